@@ -1,0 +1,27 @@
+package app.im.call
+
+import com.drarezo.im.Call
+import com.drarezo.im.Callback
+import com.drarezo.im.Response
+import java.util.concurrent.CountDownLatch
+import kotlin.jvm.internal.Ref
+
+/**
+ * Stores the outcome in the shared refs before counting down, so execute reads it after await
+ * returns. The latch count is 1.
+ */
+class SyncCallback(responseRef: Ref.ObjectRef<Response>, latch: CountDownLatch, throwableRef: Ref.ObjectRef<Throwable>) : Callback {
+    private val responseRef2 = responseRef
+    private val countDownLatch2 = latch
+    private val throwableRef2 = throwableRef
+    override fun onFailure(call: Call, throwable: Throwable) {
+                throwableRef2.element = throwable
+                countDownLatch2.countDown()
+        }
+
+        override fun onResponse(call: Call, response: Response) {
+                responseRef2.element = response
+                countDownLatch2.countDown()
+        }
+
+}

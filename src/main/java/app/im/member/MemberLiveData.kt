@@ -1,0 +1,112 @@
+package app.im.member
+
+import android.content.Context
+import android.net.Uri
+import android.os.Handler
+import android.os.HandlerThread
+import android.os.Looper
+
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
+
+import com.drarezo.im.api.model.Member
+import com.drarezo.im.api.type.DataFetchType
+import com.drarezo.im.provider.ImProvider
+
+import app.database.ImSqliteOpenHelper
+import app.im.managers.GroupManagerProvider
+import app.im.managers.ImLogger
+
+/**
+ * Holds one member of teamId and reloads it on a background thread whenever the member URI or the
+ * member dao reports a change.
+ */
+class MemberLiveData(private val context: Context,
+                     private val teamId: String,
+                     private val uid: String,
+                     private val token: String?) : LiveData<Member>() {
+    private val memberUri: Uri
+
+    private var observer: ContentChangeObserver? = null
+
+    private var handlerThread: HandlerThread? = null
+
+    private var lifecycleOwner: LifecycleOwner? = null
+
+    init {
+        memberUri = Uri.parse("content://" + ImProvider.getAuthority(context) + "/member/" + teamId)
+    }
+
+
+    /**
+     * Keeps the owner so onInactive can tell whether it was destroyed.
+     */
+    override fun observe(owner: LifecycleOwner, observer: Observer<in Member>) {
+        super.observe(owner, observer)
+        lifecycleOwner = owner
+    }
+
+    /**
+     * Failures are logged, and observers then receive null.
+     */
+    private fun loadMember(): Member? {
+        return try {
+            GroupManagerProvider.get().getMember(teamId, uid, token, DataFetchType.LOCAL_REMOTE)
+        } catch (e: Exception) {
+            ImLogger.get().e(e)
+            null
+        }
+    }
+
+    override fun onActive() {
+        super.onActive()
+        // The thread outlives inactive periods and is reused on the next onActive.
+        if (handlerThread == null) {
+            handlerThread = HandlerThread(MemberLiveData::class.java.simpleName).apply {
+                start()
+            }
+        }
+        if (observer == null) {
+            // Loads on the background thread, publishes from the main thread
+            val newObserver = object : ContentChangeObserver(Handler(handlerThread!!.looper)) {
+                override fun onChange() {
+                    val newMember = loadMember()
+                    Handler(Looper.getMainLooper()).post {
+                        // The comparison runs on the main thread, so equal reloads are never
+                        // republished.
+                        if (value != newMember) {
+                            postValue(newMember)
+                        }
+                    }
+                }
+            }
+
+            // notifyForDescendants is true, so changes under child URIs also trigger a reload.
+            context.contentResolver.registerContentObserver(memberUri, true, newObserver)
+            val dao = ImSqliteOpenHelper.getInstance().memberStore.dao
+            dao.registerObserver(newObserver)
+            // Forces an initial load on the handler thread each time the data becomes active.
+            newObserver.dispatchChange(true, memberUri)
+            observer = newObserver
+        }
+    }
+
+    override fun onInactive() {
+        super.onInactive()
+        if (observer != null) {
+            context.contentResolver.unregisterContentObserver(observer!!)
+            val dao = ImSqliteOpenHelper.getInstance().memberStore.dao
+            dao.unregisterObserver(observer)
+            observer = null
+        }
+        // The thread is quit only once the owner is destroyed; otherwise it is kept for the next
+        // activation.
+        if (lifecycleOwner?.lifecycle?.currentState == Lifecycle.State.DESTROYED) {
+            handlerThread?.quitSafely()
+            handlerThread = null
+            lifecycleOwner = null
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package app.marker;
+
+/**
+ * Final with no members, so it carries no state or behaviour.
+ */
+public final class MarkerHolder {}

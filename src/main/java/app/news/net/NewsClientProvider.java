@@ -1,0 +1,46 @@
+package app.news.net;
+
+import android.content.Context;
+
+import app.eventbus.ServiceBuilder;
+
+import com.branoro.news.R;
+import com.branoro.news.rest.NewsRestClient;
+
+import okhttp3.OkHttpClient;
+
+public class NewsClientProvider {
+
+    public Context context;
+    public NewsRestClient client;
+
+    public static NewsClientProvider instance;
+
+    public NewsClientProvider(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * Lazily creates one shared instance around the application context, so an activity passed in
+     * is not retained.
+     */
+    public static NewsClientProvider getInstance(Context context) {
+        if (instance == null) {
+            instance = new NewsClientProvider(context.getApplicationContext());
+        }
+        return instance;
+    }
+
+    public NewsRestClient getClient() {
+        // Built on first use only. The base URL string resource is read once and then kept for the
+        // life of the instance.
+        if (client == null) {
+            OkHttpClient.Builder client = new OkHttpClient.Builder();
+            this.client = new ServiceBuilder.Builder()
+                    .client(client)
+                    .baseUrl(context.getString(R.string.base_url))
+                    .create(NewsRestClient.class);
+        }
+        return this.client;
+    }
+}

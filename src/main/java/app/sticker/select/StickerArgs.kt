@@ -1,0 +1,6 @@
+package app.sticker.select
+
+/**
+ * mode 参数的 key
+ */
+const val modeKey = "mode"

@@ -1,0 +1,6 @@
+package app.sticker.select
+
+/**
+ * 标题的 key
+ */
+const val titleKey = "title"

@@ -1,0 +1,11 @@
+package app.web.bridge
+
+import com.alibaba.fastjson.JSONArray
+import com.alibaba.fastjson.JSONObject
+
+/**
+ * Converts by serializing and reparsing text, so the result is a separate copy.
+ */
+fun JSONArray.toJSONArray(): org.json.JSONArray = org.json.JSONArray(toJSONString())
+
+fun JSONObject.toJSONObject(): org.json.JSONObject = org.json.JSONObject(toJSONString())

@@ -1,0 +1,72 @@
+package com.drarezo.base
+
+import android.os.Bundle
+import android.view.Window
+import app.eventbus.common.TipsDialogOwner
+
+abstract class TipsDialogActivity : LifecycleActivity(), TipsDialogOwner {
+    /**
+     * Lazy, so the overridable factory runs once, on first use after construction, not during it.
+     */
+    val dialogDelegate:TipsDialogDelegate by lazy {
+        getTipsDialogDelegate()
+    }
+
+    override fun getTipsDialogDelegate(): TipsDialogDelegate {
+        return TipsDialogDelegate(this)
+    }
+
+    override fun hideTipsDialog() {
+        // Dialog calls may come from any thread; on the UI thread the block runs at once.
+        runOnUiThread {
+            dialogDelegate.hideTipsDialog()
+        }
+    }
+
+    override fun isShowing(): Boolean {
+        return dialogDelegate.isShowing()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        // Window features must be requested before content is set, so before super.onCreate and
+        // any subclass setContentView.
+        supportRequestWindowFeature(Window.FEATURE_NO_TITLE)
+        super.onCreate(savedInstanceState)
+    }
+
+    override fun showLoading() {
+        runOnUiThread {
+            dialogDelegate.showLoading(true)
+        }
+    }
+
+    override fun showTips(tips: Int, message: String?) {
+        runOnUiThread {
+            dialogDelegate.showTips(tips, message)
+        }
+    }
+
+    override fun showLoading(flag: Boolean) {
+        runOnUiThread {
+            dialogDelegate.showLoading(flag)
+        }
+    }
+
+    override fun showTips(tips: Int, message: String?, flag: Boolean) {
+        runOnUiThread {
+            dialogDelegate.showTips(tips, message, flag)
+        }
+    }
+
+    override fun showLoading(message: String?, flag: Boolean) {
+        runOnUiThread {
+            dialogDelegate.showLoading(message, flag)
+        }
+    }
+
+    override fun showTips(tips: Int, message: String?, duration: Long) {
+        runOnUiThread {
+            dialogDelegate.showTips(tips, message, duration)
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.drarezo.flutter
+
+class FlutterBean {
+    val TAG = "Flutter"
+}

@@ -1,0 +1,60 @@
+package com.drarezo.im.core.request;
+
+import com.google.gson.annotations.SerializedName;
+import com.drarezo.im.api.model.BaseInfo;
+
+/**
+ * Command get_team on service team. build attaches the payload.
+ */
+public class GetTeamInfoReq extends BaseInfo<GetTeamInfoReq.GetTeamInfoData> {
+    public final static String CID = "get_team";
+    public final static String SID = "team";
+    
+    public GetTeamInfoReq() {
+        this.setCid(CID);
+        this.setSid(SID);
+    }
+
+    public static GetTeamInfoReq build(GetTeamInfoData data) {
+        GetTeamInfoReq request = new GetTeamInfoReq();
+        request.setData(data);
+        return request;
+    }
+
+    /**
+     * Keys are id, from and fApp, set by the annotations rather than the field names.
+     */
+    public static class GetTeamInfoData {
+        @SerializedName("id")
+        public String teamId;
+        @SerializedName("from")
+        public String sender;
+        @SerializedName("fApp")
+        public String app;
+
+
+        public String getSender() {
+            return sender;
+        }
+
+        public String getTeamId() {
+            return teamId;
+        }
+
+        public String getApp() {
+            return app;
+        }
+
+        public void setSender(String sender) {
+            this.sender = sender;
+        }
+
+        public void setTeamId(String teamId) {
+            this.teamId = teamId;
+        }
+
+        public void setApp(String app) {
+            this.app = app;
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.drarezo.plugin
+
+import app.web.bridge.CallbackRelay
+import d.i.k.b
+import org.json.JSONArray
+import app.web.analytics.AnalyticsTracker
+
+class UserAnalysisPluginImpl : PluginFragment() {
+
+    /**
+     * args[0] is the event name and the optional args[1] is an object whose keys become event
+     * properties.
+     */
+    fun dataRangersOnEvent(args: JSONArray, pluginCallback: CallbackRelay) {
+        post {
+            val pairs = ArrayList<Pair<String, Any?>>()
+
+            args.optJSONObject(1)?.let {
+                for (key in it.keys()) {
+                    pairs.add(Pair(key, it[key]))
+                }
+            }
+
+            val event: String = args.optString(0)
+            AnalyticsTracker.onEvent(event, b.a(*pairs.toTypedArray()))
+            pluginCallback.sendSuccess()
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.drarezo.session.session
+
+import com.drarezo.im.api.model.IMSession
+
+open class FakeSession : IMSession()

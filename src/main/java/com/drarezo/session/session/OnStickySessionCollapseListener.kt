@@ -1,0 +1,5 @@
+package com.drarezo.session.session
+
+interface OnStickySessionCollapseListener {
+    fun onCollapseChange()
+}

@@ -1,0 +1,17 @@
+package com.drarezo.share
+
+import com.drarezo.log.MLog
+import com.umeng.socialize.ShareAction
+import io.reactivex.functions.Consumer
+
+/**
+ * A thumbnail failure still starts the share, just without any thumb attached.
+ */
+class ShareFailureHandler(private val c: ShareAction) : Consumer<Throwable> {
+    override fun accept(t: Throwable?) {
+        MLog.e("shareWithThumb error:" + t?.message)
+        //报错也分享
+        c.share()
+    }
+
+}

@@ -1,0 +1,49 @@
+package com.drarezo.start.bean
+
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.FragmentActivity
+import com.drarezo.util.MMKVExtension
+import com.branoro.mmp2.R
+
+/**
+ * These key names are also read by PocSettingActivity to prefill its form, so keep them in step.
+ */
+class PocBean {
+    companion object {
+        @JvmStatic
+        fun set(host : String,msgPort : String , filePort : String){
+            // Values are stored exactly as given. No validation happens here; callers check them
+            // first.
+            MMKVExtension.defaultMMKV().putString("poc_host",host)
+            MMKVExtension.defaultMMKV().putString("poc_im_msg_port",msgPort)
+            MMKVExtension.defaultMMKV().putString("poc_im_file_port",filePort)
+        }
+
+        @JvmStatic
+        fun clear(){
+            // Removes all three keys together, so the settings form opens empty afterwards.
+            MMKVExtension.defaultMMKV().remove("poc_host")
+            MMKVExtension.defaultMMKV().remove("poc_im_msg_port")
+            MMKVExtension.defaultMMKV().remove("poc_im_file_port")
+        }
+
+        @JvmStatic
+        fun check(context: FragmentActivity) : Boolean{
+            return true
+        }
+
+        @JvmStatic
+        private fun showSettingDialog(msg : String?, context: FragmentActivity){
+            AlertDialog.Builder(context).K("注意").n("$msg \n\n(或点击登录页左下角配置按钮进行配置)").C("配置"
+            ) { dialog, i ->  dialog?.dismiss()}
+                .r(R.string.cancel) { dialog, _ -> dialog?.dismiss() }.a().show()
+        }
+
+        @JvmStatic
+        fun click(pocSettingTV : TextView ,  context: FragmentActivity){
+        }
+
+
+    }
+}

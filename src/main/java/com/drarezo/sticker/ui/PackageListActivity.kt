@@ -1,0 +1,37 @@
+package com.drarezo.sticker.ui
+
+import android.os.Bundle
+import android.widget.FrameLayout
+import androidx.core.view.ViewCompat
+import com.drarezo.base.BaseActivity
+import com.drarezo.base.BaseApplication
+import com.drarezo.sticker.R
+import com.drarezo.sticker.core.StickerCore
+
+class PackageListActivity : BaseActivity<BaseApplication>() {
+
+    override fun getActionBarTitle(): Int {
+        return intent.getIntExtra("title", R.string.sticker_add_sticker)
+    }
+
+    override fun isSupportDarkMode(): Boolean {
+        return true
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        // The theme is applied before super.onCreate so every view created afterwards uses it.
+        setTheme(StickerCore.getInstance().theme)
+        super.onCreate(savedInstanceState)
+        val container = FrameLayout(this)
+        // The container is built in code, so it needs a generated id for the fragment transaction
+        // to target.
+        container.id = ViewCompat.generateViewId()
+        setContentView(container)
+        val selectStickerFragment = StickerPackageListFragment()
+        // The fragment receives the caller's extras as its arguments.
+        selectStickerFragment.arguments = intent.extras
+        supportFragmentManager.beginTransaction()
+            .add(container.id, selectStickerFragment)
+            .commit()
+    }
+}

@@ -1,0 +1,30 @@
+package com.drarezo.sticker.ui
+
+import android.os.Bundle
+import android.widget.FrameLayout
+import androidx.core.view.ViewCompat
+import com.drarezo.base.BaseActivity
+import com.drarezo.base.BaseApplication
+import com.drarezo.sticker.R
+import com.drarezo.sticker.core.StickerCore
+
+class StickerSortActivity : BaseActivity<BaseApplication>() {
+    override fun getActionBarTitle() = R.string.sticker_custom
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        // The theme must be set before super.onCreate for the window and action bar to use it. The
+        // !! throws if no StickerCore instance exists.
+        setTheme(StickerCore.getInstance()!!.theme)
+        super.onCreate(savedInstanceState)
+        val container = FrameLayout(this)
+        // The fragment container needs a real id to be addressed and restored.
+        container.id = ViewCompat.generateViewId()
+        setContentView(container)
+        val fragment = StickerSortFragment()
+        supportFragmentManager.beginTransaction()
+            .C(container.id, fragment)
+            .q()
+    }
+
+    override fun isSupportDarkMode() = true
+}

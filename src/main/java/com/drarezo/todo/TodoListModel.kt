@@ -1,0 +1,42 @@
+package com.drarezo.todo
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.ViewModel
+
+import com.drarezo.im.api.manager.MessageManager
+import com.drarezo.im.api.model.IMMessage
+import com.drarezo.session.model.ModelReturnInfo
+
+import d.r.x
+
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
+
+class TodoListModel :ViewModel(){
+
+    private var liveData: x<ModelReturnInfo<List<IMMessage>>> = x()
+
+    fun getLiveData(): LiveData<ModelReturnInfo<List<IMMessage>>> = liveData
+
+    override fun onCleared() {
+        super.onCleared()
+    }
+
+    fun refreshData() {
+        Observable.fromCallable {
+            MessageManager.get().getTodoMsgList(0).let {
+                // Sorts the list in place; an empty or single-item list is returned unchanged.
+                if (it.size > 1) {
+                    it.sortByDescending {
+                        it.getLocalExtValue("extra_add_todo_timestamp")
+                    }
+                }
+                it
+            }
+        }.subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe({
+            liveData.postValue(ModelReturnInfo<List<IMMessage>>(2, it))
+        }, {
+            liveData.postValue(ModelReturnInfo<List<IMMessage>>(3))
+        })
+    }
+}
