@@ -67,6 +67,8 @@ A_ARGS=(); [ -d src/main/assets ] && A_ARGS=(-A src/main/assets)
 rm -rf $R_DIR; mkdir -p $R_DIR
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${S_ARGS[@]}" "${A_ARGS[@]}" \
   -I $FW -J $R_DIR -F $T/resources.ap_ --extra-packages "$extra"
+# butterknife's R2 for the luckymoney module: R's ids under the name the code binds with
+sed 's/public final class R {/public final class R2 {/' $R_DIR/com/branoro/luckymoney/R.java > $R_DIR/com/branoro/luckymoney/R2.java
 
 mkdir -p $T/classes/com/android/tools
 cat > $T/classes/com/android/tools/test_config.properties <<PROPS
