@@ -4,21 +4,21 @@ import androidx.annotation.CallSuper;
 
 import com.drarezo.filedownloader.http.Md5Interceptor;
 
-import g.s.a.a_2;
-import g.s.a.k_2;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
 
 /**
  * Base listener with empty callbacks, so subclasses override only the events they need.
  */
-public abstract class BaseDownloadListener extends k_2 {
+public abstract class BaseDownloadListener extends FileDownloadListener {
     public long realTotalBytes = -1;
 
     @Override
-    public void pending(a_2 progressEvent, int soFarBytes, int totalBytes) {
+    public void pending(BaseDownloadTask progressEvent, int soFarBytes, int totalBytes) {
     }
 
     @Override
-    public void progress(a_2 progressEvent, int soFarBytes, int totalBytes) {
+    public void progress(BaseDownloadTask progressEvent, int soFarBytes, int totalBytes) {
     }
 
     /**
@@ -26,20 +26,20 @@ public abstract class BaseDownloadListener extends k_2 {
      */
     @CallSuper
     @Override
-    public void completed(a_2 progressEvent) {
+    public void completed(BaseDownloadTask progressEvent) {
         Md5Interceptor.onDownloadCompleted(progressEvent.getUrl());
     }
 
     @Override
-    public void paused(a_2 progressEvent, int soFarBytes, int totalBytes) {
+    public void paused(BaseDownloadTask progressEvent, int soFarBytes, int totalBytes) {
     }
 
     @Override
-    public void error(a_2 progressEvent, Throwable e) {
+    public void error(BaseDownloadTask progressEvent, Throwable e) {
     }
 
     @Override
-    public void warn(a_2 progressEvent) {
+    public void warn(BaseDownloadTask progressEvent) {
     }
 
     /**

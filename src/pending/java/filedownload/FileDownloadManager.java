@@ -13,11 +13,11 @@ import com.drarezo.util.DeviceUtils;
 import com.drarezo.util.ResUtils;
 
 import filedownload.okhttp.OkHttpConnection;
-import g.s.a.a_2;
-import g.s.a.k_2;
-import g.s.a.t_2;
-import g.s.a.m0.f_2;
-import g.s.a.o0.g_2;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.services.ForegroundServiceConfig;
+import com.liulishuo.filedownloader.util.FileDownloadSerialQueue;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,8 +33,8 @@ public final class FileDownloadManager {
     public static final Object lock = new Object();
     public static FileDownloadManager instance;
 
-    public g_2 fetcher;
-    public List<a_2> downloadTasks;
+    public FileDownloadSerialQueue fetcher;
+    public List<BaseDownloadTask> downloadTasks;
 
     public static Md5Interceptor md5Interceptor;
 
@@ -94,18 +94,18 @@ public final class FileDownloadManager {
 
         // The builder is passed instead of a built client. Factory2 builds the client on the first
         // connection.
-        t_2.J((Application) context.getApplicationContext())
-                .c(new OkHttpConnection.Factory2(okHttpClient))
-                .b((downloadId, url, path, totalLength) -> 1)
-                .e(new f_2.b()
-                        .e(ResUtils.getAttrString(context, R.attr.notificationChannelOtherName))
-                        .b(true)
-                        .c(notificationBuilder.build())
-                        .a())
-                .a();
+        FileDownloader.setupOnApplicationOnCreate((Application) context.getApplicationContext())
+                .connectionCreator(new OkHttpConnection.Factory2(okHttpClient))
+                .connectionCountAdapter((downloadId, url, path, totalLength) -> 1)
+                .foregroundServiceConfig(new ForegroundServiceConfig.Builder()
+                        .notificationChannelName(ResUtils.getAttrString(context, R.attr.notificationChannelOtherName))
+                        .needRecreateChannelId(true)
+                        .notification(notificationBuilder.build())
+                        .build())
+                .commit();
     }
 
-    public void addTask(a_2 progressEvent) {
+    public void addTask(BaseDownloadTask progressEvent) {
         if (downloadTasks == null) {
             downloadTasks = new ArrayList<>();
         }
@@ -114,9 +114,9 @@ public final class FileDownloadManager {
 
     public void release() {
         if (null != fetcher) {
-            fetcher.i();
+            fetcher.shutdown();
         }
-        t_2.i().y();
+        FileDownloader.getImpl().pauseAll();
         instance = null;
     }
 
@@ -124,11 +124,11 @@ public final class FileDownloadManager {
      * The fetcher is created here on first use, and again after takeTasks or clearTasks set it to
      * null.
      */
-    public void enqueue(a_2 progressEvent) {
+    public void enqueue(BaseDownloadTask progressEvent) {
         if (fetcher == null) {
-            fetcher = new g_2();
+            fetcher = new FileDownloadSerialQueue();
         }
-        fetcher.c(progressEvent);
+        fetcher.enqueue(progressEvent);
     }
 
     /**
@@ -157,32 +157,32 @@ public final class FileDownloadManager {
     }
 
     /**
-     * Counts as downloading only when a fetcher exists and fetcher.e() is non-zero.
+     * Counts as downloading only when a fetcher exists and fetcher.getWaitingTaskCount() is non-zero.
      */
     public boolean isDownloading() {
-        return !(fetcher == null || fetcher.e() == 0);
+        return !(fetcher == null || fetcher.getWaitingTaskCount() == 0);
     }
 
-    public a_2 createTask(String url, String path, k_2 listener) {
-        return t_2.i()
-                .f(url)
+    public BaseDownloadTask createTask(String url, String path, FileDownloadListener listener) {
+        return FileDownloader.getImpl()
+                .create(url)
                 .setPath(path)
-                .H(listener);
+                .setListener(listener);
     }
 
     /**
      * Appends the fetcher's tasks to any already held and returns that same list, or null if there
      * is no fetcher. The fetcher is dropped.
      */
-    public List<a_2> takeTasks() {
+    public List<BaseDownloadTask> takeTasks() {
         if (fetcher == null) {
             return null;
         }
         if (downloadTasks != null) {
-            List<a_2> tasks = fetcher.i();
+            List<BaseDownloadTask> tasks = fetcher.shutdown();
             downloadTasks.addAll(tasks);
         } else {
-            downloadTasks = fetcher.i();
+            downloadTasks = fetcher.shutdown();
         }
         fetcher = null;
         return downloadTasks;
@@ -195,8 +195,8 @@ public final class FileDownloadManager {
         if (null == downloadTasks) {
             return;
         }
-        for (a_2 progressEvent : downloadTasks) {
-            progressEvent.L();
+        for (BaseDownloadTask progressEvent : downloadTasks) {
+            progressEvent.reuse();
             enqueue(progressEvent);
         }
         // The list is dropped after requeueing, so hasTasks() is false until tasks are added
@@ -209,7 +209,7 @@ public final class FileDownloadManager {
      */
     public void clearTasks() {
         if (fetcher != null) {
-            fetcher.i();
+            fetcher.shutdown();
             fetcher = null;
         }
         if (downloadTasks != null) {

@@ -14,9 +14,16 @@ interface AppStateProvider {
 
     // The app counts as background while none of the running processes is in the foreground
     val isAppBackground: Boolean
-        get() {
+        get() = AppBackgroundChecker.isAppInBackground(this)
+
+    fun registerMcAppCallbacks(listener: AppLifecycleListener)
+    fun unregisterMcAppCallbacks(listener: AppLifecycleListener)
+
+    object AppBackgroundChecker {
+        @JvmStatic
+        fun isAppInBackground(provider: AppStateProvider): Boolean {
             val activityManager =
-                applicationContext
+                provider.applicationContext
                     .getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
             // An empty process list skips the loop and falls through to true, so the app then
             // counts as background.
@@ -29,7 +36,5 @@ interface AppStateProvider {
             }
             return true
         }
-
-    fun registerMcAppCallbacks(listener: AppLifecycleListener)
-    fun unregisterMcAppCallbacks(listener: AppLifecycleListener)
+    }
 }

@@ -85,7 +85,7 @@ public class DataRangersAspect {
             public byte[] encrypt(byte[] bytes, int i) {
                 // Encryption is handed straight to the library routine with the same bytes and int
                 // argument.
-                return EncryptorUtil.a(bytes, i);
+                return EncryptorUtil.encrypt(bytes, i);
             }
         });
         config.setUriConfig(RangersUriConfig.fromHost(context.getString(R.string.rangers_host), null));

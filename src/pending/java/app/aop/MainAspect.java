@@ -13,7 +13,7 @@ import com.drarezo.notification.V5NotificationHelper;
 import com.branoro.ConnectApplication;
 import com.branoro.bean.MucServerListBean;
 import com.branoro.bean.UserAppAccess;
-import com.branoro.utils.BuildConfigHelper;
+import com.drarezo.util.BuildConfigHelper;
 
 import app.im.connection.ImConnectionManager;
 

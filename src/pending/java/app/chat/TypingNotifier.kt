@@ -5,7 +5,7 @@ import android.widget.TextView
 import com.branoro.ConnectApplication
 import com.branoro.mmp2.R
 import app.im.managers.ResourceHelper
-import g.q.b.f.a2
+import com.jakewharton.rxbinding2.widget.RxTextView
 import io.reactivex.Observable
 import java.util.concurrent.TimeUnit
 
@@ -24,7 +24,7 @@ object TypingNotifier {
     fun bindTyping(editText: EditText, sid: String) {
         // throttleLast emits at most one event per 4-second window, the last one in it, so steady
         // typing sends one notice every 4 seconds, not one per keystroke.
-        a2.a(editText).b().throttleLast(4, TimeUnit.SECONDS).subscribe {
+        RxTextView.textChangeEvents(editText).skipInitialValue().throttleLast(4, TimeUnit.SECONDS).subscribe {
             sendTypingStatus(sid)
         }
     }

@@ -15,7 +15,7 @@ fun buildWaterMark(context: Context, sid: String, uid: String, name: String?, to
     if (!UserAppAccess.hasBGWaterMark()) {
         return ""
     }
-    val manager = ChatSessionManager.getSidManager()
+    val manager = ChatSessionManager.getInstance()
     val type = manager.getType(sid)
     val appName = AppUtils.getAppName(context)
     if (type == SidType.CONTACT) {

@@ -4,7 +4,7 @@ import android.content.Context
 import android.database.Cursor
 import android.util.Log
 import androidx.annotation.WorkerThread
-import app.im.connection.ImSecurity
+import app.im.connection.DbConfigUtil
 import app.im.managers.ImLogger
 import com.tencent.wcdb.database.SQLiteDatabase
 import com.tencent.wcdb.database.SQLiteException
@@ -23,7 +23,7 @@ object DbRepairer {
 	 */
 	@JvmStatic
 	fun hasCorruptedBackup(context: Context): Boolean {
-		val dbFile = context.getDatabasePath(ImSecurity.getDbFileName())
+		val dbFile = context.getDatabasePath(DbConfigUtil.getDbFileName())
 		// The moved copy lives in a "corrupted" folder beside the live database and keeps the same
 		// file name. Both it and its -mbak must exist.
 		val dbCorruptedFile = File(File(dbFile.parentFile, "corrupted"), dbFile.name)
@@ -43,14 +43,14 @@ object DbRepairer {
 		// The live helper is closed first so its database and backup files can be deleted and
 		// replaced below.
 		ImSqliteOpenHelper.getInstance().close()
-		val dbFile = context.getDatabasePath(ImSecurity.getDbFileName())
+		val dbFile = context.getDatabasePath(DbConfigUtil.getDbFileName())
 		val bakFile = File(dbFile.path + "-mbak")
 		val dbCorruptedFile = File(File(dbFile.parentFile, "corrupted"), dbFile.name)
 		val bakCorruptedFile = File(dbCorruptedFile.path + "-mbak")
 		val tmpFile = File(dbFile.parentFile, dbFile.name + "-recover")
 		val tmpBakFile = File(dbFile.parentFile, bakFile.name + "-recover")
 
-		val dbPassword = ImSecurity.getUserDbPwd().toByteArray()
+		val dbPassword = DbConfigUtil.getDbPassword().toByteArray()
 		// An empty password is passed as null, and repairInto then gives RepairKit no cipher spec.
 		val pass = if (dbPassword.isEmpty()) null else dbPassword
 

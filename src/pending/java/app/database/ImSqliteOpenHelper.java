@@ -19,7 +19,7 @@ import com.drarezo.im.api.model.IMSetting;
 import com.drarezo.im.api.model.Member;
 import com.drarezo.im.api.model.RecallMsg;
 import com.drarezo.im.api.model.TeamInfo;
-import com.drarezo.im.api.utils.BasicThreadFactory;
+import org.apache.commons.lang3.concurrent.BasicThreadFactory;
 import com.drarezo.im.api.utils.ImTextUtils;
 import com.drarezo.im.database.ImSqlBusyException;
 import com.tencent.wcdb.database.SQLiteCipherSpec;
@@ -205,7 +205,7 @@ public class ImSqliteOpenHelper extends OrmLiteCipherSqliteOpenHelper implements
             // database is closed.
             if (db.inTransaction()) {
                 db.endTransaction();
-                ImLogger.get().i("close db:endTransaction");
+                ImLogger.getInstance().i("close db:endTransaction");
             }
             db.close();
         }
@@ -238,11 +238,9 @@ public class ImSqliteOpenHelper extends OrmLiteCipherSqliteOpenHelper implements
                     // The connection pool state is dumped to the log before listeners are told, to
                     // show what held the connections.
                     database.dump(new StringBuilderPrinter(sb), true);
-                    ImLogger.get().i(sb.toString());
-                    ListenerDispatcher
-                            .get()
-                            .getListenerByType(ImOptionListener.class)
-                            .invoke()
+                    ImLogger.getInstance().i(sb.toString());
+                    ListenerDispatcher.getInstance()
+                            .listenersOf(ImOptionListener.class)
                             .forEach(ref -> ((ImOptionListener) ref).report(new ImSqlBusyException("SQL: " + sql + " is waiting for execution in thread: " + threadName)));
                     reported.getAndSet(true);
                 }
@@ -251,10 +249,8 @@ public class ImSqliteOpenHelper extends OrmLiteCipherSqliteOpenHelper implements
             // Corruption is only reported to listeners here. No repair is attempted.
             @Override
             public void onDatabaseCorrupted(SQLiteDatabase db) {
-                ListenerDispatcher
-                        .get()
-                        .getListenerByType(ImOptionListener.class)
-                        .invoke()
+                ListenerDispatcher.getInstance()
+                        .listenersOf(ImOptionListener.class)
                         .forEach(ref -> ((ImOptionListener) ref).report(new Exception("Database corrupted!")));
             }
 
@@ -268,7 +264,7 @@ public class ImSqliteOpenHelper extends OrmLiteCipherSqliteOpenHelper implements
     @Override
     public void onCreate(SQLiteDatabase db, ConnectionSource connectionSource) {
         try {
-            ImLogger.get().i("ImSQLiteOpenHelper onCreate");
+            ImLogger.getInstance().i("ImSQLiteOpenHelper onCreate");
             TableUtils.createTableIfNotExists(connectionSource, IMMessage.class);
             TableUtils.createTableIfNotExists(connectionSource, TeamInfo.class);
             TableUtils.createTableIfNotExists(connectionSource, FileStateInfo.class);
@@ -421,7 +417,7 @@ public class ImSqliteOpenHelper extends OrmLiteCipherSqliteOpenHelper implements
                     db.execSQL("ALTER TABLE Session ADD `flags` INT default 0;");
                     db.execSQL("ALTER TABLE Session ADD `sidType` INT default 0;");
                 } catch (Exception e) {
-                    ImLogger.get().e(e);
+                    ImLogger.getInstance().e(e);
                 }
             }
             // Unlike its neighbours this statement is not wrapped. A failure here jumps straight
@@ -434,14 +430,14 @@ public class ImSqliteOpenHelper extends OrmLiteCipherSqliteOpenHelper implements
                     db.execSQL("CREATE INDEX `msg_delivery_idx` ON `Message` ( `msgDeliveryState` ASC )");
                     db.execSQL("CREATE INDEX `msg_sid_delivery_idx` ON `Message` ( `sId` ASC , `msgDeliveryState` ASC )");
                 } catch (Exception e) {
-                    ImLogger.get().e(e);
+                    ImLogger.getInstance().e(e);
                 }
             }
             if (oldVersion < 32) {
                 try {
                     db.execSQL("CREATE INDEX `msg_sid_timestamp_idx` ON `Message` ( `sId` ASC , `timestamp` ASC )");
                 } catch (Exception e) {
-                    ImLogger.get().e(e);
+                    ImLogger.getInstance().e(e);
                 }
             }
             if (oldVersion < 33) {
@@ -454,27 +450,25 @@ public class ImSqliteOpenHelper extends OrmLiteCipherSqliteOpenHelper implements
                             "PRIMARY KEY(`mid`)" +
                             ");");
                 } catch (Exception e) {
-                    ImLogger.get().e(e);
+                    ImLogger.getInstance().e(e);
                 }
             }
             if (oldVersion < 34) {
                 try {
                     db.execSQL("CREATE INDEX `msg_at_me_idx` ON `Message` ( `isAtMe` )");
                 } catch (Exception e) {
-                    ImLogger.get().e(e);
+                    ImLogger.getInstance().e(e);
                 }
             }
             RepairKit.MasterInfo.save(db, db.getPath() + "-mbak", passphrase.getBytes());
         } catch (Exception e) {
-            ImLogger.get().e(e);
-            ListenerDispatcher
-                    .get()
-                    .getListenerByType(ImOptionListener.class)
-                    .invoke()
+            ImLogger.getInstance().e(e);
+            ListenerDispatcher.getInstance()
+                    .listenersOf(ImOptionListener.class)
                     .forEach(ref -> ((ImOptionListener) ref).report(e));
         }
         long spend = System.currentTimeMillis() - begin;
-        ImLogger.get().d("onUpgrade" + " cost:" + spend + "ms");
+        ImLogger.getInstance().d("onUpgrade" + " cost:" + spend + "ms");
     }
 
 

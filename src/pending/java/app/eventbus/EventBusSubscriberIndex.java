@@ -50,7 +50,7 @@ import com.drarezo.session.events.DeletePersonAssistantEvent;
 import com.drarezo.session.events.GroupAssistantFinishEvent;
 import com.drarezo.session.events.GroupAssistantRefreshEvent;
 import com.drarezo.session.events.SessionHasReadEvent;
-import com.drarezo.session.session.V5AidActivity;
+import com.drarezo.session.activity.V5AidActivity;
 import com.drarezo.session.session.V5SessionFragment;
 import com.drarezo.session.setting.GroupSettingActivity;
 import com.drarezo.session.widget.HomeEntranceView;

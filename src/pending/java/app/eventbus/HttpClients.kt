@@ -1,9 +1,9 @@
 package app.eventbus
 
-import app.web.http.service.ServiceBuilder
+import app.eventbus.network.service.ServiceBuilder
 import com.drarezo.ExtClient
 import com.drarezo.base.BaseApplication
-import com.drarezo.http.interceptor.McLanguageInterceptor
+import com.drarezo.start.bean.LoginHrefBean.LanguageInterceptor
 import com.drarezo.muc.api.interceptor.MucRestInterceptor
 import com.drarezo.util.BuildConfigHelper
 import com.drarezo.util.LocaleHelper
@@ -20,10 +20,10 @@ internal object HttpClients {
    */
   @JvmStatic
   val client: ExtClient = ServiceBuilder.Builder()
-        .clientBuilder(OkHttpClient.Builder()
+        .client(OkHttpClient.Builder()
             .addNetworkInterceptor(LocaleHeaderInterceptor)
             .addNetworkInterceptor(MucRestInterceptor())
-            .addNetworkInterceptor(McLanguageInterceptor(BaseApplication.getInstance()))
+            .addNetworkInterceptor(LanguageInterceptor(BaseApplication.getInstance()))
             .cache(null))
         .baseUrl(BuildConfigHelper.baseHost())
         .debug(false)

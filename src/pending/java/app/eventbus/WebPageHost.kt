@@ -40,7 +40,7 @@ abstract class WebPageHost(var activity: BaseActivity<*>) {
   abstract fun loadUrl(url: String)
 
   open fun hasWindowFeature(featureId: Int): Boolean {
-    return activity.delegate.t(featureId)
+    return activity.delegate.hasWindowFeature(featureId)
   }
 
   open fun requestWindowFeature(featureId: Int): Boolean {

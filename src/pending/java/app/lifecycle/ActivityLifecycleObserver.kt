@@ -48,6 +48,6 @@ class ActivityLifecycleObserver: Application.ActivityLifecycleCallbacks {
     override fun onActivityResumed(activity: Activity) {
     }
 
-    override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle?) {
+    override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {
     }
 }

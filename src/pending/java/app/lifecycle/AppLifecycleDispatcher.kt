@@ -74,6 +74,7 @@ object AppLifecycleDispatcher {
                         }
                     }
                 }
+                Unit
             }
         }
         // Always returns null.

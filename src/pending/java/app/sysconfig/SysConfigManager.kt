@@ -2,12 +2,12 @@ package app.sysconfig
 
 import com.drarezo.base.BaseApplication
 import com.drarezo.http.core.OkHttpClientFactory
-import com.drarezo.http.interceptor.McLanguageInterceptor
+import com.drarezo.start.bean.LoginHrefBean.LanguageInterceptor
 import com.drarezo.muc.api.interceptor.MucRestInterceptor
 import com.drarezo.sysconfig.SysConfigService
 import com.drarezo.util.BuildConfigHelper
 
-import app.http.service.ServiceBuilder
+import app.eventbus.network.service.ServiceBuilder
 
 import java.util.HashMap
 
@@ -24,7 +24,7 @@ object SysConfigManager {
         ServiceBuilder.Builder().client(OkHttpClientFactory.createClientBuilder()
             .addNetworkInterceptor(MucRestInterceptor())
             .addNetworkInterceptor(
-                McLanguageInterceptor(
+                LanguageInterceptor(
                     BaseApplication.getInstance()
                 )
             ).cache(null))

@@ -20,7 +20,7 @@ import com.drarezo.util.LocaleHelper
 import com.drarezo.util.RegexUtils
 import com.branoro.bean.UserAppAccess
 
-import app.http.service.ServiceBuilder
+import app.eventbus.network.service.ServiceBuilder
 
 import io.reactivex.Observable
 import io.reactivex.functions.Function

@@ -126,7 +126,7 @@ import app.biz.api.ApiConfig;
 import app.biz.chat.multi.card.ChatCardRegistry;
 import app.wallet.WalletConfig;
 import app.eventbus.EventBusSubscriberIndex;
-import app.core.activity.ActivityStack;
+import app.eventbus.common.AppManager;
 import filedownload.FileDownloadManager;
 import app.im.managers.AidUnreadManager;
 import app.im.connection.ConnectionStatusHolder;
@@ -135,8 +135,8 @@ import app.im.group.MessageBodyConverterFactory;
 import app.im.group.StickerChangeListener;
 import app.im.group.UserProfileImpl;
 import app.core.im.log.ImFilePrinter;
-import app.core.im.manager.ImManager;
-import app.core.im.sync.SyncLogger;
+import app.im.managers.ImLogger;
+import app.im.sdk.util.SyncLogger;
 import app.lifecycle.AppLifecycleListener;
 import app.core.muc.relogin.ReLoginFunction;
 
@@ -189,8 +189,8 @@ public class ConnectApplication extends CommonApplication implements IOrgContext
         RxJavaPlugins.setErrorHandler(throwable -> {
             try {
                 //附带最后一个Activity的名称
-                if (!ActivityStack.getActivityStack().isEmpty()) {
-                    String localClassName = ((Activity) ActivityStack.getActivityStack().lastElement()).getLocalClassName();
+                if (!AppManager.getActivityStack().isEmpty()) {
+                    String localClassName = ((Activity) AppManager.getActivityStack().lastElement()).getLocalClassName();
                     throwable = new Throwable("LastActivity is :" + localClassName, throwable);
                 }
                 MLog.e(throwable);
@@ -253,14 +253,14 @@ public class ConnectApplication extends CommonApplication implements IOrgContext
             }
         }
         AvChatUtil.init(this);
-        MxScreenshotObserver.init(this);
-        MxScreenshotObserver.register(this);
+        MxScreenshotObserver.startObserverIfAllowed(this);
+        MxScreenshotObserver.registerActivityCallbacks(this);
     }
 
     @McAspect
     @DebugLog
     private void initSDK() {
-        MLog.addLogStackClass(ImManager.class);
+        MLog.addLogStackClass(ImLogger.class);
         MLog.addLogStackClass(LogManager.class);
         MLog.addLogStackClass(SyncLogger.class);
         MLog.addLogStackClass(FileLog.class);
@@ -305,7 +305,7 @@ public class ConnectApplication extends CommonApplication implements IOrgContext
             EventBus.getDefault().postSticky(new MucFailedEvent(code, desc));
         }, null);
         initIM();
-        MopSdk.init(this, BuildConfigHelper.mopApi(), BuildConfigHelper.appKey());
+        MopSdk.init(this, BuildConfigHelper.appKey(), BuildConfigHelper.mopApi());
 
         MamSdk.builder().context(this).appKey(BuildConfigHelper.appKey()).isDebug(isDebug())
                 .defaultMamUrl(BuildConfigHelper.mamApi())
@@ -322,7 +322,7 @@ public class ConnectApplication extends CommonApplication implements IOrgContext
         ApiConfig.addInterceptor(new MucRestInterceptor());
         V5NotificationHelper.getInstance(this);
         PushUtil.init(ConnectApplication.getInstance());
-        SourceIdHelper.init(this);
+        SourceIdHelper.instance.init(this);
         if (MucSdk.canLogin()) {
             MamSdk.refresh(MucSdk.empId(), MucSdk.accessToken(), MucSdk.uid(), MucSdk.getInstance().lastPassword());
             MailUtil.init(ConnectApplication.getInstance());
@@ -374,7 +374,7 @@ public class ConnectApplication extends CommonApplication implements IOrgContext
                 }
             }
         });
-        MrmSdk.getInstance().init(this, "https://mrm.example//mrm/v5/app/");
+        MrmSdk.getLazyInstance().init(this, BuildConfigHelper.mrmApi());
     }
 
     public void onMucServerListOK() {
@@ -666,7 +666,7 @@ public class ConnectApplication extends CommonApplication implements IOrgContext
             MLog.e(ex);
             CrashReport.postCatchedException(ex);
 
-            ActivityStack.finishAll();
+            AppManager.finishAll();
         });
     }
 

@@ -88,6 +88,6 @@ class ModuleProxyActivity : BaseActivity<ConnectApplication>() {
     }
 
     override fun setStatusBarColor(color: Int) {
-        StatusBarUtils.setStatusBarColor(this, color)
+        StatusBarUtils.setColor(this, color)
     }
 }

@@ -12,7 +12,6 @@ import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.alibaba.wireless.security.framework.a.e_2;
 
 import plugin.util.Reflector;
 
@@ -102,7 +101,7 @@ public class ActivityProxy {
 			// Makes the host's base context report the plugin activity as its outer context.
 			Reflector.of(hostActivity.getBaseContext()).invoke("setOuterContext", pluginActivity);
 
-		} catch (e_2 _e) {
+		} catch (Reflector.ReflectedException _e) {
 			// Reflection failures are only printed, and the plugin stays unattached.
 			_e.printStackTrace();
 		}

@@ -36,7 +36,7 @@ public class CacheSyncManager {
      */
     public void syncStickyCache() {
         ImLogger.getInstance().i("autoSyncStickyCache");
-        Observable.just(MmkvManagerProvider.getInstance().myMmkv())
+        Observable.just(MmkvManagerProvider.getMmkvManager().myMmkv())
                 .doOnNext(pres -> {
                     // While a pending sticky add or remove marker exists, an empty array is sent
                     // instead of the locally stored sticky sessions.
@@ -81,7 +81,7 @@ public class CacheSyncManager {
             // than the new one.
             DiffCacheInfo diffCacheInfo = ConfigStore.getInstance().diffCache(oldCacheInfo, newCacheInfo);
             ConfigStore.getInstance().saveCacheInfo(newCacheInfo);
-            ListenerDispatcher.getInstance().listenersOf(ImSetCacheListener.class).snapshot().dispatch(
+            ListenerDispatcher.getInstance().listenersOf(ImSetCacheListener.class).forEach(
                     listener -> ((ImSetCacheListener) listener).onResult(diffCacheInfo));
         }
     }

@@ -16,6 +16,7 @@ import com.drarezo.im.Response;
 import com.drarezo.im.api.MIMClient;
 import com.drarezo.im.api.UserProfile;
 import com.drarezo.im.api.exception.ImInitException;
+import com.drarezo.im.api.listener.HeartBeatListener;
 import com.drarezo.im.api.listener.ImLifecycleListener;
 import com.drarezo.im.api.listener.StatusListener;
 import com.drarezo.im.api.listener.UserListener;
@@ -49,7 +50,7 @@ import app.im.managers.ReceiptManager;
 import app.im.managers.ThreadPoolProvider;
 import app.database.ImCommonDbHolder;
 import app.database.ImDatabaseHolder;
-import app.im.util.ManagerCleaner;
+import app.im.core.registry.ManagerRegistry;
 
 import java.io.File;
 import java.util.Locale;
@@ -122,12 +123,12 @@ public final class ImConnectionManager {
             // The last username and empId are kept only for a non-empty username. A failure here
             // is logged, so the token refresh and network check still run.
             if (!ImTextUtils.isEmpty(username)) {
-                MmkvManagerProvider.getInstance().mmkv().putString("im_last_username", username);
-                MmkvManagerProvider.getInstance().mmkv().putString("im_last_empid", empId);
+                MmkvManagerProvider.getMmkvManager().mmkv().putString("im_last_username", username);
+                MmkvManagerProvider.getMmkvManager().mmkv().putString("im_last_empid", empId);
                 ImLogger.getInstance().saveLoginHistory(username, empId);
                 ConfigStore.getInstance().saveLocal("option", "");
             }
-            ImDatabaseHolder.getInstance().getDatabase().close();
+            ImDatabaseHolder.release();
         } catch (Exception e) {
             ImLogger.getInstance().e(e);
         }
@@ -147,12 +148,12 @@ public final class ImConnectionManager {
                             bucket.setRole(data.getRole());
                             bucket.setSalt(data.getSalt());
                             //监听
-                            ListenerDispatcher.getInstance().listenersOf(UserListener.class).current().dispatch(
+                            ListenerDispatcher.getInstance().listenersOf(UserListener.class).forEach(
                                     listener -> ((UserListener) listener).checkCfgNetwork(data));
                         }
                         , ImLogger.getInstance()::e
                 );
-        ListenerDispatcher.getInstance().listenersOf(ImLifecycleListener.class).snapshot().dispatch(
+        ListenerDispatcher.getInstance().listenersOf(ImLifecycleListener.class).forEach(
                 listener -> ((ImLifecycleListener) listener).onLoginSuccess());
     }
 
@@ -210,7 +211,7 @@ public final class ImConnectionManager {
         if (AppContext.getInstance().networkAvailable()) {
             // The migration runs before every attempt and is cheap once done.
             migrateUserDb();
-            getOrCreateSocketClient().connect(new ConnectCallback() {
+            getOrCreateSocketClient().connectWithDelay(new ConnectCallback() {
 
                 @Override
                 public void onFailed(@NonNull Throwable ex) {
@@ -295,7 +296,7 @@ public final class ImConnectionManager {
                                     // even when login failed.
                                     LoginResponseHandler.getInstance().handleLoginResponse(new ImResponse(response.getMsg()));
                                     ReceiptManager.getInstance().receipt();
-                                    NonTraceManagerProvider.getInstance().removeInvalid();
+                                    NonTraceManagerProvider.getNonTraceManager().removeInvalid();
                                 }
                             });
                         }
@@ -314,10 +315,11 @@ public final class ImConnectionManager {
                     socketClient.setInterceptor(new Interceptor() {
                         @Override
                         public void onReceive(@NonNull Object args) {
-                            // Only messages that MessageFilter accepts flush the default
-                            // dispatcher.
+                            // Only heartbeats, which MessageFilter accepts, reach the
+                            // HeartBeatListeners.
                             if (MessageFilter.accepts(args)) {
-                                ListenerDispatcher.getDefault().flush();
+                                ListenerDispatcher.getInstance().listenersOf(HeartBeatListener.class).forEach(
+                                        listener -> listener.beat((int) ImSocketClient.HEARTBEAT_TIMEOUT_MS));
                             }
                         }
 
@@ -416,11 +418,11 @@ public final class ImConnectionManager {
             ThreadPoolProvider.getInstance().shutdown();
             ReceiptManager.getInstance().clear();
             ImMessageFileHelper.onDestroy();
-            ManagerCleaner.unregister(ChatManager.class.getName());
-            ManagerCleaner.unregister(GroupManager.class.getName());
-            ManagerCleaner.unregister(MessageManager.class.getName());
-            ManagerCleaner.unregister(SessionManager.class.getName());
-            ManagerCleaner.unregister(SettingManager.class.getName());
+            ManagerRegistry.unregister(ChatManager.class.getName());
+            ManagerRegistry.unregister(GroupManager.class.getName());
+            ManagerRegistry.unregister(MessageManager.class.getName());
+            ManagerRegistry.unregister(SessionManager.class.getName());
+            ManagerRegistry.unregister(SettingManager.class.getName());
             ImDatabaseHolder.release();
             ImCommonDbHolder.release();
             ImGroupNotice.clearProcessingTeams();
@@ -476,7 +478,7 @@ public final class ImConnectionManager {
             default:
                 break;
         }
-        ListenerDispatcher.getInstance().listenersOf(StatusListener.class).current().dispatch(
+        ListenerDispatcher.getInstance().listenersOf(StatusListener.class).forEach(
                 listener -> ((StatusListener) listener).change(status));
     }
 

@@ -18,7 +18,7 @@ import com.drarezo.im.api.model.Member;
 import com.drarezo.im.api.model.TeamInfo;
 import com.drarezo.im.api.type.DataFetchType;
 import com.drarezo.im.api.type.MessageType;
-import com.drarezo.im.api.utils.CollectionUtil;
+import org.apache.commons.collections4.CollectionUtils;
 import com.drarezo.im.api.utils.ImTextUtils;
 import com.drarezo.im.core.ImSessionCore;
 
@@ -98,7 +98,7 @@ public class ImGroupNotice {
 
                 // Offline notices may still be kept, but listeners are not told.
                 if (!message.isOffline()) {
-                    ListenerDispatcher.getInstance().listenersOf(MessageListener.class).snapshot().forEach(listener -> listener.avNotice(message));
+                    ListenerDispatcher.getInstance().listenersOf(MessageListener.class).forEach(listener -> listener.avNotice(message));
                 }
             }
         } catch (Exception e) {
@@ -176,10 +176,10 @@ public class ImGroupNotice {
                                 }
                                 // Members are stored and top accounts updated before listeners
                                 // run.
-                                ImDatabaseHolder.getInstance().getMemberDao().saveMembers(addMemberList);
+                                ImDatabaseHolder.getInstance().getMemberStore().saveMembers(addMemberList);
                                 updateTopAccount(teamId, body);
 
-                                ListenerDispatcher.getInstance().listenersOf(TeamListener.class).snapshot().forEach(listener -> listener.membersAdded(addAccountList, teamId, operator, addAccountAppList, addFNameList));
+                                ListenerDispatcher.getInstance().listenersOf(TeamListener.class).forEach(listener -> listener.membersAdded(addAccountList, teamId, operator, addAccountAppList, addFNameList));
                             }
                         }
                     } catch (Exception e) {
@@ -238,8 +238,8 @@ public class ImGroupNotice {
                                 // The owner keeps the message but the team is neither saved nor
                                 // announced here.
                                 if (!isOwner) {
-                                    ImDatabaseHolder.getInstance().getTeamDao().saveTeam(teamInfo);
-                                    ListenerDispatcher.getInstance().listenersOf(TeamListener.class).snapshot().forEach(listener -> listener.p2pJoined(teamInfo, message));
+                                    ImDatabaseHolder.getInstance().getSearchStore().saveTeam(teamInfo);
+                                    ListenerDispatcher.getInstance().listenersOf(TeamListener.class).forEach(listener -> listener.p2pJoined(teamInfo, message));
                                 }
                             }
                         }
@@ -294,7 +294,7 @@ public class ImGroupNotice {
                                     addToResultList = false;
                                     break;
                                 }
-                                ImDatabaseHolder.getInstance().getMemberDao().updateMemberState(teamId, from, fapp);
+                                ImDatabaseHolder.getInstance().getMemberStore().updateMemberState(teamId, from, fapp);
                             }
 
                             // Three branches. If the current user is among the targets, it gets
@@ -304,15 +304,15 @@ public class ImGroupNotice {
                             // with another sender matches none of them and is kept.
                             if (accountList != null && accountList.contains(MIMClient.getUsername())) {
                                 if (!message.isOffline()) {
-                                    ListenerDispatcher.getInstance().listenersOf(TeamListener.class).snapshot().forEach(listener -> listener.quit(teamId, from, operator, operatorNick));
+                                    ListenerDispatcher.getInstance().listenersOf(TeamListener.class).forEach(listener -> listener.quit(teamId, from, operator, operatorNick));
                                 }
                             } else if (!message.isOffline() && ImTextUtils.equals(from, MIMClient.getUsername())) {
                                 //主动退群
                                 GroupManagerProvider.getInstance().removeLocal(teamId);
-                                ListenerDispatcher.getInstance().listenersOf(TeamListener.class).snapshot().forEach(listener -> listener.quit(teamId, from, operator, operatorNick));
+                                ListenerDispatcher.getInstance().listenersOf(TeamListener.class).forEach(listener -> listener.quit(teamId, from, operator, operatorNick));
                             } else if (accountList != null && from != null && !accountList.contains(from)) {
                                 if (!offline) {
-                                    ListenerDispatcher.getInstance().listenersOf(TeamListener.class).snapshot().forEach(listener ->
+                                    ListenerDispatcher.getInstance().listenersOf(TeamListener.class).forEach(listener ->
                                             listener.memberLeaved(from, teamId, operator, fapp, operatorNick));
 
                                     if (teamInfo != null && !topAccounList.isEmpty()) {
@@ -320,12 +320,12 @@ public class ImGroupNotice {
                                         // stored name or the top accounts differ as collections. A
                                         // failed save is only logged, and the session is still
                                         // updated.
-                                        if (!ImTextUtils.equals(operator, teamInfo.getName()) || !CollectionUtil.isEqualCollection(topAccounList, teamInfo.getTopAccount())) {
+                                        if (!ImTextUtils.equals(operator, teamInfo.getName()) || !CollectionUtils.isEqualCollection(topAccounList, teamInfo.getTopAccount())) {
 
                                             teamInfo.setTopAccount(topAccounList);
                                             teamInfo.setTopAppkey(topAppkeyList);
                                             try {
-                                                ImDatabaseHolder.getInstance().getTeamDao().saveTeam(teamInfo);
+                                                ImDatabaseHolder.getInstance().getSearchStore().saveTeam(teamInfo);
                                             } catch (SQLException e) {
                                                 ImLogger.getInstance().e("TeamInfo createOrUpdate error:" + e.getMessage());
                                             }
@@ -357,7 +357,7 @@ public class ImGroupNotice {
                             // only when the current user is the sender.
                             GroupManagerProvider.getInstance().removeLocal(teamId);
                             if (ImTextUtils.equals(from, MIMClient.getUsername())) {
-                                ListenerDispatcher.getInstance().listenersOf(TeamListener.class).snapshot().forEach(listener -> {
+                                ListenerDispatcher.getInstance().listenersOf(TeamListener.class).forEach(listener -> {
                                     listener.quit(teamId, from, teamname, nick_in_team);
                                 });
                             }
@@ -381,7 +381,7 @@ public class ImGroupNotice {
                         message.setScene("p2p");
                         if (!offline) {
                             GroupManagerProvider.getInstance().removeLocal(teamId);
-                            ListenerDispatcher.getInstance().listenersOf(TeamListener.class).snapshot().forEach(listener -> {
+                            ListenerDispatcher.getInstance().listenersOf(TeamListener.class).forEach(listener -> {
                                 listener.dismissed(fromAccount, fromApp, teamId, teamName);
                             });
                         }
@@ -413,11 +413,11 @@ public class ImGroupNotice {
                         if (!isTeamProcessing(teamId)) {
                             // The role write also happens offline. Top accounts and listeners are
                             // updated only online.
-                            ImDatabaseHolder.getInstance().getMemberDao().updateMemberRole(teamId, addAccounts, "2");
+                            ImDatabaseHolder.getInstance().getMemberStore().updateMemberRole(teamId, addAccounts, "2");
                             if (!offline) {
                                 updateTopAccount(teamId, body);
 
-                                ListenerDispatcher.getInstance().listenersOf(TeamManagerListener.class).snapshot().forEach(listener -> {
+                                ListenerDispatcher.getInstance().listenersOf(TeamManagerListener.class).forEach(listener -> {
                                     listener.add(teamId, from, addAccounts, addAccountAppkeys, addAccountNickNames);
                                 });
                             }
@@ -442,10 +442,10 @@ public class ImGroupNotice {
                         String from = JsonUtils.getString(body, "from");
                         String teamId = JsonUtils.getString(body, "team_id");//group id
                         if (!isTeamProcessing(teamId)) {
-                            ImDatabaseHolder.getInstance().getMemberDao().updateMemberRole(teamId, removeAccounts, "3");
+                            ImDatabaseHolder.getInstance().getMemberStore().updateMemberRole(teamId, removeAccounts, "3");
                             if (!offline) {
                                 updateTopAccount(teamId, body);
-                                ListenerDispatcher.getInstance().listenersOf(TeamManagerListener.class).snapshot().forEach(listener -> {
+                                ListenerDispatcher.getInstance().listenersOf(TeamManagerListener.class).forEach(listener -> {
                                     listener.remove(teamId, from, removeAccounts, removeAccountAppkeys, removeAccountNickNames);
                                 });
                             }
@@ -464,12 +464,12 @@ public class ImGroupNotice {
 
                         // Old creator is written before new. If from equals to, the later write
                         // wins and that account ends with role "1". Both writes use the same fApp.
-                        ImDatabaseHolder.getInstance().getMemberDao().updateCreator(teamId, fapp, from, "3");
-                        ImDatabaseHolder.getInstance().getMemberDao().updateCreator(teamId, fapp,to, "1");
+                        ImDatabaseHolder.getInstance().getMemberStore().updateCreator(teamId, fapp, from, "3");
+                        ImDatabaseHolder.getInstance().getMemberStore().updateCreator(teamId, fapp,to, "1");
                         if (!offline) {
                             updateTopAccount(teamId, body);
 
-                            ListenerDispatcher.getInstance().listenersOf(TeamListener.class).snapshot().forEach(listener -> {
+                            ListenerDispatcher.getInstance().listenersOf(TeamListener.class).forEach(listener -> {
                                 listener.creatorChange(from, to, teamId);
                             });
                         }
@@ -491,13 +491,13 @@ public class ImGroupNotice {
                         TeamInfo newTeamInfo = IMMessage.getGson().fromJson(teamInfoJson, TeamInfo.class);
 
                         if (newTeamInfo != null) {
-                            ImDatabaseHolder.getInstance().getTeamDao().saveTeam(newTeamInfo);
+                            ImDatabaseHolder.getInstance().getSearchStore().saveTeam(newTeamInfo);
                             // The row is read back after saving, so the category update and
                             // listeners get the stored team rather than the parsed one.
-                            TeamInfo createTeamInfo = ImDatabaseHolder.getInstance().getTeamDao().getTeamById(newTeamInfo.getTeam_id());
+                            TeamInfo createTeamInfo = ImDatabaseHolder.getInstance().getSearchStore().getTeamById(newTeamInfo.getTeam_id());
                             GroupManagerProvider.getInstance().updateLocalCategory(createTeamInfo);
 
-                            ListenerDispatcher.getInstance().listenersOf(TeamListener.class).snapshot().forEach(listener -> {
+                            ListenerDispatcher.getInstance().listenersOf(TeamListener.class).forEach(listener -> {
                                 listener.infoChange(createTeamInfo);
                             });
                         }
@@ -509,7 +509,7 @@ public class ImGroupNotice {
                     // Applied offline too. The whole body is a Member. A null body gives a null
                     // member, whose exception reaches the outer catch and leaves the notice acked.
                     Member member = IMMessage.getGson().fromJson(memberJson, Member.class);
-                    ImDatabaseHolder.getInstance().getMemberDao().updateMember(member);
+                    ImDatabaseHolder.getInstance().getMemberStore().updateMember(member);
                     MessageDao.getInstance().updateFname(member.getAccount(), member.getTeam_id(), member.getNick_in_team());
                     break;
                 }
@@ -523,7 +523,7 @@ public class ImGroupNotice {
                             String id = JsonUtils.getString(body, "id");
                             String account = JsonUtils.getString(body, "account");
                             String appKey = JsonUtils.getString(body, "app_key");
-                            ListenerDispatcher.getInstance().listenersOf(TeamPrivateListener.class).snapshot().forEach(teamPrivateListener -> {
+                            ListenerDispatcher.getInstance().listenersOf(TeamPrivateListener.class).forEach(teamPrivateListener -> {
                                 teamPrivateListener.onResult(id, account, appKey);
                             });
                         }
@@ -659,7 +659,7 @@ public class ImGroupNotice {
             }
         }
         try {
-            ImDatabaseHolder.getInstance().getTeamDao().updateTopAccounts(teamId, topAccounList, topAppkeyList);
+            ImDatabaseHolder.getInstance().getSearchStore().updateTopAccounts(teamId, topAccounList, topAppkeyList);
         } catch (Throwable throwable){
             ImLogger.getInstance().e("updateTopAccount error:" + throwable.getMessage());
         }
@@ -671,7 +671,7 @@ public class ImGroupNotice {
     public void dispatchPendingNotices() {
         if (!pendingMessages.isEmpty()) {
             for (IMMessage pendingMessage : pendingMessages) {
-                ListenerDispatcher.getInstance().listenersOf(TeamNoticeListener.class).ordered().forEach(listener -> listener.onResult(pendingMessage));
+                ListenerDispatcher.getInstance().listenersOf(TeamNoticeListener.class).forEach(listener -> listener.onResult(pendingMessage));
             }
         }
     }

@@ -15,7 +15,7 @@ import com.drarezo.im.network.ImRequest;
 import com.drarezo.im.network.ImResponse;
 
 import app.im.managers.ImLogger;
-import app.im.util.JsonUtils;
+import app.util.JsonUtils;
 
 /**
  * 登录结果回调

@@ -4,7 +4,7 @@ import app.im.managers.AidUnreadManager
 import app.im.managers.ConfigStore
 import app.im.managers.ImLogger
 import app.im.member.LoginDetails
-import app.im.utils.JsonUtils
+import app.util.JsonUtils
 import com.google.gson.Gson
 import com.google.gson.JsonArray
 import com.drarezo.im.api.listener.ImListener
@@ -76,28 +76,28 @@ object LoginSessionManager {
                     if (loginRes != null) {
                         val details = JsonUtils.getJsonObject(loginRes, "details")
                         if (details != null) {
-                            ImLogger.get().i(details.toString())
+                            ImLogger.getInstance().i(details.toString())
                             // Replaced only when details are present; otherwise the previous
                             // details stay.
                             loginDetails = Gson().fromJson(details, LoginDetails::class.java)
                         }
                     }
-                    val lastSessionSqStr = ConfigStore.get().getLocal("lastSessionSq")
+                    val lastSessionSqStr = ConfigStore.getInstance().getLocal("lastSessionSq")
                     // Nothing is written when no value was stored before; the stored value is only
                     // ever raised.
                     if (!ImTextUtils.isEmpty(lastSessionSqStr)) {
                         // Milliseconds to seconds: 5250 becomes 5.
-                        val serverSessionSq = AidUnreadManager.get().queryLastSessionTimestamp() / 1000
+                        val serverSessionSq = AidUnreadManager.getInstance().queryLastSessionTimestamp() / 1000
                         var localSessionSq: Long =
                             if (lastSessionSqStr?.toLongOrNull() != null) lastSessionSqStr.toLongOrNull()!! else 0L
                         if (serverSessionSq > localSessionSq) {
-                            ConfigStore.get().saveLocal("lastSessionSq", serverSessionSq.toString())
+                            ConfigStore.getInstance().saveLocal("lastSessionSq", serverSessionSq.toString())
                         }
                     }
                 }
             } catch (e: Exception) {
                 // Failures are only logged, so the port map may be left cleared or partly filled.
-                ImLogger.get().e("parseLoginResponse error pase response!")
+                ImLogger.getInstance().e("parseLoginResponse error pase response!")
             }
         }
 
@@ -116,7 +116,7 @@ object LoginSessionManager {
                     }
                 }
             } catch (e: Exception) {
-                ImLogger.get().e("parseLoginResponse error parse response!")
+                ImLogger.getInstance().e("parseLoginResponse error parse response!")
             }
         }
 
@@ -139,12 +139,12 @@ object LoginSessionManager {
                     }
                 }
             } catch (e: Exception) {
-                ImLogger.get().e(e)
+                ImLogger.getInstance().e(e)
             }
             // Runs after the catch, so listeners hear about it even when parsing stopped partway
             // or nothing changed.
-            ListenerDispatcher.get().listenersOf(OnlineStatusListener::class.java).notifier()
-                .subscribe(PcChangeConsumer)
+            ListenerDispatcher.getInstance().listenersOf(OnlineStatusListener::class.java)
+                .forEach(PcChangeConsumer)
         }
 
         fun clearHostPorts() {

@@ -20,7 +20,7 @@ public class MessageHandlerClosure extends AroundClosure {
     public Object run(Object[] args) {
         Object[] state = this.state;
 
-        NormalNoticeHandler.runTransaction((NormalNoticeHandler)state[0], (Collection)state[1], (List)state[2], (Set)state[3], (List)state[4], (List)state[5], (JoinPoint)state[6]);
+        NormalNotificationHandler.runTransaction((NormalNotificationHandler) state[0], (Collection)state[1], (List)state[2], (Set)state[3], (List)state[4], (List)state[5], (JoinPoint)state[6]);
         return null;
     }
 }

@@ -20,7 +20,7 @@ import app.im.managers.MessageDao;
 import app.im.managers.NonTraceManagerProvider;
 import app.database.ImDatabaseHolder;
 
-import app.im.sdk.util.JsonUtils;
+import app.util.JsonUtils;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -128,7 +128,7 @@ public final class MessageResponseHandler {
                     ImLogger.getInstance().e(e);
                 }
 
-                ListenerDispatcher.getInstance().listeners(MessageListener.class).dispatcher().forEach(messageListener -> {
+                ListenerDispatcher.getInstance().listenersOf(MessageListener.class).forEach(messageListener -> {
                     // errorInfo supplies both code and text. A throwable alone replaces only the
                     // text, so the code stays IM_1003.
                     String code = ImResponseCode.IM_1003.getCode();
@@ -213,7 +213,7 @@ public final class MessageResponseHandler {
                 ImLogger.getInstance().e(e);
 
             }
-            ListenerDispatcher.getInstance().listeners(MessageListener.class).dispatcher().forEach(messageListener -> messageListener.sendSuccess(imMessage));
+            ListenerDispatcher.getInstance().listenersOf(MessageListener.class).forEach(messageListener -> messageListener.sendSuccess(imMessage));
 
         } else {
             try {
@@ -249,7 +249,7 @@ public final class MessageResponseHandler {
             if (!ImTextUtils.isEmpty(mid)) {
                 // Each non-empty mid is marked recalled even if no local message is found. Only
                 // messages found locally are updated and reported.
-                ImDatabaseHolder.getInstance().getDatabaseHelper().markRecalled(mid, IMTime.currentTimeMillis());
+                ImDatabaseHolder.getInstance().getFileStore().insertRecall(mid, IMTime.currentTimeMillis());
                 IMMessage recallMessage = MessageDao.getInstance().queryByMid(mid);
                 if (recallMessage != null) {
                     recallMessage.setIsAtMe(0);
@@ -275,6 +275,6 @@ public final class MessageResponseHandler {
         }
         // Listeners are notified synchronously, and with an empty list when no mid matched a local
         // message.
-        ListenerDispatcher.getInstance().listeners(MessageListener.class).syncDispatcher().forEach(messageListener -> messageListener.recall(recallMessages));
+        ListenerDispatcher.getInstance().listenersOf(MessageListener.class).forEach(messageListener -> messageListener.recall(recallMessages));
     }
 }

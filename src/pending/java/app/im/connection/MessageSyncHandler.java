@@ -27,7 +27,7 @@ import app.message.handler.MessageFilter;
 import app.message.handler.NotificationMessageFilter;
 import app.message.handler.P2pNonTraceHandler;
 
-import app.im.sdk.util.JsonUtils;
+import app.util.JsonUtils;
 import app.im.sdk.util.SyncLogger;
 
 import java.sql.SQLException;
@@ -122,7 +122,7 @@ public class MessageSyncHandler {
 
         PendingServiceNoMessages serviceNoMessages = new PendingServiceNoMessages();
         ImGroupNotice imGroupNotice = new ImGroupNotice();
-        NormalNoticeHandler normalNotice = new NormalNoticeHandler();
+        NormalNotificationHandler normalNotice = new NormalNotificationHandler();
 
         for (IMMessage message : messages) {
             message.setOffline(isMessageOff);
@@ -169,7 +169,7 @@ public class MessageSyncHandler {
         try {
             ImLogger.getInstance().i("sq: " + sq + " handle normalNotice");
             //普通通知
-            normalNotice.handleMessages(messageMap.values(), messages, messageMids, pushList, insert);
+            normalNotice.handleNotices(messageMap.values(), messages, messageMids, pushList, insert);
         } catch (Exception e) {
             // A failing notice handler is only logged, so the storing and broadcasting below still
             // run for messages collected so far.
@@ -190,7 +190,7 @@ public class MessageSyncHandler {
         //新收到的未处理消息
         if (!unhandled.isEmpty()) {
             ImLogger.getInstance().i("sq: " + sq + " post unhandledList");
-            ListenerDispatcher.getInstance().listeners(MessageListener.class).dispatcher().forEach(it -> it.unhandled(unhandled));
+            ListenerDispatcher.getInstance().listenersOf(MessageListener.class).forEach(it -> it.unhandled(unhandled));
         }
 
         ImLogger.getInstance().i("sq: " + sq + " receipt tids");
@@ -204,12 +204,12 @@ public class MessageSyncHandler {
         //对外广播新到的消息
         if (!pushList.isEmpty()) {
             ImLogger.getInstance().i("sq: " + sq + " handle postList");
-            ListenerDispatcher.getInstance().listeners(MessageListener.class).dispatcher().forEach(imMessageListener -> imMessageListener.received(pushList));
+            ListenerDispatcher.getInstance().listenersOf(MessageListener.class).forEach(imMessageListener -> imMessageListener.received(pushList));
             //更新会话
             ImSessionCore.getInstance().updateSessions(pushList, normalNotice, false).notifySessionChanged();
         }
         //刷新回调接口
-        normalNotice.flushCallbacks();
+        normalNotice.dispatchCallbacks();
 
         //离线消息结束
         if (isMessageOff) {
@@ -383,7 +383,7 @@ public class MessageSyncHandler {
                 handleSyncResponse(msgs, tids, response.getSq(), isOffMsg);
             }
             if (isOffMsg && msgs == null) {
-                ListenerDispatcher.getInstance().listeners(MessageListener.class).dispatcher().forEach(MessageListener::syncOffMsgDone);
+                ListenerDispatcher.getInstance().listenersOf(MessageListener.class).forEach(MessageListener::syncOffMsgDone);
             }
         }
     }

@@ -52,23 +52,22 @@ object NonTraceManager2 {
 
         fun markNonTraceRead(notice: IMMessage) {
             val mids: JsonArray? =
-                (notice.bodyElement as JsonElement?)?.asJsonObject?.getAsJsonArray("mids")
+                notice.getBodyElement<JsonElement?>()?.asJsonObject?.getAsJsonArray("mids")
             // A missing or empty mids array notifies nobody.
             if (mids != null && mids.size() > 0) {
                 val midText = Gson().fromJson(mids, Array<String>::class.java)
-                val list = MessageDao.get().queryByMid(*midText)
+                val list = MessageDao.getInstance().queryByMid(*midText)
                 if (list != null) {
                     // One read notification per locally stored message that matches.
                     for (message in list) {
-                        ListenerDispatcher.get()
+                        ListenerDispatcher.getInstance()
                             .listenersOf(NonTraceMessageListener::class.java)
-                            .notifier()
-                            .subscribe(
+                            .forEach(
                                 ReadNoticeConsumer(
                                     message
                                 )
                             )
-                        ImLogger.get().i("无痕消息被阅读 : mid:" + message.mid)
+                        ImLogger.getInstance().i("无痕消息被阅读 : mid:" + message.mid)
                     }
                 }
             }

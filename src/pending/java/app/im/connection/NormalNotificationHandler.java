@@ -176,7 +176,7 @@ public class NormalNotificationHandler {
                             if (!ImTextUtils.isEmpty(recallMid)) {
                                 // The recall is recorded for every non-empty mid, whether or not
                                 // the message is found locally.
-                                ImDatabaseHolder.getInstance().getRecallDao().saveRecall(recallMid, message.getMillisTimestamp());
+                                ImDatabaseHolder.getInstance().getFileStore().insertRecall(recallMid, message.getMillisTimestamp());
                                 IMMessage recalled = MessageDao.getInstance().queryByMid(recallMid);
                                 if (recalled != null) {
                                     recalled.setIsAtMe(0);
@@ -205,7 +205,7 @@ public class NormalNotificationHandler {
                         }
                         // Listeners are called later, from dispatchCallbacks. The list they get
                         // may be empty when none of the recalled mids is stored.
-                        this.mCallbackList.add(() -> ListenerDispatcher.getInstance().of(MessageListener.class).dispatch()
+                        this.mCallbackList.add(() -> ListenerDispatcher.getInstance().listenersOf(MessageListener.class)
                                 .forEach(listener -> ((MessageListener) listener).recall(recalledMessages)));
                     } catch (Exception e) {
                         ImLogger.getInstance().e("handle MSG_CANCEL error:" + e.getMessage());
@@ -236,7 +236,7 @@ public class NormalNotificationHandler {
                                 todoMessage.setFlags(todoMessage.getFlags() & ~0x10);
                             }
                             MessageDao.getInstance().createOrUpdate(todoMessages);
-                            this.mCallbackList.add(() -> ListenerDispatcher.getInstance().of(MessageListener.class).dispatch()
+                            this.mCallbackList.add(() -> ListenerDispatcher.getInstance().listenersOf(MessageListener.class)
                                     .forEach(listener -> ((MessageListener) listener).onReceiveTodoMsgNotice(message, todoMessages)));
                         }
                     }
@@ -287,7 +287,7 @@ public class NormalNotificationHandler {
                         }
                         List<IMMessage> todoMessages = new ArrayList<>(todoMap.values());
                         MessageDao.getInstance().createOrUpdate((List<IMMessage>) todoMessages);
-                        this.mCallbackList.add(() -> ListenerDispatcher.getInstance().of(MessageListener.class).dispatch()
+                        this.mCallbackList.add(() -> ListenerDispatcher.getInstance().listenersOf(MessageListener.class)
                                 .forEach(listener -> ((MessageListener) listener).onReceiveTodoMsgNotice(message, todoMessages)));
                     }
                     return;
@@ -321,7 +321,7 @@ public class NormalNotificationHandler {
                         MLog.e("ImNormalNotice", e);
                     }
                     IMMessage notified = target;
-                    this.mCallbackList.add(() -> ListenerDispatcher.getInstance().of(MessageListener.class).dispatch()
+                    this.mCallbackList.add(() -> ListenerDispatcher.getInstance().listenersOf(MessageListener.class)
                             .forEach(listener -> ((MessageListener) listener).notify(notified)));
                 }
                 return;
@@ -434,7 +434,7 @@ public class NormalNotificationHandler {
                         MessageDao.getInstance().markC2CMessageAsRead(message.getFId(), message.getfApp(), (maskAsRead.getTimestamp() + 1) * 1000);
                         // Offline receipts update storage without telling listeners.
                         if (!message.isOffline()) {
-                            this.mCallbackList.add(() -> ListenerDispatcher.getInstance().of(MessageListener.class).dispatch()
+                            this.mCallbackList.add(() -> ListenerDispatcher.getInstance().listenersOf(MessageListener.class)
                                     .forEach(listener -> ((MessageListener) listener).onC2CReadStatusChange(fId, message.getfApp(), maskAsRead.getTimestamp())));
                         }
                     } catch (SQLException e) {
@@ -512,7 +512,7 @@ public class NormalNotificationHandler {
                                 // the last one stays in the map.
                                 this.mPendingMap.put(message.getSId(), target);
                                 if (!message.isOffline()) {
-                                    this.mCallbackList.add(() -> ListenerDispatcher.getInstance().of(MessageListener.class).dispatch()
+                                    this.mCallbackList.add(() -> ListenerDispatcher.getInstance().listenersOf(MessageListener.class)
                                             .forEach(listener -> ((MessageListener) listener).readStatusChange(target)));
                                 }
                             }
@@ -594,7 +594,7 @@ public class NormalNotificationHandler {
             ImLogger.getInstance().i("execute mineReadSidSet");
             String[] sids = this.mineReadSidSet.toArray(new String[0]);
             String[] mids = this.mineReadMidSet.toArray(new String[0]);
-            ListenerDispatcher.getInstance().of(MessageListener.class).dispatch()
+            ListenerDispatcher.getInstance().listenersOf(MessageListener.class)
                     .forEach(listener -> ((MessageListener) listener).mineRead(mids, sids));
         }
         if (!this.mCallbackList.isEmpty()) {

@@ -19,7 +19,7 @@ import com.drarezo.imfile.api.request.UploadRequestV5;
 import com.drarezo.imfile.error.ImFileException;
 import com.drarezo.imfile.type.FileCmdType;
 import com.drarezo.imfile.utils.AccessKeyHelper;
-import com.drarezo.imfile.utils.FileUtil;
+import com.branoro.utils.FileUtil;
 import com.drarezo.imfile.utils.PBFormat;
 import com.drarezo.imfile.utils.ProfileUtil;
 

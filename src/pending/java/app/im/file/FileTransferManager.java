@@ -1,7 +1,7 @@
 package app.im.file;
 
 import com.drarezo.im.api.manager.IMTime;
-import com.drarezo.im.api.utils.BasicThreadFactory;
+import org.apache.commons.lang3.concurrent.BasicThreadFactory;
 import com.drarezo.imfile.FileSDK;
 import com.drarezo.imfile.api.listenter.IUploadListener;
 import com.drarezo.imfile.api.logger.FileLog;
@@ -17,7 +17,7 @@ import com.drarezo.imfile.api.request.UploadRequestV5;
 import com.drarezo.imfile.db.IMFileStateInfo;
 import com.drarezo.imfile.error.IMFileLocalError;
 import com.drarezo.imfile.type.TranMethod;
-import com.drarezo.imfile.utils.FileUtil;
+import com.branoro.utils.FileUtil;
 import com.drarezo.imfile.utils.IMCoreTextUtils;
 import com.drarezo.imfile.utils.McFileMD5;
 import com.drarezo.imfile.utils.ProfileUtil;

@@ -8,7 +8,7 @@ import com.drarezo.imfile.api.request.ITcpDownloadRequest;
 import com.drarezo.imfile.api.request.UploadRequest;
 import com.drarezo.imfile.type.TranMethod;
 
-import g.q.c.c_2;
+import com.jakewharton.rxrelay2.Relay;
 import im.file.transfer.cache.RequestCache;
 
 import io.reactivex.Observable;
@@ -41,7 +41,7 @@ public class TransferQueue {
      * startNextDownload and startNextUpload push every started request here. downloadEvents and
      * uploadEvents filter the stream by type.
      */
-    public static final c_2<Object> eventRelay = PublishRelay.c().a();
+    public static final Relay<Object> eventRelay = PublishRelay.create().toSerialized();
 
     /**
      * 添加下载请求，如果任务已经添加过或者等待队列已经存在该任务，返回 true

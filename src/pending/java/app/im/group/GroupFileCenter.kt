@@ -2,7 +2,7 @@ package app.im.group
 
 import android.content.Context
 import android.text.TextUtils
-import app.eventbus.AnalyticsTracker
+import app.eventbus.analytics.AnalyticsTracker
 import app.im.managers.GroupManagerProvider
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
@@ -52,11 +52,11 @@ object GroupFileCenter {
     ): Observable<TeamShareFile> {
         // The tracking event fires when the Observable is built, not on subscribe. It fires even
         // if nobody subscribes.
-        AnalyticsTracker.trackEvent("message_click_messageOptions_shareFile", null)
+        AnalyticsTracker.track("message_click_messageOptions_shareFile", null)
 
         // fromCallable defers addTeamShareFile until subscription, on the subscriber's thread.
         return Observable.fromCallable {
-            val group = GroupManagerProvider.getGroupManager()
+            val group = GroupManagerProvider.getInstance()
             group.addTeamShareFile(teamId, ConnectApplication.getInstance().getLastName(), fileKey, fileName, fileSize)
         }
     }
@@ -79,17 +79,17 @@ object GroupFileCenter {
         // looked up, on the calling thread. Otherwise groupName and groupOwner go out as "" and
         // role falls back to the argument.
         if (uid == sid) {
-            val group = GroupManagerProvider.getGroupManager()
+            val group = GroupManagerProvider.getInstance()
             selfMember = group.getMember(
                 sid,
                 ConnectApplication.getInstance().uid,
                 ConnectApplication.getInstance().baseAppKey,
                 DataFetchType.LOCAL_REMOTE
             )
-            teamInfo = GroupManagerProvider.getGroupManager().getTeam(sid)
+            teamInfo = GroupManagerProvider.getInstance().getTeam(sid)
         }
 
-        val groups = GroupManagerProvider.getGroupManager().getTeams(DataFetchType.LOCAL)
+        val groups = GroupManagerProvider.getInstance().getTeams(DataFetchType.LOCAL)
         val strBuilder = StringBuilder()
         // Builds a comma list with a trailing comma. For teams a and b, "a,b," becomes "a,b"
         // below. With no teams, groupIds is "".
@@ -133,7 +133,7 @@ object GroupFileCenter {
         // the file center still opens.
         Observable.fromCallable {
             val role = try {
-                GroupManagerProvider.getGroupManager()
+                GroupManagerProvider.getInstance()
                     .getMember(sid, MIMClient.getUsername(), MIMClient.getAppKey(), DataFetchType.LOCAL_REMOTE)?.role
             } catch (t: Throwable) {
                 null

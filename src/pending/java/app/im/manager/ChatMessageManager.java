@@ -53,7 +53,7 @@ import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Future;
 
-import l.g1.m_2;
+import kotlin.collections.ArraysKt;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -81,8 +81,8 @@ public class ChatMessageManager implements ChatManager {
                     if (future.get()) {
                         MessageDao.getInstance().changeAtMeState(false, mids);
                         //通知消息已读
-                        ListenerDispatcher.getInstance().getListeners(MessageListener.class).sync()
-                                .dispatch(listener -> ((MessageListener) listener).hasRead(mids));
+                        ListenerDispatcher.getInstance().listenersOf(MessageListener.class)
+                                .forEach(listener -> ((MessageListener) listener).hasRead(mids));
                         result.set(true);
                     } else {
                         result.set(false);
@@ -126,8 +126,8 @@ public class ChatMessageManager implements ChatManager {
                 try {
                     MessageDao.getInstance().createOrUpdate(message);
                     if (notifyListeners) {
-                        ListenerDispatcher.getInstance().getListeners(MessageListener.class).sync()
-                                .dispatch(listener -> ((MessageListener) listener).beforeSend(message));
+                        ListenerDispatcher.getInstance().listenersOf(MessageListener.class)
+                                .forEach(listener -> ((MessageListener) listener).beforeSend(message));
                     }
                     result.set(true);
                 } catch (Throwable e) {
@@ -215,8 +215,8 @@ public class ChatMessageManager implements ChatManager {
 
     private void dispatchExMessage(final ImResponse response) {
         if (response != null) {
-            ListenerDispatcher.getInstance().getListeners(ExMessageListener.class).sync()
-                    .dispatch(listener -> ((ExMessageListener) listener).onResult(response.getRawDataObj()));
+            ListenerDispatcher.getInstance().listenersOf(ExMessageListener.class)
+                    .forEach(listener -> ((ExMessageListener) listener).onResult(response.getRawDataObj()));
         }
 
     }
@@ -259,8 +259,8 @@ public class ChatMessageManager implements ChatManager {
                 try {
                     //等待消息入库完成后再发送
                     prepareSendMsg(message, false).get();
-                    ListenerDispatcher.getInstance().getListeners(MessageListener.class).sync()
-                            .dispatch(listener -> ((MessageListener) listener).sending(message));
+                    ListenerDispatcher.getInstance().listenersOf(MessageListener.class)
+                            .forEach(listener -> ((MessageListener) listener).sending(message));
                     BaseInfo<SendMsgReq.MsgRequestBody> request = new SendMsgReq(message);
                     ImConnectionManager.getInstance().getOrCreateSocketClient().newCall(request.build()).enqueue(new Callback() {
                         @Override
@@ -283,8 +283,8 @@ public class ChatMessageManager implements ChatManager {
                         }
                     });
                 } catch (final Throwable throwable) {
-                    ListenerDispatcher.getInstance().getListeners(MessageListener.class).async()
-                            .dispatch(listener -> ((MessageListener) listener).sendFailed(message,
+                    ListenerDispatcher.getInstance().listenersOf(MessageListener.class)
+                            .forEach(listener -> ((MessageListener) listener).sendFailed(message,
                                     ImResponseCode.IM_1003.getCode(), throwable.getMessage()));
                 }
             }
@@ -454,7 +454,7 @@ public class ChatMessageManager implements ChatManager {
         message.setToId(MIMClient.getUsername());
         message.setType(MessageType.MESSAGE_NOTIFICATION_NORMAL.getTypeValue());
         message.setSubType(subType.getValue());
-        ImRequest request = ImRequest.prepareIMMessage(message);
+        RequestCall request = ImRequest.prepareIMMessage(message);
         ImResponse response = request.execute();
         // Local flags change only after the IM notice succeeds. 0x10 is set on add and cleared on
         // remove.
@@ -464,7 +464,7 @@ public class ChatMessageManager implements ChatManager {
                     msg.setFlags(msg.getFlags() | 0x10);
                     msg.setLocalExtValue("extra_add_todo_timestamp", String.valueOf(IMTime.currentTimeMillis()));
                 }
-                MessageDao.getInstance().createOrUpdate(m_2.t(msgs));
+                MessageDao.getInstance().createOrUpdate(ArraysKt.toList(msgs));
             } else {
                 List<IMMessage> deleteTodoMsgs = new ArrayList<>();
                 for (IMMessage msg : msgs) {
@@ -479,8 +479,8 @@ public class ChatMessageManager implements ChatManager {
                 MessageDao.getInstance().createOrUpdate(deleteTodoMsgs);
             }
             // Listeners get the notice together with all passed messages.
-            ListenerDispatcher.getInstance().getListeners(MessageListener.class).sync()
-                    .dispatch(listener -> ((MessageListener) listener).onReceiveTodoMsgNotice(message, Arrays.asList(msgs)));
+            ListenerDispatcher.getInstance().listenersOf(MessageListener.class)
+                    .forEach(listener -> ((MessageListener) listener).onReceiveTodoMsgNotice(message, Arrays.asList(msgs)));
         }
         return response;
     }
@@ -519,8 +519,8 @@ public class ChatMessageManager implements ChatManager {
                                         //更新数据库
                                         MessageDao.getInstance().markC2CMessageAsRead(toId, toP, timestamp);
                                         //通知消息已读
-                                        ListenerDispatcher.getInstance().getListeners(MessageListener.class).sync()
-                                                .dispatch(listener -> ((MessageListener) listener).hasRead(mids));
+                                        ListenerDispatcher.getInstance().listenersOf(MessageListener.class)
+                                                .forEach(listener -> ((MessageListener) listener).hasRead(mids));
                                         result.set(true);
                                     } else {
                                         result.set(false);

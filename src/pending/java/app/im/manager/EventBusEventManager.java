@@ -1,6 +1,6 @@
 package app.im.manager;
 
-import com.drarezo.im.api.events.FileEvent;
+import com.drarezo.imfile.api.IMFileEvent;
 import com.drarezo.im.api.manager.EventManager;
 
 import org.greenrobot.eventbus.EventBus;
@@ -16,7 +16,7 @@ public class EventBusEventManager implements EventManager {
     }
 
     @Override
-    public void postFileEvent(FileEvent fileEvent) {
+    public void postFileEvent(IMFileEvent fileEvent) {
         postEvent(fileEvent);
     }
 

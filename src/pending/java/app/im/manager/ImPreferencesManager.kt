@@ -18,7 +18,7 @@ class ImPreferencesManager : MmkvManager {
         var nonTracePrefsName: String = "IM_SDK_NON_TRACE"
 
         @JvmField
-        var packageName: String = AppContext.get().packageName()
+        var packageName: String = AppContext.getInstance().packageName()
     }
 
 

@@ -41,7 +41,7 @@ import app.database.ImDatabaseHolder;
 import app.im.connection.ListenerDispatcher;
 import app.im.managers.ChatSessionManager;
 import app.im.managers.ImLogger;
-import app.im.utils.JsonUtils;
+import app.util.JsonUtils;
 
 import io.reactivex.Observable;
 
@@ -106,7 +106,7 @@ public class MessageStore implements MessageManager {
         }catch (Exception e) {
             e.printStackTrace();
         }finally {
-            ListenerDispatcher.getInstance().forListener(MessageListener.class).all().dispatch(messageListener -> messageListener.clear(chatSid));
+            ListenerDispatcher.getInstance().listenersOf(MessageListener.class).forEach(messageListener -> messageListener.clear(chatSid));
         }
     }
 
@@ -114,7 +114,7 @@ public class MessageStore implements MessageManager {
     public void clearAll() {
         try{
             TableUtils.clearTable(ImDatabaseHolder.getInstance().getMessageDao().getConnectionSource(), IMMessage.class);
-            ImDatabaseHolder.getInstance().getStateHolder().reset();
+            ImDatabaseHolder.getInstance().getDataStore().reset();
             ImDatabaseHolder.getInstance().getMessageDao().deleteBuilder().delete();
         }catch (Exception e){
             ImLogger.getInstance().e(e);
@@ -513,7 +513,7 @@ public class MessageStore implements MessageManager {
     @Override
     public void createOrUpdateForNotify(IMMessage message) throws SQLException {
         createOrUpdate(message);
-        ListenerDispatcher.getInstance().forListener(MessageListener.class).all().dispatch(messageListener -> messageListener.notify(message));
+        ListenerDispatcher.getInstance().listenersOf(MessageListener.class).forEach(messageListener -> messageListener.notify(message));
     }
 
     @Override
@@ -820,7 +820,7 @@ public class MessageStore implements MessageManager {
                 builder.where().eq("id", message.getId());
                 delete = builder.delete();
             }
-            ListenerDispatcher.getInstance().forListener(MessageListener.class).all().dispatch(messageListener -> messageListener.delete(message));
+            ListenerDispatcher.getInstance().listenersOf(MessageListener.class).forEach(messageListener -> messageListener.delete(message));
             return delete;
         } catch (SQLException e) {
             ImLogger.getInstance().e(e);
@@ -865,7 +865,7 @@ public class MessageStore implements MessageManager {
 
     @Override
     public boolean isMsgRecall(@NonNull String msgId) throws SQLException {
-        return ImDatabaseHolder.getInstance().getRecallStore().isMsgRecall(msgId);
+        return ImDatabaseHolder.getInstance().getFileStore().isMsgRecall(msgId);
     }
 
     @Override
@@ -885,7 +885,7 @@ public class MessageStore implements MessageManager {
     @WorkerThread
     public void syncWithdraw() {
         try {
-            long lastWithdrawSq = ImDatabaseHolder.getInstance().getRecallStore().getLatestTimestamp() / 1000;
+            long lastWithdrawSq = ImDatabaseHolder.getInstance().getFileStore().getLatestTimestamp() / 1000;
             while (true) {
                 ImLogger.getInstance().i("syncWithdraw start");
                 ImLogger.getInstance().i("syncWithdraw lastWithdrawSq:%d", lastWithdrawSq);
@@ -895,7 +895,7 @@ public class MessageStore implements MessageManager {
                         try {
                             String mid = JsonUtils.getString(element.getAsJsonObject(), "mid");
                             long timestamp = JsonUtils.getLong(element.getAsJsonObject(), "timestamp") * 1000;
-                            ImDatabaseHolder.getInstance().getRecallStore().insertRecall(mid, timestamp);
+                            ImDatabaseHolder.getInstance().getFileStore().insertRecall(mid, timestamp);
                             lastWithdrawSq = Math.max(lastWithdrawSq, timestamp);
                         } catch (Throwable e) {
                             ImLogger.getInstance().e(e);

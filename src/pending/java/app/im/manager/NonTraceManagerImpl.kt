@@ -27,10 +27,10 @@ class NonTraceManagerImpl : NonTraceManager {
      * Sends a p2p notification telling toId that a screenshot was taken in session sid.
      */
     override fun notifyScreenshot(sid: String, toId: String) {
-        val listeners = ListenerDispatcher.getInstance().getListeners(ImOptionListener::class.java)
+        val listeners = ListenerDispatcher.getInstance().listenersOf(ImOptionListener::class.java)
         // Only the first registered ImOptionListener supplies the sender's nickname, so at least
         // one must be registered before this runs.
-        val listener = listeners.firstOrNull() as ImOptionListener
+        val listener = listeners.first() as ImOptionListener
         val message = IMMessage()
         message.fId = MIMClient.getUsername()
         message.fName = listener.nickName()
@@ -43,18 +43,18 @@ class NonTraceManagerImpl : NonTraceManager {
         // The app key fills both app_key and the sender app field.
         message.app_key = MIMClient.getAppKey()
         message.setfApp(MIMClient.getAppKey())
-        MessageSender.get().sendMsg(message)
+        MessageSender.getInstance().sendMsg(message)
     }
 
     override fun removeInvalid() {
-        NonTraceManager2.removeInvalid()
+        NonTraceManager2.reset()
     }
 
     /**
      * Logs every lookup, tagged with the message id.
      */
     override fun remainingTime(mid: String): Int {
-        val re = NonTraceManager2.remainingTime(mid)
+        val re = NonTraceManager2.getRemainingSeconds(mid)
         MLog.d("[ImNonTrace] mid:$mid,re:$re")
         return re
     }

@@ -71,9 +71,9 @@ public class SettingsManagerImpl implements SettingManager {
     private IMSetting querySetting(String key,boolean common) throws SQLException, com.tencent.wcdb.SQLException {
         Dao<IMSetting, Integer> dao;
         if(common){
-            dao=ImCommonDbHolder.getInstance().getDao();
+            dao=ImCommonDbHolder.getInstance().getSettingDao();
         }else{
-            dao=ImDatabaseHolder.getInstance().getDao();
+            dao=ImDatabaseHolder.getInstance().getSettingDao();
         }
         QueryBuilder<IMSetting,Integer> qb = dao.queryBuilder();
         qb.where().eq("key",key);
@@ -111,8 +111,8 @@ public class SettingsManagerImpl implements SettingManager {
                             if (callback != null) {
                                 // Prefers the server's own error code and text. With no error body
                                 // the generic unknown code is reported.
-                                if (response.getMsg().err != null) { //have data err
-                                    callback.onError(response.getMsg().err.code, response.getMsg().err.msg);
+                                if (response.getMsg().getErr() != null) { //have data err
+                                    callback.onError(response.getMsg().getErr().getCode(), response.getMsg().getErr().getMsg());
                                 } else {
                                     callback.onError(Integer.parseInt(ImResponseCode.IM_UNKNOWN.getCode()),
                                             ImResponseCode.IM_UNKNOWN.getMsg());
@@ -133,11 +133,11 @@ public class SettingsManagerImpl implements SettingManager {
      */
     private void replaceSetting(String key, String value, String extra) {
         try {
-            ImDatabaseHolder.getInstance().getDao().executeRaw(
+            ImDatabaseHolder.getInstance().getSettingDao().executeRaw(
                     "replace into Setting (key, value, extra) values (?, ?, ?)",
                     String.valueOf(key), String.valueOf(value), String.valueOf(extra));
         } catch (SQLException e) {
-            ImLogger.getInstance().error(e);
+            ImLogger.getInstance().e(e);
         }
     }
 
@@ -199,7 +199,7 @@ public class SettingsManagerImpl implements SettingManager {
                 imSetting=querySetting("key2",false);
 
             } catch (SQLException | com.tencent.wcdb.SQLException e) {
-                ImLogger.getInstance().error(e);
+                ImLogger.getInstance().e(e);
             }
             if (imSetting != null) {
                 cacheInfo = new Gson().fromJson(imSetting.getValue(), CacheInfo.class);
@@ -253,7 +253,7 @@ public class SettingsManagerImpl implements SettingManager {
         try {
             imSetting=querySetting("key2",false);
         } catch (SQLException | com.tencent.wcdb.SQLException e) {
-            ImLogger.getInstance().error(e);
+            ImLogger.getInstance().e(e);
         }
         return imSetting == null;
     }
@@ -298,7 +298,7 @@ public class SettingsManagerImpl implements SettingManager {
     @Override
     public void saveLocalCommon(String key,String value,String extra) {
         try {
-            ImCommonDbHolder.getInstance().getDao().executeRaw(
+            ImCommonDbHolder.getInstance().getSettingDao().executeRaw(
                     "replace into Setting (key, value, extra) values (?, ?, ?)",
                     String.valueOf(key), String.valueOf(value), String.valueOf(extra));
         } catch (SQLException e) {
@@ -496,7 +496,7 @@ public class SettingsManagerImpl implements SettingManager {
                 .enqueue(new Callback() {
                     @Override
                     public void onFailure(@NonNull Call call, @NonNull Throwable t) {
-                        ImLogger.getInstance().error(t);
+                        ImLogger.getInstance().e(t);
                     }
 
                     @Override

@@ -9,7 +9,7 @@ import com.drarezo.im.api.type.SidType;
 import com.drarezo.im.api.utils.ImTextUtils;
 
 import app.im.connection.PipeJoiner;
-import app.im.util.RegexUtils;
+import java.util.regex.Pattern;
 
 /**
  * Group chats are 17-digit sids. Contact sids join two usernames with the PipeJoiner separator.
@@ -175,7 +175,7 @@ public class SidManagerImpl implements SidManager {
         if (crossSid != null && crossSid.contains(from)) {
             // from is escaped so it splits as literal text. The first part that is not the current
             // user is returned; failing that, the sid itself.
-            String[] array = crossSid.split(RegexUtils.escape(from));
+            String[] array = crossSid.split(Pattern.quote(from));
             for (String d : array) {
                 if (!ImTextUtils.equals(d, MIMClient.getUsername())) {
                     return d;

@@ -48,11 +48,11 @@ import com.drarezo.im.rest.ImResult;
 import com.drarezo.log.MLog;
 import com.drarezo.util.McPreferences;
 
-import app.sdk.prefs.PreferenceFactory;
+import app.eventbus.prefs.PreferenceFactory;
 import app.im.managers.ImLogger;
 import app.im.managers.MessageDao;
 import app.im.managers.AidUnreadManager;
-import app.sdk.im.connection.ListenerDispatcher;
+import app.im.connection.ListenerDispatcher;
 import app.im.connection.RequestCall;
 import app.model.session.AppKeyValue;
 import app.model.team.TeamSummary;
@@ -61,7 +61,7 @@ import app.model.team.TeamListResponse;
 import app.database.ImDatabaseHolder;
 import app.message.handler.MessageDeduplicator;
 import app.im.member.TeamSearchRequest;
-import app.sdk.im.util.JsonUtils;
+import app.util.JsonUtils;
 
 import io.reactivex.Observable;
 
@@ -110,10 +110,10 @@ public class TeamManager implements GroupManager {
                 // Members are saved before the team is marked updated, so the mark never moves
                 // ahead of the rows. A SQL failure is logged, and the fetched list is still
                 // returned.
-                ImDatabaseHolder.getInstance().getMemberDao().saveMembers(teamId, memberList);
-                ImDatabaseHolder.getInstance().getTeamDao().markMembersUpdated(teamId);
+                ImDatabaseHolder.getInstance().getMemberStore().saveMembers(teamId, memberList);
+                ImDatabaseHolder.getInstance().getSearchStore().markMembersUpdated(teamId);
             } catch (SQLException e) {
-                ImLogger.getInstance().error(e);
+                ImLogger.getInstance().e(e);
             }
             return memberList;
         }
@@ -144,15 +144,15 @@ public class TeamManager implements GroupManager {
                         if (ImTextUtils.equals(teamId, toAccount)) {
                             setApplyTeamResult(m, app, true);
                             MessageDao.getInstance().createOrUpdate(m);
-                            ListenerDispatcher.getInstance().forType(TeamInviteListener.class).snapshot().forEach(l -> l.onResult(true));
+                            ListenerDispatcher.getInstance().listenersOf(TeamInviteListener.class).forEach(l -> l.onResult(true));
                         }
                     }
                 } catch (Exception e) {
-                    ImLogger.getInstance().error(e);
+                    ImLogger.getInstance().e(e);
                 }
             }
         } catch (SQLException e) {
-            ImLogger.getInstance().error(e);
+            ImLogger.getInstance().e(e);
         }
 
     }
@@ -180,7 +180,7 @@ public class TeamManager implements GroupManager {
                         if (TextUtils.equals(teamId, toAccount)) {
                             setApplyTeamResult(m, app, false);
                             MessageDao.getInstance().createOrUpdate(m);
-                            ListenerDispatcher.getInstance().forType(TeamInviteListener.class).snapshot().forEach(l -> {
+                            ListenerDispatcher.getInstance().listenersOf(TeamInviteListener.class).forEach(l -> {
                                 l.onResult(false);
                             });
                             // Only the first matching invite is marked, and listeners are told
@@ -189,11 +189,11 @@ public class TeamManager implements GroupManager {
                         }
                     }
                 } catch (Exception e) {
-                    ImLogger.getInstance().error(e);
+                    ImLogger.getInstance().e(e);
                 }
             }
         } catch (SQLException e) {
-            ImLogger.getInstance().error(e);
+            ImLogger.getInstance().e(e);
         }
     }
 
@@ -209,18 +209,18 @@ public class TeamManager implements GroupManager {
             ObjectInputStream ois = new ObjectInputStream(bais);
             return (T) ois.readObject();
         } catch (Exception e) {
-            ImLogger.getInstance().error(e);
+            ImLogger.getInstance().e(e);
         }
         return null;
     }
 
     @Override
     public BulletinInfo addBulletin(String team_id, String from, BulletinInfo bulletinInfo) throws ImResponseException {
-        ImRequest imRequest = ImRequest.prepareAddTeamBulletin(team_id, from, bulletinInfo);
+        RequestCall imRequest = ImRequest.prepareAddTeamBulletin(team_id, from, bulletinInfo);
         ImResponse response = imRequest.execute();
         BulletinInfo bulletin = response.getTypeData(BulletinInfo.class);
         // Listeners are called on every return from execute, with whatever getTypeData produced.
-        ListenerDispatcher.getInstance().forType(TeamBulletinListener.class).snapshot().forEach(l -> {
+        ListenerDispatcher.getInstance().listenersOf(TeamBulletinListener.class).forEach(l -> {
             l.publishSuccess(team_id, bulletin);
         });
         return bulletin;
@@ -233,7 +233,7 @@ public class TeamManager implements GroupManager {
                     // The store is written and listeners are told only when the server call emits
                     // through ImFunction. An error skips both.
                     categoryPreferences.putParcelable(team.getTeam_id(),team);
-                    ListenerDispatcher.getInstance().forType(TeamListener.class).snapshot().forEach(l -> {
+                    ListenerDispatcher.getInstance().listenersOf(TeamListener.class).forEach(l -> {
                         l.addStarGroup(team);
                     });
                 });
@@ -246,7 +246,7 @@ public class TeamManager implements GroupManager {
 
     @Override
     public boolean addManager(String teamId, String from, String[] accounts, String[] apps) throws ImResponseException {
-        ImRequest request = ImRequest.prepareAddTeamManager(teamId, from, accounts, apps);
+        RequestCall request = ImRequest.prepareAddTeamManager(teamId, from, accounts, apps);
         ImResponse response = request.execute();
         // The response is not inspected, so failure reaches the caller only as an exception from
         // execute.
@@ -255,14 +255,14 @@ public class TeamManager implements GroupManager {
 
     @Override
     public ImResponse addMembers(String teamId, String from, @NonNull String[] accounts, @Nullable String[] apps, @Nullable String[] userNames, String verifyRemark, String invite_msg) throws ImResponseException {
-        ImRequest request = ImRequest.prepareAddTeamMembers(teamId, from, accounts, apps, userNames, verifyRemark, invite_msg);
+        RequestCall request = ImRequest.prepareAddTeamMembers(teamId, from, accounts, apps, userNames, verifyRemark, invite_msg);
         ImResponse response = request.execute();
         return response;
     }
 
     @Override
     public Object addMembersSync(String normalId, String loginId, String[] infos, String[] strings, String[] strings1, String invite_msg) throws ImResponseException {
-        ImRequest request = ImRequest.prepareAddTeamMembersSync(normalId, loginId, infos, strings, strings1, invite_msg);
+        RequestCall request = ImRequest.prepareAddTeamMembersSync(normalId, loginId, infos, strings, strings1, invite_msg);
         ImResponse response = request.execute();
         return response.getTypeData(Object.class);
     }
@@ -293,7 +293,7 @@ public class TeamManager implements GroupManager {
 
     @Override
     public String apply(String teamId, String reason, String from, String invite_msg) throws ImResponseException {
-        ImRequest request = ImRequest.prepareApplyTeam(teamId, reason, from, invite_msg);
+        RequestCall request = ImRequest.prepareApplyTeam(teamId, reason, from, invite_msg);
         ImResponse response = request.execute();
         // Only this one error code is rethrown here. Other responses go on to read team_id from
         // the data.
@@ -331,7 +331,7 @@ public class TeamManager implements GroupManager {
             return null;
         }
         try {
-            ImDatabaseHolder.getInstance().getTeamDao().saveTeam(temSummary.getTeam());
+            ImDatabaseHolder.getInstance().getSearchStore().saveTeam(temSummary.getTeam());
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -353,15 +353,15 @@ public class TeamManager implements GroupManager {
 
     @Override
     public TeamInfo create(@NonNull String[] accounts, String[] apps, String[] nickNames, String team_name, String title, String intro, int level, String custom,int capacity) throws ImResponseException {
-        ImRequest request = ImRequest.prepareCreateGroup(accounts, apps, nickNames, team_name, title, intro, TeamInfo.JoinMode.NO_VERIFY, level, custom,capacity);
+        RequestCall request = ImRequest.prepareCreateGroup(accounts, apps, nickNames, team_name, title, intro, TeamInfo.JoinMode.NO_VERIFY, level, custom,capacity);
         ImResponse response = request.execute();
         if (response != null && response.isSuccess()) {
             JsonObject jsonObject = response.getData();
             TeamInfo team = new Gson().fromJson(JsonUtils.getString(jsonObject, "team"), TeamInfo.class);
             try {
-                ImDatabaseHolder.getInstance().getTeamDao().saveTeam(team);
+                ImDatabaseHolder.getInstance().getSearchStore().saveTeam(team);
             } catch (Exception e) {
-                ImLogger.getInstance().error(e);
+                ImLogger.getInstance().e(e);
             }
             // Values under 10^12 are taken as seconds and scaled to milliseconds, e.g. 1600000000
             // becomes 1600000000000. saveTeam above already ran with the raw server value, so only
@@ -369,7 +369,7 @@ public class TeamManager implements GroupManager {
             if (team.getCreated_at() < 1000000000000L) {
                 team.setCreated_at(team.getCreated_at() * 1000);//server returns creating time with second unit.
             }
-            ListenerDispatcher.getInstance().forType(TeamListener.class).snapshot().forEach(l -> l.created(team));
+            ListenerDispatcher.getInstance().listenersOf(TeamListener.class).forEach(l -> l.created(team));
             return team;
         }
         return null;
@@ -421,11 +421,11 @@ public class TeamManager implements GroupManager {
             // The member row is deleted under the team id the server echoed back. Listeners are
             // told even if the delete failed. The return is true only when that echoed id equals
             // groupId.
-            ImDatabaseHolder.getInstance().getMemberDao().deleteMember(JsonUtils.getString(data, "team_id"), from, null);
+            ImDatabaseHolder.getInstance().getMemberStore().deleteMember(JsonUtils.getString(data, "team_id"), from, null);
         } catch (SQLException e) {
             e.printStackTrace();
         }
-        ListenerDispatcher.getInstance().forType(TeamListener.class).snapshot().forEach(l -> {
+        ListenerDispatcher.getInstance().listenersOf(TeamListener.class).forEach(l -> {
             l.dismissed(from, groupId,groupId,MIMClient.getAppKey());
         });
         return ImTextUtils.equals(JsonUtils.getString(data, "team_id"), groupId);
@@ -433,10 +433,10 @@ public class TeamManager implements GroupManager {
 
     @Override
     public BulletinInfo getBulletin(String team_id, String account, int size, int page) throws ImResponseException {
-        ImRequest imRequest = ImRequest.prepareGetTeamBulletin(team_id, account, size, page);
+        RequestCall imRequest = ImRequest.prepareGetTeamBulletin(team_id, account, size, page);
         ImResponse response = imRequest.execute();
         JsonObject data = response.getData();
-        JsonArray bulletinlist =  JsonUtils.getArray(data,"bulletinlist");
+        JsonArray bulletinlist =  JsonUtils.getJsonArray(data,"bulletinlist");
         BulletinInfo bulletinInfo = null;
         // Only the first bulletin is used. Listeners still get a callback, with null, when the
         // list is empty.
@@ -444,7 +444,7 @@ public class TeamManager implements GroupManager {
            bulletinInfo = new Gson().fromJson(bulletinlist.get(0).toString(),BulletinInfo.class);
         }
         BulletinInfo finalBulletinInfo = bulletinInfo;
-        ListenerDispatcher.getInstance().forType(TeamBulletinListener.class).snapshot().forEach(l -> {
+        ListenerDispatcher.getInstance().listenersOf(TeamBulletinListener.class).forEach(l -> {
             l.getSuccess(team_id, finalBulletinInfo);
         });
         return bulletinInfo;
@@ -483,10 +483,10 @@ public class TeamManager implements GroupManager {
                 userInfo = response.getTypeData(Member.class);
                 break;
             case LOCAL:
-                userInfo = ImDatabaseHolder.getInstance().getMemberDao().getMember(teamId, account, app);
+                userInfo = ImDatabaseHolder.getInstance().getMemberStore().getMember(teamId, account, app);
                 break;
             default:
-                userInfo = ImDatabaseHolder.getInstance().getMemberDao().getMember(teamId, account, app);
+                userInfo = ImDatabaseHolder.getInstance().getMemberStore().getMember(teamId, account, app);
                 // The default case reads the local row first and goes to the network only when it
                 // is missing.
                 if (userInfo == null) {
@@ -513,9 +513,9 @@ public class TeamManager implements GroupManager {
             case LOCAL:
             default:
                 try {
-                    return ImDatabaseHolder.getInstance().getMemberDao().getMembers(teamId);
+                    return ImDatabaseHolder.getInstance().getMemberStore().getMembers(teamId);
                 } catch (SQLException e) {
-                    ImLogger.getInstance().error(e);
+                    ImLogger.getInstance().e(e);
                 }
                 return Collections.emptyList();
             case LOCAL_REMOTE:
@@ -523,10 +523,10 @@ public class TeamManager implements GroupManager {
                     TeamInfo teamInfo = getTeam(teamId);
                     //more fast but just query locally.
                     if (teamInfo != null && teamInfo.getMember_updated_at() == teamInfo.getQueryMembersTimestamp()) {
-                        return ImDatabaseHolder.getInstance().getMemberDao().getMembers(teamId);
+                        return ImDatabaseHolder.getInstance().getMemberStore().getMembers(teamId);
                     }
                 } catch (SQLException e) {
-                    ImLogger.getInstance().error(e);
+                    ImLogger.getInstance().e(e);
                 }
                 return fetchTeamMembers(teamId);
         }
@@ -557,12 +557,12 @@ public class TeamManager implements GroupManager {
                 ImResponse response = ImRequest.prepareGetTeamInfo(teamId, MIMClient.getUsername()).execute();
                 team = response.getTypeData(TeamInfo.class);
                 if (save && team != null) {
-                    ImDatabaseHolder.getInstance().getTeamDao().saveTeam(team);
+                    ImDatabaseHolder.getInstance().getSearchStore().saveTeam(team);
                 }
                 return team;
             case LOCAL_REMOTE:
                 // The network is used only when the team has no database row.
-                teamInDb = ImDatabaseHolder.getInstance().getTeamDao().getTeam(teamId);
+                teamInDb = ImDatabaseHolder.getInstance().getSearchStore().getTeam(teamId);
                 if (teamInDb != null) {
                     return teamInDb;
                 }
@@ -570,15 +570,15 @@ public class TeamManager implements GroupManager {
                 response = ImRequest.prepareGetTeamInfo(teamId, MIMClient.getUsername()).execute();
                 team = response.getTypeData(TeamInfo.class);
                 if(save) {
-                    ImDatabaseHolder.getInstance().getTeamDao().saveTeam(team);
+                    ImDatabaseHolder.getInstance().getSearchStore().saveTeam(team);
                 }
                 return team;
             case MEMORY:
                 // MEMORY reads the DAO's in-memory copy only, with no database or network access.
-                return ImDatabaseHolder.getInstance().getTeamDao().getTeamFromMemory(teamId);
+                return ImDatabaseHolder.getInstance().getSearchStore().getTeamFromMemory(teamId);
             case LOCAL:
             default:
-                return ImDatabaseHolder.getInstance().getTeamDao().getTeam(teamId);
+                return ImDatabaseHolder.getInstance().getSearchStore().getTeam(teamId);
         }
     }
 
@@ -604,7 +604,7 @@ public class TeamManager implements GroupManager {
     public List<TeamInfo> getTeams() {
         List<TeamInfo> teams;
         try {
-            ImRequest request = ImRequest.prepareGetGroup(MIMClient.getUsername(), "");
+            RequestCall request = ImRequest.prepareGetGroup(MIMClient.getUsername(), "");
             ImResponse response = request.execute();
             TeamListResponse teamListResponse = response.getTypeData(TeamListResponse.class);
             // An empty response returns without notifying loader listeners, but the finally block
@@ -614,14 +614,14 @@ public class TeamManager implements GroupManager {
             }
             List<TeamInfo> loadedTeams = teamListResponse.getTeamList();
 
-            ImDatabaseHolder.getInstance().getTeamDao().saveTeams(loadedTeams);
-            ListenerDispatcher.getInstance().forType(TeamLoadedListener.class).snapshot().forEach(l -> {
+            ImDatabaseHolder.getInstance().getSearchStore().saveTeams(loadedTeams);
+            ListenerDispatcher.getInstance().listenersOf(TeamLoadedListener.class).forEach(l -> {
                 l.success(loadedTeams);
             });
             teams = loadedTeams;
         } catch (ImResponseException|SQLException e) {
-            ImLogger.getInstance().error("getTeams error:" + e.getMessage());
-            ListenerDispatcher.getInstance().forType(TeamLoadedListener.class).snapshot().forEach(l -> {
+            ImLogger.getInstance().e("getTeams error:" + e.getMessage());
+            ListenerDispatcher.getInstance().listenersOf(TeamLoadedListener.class).forEach(l -> {
                 l.failed();
             });
             teams = Collections.emptyList();
@@ -647,11 +647,11 @@ public class TeamManager implements GroupManager {
         try {
             // As in dismiss, the row is removed under the echoed team id and listeners are told
             // regardless. The return is true only on an id match.
-            ImDatabaseHolder.getInstance().getMemberDao().deleteMember(JsonUtils.getString(data, "team_id"), from, null);
+            ImDatabaseHolder.getInstance().getMemberStore().deleteMember(JsonUtils.getString(data, "team_id"), from, null);
         } catch (SQLException e) {
             e.printStackTrace();
         }
-        ListenerDispatcher.getInstance().forType(TeamListener.class).snapshot().forEach(l -> {
+        ListenerDispatcher.getInstance().listenersOf(TeamListener.class).forEach(l -> {
             l.quit(teamId,from,"","");
         });
 
@@ -695,7 +695,7 @@ public class TeamManager implements GroupManager {
         // The apply is recorded before the request runs, so it stays recorded even when execute
         // throws or the server refuses it.
         MessageDeduplicator.Companion.recordApply(teamId, to, toType);
-        ImRequest request = ImRequest.preparePassTeamApply(teamId, from, to, toType, desc, remark, invite_msg);
+        RequestCall request = ImRequest.preparePassTeamApply(teamId, from, to, toType, desc, remark, invite_msg);
         ImResponse response = request.execute();
         return response;
     }
@@ -729,7 +729,7 @@ public class TeamManager implements GroupManager {
                 raw.add(column);
             }
         } catch (SQLException e) {
-            ImLogger.getInstance().error(e);
+            ImLogger.getInstance().e(e);
         }
         return raw;
     }
@@ -738,7 +738,7 @@ public class TeamManager implements GroupManager {
     public ImResponse rejectApply(String teamId, String from, String to, String toType, String desc, String remark) throws ImResponseException {
         // As in passApply, the apply is recorded before the request runs, whatever the outcome.
         MessageDeduplicator.Companion.recordApply(teamId, to, toType);
-        ImRequest request = ImRequest.prepareRejectTeamApply(teamId, from, to, toType, desc, remark);
+        RequestCall request = ImRequest.prepareRejectTeamApply(teamId, from, to, toType, desc, remark);
         ImResponse response = request.execute();
         return response;
     }
@@ -750,7 +750,7 @@ public class TeamManager implements GroupManager {
                     // The entry is removed only after the server call emits. removeLocalCategory
                     // is the local-only path.
                     categoryPreferences.remove(team.getTeam_id());
-                    ListenerDispatcher.getInstance().forType(TeamListener.class).snapshot().forEach(l -> {
+                    ListenerDispatcher.getInstance().listenersOf(TeamListener.class).forEach(l -> {
                         l.removeStarGroup(team);
                     });
                 });
@@ -763,11 +763,11 @@ public class TeamManager implements GroupManager {
         // deleteTeam's count.
         TeamInfo teamInfo = removeLocalCategory(teamId);
         if(teamInfo!=null){
-            removeCategory(teamInfo).doOnError(e -> ImLogger.getInstance().error((Throwable) e))
+            removeCategory(teamInfo).doOnError(e -> ImLogger.getInstance().e((Throwable) e))
                     .subscribe();
         }
 
-        return ImDatabaseHolder.getInstance().getTeamDao().deleteTeam(teamId);
+        return ImDatabaseHolder.getInstance().getSearchStore().deleteTeam(teamId);
     }
 
     @Override
@@ -781,7 +781,7 @@ public class TeamManager implements GroupManager {
 
     @Override
     public boolean removeManager(String teamId, String from, String[] accounts, String[] apps) throws ImResponseException {
-        ImRequest request = ImRequest.prepareRemoveTeamManager(teamId, from, accounts, apps);
+        RequestCall request = ImRequest.prepareRemoveTeamManager(teamId, from, accounts, apps);
         ImResponse response = request.execute();
         // As in addManager, only an exception from execute signals failure.
         return true;
@@ -789,14 +789,14 @@ public class TeamManager implements GroupManager {
 
     @Override
     public boolean removeMembers(String teamId, String from, @NonNull String[] accounts, @Nullable String[] apps, String invite_msg) throws ImResponseException {
-        ImRequest request = ImRequest.prepareRemoveTeamMember(teamId, from, accounts, apps, invite_msg);
+        RequestCall request = ImRequest.prepareRemoveTeamMember(teamId, from, accounts, apps, invite_msg);
         ImResponse response = request.execute();
         boolean success = response.isSuccess();
         if (success) {
-            ListenerDispatcher.getInstance().forType(TeamListener.class).snapshot().forEach(l -> {
+            ListenerDispatcher.getInstance().listenersOf(TeamListener.class).forEach(l -> {
                 // The team passed to listeners is reread from the local database, which this
                 // method does not update.
-                l.infoChange(ImDatabaseHolder.getInstance().getTeamDao().getTeam(teamId));
+                l.infoChange(ImDatabaseHolder.getInstance().getSearchStore().getTeam(teamId));
             });
         }
         return success;
@@ -889,7 +889,7 @@ public class TeamManager implements GroupManager {
 
     @Override
     public ImResponse transferManager(String teamId,  String from, String to,String toType, String remark, boolean reserve) throws ImResponseException {
-        ImRequest request = ImRequest.prepareTransferManager(teamId, from, to, toType, remark, reserve);
+        RequestCall request = ImRequest.prepareTransferManager(teamId, from, to, toType, remark, reserve);
         ImResponse response = request.execute();
         return response;
     }
@@ -918,12 +918,12 @@ public class TeamManager implements GroupManager {
         // listeners still get the cached team.
         if (imResponse.isSuccess()) {
             try {
-                ImDatabaseHolder.getInstance().getTeamDao().updateHead(teamId, headUrl);
+                ImDatabaseHolder.getInstance().getSearchStore().updateHead(teamId, headUrl);
             } catch (SQLException e) {
                 MLog.e(e);
             }
-            ListenerDispatcher.getInstance().forType(TeamListener.class).snapshot().forEach(l -> {
-                l.infoChange(ImDatabaseHolder.getInstance().getTeamDao().getTeam(teamId));
+            ListenerDispatcher.getInstance().listenersOf(TeamListener.class).forEach(l -> {
+                l.infoChange(ImDatabaseHolder.getInstance().getSearchStore().getTeam(teamId));
             });
         }
     }
@@ -946,12 +946,12 @@ public class TeamManager implements GroupManager {
         TeamInfo teamInfo = new Gson().fromJson(jsonObject,TeamInfo.class);
         if(teamInfo!=null) {
             try {
-                ImDatabaseHolder.getInstance().getTeamDao().saveTeam(teamInfo);
+                ImDatabaseHolder.getInstance().getSearchStore().saveTeam(teamInfo);
             } catch (SQLException e) {
                 MLog.e(e);
             }
-            ListenerDispatcher.getInstance().forType(TeamListener.class).snapshot().forEach(l -> {
-                l.infoChange(ImDatabaseHolder.getInstance().getTeamDao().getTeam(teamInfo.getTeam_id()));
+            ListenerDispatcher.getInstance().listenersOf(TeamListener.class).forEach(l -> {
+                l.infoChange(ImDatabaseHolder.getInstance().getSearchStore().getTeam(teamInfo.getTeam_id()));
             });
         }
 
@@ -1001,9 +1001,9 @@ public class TeamManager implements GroupManager {
             case LOCAL_REMOTE:
                 List<TeamInfo> users = null;
                 try {
-                    users = ImDatabaseHolder.getInstance().getTeamDao().getAllTeams();
+                    users = ImDatabaseHolder.getInstance().getSearchStore().getAllTeams();
                 } catch (SQLException e) {
-                    ImLogger.getInstance().error(e);
+                    ImLogger.getInstance().e(e);
                 }
                 // Only a null list triggers the network fetch, and a SQL failure also leaves it
                 // null. A non-null list from the database, even an empty one, is returned as is.
@@ -1017,9 +1017,9 @@ public class TeamManager implements GroupManager {
                 return Collections.emptyList();
         }
         try {
-            return ImDatabaseHolder.getInstance().getTeamDao().getAllTeams();
+            return ImDatabaseHolder.getInstance().getSearchStore().getAllTeams();
         } catch (SQLException e) {
-            ImLogger.getInstance().error(e);
+            ImLogger.getInstance().e(e);
             return Collections.emptyList();
         }
     }

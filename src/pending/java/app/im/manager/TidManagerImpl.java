@@ -65,10 +65,10 @@ public class TidManagerImpl implements TidManager {
                         ImRequest.prepareTids(tidEntry).enqueue(null);
                         confirmedTids.remove(tid);
                     } catch (Exception e) {
-                        ImLogger.getInstance().error(e);
+                        ImLogger.getInstance().e(e);
                     } finally {
                         // Logged whether or not the send succeeded.
-                        ImLogger.getInstance().info(tidEntry.toString());
+                        ImLogger.getInstance().i(tidEntry.toString());
                     }
                 }
             }

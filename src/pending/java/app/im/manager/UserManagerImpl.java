@@ -15,7 +15,8 @@ import com.drarezo.im.rest.ImRestHelper;
 import com.drarezo.im.rest.ImResult;
 
 import app.im.connection.LoginSessionManager;
-import app.im.util.JsonUtils;
+import app.im.connection.RequestCall;
+import app.util.JsonUtils;
 
 import io.reactivex.Observable;
 
@@ -35,7 +36,7 @@ public class UserManagerImpl implements UserManager {
     @Override
     public boolean isPcOnline() {
         // Reports the PC online state held by the login session parser.
-        return LoginSessionManager.parser.isOnline();
+        return LoginSessionManager.hasHostPorts();
     }
 
     /**
@@ -43,7 +44,7 @@ public class UserManagerImpl implements UserManager {
      */
     @Override
     public OnlineStatusUser refreshOnlineStatus(String[] usernames, String[] clients) throws ImResponseException {
-        ImRequest imRequest = ImRequest.prepareRefreshOnlineStatus(usernames, clients);
+        RequestCall imRequest = ImRequest.prepareRefreshOnlineStatus(usernames, clients);
         return imRequest.execute().getTypeData(OnlineStatusUser.class);
     }
 
@@ -53,7 +54,7 @@ public class UserManagerImpl implements UserManager {
      */
     @Override
     public UserOnlineStatus refreshOnlineStatus(String username, String client) throws ImResponseException {
-        ImRequest imRequest = ImRequest.prepareRefreshOnlineStatus(new String[]{username}, new String[]{client});
+        RequestCall imRequest = ImRequest.prepareRefreshOnlineStatus(new String[]{username}, new String[]{client});
         ImResponse imResponse = imRequest.execute();
         if (imResponse == null || imResponse.getData() == null) {
             return null;

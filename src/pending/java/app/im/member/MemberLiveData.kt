@@ -53,9 +53,9 @@ class MemberLiveData(private val context: Context,
      */
     private fun loadMember(): Member? {
         return try {
-            GroupManagerProvider.get().getMember(teamId, uid, token, DataFetchType.LOCAL_REMOTE)
+            GroupManagerProvider.getInstance().getMember(teamId, uid, token, DataFetchType.LOCAL_REMOTE)
         } catch (e: Exception) {
-            ImLogger.get().e(e)
+            ImLogger.getInstance().e(e)
             null
         }
     }

@@ -1,6 +1,6 @@
 package app.message.handler
 
-import app.utils.JsonUtils
+import app.util.JsonUtils
 import com.google.gson.JsonParser
 import com.drarezo.im.api.model.IMMessage
 import com.drarezo.im.api.type.MessageType

@@ -16,7 +16,7 @@ import com.branoro.news.widget.DrawableEditText;
 /**
  * Holds the views of view_search. Its root is a LinearLayout, so getRoot returns that type.
  */
-public final class SearchBinding implements d.f0.b {
+public final class SearchBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   public final LinearLayout rootView;
 

@@ -2,7 +2,7 @@ package app.news.net;
 
 import android.content.Context;
 
-import app.eventbus.ServiceBuilder;
+import app.eventbus.network.service.ServiceBuilder;
 
 import com.branoro.news.R;
 import com.branoro.news.rest.NewsRestClient;

@@ -8,36 +8,36 @@ import com.branoro.oss.db.OssFileInfoDao;
 
 import app.oss.core.model.FileInfo;
 
-import d.a0.a.h_2;
-import d.y.c_2;
-import d.y.k_2;
-import d.y.q_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
 /**
- * Room-style DAO for the FileInfo table. Every write runs between db.c() and db.i(), and db.A() is
+ * Room-style DAO for the FileInfo table. Every write runs between db.beginTransaction() and db.endTransaction(), and db.setTransactionSuccessful() is
  * reached only when the write did not throw.
  */
 public final class FileInfoDaoImpl implements OssFileInfoDao {
     public final RoomDatabase db;
 
-    public final c_2<FileInfo> insertionAdapter;
+    public final EntityInsertionAdapter<FileInfo> insertionAdapter;
 
-    public final d.y.b<FileInfo> deletionAdapter;
+    public final androidx.room.EntityDeletionOrUpdateAdapter<FileInfo> deletionAdapter;
 
-    public final q_2 deleteByIdQuery;
+    public final SharedSQLiteStatement deleteByIdQuery;
 
     public FileInfoDaoImpl(RoomDatabase db) {
         this.db = db;
-        this.insertionAdapter = new c_2<FileInfo>(db) {
+        this.insertionAdapter = new EntityInsertionAdapter<FileInfo>(db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // INSERT OR REPLACE overwrites an existing row that conflicts on a key instead of
                 // failing, so insert also acts as an update.
                 return "INSERT OR REPLACE INTO `FileInfo`(`id`,`path`,`modify`,`md5`,`sofar`,`total`,`error`,`state`) VALUES (?,?,?,?,?,?,?,?)";
             }
 
             @Override
-            public void g(h_2 stmt, FileInfo value) {
+            public void bind(SupportSQLiteStatement stmt, FileInfo value) {
                 // Placeholder indices 1..8 must follow the column list above. String fields that
                 // are null are bound as SQL NULL.
                 if (value.getId() == null) {
@@ -73,14 +73,14 @@ public final class FileInfoDaoImpl implements OssFileInfoDao {
             }
         };
         // Matches rows by id only; the other fields of the passed object are ignored.
-        this.deletionAdapter = new d.y.b<FileInfo>(db) {
+        this.deletionAdapter = new androidx.room.EntityDeletionOrUpdateAdapter<FileInfo>(db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "DELETE FROM `FileInfo` WHERE `id` = ?";
             }
 
             @Override
-            public void g(h_2 stmt, FileInfo value) {
+            public void bind(SupportSQLiteStatement stmt, FileInfo value) {
                 if (value.getId() == null) {
                     stmt.bindNull(1);
                 } else {
@@ -89,9 +89,9 @@ public final class FileInfoDaoImpl implements OssFileInfoDao {
             }
         };
         // Same condition as the deletion adapter, but keyed by a bare id string.
-        this.deleteByIdQuery = new q_2(db) {
+        this.deleteByIdQuery = new SharedSQLiteStatement(db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 final String _query = "DELETE FROM FileInfo WHERE id = ?";
                 return _query;
             }
@@ -101,34 +101,34 @@ public final class FileInfoDaoImpl implements OssFileInfoDao {
     @Override
     public int delete(FileInfo... files) {
         int result = 0;
-        db.b();
-        db.c();
+        db.assertNotSuspendingTransaction();
+        db.beginTransaction();
         try {
-            result += deletionAdapter.j(files);
-            db.A();
+            result += deletionAdapter.handleMultiple(files);
+            db.setTransactionSuccessful();
             return result;
         } finally {
-            db.i();
+            db.endTransaction();
         }
     }
 
     @Override
     public long insert(FileInfo file) {
-        db.b();
-        db.c();
+        db.assertNotSuspendingTransaction();
+        db.beginTransaction();
         try {
-            long _result = insertionAdapter.k(file);
-            db.A();
+            long _result = insertionAdapter.insertAndReturnId(file);
+            db.setTransactionSuccessful();
             return _result;
         } finally {
-            db.i();
+            db.endTransaction();
         }
     }
 
     @Override
     public FileInfo query(String id) {
         final String _sql = "SELECT * FROM FileInfo WHERE id = ?";
-        final k_2 _statement = k_2.d(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         // A null id is bound as NULL. In SQL "id = NULL" is never true, so the query finds nothing
         // and returns null.
@@ -137,17 +137,17 @@ public final class FileInfoDaoImpl implements OssFileInfoDao {
         } else {
             _statement.bindString(_argIndex, id);
         }
-        db.b();
-        final Cursor _cursor = d.y.u.c_2.c(db, _statement, false);
+        db.assertNotSuspendingTransaction();
+        final Cursor _cursor = androidx.room.util.DBUtil.query(db, _statement, false);
         try {
-            final int _cursorIndexOfId = d.y.u.b.c(_cursor, "id");
-            final int _cursorIndexOfPath = d.y.u.b.c(_cursor, "path");
-            final int _cursorIndexOfModifiedTime = d.y.u.b.c(_cursor, "modify");
-            final int _cursorIndexOfMd5 = d.y.u.b.c(_cursor, "md5");
-            final int _cursorIndexOfSofarBytes = d.y.u.b.c(_cursor, "sofar");
-            final int _cursorIndexOfTotalBytes = d.y.u.b.c(_cursor, "total");
-            final int _cursorIndexOfErrMsg = d.y.u.b.c(_cursor, "error");
-            final int _cursorIndexOfState = d.y.u.b.c(_cursor, "state");
+            final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfPath = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "path");
+            final int _cursorIndexOfModifiedTime = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "modify");
+            final int _cursorIndexOfMd5 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "md5");
+            final int _cursorIndexOfSofarBytes = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "sofar");
+            final int _cursorIndexOfTotalBytes = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "total");
+            final int _cursorIndexOfErrMsg = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "error");
+            final int _cursorIndexOfState = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "state");
             final FileInfo _result;
             // Only the first matching row is read. When there is no row the method returns null.
             if(_cursor.moveToFirst()) {
@@ -182,14 +182,14 @@ public final class FileInfoDaoImpl implements OssFileInfoDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.k();
+            _statement.release();
         }
     }
 
     @Override
     public int delete(String str) {
-        db.b();
-        h_2 _stmt = deleteByIdQuery.a();
+        db.assertNotSuspendingTransaction();
+        SupportSQLiteStatement _stmt = deleteByIdQuery.acquire();
         int _argIndex = 1;
         // A null id binds NULL and so deletes no rows.
         if (str == null) {
@@ -197,16 +197,16 @@ public final class FileInfoDaoImpl implements OssFileInfoDao {
         } else {
             _stmt.bindString(_argIndex, str);
         }
-        db.c();
+        db.beginTransaction();
         try {
             final int _result = _stmt.executeUpdateDelete();
-            db.A();
+            db.setTransactionSuccessful();
             return _result;
         } finally {
-            // db.i() runs before the statement is handed back to deleteByIdQuery, whether or not
+            // db.endTransaction() runs before the statement is handed back to deleteByIdQuery, whether or not
             // the delete threw.
-            db.i();
-            deleteByIdQuery.f(_stmt);
+            db.endTransaction();
+            deleteByIdQuery.release(_stmt);
         }
     }
 }

@@ -7,36 +7,36 @@ import androidx.room.RoomDatabase;
 import com.branoro.oss.db.UploadObjectInfoDao;
 import com.branoro.oss.model.UploadObjectInfo;
 
-import d.a0.a.h_2;
-import d.y.c_2;
-import d.y.k_2;
-import d.y.q_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * DAO for upload records. Writes use the same db.c() / db.A() / db.i() bracket as FileInfoDaoImpl.
+ * DAO for upload records. Writes use the same db.beginTransaction() / db.setTransactionSuccessful() / db.endTransaction() bracket as FileInfoDaoImpl.
  */
 public final class UploadObjectInfoDaoImpl implements UploadObjectInfoDao {
     public final RoomDatabase db;
 
-    public final c_2<UploadObjectInfo> insertionAdapter;
+    public final EntityInsertionAdapter<UploadObjectInfo> insertionAdapter;
 
-    public final q_2 removeByIdQuery;
+    public final SharedSQLiteStatement removeByIdQuery;
 
     public UploadObjectInfoDaoImpl(RoomDatabase db) {
         this.db = db;
-        this.insertionAdapter = new c_2<UploadObjectInfo>(db) {
+        this.insertionAdapter = new EntityInsertionAdapter<UploadObjectInfo>(db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // The table is written `uploadObjectInfo` here and UploadObjectInfo in the
                 // queries. SQLite table names are case-insensitive, so both name the same table.
                 return "INSERT OR REPLACE INTO `uploadObjectInfo`(`uploadId`,`appId`,`bucket`,`id`,`md5`,`filePath`,`partSize`) VALUES (?,?,?,?,?,?,?)";
             }
 
             @Override
-            public void g(h_2 stmt, UploadObjectInfo value) {
+            public void bind(SupportSQLiteStatement stmt, UploadObjectInfo value) {
                 // Indices 1..7 follow the column order above. Null strings become SQL NULL, and
                 // partSize is a primitive, so it is always bound.
                 if (value.getUploadId() == null) {
@@ -72,9 +72,9 @@ public final class UploadObjectInfoDaoImpl implements UploadObjectInfoDao {
                 stmt.bindLong(7, value.getPartSize());
             }
         };
-        this.removeByIdQuery = new q_2(db) {
+        this.removeByIdQuery = new SharedSQLiteStatement(db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // Deletes every row whose id matches; it does not match on uploadId.
                 final String _query = "DELETE FROM UploadObjectInfo WHERE id = ?";
                 return _query;
@@ -85,17 +85,17 @@ public final class UploadObjectInfoDaoImpl implements UploadObjectInfoDao {
     @Override
     public List<UploadObjectInfo> all() {
         final String _sql = "SELECT * FROM UploadObjectInfo";
-        final k_2 _statement = k_2.d(_sql, 0);
-        db.b();
-        final Cursor _cursor = d.y.u.c_2.c(db, _statement, false);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        db.assertNotSuspendingTransaction();
+        final Cursor _cursor = androidx.room.util.DBUtil.query(db, _statement, false);
         try {
-            final int _cursorIndexOfUploadId = d.y.u.b.c(_cursor, "uploadId");
-            final int _cursorIndexOfAppId = d.y.u.b.c(_cursor, "appId");
-            final int _cursorIndexOfBucket = d.y.u.b.c(_cursor, "bucket");
-            final int _cursorIndexOfId = d.y.u.b.c(_cursor, "id");
-            final int _cursorIndexOfMd5 = d.y.u.b.c(_cursor, "md5");
-            final int _cursorIndexOfFilePath = d.y.u.b.c(_cursor, "filePath");
-            final int _cursorIndexOfPartSize = d.y.u.b.c(_cursor, "partSize");
+            final int _cursorIndexOfUploadId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "uploadId");
+            final int _cursorIndexOfAppId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "appId");
+            final int _cursorIndexOfBucket = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "bucket");
+            final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfMd5 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "md5");
+            final int _cursorIndexOfFilePath = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "filePath");
+            final int _cursorIndexOfPartSize = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "partSize");
             // The list is presized to the row count. An empty table yields an empty list, never
             // null.
             final List<UploadObjectInfo> _result = new ArrayList<UploadObjectInfo>(_cursor.getCount());
@@ -122,14 +122,14 @@ public final class UploadObjectInfoDaoImpl implements UploadObjectInfoDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.k();
+            _statement.release();
         }
     }
 
     @Override
     public UploadObjectInfo fetchUploadObjectInfo(String id) {
         final String _sql = "SELECT * FROM UploadObjectInfo WHERE id = ?";
-        final k_2 _statement = k_2.d(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         // A null id never matches because "id = NULL" is not true in SQL, so the result is null.
         if (id == null) {
@@ -137,16 +137,16 @@ public final class UploadObjectInfoDaoImpl implements UploadObjectInfoDao {
         } else {
             _statement.bindString(_argIndex, id);
         }
-        db.b();
-        final Cursor _cursor = d.y.u.c_2.c(db, _statement, false);
+        db.assertNotSuspendingTransaction();
+        final Cursor _cursor = androidx.room.util.DBUtil.query(db, _statement, false);
         try {
-            final int _cursorIndexOfUploadId = d.y.u.b.c(_cursor, "uploadId");
-            final int _cursorIndexOfAppId = d.y.u.b.c(_cursor, "appId");
-            final int _cursorIndexOfBucket = d.y.u.b.c(_cursor, "bucket");
-            final int _cursorIndexOfId = d.y.u.b.c(_cursor, "id");
-            final int _cursorIndexOfMd5 = d.y.u.b.c(_cursor, "md5");
-            final int _cursorIndexOfFilePath = d.y.u.b.c(_cursor, "filePath");
-            final int _cursorIndexOfPartSize = d.y.u.b.c(_cursor, "partSize");
+            final int _cursorIndexOfUploadId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "uploadId");
+            final int _cursorIndexOfAppId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "appId");
+            final int _cursorIndexOfBucket = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "bucket");
+            final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfMd5 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "md5");
+            final int _cursorIndexOfFilePath = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "filePath");
+            final int _cursorIndexOfPartSize = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "partSize");
             final UploadObjectInfo _result;
             // Only the first row is used; no match returns null.
             if(_cursor.moveToFirst()) {
@@ -171,14 +171,14 @@ public final class UploadObjectInfoDaoImpl implements UploadObjectInfoDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.k();
+            _statement.release();
         }
     }
 
     @Override
     public int removeById(String str) {
-        db.b();
-        h_2 _stmt = removeByIdQuery.a();
+        db.assertNotSuspendingTransaction();
+        SupportSQLiteStatement _stmt = removeByIdQuery.acquire();
         int _argIndex = 1;
         // A null id binds NULL, which removes nothing.
         if (str == null) {
@@ -186,27 +186,27 @@ public final class UploadObjectInfoDaoImpl implements UploadObjectInfoDao {
         } else {
             _stmt.bindString(_argIndex, str);
         }
-        db.c();
+        db.beginTransaction();
         try {
             final int _result = _stmt.executeUpdateDelete();
-            db.A();
+            db.setTransactionSuccessful();
             return _result;
         } finally {
-            db.i();
-            removeByIdQuery.f(_stmt);
+            db.endTransaction();
+            removeByIdQuery.release(_stmt);
         }
     }
 
     @Override
     public void save(UploadObjectInfo uploadObjectInfo) {
-        db.b();
-        db.c();
+        db.assertNotSuspendingTransaction();
+        db.beginTransaction();
         try {
             // A record that conflicts on a key replaces the stored row instead of failing.
-            insertionAdapter.i(uploadObjectInfo);
-            db.A();
+            insertionAdapter.insert(uploadObjectInfo);
+            db.setTransactionSuccessful();
         } finally {
-            db.i();
+            db.endTransaction();
         }
     }
 }

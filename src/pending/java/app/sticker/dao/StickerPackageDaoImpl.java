@@ -8,11 +8,11 @@ import androidx.room.RoomDatabase;
 import com.drarezo.sticker.model.PackageConfig;
 import com.drarezo.sticker.model.StickerPackage;
 
-import d.a0.a.h_2;
-import d.y.k_2;
-import d.y.q_2;
-import d.y.u.b;
-import d.y.u.c_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,38 +20,39 @@ import java.util.concurrent.Callable;
 
 /**
  * Reads and writes the StickerPackage and package_config tables. Every write follows one pattern:
- * c() comes before the work, A() is reached only if the work did not throw, and i() runs in every
+ * beginTransaction() comes before the work, setTransactionSuccessful() is reached only if the work did
+ * not throw, and endTransaction() runs in every
  * case from finally.
  */
 @SuppressWarnings("unchecked")
 public final class StickerPackageDaoImpl implements StickerPackageDao {
   public final RoomDatabase __db;
 
-  public final d.y.c_2<StickerPackage> insertionAdapterOfStickerPackage;
+  public final androidx.room.EntityInsertionAdapter<StickerPackage> insertionAdapterOfStickerPackage;
 
-  public final d.y.c_2<PackageConfig> insertionAdapterOfPackageConfig;
+  public final androidx.room.EntityInsertionAdapter<PackageConfig> insertionAdapterOfPackageConfig;
 
-  public final d.y.b updateAdapterOfStickerPackage;
+  public final androidx.room.EntityDeletionOrUpdateAdapter updateAdapterOfStickerPackage;
 
-  public final q_2 deprecateAllQuery;
+  public final SharedSQLiteStatement deprecateAllQuery;
 
-  public final q_2 updateUserAddQuery;
+  public final SharedSQLiteStatement updateUserAddQuery;
 
   // Converts the names and summarys columns to and from their stored string form
   public final StickerConverters converter = new StickerConverters();
 
   public StickerPackageDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.insertionAdapterOfStickerPackage = new d.y.c_2<StickerPackage>(__db) {
+    this.insertionAdapterOfStickerPackage = new androidx.room.EntityInsertionAdapter<StickerPackage>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // A row that collides on a unique key is replaced as a whole, not merged. Every column,
         // including deprecated, userAdd, seq and recommend, is overwritten from the passed object.
         return "INSERT OR REPLACE INTO `StickerPackage`(`id`,`lastUpdateTime`,`name`,`packUrl`,`bigPicUrl`,`smallPicUrl`,`size`,`summary`,`deprecated`,`userAdd`,`seq`,`names`,`summarys`,`recommend`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
-      public void g(h_2 stmt, StickerPackage value) {
+      public void bind(SupportSQLiteStatement stmt, StickerPackage value) {
         // Bind indexes 1 to 14 must follow the column order in the INSERT text above. Moving a
         // column there means renumbering every bind below.
         if (value.getId() == null) {
@@ -118,15 +119,15 @@ public final class StickerPackageDaoImpl implements StickerPackageDao {
         stmt.bindLong(14, _tmp_4);
       }
     };
-    this.insertionAdapterOfPackageConfig = new d.y.c_2<PackageConfig>(__db) {
+    this.insertionAdapterOfPackageConfig = new androidx.room.EntityInsertionAdapter<PackageConfig>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // lastQueryTimestamp is a primitive long and is always bound. Only id can be NULL.
         return "INSERT OR REPLACE INTO `package_config`(`id`,`lastQueryTimestamp`) VALUES (?,?)";
       }
 
       @Override
-      public void g(h_2 stmt, PackageConfig value) {
+      public void bind(SupportSQLiteStatement stmt, PackageConfig value) {
         if (value.getId() == null) {
           stmt.bindNull(1);
         } else {
@@ -135,9 +136,9 @@ public final class StickerPackageDaoImpl implements StickerPackageDao {
         stmt.bindLong(2, value.getLastQueryTimestamp());
       }
     };
-    this.updateAdapterOfStickerPackage = new d.y.b<StickerPackage>(__db) {
+    this.updateAdapterOfStickerPackage = new androidx.room.EntityDeletionOrUpdateAdapter<StickerPackage>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // The id appears twice, once as a new value and once as the WHERE key, so a row keeps its
         // id. OR ABORT means a constraint conflict stops this statement instead of replacing
         // another row.
@@ -145,7 +146,7 @@ public final class StickerPackageDaoImpl implements StickerPackageDao {
       }
 
       @Override
-      public void g(h_2 stmt, StickerPackage value) {
+      public void bind(SupportSQLiteStatement stmt, StickerPackage value) {
         if (value.getId() == null) {
           stmt.bindNull(1);
         } else {
@@ -214,18 +215,18 @@ public final class StickerPackageDaoImpl implements StickerPackageDao {
         }
       }
     };
-    this.deprecateAllQuery = new q_2(__db) {
+    this.deprecateAllQuery = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // This has no WHERE clause, so every row is flagged, including user-added ones. All
         // observers below then drop them.
         final String _query = "UPDATE StickerPackage SET deprecated = 1";
         return _query;
       }
     };
-    this.updateUserAddQuery = new q_2(__db) {
+    this.updateUserAddQuery = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // The subquery gives the row a seq one above the current table maximum, so it sorts first
         // in observeUserPackages. For example, with seqs 3 and 7 the row gets 8. This happens
         // whether userAdd is set to true or false, and recommend is always cleared.
@@ -237,25 +238,25 @@ public final class StickerPackageDaoImpl implements StickerPackageDao {
 
   @Override
   public void insert(StickerPackage sticker) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      insertionAdapterOfStickerPackage.i(sticker);
-      __db.A();
+      insertionAdapterOfStickerPackage.insert(sticker);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void insertAll(List<? extends StickerPackage> stickers) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      insertionAdapterOfStickerPackage.h(stickers);
-      __db.A();
+      insertionAdapterOfStickerPackage.insert(stickers);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
@@ -263,31 +264,31 @@ public final class StickerPackageDaoImpl implements StickerPackageDao {
   public StickerPackage getPackageById(String id) {
     // A null id binds NULL, and "id = NULL" is never true in SQL, so the result is null.
     final String _sql = "SELECT * FROM StickerPackage WHERE id = ? ";
-    final k_2 _statement = k_2.d(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     if (id == null) {
       _statement.bindNull(1);
     } else {
       _statement.bindString(1, id);
     }
-    __db.b();
+    __db.assertNotSuspendingTransaction();
     // The cursor and statement are released in finally, so they are freed even when reading a
     // column throws.
-    final Cursor _cursor = c_2.c(__db, _statement, false);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false);
     try {
-      final int _cursorIndexOfId = b.c(_cursor, "id");
-      final int _cursorIndexOfLastUpdateTime = b.c(_cursor, "lastUpdateTime");
-      final int _cursorIndexOfName = b.c(_cursor, "name");
-      final int _cursorIndexOfPackUrl = b.c(_cursor, "packUrl");
-      final int _cursorIndexOfBigPicUrl = b.c(_cursor, "bigPicUrl");
-      final int _cursorIndexOfSmallPicUrl = b.c(_cursor, "smallPicUrl");
-      final int _cursorIndexOfSize = b.c(_cursor, "size");
-      final int _cursorIndexOfSummary = b.c(_cursor, "summary");
-      final int _cursorIndexOfDeprecated = b.c(_cursor, "deprecated");
-      final int _cursorIndexOfUserAdd = b.c(_cursor, "userAdd");
-      final int _cursorIndexOfSeq = b.c(_cursor, "seq");
-      final int _cursorIndexOfNames = b.c(_cursor, "names");
-      final int _cursorIndexOfSummarys = b.c(_cursor, "summarys");
-      final int _cursorIndexOfRecommend = b.c(_cursor, "recommend");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfLastUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "lastUpdateTime");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfPackUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "packUrl");
+      final int _cursorIndexOfBigPicUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "bigPicUrl");
+      final int _cursorIndexOfSmallPicUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "smallPicUrl");
+      final int _cursorIndexOfSize = CursorUtil.getColumnIndexOrThrow(_cursor, "size");
+      final int _cursorIndexOfSummary = CursorUtil.getColumnIndexOrThrow(_cursor, "summary");
+      final int _cursorIndexOfDeprecated = CursorUtil.getColumnIndexOrThrow(_cursor, "deprecated");
+      final int _cursorIndexOfUserAdd = CursorUtil.getColumnIndexOrThrow(_cursor, "userAdd");
+      final int _cursorIndexOfSeq = CursorUtil.getColumnIndexOrThrow(_cursor, "seq");
+      final int _cursorIndexOfNames = CursorUtil.getColumnIndexOrThrow(_cursor, "names");
+      final int _cursorIndexOfSummarys = CursorUtil.getColumnIndexOrThrow(_cursor, "summarys");
+      final int _cursorIndexOfRecommend = CursorUtil.getColumnIndexOrThrow(_cursor, "recommend");
       final StickerPackage _result;
       // Only the first matching row is used. No match returns null rather than throwing.
       if(_cursor.moveToFirst()) {
@@ -349,7 +350,7 @@ public final class StickerPackageDaoImpl implements StickerPackageDao {
     } finally {
       _cursor.close();
       // The statement is released after the cursor is closed, in the same finally block.
-      _statement.k();
+      _statement.release();
     }
   }
 
@@ -358,18 +359,18 @@ public final class StickerPackageDaoImpl implements StickerPackageDao {
     // SQLite table names are case-insensitive, so this reads the package_config table written by
     // insertConfig.
     final String _sql = "SELECT * FROM PACKAGE_CONFIG WHERE id = ? ";
-    final k_2 _statement = k_2.d(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     // A null packId matches no row and returns null.
     if (packId == null) {
       _statement.bindNull(1);
     } else {
       _statement.bindString(1, packId);
     }
-    __db.b();
-    final Cursor _cursor = c_2.c(__db, _statement, false);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false);
     try {
-      final int _cursorIndexOfId = b.c(_cursor, "id");
-      final int _cursorIndexOfLastQueryTimestamp = b.c(_cursor, "lastQueryTimestamp");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfLastQueryTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "lastQueryTimestamp");
       final PackageConfig _result;
       if(_cursor.moveToFirst()) {
         _result = new PackageConfig();
@@ -385,21 +386,21 @@ public final class StickerPackageDaoImpl implements StickerPackageDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.k();
+      _statement.release();
     }
   }
 
   @Override
   public void insertConfig(PackageConfig config) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       // An existing config with the same key is replaced, so lastQueryTimestamp is overwritten,
       // not kept at the larger value.
-      insertionAdapterOfPackageConfig.i(config);
-      __db.A();
+      insertionAdapterOfPackageConfig.insert(config);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
@@ -409,40 +410,40 @@ public final class StickerPackageDaoImpl implements StickerPackageDao {
    */
   @Override
   public int updateAll(List<? extends StickerPackage> packageList) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       int _total = 0;
-      _total += updateAdapterOfStickerPackage.i(packageList);
-      __db.A();
+      _total += updateAdapterOfStickerPackage.handleMultiple(packageList);
+      __db.setTransactionSuccessful();
       return _total;
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
   @Override
   public int markAllDeprecated() {
-    __db.b();
-    // The statement is obtained before the transaction opens and handed back through f() in
+    __db.assertNotSuspendingTransaction();
+    // The statement is obtained before the transaction opens and handed back through release() in
     // finally, so it is returned even when the update throws.
-    final h_2 _stmt = deprecateAllQuery.a();
-    __db.c();
+    final SupportSQLiteStatement _stmt = deprecateAllQuery.acquire();
+    __db.beginTransaction();
     try {
       // The count of changed rows is returned to the caller. On an empty table this is 0.
       int _result = _stmt.executeUpdateDelete();
-      __db.A();
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.i();
-      deprecateAllQuery.f(_stmt);
+      __db.endTransaction();
+      deprecateAllQuery.release(_stmt);
     }
   }
 
   @Override
   public int setUserAdd(String id, boolean userAdd) {
-    __db.b();
-    final h_2 _stmt = updateUserAddQuery.a();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = updateUserAddQuery.acquire();
     // Arguments follow the placeholder order: userAdd first, then the id in the WHERE clause.
     int _argIndex = 1;
     // The boolean is stored as 1 or 0 to match the readers.
@@ -454,15 +455,15 @@ public final class StickerPackageDaoImpl implements StickerPackageDao {
     } else {
       _stmt.bindString(_argIndex, id);
     }
-    __db.c();
+    __db.beginTransaction();
     try {
       // Returns 0 when no row has this id, and no row is created.
       int _result = _stmt.executeUpdateDelete();
-      __db.A();
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.i();
-      updateUserAddQuery.f(_stmt);
+      __db.endTransaction();
+      updateUserAddQuery.release(_stmt);
     }
   }
 
@@ -473,28 +474,28 @@ public final class StickerPackageDaoImpl implements StickerPackageDao {
     // recommended-only packages therefore come before user-added ones. Ties break on seq, then on
     // lastUpdateTime, which is compared as text.
     final String _sql = "SELECT * FROM StickerPackage WHERE (userAdd = 1 OR recommend = 1) AND deprecated = 0 ORDER BY CASE WHEN userAdd = 1 THEN 0 ELSE recommend END DESC, seq DESC, lastUpdateTime DESC ";
-    final k_2 _statement = k_2.d(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // The statement is created once and shared by every run of this callable. That is why only the
     // cursor is closed after each read, and the statement is released in finalize.
-    return __db.l().e(new String[]{"StickerPackage"}, false, new Callable<List<StickerPackage>>() {
+    return __db.getInvalidationTracker().createLiveData(new String[]{"StickerPackage"}, false, new Callable<List<StickerPackage>>() {
       @Override
       public List<StickerPackage> call() throws Exception {
-        final Cursor _cursor = c_2.c(__db, _statement, false);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false);
         try {
-          final int _cursorIndexOfId = b.c(_cursor, "id");
-          final int _cursorIndexOfLastUpdateTime = b.c(_cursor, "lastUpdateTime");
-          final int _cursorIndexOfName = b.c(_cursor, "name");
-          final int _cursorIndexOfPackUrl = b.c(_cursor, "packUrl");
-          final int _cursorIndexOfBigPicUrl = b.c(_cursor, "bigPicUrl");
-          final int _cursorIndexOfSmallPicUrl = b.c(_cursor, "smallPicUrl");
-          final int _cursorIndexOfSize = b.c(_cursor, "size");
-          final int _cursorIndexOfSummary = b.c(_cursor, "summary");
-          final int _cursorIndexOfDeprecated = b.c(_cursor, "deprecated");
-          final int _cursorIndexOfUserAdd = b.c(_cursor, "userAdd");
-          final int _cursorIndexOfSeq = b.c(_cursor, "seq");
-          final int _cursorIndexOfNames = b.c(_cursor, "names");
-          final int _cursorIndexOfSummarys = b.c(_cursor, "summarys");
-          final int _cursorIndexOfRecommend = b.c(_cursor, "recommend");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfLastUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "lastUpdateTime");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfPackUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "packUrl");
+          final int _cursorIndexOfBigPicUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "bigPicUrl");
+          final int _cursorIndexOfSmallPicUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "smallPicUrl");
+          final int _cursorIndexOfSize = CursorUtil.getColumnIndexOrThrow(_cursor, "size");
+          final int _cursorIndexOfSummary = CursorUtil.getColumnIndexOrThrow(_cursor, "summary");
+          final int _cursorIndexOfDeprecated = CursorUtil.getColumnIndexOrThrow(_cursor, "deprecated");
+          final int _cursorIndexOfUserAdd = CursorUtil.getColumnIndexOrThrow(_cursor, "userAdd");
+          final int _cursorIndexOfSeq = CursorUtil.getColumnIndexOrThrow(_cursor, "seq");
+          final int _cursorIndexOfNames = CursorUtil.getColumnIndexOrThrow(_cursor, "names");
+          final int _cursorIndexOfSummarys = CursorUtil.getColumnIndexOrThrow(_cursor, "summarys");
+          final int _cursorIndexOfRecommend = CursorUtil.getColumnIndexOrThrow(_cursor, "recommend");
           // The list is presized to the row count. An empty result gives an empty list, never
           // null.
           final List<StickerPackage> _result = new ArrayList<StickerPackage>(_cursor.getCount());
@@ -560,7 +561,7 @@ public final class StickerPackageDaoImpl implements StickerPackageDao {
       // Releases the query once this callable is garbage-collected
       @Override
       public void finalize() {
-        _statement.k();
+        _statement.release();
       }
     });
   }
@@ -570,28 +571,28 @@ public final class StickerPackageDaoImpl implements StickerPackageDao {
     // Only user-added, non-deprecated packages are listed, newest seq first. Rows with equal seq
     // come back in no fixed order.
     final String _sql = "SELECT * FROM StickerPackage WHERE userAdd = 1 AND deprecated = 0 ORDER BY seq DESC";
-    final k_2 _statement = k_2.d(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // As in observeSortedPackages, the statement outlives each read. Each call closes only its own
     // cursor.
-    return __db.l().e(new String[]{"StickerPackage"}, false, new Callable<List<StickerPackage>>() {
+    return __db.getInvalidationTracker().createLiveData(new String[]{"StickerPackage"}, false, new Callable<List<StickerPackage>>() {
       @Override
       public List<StickerPackage> call() throws Exception {
-        final Cursor _cursor = c_2.c(__db, _statement, false);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false);
         try {
-          final int _cursorIndexOfId = b.c(_cursor, "id");
-          final int _cursorIndexOfLastUpdateTime = b.c(_cursor, "lastUpdateTime");
-          final int _cursorIndexOfName = b.c(_cursor, "name");
-          final int _cursorIndexOfPackUrl = b.c(_cursor, "packUrl");
-          final int _cursorIndexOfBigPicUrl = b.c(_cursor, "bigPicUrl");
-          final int _cursorIndexOfSmallPicUrl = b.c(_cursor, "smallPicUrl");
-          final int _cursorIndexOfSize = b.c(_cursor, "size");
-          final int _cursorIndexOfSummary = b.c(_cursor, "summary");
-          final int _cursorIndexOfDeprecated = b.c(_cursor, "deprecated");
-          final int _cursorIndexOfUserAdd = b.c(_cursor, "userAdd");
-          final int _cursorIndexOfSeq = b.c(_cursor, "seq");
-          final int _cursorIndexOfNames = b.c(_cursor, "names");
-          final int _cursorIndexOfSummarys = b.c(_cursor, "summarys");
-          final int _cursorIndexOfRecommend = b.c(_cursor, "recommend");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfLastUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "lastUpdateTime");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfPackUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "packUrl");
+          final int _cursorIndexOfBigPicUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "bigPicUrl");
+          final int _cursorIndexOfSmallPicUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "smallPicUrl");
+          final int _cursorIndexOfSize = CursorUtil.getColumnIndexOrThrow(_cursor, "size");
+          final int _cursorIndexOfSummary = CursorUtil.getColumnIndexOrThrow(_cursor, "summary");
+          final int _cursorIndexOfDeprecated = CursorUtil.getColumnIndexOrThrow(_cursor, "deprecated");
+          final int _cursorIndexOfUserAdd = CursorUtil.getColumnIndexOrThrow(_cursor, "userAdd");
+          final int _cursorIndexOfSeq = CursorUtil.getColumnIndexOrThrow(_cursor, "seq");
+          final int _cursorIndexOfNames = CursorUtil.getColumnIndexOrThrow(_cursor, "names");
+          final int _cursorIndexOfSummarys = CursorUtil.getColumnIndexOrThrow(_cursor, "summarys");
+          final int _cursorIndexOfRecommend = CursorUtil.getColumnIndexOrThrow(_cursor, "recommend");
           final List<StickerPackage> _result = new ArrayList<StickerPackage>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final StickerPackage _item;
@@ -656,7 +657,7 @@ public final class StickerPackageDaoImpl implements StickerPackageDao {
       // observeSortedPackages.
       @Override
       public void finalize() {
-        _statement.k();
+        _statement.release();
       }
     });
   }
@@ -666,26 +667,26 @@ public final class StickerPackageDaoImpl implements StickerPackageDao {
     // This uses the same filter as queryForAll but is read through the callable instead of once.
     // It has no ORDER BY, so row order is not fixed.
     final String _sql = "SELECT * FROM StickerPackage WHERE deprecated = 0 ";
-    final k_2 _statement = k_2.d(_sql, 0);
-    return __db.l().e(new String[]{"StickerPackage"}, false, new Callable<List<StickerPackage>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return __db.getInvalidationTracker().createLiveData(new String[]{"StickerPackage"}, false, new Callable<List<StickerPackage>>() {
       @Override
       public List<StickerPackage> call() throws Exception {
-        final Cursor _cursor = c_2.c(__db, _statement, false);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false);
         try {
-          final int _cursorIndexOfId = b.c(_cursor, "id");
-          final int _cursorIndexOfLastUpdateTime = b.c(_cursor, "lastUpdateTime");
-          final int _cursorIndexOfName = b.c(_cursor, "name");
-          final int _cursorIndexOfPackUrl = b.c(_cursor, "packUrl");
-          final int _cursorIndexOfBigPicUrl = b.c(_cursor, "bigPicUrl");
-          final int _cursorIndexOfSmallPicUrl = b.c(_cursor, "smallPicUrl");
-          final int _cursorIndexOfSize = b.c(_cursor, "size");
-          final int _cursorIndexOfSummary = b.c(_cursor, "summary");
-          final int _cursorIndexOfDeprecated = b.c(_cursor, "deprecated");
-          final int _cursorIndexOfUserAdd = b.c(_cursor, "userAdd");
-          final int _cursorIndexOfSeq = b.c(_cursor, "seq");
-          final int _cursorIndexOfNames = b.c(_cursor, "names");
-          final int _cursorIndexOfSummarys = b.c(_cursor, "summarys");
-          final int _cursorIndexOfRecommend = b.c(_cursor, "recommend");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfLastUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "lastUpdateTime");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfPackUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "packUrl");
+          final int _cursorIndexOfBigPicUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "bigPicUrl");
+          final int _cursorIndexOfSmallPicUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "smallPicUrl");
+          final int _cursorIndexOfSize = CursorUtil.getColumnIndexOrThrow(_cursor, "size");
+          final int _cursorIndexOfSummary = CursorUtil.getColumnIndexOrThrow(_cursor, "summary");
+          final int _cursorIndexOfDeprecated = CursorUtil.getColumnIndexOrThrow(_cursor, "deprecated");
+          final int _cursorIndexOfUserAdd = CursorUtil.getColumnIndexOrThrow(_cursor, "userAdd");
+          final int _cursorIndexOfSeq = CursorUtil.getColumnIndexOrThrow(_cursor, "seq");
+          final int _cursorIndexOfNames = CursorUtil.getColumnIndexOrThrow(_cursor, "names");
+          final int _cursorIndexOfSummarys = CursorUtil.getColumnIndexOrThrow(_cursor, "summarys");
+          final int _cursorIndexOfRecommend = CursorUtil.getColumnIndexOrThrow(_cursor, "recommend");
           final List<StickerPackage> _result = new ArrayList<StickerPackage>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final StickerPackage _item;
@@ -748,7 +749,7 @@ public final class StickerPackageDaoImpl implements StickerPackageDao {
 
       @Override
       public void finalize() {
-        _statement.k();
+        _statement.release();
       }
     });
   }
@@ -758,24 +759,24 @@ public final class StickerPackageDaoImpl implements StickerPackageDao {
     // This is a one-shot read of every non-deprecated package, in no fixed order. The statement is
     // released right after the read, unlike in the observed queries.
     final String _sql = "SELECT * FROM StickerPackage WHERE deprecated = 0";
-    final k_2 _statement = k_2.d(_sql, 0);
-    __db.b();
-    final Cursor _cursor = c_2.c(__db, _statement, false);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false);
     try {
-      final int _cursorIndexOfId = b.c(_cursor, "id");
-      final int _cursorIndexOfLastUpdateTime = b.c(_cursor, "lastUpdateTime");
-      final int _cursorIndexOfName = b.c(_cursor, "name");
-      final int _cursorIndexOfPackUrl = b.c(_cursor, "packUrl");
-      final int _cursorIndexOfBigPicUrl = b.c(_cursor, "bigPicUrl");
-      final int _cursorIndexOfSmallPicUrl = b.c(_cursor, "smallPicUrl");
-      final int _cursorIndexOfSize = b.c(_cursor, "size");
-      final int _cursorIndexOfSummary = b.c(_cursor, "summary");
-      final int _cursorIndexOfDeprecated = b.c(_cursor, "deprecated");
-      final int _cursorIndexOfUserAdd = b.c(_cursor, "userAdd");
-      final int _cursorIndexOfSeq = b.c(_cursor, "seq");
-      final int _cursorIndexOfNames = b.c(_cursor, "names");
-      final int _cursorIndexOfSummarys = b.c(_cursor, "summarys");
-      final int _cursorIndexOfRecommend = b.c(_cursor, "recommend");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfLastUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "lastUpdateTime");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfPackUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "packUrl");
+      final int _cursorIndexOfBigPicUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "bigPicUrl");
+      final int _cursorIndexOfSmallPicUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "smallPicUrl");
+      final int _cursorIndexOfSize = CursorUtil.getColumnIndexOrThrow(_cursor, "size");
+      final int _cursorIndexOfSummary = CursorUtil.getColumnIndexOrThrow(_cursor, "summary");
+      final int _cursorIndexOfDeprecated = CursorUtil.getColumnIndexOrThrow(_cursor, "deprecated");
+      final int _cursorIndexOfUserAdd = CursorUtil.getColumnIndexOrThrow(_cursor, "userAdd");
+      final int _cursorIndexOfSeq = CursorUtil.getColumnIndexOrThrow(_cursor, "seq");
+      final int _cursorIndexOfNames = CursorUtil.getColumnIndexOrThrow(_cursor, "names");
+      final int _cursorIndexOfSummarys = CursorUtil.getColumnIndexOrThrow(_cursor, "summarys");
+      final int _cursorIndexOfRecommend = CursorUtil.getColumnIndexOrThrow(_cursor, "recommend");
       // An empty table gives an empty list, never null.
       final List<StickerPackage> _result = new ArrayList<StickerPackage>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -834,7 +835,7 @@ public final class StickerPackageDaoImpl implements StickerPackageDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.k();
+      _statement.release();
     }
   }
 }

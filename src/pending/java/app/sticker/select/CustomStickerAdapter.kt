@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
-import app.lib.sticker.databinding.StickerItemStickerBinding
+import sticker.databinding.StickerItemBinding as StickerItemStickerBinding
 import com.drarezo.sticker.R
 
 /**

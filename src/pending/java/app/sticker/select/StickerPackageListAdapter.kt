@@ -8,7 +8,7 @@ import androidx.core.view.isGone
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
-import app.lib.sticker.databinding.StickerItemPackageBinding
+import sticker.databinding.StickerPackageItemBinding as StickerItemPackageBinding
 import com.bumptech.glide.Glide
 import com.drarezo.sticker.R
 import com.drarezo.sticker.model.StickerPackage

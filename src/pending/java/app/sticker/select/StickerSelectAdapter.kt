@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.drarezo.sticker.core.StickerCore
 import com.drarezo.sticker.model.Sticker
 
-import app.sticker.databinding.StickerItemStickerSortBinding
+import sticker.databinding.StickerSortItemBinding as StickerItemStickerSortBinding
 
 /**
  * Sticker list adapter with optional multi-selection.

@@ -20,7 +20,7 @@ import com.branoro.mmp2.R;
  * Binding for a group member list item. Its root is a SwipeLayout, exposed twice: as rootView and
  * as swipeLayout. All other fields are found by id below.
  */
-public final class ContactsRecycleItemGroupMemberBinding implements d.f0.b {
+public final class ContactsRecycleItemGroupMemberBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   public final SwipeLayout rootView;
 

@@ -66,7 +66,7 @@ public final class GroupAssistantAddListBinding implements ViewBinding {
     // id keeps the last ID looked up, so after a break it names the view that was missing.
     int id;
     missingId: {
-      id = R.id_2.assistant_default;
+      id = R.id.assistant_default;
       View assistantDefault = rootView.findViewById(id);
       if (assistantDefault == null) {
         break missingId;
@@ -74,13 +74,13 @@ public final class GroupAssistantAddListBinding implements ViewBinding {
       // The included layout gets its own nested binding object.
       AssistantDefaultBinding binding_assistantDefault = AssistantDefaultBinding.bind(assistantDefault);
 
-      id = R.id_2.group_assistant_setting_recycle_view;
+      id = R.id.group_assistant_setting_recycle_view;
       RecyclerView groupRecycleView = (RecyclerView) rootView.findViewById(id);
       if (groupRecycleView == null) {
         break missingId;
       }
 
-      id = R.id_2.refresh_layout;
+      id = R.id.refresh_layout;
       SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) rootView.findViewById(id);
       if (refreshLayout == null) {
         break missingId;

@@ -16,7 +16,7 @@ import com.exmidea.R;
  * Holds the pattern lock layout's views, looked up once so callers skip repeated findViewById
  * calls. Every field is non-null once bind returns.
  */
-public final class PatternLockFragmentBinding implements d.f0.b {
+public final class PatternLockFragmentBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   public final RelativeLayout rootView;
 

@@ -12,7 +12,7 @@ import com.branoro.mmp2.R;
 /**
  * Binding for video content inflated into a caller-supplied parent, which is stored as rootView.
  */
-public final class SessionChatVideoContentBinding implements d.f0.b {
+public final class SessionChatVideoContentBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   public final View rootView;
 

@@ -137,106 +137,106 @@ public final class WorkplaceCardBinding2 implements ViewBinding {
     missingId: {
       // Each id is stored before its lookup so the exception names the first view not found.
       // Checks stop at that view and never reach later ones.
-      id = R.id_2.app_title_tv;
-      TextView appTitleTv = rootView.findViewById(R.id_2.app_title_tv);
+      id = R.id.app_title_tv;
+      TextView appTitleTv = rootView.findViewById(R.id.app_title_tv);
       if (appTitleTv == null) {
         break missingId;
       }
 
-      id = R.id_2.btn_more;
-      ImageView btnMore = rootView.findViewById(R.id_2.btn_more);
+      id = R.id.btn_more;
+      ImageView btnMore = rootView.findViewById(R.id.btn_more);
       if (btnMore == null) {
         break missingId;
       }
 
-      id = R.id_2.btn_search;
-      ImageView btnSearch = rootView.findViewById(R.id_2.btn_search);
+      id = R.id.btn_search;
+      ImageView btnSearch = rootView.findViewById(R.id.btn_search);
       if (btnSearch == null) {
         break missingId;
       }
 
-      id = R.id_2.card_btn_linear;
-      LinearLayout cardBtnLinear = rootView.findViewById(R.id_2.card_btn_linear);
+      id = R.id.card_btn_linear;
+      LinearLayout cardBtnLinear = rootView.findViewById(R.id.card_btn_linear);
       if (cardBtnLinear == null) {
         break missingId;
       }
 
-      id = R.id_2.card_relative_layout;
-      RelativeLayout cardRelativeLayout = rootView.findViewById(R.id_2.card_relative_layout);
+      id = R.id.card_relative_layout;
+      RelativeLayout cardRelativeLayout = rootView.findViewById(R.id.card_relative_layout);
       if (cardRelativeLayout == null) {
         break missingId;
       }
 
-      id = R.id_2.edit_app_img;
-      ImageView editAppImg = rootView.findViewById(R.id_2.edit_app_img);
+      id = R.id.edit_app_img;
+      ImageView editAppImg = rootView.findViewById(R.id.edit_app_img);
       if (editAppImg == null) {
         break missingId;
       }
 
-      id = R.id_2.loading_tv;
-      TextView loadingTv = rootView.findViewById(R.id_2.loading_tv);
+      id = R.id.loading_tv;
+      TextView loadingTv = rootView.findViewById(R.id.loading_tv);
       if (loadingTv == null) {
         break missingId;
       }
 
-      id = R.id_2.tab_layout;
-      ExtendTabLayout tabLayout = rootView.findViewById(R.id_2.tab_layout);
+      id = R.id.tab_layout;
+      ExtendTabLayout tabLayout = rootView.findViewById(R.id.tab_layout);
       if (tabLayout == null) {
         break missingId;
       }
 
-      id = R.id_2.tab_relative;
-      RelativeLayout tabRelative = rootView.findViewById(R.id_2.tab_relative);
+      id = R.id.tab_relative;
+      RelativeLayout tabRelative = rootView.findViewById(R.id.tab_relative);
       if (tabRelative == null) {
         break missingId;
       }
 
-      id = R.id_2.tag_empty_tip;
-      LinearLayout tagEmptyTip = rootView.findViewById(R.id_2.tag_empty_tip);
+      id = R.id.tag_empty_tip;
+      LinearLayout tagEmptyTip = rootView.findViewById(R.id.tag_empty_tip);
       if (tagEmptyTip == null) {
         break missingId;
       }
 
-      id = R.id_2.tag_reload_tv;
-      TextView tagReloadTv = rootView.findViewById(R.id_2.tag_reload_tv);
+      id = R.id.tag_reload_tv;
+      TextView tagReloadTv = rootView.findViewById(R.id.tag_reload_tv);
       if (tagReloadTv == null) {
         break missingId;
       }
 
-      id = R.id_2.tag_tips_img;
-      ImageView tagTipsImg = rootView.findViewById(R.id_2.tag_tips_img);
+      id = R.id.tag_tips_img;
+      ImageView tagTipsImg = rootView.findViewById(R.id.tag_tips_img);
       if (tagTipsImg == null) {
         break missingId;
       }
 
-      id = R.id_2.tag_title;
-      LinearLayout tagTitle = rootView.findViewById(R.id_2.tag_title);
+      id = R.id.tag_title;
+      LinearLayout tagTitle = rootView.findViewById(R.id.tag_title);
       if (tagTitle == null) {
         break missingId;
       }
 
-      id = R.id_2.tips_tv;
-      TextView tipsTv = rootView.findViewById(R.id_2.tips_tv);
+      id = R.id.tips_tv;
+      TextView tipsTv = rootView.findViewById(R.id.tips_tv);
       if (tipsTv == null) {
         break missingId;
       }
 
       // This id comes from butterknife.R, not the app's R. The layout's title view must carry that
       // id or bind stops here.
-      id = butterknife.R.id_2.title;
-      TextView title = rootView.findViewById(butterknife.R.id_2.title);
+      id = butterknife.R.id.title;
+      TextView title = rootView.findViewById(butterknife.R.id.title);
       if (title == null) {
         break missingId;
       }
 
-      id = R.id_2.viewpager;
-      McViewPager viewPager = rootView.findViewById(R.id_2.viewpager);
+      id = R.id.viewpager;
+      McViewPager viewPager = rootView.findViewById(R.id.viewpager);
       if (viewPager == null) {
         break missingId;
       }
 
-      id = R.id_2.work_place_title_rl;
-      RelativeLayout workPlaceTitleRl = rootView.findViewById(R.id_2.work_place_title_rl);
+      id = R.id.work_place_title_rl;
+      RelativeLayout workPlaceTitleRl = rootView.findViewById(R.id.work_place_title_rl);
       if (workPlaceTitleRl == null) {
         break missingId;
       }

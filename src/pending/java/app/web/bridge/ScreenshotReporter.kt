@@ -2,7 +2,7 @@ package app.web.bridge
 
 import android.net.Uri
 import android.os.Bundle
-import app.web.analytics.AnalyticsTracker
+import app.eventbus.analytics.AnalyticsTracker
 import com.drarezo.util.ScreenshotObserver
 import com.branoro.web.WebAidlManger
 import org.json.JSONObject
@@ -32,7 +32,7 @@ abstract class ScreenshotReporter(val params: JSONObject) : ScreenshotObserver.C
         is Boolean -> bundle.putBoolean(key, value)
     }
 }
-    AnalyticsTracker.trackEvent("h5_screenshot", bundle)
+    AnalyticsTracker.track("h5_screenshot", bundle)
   }
 
   private fun reportMop() {

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -108,7 +108,7 @@ public final class MessageListActivity_ extends MessageListActivity
         return new IntentBuilder_(context);
     }
 
-    public static IntentBuilder_ intent(android.support.v4.app.Fragment fragment) {
+    public static IntentBuilder_ intent(androidx.fragment.app.Fragment fragment) {
         return new IntentBuilder_(fragment);
     }
 
@@ -425,7 +425,7 @@ public final class MessageListActivity_ extends MessageListActivity
         extends ActivityIntentBuilder<IntentBuilder_>
     {
 
-        private android.support.v4.app.Fragment fragmentSupport_;
+        private androidx.fragment.app.Fragment fragmentSupport_;
 
         public IntentBuilder_(Context context) {
             super(context, com.branoro.activity.MessageListActivity_.class);

@@ -1,8 +1,8 @@
 package com.branoro.activity;
 
 import android.content.Intent;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.branoro.bean.ApplicationBean;
 import com.branoro.common.util.FragmentUtil;

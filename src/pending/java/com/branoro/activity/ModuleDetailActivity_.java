@@ -6,8 +6,8 @@ import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.support.v7.widget.RecyclerView;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -114,7 +114,7 @@ public final class ModuleDetailActivity_
     return new IntentBuilder_(context);
   }
 
-  public static IntentBuilder_ intent(android.support.v4.app.Fragment supportFragment) {
+  public static IntentBuilder_ intent(androidx.fragment.app.Fragment supportFragment) {
     return new IntentBuilder_(supportFragment);
   }
 
@@ -361,13 +361,13 @@ public final class ModuleDetailActivity_
   public static class IntentBuilder_
       extends ActivityIntentBuilder<ModuleDetailActivity_.IntentBuilder_> {
 
-    private android.support.v4.app.Fragment fragmentSupport_;
+    private androidx.fragment.app.Fragment fragmentSupport_;
 
     public IntentBuilder_(Context context) {
       super(context, ModuleDetailActivity_.class);
     }
 
-    public IntentBuilder_(android.support.v4.app.Fragment fragment) {
+    public IntentBuilder_(androidx.fragment.app.Fragment fragment) {
       // The fragment must be attached, because its activity is the Context for the intent.
       super(fragment.getActivity(), ModuleDetailActivity_.class);
       fragmentSupport_ = fragment;

@@ -96,7 +96,7 @@ import com.branoro.web.WebAidlManger;
 import com.branoro.web.cb.IGetServiceInfoCallBack;
 
 import app.share.ShareCallback;
-import app.eventbus.statusbar.StatusBarUtils;
+import app.eventbus.util.StatusBarUtils;
 import app.eventbus.web.WebScriptHelper;
 
 import io.reactivex.Observable;
@@ -491,13 +491,13 @@ public class ModuleWebActivity extends MideaCordovaActivity implements MideaComm
             ModuleInfo module = moduleInfo;
             if (from == 0 && module != null && !mForceHideTitle) {
                 title = module.getName();
-                getSupportActionBar().C0();
+                getSupportActionBar().show();
                 setToolbarTitle(title);
             } else {
-                getSupportActionBar().C();
+                getSupportActionBar().hide();
             }
         } else {
-            getSupportActionBar().C0();
+            getSupportActionBar().show();
             setToolbarTitle(title);
         }
         invalidateOptionsMenu();
@@ -626,10 +626,10 @@ public class ModuleWebActivity extends MideaCordovaActivity implements MideaComm
                             CharSequence targetAppName = packageInfo.applicationInfo.loadLabel(getPackageManager());
                             String tips = getString(R.string.mc_open_scheme_app_tips_format, appName, targetAppName);
                             new AlertDialog.Builder(getContext())
-                                    .n(tips)
-                                    .B(android.R.string.yes, (dialog, which) -> startActivity(intent))
-                                    .r(android.R.string.cancel, null)
-                                    .O();
+                                    .setMessage(tips)
+                                    .setPositiveButton(android.R.string.yes, (dialog, which) -> startActivity(intent))
+                                    .setNegativeButton(android.R.string.cancel, null)
+                                    .show();
                         }
                     }
                 } catch (Exception e) {
@@ -772,16 +772,16 @@ public class ModuleWebActivity extends MideaCordovaActivity implements MideaComm
             boolean exists = ModuleBean.getInstance(getContext()).isExits(moduleInfo);
 
             new AlertDialog.Builder(getContext())
-                    .J(android.R.string.dialog_alert_title)
-                    .m(R.string.app_update_no_wifi_tips)
-                    .r(exists ? R.string.app_update_dialog_enter : R.string.cancel
+                    .setTitle(android.R.string.dialog_alert_title)
+                    .setMessage(R.string.app_update_no_wifi_tips)
+                    .setNegativeButton(exists ? R.string.app_update_dialog_enter : R.string.cancel
                             , (d, w) -> {
                                 if (exists)
                                     loadModuleWeb(moduleInfo);
                                 else
                                     finish();
                             })
-                    .B(exists ? R.string.update : R.string.install
+                    .setPositiveButton(exists ? R.string.update : R.string.install
                             , (d, w) -> {
                                 try {
                                     iModule.update(moduleInfo);
@@ -789,7 +789,7 @@ public class ModuleWebActivity extends MideaCordovaActivity implements MideaComm
                                     MLog.e(e);
                                 }
                             })
-                    .O();
+                    .show();
         });
     }
 
@@ -959,12 +959,12 @@ public class ModuleWebActivity extends MideaCordovaActivity implements MideaComm
 
     @Override
     public void hideTitle() {
-        runOnUiThread(() -> getSupportActionBar().C());
+        runOnUiThread(() -> getSupportActionBar().hide());
     }
 
     @Override
     public void showTitle() {
-        runOnUiThread(() -> getSupportActionBar().C0());
+        runOnUiThread(() -> getSupportActionBar().show());
     }
 
     private void share() {
@@ -998,7 +998,7 @@ public class ModuleWebActivity extends MideaCordovaActivity implements MideaComm
         closeButton.setOnClickListener(v -> finish());
 
         Toolbar.LayoutParams layoutParams = new Toolbar.LayoutParams(SizeUtils.dp2px(getContext(), 40), -1);
-        layoutParams.a = Gravity.CENTER_VERTICAL | Gravity.START;
+        layoutParams.gravity = Gravity.CENTER_VERTICAL | Gravity.START;
         toolbar.addView(closeButton, layoutParams);
     }
 
@@ -1022,7 +1022,7 @@ public class ModuleWebActivity extends MideaCordovaActivity implements MideaComm
         }
 
         if (getIntent().hasExtra(EXTRA_TEXT_COLOR)) {
-            loadingTipsText.setTextColor(getIntent().getIntExtra(EXTRA_TEXT_COLOR, d.i.c.d_2.e(this, com.exmidea.R.color.M06)));
+            loadingTipsText.setTextColor(getIntent().getIntExtra(EXTRA_TEXT_COLOR, androidx.core.content.ContextCompat.getColor(this, com.exmidea.R.color.M06)));
         }
 
         getIntentExtras();
@@ -1108,7 +1108,7 @@ public class ModuleWebActivity extends MideaCordovaActivity implements MideaComm
                             setToolbarTitle(sharePageTitle);
 
                             if (!TextUtils.isEmpty(sharePageTitle)) {
-                                getSupportActionBar().C0();
+                                getSupportActionBar().show();
                             }
                                 invalidateOptionsMenu();
                         });
@@ -1412,7 +1412,7 @@ public class ModuleWebActivity extends MideaCordovaActivity implements MideaComm
                         setToolbarTitle(finalTitle);
                     }
                     if (mForceHideTitle)
-                        getSupportActionBar().C();
+                        getSupportActionBar().hide();
                     break;
                 case 3://H5钱包的模式不需要改标题
                     super.onReceivedTitle(view, finalTitle);
@@ -1423,11 +1423,11 @@ public class ModuleWebActivity extends MideaCordovaActivity implements MideaComm
                     if (!TextUtils.isEmpty(titleWeb) && TextUtils.isEmpty(title) && from == 1 && TextUtils.isEmpty(sharePageTitle)) {
                         setToolbarTitle(finalTitle);
                         if (!TextUtils.isEmpty(titleWeb))
-                            getSupportActionBar().C0();
+                            getSupportActionBar().show();
                         invalidateOptionsMenu();
                     }
                     if (mForceHideTitle)
-                        getSupportActionBar().C();
+                        getSupportActionBar().hide();
                     break;
             }
         }

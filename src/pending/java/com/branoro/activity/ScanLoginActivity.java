@@ -6,14 +6,14 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.drarezo.http.core.OkHttpClientFactory;
-import com.drarezo.http.interceptor.McLanguageInterceptor;
+import com.drarezo.start.bean.LoginHrefBean.LanguageInterceptor;
 import com.drarezo.util.BuildConfigHelper;
 import com.drarezo.util.ToastUtils;
 import com.branoro.map.sdk.rest.interceptor.MapRestInterceptor;
 import com.branoro.mmp2.R;
 import com.branoro.rest.MasScanLoginClient;
 
-import lib.rest.service.builder.ServiceBuilder;
+import app.eventbus.network.service.ServiceBuilder;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -41,7 +41,7 @@ public class ScanLoginActivity extends McBaseActivity {
     private void initClient() {
         OkHttpClient.Builder builder = OkHttpClientFactory.createClientBuilder();
         builder.addNetworkInterceptor(new MapRestInterceptor())
-                .addNetworkInterceptor(new McLanguageInterceptor(getApplication()));
+                .addNetworkInterceptor(new LanguageInterceptor(getApplication()));
         masScanLoginClient = new ServiceBuilder.Builder()
                 .client(builder)
                 .baseUrl(BuildConfigHelper.baseHost()).create(MasScanLoginClient.class);

@@ -36,7 +36,7 @@ import com.branoro.map.sdk.event.MdEvent;
 import com.branoro.mmp2.R;
 import com.branoro.rest.result.FacePhotoResult;
 
-import lib.permission.rx.PermissionRequest;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import io.reactivex.schedulers.Schedulers;
 
@@ -450,7 +450,7 @@ public class SettingLockActivity extends McBaseActivity implements View.OnClickL
      * checked but changes no stored setting.
      */
     private void faceCheck() {
-        new PermissionRequest(this).request(Manifest.permission.CAMERA)
+        new RxPermissions(this).request(Manifest.permission.CAMERA)
                 .subscribe(isGrant -> {
                     if (isGrant) {
                         Intent intent = new Intent();

@@ -23,7 +23,7 @@ import com.branoro.rest.McUidInterceptor;
 import com.branoro.rest.RxImRestClient;
 
 import app.config.AppPaths;
-import app.eventbus.base.rest.ServiceBuilder;
+import app.eventbus.network.service.ServiceBuilder;
 
 import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;
@@ -188,7 +188,7 @@ public class ContactBean {
             // example, "/root" becomes "/root/".
             if (!assetsUrl.endsWith(File.separator))
                 assetsUrl = assetsUrl + File.separator;
-            restClient = new ServiceBuilder.Builder().client(builder).converter(gson).baseUrl(assetsUrl).create(RxImRestClient.class);
+            restClient = new ServiceBuilder.Builder().client(builder).gson(gson).baseUrl(assetsUrl).create(RxImRestClient.class);
 
         }
         return restClient;

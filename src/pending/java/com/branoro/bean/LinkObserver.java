@@ -98,7 +98,7 @@ public final class LinkObserver implements LifecycleObserver {
         }
         final CharSequence[] items = {context.getString(R.string.send_with_misson_mail)};
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.d(true);
+        builder.setCancelable(true);
         builder.setItems(items, (dialog, which) -> {
             switch (which) {
                 case 0:
@@ -111,7 +111,7 @@ public final class LinkObserver implements LifecycleObserver {
                     break;
             }
         });
-        builder.O();
+        builder.show();
     }
 
     private void showPhoneActionSheet(final FragmentActivity activity, final String linkData) {
@@ -205,7 +205,7 @@ public final class LinkObserver implements LifecycleObserver {
                         || activity instanceof ServiceHistoryActivity
                         || activity instanceof FavoritesDetailActivity) {
                     FragmentActivity fragmentActivity = (FragmentActivity) activity;
-                    fragmentActivity.getLifecycle().a(LinkObserver.newInstance(fragmentActivity));
+                    fragmentActivity.getLifecycle().addObserver(LinkObserver.newInstance(fragmentActivity));
                 }
             }
 

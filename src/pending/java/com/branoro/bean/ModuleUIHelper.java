@@ -126,11 +126,11 @@ public class ModuleUIHelper {
         };
 
         new AlertDialog.Builder(activity)
-                .J(android.R.string.dialog_alert_title)
-                .m(R.string.p_app_download_foreign_app)
-                .B(android.R.string.ok, listener)
-                .r(android.R.string.cancel, null)
-                .O();
+                .setTitle(android.R.string.dialog_alert_title)
+                .setMessage(R.string.p_app_download_foreign_app)
+                .setPositiveButton(android.R.string.ok, listener)
+                .setNegativeButton(android.R.string.cancel, null)
+                .show();
     }
 
 
@@ -546,13 +546,13 @@ public class ModuleUIHelper {
         public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
             boolean finish = requireArguments().getBoolean(EXTRA_FINISH);
             return new AlertDialog.Builder(requireContext())
-                    .m(R.string.module_is_ban)
-                    .B(android.R.string.ok, (dialog, which) -> {
+                    .setMessage(R.string.module_is_ban)
+                    .setPositiveButton(android.R.string.ok, (dialog, which) -> {
                         if (finish) {
                             requireActivity().finish();
                         }
                     })
-                    .a();
+                    .create();
         }
     }
 
@@ -575,21 +575,21 @@ public class ModuleUIHelper {
             ModuleInfo info = requireArguments().getParcelable(EXTRA_MODULE);
             boolean finish = requireArguments().getBoolean(EXTRA_FINISH);
             return new AlertDialog.Builder(requireContext())
-                    .m(R.string.module_add_tips)
-                    .B(R.string.module_goto_add, (dialog, which) -> {
+                    .setMessage(R.string.module_add_tips)
+                    .setPositiveButton(R.string.module_goto_add, (dialog, which) -> {
                         ModuleDetailActivity.start(requireContext(), info);
                         dialog.dismiss();
                         if (finish) {
                             requireActivity().finish();
                         }
                     })
-                    .r(android.R.string.cancel, (dialog, which) -> {
+                    .setNegativeButton(android.R.string.cancel, (dialog, which) -> {
                         dialog.dismiss();
                         if (finish) {
                             requireActivity().finish();
                         }
                     })
-                    .a();
+                    .create();
         }
     }
 
@@ -604,8 +604,8 @@ public class ModuleUIHelper {
             Button okBtn = customView.findViewById(R.id.ok_btn);
             okBtn.setOnClickListener(v -> dismiss());
             return new AlertDialog.Builder(requireContext(), R.style.AppUpdateDialog)
-                    .M(customView)
-                    .a();
+                    .setView(customView)
+                    .create();
         }
     }
 
@@ -625,11 +625,11 @@ public class ModuleUIHelper {
         public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
             ModuleInfo info = requireArguments().getParcelable(EXTRA_MODULE);
             return new AlertDialog.Builder(requireContext())
-                    .J(android.R.string.dialog_alert_title)
-                    .m(R.string.module_not_exits_tips)
-                    .B(R.string.download, (dialog, which) -> ModuleBean.getInstance(requireContext()).update(info))
-                    .r(android.R.string.cancel, null)
-                    .a();
+                    .setTitle(android.R.string.dialog_alert_title)
+                    .setMessage(R.string.module_not_exits_tips)
+                    .setPositiveButton(R.string.download, (dialog, which) -> ModuleBean.getInstance(requireContext()).update(info))
+                    .setNegativeButton(android.R.string.cancel, null)
+                    .create();
         }
     }
 
@@ -650,16 +650,16 @@ public class ModuleUIHelper {
         public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
             ModuleInfo info = requireArguments().getParcelable(EXTRA_MODULE);
             return new AlertDialog.Builder(requireContext())
-                    .m(R.string.delete_app_confirm_tips)
-                    .B(R.string.delete, new DialogInterface.OnClickListener() {
+                    .setMessage(R.string.delete_app_confirm_tips)
+                    .setPositiveButton(R.string.delete, new DialogInterface.OnClickListener() {
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             ModuleBean.getInstance(requireContext()).removeFavorite(info);
                         }
                     })
-                    .r(R.string.cancel, null)
-                    .a();
+                    .setNegativeButton(R.string.cancel, null)
+                    .create();
         }
     }
 
@@ -690,8 +690,8 @@ public class ModuleUIHelper {
             TextView version = customView.findViewById(R.id.version);
 
             Dialog dialog = new AlertDialog.Builder(requireContext(), R.style.AppUpdateDialog)
-                    .M(customView)
-                    .a();
+                    .setView(customView)
+                    .create();
             title.setText(requireContext().getString(R.string.app_update_title_format, info.getName()));
             version.setText(requireContext().getString(R.string.app_new_version_format, info.getVersion()));
             appSize.setText(requireContext().getString(R.string.app_size_format,

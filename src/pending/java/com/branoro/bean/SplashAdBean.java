@@ -12,8 +12,8 @@ import com.branoro.glide.GlideApp;
 import com.branoro.map.sdk.model.AdPage;
 import com.branoro.map.sdk.rest.result.MapObserver;
 
-import app.core.rx.transformer.ResultTransformer;
-import app.core.lifecycle.LifecycleProvider;
+import app.eventbus.rx.transformer.ResultTransformer;
+import app.eventbus.ui.LifecycleHost;
 
 import io.reactivex.schedulers.Schedulers;
 
@@ -37,7 +37,7 @@ public class SplashAdBean {
      */
     public static boolean refreshing;
 
-    public static void refreshStartAdvertisement(@NonNull LifecycleProvider lifecycleProvider) {
+    public static void refreshStartAdvertisement(@NonNull LifecycleHost lifecycleProvider) {
         if (refreshing) {
             return;
         }

@@ -12,7 +12,7 @@ import com.drarezo.muc.api.MucSdk;
 import com.drarezo.util.BuildConfigHelper;
 import com.drarezo.util.ToastUtils;
 import com.branoro.map.sdk.database.dao.ModuleDao;
-import com.branoro.rest.result.TaskCountResult;
+import com.branoro.rest.ResultBean.TaskCountResult;
 
 import java.io.IOException;
 

@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import com.drarezo.http.core.OkHttpClientFactory;
 import com.branoro.rest.TeamRestClient;
 
-import app.core.rest.builder.ServiceBuilder;
+import app.eventbus.network.service.ServiceBuilder;
 
 import java.util.concurrent.TimeUnit;
 

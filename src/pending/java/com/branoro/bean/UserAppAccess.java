@@ -314,7 +314,7 @@ public class UserAppAccess implements Parcelable {
     }
 
     public static void addObserver(@NonNull Lifecycle lifecycle, @NonNull Observer observer) {
-        lifecycle.a(new Subscriber(observer));
+        lifecycle.addObserver(new Subscriber(observer));
     }
 
     public static List<String> getGroupCrossKeyList() {

@@ -22,7 +22,7 @@ import com.branoro.events.HideSyncLoadingEvent;
 import com.branoro.events.SyncOrganizationEvent;
 import com.branoro.widget.AdvTextSwitcher;
 
-import d.p.b.a.a_2;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
 import io.reactivex.Flowable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -126,7 +126,7 @@ public class OrgProgressFragment extends LifecycleDialogFragment {
             // going from 70 to 80 takes 15 s.
             mAnimator = ValueAnimator.ofInt(progressView.getProgress(), progress);
             mAnimator.setDuration(progress > 75 ? 15000 : 3000);
-            mAnimator.setInterpolator(new a_2());
+            mAnimator.setInterpolator(new FastOutSlowInInterpolator());
             mAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {

@@ -67,7 +67,7 @@ class ClearAtJob(context: Context, workerParams: WorkerParameters) : Worker(cont
 				.setRequiresBatteryNotLow(true)
 			if (!AppUtils.isApkDebugable(context) && Build.VERSION.SDK_INT >= if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) Build.VERSION_CODES.O else Build.VERSION_CODES.M) {
 				//requires API 23
-				builder.f(true)
+				builder.setRequiresDeviceIdle(true)
 			}
 			val constraints = builder
 				.build()
@@ -75,8 +75,8 @@ class ClearAtJob(context: Context, workerParams: WorkerParameters) : Worker(cont
 			val req = OneTimeWorkRequest.Builder(ClearAtJob::class.java).setConstraints(constraints).addTag(TAG)
 			val request = req.build()
 			WorkManager.getInstance(context)
-				.a(TAG, ExistingWorkPolicy.REPLACE, request)
-				.c()
+				.beginUniqueWork(TAG, ExistingWorkPolicy.REPLACE, request)
+				.enqueue()
 			// Callers get the request id to observe or cancel this run.
 			return request.id
 		}

@@ -20,8 +20,8 @@ import com.drarezo.mam.MamSdk;
 import com.drarezo.start.activity.SplashActivity;
 import com.drarezo.util.FileUtils;
 
-import d.i0.k_2;
-import d.i0.p_2;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 
 import java.util.Random;
 import java.util.UUID;
@@ -63,21 +63,21 @@ public class DataEraseJob extends Worker {
     public static UUID enqueueDataErase(@NonNull Context context) {
         // The job runs only when a network is connected, because doWork reports the outcome to the
         // server.
-        d.i0.b constraints = new d.i0.b.a_2().c(NetworkType.CONNECTED).b();
-        k_2 job = new k_2.a_2(DataEraseJob.class)
-                .i(constraints)
-                .a(TAG)
-                .b();
-        p_2.p(context)
-                .j(job);
-        return job.a();
+        androidx.work.Constraints constraints = new androidx.work.Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build();
+        OneTimeWorkRequest job = new OneTimeWorkRequest.Builder(DataEraseJob.class)
+                .setConstraints(constraints)
+                .addTag(TAG)
+                .build();
+        WorkManager.getInstance(context)
+                .enqueue(job);
+        return job.getId();
     }
 
     /**
      * 清除取消
      */
     public static void cancelDataErase() {
-        p_2.o().f(TAG);
+        WorkManager.getInstance().cancelAllWorkByTag(TAG);
     }
 
     /**
@@ -142,6 +142,6 @@ public class DataEraseJob extends Worker {
             // No pending message id means nothing to erase, which counts as success.
             result = true;
         }
-        return result ? ListenableWorker.Result.d() : ListenableWorker.Result.c();
+        return result ? ListenableWorker.Result.success() : ListenableWorker.Result.retry();
     }
 }

@@ -10,10 +10,10 @@ import androidx.work.Worker
 import androidx.work.WorkerParameters
 import com.drarezo.notification.V5NotificationHelper
 import com.branoro.mmp2.R
-import d.i0.d_2
-import d.i0.k_2
-import d.i0.m_2
-import d.i0.p_2
+import androidx.work.Data
+import androidx.work.OneTimeWorkRequest
+import androidx.work.PeriodicWorkRequest
+import androidx.work.WorkManager
 import java.util.UUID
 import java.util.concurrent.TimeUnit
 
@@ -34,30 +34,30 @@ class NotificationJob(private val context: Context, workerParams: WorkerParamete
         @JvmStatic
         fun schedule(context: Context, content: String?, uri: String?, trigger: Long, interval: Int, flag: Int, tag: String = DEFAULT_TAG): UUID {
             // The interval is an index into INTERVAL_DAYS: 0 gives 1 day, 1 gives 7, 2 gives 30
-            // and 3 gives 365. Any other value, including negatives, gives 0 and takes the k_2
+            // and 3 gives 365. Any other value, including negatives, gives 0 and takes the OneTimeWorkRequest
             // branch.
             val intervalDay = INTERVAL_DAYS.getOrNull(interval) ?: 0L
             val builder = if (intervalDay > 0) {
-                m_2.a_2(NotificationJob::class.java, intervalDay, TimeUnit.DAYS)
+                PeriodicWorkRequest.Builder(NotificationJob::class.java, intervalDay, TimeUnit.DAYS)
             } else {
-                k_2.a_2(NotificationJob::class.java)
+                OneTimeWorkRequest.Builder(NotificationJob::class.java)
             }
-            // If the trigger is already past, the j call is skipped.
+            // If the trigger is already past, the setInitialDelay call is skipped.
             val delay = trigger - System.currentTimeMillis()
             if (delay > 0) {
-                builder.j(delay, TimeUnit.MILLISECONDS)
+                builder.setInitialDelay(delay, TimeUnit.MILLISECONDS)
             }
-            builder.a(tag)
-            val data = d_2.a_2()
-            data.b(KEY_CONTENT, content)
-            data.b(KEY_URI, uri)
+            builder.addTag(tag)
+            val data = Data.Builder()
+            data.putString(KEY_CONTENT, content)
+            data.putString(KEY_URI, uri)
             // Voice is set from the DEFAULT_SOUND bit of flag, and vibrate from bit 0x10.
-            data.b(KEY_VOICE, (flag and NotificationCompat.DEFAULT_SOUND) == NotificationCompat.DEFAULT_SOUND)
-            data.b(KEY_VIBRATE, (flag and 0x10) == 0x10)
-            builder.n(data.a())
-            val request = builder.b()
-            p_2.p(context).j(request)
-            return request.a()
+            data.putBoolean(KEY_VOICE, (flag and NotificationCompat.DEFAULT_SOUND) == NotificationCompat.DEFAULT_SOUND)
+            data.putBoolean(KEY_VIBRATE, (flag and 0x10) == 0x10)
+            builder.setInputData(data.build())
+            val request = builder.build()
+            WorkManager.getInstance(context).enqueue(request)
+            return request.id
         }
 
         /**
@@ -65,11 +65,11 @@ class NotificationJob(private val context: Context, workerParams: WorkerParamete
          * IllegalArgumentException otherwise.
          */
         fun cancelById(context: Context, id: String) {
-            p_2.p(context).h(UUID.fromString(id))
+            WorkManager.getInstance(context).cancelWorkById(UUID.fromString(id))
         }
 
         fun cancelByTag(context: Context, tag: String) {
-            p_2.p(context).f(tag)
+            WorkManager.getInstance(context).cancelAllWorkByTag(tag)
         }
     }
 
@@ -92,25 +92,25 @@ class NotificationJob(private val context: Context, workerParams: WorkerParamete
         intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK
         val pendingIntent = PendingIntent.getActivity(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT)
         val builder = NotificationCompat.Builder(context, channelId)
-                .r0(R.drawable.mc_ic_notification)
-                .O(channelName)
-                .N(content)
-                .z0(content)
-                .i0(NotificationCompat.PRIORITY_HIGH)
-                .M(pendingIntent)
-                .S(NotificationCompat.DEFAULT_ALL)
-                .E0(NotificationCompat.VISIBILITY_PRIVATE)
-        // Below O, the S argument is picked from voice and vibrate, replacing DEFAULT_ALL. With
+                .setSmallIcon(R.drawable.mc_ic_notification)
+                .setContentTitle(channelName)
+                .setContentText(content)
+                .setTicker(content)
+                .setPriority(NotificationCompat.PRIORITY_HIGH)
+                .setContentIntent(pendingIntent)
+                .setDefaults(NotificationCompat.DEFAULT_ALL)
+                .setVisibility(NotificationCompat.VISIBILITY_PRIVATE)
+        // Below O, the setDefaults argument is picked from voice and vibrate, replacing DEFAULT_ALL. With
         // both off, only DEFAULT_LIGHTS is used.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             if (voice && vibrate) {
-                builder.S(NotificationCompat.DEFAULT_ALL)
+                builder.setDefaults(NotificationCompat.DEFAULT_ALL)
             } else if (voice) {
-                builder.S(NotificationCompat.DEFAULT_SOUND)
+                builder.setDefaults(NotificationCompat.DEFAULT_SOUND)
             } else if (vibrate) {
-                builder.S(NotificationCompat.DEFAULT_VIBRATE)
+                builder.setDefaults(NotificationCompat.DEFAULT_VIBRATE)
             } else {
-                builder.S(NotificationCompat.DEFAULT_LIGHTS)
+                builder.setDefaults(NotificationCompat.DEFAULT_LIGHTS)
             }
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

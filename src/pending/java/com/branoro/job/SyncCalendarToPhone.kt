@@ -28,7 +28,7 @@ import com.drarezo.util.AppUtils
 import com.drarezo.util.LocaleHelper
 import com.branoro.ConnectApplication
 
-import app.eventbus.rx.transform.ResultTransformer
+import app.eventbus.rx.transformer.ResultTransformer
 
 import app.serviceno.common.util.TimeUtil
 

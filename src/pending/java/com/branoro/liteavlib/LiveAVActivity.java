@@ -1164,7 +1164,7 @@ public class LiveAVActivity extends LifecycleActivity implements View.OnClickLis
     }
 
     private void showConnectCancelDialog(final int connectAction) {
-        AlertDialog mDialog = new AlertDialog.Builder(this, R.style.LiteLiveDialog).a();
+        AlertDialog mDialog = new AlertDialog.Builder(this, R.style.LiteLiveDialog).create();
         View mDialogView = LayoutInflater.from(this).inflate(R.layout.view_cancel_connect_dialog, null);
         View canelView = mDialogView.findViewById(R.id.lv_dialog_cancel);
         mDialogView.findViewById(R.id.lv_dialog_yes).setOnClickListener(new View.OnClickListener() {
@@ -1192,7 +1192,7 @@ public class LiveAVActivity extends LifecycleActivity implements View.OnClickLis
 
     private void showDevModeDialog() {
         if (devDialog == null) {
-            devDialog = new AlertDialog.Builder(this).a();
+            devDialog = new AlertDialog.Builder(this).create();
             devDialog.setView(devModeView);
         }
 

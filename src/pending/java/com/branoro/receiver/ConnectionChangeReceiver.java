@@ -216,11 +216,11 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
             @Override
             @NonNull
             public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
-                return new AlertDialog.Builder(this.requireContext()).n(this.requireContext().getString(R.string.net_change_tips)).r(R.string.cancel, (dialog, which) -> {
+                return new AlertDialog.Builder(this.requireContext()).setMessage(this.requireContext().getString(R.string.net_change_tips)).setNegativeButton(R.string.cancel, (dialog, which) -> {
                     MamSdk.clearDownloadTask();
-                }).B(R.string.ok, (dialog, which) -> {
+                }).setPositiveButton(R.string.ok, (dialog, which) -> {
                     MamSdk.resumeDownloadTask();
-                }).d(false).a();
+                }).setCancelable(false).create();
             }
         }
     }

@@ -24,10 +24,10 @@ import com.branoro.serviceno.rest.SNRestObserver;
 import com.branoro.serviceno.rest.ServicePage;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import d.r.y;
+import androidx.lifecycle.Observer;
 
-import common.core.analytics.AnalyticsTracker;
-import common.core.rx.transformer.ResultTransformer;
+import app.eventbus.analytics.AnalyticsTracker;
+import app.eventbus.rx.transformer.ResultTransformer;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -149,7 +149,7 @@ public class ServiceAddActivity extends SnBaseActivity {
         emptyLayout.bindAdapter(serviceListAdapter);
         handleData(1, true);
 
-        serviceBean.subscriptChangeLiveData.observe(this , new y<ServiceInfo>(){
+        serviceBean.subscriptChangeLiveData.observe(this , new Observer<ServiceInfo>(){
             @Override
             public void onChanged(ServiceInfo serviceInfo) {
                 // Opens the chat with need_welcome only for the item tapped here, and only once it

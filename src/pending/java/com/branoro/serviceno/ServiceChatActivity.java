@@ -60,8 +60,8 @@ import com.drarezo.widget.pullrefresh.OnRefreshListener;
 import com.drarezo.widget.pullrefresh.header.LottiePullRefreshHeader;
 import com.branoro.commonui.event.SessionUpdateReadEvent;
 import com.branoro.commonui.util.WebHelper;
-import com.branoro.map.sdk.util.pinyin.PinyinFormat;
-import com.branoro.map.sdk.util.pinyin.PinyinHelper;
+import com.github.stuxuhai.jpinyin.PinyinFormat;
+import com.github.stuxuhai.jpinyin.PinyinHelper;
 import com.branoro.mika.biz.MikaSceneBizKt;
 import com.branoro.serviceno.adapter.SNChatAdapter;
 import com.branoro.serviceno.adapter.ServiceSubMenuAdapter;
@@ -86,7 +86,7 @@ import com.branoro.serviceno.rest.SNRestObserver;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import app.eventbus.analytics.AnalyticsTracker;
-import app.eventbus.http.transformer.ResultTransformer;
+import app.eventbus.rx.transformer.ResultTransformer;
 import app.news.core.NormalNotificationHandler;
 import app.news.core.util.ToastHelper;
 import app.news.model.NewsItem;
@@ -107,7 +107,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.Callable;
 
-import o.b.a.a.a.h_2;
+import me.everything.android.ui.overscroll.OverScrollDecoratorHelper;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -714,7 +714,7 @@ public class ServiceChatActivity extends SnBaseActivity {
                             private void showSticker() {
                                 //发送表情的点击打点
                                 Bundle bundle = null;
-                                AnalyticsTracker.trackEvent("message_enter_messageSend_sticker", bundle);
+                                AnalyticsTracker.track("message_enter_messageSend_sticker", bundle);
                                 stickerFragment.setUserVisible(getSupportFragmentManager(), true);
                             }
 
@@ -862,9 +862,9 @@ public class ServiceChatActivity extends SnBaseActivity {
 
         try {
             String backStackName = fragment.getClass().getName();
-            FragmentTransaction ft = manager.r();
-            ft.D(viewId, fragment, backStackName);
-            ft.r();
+            FragmentTransaction ft = manager.beginTransaction();
+            ft.replace(viewId, fragment, backStackName);
+            ft.commitAllowingStateLoss();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -922,7 +922,7 @@ public class ServiceChatActivity extends SnBaseActivity {
         manager.setOrientation(RecyclerView.VERTICAL);
         manager.setStackFromEnd(true);
         chatList.setLayoutManager(manager);
-        h_2.e(chatList, 0);
+        OverScrollDecoratorHelper.setUpOverScroll(chatList, 0);
         chatList.setAdapter(chatAdapter);
         chatList.setHasFixedSize(false);
         chatList.setItemAnimator(null);
@@ -1288,7 +1288,7 @@ public class ServiceChatActivity extends SnBaseActivity {
             params.putString("page_eng_name", "page_all_subscription");
             params.putString("unique_id", "20000057");
             params.putString("element_content", "查看服务号详细资料");
-            AnalyticsTracker.trackEvent("user_behavior_event", params);
+            AnalyticsTracker.track("user_behavior_event", params);
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -1405,14 +1405,14 @@ public class ServiceChatActivity extends SnBaseActivity {
                       @Override
                       public void run() throws Exception {
                           AlertDialog alertDialog = new AlertDialog.Builder(ServiceChatActivity.this)
-                                  .m(message)
-                                  .B(R.string.ok, new DialogInterface.OnClickListener() {
+                                  .setMessage(message)
+                                  .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                                       @Override
                                       public void onClick(DialogInterface dialogInterface, int i) {
                                           ServiceChatActivity.this.finish();
                                       }
                                   })
-                                  .a();
+                                  .create();
                           alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
                               @Override

@@ -35,8 +35,8 @@ import com.drarezo.util.LocaleHelper;
 import com.drarezo.util.ToastUtils;
 import com.drarezo.widget.McEmptyLayout;
 import com.drarezo.widget.dialog.McActionSheet;
-import com.branoro.map.sdk.util.pinyin.PinyinFormat;
-import com.branoro.map.sdk.util.pinyin.PinyinHelper;
+import com.github.stuxuhai.jpinyin.PinyinFormat;
+import com.github.stuxuhai.jpinyin.PinyinHelper;
 import com.branoro.serviceno.bean.ServiceBean;
 import com.branoro.serviceno.dao.ServiceDao;
 import com.branoro.serviceno.event.ServiceRecModeChangeEvent;
@@ -46,7 +46,7 @@ import com.branoro.serviceno.info.ServiceInfo;
 import com.branoro.serviceno.rest.SNRestObserver;
 
 import app.eventbus.analytics.AnalyticsTracker;
-import app.eventbus.http.transform.ResultTransformer;
+import app.eventbus.rx.transformer.ResultTransformer;
 import app.service.notification.NormalNotificationHandler;
 import app.service.notification.toast.MessageToaster;
 
@@ -242,7 +242,7 @@ public class ServiceDetailActivity extends SnBaseActivity {
                 }, err -> {});
 
         //后从服务器获取信息，刷新界面
-        ServiceBean.getInstance().getSnRestClient().getServiceById(sid).subscribeOn(Schedulers.io()).compose(bindToLifecycle()).compose(new ResultTransformer<Result<ServiceInfo>>()).doOnTerminate(this::hideTipsDialog).map((result) -> {
+        ServiceBean.getInstance().getSnRestClient().getServiceById(sid).subscribeOn(Schedulers.io()).compose(bindToLifecycle()).compose(new ResultTransformer<ServiceInfo>()).doOnTerminate(this::hideTipsDialog).map((result) -> {
             if (result.getData() != null) {
                 ServiceInfo serviceInfo = result.getData();
                 // Index letter is the title in pinyin with no tones and no separator, in upper

@@ -37,7 +37,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 
-import g.q.b.f.a2
+import com.jakewharton.rxbinding2.widget.RxTextView
 import serviceno.util.CategoryLabelMapper
 
 import io.reactivex.Observable
@@ -47,7 +47,7 @@ import io.reactivex.schedulers.Schedulers
 
 import java.util.concurrent.Callable
 
-import app.eventbus.tracking.AnalyticsTracker
+import app.eventbus.analytics.AnalyticsTracker
 
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -283,8 +283,8 @@ class ServiceGroupActivity : BaseActivity<BaseApplication>() {
         })
         // Filtering waits until typing has paused for 500 ms. Clearing the text re-runs it with an
         // empty key, which restores the full list.
-        a2.o(et_search!!)
-                .b()
+        RxTextView.textChanges(et_search!!)
+                .skipInitialValue()
                 .debounce(500, java.util.concurrent.TimeUnit.MILLISECONDS)
                 .compose(bindToLifecycle())
                 .observeOn(AndroidSchedulers.mainThread())

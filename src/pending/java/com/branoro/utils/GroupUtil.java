@@ -1,6 +1,8 @@
 package com.branoro.utils;
 
 import android.content.Context;
+
+import com.drarezo.util.BuildConfigHelper;
 import android.text.Html;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
@@ -41,7 +43,7 @@ import com.branoro.wrap.R;
 
 import app.im.managers.GroupManagerProvider;
 import app.im.managers.ChatSessionManager;
-import app.core.common.util.JsonUtils;
+import app.util.JsonUtils;
 
 import java.util.Random;
 

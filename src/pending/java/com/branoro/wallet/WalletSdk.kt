@@ -11,7 +11,7 @@ import com.branoro.wallet.internal.WalletEntryActivity
 import com.branoro.wallet.internal.WalletRepository
 import com.branoro.wallet.internal.WalletResultFragment
 import app.wallet.WalletConfig
-import base.ui.dialog.LoadingDialogHost
+import app.eventbus.ui.TipsDialogHost
 import kotlinx.coroutines.Dispatchers
 import kotlin.LazyThreadSafetyMode
 import org.json.JSONObject
@@ -60,7 +60,7 @@ object WalletSdk {
             try {
                 // The dialog stays up while the wallet screen is open. It is hidden only when a
                 // result comes back or the request fails.
-                if(context is LoadingDialogHost) context.showLoading()
+                if(context is TipsDialogHost) context.showLoading()
                 val h5WalletInfo = repository.payForECard(
                     employeeNumber,
                     amount
@@ -76,7 +76,7 @@ object WalletSdk {
                 // Every flow shares request code 100. The result lambda runs once the wallet
                 // screen returns.
                 WalletResultFragment.start(context, intent, REQUEST_CODE) { data ->
-                    if(context is LoadingDialogHost) context.hideTipsDialog()
+                    if(context is TipsDialogHost) context.hideTipsDialog()
                     // An unreadable or missing "result" becomes an empty PayResult. So a returned
                     // screen always ends in onSuccess, and onError covers only failures before the
                     // wallet opens.
@@ -88,7 +88,7 @@ object WalletSdk {
             } catch (throwable: Throwable) {
                 // Any throwable from the repository call or the launch reaches the callback, with
                 // the dialog hidden first.
-                if(context is LoadingDialogHost) context.hideTipsDialog()
+                if(context is TipsDialogHost) context.hideTipsDialog()
                 MLog.d(TAG, "doWalletCharge-generateH5WalletInfo-onError")
                 callback.onError(throwable)
             }
@@ -129,7 +129,7 @@ object WalletSdk {
         // Same flow as doWalletCharge, but the wallet info comes from a token fetch and login.
         context.lifecycle.coroutineScope.launchWhenStarted {
             try {
-                if(context is LoadingDialogHost) context.showLoading()
+                if(context is TipsDialogHost) context.showLoading()
                 val h5WalletInfo = repository.fetchTokenAndLogin()
                 val intent = Intent(context, WalletEntryActivity::class.java).apply {
                     putExtra(
@@ -138,14 +138,14 @@ object WalletSdk {
                     )
                 }
                 WalletResultFragment.start(context,intent ,REQUEST_CODE){ data ->
-                    if(context is LoadingDialogHost) context.hideTipsDialog()
+                    if(context is TipsDialogHost) context.hideTipsDialog()
                     val payResult = runCatching {
                         PayResult(data?.getStringExtra("result"))
                     }.getOrElse { PayResult() }
                     callback.onSuccess(payResult)
                 }
             } catch (throwable: Throwable) {
-                if(context is LoadingDialogHost) context.hideTipsDialog()
+                if(context is TipsDialogHost) context.hideTipsDialog()
                 MLog.d(TAG, "openH5Wallet-onError:" + throwable.toString())
                 callback.onError(throwable)
             }
@@ -258,7 +258,7 @@ object WalletSdk {
         MLog.d(TAG, "doRedPacketPay")
         context.lifecycle.coroutineScope.launchWhenStarted {
             try {
-                if(context is LoadingDialogHost) context.showLoading()
+                if(context is TipsDialogHost) context.showLoading()
                 val h5WalletInfo = repository.payForRedPacket(packId,type,subject,message,amount,timeoutSec)
                 MLog.d(TAG, "doRedPacketPay-generateH5WalletInfo-onSuccess")
                 val intent = Intent(context, WalletEntryActivity::class.java).apply {
@@ -269,14 +269,14 @@ object WalletSdk {
                 }
 
                 WalletResultFragment.start(context,intent,REQUEST_CODE){ data ->
-                    if(context is LoadingDialogHost) context.hideTipsDialog()
+                    if(context is TipsDialogHost) context.hideTipsDialog()
                     val payResult = runCatching {
                         PayResult(data?.getStringExtra("result"))
                     }.getOrElse { PayResult() }
                     callback.onSuccess(payResult)
                 }
             } catch (throwable: Throwable) {
-                if(context is LoadingDialogHost) context.hideTipsDialog()
+                if(context is TipsDialogHost) context.hideTipsDialog()
                 MLog.d(TAG, "doRedPacketPay-generateH5WalletInfo-onError")
                 callback.onError(throwable)
             }

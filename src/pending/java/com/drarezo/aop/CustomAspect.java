@@ -62,10 +62,10 @@ import com.branoro.map.sdk.rest.result.MapObserver;
 import com.branoro.mmp2.R;
 
 import app.eventbus.HttpClients;
-import app.core.analytics.AnalyticsTracker;
+import app.eventbus.analytics.AnalyticsTracker;
 import config.AppConfig;
 import app.medal.MedalAdapter;
-import app.core.rx.transformer.ResultTransformer;
+import app.eventbus.rx.transformer.ResultTransformer;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -256,7 +256,7 @@ public class CustomAspect {
                                             bundle.putString("element_content", "隐私协议");
                                             bundle.putString("element_id", "click_button_Privacy");
                                             bundle.putString("unique_id", "60000031");
-                                            AnalyticsTracker.trackEvent("user_behavior_event", bundle);
+                                            AnalyticsTracker.track("user_behavior_event", bundle);
 
                                             Intent intent = new Intent(activity, PrivacyActivity.class);
                                             intent.putExtra("url", param.getParamValue());
@@ -275,7 +275,7 @@ public class CustomAspect {
                                                 bundle.putString("element_id", "click_button_Terms");
                                                 bundle.putString("unique_id", "60000030");
 
-                                                AnalyticsTracker.trackEvent("user_behavior_event", bundle);
+                                                AnalyticsTracker.track("user_behavior_event", bundle);
                                             }
                                             WebHelper.intent(v.getContext()).url(param.getParamValue()).title(param.getEntryName()).from(1).shareRange(-100).start();
                                         }
@@ -366,7 +366,7 @@ public class CustomAspect {
                 bundle.putString("element_content", "我的主页");
                 bundle.putString("page_eng_name", "page_my");
                 bundle.putString("unique_id", "60000006");
-                AnalyticsTracker.trackEvent("user_behavior_event", bundle);
+                AnalyticsTracker.track("user_behavior_event", bundle);
                 JSONObject obj = new JSONObject();
                 try {
                     obj.put("userId", userInfo.getUid());
@@ -530,7 +530,7 @@ public class CustomAspect {
         bundle.putString("detail_module", "关于");
         bundle.putString("page_name", "我的频道_设置_关于");
         bundle.putString("card_content", cardName);
-        AnalyticsTracker.trackEvent("card_click", bundle);
+        AnalyticsTracker.track("card_click", bundle);
     }
 
     private void checkPrivacy(final LifecycleActivity activity) {

@@ -36,10 +36,10 @@ import com.branoro.mmp2.R;
 import com.branoro.utils.AppUtil;
 import com.branoro.utils.MailUtil;
 
-import app.core.rx.transformer.ResultTransformer;
+import app.eventbus.rx.transformer.ResultTransformer;
 import app.core.mail.helper.FolderIdHelper;
 import app.core.mail.constants.MailConstants;
-import app.core.lifecycle.LifecycleContext;
+import app.eventbus.ui.LifecycleHost;
 import app.core.mail.AccountManager;
 import app.core.mail.message.MessageReference;
 import app.core.mail.message.compose.ComposeHelper;
@@ -360,9 +360,9 @@ public class MailAspect {
     }
     @Around("execution(* com.branoro.utils.MailUtil.showMailUnreadCount(..))")
     public void aroundShowMailUnreadCount(ProceedingJoinPoint joinPoint){
-        // The first argument must be a LifecycleContext and the second a Consumer<Integer>. The
+        // The first argument must be a LifecycleHost and the second a Consumer<Integer>. The
         // count is read on the io scheduler and delivered on the main thread.
-        final  LifecycleContext lifecycleContext = (LifecycleContext)joinPoint.getArgs()[0];
+        final  LifecycleHost lifecycleContext = (LifecycleHost)joinPoint.getArgs()[0];
         Consumer listener = (Consumer<Integer>)joinPoint.getArgs()[1];
         Observable.just(true)
                 .subscribeOn(Schedulers.io())

@@ -10,7 +10,7 @@ import com.drarezo.appbrand.ipc.AppBrandPreloadReceiver
 import com.drarezo.base.BaseApplication
 import com.drarezo.start.bean.LockBean
 
-import com.drarezo.activity.ActivityTracker
+import app.eventbus.common.AppManager
 import app.lifecycle.AppLifecycleListener
 
 internal class AppBrandRemoteLifecycleCallbacks(
@@ -52,7 +52,7 @@ internal class AppBrandRemoteLifecycleCallbacks(
 
     override fun onActivityPaused(activity: Activity) {
         // Hides only when the paused activity is no longer the tracked current one.
-        if (ActivityTracker.currentActivity() != activity) { //跳转到其它页面
+        if (AppManager.getTopActivity() != activity) { //跳转到其它页面
             AppBrandPreloadReceiver.requestHide(activity)
         }
     }

@@ -22,8 +22,8 @@ import android.view.WindowManager
 import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.annotation.RequiresPermission
-import app.eventbus.util.ActivityStack
-import app.eventbus.util.DarkModeUtils
+import app.eventbus.common.AppManager
+import app.eventbus.display.DarkModeHelper
 import app.eventbus.util.StatusBarUtils
 import app.eventbus.analytics.AnalyticsTracker
 import com.bumptech.glide.Glide
@@ -67,7 +67,7 @@ internal class FloatButton(context: Context) : FrameLayout(context) {
         bundle?.apply {
             val appBrandId = getString("appBrandId") ?: ""
             val targetClass = getAppBrandClass(appBrandId)
-            val activities = ActivityStack.getActivities()
+            val activities = AppManager.getActivityStack()
             for (activity in activities) {
                 if (activity.javaClass == targetClass) {
                     val intent = activity.intent
@@ -300,7 +300,7 @@ internal class FloatButton(context: Context) : FrameLayout(context) {
             AnalyticsTracker.track("workplace_gesture_minimize_success", null)
             val app = context.applicationContext
             val contextThemeWrapper = ContextThemeWrapper(app,R.style.Theme_AppCompat_DayNight_NoActionBar)
-            isDark = DarkModeUtils.isDarkMode(app)
+            isDark = DarkModeHelper.isDarkMode(app)
             // 设置目标 ContextThemeWrapper 强制 night ui mode
             val configuration = Configuration().apply {
                 uiMode = if (isDark)
@@ -321,7 +321,7 @@ internal class FloatButton(context: Context) : FrameLayout(context) {
             val floatButton = floatButton ?: return
             // If dark mode changed since the last build, a new button is built with the current
             // theme instead of being shown.
-            if (show && floatButton != null && isDark != DarkModeUtils.isDarkMode(floatButton.context)) {
+            if (show && floatButton != null && isDark != DarkModeHelper.isDarkMode(floatButton.context)) {
                 // Cleared first so that show() creates a new instance instead of reusing this one.
                 this.floatButton = null
                 this.show(floatButton.context.applicationContext, floatButton.bundle!!)

@@ -35,15 +35,16 @@ import androidx.lifecycle.Lifecycle;
 import com.google.android.material.appbar.AppBarLayout;
 import com.drarezo.base.swipebackhelper.SwipeBackActivity;
 import com.drarezo.log.MLog;
+import com.drarezo.ui.R;
 import com.drarezo.util.API26Compat;
 import com.drarezo.util.AppUtils;
 import com.drarezo.util.ResUtils;
 import com.drarezo.util.SizeUtils;
 
-import d.i.p.j_2;
+import androidx.core.view.LayoutInflaterCompat;
 
 import app.eventbus.common.ActionModeHost;
-import app.eventbus.common.StatusBarUtils;
+import app.eventbus.util.StatusBarUtils;
 import app.eventbus.aspect.AspectDispatcher;
 
 import org.aspectj.lang.JoinPoint;
@@ -212,8 +213,8 @@ public abstract class BaseActivity<K> extends SwipeBackActivity implements Actio
     public void initActionbar(@NonNull Toolbar mToolbar) {
         this.mToolbar = mToolbar;
         setSupportActionBar(mToolbar);
-        getSupportActionBar().d0(false);
-        getSupportActionBar().Y(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         // Zero insets let the navigation layout start at the toolbar's edge.
         this.mToolbar.setContentInsetsAbsolute(0, 0);
 
@@ -400,7 +401,7 @@ public abstract class BaseActivity<K> extends SwipeBackActivity implements Actio
         // Cached after the first call; later changes to getNavigationIconRes are not picked up.
         if (navigationIconDrawable == null) {
             if (getNavigationIconRes() != -1) {
-                navigationIconDrawable = d.i.c.d_2.h(this, getNavigationIconRes());
+                navigationIconDrawable = androidx.core.content.ContextCompat.getDrawable(this, getNavigationIconRes());
             } else {
                 navigationIconDrawable = ResUtils.getAttrDrawable(this, R.attr.navigationIcon);
             }
@@ -470,7 +471,7 @@ public abstract class BaseActivity<K> extends SwipeBackActivity implements Actio
             API26Compat.fixOrientation(this);
         }
         // 通过 Factory2 接管 View 创建，创建后回调 afterCreateView
-        j_2.d(LayoutInflater.from(this), new LayoutInflater.Factory2() {
+        LayoutInflaterCompat.setFactory2(LayoutInflater.from(this), new LayoutInflater.Factory2() {
             @Override
             public View onCreateView(View parent, @NonNull String name, @NonNull Context context, @NonNull AttributeSet attrs) {
                 // Going through the delegate first keeps AppCompat's widget substitution.

@@ -17,8 +17,8 @@ import com.drarezo.log.MLog;
 import com.drarezo.util.AppUtils;
 import com.drarezo.util.LocaleHelper;
 
-import d.i.k.d_2;
-import d.i.k.i_2;
+import androidx.core.os.ConfigurationCompat;
+import androidx.core.os.LocaleListCompat;
 
 import app.eventbus.AppCallbackRegistry;
 import app.eventbus.common.AppManager;
@@ -52,8 +52,8 @@ public abstract class BaseApplication extends MultiDexApplication implements App
 
     @Nullable
     private Locale geLocale(Configuration configuration) {
-        final i_2  list = d_2.a(configuration);
-        return list.j() ? null : list.d(0);
+        final LocaleListCompat  list = ConfigurationCompat.getLocales(configuration);
+        return list.isEmpty() ? null : list.get(0);
     }
 
     @Override

@@ -21,7 +21,7 @@ import com.trello.rxlifecycle2.LifecycleProvider;
 import com.trello.rxlifecycle2.LifecycleTransformer;
 
 import app.eventbus.ui.LifecycleHost;
-import app.eventbus.ui.Logger2;
+import app.eventbus.common.ActionModeHost;
 import app.eventbus.ui.TipsDialogHost;
 
 import io.reactivex.Observable;
@@ -34,7 +34,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Base for app fragments. It routes tips and loading calls to a shared dialog delegate, exposes an
  * RxLifecycle provider, and keeps itself registered with the default EventBus while started.
  */
-public abstract class BaseFragment extends Fragment implements TipsDialogHost, LifecycleHost, Logger2, BaseActivity.FragmentBackPressHandler {
+public abstract class BaseFragment extends Fragment implements TipsDialogHost, LifecycleHost, ActionModeHost, BaseActivity.FragmentBackPressHandler {
     /**
      * Built from this fragment's own lifecycle, so bound streams end with the fragment, not with
      * its view.
@@ -63,8 +63,8 @@ public abstract class BaseFragment extends Fragment implements TipsDialogHost, L
     @CallSuper
     @Override
     public void exitActionMode() {
-        if (getActivity() != null && getActivity() instanceof Logger2) {
-            ((Logger2) getActivity()).exitActionMode();
+        if (getActivity() != null && getActivity() instanceof ActionModeHost) {
+            ((ActionModeHost) getActivity()).exitActionMode();
         }
     }
 
@@ -136,7 +136,7 @@ public abstract class BaseFragment extends Fragment implements TipsDialogHost, L
     public boolean onBackPressed() {
         // The first child fragment that handles back consumes it. Returns false when none does, so
         // the caller can handle it.
-        for (Fragment fragment : getChildFragmentManager().G0()) {
+        for (Fragment fragment : getChildFragmentManager().getFragments()) {
             if (fragment instanceof BaseActivity.FragmentBackPressHandler) {
                 if (((BaseActivity.FragmentBackPressHandler) fragment).onBackPressed()) {
                     return true;
@@ -218,8 +218,8 @@ public abstract class BaseFragment extends Fragment implements TipsDialogHost, L
     @Nullable
     @Override
     public View startActionMode(int menuResId) {
-        if (getActivity() != null && getActivity() instanceof Logger2) {
-            return ((Logger2) getActivity()).startActionMode(menuResId);
+        if (getActivity() != null && getActivity() instanceof ActionModeHost) {
+            return ((ActionModeHost) getActivity()).startActionMode(menuResId);
         }
         return null;
     }

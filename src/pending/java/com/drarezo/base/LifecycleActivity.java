@@ -17,8 +17,8 @@ import com.trello.lifecycle2.android.lifecycle.AndroidLifecycle;
 import com.trello.rxlifecycle2.LifecycleProvider;
 import com.trello.rxlifecycle2.LifecycleTransformer;
 
-import app.eventbus.ui.DarkModeHelper;
-import app.eventbus.ui.FontScaleUtil;
+import app.eventbus.display.DarkModeHelper;
+import app.eventbus.display.FontScaleHelper;
 import app.eventbus.ui.LifecycleHost;
 
 import io.reactivex.Observable;
@@ -83,7 +83,7 @@ public abstract class LifecycleActivity extends AppCompatActivity implements Lif
      */
     public float getFontScale() {
         // Subclasses that keep isSupportFontScale false always get 1.0.
-        return isSupportFontScale() ? FontScaleUtil.getFontScale() : DEFAULT_FONT_SCALE;
+        return isSupportFontScale() ? FontScaleHelper.getFontScale() : DEFAULT_FONT_SCALE;
     }
 
     public boolean isSupportFontScale() {
@@ -101,7 +101,7 @@ public abstract class LifecycleActivity extends AppCompatActivity implements Lif
         // Both values are read before super handles the change. The activity recreates only when
         // dark mode is supported and the two disagree.
         boolean isNightBefore = (newConfig.uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
-        boolean isNightNow = getDelegate().q() == AppCompatDelegate.MODE_NIGHT_YES;
+        boolean isNightNow = getDelegate().getLocalNightMode() == AppCompatDelegate.MODE_NIGHT_YES;
         super.onConfigurationChanged(newConfig);
         if (isSupportDarkMode() && isNightBefore != isNightNow) {
             recreate();

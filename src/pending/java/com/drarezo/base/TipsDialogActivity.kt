@@ -2,9 +2,9 @@ package com.drarezo.base
 
 import android.os.Bundle
 import android.view.Window
-import app.eventbus.common.TipsDialogOwner
+import app.eventbus.ui.TipsDialogHost
 
-abstract class TipsDialogActivity : LifecycleActivity(), TipsDialogOwner {
+abstract class TipsDialogActivity : LifecycleActivity(), TipsDialogHost {
     /**
      * Lazy, so the overridable factory runs once, on first use after construction, not during it.
      */

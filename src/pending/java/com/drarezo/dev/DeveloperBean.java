@@ -78,7 +78,7 @@ import app.database.ImSqliteOpenHelper;
 import app.im.managers.AppContext;
 import app.im.managers.MessageDao;
 import map.location.OnLocationChangedListener;
-import app.permission.rx.PermissionRequester;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;
@@ -130,16 +130,16 @@ public class DeveloperBean {
 
     public static AlertDialog create(final BaseActivity mContext) {
         return  new AlertDialog.Builder(mContext)
-                .K("提示")
-                .n("是否进入app开发者模式？")
-                .B(R.string.ok, (dialog, which) -> {
+                .setTitle("提示")
+                .setMessage("是否进入app开发者模式？")
+                .setPositiveButton(R.string.ok, (dialog, which) -> {
                     if (!mContext.isFinishing()) {
                         DevActivity.Companion.start(mContext);
                     }
                 })
-                .r(R.string.cancel, null)
-                .d(false)
-                .a();
+                .setNegativeButton(R.string.cancel, null)
+                .setCancelable(false)
+                .create();
     }
 
     @SuppressLint("MissingPermission")
@@ -163,10 +163,10 @@ public class DeveloperBean {
 
         mActionsList.add(new DeveloperModeAction("Wallet immHost", () -> {
             AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
-            builder.d(false);
-            builder.M(createWalletRadiogroup(mContext));
-            builder.B(R.string.ok, null);
-            builder.a()
+            builder.setCancelable(false);
+            builder.setView(createWalletRadiogroup(mContext));
+            builder.setPositiveButton(R.string.ok, null);
+            builder.create()
                     .show();
         }));
 
@@ -188,10 +188,10 @@ public class DeveloperBean {
                     + "群发助手权限" + UserAppAccess.hasGROUP_ASSIST()+ "\n"
                     + "跨域建群权限" + UserAppAccess.getGroupCrossKeyList().toString();
             new AlertDialog.Builder(mContext)
-                    .K("用户权限")
-                    .n(msg)
-                    .C("确认", null)
-                    .O();
+                    .setTitle("用户权限")
+                    .setMessage(msg)
+                    .setPositiveButton("确认", null)
+                    .show();
         }));
 
         mActionsList.add(new DeveloperModeAction("Muc实例", () -> {
@@ -269,14 +269,14 @@ public class DeveloperBean {
             Gson gson = gsonBuilder.create();
             final String sInfo = gson.toJson(userInfo);
             new AlertDialog.Builder(mContext)
-                    .K("用户信息")
-                    .n(sInfo)
-                    .C("确认", (dialog, which) -> {
+                    .setTitle("用户信息")
+                    .setMessage(sInfo)
+                    .setPositiveButton("确认", (dialog, which) -> {
                         ClipboardManager clipboardManager = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
                         clipboardManager.setText(sInfo);
                         ToastUtils.showShort(CommonApplication.getApp(), "用户信息拷贝成功");
                     })
-                    .O();
+                    .show();
         }));
 
         mActionsList.add(new DeveloperModeAction("Upload custom log", DeveloperBean::uploadCustomLog));
@@ -289,10 +289,10 @@ public class DeveloperBean {
                         PackageManager.GET_META_DATA);
                 String tinkerId = applicationInfo.metaData.getString("TINKER_ID");
                 new AlertDialog.Builder(mContext)
-                        .K("TinkerId")
-                        .n(tinkerId)
-                        .B(R.string.ok, null)
-                        .O();
+                        .setTitle("TinkerId")
+                        .setMessage(tinkerId)
+                        .setPositiveButton(R.string.ok, null)
+                        .show();
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
@@ -340,8 +340,8 @@ public class DeveloperBean {
             linearLayout.addView(editText);
             linearLayout.addView(phoneText);
             new AlertDialog.Builder(mContext)
-                    .M(linearLayout)
-                    .B(android.R.string.ok, (dialog, which) -> {
+                    .setView(linearLayout)
+                    .setPositiveButton(android.R.string.ok, (dialog, which) -> {
                         if (editText.getText().length() > 0 && phoneText.getText().length() > 0) {
                             Organization.getInstance(mContext)
                                     .getUser(OrgRequestHeaderBuilder.max(), editText.getText().toString(), MucSdk.appKey())
@@ -364,12 +364,12 @@ public class DeveloperBean {
                                     });
                         }
                     })
-                    .r(android.R.string.cancel, null)
-                    .O();
+                    .setNegativeButton(android.R.string.cancel, null)
+                    .show();
         }));
 
         mActionsList.add(new DeveloperModeAction("扫一扫调试",()->{
-            new PermissionRequester(mContext).requestEach(Manifest.permission.CAMERA)
+            new RxPermissions(mContext).requestEach(Manifest.permission.CAMERA)
                     .subscribe(permission -> {
                         if (permission.granted) {
                             Intent intent = new Intent(mContext, ScanActivity.class);
@@ -383,7 +383,7 @@ public class DeveloperBean {
         LocationManager.Companion.getInstance()
                 .bind(mContext);
         mActionsList.add(new DeveloperModeAction("开始定位", () -> {
-            new PermissionRequester(mContext).request(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
+            new RxPermissions(mContext).request(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
                     .subscribe(granted -> {
                         if (granted) {
                             LocationManager.Companion.getInstance()
@@ -395,7 +395,7 @@ public class DeveloperBean {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                 notificationHelper.createNotificationChannel(channelId, channelNAme);
                             }
-                            LocationManager.Companion.getInstance().enableBackgroundLocation(993194054, notificationHelper.createDefaultNotificationBuilder(channelId, 993194054, "示例定位", "示例定位服务正在运行", null).h());
+                            LocationManager.Companion.getInstance().enableBackgroundLocation(993194054, notificationHelper.createDefaultNotificationBuilder(channelId, 993194054, "示例定位", "示例定位服务正在运行", null).build());
                         }
                     });
         }
@@ -449,16 +449,16 @@ public class DeveloperBean {
         mActionsList.add(new DeveloperModeAction("DeviceInfo", () -> DeviceInfoHelper.getDeviceInfo(mContext)
                 .subscribe(jsonObject -> {
                     new AlertDialog.Builder(mContext)
-                            .K("DeviceInfo")
-                            .n(jsonObject.toString())
-                            .B(R.string.ok, null)
-                            .O();
+                            .setTitle("DeviceInfo")
+                            .setMessage(jsonObject.toString())
+                            .setPositiveButton(R.string.ok, null)
+                            .show();
                 }, throwable -> MLog.e(throwable))
         ));
 
         // Logs every column of every calendar event
         mActionsList.add(new DeveloperModeAction("读取日程", () -> {
-            new PermissionRequester(mContext).request(Manifest.permission.READ_CALENDAR)
+            new RxPermissions(mContext).request(Manifest.permission.READ_CALENDAR)
                     .subscribe(new Consumer<Boolean>() {
                         @Override
                         public void accept(Boolean granted) throws Exception {
@@ -509,8 +509,8 @@ public class DeveloperBean {
             linearLayout.setOrientation(LinearLayout.VERTICAL);
             linearLayout.addView(editText);
             new AlertDialog.Builder(mContext)
-                    .M(linearLayout)
-                    .B(android.R.string.ok, (dialog, which) -> {
+                    .setView(linearLayout)
+                    .setPositiveButton(android.R.string.ok, (dialog, which) -> {
                         if (editText.getText().length() > 0) {
                             try {
                                 Intent intent = new Intent();
@@ -521,8 +521,8 @@ public class DeveloperBean {
                             }
                         }
                     })
-                    .r(android.R.string.cancel, null)
-                    .O();
+                    .setNegativeButton(android.R.string.cancel, null)
+                    .show();
         }));
 
         mActionsList.add(new DeveloperModeAction("export im db", () -> {
@@ -684,15 +684,15 @@ public class DeveloperBean {
     public static void createGetSignature(final Activity mContext) {
         final String sign = AppContext.getInstance().getSignature();
         new AlertDialog.Builder(mContext)
-                .n(mContext.getPackageName()+" : "+sign)
-                .C("复制", (dialog, which) -> {
+                .setMessage(mContext.getPackageName()+" : "+sign)
+                .setPositiveButton("复制", (dialog, which) -> {
             ClipboardManager clipboardManager = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
             if (clipboardManager != null) {
                 ClipData clipData = ClipData.newPlainText("Signature", sign);
                 clipboardManager.setPrimaryClip(clipData);
                 ToastUtils.showShort(mContext, sign+" 拷贝成功");
             }
-        }).a()
+        }).create()
                 .show();
     }
 
@@ -700,12 +700,12 @@ public class DeveloperBean {
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
         final CharSequence[] option={"guide.js","hello.js","home.js","index.js","nono-weex.js","nonoapi.js","photo.js","postmsg.js","splash.js","storage.js","weex-ui.js"};
-        builder.l(option,(dialog, which) -> {
+        builder.setItems(option,(dialog, which) -> {
                     String bundleUrl = "http://dev.example/weex/"+option[which].toString();
                     WeexActivity.intent(mContext).pageName(option[which].toString()).bundleUrl(bundleUrl).start();
                 }
         );
-        builder.a().show();
+        builder.create().show();
     }
 
     @Deprecated

@@ -49,7 +49,7 @@ import com.branoro.mmp2.R
 import com.branoro.connect.R as ConnectR
 import com.branoro.widget.watermark.WaterContainer
 
-import app.common.ui.StatusBarUtils
+import app.eventbus.util.StatusBarUtils
 import app.bus.EventBus2
 import app.chat.WaterMarkHelper
 import app.im.file.MessageFileUtils
@@ -73,8 +73,8 @@ class FavoritePhotoPreviewActivity : McBaseActivity() {
     }
 
     override fun initStatusBar() {
-        StatusBarUtils.applyTranslucent(this)
-        StatusBarUtils.applyImmersive(this)
+        StatusBarUtils.setTranslucent(this)
+        StatusBarUtils.setImmersive(this)
     }
 
     /**

@@ -45,7 +45,7 @@ import com.branoro.glide.model.IMUriLoader
 import com.branoro.mmp2.R
 import com.branoro.utils.FileUtil
 
-import app.im.analytics.AnalyticsTracker
+import app.eventbus.analytics.AnalyticsTracker
 import app.im.managers.ChatSessionManager
 
 import io.reactivex.Observable
@@ -232,10 +232,10 @@ class FavoriteSendDialog : DialogFragment(), DialogInterface.OnClickListener {
                 layoutParams1.height = ConstraintLayout.LayoutParams.WRAP_CONTENT
                 icon.layoutParams = layoutParams1
                 ConstraintSet().run {
-                    A(container)
+                    clone(container)
                     // right side of the icon to the right side of the parent
                     connect(com.branoro.connect.R.id.icon, 2, 0, 2)
-                    l(container)
+                    applyTo(container)
                 }
                 GlideApp.with(container)
                         .load(McUri.toImUri(mMsg).appendQueryParameter("thum", "1").build())
@@ -307,12 +307,12 @@ class FavoriteSendDialog : DialogFragment(), DialogInterface.OnClickListener {
 
         // The positive button passes this fragment as listener, so pressing it runs onClick.
         val builder = AlertDialog.Builder(context!!)
-        builder.M(container)
+        builder.setView(container)
         if (isSupportSend(mMsg)) {
-            builder.B(R.string.p_favorites_send, this)
-                    .r(android.R.string.cancel, null)
+            builder.setPositiveButton(R.string.p_favorites_send, this)
+                    .setNegativeButton(android.R.string.cancel, null)
         } else {
-            builder.B(R.string.p_favorites_known, null)
+            builder.setPositiveButton(R.string.p_favorites_known, null)
         }
         return builder.create()
     }

@@ -11,7 +11,7 @@ import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.drarezo.base.BaseActivity
 import com.drarezo.http.core.OkHttpClientFactory
-import com.drarezo.http.interceptor.McLanguageInterceptor
+import com.drarezo.start.bean.LoginHrefBean.LanguageInterceptor
 import com.drarezo.http.result.Result
 import com.drarezo.http.rx.McObserver
 import com.drarezo.im.api.model.ElementRichText
@@ -33,12 +33,12 @@ import com.branoro.mmp2.R
 import com.branoro.serviceno.event.ServiceFavEvent
 import com.branoro.serviceno.info.ServiceInfo
 import com.branoro.transfer.TransferProtocol
-import lib.base.rx.transform.ResultTransformer
-import lib.base.ui.ActivityTracker
-import lib.base.ui.LifecycleView
-import lib.base.ui.TipsView
-import lib.base.http.service.ServiceBuilder
-import lib.base.util.json.JsonUtils
+import app.eventbus.rx.transformer.ResultTransformer
+import app.eventbus.common.AppManager
+import app.eventbus.ui.LifecycleHost
+import app.eventbus.ui.TipsDialogHost
+import app.eventbus.network.service.ServiceBuilder
+import app.util.JsonUtils
 import lib.im.transfer.getTransferProtocol
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -87,7 +87,7 @@ class Favorites(context: Context) : FavoritesClient {
      */
     init {
         val okHttpClientBuilder: OkHttpClient.Builder = OkHttpClientFactory.createClientBuilder()
-        okHttpClientBuilder.addInterceptor(MucRestInterceptor()).addInterceptor(AccessTokenInterceptor).addInterceptor(McLanguageInterceptor(context))
+        okHttpClientBuilder.addInterceptor(MucRestInterceptor()).addInterceptor(AccessTokenInterceptor).addInterceptor(LanguageInterceptor(context))
         restClient = ServiceBuilder.Builder()
                 .baseUrl(BuildConfigHelper.mamApi())
                 .client(okHttpClientBuilder)
@@ -143,7 +143,7 @@ class Favorites(context: Context) : FavoritesClient {
      * indicator appears on subscribe, and the request is disposed with the activity's lifecycle.
      */
     @SuppressLint("CheckResult")
-    private fun <T> subscribeAddFavorite(activity: T, observable: Observable<Result<String>>, action: Action? = null) where T : LifecycleView, T : TipsView {
+    private fun <T> subscribeAddFavorite(activity: T, observable: Observable<Result<String>>, action: Action? = null) where T : LifecycleHost, T : TipsDialogHost {
         observable.subscribeOn(Schedulers.io())
                 .doOnSubscribe {
                     activity.showLoading()
@@ -170,7 +170,7 @@ class Favorites(context: Context) : FavoritesClient {
                 })
     }
 
-    fun <T> addFavorite(activity: T, shareInfo: ShareInfo, action: Action? = null) where T : LifecycleView, T : TipsView {
+    fun <T> addFavorite(activity: T, shareInfo: ShareInfo, action: Action? = null) where T : LifecycleHost, T : TipsDialogHost {
         // An empty page title falls back to the share title, and that value is sent as both the
         // user name and the source name.
         val fromUserName = if (TextUtils.isEmpty(shareInfo.sharePageTitle)) shareInfo.title else shareInfo.sharePageTitle
@@ -185,7 +185,7 @@ class Favorites(context: Context) : FavoritesClient {
      * do not rewrite the caller's messages. If a clone fails, the original is logged and then used
      * and modified instead.
      */
-    fun <T> addFavorite(activity: T, name: String?, action: Action? = null, vararg msgs: IMMessage) where T : LifecycleView, T : TipsView {
+    fun <T> addFavorite(activity: T, name: String?, action: Action? = null, vararg msgs: IMMessage) where T : LifecycleHost, T : TipsDialogHost {
         if (msgs.isEmpty()) {
             return
         }
@@ -348,7 +348,7 @@ class Favorites(context: Context) : FavoritesClient {
     }
 
     fun <T> addFavorite(activity: T, content: String, serviceInfo: ServiceInfo)
-            where T : LifecycleView, T : TipsView {
+            where T : LifecycleHost, T : TipsDialogHost {
         val observable = addFavorite(serviceInfo.sid.toString(), serviceInfo.title,
                 2, MessageType.SubType.MESSAGE_CHAT_IMAGE.value, null, content,
                 serviceInfo.title)
@@ -359,7 +359,7 @@ class Favorites(context: Context) : FavoritesClient {
     fun onEvent(event: ServiceFavEvent) {
         // The event is dropped unless the top activity is a BaseActivity, which supplies the
         // lifecycle and tips views. A null serviceInfo or servicePushInfo throws.
-        val activity = ActivityTracker.getTopActivity()
+        val activity = AppManager.getTopActivity()
         if (activity != null && activity is BaseActivity<*>) {
             val serviceInfo = event.serviceInfo
             val observable = addFavorite(serviceInfo!!.sid.toString(), serviceInfo.title,

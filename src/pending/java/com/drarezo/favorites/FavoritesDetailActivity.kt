@@ -69,7 +69,7 @@ import com.branoro.type.VideoStateType
 import com.branoro.utils.BitmapUtil
 
 import app.im.managers.GroupManagerProvider
-import app.base.rx.transformer.ResultTransformer
+import app.eventbus.rx.transformer.ResultTransformer
 import support.core.content.ColorResolver
 
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -78,9 +78,14 @@ import io.reactivex.schedulers.Schedulers
 
 import java.io.Serializable
 
-import kotlinx.android.synthetic.main.p_favorites_activity_detail.*
 
 class FavoritesDetailActivity : com.branoro.activity.McBaseActivity() {
+    private val content_container get() = findViewById<ViewGroup>(R.id.content_container)
+    private val no_scroll_container get() = findViewById<ViewGroup>(R.id.no_scroll_container)
+    private val scroll_view get() = findViewById<View>(R.id.scroll_view)
+    private val avatar get() = findViewById<ImageView>(R.id.avatar)
+    private val name_tv get() = findViewById<TextView>(R.id.name_tv)
+    private val date_tv get() = findViewById<TextView>(R.id.date_tv)
     lateinit var favorite:Favorite
 
     private fun bindContent() {
@@ -227,7 +232,7 @@ class FavoritesDetailActivity : com.branoro.activity.McBaseActivity() {
                             try {
                                 val id = bodyElement.id
                                 val team =
-                                        id?.let { GroupManagerProvider.get().getTeam(it, DataFetchType.REMOTE, false) }
+                                        id?.let { GroupManagerProvider.getInstance().getTeam(it, DataFetchType.REMOTE, false) }
                                 // A null id leaves team null, and the resulting exception is
                                 // caught and logged below, so the image simply stays unloaded.
                                 GlideUtil.loadGroupHead(imageView, team!!)

@@ -11,8 +11,8 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.eventbus.lifecycle.LifecycleProvider
-import app.eventbus.util.json.JsonUtils
+import app.eventbus.ui.LifecycleHost
+import app.util.JsonUtils
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.request.RequestOptions
@@ -53,7 +53,7 @@ import java.io.File
  * Shows Favorite items in layouts chosen by type and subtype. In select mode, the chosen items are
  * kept in selectedSet.
  */
-class FavoritesListAdapter(private var provider: LifecycleProvider, private var watcher: KeywordWatcher?) : RecyclerView.Adapter<FavoritesHolder>(), Selectable {
+class FavoritesListAdapter(private var provider: LifecycleHost, private var watcher: KeywordWatcher?) : RecyclerView.Adapter<FavoritesHolder>(), Selectable {
     companion object {
         /**
          * Payload ids for partial rebinds. They must stay distinct because onBindViewHolder

@@ -25,7 +25,7 @@ import app.eventbus.util.StatusBarUtils
  */
 class FavoritesPopupMenuCreator(private val fragment: FavoritesListFragment, private val pos: Int) : McPopupMenu.DefaultMenuCreator() {
     override fun getAdapter(menu: Menu): McPopupMenu.ListAdapter {
-        return FavoritesPopupAdapter(this, menu, menu, getOrientation(menu))
+        return FavoritesPopupListAdapter(fragment, menu, menu, getOrientation(menu))
     }
 
     override fun onCreateOptionMenu(menuInflater: MenuInflater, menu: Menu) {

@@ -42,7 +42,7 @@ class RemoteDataObserver(
                 putString("page_name", "success")
                 putString("keyword", keyword)
             }
-            AnalyticsTracker.trackEvent("search_result_display", map)
+            AnalyticsTracker.track("search_result_display", map)
         }
     }
 

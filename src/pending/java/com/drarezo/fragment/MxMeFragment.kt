@@ -29,7 +29,7 @@ class MxMeFragment : V5MeFragment() {
         data.putString("element_content", "意见反馈")
         data.putString("element_id", "click_button_Feedback")
         data.putString("unique_id", "60000032")
-        AnalyticsTracker.onEvent("user_behavior_event", data)
+        AnalyticsTracker.track("user_behavior_event", data)
         val intent = Intent(requireActivity(), FeedbackActivity::class.java)
         startActivity(intent)
     }
@@ -37,7 +37,7 @@ class MxMeFragment : V5MeFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        binding.r.setSafeOnClickListener {
+        binding.optionWallet.setSafeOnClickListener {
             val data = Bundle()
             data.putString("module_name1", "我的")
             data.putString("page_name", "我的")
@@ -45,7 +45,7 @@ class MxMeFragment : V5MeFragment() {
             data.putString("element_content", "我的钱包")
             data.putString("page_eng_name", "page_my")
             data.putString("unique_id", "60000008")
-            AnalyticsTracker.onEvent("user_behavior_event", data)
+            AnalyticsTracker.track("user_behavior_event", data)
             val activity: FragmentActivity = requireActivity()
             WalletSdk.openH5Wallet(
                 activity,
@@ -60,7 +60,7 @@ class MxMeFragment : V5MeFragment() {
                 })
         }
 
-        binding.k.setSafeOnClickListener {
+        binding.optionCode.setSafeOnClickListener {
             val data = Bundle()
             data.putString("module_name1", "我的")
             data.putString("page_name", "我的")
@@ -68,14 +68,14 @@ class MxMeFragment : V5MeFragment() {
             data.putString("element_content", "个人二维码")
             data.putString("element_id", "click_button_personal_card")
             data.putString("unique_id", "60000004")
-            AnalyticsTracker.onEvent("user_behavior_event", data)
+            AnalyticsTracker.track("user_behavior_event", data)
             //个人二维码
             WebHelper.intent(requireActivity()).from(1)
                 .sid(MD5Util.getMd5("http://apps.portal.example/ess/qrcode.html"))
                 .url("http://apps.portal.example/ess/qrcode.html").start()
         }
 
-        binding.o.visibility = View.GONE
+        binding.optionInfoHome.visibility = View.GONE
 
         val optionMap: SettingOptionView = view.findViewById(R.id.option_service)
         optionMap.setOnClickListener {
@@ -89,7 +89,7 @@ class MxMeFragment : V5MeFragment() {
             data.putString("reffer_path", "点击服务号列表时上报")
             data.putString("element_id", "click_list_subscription_content")
             data.putString("unique_id", "60000033")
-            AnalyticsTracker.onEvent("user_behavior_event", data)
+            AnalyticsTracker.track("user_behavior_event", data)
             ServiceGroupActivity.start(requireContext(), UserAppAccess.hasIM_MPM_SUBSCRIBE())
         }
     }

@@ -13,7 +13,7 @@ import com.drarezo.imfile.api.logger.FileLog;
 import com.drarezo.imfile.api.logger.LogPrinter;
 import com.drarezo.imfile.api.model.Bucket;
 import com.drarezo.imfile.api.request.From;
-import com.drarezo.imfile.utils.FileUtil;
+import com.branoro.utils.FileUtil;
 import com.drarezo.log.MLog;
 
 import app.bus.file.client.FileClient;

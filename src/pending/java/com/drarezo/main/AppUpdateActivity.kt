@@ -13,7 +13,7 @@ import com.drarezo.widget.dialog.McTipsDialogDelegate
 import com.branoro.map.sdk.model.VersionInfo
 import com.branoro.mmp2.R
 
-import app.common.manager.AppManager
+import app.eventbus.common.AppManager
 
 class AppUpdateActivity : TipsDialogActivity(), AppUtils.OnCancelListener {
 

@@ -18,9 +18,9 @@ import com.drarezo.widget.dialog.McTipsDialogDelegate
 import com.branoro.map.sdk.model.VersionInfo
 import com.branoro.mmp2.R
 
-import app.common.analytics.AnalyticsTracker
+import app.eventbus.analytics.AnalyticsTracker
 import filedownload.FileDownloadManager
-import app.common.manager.AppManager
+import app.eventbus.common.AppManager
 import app.transfer.download.DownloadListener
 import app.transfer.download.TransferProgressEvent
 
@@ -64,7 +64,7 @@ internal class AppUpdateFragment : LifecycleFragment() {
                 val dialog = UpdateDialogFragment.show(childFragmentManager, versionInfo,arguments?.getBoolean(EXTRA_ONLY_SHOW,false)!!)
                 dialog.setOnClickDownloadListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {
-                        AnalyticsTracker.trackEventSync("button_click", Bundle().apply {
+                        AnalyticsTracker.track("button_click", Bundle().apply {
                             putString("module", "版本更新")
                             putString("page_name", "版本更新")
                             putString("card_content", "立即更新")

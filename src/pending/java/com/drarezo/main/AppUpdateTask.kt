@@ -28,11 +28,11 @@ import com.branoro.map.sdk.model.VersionInfo
 import com.branoro.map.sdk.rest.result.CheckUpdate
 import com.branoro.map.sdk.rest.result.MapObserver
 import com.tencent.tinker.loader.shareutil.SharePatchFileUtil
-import g.s.a.a_2
-import g.s.a.j_2
-import g.s.a.p_2
-import g.s.a.t_2
-import g.s.a.o0.h_2
+import com.liulishuo.filedownloader.BaseDownloadTask
+import com.liulishuo.filedownloader.FileDownloadList
+import com.liulishuo.filedownloader.FileDownloadSampleListener
+import com.liulishuo.filedownloader.FileDownloader
+import com.liulishuo.filedownloader.util.FileDownloadUtils
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import java.io.File
@@ -136,20 +136,20 @@ class AppUpdateTask(context: Context, private val arguments: Bundle?) : Runnable
 
     companion object {
         private fun downloadPatch(context: Context, url: String, md5: String) {
-            t_2.i().f(url).D(3).H(object : p_2() {
-                override fun completed(task: a_2) {
+            FileDownloader.getImpl().create(url).setAutoRetryTimes(3).setListener(object : FileDownloadSampleListener() {
+                override fun completed(task: BaseDownloadTask) {
                     if (ConnectApplication.getInstance().isDebug) {
                         ToastUtils.showShort(context, "downloadPatch completed")
                     }
-                    val file = File(task.N())
+                    val file = File(task.targetFilePath)
                     if (SharePatchFileUtil.verifyFileMd5(file, md5)) {
-                        BuglyBean.applyPatch(File(task.N()))
+                        BuglyBean.applyPatch(File(task.targetFilePath))
                     } else {
                         file.delete()
                     }
                 }
 
-                override fun error(task: a_2, e: Throwable) {
+                override fun error(task: BaseDownloadTask, e: Throwable) {
                     if (ConnectApplication.getInstance().isDebug) {
                         ToastUtils.showShort(context, "downloadPatch error:" + e.message)
                     }
@@ -202,10 +202,10 @@ class AppUpdateTask(context: Context, private val arguments: Bundle?) : Runnable
             } else {
                 File(context.cacheDir, fileName).path
             }
-            val taskId = h_2.s(versionInfo.bundle, fileName)
-            val taskQueue = j_2.j()
-            val request = taskQueue.h(taskId)
-            return request != null && request.h0() != null && request.h0()!!.isRunning
+            val taskId = FileDownloadUtils.generateId(versionInfo.bundle, fileName)
+            val taskQueue = FileDownloadList.getImpl()
+            val request = taskQueue.get(taskId)
+            return request != null && request.origin != null && request.origin!!.isRunning
         }
 
         @JvmStatic

@@ -37,7 +37,7 @@ import com.branoro.glide.GlideUtil
 import com.branoro.map.sdk.event.MdEvent
 import app.eventbus.util.StatusBarUtils
 import app.eventbus.analytics.AnalyticsTracker
-import app.ui.binding.AppPHomeTabFragmentBinding
+import app.ui.binding.AppHomeTabFragmentBinding
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.Subscribe
@@ -45,7 +45,7 @@ import org.greenrobot.eventbus.ThreadMode
 
 class HomeFragment: McBaseFragment(), ViewPager.OnPageChangeListener, BottomNavigationView.OnNavigationItemSelectedListener {
 
-    private lateinit var binding: AppPHomeTabFragmentBinding
+    private lateinit var binding: AppHomeTabFragmentBinding
 
     private lateinit var mHomeTabAdapter: HomeTabAdapter
 
@@ -56,7 +56,7 @@ class HomeFragment: McBaseFragment(), ViewPager.OnPageChangeListener, BottomNavi
     private var badge: Badge? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        binding = AppPHomeTabFragmentBinding.inflate(inflater, container, false)
+        binding = AppHomeTabFragmentBinding.inflate(inflater, container, false)
         return binding.root
     }
 

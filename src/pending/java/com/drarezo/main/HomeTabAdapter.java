@@ -30,7 +30,7 @@ public class HomeTabAdapter extends FragmentPagerAdapter {
     @Override
     public Fragment getItem(int position) {
         final MenuItem menuItem = mMenu.getItem(position);
-        Fragment fragment = MainTabHelper.getTabFragmentByClassName(MenuItemCompat.f(menuItem).toString());
+        Fragment fragment = MainTabHelper.getTabFragmentByClassName(MenuItemCompat.getContentDescription(menuItem).toString());
         Bundle arguments = new Bundle();
         arguments.putInt("menu_id", menuItem.getItemId());
         fragment.setArguments(arguments);

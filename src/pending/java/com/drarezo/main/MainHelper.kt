@@ -48,7 +48,7 @@ import com.branoro.mmp2.R
 import com.branoro.type.MainFromType
 import com.branoro.utils.AppUtil
 
-import app.eventbus.stack.AppActivityStack
+import app.eventbus.common.AppManager
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -152,7 +152,7 @@ class MainHelper(var context: Context) {
      */
     @Subscribe(priority = 6, threadMode = ThreadMode.MAIN, sticky = true)
     fun onEvent(event: McLoginEvent) {
-        val activity = AppActivityStack.current()
+        val activity = AppManager.getTopActivity()
         // The erase check needs an activity to bind its lifecycle to, so it only runs when
         // MainActivity is on top; otherwise only the log line runs.
         if (activity != null && activity is MainActivity) {
@@ -241,11 +241,11 @@ class MainHelper(var context: Context) {
                 // In the background a notification is posted as well; the dialog below is still
                 // shown.
                 if (BaseApplication.getInstance().isAppBackground) {
-                    V5NotificationHelper.obtain(baseActivity).notify(baseActivity.getString(android.R.string.dialog_alert_title), errorMsg)
+                    V5NotificationHelper.getInstance(baseActivity).notify(baseActivity.getString(android.R.string.dialog_alert_title), errorMsg)
                 }
                 // The stack is cut back to MainActivity before the dialog goes onto this
                 // activity's fragment manager.
-                AppActivityStack.popTo(
+                AppManager.popTo(
                     MainActivity::class.java
                 )
                 val supportFragmentManager = baseActivity.supportFragmentManager
@@ -287,7 +287,7 @@ class MainHelper(var context: Context) {
                         kickToMainActivity(baseContext)
                     } else {
                         val errMsg = ErrorTipBean.getErrMsg(baseContext, statusCode)
-                        V5NotificationHelper.obtain(baseContext).notify(baseContext.getString(android.R.string.dialog_alert_title),errMsg)
+                        V5NotificationHelper.getInstance(baseContext).notify(baseContext.getString(android.R.string.dialog_alert_title),errMsg)
                     }
                 }
                 else ->
@@ -308,7 +308,7 @@ class MainHelper(var context: Context) {
         fun showFailedDialog(baseActivity: BaseActivity<ConnectApplication>, statusCode: StatusCode) {
             baseActivity.hideTipsDialog()
             val errMsg = ErrorTipBean.getErrMsg(baseActivity, statusCode)
-            AppActivityStack.popTo(MainActivity::class.java)
+            AppManager.popTo(MainActivity::class.java)
             // getErrMsg must return non-null here; the !! throws otherwise.
             val dialog = LoginFailedDialog.newInstance(errMsg!!)
             // Not cancelable, so the user has to choose reconnect or cancel.

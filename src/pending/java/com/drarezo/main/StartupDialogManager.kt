@@ -12,7 +12,7 @@ import com.drarezo.util.DialogChain
 import com.drarezo.util.ToastUtils
 import com.branoro.ConnectApplication
 import com.branoro.mmp2.R
-import g.b0.b.b
+import com.tbruyelle.rxpermissions2.RxPermissions
 import io.reactivex.functions.Consumer
 
 /**
@@ -51,8 +51,8 @@ internal class StartupDialogManager : Fragment() {
                     if (MxScreenshotObserver.isScreenshotOpen()) {
                         // The chain continues only after the permission result arrives, whether it
                         // was granted or denied.
-                        b(requireActivity())
-                            .o(Manifest.permission.READ_EXTERNAL_STORAGE)
+                        RxPermissions(requireActivity())
+                            .request(Manifest.permission.READ_EXTERNAL_STORAGE)
                             .subscribe(Consumer { granted ->
                                 if (granted) {
                                     MxScreenshotObserver.startObserver(ConnectApplication.getInstance())

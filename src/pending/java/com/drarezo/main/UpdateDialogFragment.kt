@@ -5,7 +5,7 @@ import android.content.DialogInterface
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.FragmentManager
-import com.drarezo.analytics.AnalyticsTracker
+import app.eventbus.analytics.AnalyticsTracker
 import com.drarezo.base.LifecycleDialogFragment
 import com.drarezo.util.McPreferences
 import com.drarezo.util.TimeUtil
@@ -79,7 +79,7 @@ class UpdateDialogFragment : LifecycleDialogFragment() {
                         properties.putString("module", "版本更新")
                         properties.putString("page_name", "版本更新")
                         properties.putString("card_content", "稍后更新")
-                        AnalyticsTracker.logEvent("button_click",properties)
+                        AnalyticsTracker.track("button_click",properties)
                         if (null != mOnCancelListener) {
                             mOnCancelListener!!.onCancel()
                         }

@@ -13,10 +13,10 @@ import com.drarezo.log.MLog
 import com.drarezo.util.ResUtils
 import com.drarezo.util.ToastUtils
 import com.branoro.mmp2.R
-import g.s.a.a_2
-import g.s.a.g_2
+import com.liulishuo.filedownloader.BaseDownloadTask
+import com.liulishuo.filedownloader.FileDownloadLargeFileListener
 
-class UploadListener(private val context: Context) : g_2() {
+class UploadListener(private val context: Context) : FileDownloadLargeFileListener() {
     private val manager: NotificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
     /**
      * One channel per package. On API 26+ every notification posted below must use it.
@@ -35,19 +35,19 @@ class UploadListener(private val context: Context) : g_2() {
         }
     }
 
-    private fun cancel(task: a_2) {
+    private fun cancel(task: BaseDownloadTask) {
         manager.cancel(task.id)
     }
 
-    private fun showErrorNotification(task: a_2) {
+    private fun showErrorNotification(task: BaseDownloadTask) {
         val builder: NotificationCompat.Builder
         // Below API 26 there are no channels, so the priority is set on each builder instead.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             builder = NotificationCompat.Builder(context, channelId)
         } else {
             builder = NotificationCompat.Builder(context)
-                    .S(4)
-                    .i0(NotificationCompat.PRIORITY_MIN)
+                    .setDefaults(4)
+                    .setPriority(NotificationCompat.PRIORITY_MIN)
         }
         builder.setContentTitle(task.filename)
         builder.setSmallIcon(appStatusIcon)
@@ -59,14 +59,14 @@ class UploadListener(private val context: Context) : g_2() {
     /**
      * The percentage is rounded down, for example 512 of 2048 gives 25.
      */
-    private fun showNotification(task: a_2, soFar: Long, total: Long) {
+    private fun showNotification(task: BaseDownloadTask, soFar: Long, total: Long) {
         val builder: NotificationCompat.Builder
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             builder = NotificationCompat.Builder(context, channelId)
         } else {
             builder = NotificationCompat.Builder(context)
-                    .S(4)
-                    .i0(NotificationCompat.PRIORITY_MIN)
+                    .setDefaults(4)
+                    .setPriority(NotificationCompat.PRIORITY_MIN)
         }
         builder.setSmallIcon(appStatusIcon)
         builder.setContentTitle(task.filename)
@@ -75,7 +75,7 @@ class UploadListener(private val context: Context) : g_2() {
         manager.notify(task.id, builder.build())
     }
 
-    override fun completed(task: a_2) {
+    override fun completed(task: BaseDownloadTask) {
         cancel(task)
         // The context must be an McAppContext, otherwise this cast throws.
         val appStateProvider = context as McAppContext
@@ -97,26 +97,26 @@ class UploadListener(private val context: Context) : g_2() {
         manager.createNotificationChannel(channel)
     }
 
-    override fun error(task: a_2, e: Throwable?) {
-        MLog.e("AppUpdate", "url:${task.url},retrying times:${task.retryingTimes},retry times:${task.v()}\n${Log.getStackTraceString(e)}")
+    override fun error(task: BaseDownloadTask, e: Throwable?) {
+        MLog.e("AppUpdate", "url:${task.url},retrying times:${task.retryingTimes},retry times:${task.autoRetryTimes}\n${Log.getStackTraceString(e)}")
         showErrorNotification(task)
     }
 
-    override fun paused(task: a_2, soFar: Long, total: Long) {
+    override fun paused(task: BaseDownloadTask, soFar: Long, total: Long) {
         // A paused task keeps no notification. The next progress call posts it again under the
         // same id.
         cancel(task)
     }
 
-    override fun pending(task: a_2, soFar: Long, total: Long) {
+    override fun pending(task: BaseDownloadTask, soFar: Long, total: Long) {
         ToastUtils.showShort(context, context.getString(R.string.p_main_background_update_tips))
     }
 
-    override fun progress(task: a_2, soFar: Long, total: Long) {
+    override fun progress(task: BaseDownloadTask, soFar: Long, total: Long) {
         showNotification(task, soFar, total)
     }
 
-    override fun warn(task: a_2) {
+    override fun warn(task: BaseDownloadTask) {
     }
 
 }

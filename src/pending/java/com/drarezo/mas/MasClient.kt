@@ -4,7 +4,7 @@ import com.google.gson.JsonElement
 import com.drarezo.http.core.OkHttpClientFactory
 import com.drarezo.muc.api.interceptor.MucRestInterceptor
 import com.drarezo.util.BuildConfigHelper
-import app.eventbus.http.service.ServiceBuilder
+import app.eventbus.network.service.ServiceBuilder
 import io.reactivex.Observable
 import kotlin.LazyThreadSafetyMode
 import retrofit2.http.GET

@@ -18,6 +18,6 @@ class SessionReadCallable(private val sid: String?) : Callable<Unit> {
 
     @Throws(SQLException::class)
     private fun postSessionRead() {
-        EventBus.getDefault().post(SessionHasReadEvent(AidUnreadManager.get().query(sid)))
+        EventBus.getDefault().post(SessionHasReadEvent(AidUnreadManager.getInstance().query(sid)))
     }
 }

@@ -117,8 +117,8 @@ class V5NotificationHelper(private val mcAppContext: AppStateProvider) : Context
             .setSmallIcon(R.drawable.mc_ic_notification)
             .setContentTitle(contentTitle)
             .setContentText(contentText)
-            .z0(contentText)
-            .i0(1)
+            .setTicker(contentText)
+            .setPriority(1)
             .setContentIntent(contentIntent)
             .setDefaults(Notification.DEFAULT_SOUND or Notification.DEFAULT_LIGHTS)
             .setVisibility(NotificationCompat.VISIBILITY_PRIVATE)
@@ -244,7 +244,7 @@ class V5NotificationHelper(private val mcAppContext: AppStateProvider) : Context
         cancelRemotePush()
         if (!SettingBean.getInstance().isNotifyMessageEnableByCacheInfo) { // 客户端收不到消息通知
             return
-        } else if (UserManagerProvider.get().isPcOnline && ConfigStore.get().isMuteAlerts) { // 电脑在线， 并且设置了电脑在线不接收通知，忽略点该消息
+        } else if (UserManagerProvider.getInstance().isPcOnline && ConfigStore.getInstance().isMuteAlerts) { // 电脑在线， 并且设置了电脑在线不接收通知，忽略点该消息
             return
         }
         if (filter(session)) {
@@ -257,7 +257,7 @@ class V5NotificationHelper(private val mcAppContext: AppStateProvider) : Context
         } else {
             session.subTitle
         }
-        val type=ChatSessionManager.get().getType(session.sid)
+        val type=ChatSessionManager.getInstance().getType(session.sid)
         var intent: Intent
         when {
             type == SidType.SERVICE_NO -> {
@@ -292,12 +292,12 @@ class V5NotificationHelper(private val mcAppContext: AppStateProvider) : Context
         val msgChannelId = getMsgChannelId(this)
         val builder = NotificationCompat.Builder(this, msgChannelId)
             .setSmallIcon(R.drawable.mc_ic_notification)
-            .setContentTitle(session.name).setContentText(contentText).z0(contentText)
-            .i0(1)
+            .setContentTitle(session.name).setContentText(contentText).setTicker(contentText)
+            .setPriority(1)
             .setContentIntent(pendingIntent)
             .setDefaults(Notification.DEFAULT_SOUND or Notification.DEFAULT_LIGHTS)
             .setVisibility(Notification.VISIBILITY_PRIVATE)
-            .U(Bundle().apply {
+            .setExtras(Bundle().apply {
                 putBoolean(EXTRA_LOCAL_NOTIFICATION, true)
             })
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {

@@ -62,9 +62,9 @@ class CommonPluginImpl : PluginFragment() {
             if (pluginFragment == null) {
                 pluginFragment = CommonPluginImpl()
                 manager
-                    .r()
+                    .beginTransaction()
                     .add(pluginFragment, TAG)
-                    .r()
+                    .commitAllowingStateLoss()
             }
             return pluginFragment
         }

@@ -27,11 +27,11 @@ import com.branoro.bean.ChatBean
 import com.branoro.mmp2.R
 import com.branoro.utils.NetDiskUtil
 
-import app.core.ui.StatusBarUtils
+import app.eventbus.util.StatusBarUtils
 import app.im.managers.ChatSessionManager
 import app.im.group.GroupFileCenter
 import app.im.group.NotificationSender
-import app.core.analytics.AnalyticsTracker
+import app.eventbus.analytics.AnalyticsTracker
 
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
@@ -94,7 +94,7 @@ class ImPluginEntryActivity : McBaseActivity() {
                     putString("page_path", "消息-会话-在线编辑文档")
                     putString("element_content", "第三方应用打开")
                 }
-                AnalyticsTracker.trackEvent("button_click", eventMap)
+                AnalyticsTracker.track("button_click", eventMap)
                 val imMessage: IMMessage = intent.getSerializableExtra("im_message") as IMMessage
                 ChatHelper.openFileByThirdPart(imMessage, this)
             }
@@ -236,7 +236,7 @@ class ImPluginEntryActivity : McBaseActivity() {
     }
 
     override fun setStatusBarColor(color: Int) {
-        StatusBarUtils.applyStatusBar(this)
+        StatusBarUtils.setTransparent(this)
     }
 
     companion object {

@@ -36,7 +36,7 @@ import com.branoro.web.cb.IOnlineFileCallBack
 import app.web.bridge.CallbackRelay
 import app.web.bridge.ImMessages
 import app.im.group.GroupFileCenter
-import app.permission.request.PermissionRequester
+import com.tbruyelle.rxpermissions2.RxPermissions
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -211,7 +211,7 @@ class ImPluginImpl : PluginFragment() {
             mCurrentSid = args.optString(sSid)
             mCurrentUid = args.optString(sUid)
             val requester =
-                PermissionRequester(requireActivity()).request("android.permission.WRITE_EXTERNAL_STORAGE")
+                RxPermissions(requireActivity()).request("android.permission.WRITE_EXTERNAL_STORAGE")
             requester.subscribe { permission ->
                 if (!permission.granted) {
                     val permissionS = permission.name.split(", ".toRegex()).toTypedArray()

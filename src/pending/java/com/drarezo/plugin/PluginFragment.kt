@@ -7,9 +7,9 @@ import androidx.fragment.app.FragmentManager
 import com.drarezo.base.LifecycleFragment
 import com.branoro.fragment.PermissionSettingDialog
 import com.branoro.web.WebAidlManger
-import d.i.b.a_2
-import d.i.c.d_2
-import g.b0.b.b
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
+import com.tbruyelle.rxpermissions2.RxPermissions
 import io.reactivex.Observable
 import java.util.LinkedList
 
@@ -90,12 +90,12 @@ abstract class PluginFragment : LifecycleFragment(), WebAidlManger.ServiceConnec
      */
     open fun requestPermissions(vararg permissions: String): Observable<Boolean>? {
         activity?.let { activity ->
-            return b(activity).o(*permissions).doOnNext { bl ->
+            return RxPermissions(activity).request(*permissions).doOnNext { bl ->
                 if (!bl) {
                     for (permission in permissions) {
-                        val state = d_2.a(activity, permission)
+                        val state = ContextCompat.checkSelfPermission(activity, permission)
                         if (state == PackageManager.PERMISSION_DENIED) {
-                            val show = a_2.I(activity, permission)
+                            val show = ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)
                             if (!show) {
                                 PermissionSettingDialog().showDialog(activity.supportFragmentManager, permission)
                                 // Stops after the first denied permission without a rationale, so

@@ -1,9 +1,9 @@
 package com.drarezo.plugin
 
 import app.web.bridge.CallbackRelay
-import d.i.k.b
+import androidx.core.os.bundleOf
 import org.json.JSONArray
-import app.web.analytics.AnalyticsTracker
+import app.eventbus.analytics.AnalyticsTracker
 
 class UserAnalysisPluginImpl : PluginFragment() {
 
@@ -22,7 +22,7 @@ class UserAnalysisPluginImpl : PluginFragment() {
             }
 
             val event: String = args.optString(0)
-            AnalyticsTracker.onEvent(event, b.a(*pairs.toTypedArray()))
+            AnalyticsTracker.track(event, bundleOf(*pairs.toTypedArray()))
             pluginCallback.sendSuccess()
         }
     }

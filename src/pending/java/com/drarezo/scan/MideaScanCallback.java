@@ -45,9 +45,9 @@ import com.branoro.fragment.PermissionSettingDialog;
 import com.branoro.mmp2.R;
 import com.branoro.utils.PluginUtil;
 
-import lib.analytics.report.AnalyticsTracker;
+import app.eventbus.analytics.AnalyticsTracker;
 
-import lib.rx.permission.PermissionRequest;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 import lib.scan.result.handler.AddressBookResultHandler;
 import lib.scan.result.handler.MideaResultHandler;
 import lib.scan.result.handler.ResultHandler;
@@ -496,7 +496,7 @@ public class MideaScanCallback extends DefaultAnalyzeCallback {
                 }).setNegativeButton(android.R.string.cancel, null).show();
             }
         } else if (v.getId() == R.id.btn_album) {
-            new PermissionRequest(fragment.getActivity()).request(Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(granted -> {
+            new RxPermissions(fragment.getActivity()).request(Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(granted -> {
                 if (granted) {
                     mStartAlbumScanTimestamp = System.currentTimeMillis();
                     report("enter_scan_album", 0);

@@ -51,7 +51,7 @@ import com.drarezo.search.adapter.TabPagerAdapter;
 import com.drarezo.search.fragment.SearchResultFragment;
 import com.drarezo.session.activity.GroupNoticeActivity;
 import com.drarezo.session.chat.V5ChatActivity;
-import com.drarezo.session.session.V5AidActivity;
+import com.drarezo.session.activity.V5AidActivity;
 import com.drarezo.util.BuildConfigHelper;
 import com.drarezo.util.KeyboardUtils;
 import com.drarezo.util.SizeUtils;
@@ -64,12 +64,12 @@ import com.branoro.bean.PreferencesBean;
 import com.branoro.bean.UserAppAccess;
 import com.branoro.mmp2.R;
 
-import d.c0.t_2;
-import d.g.c.c_2;
+import androidx.transition.TransitionManager;
+import androidx.constraintlayout.widget.ConstraintSet;
 
-import app.im.analytics.AnalyticsTracker;
+import app.eventbus.analytics.AnalyticsTracker;
 import app.im.managers.AidUnreadManager;
-import g.q.b.f.a2;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -473,13 +473,13 @@ public class V5SearchActivity extends McBaseActivity implements SearchEnv {
                 AnalyticsTracker.track("user_behavior_event", bundle);
             }
         });
-        a2.a(searchView.getEditText())
+        RxTextView.textChangeEvents(searchView.getEditText())
                 .subscribe(event -> {
                     shortcutLayout.setVisibility(getIntent().getBooleanExtra(EXTRA_SHOW_SHORTCUT, false) ? View.VISIBLE : View.GONE);
                     // An empty keyword shows the extra layout, clears every fragment's results and
                     // hides the pager with INVISIBLE, so it keeps its place in the layout.
-                    extLayout.setVisibility(event.c().length() == 0 ? View.VISIBLE : View.GONE);
-                    if (event.c().length() == 0) {
+                    extLayout.setVisibility(event.view().length() == 0 ? View.VISIBLE : View.GONE);
+                    if (event.view().length() == 0) {
                         if (pagerAdapter != null) {
                             SparseArray<SearchResultFragment> fragmentArrayMap = pagerAdapter.getFragmentArrayMap();
                             for (int i = 0; i < fragmentArrayMap.size(); i++) {
@@ -496,7 +496,7 @@ public class V5SearchActivity extends McBaseActivity implements SearchEnv {
                 });
         // Typing fires a first-page search 500 ms after the last change; an empty field never
         // searches.
-        a2.o(searchView.getEditText())
+        RxTextView.textChanges(searchView.getEditText())
                 .debounce(500, TimeUnit.MILLISECONDS)
                 .compose(bindToLifecycle())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -509,7 +509,7 @@ public class V5SearchActivity extends McBaseActivity implements SearchEnv {
 
         // This second stream waits 2000 ms and runs on the io scheduler. It reports "success" as
         // soon as any tab's adapter has items, otherwise "none".
-        a2.o(searchView.getEditText())
+        RxTextView.textChanges(searchView.getEditText())
                 .debounce(2000, TimeUnit.MILLISECONDS)
                 .compose(bindToLifecycle())
                 .observeOn(Schedulers.io())
@@ -721,12 +721,12 @@ public class V5SearchActivity extends McBaseActivity implements SearchEnv {
         fillFlexLayout();
         // The history group is forced visible and the label reset on every refresh, even when the
         // history is empty.
-        c_2 set = new c_2();
-        set.A(historyLayout);
-        set.l1(R.id.history_group, View.VISIBLE);
+        ConstraintSet set = new ConstraintSet();
+        set.clone(historyLayout);
+        set.setVisibility(R.id.history_group, View.VISIBLE);
         label.setText(R.string.p_search_history);
-        t_2.a(historyLayout);
-        set.l(historyLayout);
+        TransitionManager.beginDelayedTransition(historyLayout);
+        set.applyTo(historyLayout);
     }
 
     private void clearHistory() {
@@ -906,7 +906,7 @@ public class V5SearchActivity extends McBaseActivity implements SearchEnv {
         if (pager != null) {
             //清空fragment
             pager.setAdapter(null);
-            getSupportFragmentManager().q1(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
         super.recreate();
     }

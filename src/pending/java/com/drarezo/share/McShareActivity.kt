@@ -20,7 +20,7 @@ class McShareActivity : TipsDialogActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        StatusBarUtils.setStatusBarColor(this, 0)
+        StatusBarUtils.setColor(this, 0)
         // With no extras there is nothing to share, so the screen closes at once. The receiver
         // below is still registered in that case, and onDestroy removes it.
         if (intent.extras != null) {

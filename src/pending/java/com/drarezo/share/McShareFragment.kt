@@ -21,7 +21,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.common.analytics.AnalyticsTracker
+import app.eventbus.analytics.AnalyticsTracker
 import app.common.dialog.ITipsDialog
 import app.common.share.ImageShareHelper
 import app.share.ShareAdapter
@@ -560,7 +560,7 @@ open class McShareFragment : LifecycleDialogFragment(), Function2<ShareAdapter.S
         // Image shares go through ImageShareHelper. The imageUrl is treated as a download when it
         // contains "http" anywhere, or as inline data when it contains "base64". Any other value
         // shares nothing but still dismisses.
-        AnalyticsTracker.onEvent("subscription_click_shareColleague", null)
+        AnalyticsTracker.track("subscription_click_shareColleague", null)
         mShareInfo?.let {
             if (it.actionType == ACTION_TYPE_SHARE_IMAGE) {
                 if (it.imageUrl != null && it.imageUrl!!.contains("http")) {
@@ -584,7 +584,7 @@ open class McShareFragment : LifecycleDialogFragment(), Function2<ShareAdapter.S
      * 分享微信
      */
     private fun clickShareWeChat() {
-        AnalyticsTracker.onEvent("subscription_click_shareWechat", null)
+        AnalyticsTracker.track("subscription_click_shareWechat", null)
         handleShare(SHARE_MEDIA.WEIXIN)
     }
 
@@ -737,7 +737,7 @@ open class McShareFragment : LifecycleDialogFragment(), Function2<ShareAdapter.S
         } catch (e: Exception) {
             val transaction = manager.beginTransaction()
             transaction.add(this, tag)
-            transaction.r()
+            transaction.commitAllowingStateLoss()
         }
     }
 

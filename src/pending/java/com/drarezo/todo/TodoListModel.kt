@@ -7,14 +7,14 @@ import com.drarezo.im.api.manager.MessageManager
 import com.drarezo.im.api.model.IMMessage
 import com.drarezo.session.model.ModelReturnInfo
 
-import d.r.x
+import androidx.lifecycle.MutableLiveData
 
 import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 
 class TodoListModel :ViewModel(){
 
-    private var liveData: x<ModelReturnInfo<List<IMMessage>>> = x()
+    private var liveData: MutableLiveData<ModelReturnInfo<List<IMMessage>>> = MutableLiveData()
 
     fun getLiveData(): LiveData<ModelReturnInfo<List<IMMessage>>> = liveData
 

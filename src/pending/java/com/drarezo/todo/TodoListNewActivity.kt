@@ -17,11 +17,11 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.app.analytics.AnalyticsTracker
+import app.eventbus.analytics.AnalyticsTracker
 import app.im.managers.AidUnreadManager
 import app.im.managers.ChatSessionManager
 import app.im.managers.MessageSender
-import com.app.im.dispatch.ListenerDispatcher
+import app.im.connection.ListenerDispatcher
 import com.drarezo.http.rx.McObserver
 import com.drarezo.im.api.MIMClient
 import com.drarezo.im.api.listener.ImTodoMsgSyncListener
@@ -44,7 +44,7 @@ import com.branoro.mmp2.R
 import com.branoro.utils.AppUtil
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener
-import com.ui.todo.databinding.PMsgTodoActivityTodoListBinding
+import com.app.session.databinding.PSessionActivityFilterListBinding as PMsgTodoActivityTodoListBinding
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import java.lang.Exception
@@ -311,7 +311,7 @@ class TodoListNewActivity : McBaseActivity() {
 
         // The sync listener is attached only while the activity is resumed. Results that arrive
         // while it is paused are not seen here.
-        ListenerDispatcher.getInstance().removeListener(imTodoMsgSyncListener)
+        ListenerDispatcher.getInstance().unregister(imTodoMsgSyncListener)
     }
 
     override fun onResume() {
@@ -319,7 +319,7 @@ class TodoListNewActivity : McBaseActivity() {
         // Reloading on every resume catches up on anything missed while paused. On first launch
         // this repeats the load from onCreate.
         todoListModel.refreshData()
-        ListenerDispatcher.getInstance().addListener(imTodoMsgSyncListener)
+        ListenerDispatcher.getInstance().register(imTodoMsgSyncListener)
     }
 
     override fun onBackPressed() {

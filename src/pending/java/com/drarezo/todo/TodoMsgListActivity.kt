@@ -20,7 +20,7 @@ import com.drarezo.util.SizeUtils
 import com.branoro.activity.McBaseActivity
 import com.branoro.connect.R
 
-import d.o.a.q_2
+import androidx.fragment.app.FragmentPagerAdapter
 
 class TodoMsgListActivity : McBaseActivity(), MessageListener {
     companion object {
@@ -76,7 +76,7 @@ class TodoMsgListActivity : McBaseActivity(), MessageListener {
         list.add(TodoFragment.create(0))
         list.add(TodoFragment.create(1))
         val pager = findViewById<ViewPager>(R.id.pager)
-        pager.adapter = object : q_2(supportFragmentManager) {
+        pager.adapter = object : FragmentPagerAdapter(supportFragmentManager) {
             override fun getCount(): Int = list.size
 
             override fun getItem(position: Int): Fragment {

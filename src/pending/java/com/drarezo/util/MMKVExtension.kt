@@ -1,6 +1,6 @@
 package com.drarezo.util
 
-import d.f.j_2
+import androidx.collection.LruCache
 
 @Deprecated("MMKVExtension is deprecated",ReplaceWith("McPreferences"))
 class MMKVExtension {
@@ -9,21 +9,21 @@ class MMKVExtension {
          * Instances are cached under the mode number as text, with mmapID appended for named
          * stores.
          */
-        val map = j_2<String,McPreferences>(8)
+        val map = LruCache<String,McPreferences>(8)
 
         @JvmStatic
         fun defaultMMKV(): McPreferences {
             // A cached multi-process default wins. After it comes a cached single-process one, and
             // a new single-process instance is made only when neither exists.
-            var mmkv = map.f(McPreferences.MULTI_PROCESS_MODE.toString())
+            var mmkv = map.get(McPreferences.MULTI_PROCESS_MODE.toString())
             if (mmkv == null) {
                 //如果单进程模式被使用，将沿用该模式
-                mmkv = map.f(McPreferences.SINGLE_PROCESS_MODE.toString())
+                mmkv = map.get(McPreferences.SINGLE_PROCESS_MODE.toString())
             }
 
             if (mmkv == null) {
                 mmkv = McPreferencesImpl(null, McPreferences.SINGLE_PROCESS_MODE)
-                map.j(McPreferences.SINGLE_PROCESS_MODE.toString(), mmkv)
+                map.put(McPreferences.SINGLE_PROCESS_MODE.toString(), mmkv)
             }
 
             return mmkv
@@ -37,10 +37,10 @@ class MMKVExtension {
         @JvmStatic
         fun mmkvWithIDcrypt(mmapID: String): McPreferences {
             // This overload always uses multi-process mode and the multi-process cache key.
-            var mmkv = map.f(McPreferences.MULTI_PROCESS_MODE.toString() + mmapID)
+            var mmkv = map.get(McPreferences.MULTI_PROCESS_MODE.toString() + mmapID)
             if (mmkv == null) {
                 mmkv = McPreferencesImpl(mmapID, McPreferences.MULTI_PROCESS_MODE)
-                map.j(McPreferences.MULTI_PROCESS_MODE.toString() + mmapID, mmkv)
+                map.put(McPreferences.MULTI_PROCESS_MODE.toString() + mmapID, mmkv)
             }
 
             return mmkv
@@ -56,13 +56,13 @@ class MMKVExtension {
             if (mode != McPreferences.SINGLE_PROCESS_MODE) {
                 //优先准备多进程模式的缓存，如果调用方不以单例形式调用，会不断移除和添加缓存，由调用方写出最优的实例调用方式
                 //free the single_process instance.
-                map.l(McPreferences.SINGLE_PROCESS_MODE.toString() + mmapID)
+                map.remove(McPreferences.SINGLE_PROCESS_MODE.toString() + mmapID)
             }
 
-            var mmkv = map.f(mode.toString() + mmapID)
+            var mmkv = map.get(mode.toString() + mmapID)
             if (mmkv == null) {
                 mmkv = McPreferencesImpl(mmapID, mode)
-                map.j(mode.toString() + mmapID, mmkv)
+                map.put(mode.toString() + mmapID, mmkv)
             }
 
             return mmkv
@@ -78,13 +78,13 @@ class MMKVExtension {
             if (mode != McPreferences.SINGLE_PROCESS_MODE) {
                 //优先准备多进程模式的缓存，如果调用方不以单例形式调用，会不断移除和添加缓存，由调用方写出最优的实例调用方式
                 //free the single_process instance.
-                map.l(McPreferences.SINGLE_PROCESS_MODE.toString())
+                map.remove(McPreferences.SINGLE_PROCESS_MODE.toString())
             }
 
-            var mmkv = map.f(mode.toString())
+            var mmkv = map.get(mode.toString())
             if (mmkv == null) {
                 mmkv = McPreferencesImpl(null, mode)
-                map.j(mode.toString(), mmkv)
+                map.put(mode.toString(), mmkv)
             }
 
             return mmkv

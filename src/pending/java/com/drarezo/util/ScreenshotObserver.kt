@@ -9,7 +9,7 @@ import android.os.Handler
 import android.os.HandlerThread
 import android.provider.DocumentsContract
 import android.provider.MediaStore
-import com.drarezo.im.api.utils.LruCache
+import androidx.collection.LruCache
 
 /**
  * 监听截屏
@@ -150,10 +150,10 @@ class ScreenshotObserver @JvmOverloads constructor(
         }
     }
 
-    override fun onChange(selfChange: Boolean, uri: Uri) {
+    override fun onChange(selfChange: Boolean, uri: Uri?) {
         // Only changes under the external images URI are handled; every other media change returns
         // here.
-        if (!uri.toString().startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString())) return
+        if (uri == null || !uri.toString().startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString())) return
         uri.let { it ->
             if (cache.get(it) != null) return
             cache.put(it, true)

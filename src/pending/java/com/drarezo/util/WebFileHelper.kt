@@ -11,7 +11,7 @@ import android.util.Patterns
 import android.view.View
 import android.widget.Toast
 import app.eventbus.util.StringUtils2
-import app.permission.PermissionRequester
+import com.tbruyelle.rxpermissions2.RxPermissions
 import com.google.android.material.snackbar.Snackbar
 import com.branoro.mmp2.R
 import java.net.URL
@@ -58,7 +58,7 @@ object WebFileHelper {
                             .setAction(R.string.download) {
                                 // The download is queued only once storage permission is granted;
                                 // a denial shows a toast instead.
-                                PermissionRequester.PermissionRequest(context).request(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe {
+                                RxPermissions(context).request(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe {
                                     if (it) {
                                         val downloadManager = context.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager?
                                         val request = DownloadManager.Request(Uri.parse(url))

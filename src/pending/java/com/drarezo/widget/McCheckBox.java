@@ -17,7 +17,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import com.drarezo.drawable.TextDrawable;
 import com.drarezo.ui.R;
 
-import d.i.c.d_2;
+import androidx.core.content.ContextCompat;
 
 /**
  * Image-based check box that exposes its checked flag as a drawable state, so state-list images
@@ -74,9 +74,9 @@ public class McCheckBox extends AppCompatImageView implements Checkable {
                 .buildRect("", Color.parseColor("#2496FF"));
         bgStateDrawable.addState(new int[]{android.R.attr.state_selected}, textDrawable);
         bgStateDrawable.addState(new int[]{android.R.attr.state_checked}, textDrawable);
-        Drawable disableDrawable = d_2.h(getContext(), R.drawable.mc_ui_ic_disable);
+        Drawable disableDrawable = ContextCompat.getDrawable(getContext(), R.drawable.mc_ui_ic_disable);
         bgStateDrawable.addState(new int[]{-android.R.attr.state_enabled}, disableDrawable);
-        Drawable unCheckDrawable = d_2.h(getContext(), R.drawable.mc_ui_ic_uncheck);
+        Drawable unCheckDrawable = ContextCompat.getDrawable(getContext(), R.drawable.mc_ui_ic_uncheck);
         bgStateDrawable.addState(new int[]{}, unCheckDrawable);
         return bgStateDrawable;
     }

@@ -24,7 +24,7 @@ import androidx.constraintlayout.widget.ConstraintLayout.LayoutParams as Params
 import androidx.constraintlayout.widget.ConstraintSet
 import com.drarezo.ui.R
 import com.drarezo.util.SizeUtils
-import d.i.c.d_2
+import androidx.core.content.ContextCompat
 import kotlin.annotation.AnnotationRetention
 import kotlin.annotation.Retention
 
@@ -129,44 +129,44 @@ class SettingOptionView @JvmOverloads constructor(context: Context, attrs: Attri
         addView(descriptionTv)
 
         internalSet = ConstraintSet().apply {
-            P(drawableLeft.id, Params.WRAP_CONTENT)
-            I(drawableLeft.id, Params.WRAP_CONTENT)
-            D(drawableLeft.id, Params.LEFT, Params.PARENT_ID, Params.LEFT)
-            D(drawableLeft.id, Params.TOP, nameTv.id, Params.TOP)
-            D(drawableLeft.id, Params.BOTTOM, nameTv.id, Params.BOTTOM)
+            constrainWidth(drawableLeft.id, Params.WRAP_CONTENT)
+            constrainHeight(drawableLeft.id, Params.WRAP_CONTENT)
+            connect(drawableLeft.id, Params.LEFT, Params.PARENT_ID, Params.LEFT)
+            connect(drawableLeft.id, Params.TOP, nameTv.id, Params.TOP)
+            connect(drawableLeft.id, Params.BOTTOM, nameTv.id, Params.BOTTOM)
 
-            P(nameTv.id, Params.MATCH_CONSTRAINT)
-            I(nameTv.id, Params.WRAP_CONTENT)
-            D(nameTv.id, Params.LEFT, drawableLeft.id, Params.RIGHT)
-            D(nameTv.id, Params.TOP, Params.PARENT_ID, Params.TOP)
-            D(nameTv.id, Params.RIGHT, switch_.id, Params.LEFT)
-            D(nameTv.id, Params.BOTTOM, descriptionTv.id, Params.TOP)
+            constrainWidth(nameTv.id, Params.MATCH_CONSTRAINT)
+            constrainHeight(nameTv.id, Params.WRAP_CONTENT)
+            connect(nameTv.id, Params.LEFT, drawableLeft.id, Params.RIGHT)
+            connect(nameTv.id, Params.TOP, Params.PARENT_ID, Params.TOP)
+            connect(nameTv.id, Params.RIGHT, switch_.id, Params.LEFT)
+            connect(nameTv.id, Params.BOTTOM, descriptionTv.id, Params.TOP)
             Y(Params.PARENT_ID, Params.TOP, Params.PARENT_ID, Params.BOTTOM, intArrayOf(nameTv.id, descriptionTv.id), null, Params.CHAIN_PACKED)
 
-            P(switch_.id, Params.WRAP_CONTENT)
-            I(switch_.id, Params.WRAP_CONTENT)
-            D(switch_.id, Params.RIGHT, subtitleTv.id, Params.LEFT)
-            D(switch_.id, Params.TOP, nameTv.id, Params.TOP)
-            D(switch_.id, Params.BOTTOM, nameTv.id, Params.BOTTOM)
+            constrainWidth(switch_.id, Params.WRAP_CONTENT)
+            constrainHeight(switch_.id, Params.WRAP_CONTENT)
+            connect(switch_.id, Params.RIGHT, subtitleTv.id, Params.LEFT)
+            connect(switch_.id, Params.TOP, nameTv.id, Params.TOP)
+            connect(switch_.id, Params.BOTTOM, nameTv.id, Params.BOTTOM)
 
-            P(subtitleTv.id, Params.WRAP_CONTENT)
-            I(subtitleTv.id, Params.WRAP_CONTENT)
-            D(subtitleTv.id, Params.TOP, drawableRight.id, Params.TOP)
-            D(subtitleTv.id, Params.RIGHT, drawableRight.id, Params.LEFT)
-            D(subtitleTv.id, Params.BOTTOM, drawableRight.id, Params.BOTTOM)
+            constrainWidth(subtitleTv.id, Params.WRAP_CONTENT)
+            constrainHeight(subtitleTv.id, Params.WRAP_CONTENT)
+            connect(subtitleTv.id, Params.TOP, drawableRight.id, Params.TOP)
+            connect(subtitleTv.id, Params.RIGHT, drawableRight.id, Params.LEFT)
+            connect(subtitleTv.id, Params.BOTTOM, drawableRight.id, Params.BOTTOM)
 
-            P(drawableRight.id, Params.WRAP_CONTENT)
-            I(drawableRight.id, Params.WRAP_CONTENT)
-            D(drawableRight.id, Params.TOP, Params.PARENT_ID, Params.TOP)
-            D(drawableRight.id, Params.RIGHT, Params.PARENT_ID, Params.RIGHT)
-            D(drawableRight.id, Params.BOTTOM, Params.PARENT_ID, Params.BOTTOM)
+            constrainWidth(drawableRight.id, Params.WRAP_CONTENT)
+            constrainHeight(drawableRight.id, Params.WRAP_CONTENT)
+            connect(drawableRight.id, Params.TOP, Params.PARENT_ID, Params.TOP)
+            connect(drawableRight.id, Params.RIGHT, Params.PARENT_ID, Params.RIGHT)
+            connect(drawableRight.id, Params.BOTTOM, Params.PARENT_ID, Params.BOTTOM)
 
-            P(descriptionTv.id, Params.MATCH_CONSTRAINT)
-            I(descriptionTv.id, Params.WRAP_CONTENT)
-            D(descriptionTv.id, Params.LEFT, drawableLeft.id, Params.RIGHT)
-            D(descriptionTv.id, Params.TOP, nameTv.id, Params.BOTTOM)
-            D(descriptionTv.id, Params.RIGHT, subtitleTv.id, Params.LEFT)
-            D(descriptionTv.id, Params.BOTTOM, Params.PARENT_ID, Params.BOTTOM)
+            constrainWidth(descriptionTv.id, Params.MATCH_CONSTRAINT)
+            constrainHeight(descriptionTv.id, Params.WRAP_CONTENT)
+            connect(descriptionTv.id, Params.LEFT, drawableLeft.id, Params.RIGHT)
+            connect(descriptionTv.id, Params.TOP, nameTv.id, Params.BOTTOM)
+            connect(descriptionTv.id, Params.RIGHT, subtitleTv.id, Params.LEFT)
+            connect(descriptionTv.id, Params.BOTTOM, Params.PARENT_ID, Params.BOTTOM)
         }
         setConstraintSet(internalSet)
 
@@ -232,8 +232,8 @@ class SettingOptionView @JvmOverloads constructor(context: Context, attrs: Attri
     }
 
     fun setDescriptionMarginTop(marginTop: Int) {
-        internalSet.S0(descriptionTv.id, Params.TOP, marginTop)
-        internalSet.l(this)
+        internalSet.setMargin(descriptionTv.id, Params.TOP, marginTop)
+        internalSet.applyTo(this)
     }
 
     fun setDrawableLeft(drawable: Drawable?) {
@@ -318,8 +318,8 @@ class SettingOptionView @JvmOverloads constructor(context: Context, attrs: Attri
      * This overload takes the child to change. It does not change this layout's own visibility.
      */
     fun setVisibility(view: View, visibility: Int) {
-        internalSet.l1(view.id, visibility)
-        internalSet.l(this)
+        internalSet.setVisibility(view.id, visibility)
+        internalSet.applyTo(this)
     }
 
     fun toggle() {
@@ -348,11 +348,11 @@ class SettingOptionView @JvmOverloads constructor(context: Context, attrs: Attri
 
     fun setDrawableLeft(@DrawableRes drawableRes: Int) {
         // A resource id of 0 means no drawable, which passes null and hides the view.
-        setDrawableLeft(if (drawableRes == 0) null else d_2.h(context, drawableRes))
+        setDrawableLeft(if (drawableRes == 0) null else ContextCompat.getDrawable(context, drawableRes))
     }
 
     fun setDrawableRight(@DrawableRes drawableRes: Int) {
-        setDrawableRight(if (drawableRes == 0) null else d_2.h(context, drawableRes))
+        setDrawableRight(if (drawableRes == 0) null else ContextCompat.getDrawable(context, drawableRes))
     }
 
     fun setSubtitle(@StringRes subtitleRes: Int) {

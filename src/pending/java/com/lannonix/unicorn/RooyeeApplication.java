@@ -2,7 +2,7 @@ package com.lannonix.unicorn;
 
 import android.content.Intent;
 import android.os.Build;
-import android.support.multidex.MultiDexApplication;
+import androidx.multidex.MultiDexApplication;
 import android.text.TextUtils;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;

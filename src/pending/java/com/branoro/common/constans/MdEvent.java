@@ -3,7 +3,7 @@ package com.branoro.common.constans;
 import com.branoro.model.GalleryInfo;
 import com.branoro.model.ModuleInfo;
 import com.branoro.model.SessionInfo;
-import com.branoro.rest.result.TaskCountResult;
+import com.branoro.rest.ResultBean.TaskCountResult;
 
 import java.util.List;
 

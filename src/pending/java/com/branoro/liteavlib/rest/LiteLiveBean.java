@@ -3,12 +3,12 @@ package com.branoro.liteavlib.rest;
 import android.content.Context;
 
 import com.drarezo.http.core.OkHttpClientFactory;
-import com.drarezo.http.interceptor.McLanguageInterceptor;
+import com.drarezo.start.bean.LoginHrefBean.LanguageInterceptor;
 import com.drarezo.http.result.Result;
 import com.branoro.liteavlib.R;
 
 import g.v.u.live.LiveConfig;
-import common.net.http.service.ServiceBuilder;
+import app.eventbus.network.service.ServiceBuilder;
 
 import io.reactivex.Observable;
 
@@ -64,7 +64,7 @@ public class LiteLiveBean {
             OkHttpClientFactory.class.getClass();
             OkHttpClient.Builder builder = OkHttpClientFactory.createClientBuilder();
             builder.readTimeout(2, TimeUnit.MINUTES).connectTimeout(2, TimeUnit.MINUTES).writeTimeout(2, TimeUnit.MINUTES);
-            builder.addNetworkInterceptor(new McLanguageInterceptor(context))
+            builder.addNetworkInterceptor(new LanguageInterceptor(context))
                     .addNetworkInterceptor(new TokenInterceptor());
             for (Interceptor interceptor : LiveConfig.getInterceptors()) {
                 builder.addNetworkInterceptor(interceptor);
@@ -72,7 +72,7 @@ public class LiteLiveBean {
 
             String baseUrl = context.getString(R.string.lv_main_domain);
             mClient = new ServiceBuilder.Builder()
-                    .clientBuilder(builder)
+                    .client(builder)
                     .baseUrl(baseUrl)
                     .create(LiteLiveClient.class);
         }
@@ -82,14 +82,14 @@ public class LiteLiveBean {
     public LiteLiveClient getMasClient(Context context) {
         if (mMasClient == null) {
             OkHttpClient.Builder builder = OkHttpClientFactory.createClientBuilder();
-            builder.addNetworkInterceptor(new McLanguageInterceptor(context));
+            builder.addNetworkInterceptor(new LanguageInterceptor(context));
             for (Interceptor interceptor : LiveConfig.getInterceptors()) {
                 builder.addNetworkInterceptor(interceptor);
             }
 
             String baseUrl = context.getString(R.string.lv_mas_domain);
             mMasClient = new ServiceBuilder.Builder()
-                    .clientBuilder(builder)
+                    .client(builder)
                     .baseUrl(baseUrl)
                     .create(LiteLiveClient.class);
         }

@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.branoro.liteavlib.R;
 import com.branoro.liteavlib.rest.DisPlayBean;
 
-import vendor.rx.permission.PermissionRequest;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 import g.v.u.live.LiveConfig;
 import vendor.live.core.util.TimeUtils;
 
@@ -248,7 +248,7 @@ public class LPControllerFullScreen extends RelativeLayout implements IControlle
         } else if (i == R.id.lv_controller_connect) {
             // getContext() must be an Activity, or the cast throws ClassCastException. A denied
             // permission does nothing, and errors from the request are swallowed.
-            new PermissionRequest((Activity) getContext()).request(
+            new RxPermissions((Activity) getContext()).request(
                     Manifest.permission.RECORD_AUDIO).subscribe(new Consumer<Boolean>() {
                 @Override
                 public void accept(Boolean granted) throws Exception {

@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.branoro.liteavlib.R;
 import com.branoro.liteavlib.rest.DisPlayBean;
 
-import g.b0.b.b;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 import g.v.u.live.LiveConfig;
 import app.video.live.helper.TimeUtils;
 
@@ -477,8 +477,8 @@ public class LPControllerWindow extends RelativeLayout
         } else if (id == R.id.lv_controller_connect) {
             // The context must be an Activity, since the permission request needs one. A denial or
             // an error does nothing.
-            b request = new b((Activity) getContext());
-            request.o(Manifest.permission.RECORD_AUDIO)
+            RxPermissions request = new RxPermissions((Activity) getContext());
+            request.request(Manifest.permission.RECORD_AUDIO)
                     .subscribe(new Consumer<Boolean>() {
                         @Override
                         public void accept(Boolean aBoolean) throws Exception {

@@ -58,13 +58,13 @@ import java.util.Map;
 import master.flame.danmaku.danmaku.model.android.DanmakuContext;
 import master.flame.danmaku.ui.widget.DanmakuView;
 
-import n.a.a.b.c_2;
-import n.a.a.c.b.d_2;
-import n.a.a.c.b.f_2;
-import n.a.a.c.b.s.b;
-import n.a.a.c.b.s.e_2;
-import n.a.a.c.b.s.j_2;
-import n.a.a.c.c.a_2;
+import master.flame.danmaku.controller.DrawHandler;
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
+import master.flame.danmaku.danmaku.model.DanmakuTimer;
+import master.flame.danmaku.danmaku.model.android.BaseCacheStuffer;
+import master.flame.danmaku.danmaku.model.android.Danmakus;
+import master.flame.danmaku.danmaku.model.android.SpannedCacheStuffer;
+import master.flame.danmaku.danmaku.parser.BaseDanmakuParser;
 
 public class LivePlayerView extends FrameLayout implements TRTCCloudManager.IView, ITXLivePlayListener, ITXVodPlayListener {
     public AudioManager mAudioManager;
@@ -300,8 +300,8 @@ public class LivePlayerView extends FrameLayout implements TRTCCloudManager.IVie
                 }
 
                 if (mDanmakuView != null) {
-                    mDanmakuView.getConfig().V(2);
-                    mDanmakuView.getConfig().F(40);
+                    mDanmakuView.getConfig().setScaleTextSize(2);
+                    mDanmakuView.getConfig().setDanmakuMargin(40);
                 }
 
                 rotateScreenOrientation(playMode);
@@ -318,8 +318,8 @@ public class LivePlayerView extends FrameLayout implements TRTCCloudManager.IVie
                 setLayoutParams(mLayoutParamWindowMode);
 
                 if (mDanmakuView != null) {
-                    mDanmakuView.getConfig().V(1.5f);
-                    mDanmakuView.getConfig().F(20);
+                    mDanmakuView.getConfig().setScaleTextSize(1.5f);
+                    mDanmakuView.getConfig().setDanmakuMargin(20);
                 }
 
                 rotateScreenOrientation(playMode);
@@ -870,30 +870,30 @@ public class LivePlayerView extends FrameLayout implements TRTCCloudManager.IVie
         overlappingEnablePair.put(1, true);
         overlappingEnablePair.put(5, true);
 
-        mDanmakuContext = DanmakuContext.e();
-        mDanmakuContext.G(2, 3)
-                .K(false)
-                .W(1.2f)
-                .V(1.5f)
-                .B(new DanmuBackgroundStuffer(), mCacheStufferAdapter)
-                .R(maxLinesPair)
-                .u(overlappingEnablePair)
-                .F(20);
+        mDanmakuContext = DanmakuContext.create();
+        mDanmakuContext.setDanmakuStyle(2, 3)
+                .setDuplicateMergingEnabled(false)
+                .setScrollSpeedFactor(1.2f)
+                .setScaleTextSize(1.5f)
+                .setCacheStuffer(new DanmuBackgroundStuffer(), mCacheStufferAdapter)
+                .setMaximumLines(maxLinesPair)
+                .preventOverlapping(overlappingEnablePair)
+                .setDanmakuMargin(20);
         if (mDanmakuView != null) {
 
-            mDanmakuView.setCallback(new c_2.d_2() {
+            mDanmakuView.setCallback(new DrawHandler.Callback() {
                 @Override
                 public void prepared() {
                     mDanmakuView.start();
                 }
 
                 @Override
-                public void updateTimer(f_2 timer) {
+                public void updateTimer(DanmakuTimer timer) {
 
                 }
 
                 @Override
-                public void danmakuShown(d_2 danmaku) {
+                public void danmakuShown(BaseDanmaku danmaku) {
 
                 }
 
@@ -902,10 +902,10 @@ public class LivePlayerView extends FrameLayout implements TRTCCloudManager.IVie
 
                 }
             });
-            mDanmakuView.prepare(new a_2() {
+            mDanmakuView.prepare(new BaseDanmakuParser() {
                 @Override
-                public e_2 f() {
-                    return new e_2();
+                public Danmakus parse() {
+                    return new Danmakus();
                 }
             }, mDanmakuContext);
             mDanmakuView.enableDanmakuDrawingCache(true);
@@ -1298,17 +1298,17 @@ public class LivePlayerView extends FrameLayout implements TRTCCloudManager.IVie
      * so a batch from one second is spread out.
      */
     public void addDanmu(String danmu, boolean bordered, boolean sticky) {
-        d_2 danmaku = mDanmakuContext.A.b(1);
+        BaseDanmaku danmaku = mDanmakuContext.mDanmakuFactory.createDanmaku(BaseDanmaku.TYPE_SCROLL_RL);
         if (danmaku == null || mDanmakuView == null) {
             return;
         }
-        danmaku.c = danmu;
-        danmaku.n_5 = 5;
-        danmaku.o = (byte) (bordered ? 1 : 0);
-        danmaku.z = sticky;
-        danmaku.G(mDanmakuView.getCurrentTime() + (int) (Math.random() * 1500));
-        danmaku.l = SizeUtils.dp2px(mContext, 8);
-        danmaku.g = Color.WHITE;
+        danmaku.text = danmu;
+        danmaku.padding = 5;
+        danmaku.priority = (byte) (bordered ? 1 : 0);
+        danmaku.isLive = sticky;
+        danmaku.setTime(mDanmakuView.getCurrentTime() + (int) (Math.random() * 1500));
+        danmaku.textSize = SizeUtils.dp2px(mContext, 8);
+        danmaku.textColor = Color.WHITE;
         mDanmakuView.addDanmaku(danmaku);
     }
 
@@ -1361,7 +1361,7 @@ public class LivePlayerView extends FrameLayout implements TRTCCloudManager.IVie
      * Draws a translucent black box (alpha 0x1a of 0xff) behind each danmaku, starting 2 px in
      * from its left and top.
      */
-    public static class DanmuBackgroundStuffer extends j_2 {
+    public static class DanmuBackgroundStuffer extends SpannedCacheStuffer {
 
         public DanmuBackgroundStuffer() {
         }
@@ -1369,32 +1369,32 @@ public class LivePlayerView extends FrameLayout implements TRTCCloudManager.IVie
         public final Paint paint = new Paint();
 
         @Override
-        public void e(d_2 danmaku, TextPaint textPaint, boolean fromWorkerThread) {
-            danmaku.n_5 = 10;
-            super.e(danmaku, textPaint, fromWorkerThread);
+        public void measure(BaseDanmaku danmaku, TextPaint textPaint, boolean fromWorkerThread) {
+            danmaku.padding = 10;
+            super.measure(danmaku, textPaint, fromWorkerThread);
         }
 
         @Override
-        public void i(d_2 danmaku, Canvas canvas, float left, float top) {
+        public void drawBackground(BaseDanmaku danmaku, Canvas canvas, float left, float top) {
             paint.setColor(0x1a000000);
-            canvas.drawRect(left + 2, top + 2, left + danmaku.p - 2, top + danmaku.q - 2, paint);
+            canvas.drawRect(left + 2, top + 2, left + danmaku.paintWidth - 2, top + danmaku.paintHeight - 2, paint);
         }
 
         @Override
-        public void j(d_2 danmaku, String lineText, Canvas canvas, float left, float top, Paint paint) {
+        public void drawStroke(BaseDanmaku danmaku, String lineText, Canvas canvas, float left, float top, Paint paint) {
 
         }
     }
 
-    public b.a_2 mCacheStufferAdapter = new b.a_2() {
+    public BaseCacheStuffer.Proxy mCacheStufferAdapter = new BaseCacheStuffer.Proxy() {
         @Override
-        public void a(d_2 danmaku, boolean fromWorkerThread) {
-            if (danmaku.c instanceof Spanned) {
+        public void prepareDrawing(BaseDanmaku danmaku, boolean fromWorkerThread) {
+            if (danmaku.text instanceof Spanned) {
             }
         }
 
         @Override
-        public void b(d_2 danmaku) {
+        public void releaseResource(BaseDanmaku danmaku) {
 
         }
     };

@@ -46,7 +46,7 @@ import com.branoro.luckymoney.model.RedPacketResult;
 import com.branoro.luckymoney.presenter.LMCreatePresenter;
 import com.branoro.luckymoney.type.LMType;
 
-import g.q.b.e.b0;
+import com.jakewharton.rxbinding2.view.RxView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
@@ -296,7 +296,7 @@ public class CreateActivity extends BaseRpActivity implements LMCreatePresenter.
             }
         });
         //点击提交
-        b0.e(summitBtn)
+        RxView.clicks(summitBtn)
                 .throttleFirst(500, TimeUnit.MILLISECONDS)//防止连续点击事件
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Object>() {
@@ -507,16 +507,16 @@ public class CreateActivity extends BaseRpActivity implements LMCreatePresenter.
         // callback.
         if (sum.compareTo(new BigDecimal(5000)) >= 0) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.m(R.string.lm_tips_max5000)
-                    .B(R.string.ok, new DialogInterface.OnClickListener() {
+            builder.setMessage(R.string.lm_tips_max5000)
+                    .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             handlePay();
                         }
                     })
-                    .r(R.string.cancel, null)
-                    .d(false)
-                    .O();
+                    .setNegativeButton(R.string.cancel, null)
+                    .setCancelable(false)
+                    .show();
         } else {
             handlePay();
         }

@@ -48,7 +48,7 @@ import com.branoro.luckymoney.widget.AlphaImageView
 import com.branoro.luckymoney.widget.CanSpreadTextView
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
-import common.ui.statusbar.StatusBarUtils
+import app.eventbus.util.StatusBarUtils
 import common.core.support.emoji.EmojiStore
 import common.core.support.display.DisplayHelper
 

@@ -92,7 +92,7 @@ public class ReceivedActivity extends BaseRpListActivity {
             public void onClick(View v) {
                 hideTipsDialog();
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-                builder.J(R.string.lm_select_year);
+                builder.setTitle(R.string.lm_select_year);
                 builder.setItems(curYear, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -105,7 +105,7 @@ public class ReceivedActivity extends BaseRpListActivity {
                         }
                     }
                 });
-                AlertDialog dialog = builder.a();
+                AlertDialog dialog = builder.create();
                 dialog.show();
             }
         });

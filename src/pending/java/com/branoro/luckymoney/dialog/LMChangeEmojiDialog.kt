@@ -3,9 +3,12 @@ package com.branoro.luckymoney.dialog
 import android.app.Activity
 import android.app.Dialog
 import com.branoro.luckymoney.R
-import kotlinx.android.synthetic.main.lm_dialog_change_emoji.*
+import android.view.View
 
 public class LMChangeEmojiDialog : Dialog {
+    private val tv_cancel get() = findViewById<View>(R.id.tv_cancel)
+    private val tv_delete get() = findViewById<View>(R.id.tv_delete)
+    private val tv_change get() = findViewById<View>(R.id.tv_change)
 
     lateinit var mActivity: Activity
 

@@ -12,9 +12,14 @@ import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.branoro.luckymoney.R
 import com.branoro.luckymoney.model.LMCoverInfo
-import kotlinx.android.synthetic.main.lm_dialog_cover_selected.*
+import android.widget.TextView
+import android.widget.ImageView
 
 public class LMCoverSelectedDialog : Dialog {
+    private val layout_root get() = findViewById<View>(R.id.layout_root)
+    private val tv_name get() = findViewById<TextView>(R.id.tv_name)
+    private val tv_sure get() = findViewById<View>(R.id.tv_sure)
+    private val iv_icon get() = findViewById<ImageView>(R.id.iv_icon)
 
     lateinit var mActivity: Activity
     lateinit var lmLoadingDialog: LMLoadingDialog

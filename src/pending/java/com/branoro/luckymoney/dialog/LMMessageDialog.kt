@@ -5,9 +5,14 @@ import android.app.Dialog
 import android.text.TextUtils
 import android.view.View
 import com.branoro.luckymoney.R
-import kotlinx.android.synthetic.main.lm_dialog_message.*
+import android.widget.TextView
 
 public class LMMessageDialog : Dialog {
+    private val tv_title get() = findViewById<TextView>(R.id.tv_title)
+    private val tv_tip get() = findViewById<TextView>(R.id.tv_tip)
+    private val tv_cancel get() = findViewById<TextView>(R.id.tv_cancel)
+    private val tv_sure get() = findViewById<View>(R.id.tv_sure)
+    private val view_divider get() = findViewById<View>(R.id.view_divider)
 
     lateinit var mActivity: Activity
     private var onSureListener: View.OnClickListener? = null

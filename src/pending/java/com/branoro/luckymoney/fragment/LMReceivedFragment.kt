@@ -22,7 +22,13 @@ import app.luckymoney.list.ReceivedListAdapter2
 import java.math.BigDecimal
 import java.util.Calendar
 
-import kotlinx.android.synthetic.main.lm_view_header_of_received.view.*
+import android.widget.TextView
+
+private val View.tv_tip get() = findViewById<TextView>(R.id.tv_tip)
+private val View.lm_received_year get() = findViewById<TextView>(R.id.lm_received_year)
+private val View.lm_received_money_sum get() = findViewById<TextView>(R.id.lm_received_money_sum)
+private val View.lm_received_luckymoney_number get() = findViewById<TextView>(R.id.lm_received_luckymoney_number)
+private val View.lm_received_bestlucky_number get() = findViewById<TextView>(R.id.lm_received_bestlucky_number)
 
 class LMReceivedFragment : BaseListFragment<RedEnvelopeInfo, LMReceivedPresenter.Callback, ReceivedListAdapter2.ReceivedViewHolder, ReceivedListAdapter2, LMReceivedPresenter>(), LMReceivedPresenter.Callback {
     private lateinit var headerView: View
@@ -62,7 +68,7 @@ class LMReceivedFragment : BaseListFragment<RedEnvelopeInfo, LMReceivedPresenter
             headerView.lm_received_year.setOnClickListener { _ ->
                 val builder = AlertDialog.Builder(activity!!)
 
-                builder.J(R.string.lm_select_year)
+                builder.setTitle(R.string.lm_select_year)
 
                 builder.setItems(curYear) { _, i ->
                     if (curYearStr != curYear[i]) {
@@ -75,7 +81,7 @@ class LMReceivedFragment : BaseListFragment<RedEnvelopeInfo, LMReceivedPresenter
                     }
                 }
 
-                builder.a().show()
+                builder.create().show()
             }
         }
         return headerView

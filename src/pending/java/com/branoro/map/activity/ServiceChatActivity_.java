@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -393,7 +393,7 @@ public final class ServiceChatActivity_ extends ServiceChatActivity
     public static class IntentBuilder_ extends ActivityIntentBuilder<IntentBuilder_>
     {
 
-        private android.support.v4.app.Fragment fragmentSupport_;
+        private androidx.fragment.app.Fragment fragmentSupport_;
 
         /**
          * When built from a fragment, the result goes to that fragment's onActivityResult instead
@@ -417,7 +417,7 @@ public final class ServiceChatActivity_ extends ServiceChatActivity
             super(context, ServiceChatActivity_.class);
         }
 
-        public IntentBuilder_(android.support.v4.app.Fragment fragment)
+        public IntentBuilder_(androidx.fragment.app.Fragment fragment)
         {
             // The fragment must already be attached, since its activity supplies the context.
             super(fragment.getActivity(), ServiceChatActivity_.class);

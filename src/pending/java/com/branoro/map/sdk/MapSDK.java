@@ -11,7 +11,7 @@ import com.google.gson.Gson;
 import com.drarezo.filedownloader.http.Md5Interceptor;
 import com.drarezo.http.core.OkHttpClientFactory;
 import com.drarezo.http.error.AccessTokenExpiredException;
-import com.drarezo.http.interceptor.McLanguageInterceptor;
+import com.drarezo.start.bean.LoginHrefBean.LanguageInterceptor;
 import com.drarezo.http.result.Result;
 import com.drarezo.log.MLog;
 import com.drarezo.mam.MamSdk;
@@ -35,7 +35,7 @@ import app.downloader.core.TransferProgressEvent;
 import filedownload.BaseDownloadListener;
 import filedownload.FileDownloadManager;
 
-import app.eventbus.http.client.ServiceBuilder;
+import app.eventbus.network.service.ServiceBuilder;
 
 import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;
@@ -100,7 +100,7 @@ public class MapSDK {
         if (null == mapRestClient) {
             mapRestClient = new ServiceBuilder.Builder()
                     .client(getMamHttpBuilder(context))
-                    .setCheckResult(false)
+                    .debug(false)
                     .baseUrl(getBaseUrl())
                     .create(MapRestClient.class);
         }
@@ -136,7 +136,7 @@ public class MapSDK {
         OkHttpClient.Builder builder = OkHttpClientFactory.newBuilder();
         builder
                 .addInterceptor(new MapRestInterceptor())
-                .addInterceptor(new McLanguageInterceptor(context))
+                .addInterceptor(new LanguageInterceptor(context))
                 .addInterceptor(new MamTimeZoneInterceptor());
         return builder;
     }

@@ -19,7 +19,7 @@ import com.branoro.news.fragment.InNewsFragment;
 import com.branoro.news.fragment.OutNewsFragment;
 import com.branoro.news.fragment.RecommendFragment;
 
-import d.o.a.q_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.news.binding.MainActivityBinding;
 
@@ -33,7 +33,7 @@ import java.util.List;
 public class NewsMainActivity extends BaseActivity<BaseApplication> {
     public MainActivityBinding binding;
     public List<Fragment> mFragments;
-    public q_2 mAdapter;
+    public FragmentPagerAdapter mAdapter;
     public RecommendFragment recommendFragment;
     public InNewsFragment inNewsFragment;
     public OutNewsFragment outNewsFragment;
@@ -59,7 +59,7 @@ public class NewsMainActivity extends BaseActivity<BaseApplication> {
         mFragments.add(outNewsFragment);
         // The pager asks this adapter for pages, and it reads them straight from mFragments, so
         // adding a fragment to the list adds a page.
-        mAdapter = new q_2(getSupportFragmentManager()) {
+        mAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public int getCount() {
                 return mFragments.size();

@@ -5,11 +5,11 @@ import androidx.room.RoomDatabase;
 import app.oss.dao.FileInfoDaoImpl;
 import app.oss.dao.UploadObjectInfoDaoImpl;
 
-import d.a0.a.c_2;
-import d.a0.a.d_2;
-import d.y.e_2;
-import d.y.j_2;
-import d.y.u.h_2;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenHelper;
+import androidx.room.util.TableInfo;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -23,10 +23,10 @@ public final class OssRoomDatabase_Impl extends OssRoomDatabase {
   public volatile UploadObjectInfoDao uploadObjectInfoDao;
 
   @Override
-  public d_2 h(d.y.a_2 configuration) {
-    final j_2 _openCallback = new j_2(configuration, new j_2.a_2(2) {
+  public SupportSQLiteOpenHelper createOpenHelper(androidx.room.DatabaseConfiguration configuration) {
+    final RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(2) {
       @Override
-      public void a(c_2 _db) {
+      public void createAllTables(SupportSQLiteDatabase _db) {
         // IF NOT EXISTS lets these statements run again against tables that already exist without
         // failing.
         _db.execSQL("CREATE TABLE IF NOT EXISTS `FileInfo` (`id` TEXT NOT NULL, `path` TEXT NOT NULL, `modify` INTEGER NOT NULL, `md5` TEXT NOT NULL, `sofar` INTEGER NOT NULL, `total` INTEGER NOT NULL, `error` TEXT, `state` TEXT, PRIMARY KEY(`id`))");
@@ -38,80 +38,80 @@ public final class OssRoomDatabase_Impl extends OssRoomDatabase {
       }
 
       @Override
-      public void b(c_2 _db) {
+      public void dropAllTables(SupportSQLiteDatabase _db) {
         // Both tables and all their rows are lost. IF EXISTS keeps a missing table from failing.
         _db.execSQL("DROP TABLE IF EXISTS `FileInfo`");
         _db.execSQL("DROP TABLE IF EXISTS `uploadObjectInfo`");
       }
 
       @Override
-      public void c(c_2 _db) {
+      public void onCreate(SupportSQLiteDatabase _db) {
         // The callback list may be null. Each entry gets the database in list order.
-        if (OssRoomDatabase_Impl.this.h != null) {
-          for (int _i = 0, _size = OssRoomDatabase_Impl.this.h.size(); _i < _size; _i++) {
-            ((RoomDatabase.b) OssRoomDatabase_Impl.this.h.get(_i)).a(_db);
+        if (OssRoomDatabase_Impl.this.mCallbacks != null) {
+          for (int _i = 0, _size = OssRoomDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+            ((RoomDatabase.Callback) OssRoomDatabase_Impl.this.mCallbacks.get(_i)).onCreate(_db);
           }
         }
       }
 
       @Override
-      public void d(c_2 _db) {
+      public void onOpen(SupportSQLiteDatabase _db) {
         // Store the handle before the callbacks below run, so they can reach it.
-        OssRoomDatabase_Impl.this.a = _db;
-        OssRoomDatabase_Impl.this.s(_db);
-        if (OssRoomDatabase_Impl.this.h != null) {
-          for (int _i = 0, _size = OssRoomDatabase_Impl.this.h.size(); _i < _size; _i++) {
-            ((RoomDatabase.b) OssRoomDatabase_Impl.this.h.get(_i)).c(_db);
+        OssRoomDatabase_Impl.this.mDatabase = _db;
+        OssRoomDatabase_Impl.this.internalInitInvalidationTracker(_db);
+        if (OssRoomDatabase_Impl.this.mCallbacks != null) {
+          for (int _i = 0, _size = OssRoomDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+            ((RoomDatabase.Callback) OssRoomDatabase_Impl.this.mCallbacks.get(_i)).onOpen(_db);
           }
         }
       }
 
       @Override
-      public void e(c_2 _db) {
+      public void onPreMigrate(SupportSQLiteDatabase _db) {
       }
 
       @Override
-      public void f(c_2 _db) {
-        d.y.u.c_2.b(_db);
+      public void onPostMigrate(SupportSQLiteDatabase _db) {
+        androidx.room.util.DBUtil.dropFtsSyncTriggers(_db);
       }
 
       @Override
-      public void h(c_2 _db) {
+      public void validateMigration(SupportSQLiteDatabase _db) {
         // This map must match the FileInfo DDL above exactly: 8 columns with the same names, types
         // and NOT NULL flags. id takes primary-key position 1 and the others 0. Any mismatch with
         // the table found in the database throws IllegalStateException showing both forms.
-        final HashMap<String, h_2.a_2> _columnsFileInfo = new HashMap<String, h_2.a_2>(8);
-        _columnsFileInfo.put("id", new h_2.a_2("id", "TEXT", true, 1));
-        _columnsFileInfo.put("path", new h_2.a_2("path", "TEXT", true, 0));
-        _columnsFileInfo.put("modify", new h_2.a_2("modify", "INTEGER", true, 0));
-        _columnsFileInfo.put("md5", new h_2.a_2("md5", "TEXT", true, 0));
-        _columnsFileInfo.put("sofar", new h_2.a_2("sofar", "INTEGER", true, 0));
-        _columnsFileInfo.put("total", new h_2.a_2("total", "INTEGER", true, 0));
+        final HashMap<String, TableInfo.Column> _columnsFileInfo = new HashMap<String, TableInfo.Column>(8);
+        _columnsFileInfo.put("id", new TableInfo.Column("id", "TEXT", true, 1));
+        _columnsFileInfo.put("path", new TableInfo.Column("path", "TEXT", true, 0));
+        _columnsFileInfo.put("modify", new TableInfo.Column("modify", "INTEGER", true, 0));
+        _columnsFileInfo.put("md5", new TableInfo.Column("md5", "TEXT", true, 0));
+        _columnsFileInfo.put("sofar", new TableInfo.Column("sofar", "INTEGER", true, 0));
+        _columnsFileInfo.put("total", new TableInfo.Column("total", "INTEGER", true, 0));
         // error and state are the only nullable columns, as in the DDL.
-        _columnsFileInfo.put("error", new h_2.a_2("error", "TEXT", false, 0));
-        _columnsFileInfo.put("state", new h_2.a_2("state", "TEXT", false, 0));
-        final HashSet<h_2.b> _foreignKeysFileInfo = new HashSet<h_2.b>(0);
-        final HashSet<h_2.d_2> _indicesFileInfo = new HashSet<h_2.d_2>(0);
-        final h_2 _infoFileInfo = new h_2("FileInfo", _columnsFileInfo, _foreignKeysFileInfo, _indicesFileInfo);
-        final h_2 _existingFileInfo = h_2.a(_db, "FileInfo");
+        _columnsFileInfo.put("error", new TableInfo.Column("error", "TEXT", false, 0));
+        _columnsFileInfo.put("state", new TableInfo.Column("state", "TEXT", false, 0));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysFileInfo = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesFileInfo = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoFileInfo = new TableInfo("FileInfo", _columnsFileInfo, _foreignKeysFileInfo, _indicesFileInfo);
+        final TableInfo _existingFileInfo = TableInfo.read(_db, "FileInfo");
         if (!_infoFileInfo.equals(_existingFileInfo)) {
           throw new IllegalStateException("Migration didn't properly handle FileInfo(com.branoro.oss.model.OssFileInfo).\n"
               + " Expected:\n" + _infoFileInfo + "\n"
               + " Found:\n" + _existingFileInfo);
         }
         // The same check for uploadObjectInfo, with 7 columns and id as the only key column.
-        final HashMap<String, h_2.a_2> _columnsUploadObjectInfo = new HashMap<String, h_2.a_2>(7);
-        _columnsUploadObjectInfo.put("uploadId", new h_2.a_2("uploadId", "TEXT", true, 0));
-        _columnsUploadObjectInfo.put("appId", new h_2.a_2("appId", "TEXT", true, 0));
-        _columnsUploadObjectInfo.put("bucket", new h_2.a_2("bucket", "TEXT", true, 0));
-        _columnsUploadObjectInfo.put("id", new h_2.a_2("id", "TEXT", true, 1));
-        _columnsUploadObjectInfo.put("md5", new h_2.a_2("md5", "TEXT", true, 0));
-        _columnsUploadObjectInfo.put("filePath", new h_2.a_2("filePath", "TEXT", true, 0));
-        _columnsUploadObjectInfo.put("partSize", new h_2.a_2("partSize", "INTEGER", true, 0));
-        final HashSet<h_2.b> _foreignKeysUploadObjectInfo = new HashSet<h_2.b>(0);
-        final HashSet<h_2.d_2> _indicesUploadObjectInfo = new HashSet<h_2.d_2>(0);
-        final h_2 _infoUploadObjectInfo = new h_2("uploadObjectInfo", _columnsUploadObjectInfo, _foreignKeysUploadObjectInfo, _indicesUploadObjectInfo);
-        final h_2 _existingUploadObjectInfo = h_2.a(_db, "uploadObjectInfo");
+        final HashMap<String, TableInfo.Column> _columnsUploadObjectInfo = new HashMap<String, TableInfo.Column>(7);
+        _columnsUploadObjectInfo.put("uploadId", new TableInfo.Column("uploadId", "TEXT", true, 0));
+        _columnsUploadObjectInfo.put("appId", new TableInfo.Column("appId", "TEXT", true, 0));
+        _columnsUploadObjectInfo.put("bucket", new TableInfo.Column("bucket", "TEXT", true, 0));
+        _columnsUploadObjectInfo.put("id", new TableInfo.Column("id", "TEXT", true, 1));
+        _columnsUploadObjectInfo.put("md5", new TableInfo.Column("md5", "TEXT", true, 0));
+        _columnsUploadObjectInfo.put("filePath", new TableInfo.Column("filePath", "TEXT", true, 0));
+        _columnsUploadObjectInfo.put("partSize", new TableInfo.Column("partSize", "INTEGER", true, 0));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysUploadObjectInfo = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesUploadObjectInfo = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoUploadObjectInfo = new TableInfo("uploadObjectInfo", _columnsUploadObjectInfo, _foreignKeysUploadObjectInfo, _indicesUploadObjectInfo);
+        final TableInfo _existingUploadObjectInfo = TableInfo.read(_db, "uploadObjectInfo");
         if (!_infoUploadObjectInfo.equals(_existingUploadObjectInfo)) {
           throw new IllegalStateException("Migration didn't properly handle uploadObjectInfo(com.branoro.oss.model.UploadObjectInfo).\n"
               + " Expected:\n" + _infoUploadObjectInfo + "\n"
@@ -119,35 +119,36 @@ public final class OssRoomDatabase_Impl extends OssRoomDatabase {
         }
       }
     }, "219d0dbe7d1ff781b93fa25f4562bc4d", "410b24539531079f67a7dc4cb6b2ec44");
-    final d_2.b _sqliteConfig = d_2.b.a(configuration.b)
-        .c(configuration.c)
-        .b(_openCallback)
-        .a();
-    final d_2 _helper = configuration.a.create(_sqliteConfig);
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context)
+        .name(configuration.name)
+        .callback(_openCallback)
+        .build();
+    final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 
   @Override
-  public e_2 g() {
+  public InvalidationTracker createInvalidationTracker() {
     final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
     HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
     // Both table names are listed. There are no shadow tables and no views.
-    return new e_2(this, _shadowTablesMap, _viewTables, "FileInfo","uploadObjectInfo");
+    return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "FileInfo","uploadObjectInfo");
   }
 
   @Override
-  public void d() {
-    // Empties both tables. The DELETEs run between super.c() and super.A(). super.i() sits in
+  public void clearAllTables() {
+    // Empties both tables. The DELETEs run between beginTransaction() and
+    // setTransactionSuccessful(). endTransaction() sits in
     // finally, so it runs even when a DELETE throws.
-    super.a();
-    final c_2 _db = super.m().getWritableDatabase();
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
     try {
-      super.c();
+      super.beginTransaction();
       _db.execSQL("DELETE FROM `FileInfo`");
       _db.execSQL("DELETE FROM `uploadObjectInfo`");
-      super.A();
+      super.setTransactionSuccessful();
     } finally {
-      super.i();
+      super.endTransaction();
       // The cursor is closed at once, since only the side effect of the checkpoint is needed.
       _db.query("PRAGMA wal_checkpoint(FULL)").close();
       // SQLite refuses VACUUM inside a transaction, so it is skipped while one is open.

@@ -2,7 +2,7 @@ package com.branoro.oss.rest
 
 import com.google.gson.Gson
 import com.drarezo.http.core.OkHttpClientFactory
-import app.net.rest.service.ServiceBuilder
+import app.eventbus.network.service.ServiceBuilder
 import app.oss.upload.config.AppConfig
 
 /**
@@ -30,11 +30,11 @@ class RestClient {
             var api = _restApi
             if (api == null) {
                 api = ServiceBuilder.Builder()
-                    .url(AppConfig.ossConfig.url)
-                    .okHttpClientBuilder(OkHttpClientFactory.createClientBuilder())
+                    .baseUrl(AppConfig.ossConfig.url)
+                    .client(OkHttpClientFactory.createClientBuilder())
                     .gson(Gson())
-                    .useCache(false)
-                    .build(RestApi::class.java)
+                    .debug(false)
+                    .create(RestApi::class.java)
                 _restApi = api
             }
             return api
@@ -49,11 +49,11 @@ class RestClient {
             var api = _tranApi
             if (api == null) {
                 api = ServiceBuilder.Builder()
-                    .url(AppConfig.ossConfig.transferUrl)
-                    .okHttpClientBuilder(OkHttpClientFactory.createClientBuilder())
+                    .baseUrl(AppConfig.ossConfig.transferUrl)
+                    .client(OkHttpClientFactory.createClientBuilder())
                     .gson(Gson())
-                    .useCache(false)
-                    .build(RestApi::class.java)
+                    .debug(false)
+                    .create(RestApi::class.java)
                 _tranApi = api
             }
             return api

@@ -34,7 +34,7 @@ import java.util.List;
  * list stays in the base adapter.
  */
 public class ServiceGroupAdapter extends BaseSwipeListAdapter<ServiceInfo>
-    implements v.a.a.f_2 {
+    implements se.emilsjolander.stickylistheaders.StickyListHeadersAdapter {
   /**
    * Distinct label resource ids in first-seen order. The index into this array is the header id
    * that getHeaderId returns. The array stays empty until setItems gets a non-empty collection.
@@ -174,7 +174,7 @@ public class ServiceGroupAdapter extends BaseSwipeListAdapter<ServiceInfo>
           param.putString("object_name", item.getTitle());
           param.putString("object_id", item.getSid());
         }
-        AnalyticsTracker.logEvent("user_behavior_event", param);
+        AnalyticsTracker.track("user_behavior_event", param);
       } else if (id == R.id.container) {
         ServiceInfo item = getItem(position);
         if(serviceAction != null) {
@@ -185,7 +185,7 @@ public class ServiceGroupAdapter extends BaseSwipeListAdapter<ServiceInfo>
   };
 
   @Override
-  public View c(int position, View convertView, ViewGroup viewGroup) {
+  public View getHeaderView(int position, View convertView, ViewGroup viewGroup) {
     HeaderHolder holder;
     if (convertView == null) {
       holder = new HeaderHolder();

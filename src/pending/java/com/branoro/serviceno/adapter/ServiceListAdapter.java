@@ -91,7 +91,7 @@ public class ServiceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         param.putString("unique_id", "20000056");
         param.putString("element_id", "click_button_follow");
         param.putString("element_content", "关注");
-        AnalyticsTracker.logEvent("user_behavior_event",param);
+        AnalyticsTracker.track("user_behavior_event",param);
       });
     } else {
       holder.itemView.setOnClickListener(view -> {

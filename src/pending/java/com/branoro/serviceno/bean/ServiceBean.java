@@ -22,20 +22,20 @@ import com.j256.ormlite.stmt.UpdateBuilder;
 import com.drarezo.base.BaseApplication;
 import com.drarezo.http.core.OkHttpClientFactory;
 import com.drarezo.http.error.McHttpException;
-import com.drarezo.http.interceptor.McLanguageInterceptor;
+import com.drarezo.start.bean.LoginHrefBean.LanguageInterceptor;
 import com.drarezo.http.result.Result;
 import com.drarezo.log.MLog;
 import com.drarezo.muc.api.interceptor.MucRestInterceptor;
 import com.drarezo.util.LocaleHelper;
 import com.drarezo.util.ToastUtils;
 import com.drarezo.util.URLParser;
-import com.branoro.commonui.fragment.McDialogFragment;
+import com.branoro.fragment.McDialogFragment;
 import com.branoro.commonui.type.UserAgentType;
 import com.branoro.commonui.util.WebHelper;
 import com.branoro.map.sdk.bean.PluginBean;
 import com.branoro.map.sdk.event.MdEvent;
-import com.branoro.map.sdk.util.pinyin.PinyinFormat;
-import com.branoro.map.sdk.util.pinyin.PinyinHelper;
+import com.github.stuxuhai.jpinyin.PinyinFormat;
+import com.github.stuxuhai.jpinyin.PinyinHelper;
 import com.branoro.mika.rest.MikaClient;
 import com.branoro.serviceno.R;
 import com.branoro.serviceno.dao.ServiceDao;
@@ -59,10 +59,10 @@ import com.branoro.serviceno.rest.ServiceSearchResult;
 import com.tencent.wcdb.database.SQLiteConstraintException;
 import com.tencent.wcdb.database.SQLiteDatabase;
 
-import app.eventbus.rx.result.ResultTransformer;
-import app.eventbus.lifecycle.ActivityTracker;
-import app.eventbus.lifecycle.LifecycleProvider;
-import app.eventbus.network.retrofit.ServiceBuilder;
+import app.eventbus.rx.transformer.ResultTransformer;
+import app.eventbus.common.AppManager;
+import app.eventbus.ui.LifecycleHost;
+import app.eventbus.network.service.ServiceBuilder;
 import app.platform.config.NormalNotificationHandler;
 import app.platform.config.toast.ToastHelper;
 import app.platform.config.db.helper.DatabaseManager;
@@ -196,9 +196,9 @@ public class ServiceBean {
                     .setDateFormat("yyyy-MM-dd HH:mm:ss")
                     .create();
             mikaClient = new ServiceBuilder.Builder()
-                    .setClient(builder)
-                    .setGson(gson)
-                    .setBaseUrl(NormalNotificationHandler.getBaseUrl())
+                    .client(builder)
+                    .gson(gson)
+                    .baseUrl(NormalNotificationHandler.getBaseUrl())
                     .create(MikaClient.class);
         }
         return mikaClient;
@@ -207,7 +207,7 @@ public class ServiceBean {
     public ServiceRestClient getSnRestClient() {
         if (snRestClient == null) {
             OkHttpClient.Builder builder = OkHttpClientFactory.newBuilder();
-            builder.addInterceptor(new McLanguageInterceptor(BaseApplication.getInstance()));
+            builder.addInterceptor(new LanguageInterceptor(BaseApplication.getInstance()));
             // A network interceptor runs on every real network call, including redirects.
             // Application interceptors run once for each logical call.
             builder.addNetworkInterceptor(new MucRestInterceptor());
@@ -216,9 +216,9 @@ public class ServiceBean {
                     .setDateFormat("yyyy-MM-dd HH:mm:ss")
                     .create();
             snRestClient = new ServiceBuilder.Builder()
-                    .setClient(builder)
-                    .setGson(gson)
-                    .setBaseUrl(baseUrl.endsWith(File.separator) ? baseUrl : baseUrl + File.separator)
+                    .client(builder)
+                    .gson(gson)
+                    .baseUrl(baseUrl.endsWith(File.separator) ? baseUrl : baseUrl + File.separator)
                     .create(ServiceRestClient.class);
         }
         return snRestClient;
@@ -253,7 +253,7 @@ public class ServiceBean {
     /**
      * 增加订阅
      */
-    public void addSubscribe(@NonNull LifecycleProvider provider, @NonNull ServiceInfo serviceInfo, @Nullable Runnable callback) {
+    public void addSubscribe(@NonNull LifecycleHost provider, @NonNull ServiceInfo serviceInfo, @Nullable Runnable callback) {
         getSnRestClient().addSubcription(serviceInfo.getSid())
                 .subscribeOn(Schedulers.io())
                 .compose(new ResultTransformer<>())
@@ -294,14 +294,14 @@ public class ServiceBean {
                 });
     }
 
-    public void addSubscribe(@NonNull LifecycleProvider provider, ServiceInfo serviceInfo) {
+    public void addSubscribe(@NonNull LifecycleHost provider, ServiceInfo serviceInfo) {
         addSubscribe(provider, serviceInfo, null);
     }
 
     /**
      * 取消订阅
      */
-    public void delSubscribe(LifecycleProvider provider, ServiceInfo serviceInfo) {
+    public void delSubscribe(LifecycleHost provider, ServiceInfo serviceInfo) {
         if (serviceInfo == null) {
             return;
         }
@@ -321,7 +321,7 @@ public class ServiceBean {
 
                     @Override
                     public void onFailed(@NonNull Throwable e) {
-                        Activity activity = ActivityTracker.getTopActivity();
+                        Activity activity = AppManager.getTopActivity();
                         // With no activity on top there is nowhere to show the dialog, so the
                         // failure is dropped without a message.
                         if (activity == null) {
@@ -899,9 +899,9 @@ public class ServiceBean {
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             String msg = requireArguments().getString(EXTRA_MSG);
             return new AlertDialog.Builder(requireContext())
-                    .n(msg)
-                    .B(R.string.sn_i_known, null)
-                    .a();
+                    .setMessage(msg)
+                    .setPositiveButton(R.string.sn_i_known, null)
+                    .create();
         }
     }
 

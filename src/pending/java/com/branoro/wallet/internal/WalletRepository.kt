@@ -2,7 +2,7 @@ package com.branoro.wallet.internal
 
 import android.app.Application
 import android.text.TextUtils
-import app.eventbus.http.client.ServiceBuilder
+import app.eventbus.network.service.ServiceBuilder
 import app.wallet.model.RsaResult
 import com.drarezo.http.core.OkHttpClientFactory
 import com.drarezo.log.MLog

@@ -43,8 +43,8 @@ import com.branoro.web.cb.ITeamCreateCallback;
 
 import app.im.managers.GroupManagerProvider;
 import app.im.managers.MessageSender;
-import app.common.im.connection.ListenerDispatcher;
-import app.common.im.utils.JsonUtils;
+import app.im.connection.ListenerDispatcher;
+import app.util.JsonUtils;
 import app.im.group.OnlineDocHelper;
 import app.core.AppContextHolder;
 
@@ -87,7 +87,7 @@ public class IIMImpl extends IIM.Stub {
         ProcessImListener processImListener = processListeners.remove(listener.id());
         if (processImListener != null) {
             //注销时，将真正的监听器对象传入。
-            ListenerDispatcher.getInstance().removeListener(processImListener);
+            ListenerDispatcher.getInstance().unregister(processImListener);
         }
     }
 
@@ -121,7 +121,7 @@ public class IIMImpl extends IIM.Stub {
         // not a team, or a failed lookup, and it clears the group flag in setPush.
         String teamName="";
         try{
-            TeamInfo teamInfo= GroupManagerProvider.get().getTeam(imMessageArrayList.get(0).getSId(), DataFetchType.LOCAL_REMOTE);
+            TeamInfo teamInfo= GroupManagerProvider.getInstance().getTeam(imMessageArrayList.get(0).getSId(), DataFetchType.LOCAL_REMOTE);
             teamName=teamInfo.getName();
         }catch (Exception e){
         }
@@ -217,7 +217,7 @@ public class IIMImpl extends IIM.Stub {
     public void getListGroupId(final IGetTeamIdCallback iGetTeamIdCallback) throws RemoteException {
         // Reads only locally cached teams, off the main thread. The callback receives the list of
         // team ids on the main thread.
-        Observable.fromCallable(() -> GroupManagerProvider.get().getTeams(DataFetchType.LOCAL))
+        Observable.fromCallable(() -> GroupManagerProvider.getInstance().getTeams(DataFetchType.LOCAL))
                 .subscribeOn(Schedulers.io())
                 .map(teams -> {
                     List<String> teamIdList = new ArrayList<>();
@@ -235,7 +235,7 @@ public class IIMImpl extends IIM.Stub {
     public String getTeamInfoRemote(String gid) throws RemoteException {
         TeamInfo teamInfo = null;
         try {
-            teamInfo = GroupManagerProvider.get().getTeam(gid, DataFetchType.LOCAL_REMOTE);
+            teamInfo = GroupManagerProvider.getInstance().getTeam(gid, DataFetchType.LOCAL_REMOTE);
         } catch (Exception e) {
             MLog.e(e);
         }
@@ -267,7 +267,7 @@ public class IIMImpl extends IIM.Stub {
         }
         // Group creation runs on the app pool, with the current user as creator and a random head
         // picture. The callback gets the team as JSON, or null on failure.
-        Observable.fromCallable(() -> GroupManagerProvider.get().create(group, null, null, GroupUtil.randomHeadPic(), MucSdk.uid(), groupName,
+        Observable.fromCallable(() -> GroupManagerProvider.getInstance().create(group, null, null, GroupUtil.randomHeadPic(), MucSdk.uid(), groupName,
                 0, null, UserAppAccess.getGroupLimit()))
                 .subscribeOn(AppUtil.appPool())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -290,7 +290,7 @@ public class IIMImpl extends IIM.Stub {
         TeamInfo teamInfo = null;
         try {
             // Local data only, with no network request.
-            teamInfo = GroupManagerProvider.get().getTeam(id, DataFetchType.LOCAL);
+            teamInfo = GroupManagerProvider.getInstance().getTeam(id, DataFetchType.LOCAL);
         } catch (Exception e) {
             MLog.e(e);
         }
@@ -316,7 +316,7 @@ public class IIMImpl extends IIM.Stub {
         if(sid.equals(title)){
             teamName = "";
             try{
-                TeamInfo teamInfo= GroupManagerProvider.get().getTeam(sid, DataFetchType.LOCAL_REMOTE);
+                TeamInfo teamInfo= GroupManagerProvider.getInstance().getTeam(sid, DataFetchType.LOCAL_REMOTE);
                 teamName=teamInfo.getName();
             }catch (Exception e){
             }
@@ -395,7 +395,7 @@ public class IIMImpl extends IIM.Stub {
                         midArray.add(message.getMid());
                         fNameArray.add(fileName);
                     }
-                    MessageSender.get().recall(sid, scene, midArray, fNameArray, ((IWrapContext) AppContextHolder.getInstance()).getLastName(), ((IWrapContext) AppContextHolder.getInstance()).getBaseAppKey(), toId, MessageType.SubType.MESSAGE_NOTIFICATION_NORMAL_P2P_MSG_CANCEL2);
+                    MessageSender.getInstance().recall(sid, scene, midArray, fNameArray, ((IWrapContext) AppContextHolder.getInstance()).getLastName(), ((IWrapContext) AppContextHolder.getInstance()).getBaseAppKey(), toId, MessageType.SubType.MESSAGE_NOTIFICATION_NORMAL_P2P_MSG_CANCEL2);
 
                 }
 

@@ -23,7 +23,7 @@ import com.branoro.web.cb.IShakeCallBack;
 import app.download.core.DownloadListener;
 import app.download.core.DownloadTask;
 import app.download.core.Downloader;
-import app.ui.activity.ActivityTracker;
+import app.eventbus.common.AppManager;
 
 import java.util.Locale;
 import java.util.Map;
@@ -106,7 +106,7 @@ public class IPluginImpl extends IPlugin.Stub {
 
         // The picker is configured against the current top activity. The caller receives only the
         // Intent and must start MatisseActivity itself.
-        Matisse.from(ActivityTracker.getTopActivity())
+        Matisse.from(AppManager.getTopActivity())
                 .choose(mimeTypeSet, false)
                 .countable(true)
                 .maxSelectable(maxSelectable)

@@ -49,7 +49,7 @@ import com.branoro.activity.ModuleWebActivity;
 import com.branoro.common.sdk.util.URL;
 import com.branoro.commonui.type.ProcessType;
 import com.branoro.commonui.util.WebHelper;
-import com.branoro.commonui.widget.WaterMarkDrawable;
+import com.branoro.widget.watermark.WaterMarkDrawable;
 import com.branoro.events.TitleBarEvent;
 import com.branoro.glide.GlideApp;
 import com.branoro.map.sdk.event.RefreshModuleFailEvent;
@@ -71,7 +71,7 @@ import com.branoro.web.inter.ICommon;
 import app.web.bridge.CallbackRelay;
 import app.web.bridge.ScreenshotReporter;
 import app.share.ShareCallback;
-import app.web.statusbar.StatusBarUtils;
+import app.eventbus.util.StatusBarUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -338,12 +338,12 @@ public class MideaCommonPlugin extends PermissionPlugin {
                     View view = LayoutInflater.from(cordova.getActivity())
                             .inflate(R.layout.view_plugin_dialog, null);
                     AlertDialog.Builder dialog = new AlertDialog.Builder(cordova.getActivity());
-                    dialog.J(R.string.midea_plugin_auth_password);
-                    dialog.M(view);
-                    dialog.d(false);
+                    dialog.setTitle(R.string.midea_plugin_auth_password);
+                    dialog.setView(view);
+                    dialog.setCancelable(false);
                     final EditText input = (EditText) view.findViewById(R.id.input_password);
-                    dialog.r(android.R.string.cancel, (dialog1, which) -> callbackContext.error("-1"));
-                    dialog.B(android.R.string.ok, (dialog12, which) -> {
+                    dialog.setNegativeButton(android.R.string.cancel, (dialog1, which) -> callbackContext.error("-1"));
+                    dialog.setPositiveButton(android.R.string.ok, (dialog12, which) -> {
                         try {
                             IApplication iApplication = WebAidlManger.getInterface().getIApplication();
                             String userName = iApplication.getMapUid();
@@ -365,7 +365,7 @@ public class MideaCommonPlugin extends PermissionPlugin {
                             MLog.e(e);
                         }
                     });
-                    final AlertDialog alertDialog = dialog.a();
+                    final AlertDialog alertDialog = dialog.create();
                     alertDialog.show();
                 }
             } catch (Exception e) {
@@ -533,7 +533,7 @@ public class MideaCommonPlugin extends PermissionPlugin {
                 int color = Color.argb(alphaValue, args.optInt(0), args.optInt(1), args.optInt(2));
                 if (cordova.getActivity() != null) {
                     cordova.getActivity().runOnUiThread(() -> {
-                        StatusBarUtils.setStatusBarColor(cordova.getActivity(), color);
+                        StatusBarUtils.setColor(cordova.getActivity(), color);
                         if (args.optInt(0) > 230 && args.optInt(1) > 230 && args.optInt(2) > 230) {
                             StatusBarUtils.setLightMode(cordova.getActivity());
                         } else {

@@ -89,14 +89,14 @@ public class MideaMapPlugin extends PermissionPlugin {
                 cordova.getActivity().startActivity(in);
             } catch (ActivityNotFoundException e) {
                 new androidx.appcompat.app.AlertDialog.Builder(cordova.getActivity())
-                        .n("尚未安装高德")
-                        .C("去安装", (dialog, which) -> {
+                        .setMessage("尚未安装高德")
+                        .setPositiveButton("去安装", (dialog, which) -> {
                             Uri uri = Uri.parse("market://details?id=com.autonavi.minimap");
                             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                             cordova.getActivity().startActivity(intent);
                         })
-                        .r(android.R.string.cancel, null)
-                        .a().show();
+                        .setNegativeButton(android.R.string.cancel, null)
+                        .create().show();
             } catch (Exception e) {
                 MLog.e(e);
                 callbackContext.error(cordova.getActivity().getString(R.string.tips_baidumap_fail));
@@ -189,12 +189,12 @@ public class MideaMapPlugin extends PermissionPlugin {
                 if (!GPSUtils.isGpsAvailable(cordova.getActivity())) {
                     String appName = AppUtils.getAppName(cordova.getActivity());
                     new AlertDialog.Builder(cordova.getActivity())
-                            .n(cordova.getActivity().getString(R.string.p_session_gps_unavailable, appName))
-                            .r(android.R.string.cancel, null)
-                            .B(R.string.go_setting, (dialog, which) -> {
+                            .setMessage(cordova.getActivity().getString(R.string.p_session_gps_unavailable, appName))
+                            .setNegativeButton(android.R.string.cancel, null)
+                            .setPositiveButton(R.string.go_setting, (dialog, which) -> {
                                 Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                                 MideaMapPlugin.this.cordova.getActivity().startActivity(intent);
-                            }).O();
+                            }).show();
                 }
                 final PluginLocationListener listener = new MideaMapPlugin.PluginLocationListener(args, callbackContext, request);
                 LocationManager.getInstance().requestLocationUpdates(request, listener);
@@ -210,7 +210,7 @@ public class MideaMapPlugin extends PermissionPlugin {
 
                     String appName = AppUtils.getAppName(this.cordova.getActivity());
                     String text = this.cordova.getActivity().getString(R.string.p_hybird_location_notification_content_format, appName);
-                    Notification notification = notificationHelper.createDefaultNotificationBuilder(channelId, -294086120, appName, text, null).h();
+                    Notification notification = notificationHelper.createDefaultNotificationBuilder(channelId, -294086120, appName, text, null).build();
                     //开启一个通知
                     LocationManager.getInstance().enableBackgroundLocation(-294086120, notification);
                 }

@@ -23,7 +23,7 @@ import com.drarezo.util.McPreferences;
 import com.branoro.web.WebAidlManger;
 
 import map.location.OnLocationChangedListener;
-import app.common.prefs.PreferenceFactory;
+import app.eventbus.prefs.PreferenceFactory;
 
 import java.io.File;
 import java.io.FileInputStream;

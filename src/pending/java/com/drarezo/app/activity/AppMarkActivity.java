@@ -36,7 +36,7 @@ import com.branoro.activity.McBaseActivity;
 import com.branoro.map.sdk.rest.result.MapObserver;
 import com.branoro.mmp2.R;
 
-import common.rx.result.transform.ResultTransformer;
+import app.eventbus.rx.transformer.ResultTransformer;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;

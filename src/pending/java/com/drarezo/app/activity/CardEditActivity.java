@@ -277,16 +277,16 @@ public class CardEditActivity extends McBaseActivity{
      */
     private void showAddDialog(ModuleInfo moduleInfo,int adapterPosition) {
         new AlertDialog.Builder(getActivity())
-                .m(R.string.p_app_card_add_tips)
-                .r(R.string.cancel, null)
-                .B(R.string.ok, (dialog, which) -> {
+                .setMessage(R.string.p_app_card_add_tips)
+                .setNegativeButton(R.string.cancel, null)
+                .setPositiveButton(R.string.ok, (dialog, which) -> {
                     moduleInfo.setCardStatus(1);
                     notMyCards.remove(moduleInfo);
                     notMyCardAdapter.notifyItemRemoved(adapterPosition);
                     myCards.add(moduleInfo);
                     myCardAdapter.setData(myCards);
                 })
-                .O();
+                .show();
     }
 
     /**

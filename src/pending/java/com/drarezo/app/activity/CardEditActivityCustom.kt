@@ -25,7 +25,7 @@ import com.branoro.map.sdk.model.EditCardsInfo
 import com.branoro.map.sdk.model.ModuleInfo
 import com.branoro.map.sdk.model.TagCardInfo
 import com.branoro.mmp2.R
-import common.util.rx.compose.ResultTransformer
+import app.eventbus.rx.transformer.ResultTransformer
 import common.view.recycler.touch.DragItemTouchCallback
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers

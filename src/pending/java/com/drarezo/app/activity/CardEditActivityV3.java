@@ -245,9 +245,9 @@ public class CardEditActivityV3 extends McBaseActivity{
      */
     private void showAddDialog(ModuleInfo moduleInfo,int adapterPosition) {
         new AlertDialog.Builder(getActivity())
-                .m(R.string.p_app_card_add_tips)
-                .r(R.string.cancel, null)
-                .B(R.string.ok, new DialogInterface.OnClickListener() {
+                .setMessage(R.string.p_app_card_add_tips)
+                .setNegativeButton(R.string.cancel, null)
+                .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         moduleInfo.setCardStatus(1);
@@ -257,7 +257,7 @@ public class CardEditActivityV3 extends McBaseActivity{
                         myCardAdapter.setData(myCards);
                     }
                 })
-                .O();
+                .show();
     }
 
     /**

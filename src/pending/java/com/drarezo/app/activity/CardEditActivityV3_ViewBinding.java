@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.exmidea.R;
 
-import e.c.e_2;
+import butterknife.internal.Utils;
 
 /**
  * Sets content on CardEditActivityV3 from the view tree. Unbind clears it and may run only once.
@@ -28,7 +28,7 @@ public class CardEditActivityV3_ViewBinding implements Unbinder {
   public CardEditActivityV3_ViewBinding(CardEditActivityV3 target, View source) {
     this.target = target;
 
-    target.content = e_2.f(source, R.id.content, "field 'content'", RecyclerView.class);
+    target.content = Utils.findRequiredViewAsType(source, R.id.content, "field 'content'", RecyclerView.class);
   }
 
   @Override

@@ -50,7 +50,7 @@ import com.branoro.map.sdk.rest.result.MapObserver;
 import com.branoro.map.sdk.rest.result.Snapshot;
 import com.branoro.mmp2.R;
 
-import g.q.b.e.b0;
+import com.jakewharton.rxbinding2.view.RxView;
 import app.widget.decoration.SpaceItemDecoration;
 
 import app.eventbus.rx.transformer.ResultTransformer;
@@ -236,7 +236,7 @@ public class ModuleDetailActivity extends McBaseActivity {
         findViewById(R.id.want_comment).setOnClickListener(v -> clickMark());
         // throttleFirst passes the first emission in each one-second window and drops the rest, so
         // a burst of taps opens the comment list once.
-        b0.e(viewAllTV)
+        RxView.clicks(viewAllTV)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(o -> viewAllComment());

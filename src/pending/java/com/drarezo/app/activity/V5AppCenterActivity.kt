@@ -43,9 +43,9 @@ import com.branoro.map.sdk.model.ModuleInfo
 import com.branoro.map.sdk.rest.result.MapObserver
 import com.branoro.type.AppSortMode
 import com.branoro.mmp2.R
-import com.stats.track.AnalyticsTracker
+import app.eventbus.analytics.AnalyticsTracker
 
-import g.q.b.e.b0
+import com.jakewharton.rxbinding2.view.RxView
 
 import io.reactivex.Flowable
 import io.reactivex.Observable
@@ -60,7 +60,7 @@ import java.util.HashMap
 import java.util.LinkedHashMap
 import java.util.concurrent.TimeUnit
 
-import kotlinx.android.synthetic.main.p_app_center_activity.*
+import android.widget.ImageView
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -69,6 +69,13 @@ import org.greenrobot.eventbus.ThreadMode
 import razerdp.basepopup.BasePopupWindow
 
 class V5AppCenterActivity : McBaseActivity() {
+    private val search_bar_tv get() = findViewById<View>(R.id.search_bar_tv)
+    private val more_rl get() = findViewById<View>(R.id.more_rl)
+    private val app_bar_layout get() = findViewById<AppBarLayout>(R.id.app_bar_layout)
+    private val tab_layout get() = findViewById<TabLayout>(R.id.tab_layout)
+    private val more_btn get() = findViewById<ImageView>(R.id.more_btn)
+    private val fav_list get() = findViewById<RecyclerView>(R.id.fav_list)
+    private val all_list get() = findViewById<RecyclerView>(R.id.all_list)
     companion object {
         fun start(context: Context) {
             // The intent is started from doFinally on the main thread, so start can be called from
@@ -107,10 +114,10 @@ class V5AppCenterActivity : McBaseActivity() {
         setToolbarTitle(R.string.p_app_center)
         // throttleFirst lets only the first tap in 500 ms through, so a quick double tap acts
         // once.
-        b0.e(navigationButton).throttleFirst(500, TimeUnit.MILLISECONDS).compose(this.bindToLifecycle()).doOnNext {
+        RxView.clicks(navigationButton).throttleFirst(500, TimeUnit.MILLISECONDS).compose(this.bindToLifecycle()).doOnNext {
             onBackPressed()
         }.subscribe()
-        b0.e(search_bar_tv).throttleFirst(500, TimeUnit.MILLISECONDS).compose(this.bindToLifecycle()).doOnNext {
+        RxView.clicks(search_bar_tv).throttleFirst(500, TimeUnit.MILLISECONDS).compose(this.bindToLifecycle()).doOnNext {
             val properties =  Bundle()
             properties.putString("module", "工作台")
             properties.putString("sub_module",  "应用中心")
@@ -123,7 +130,7 @@ class V5AppCenterActivity : McBaseActivity() {
             AnalyticsTracker.track("search_bar_click", properties)
             V5SearchActivity.IntentBuilder(context).tabPosition(6).comeFromType(16).start()
         }.subscribe()
-        b0.e(more_rl).throttleFirst(500, TimeUnit.MILLISECONDS).compose(this.bindToLifecycle()).doOnNext {
+        RxView.clicks(more_rl).throttleFirst(500, TimeUnit.MILLISECONDS).compose(this.bindToLifecycle()).doOnNext {
             app_bar_layout.setExpanded(false,false)
             // Selecting a tab from the popup also fires onTabSelected, which scrolls the list to
             // that category.
@@ -373,17 +380,17 @@ class V5AppCenterActivity : McBaseActivity() {
             resetAdapter()
             return false
         }
-        AlertDialog.Builder(this).m(R.string.p_app_workplace_delete_tips).B(R.string.save, object : DialogInterface.OnClickListener {
+        AlertDialog.Builder(this).setMessage(R.string.p_app_workplace_delete_tips).setPositiveButton(R.string.save, object : DialogInterface.OnClickListener {
             @SuppressLint("CheckResult")
             override fun onClick(di: DialogInterface, i: Int) {
                 doUpdate()
             }
-        }).r(R.string.cancel, object : DialogInterface.OnClickListener {
+        }).setNegativeButton(R.string.cancel, object : DialogInterface.OnClickListener {
             @SuppressLint("CheckResult")
             override fun onClick(di: DialogInterface, i: Int) {
                 finish()
             }
-        }).O()
+        }).show()
         return true
     }
 
@@ -532,7 +539,7 @@ class V5AppCenterActivity : McBaseActivity() {
                     categoryBean.setSelect(position == 0)
                     tabPositionList.add(categoryBean)
                     tab_layout.addTab(tab_layout.newTab())
-                    tab_layout.getTabAt(position)?.D(categoryBean.getName())
+                    tab_layout.getTabAt(position)?.setText(categoryBean.getName())
                     position++
                 }
             }
@@ -542,7 +549,7 @@ class V5AppCenterActivity : McBaseActivity() {
             }
             for (i in 0  until tab_layout.tabCount){
                 val tab = tab_layout.getTabAt(i)
-                tab?.i?.setOnClickListener {
+                tab?.view?.setOnClickListener {
                     val properties =  Bundle()
                     properties.putString("module", "工作台")
                     properties.putString("sub_module",  "应用中心")
@@ -551,7 +558,7 @@ class V5AppCenterActivity : McBaseActivity() {
                     properties.putString("page_path",  "工作台-应用中心")
                     properties.putString("reffer_name",  "工作台")
                     properties.putString("reffer",  "工作台")
-                    properties.putString("element_content",  "${tab?.n()}")
+                    properties.putString("element_content",  "${tab?.text}")
                     AnalyticsTracker.track("button_click", properties)
                 }
             }
@@ -560,9 +567,9 @@ class V5AppCenterActivity : McBaseActivity() {
                     for (i in tabPositionList){
                         i.setSelect(false)
                     }
-                    this@V5AppCenterActivity.tabPositionList[tab!!.k()].setSelect(true)
+                    this@V5AppCenterActivity.tabPositionList[tab!!.position].setSelect(true)
                     if (tabSelectMode){
-                        smoothMoveToPosition(all_list, tabPositionList[tab.k()].getPosition())
+                        smoothMoveToPosition(all_list, tabPositionList[tab.position].getPosition())
                         // scrollMode stays off for 1000 ms so the idle callback from this
                         // programmatic scroll does not select a different tab in the middle of the
                         // move.

@@ -34,9 +34,9 @@ import com.branoro.map.sdk.rest.result.MapObserver;
 import com.branoro.mmp2.R;
 import com.branoro.type.AppSortMode;
 
-import d.x.a.n_2;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
-import g.q.b.e.b0;
+import com.jakewharton.rxbinding2.view.RxView;
 import g.v.i0.k.a_2;
 
 import io.reactivex.Flowable;
@@ -146,7 +146,7 @@ public class V5AppStoreActivity extends McBaseActivity {
             @Override
             public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
                 if (favAppAdapter.getItem(viewHolder.getAdapterPosition()) == null) {
-                    return n_2.f_2.makeMovementFlags(0,0);
+                    return ItemTouchHelper.Callback.makeMovementFlags(0,0);
                 }
                 return super.getMovementFlags(recyclerView, viewHolder);
             }
@@ -158,7 +158,7 @@ public class V5AppStoreActivity extends McBaseActivity {
             }
 
         };
-        n_2 itemTouchHelper = new n_2(callback);
+        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(callback);
         itemTouchHelper.attachToRecyclerView(favList);
 
         allAppAdapter = new V5AppGridAdapter(this, 1, edit);
@@ -200,7 +200,7 @@ public class V5AppStoreActivity extends McBaseActivity {
         });
         // throttleFirst drops emissions within one second of an accepted one, so doUpdate runs at
         // most once per second from here.
-        b0.e(ok)
+        RxView.clicks(ok)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(aVoid->doUpdate(), MLog::e);
         // Both grids stay empty until a RefreshModuleEvent arrives. onEvent then hides this

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.branoro.mmp2.R;
 
-import e.c.e_2;
+import butterknife.internal.Utils;
 
 /**
  * Looks up the four views of V5AppStoreActivity by id. unbind clears them.
@@ -28,10 +28,10 @@ public class V5AppStoreActivity_ViewBinding implements Unbinder {
   public V5AppStoreActivity_ViewBinding(V5AppStoreActivity target, View source) {
     this.target = target;
 
-    target.favList = e_2.f(source, R.id.fav_list, "field 'favList'", RecyclerView.class);
-    target.allList = e_2.f(source, R.id.all_list, "field 'allList'", RecyclerView.class);
-    target.cancel = e_2.e(source, com.exmidea.R.id.cancel, "field 'cancel'");
-    target.ok = e_2.e(source, com.exmidea.R.id.ok, "field 'ok'");
+    target.favList = Utils.findRequiredViewAsType(source, R.id.fav_list, "field 'favList'", RecyclerView.class);
+    target.allList = Utils.findRequiredViewAsType(source, R.id.all_list, "field 'allList'", RecyclerView.class);
+    target.cancel = Utils.findRequiredView(source, com.exmidea.R.id.cancel, "field 'cancel'");
+    target.ok = Utils.findRequiredView(source, com.exmidea.R.id.ok, "field 'ok'");
   }
 
   @Override

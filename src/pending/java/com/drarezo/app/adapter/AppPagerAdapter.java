@@ -6,12 +6,12 @@ import androidx.fragment.app.Fragment;
 import com.drarezo.app.fragment.AppStoreFragment;
 import com.branoro.mmp2.R;
 
-import d.o.a.q_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 /**
  * 只显示应用市场页，不展示“我的应用”相关tab
  * */
-public class AppPagerAdapter extends q_2 {
+public class AppPagerAdapter extends FragmentPagerAdapter {
     public String[] tabs;
 
     /**

@@ -26,7 +26,7 @@ import com.branoro.map.sdk.model.ModuleHeader
 import com.branoro.map.sdk.model.ModuleInfo
 import com.branoro.widget.itemtouch.ItemTouchHelperAdapter
 
-import g.q.b.e.b0
+import com.jakewharton.rxbinding2.view.RxView
 import app.workplace.ui.holder.CategoryHolder
 import app.workplace.ui.holder.TransferRequest
 
@@ -353,7 +353,7 @@ class V5AppCenterAdapter(var context: Context?, var mode: Int) : RecyclerView.Ad
 
         // Taps within 500 ms of the last accepted one are dropped; module clicks are ignored while
         // editing.
-        b0.e(holder.itemView).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(object : Consumer<Any?> {
+        RxView.clicks(holder.itemView).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(object : Consumer<Any?> {
             override fun accept(view: Any?) {
                 if (!isEdit && onItemClick != null) {
                     // adapterPosition is read at tap time, so moves and removals since binding are
@@ -363,7 +363,7 @@ class V5AppCenterAdapter(var context: Context?, var mode: Int) : RecyclerView.Ad
             }
         })
 
-        b0.e(holder.del_iv).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(object : Consumer<Any?> {
+        RxView.clicks(holder.del_iv).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(object : Consumer<Any?> {
             override fun accept(view: Any?) {
                 // arg1 keeps the displayType from before the click so resetDisplayType can restore
                 // it.
@@ -374,7 +374,7 @@ class V5AppCenterAdapter(var context: Context?, var mode: Int) : RecyclerView.Ad
             }
         })
 
-        b0.e(holder.add_iv).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(object : Consumer<Any?> {
+        RxView.clicks(holder.add_iv).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(object : Consumer<Any?> {
             override fun accept(view: Any?) {
                 module.arg1 = module.displayType //先保存原来的类型
                 if (onItemClick != null) {
@@ -502,7 +502,7 @@ class V5AppCenterAdapter(var context: Context?, var mode: Int) : RecyclerView.Ad
                 bundle.putString("page_name", "工作台-应用中心")
                 bundle.putString("page_path", "工作台-应用中心")
                 bundle.putString("element_content", "常用应用-设置")
-                AnalyticsTracker.trackEvent("button_click", bundle)
+                AnalyticsTracker.track("button_click", bundle)
 
                 EventBus.getDefault().post(FavEditEvent(true))
 
@@ -650,12 +650,12 @@ class V5AppCenterAdapter(var context: Context?, var mode: Int) : RecyclerView.Ad
     }
 
     override fun setupStickyHeaderView(stickyHeader: View?) { // 提升分组View, 防止被其他View覆盖
-        ViewCompat.L1(stickyHeader!!, 10.0f)
+        ViewCompat.setElevation(stickyHeader!!, 10.0f)
     }
 
     override fun teardownStickyHeaderView(stickyHeader: View?) {
         // Undoes setupStickyHeaderView by passing 0 instead of 10.
-        ViewCompat.L1(stickyHeader!!, 0.0f)
+        ViewCompat.setElevation(stickyHeader!!, 0.0f)
     }
 
 

@@ -21,7 +21,7 @@ import com.branoro.map.sdk.model.ModuleInfo;
 import com.branoro.mmp2.R;
 import com.branoro.widget.itemtouch.ItemTouchHelperAdapter;
 
-import g.q.b.e.b0;
+import com.jakewharton.rxbinding2.view.RxView;
 import app.view.list.holder.CategoryHolder;
 import app.view.list.holder.TransferRequest;
 
@@ -112,21 +112,21 @@ public class V5AppGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // Each click stream keeps only the first tap per 500 ms. The position is read at click
         // time, so moves and removals after binding are reflected. Row taps are ignored in edit
         // mode, but delete and add taps are not. The listener tells them apart by the view passed.
-        b0.e(holder.itemView)
+        RxView.clicks(holder.itemView)
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe(o -> {
                     if (onItemClick != null && !mIsEdit) {
                         onItemClick.onItemClick(holder.itemView, holder.getAdapterPosition(), info);
                     }
                 });
-        b0.e(holder.deleteView)
+        RxView.clicks(holder.deleteView)
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe(o -> {
                     if (onItemClick != null) {
                         onItemClick.onItemClick(holder.deleteView, holder.getAdapterPosition(), info);
                     }
                 });
-        b0.e(holder.addView)
+        RxView.clicks(holder.addView)
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe(o -> {
                     if (onItemClick != null) {
@@ -354,12 +354,12 @@ public class V5AppGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public void setupStickyHeaderView(View view) {
-        ViewCompat.L1(view, 10);
+        ViewCompat.setElevation(view, 10);
     }
 
     @Override
     public void teardownStickyHeaderView(View view) {
-        ViewCompat.L1(view, 0);
+        ViewCompat.setElevation(view, 0);
     }
 
     @Override

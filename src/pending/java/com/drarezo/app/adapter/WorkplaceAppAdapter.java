@@ -14,7 +14,7 @@ import com.branoro.glide.GlideUtil;
 import com.branoro.map.sdk.model.ModuleInfo;
 import com.branoro.mmp2.R;
 
-import g.q.b.e.b0;
+import com.jakewharton.rxbinding2.view.RxView;
 import app.view.list.holder.WorkplaceAppHolder;
 
 import java.util.ArrayList;
@@ -62,14 +62,14 @@ public class WorkplaceAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         // Taps are throttled to the first per 500 ms, and the position is read at click time. Row
         // taps are ignored in edit mode; delete taps are not.
-        b0.e(holder.itemView)
+        RxView.clicks(holder.itemView)
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe(o -> {
                     if (onItemClick != null && !mIsEdit) {
                         onItemClick.onItemClick(holder.itemView, holder.getAdapterPosition(), info);
                     }
                 });
-        b0.e(holder.deleteView)
+        RxView.clicks(holder.deleteView)
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe(o -> {
                     if (onItemClick != null) {

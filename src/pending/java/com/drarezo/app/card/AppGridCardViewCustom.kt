@@ -121,7 +121,7 @@ class AppGridCardViewCustom(provider: CardProvider, module: ModuleInfo, private 
             pageLogBundle.putString("page_name", "工作台-应用中心")
             pageLogBundle.putString("page_path", "工作台-应用中心")
             pageLogBundle.putString("element_content", "应用中心入口")
-            AnalyticsTracker.logEvent("button_click", pageLogBundle)
+            AnalyticsTracker.track("button_click", pageLogBundle)
             // Both the "all" entry and the footer forward to add_app's listener, so app-center
             // navigation is defined only once.
             container!!.findViewById<TextView>(ViewIds.add_app).performClick()
@@ -200,7 +200,7 @@ class AppGridCardViewCustom(provider: CardProvider, module: ModuleInfo, private 
                     pageLogBundle.putString("page_name", "工作台-应用中心")
                     pageLogBundle.putString("page_path", "工作台-应用中心")
                     pageLogBundle.putString("element_content", "全部")
-                    AnalyticsTracker.logEvent("button_click", pageLogBundle)
+                    AnalyticsTracker.track("button_click", pageLogBundle)
                     container!!.findViewById<TextView>(ViewIds.add_app).performClick()
                 }
             })

@@ -4,8 +4,8 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.LinearLayout
-import app.eventbus.rx.transform.ResultTransformer
-import app.eventbus.provider.CardProvider
+import app.eventbus.rx.transformer.ResultTransformer
+import app.eventbus.card.CardProvider
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.drarezo.http.result.Result

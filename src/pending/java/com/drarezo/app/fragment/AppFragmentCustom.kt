@@ -5,7 +5,7 @@ import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import app.eventbus.rx.compose.ResultTransformer
+import app.eventbus.rx.transformer.ResultTransformer
 import com.google.gson.Gson
 import com.drarezo.app.card.AbsCardView
 import com.drarezo.app.card.AppGridCardViewCustom

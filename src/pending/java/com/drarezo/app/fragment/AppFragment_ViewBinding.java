@@ -15,7 +15,7 @@ import com.branoro.mmp2.R;
 import com.branoro.widget.banner.BannerViewOne;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import e.c.e_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds AppFragment's view fields from the given root view; the target reference doubles as the
@@ -28,18 +28,18 @@ public class AppFragment_ViewBinding implements Unbinder {
   public AppFragment_ViewBinding(AppFragment target, View source) {
     this.target = target;
 
-    target.appBarLayout = e_2.f(source, R.id_2.appbar_layout, "field 'appBarLayout'", AppBarLayout.class);
-    target.bv_main = e_2.f(source, R.id_2.banner, "field 'bv_main'", BannerViewOne.class);
-    target.pullRefreshLayout = e_2.f(source, R.id_2.pull_refresh_layout, "field 'pullRefreshLayout'", SmartRefreshLayout.class);
-    target.mRecyclerView = e_2.f(source, R.id_2.recycle_view, "field 'mRecyclerView'", RecyclerView.class);
-    target.ll_bv_guide = e_2.f(source, R.id_2.indicator, "field 'll_bv_guide'", LinearLayout.class);
-    target.manageButton = e_2.f(source, R.id_2.btn_add, "field 'manageButton'", TextView.class);
-    target.cancelBtn = e_2.f(source, R.id_2.btn_cancel, "field 'cancelBtn'", TextView.class);
-    target.appLayout = e_2.f(source, R.id_2.fragment_app, "field 'appLayout'", LinearLayout.class);
+    target.appBarLayout = Utils.findRequiredViewAsType(source, R.id.appbar_layout, "field 'appBarLayout'", AppBarLayout.class);
+    target.bv_main = Utils.findRequiredViewAsType(source, R.id.banner, "field 'bv_main'", BannerViewOne.class);
+    target.pullRefreshLayout = Utils.findRequiredViewAsType(source, R.id.pull_refresh_layout, "field 'pullRefreshLayout'", SmartRefreshLayout.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycle_view, "field 'mRecyclerView'", RecyclerView.class);
+    target.ll_bv_guide = Utils.findRequiredViewAsType(source, R.id.indicator, "field 'll_bv_guide'", LinearLayout.class);
+    target.manageButton = Utils.findRequiredViewAsType(source, R.id.btn_add, "field 'manageButton'", TextView.class);
+    target.cancelBtn = Utils.findRequiredViewAsType(source, R.id.btn_cancel, "field 'cancelBtn'", TextView.class);
+    target.appLayout = Utils.findRequiredViewAsType(source, R.id.fragment_app, "field 'appLayout'", LinearLayout.class);
     // These three fields are looked up without a view class argument, unlike the fields above.
-    target.btnMore = e_2.e(source, R.id_2.btn_more, "field 'btnMore'");
-    target.cateTitle = e_2.e(source, R.id_2.cate_title, "field 'cateTitle'");
-    target.normalTitle = e_2.e(source, R.id_2.normal_title, "field 'normalTitle'");
+    target.btnMore = Utils.findRequiredView(source, R.id.btn_more, "field 'btnMore'");
+    target.cateTitle = Utils.findRequiredView(source, R.id.cate_title, "field 'cateTitle'");
+    target.normalTitle = Utils.findRequiredView(source, R.id.normal_title, "field 'normalTitle'");
   }
 
   @Override

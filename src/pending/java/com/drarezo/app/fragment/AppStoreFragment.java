@@ -38,7 +38,7 @@ import com.branoro.map.sdk.event.RefreshModuleFailEvent;
 import com.branoro.map.sdk.event.RefreshModuleProgressEvent;
 import com.branoro.map.sdk.model.ModuleInfo;
 
-import d.x.a.b0;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -68,12 +68,12 @@ public class AppStoreFragment extends McBaseFragment implements AppListAdapter.O
     return f;
   }
 
-  @BindView(com.exmidea.R.id_2.empty_layout)
+  @BindView(com.exmidea.R.id.empty_layout)
   public View emptyLayout;
 
-  @BindView(R.id_2.recyclerView)
+  @BindView(R.id.recyclerView)
   public RecyclerView mRecyclerView;
-  @BindView(R.id_2.pull_refresh_layout)
+  @BindView(R.id.pull_refresh_layout)
   public SwipeRefreshLayout mRefreshLayout;
   public AppListAdapter mAdapter;
 
@@ -84,7 +84,7 @@ public class AppStoreFragment extends McBaseFragment implements AppListAdapter.O
   @Override
   public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.fragment_app_store, container, false);
-    ButterKnife.f(this, view);
+    ButterKnife.bind(this, view);
     return view;
   }
 
@@ -92,9 +92,9 @@ public class AppStoreFragment extends McBaseFragment implements AppListAdapter.O
   @Override
   public void onItemClick(View view, ModuleInfo moduleInfo) {
     int id = view.getId();
-    if (id == R.id_2.button) {
+    if (id == R.id.button) {
       openModule(moduleInfo);
-    } else if (id == R.id_2.app_name) {
+    } else if (id == R.id.app_name) {
       // A non-empty guide URL opens a web page with the AppStore user agent; otherwise the detail
       // screen opens.
       if (!TextUtils.isEmpty(moduleInfo.getH5GuideUrl())) {
@@ -128,10 +128,10 @@ public class AppStoreFragment extends McBaseFragment implements AppListAdapter.O
 
     mRecyclerView.setLayoutManager(new StickyHeadersLinearLayoutManager<>(view.getContext()));
     RecyclerView.ItemAnimator itemAnimator = mRecyclerView.getItemAnimator();
-    // Change animations are turned off only when the animator is a b0; any other animator is left
+    // Change animations are turned off only when the animator is a SimpleItemAnimator; any other animator is left
     // as is.
-    if (itemAnimator instanceof b0){
-      b0 animator= (b0)itemAnimator;
+    if (itemAnimator instanceof SimpleItemAnimator){
+      SimpleItemAnimator animator= (SimpleItemAnimator)itemAnimator;
       animator.setSupportsChangeAnimations(false);
     }
     mRecyclerView.setAdapter(mAdapter);
@@ -249,9 +249,9 @@ public class AppStoreFragment extends McBaseFragment implements AppListAdapter.O
       // recreated.
       ModuleInfo moduleInfo = requireArguments().getParcelable(EXTRA_MODULE);
       return new AlertDialog.Builder(requireContext())
-          .m(R.string.no_wifi_download_tips)
-          .r(R.string.cancel, null)
-          .B(R.string.download, new DialogInterface.OnClickListener() {
+          .setMessage(R.string.no_wifi_download_tips)
+          .setNegativeButton(R.string.cancel, null)
+          .setPositiveButton(R.string.download, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
               // Fetched from the context at click time, since this static nested class has no
@@ -259,7 +259,7 @@ public class AppStoreFragment extends McBaseFragment implements AppListAdapter.O
               ModuleBean moduleBean = ModuleBean.getInstance(requireContext());
               moduleBean.addFavorite(moduleInfo);
             }
-          }).a();
+          }).create();
     }
 
   }

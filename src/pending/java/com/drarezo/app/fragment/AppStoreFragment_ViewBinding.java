@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.branoro.mmp2.R;
 
-import e.c.e_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds the three views AppStoreFragment uses; unbind clears them and throws if called again.
@@ -23,10 +23,10 @@ public class AppStoreFragment_ViewBinding implements Unbinder {
   public AppStoreFragment_ViewBinding(AppStoreFragment target, View source) {
     this.target = target;
 
-    target.mRefreshLayout = e_2.f(source, R.id_2.pull_refresh_layout, "field 'mRefreshLayout'", SwipeRefreshLayout.class);
-    target.mRecyclerView = e_2.f(source, R.id_2.recyclerView, "field 'mRecyclerView'", RecyclerView.class);
+    target.mRefreshLayout = Utils.findRequiredViewAsType(source, R.id.pull_refresh_layout, "field 'mRefreshLayout'", SwipeRefreshLayout.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'mRecyclerView'", RecyclerView.class);
     // This id comes from com.exmidea.R, not the app's R, matching the field's @BindView.
-    target.emptyLayout = e_2.e(source, com.exmidea.R.id_2.empty_layout, "field 'emptyLayout'");
+    target.emptyLayout = Utils.findRequiredView(source, com.exmidea.R.id.empty_layout, "field 'emptyLayout'");
   }
 
   @Override

@@ -59,7 +59,7 @@ import com.branoro.web.IModule;
 import com.branoro.web.WebAidlManger;
 import com.umeng.socialize.utils.ContextUtil;
 
-import lib.permission.request.PermissionRequest;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 import app.chat.MimeTypeHelper;
 
 import io.reactivex.Observable;
@@ -569,21 +569,21 @@ public class WebViewFragment extends MideaCordovaFragment implements WebAidlMang
         runOnUiThread(() -> {
                     boolean isExits = ModuleBean.getInstance(getContext()).isExits(moduleInfo);
                     new AlertDialog.Builder(requireContext())
-                            .J(android.R.string.dialog_alert_title)
-                            .m(R.string.app_update_no_wifi_tips)
-                            .r(isExits ? R.string.app_update_dialog_enter : R.string.cancel, (dialog, which) -> {
+                            .setTitle(android.R.string.dialog_alert_title)
+                            .setMessage(R.string.app_update_no_wifi_tips)
+                            .setNegativeButton(isExits ? R.string.app_update_dialog_enter : R.string.cancel, (dialog, which) -> {
                                 if (isExits) {
                                     loadModuleWeb(moduleInfo);
                                 } else {
                                     finish();
                                 }
-                            }).B(isExits ? R.string.update : R.string.install, (dialog, which) -> {
+                            }).setPositiveButton(isExits ? R.string.update : R.string.install, (dialog, which) -> {
                         try {
                             iModule.update(moduleInfo);
                         } catch (RemoteException e) {
                             MLog.e(e);
                         }
-                    }).O();
+                    }).show();
                 }
         );
     }
@@ -645,7 +645,7 @@ public class WebViewFragment extends MideaCordovaFragment implements WebAidlMang
 
         @Override
         public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-            new PermissionRequest(getActivity()).request(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION).subscribe(granted -> {
+            new RxPermissions(getActivity()).request(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION).subscribe(granted -> {
                 callback.invoke(origin, granted, true);
             });
         }

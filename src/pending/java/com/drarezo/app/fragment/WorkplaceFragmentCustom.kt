@@ -568,7 +568,7 @@ class WorkplaceFragmentCustom : McLazyFragment(), ExtendTabLayout.TabSelectedLis
             bundle.putString("page_name", "工作台");
             bundle.putString("page_eng_name", "page_workplace");
             bundle.putString("unique_id", "40000002");
-            AnalyticsTracker.trackEvent("page_view", bundle)
+            AnalyticsTracker.track("page_view", bundle)
 
         }
     }

@@ -37,7 +37,7 @@ import com.branoro.map.sdk.model.ModuleInfo;
 import com.branoro.mmp2.R;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import g.q.b.e.b0;
+import com.jakewharton.rxbinding2.view.RxView;
 import app.eventbus.util.StatusBarUtils;
 import app.widget.decoration.SpaceItemDecoration;
 
@@ -210,7 +210,7 @@ public class WorkplaceFragmentV3 extends McLazyFragment {
             moduleGetWidgets(moduleBean);
             this.hasRefreshByUser = true;
         });
-        b0.e(btnMore)
+        RxView.clicks(btnMore)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override

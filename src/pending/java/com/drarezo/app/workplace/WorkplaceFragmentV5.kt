@@ -13,7 +13,7 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatImageButton
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
-import app.eventbus.statusbar.StatusBarUtils
+import app.eventbus.util.StatusBarUtils
 import app.eventbus.analytics.AnalyticsTracker
 import app.rx.binding.view.ViewClicks
 
@@ -90,7 +90,7 @@ class WorkplaceFragmentV5 : McLazyFragment() {
 
   private fun clickSearch() {
     // 埋点
-    AnalyticsTracker.trackEvent("workplace_enter_search", null)
+    AnalyticsTracker.track("workplace_enter_search", null)
     V5SearchActivity.IntentBuilder(context).tabPosition(6).start()
   }
 

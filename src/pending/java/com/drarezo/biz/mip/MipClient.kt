@@ -1,10 +1,10 @@
 package com.drarezo.biz.mip
 
-import base.http.rest.service.ServiceBuilder
+import app.eventbus.network.service.ServiceBuilder
 import com.drarezo.base.BaseApplication
 import com.drarezo.biz.model.WorkCenterTodoBean
 import com.drarezo.http.core.OkHttpClientFactory
-import com.drarezo.http.interceptor.McLanguageInterceptor
+import com.drarezo.start.bean.LoginHrefBean.LanguageInterceptor
 import com.drarezo.http.result.Result
 import com.branoro.job.SyncCalendarResult
 import io.reactivex.Observable
@@ -35,10 +35,10 @@ interface MipClient {
         val client: MipClient = ServiceBuilder.Builder()
                 .client(OkHttpClientFactory.createClientBuilder()
                         .addNetworkInterceptor(MipRestInterceptor())
-                .addNetworkInterceptor(McLanguageInterceptor(BaseApplication.getInstance()))
+                .addNetworkInterceptor(LanguageInterceptor(BaseApplication.getInstance()))
                 .cache(null))
                 .baseUrl("https://mapi.example/")
-                .option(false)
+                .debug(false)
                 .create(MipClient::class.java)!!
     }
 }

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.drarezo.analytics.AnalyticsTracker;
+import app.eventbus.analytics.AnalyticsTracker;
 import com.drarezo.contacts.fragment.OrganizationFragment;
 import com.drarezo.util.NetworkUtils;
 import com.branoro.activity.McBaseActivity;
@@ -83,7 +83,7 @@ public class OrganizationActivity extends McBaseActivity {
                 bundle.putString("element_content", "同步");
                 bundle.putString("unique_id", "20000035");
                 bundle.putString("page_eng_name", "page_organiza");
-                AnalyticsTracker.trackEvent("user_behavior_event", bundle);
+                AnalyticsTracker.track("user_behavior_event", bundle);
             }
         });
 

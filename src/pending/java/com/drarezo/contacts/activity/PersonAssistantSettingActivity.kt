@@ -14,9 +14,14 @@ import com.branoro.activity.McBaseActivity
 import com.branoro.mmp2.R
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import kotlinx.android.synthetic.main.p_person_assistant_setting_activity.*
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import android.widget.TextView
 
 class PersonAssistantSettingActivity : McBaseActivity() {
+    private val person_assistant_setting_recycle_view get() = findViewById<RecyclerView>(R.id.person_assistant_setting_recycle_view)
+    private val refresh_layout get() = findViewById<SwipeRefreshLayout>(R.id.refresh_layout)
+    private val group_assistant_tips get() = findViewById<TextView>(R.id.group_assistant_tips)
 
     private var personAssistantSettingAdapter: PersonAssistantSettingAdapter? = null
 

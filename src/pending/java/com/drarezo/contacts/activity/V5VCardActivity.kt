@@ -58,8 +58,8 @@ import com.branoro.utils.OrgUtils
 import com.branoro.widget.watermark.WaterContainer
 
 import common.core.watermark.buildNameWaterMark
-import common.core.http.transformer.ResultTransformer
-import common.core.analytics.AnalyticsTracker
+import app.eventbus.rx.transformer.ResultTransformer
+import app.eventbus.analytics.AnalyticsTracker
 import app.im.managers.ChatSessionManager
 import app.ui.binding.VcardHeaderBinding
 import common.rx.binding.view.ViewClicks
@@ -171,9 +171,9 @@ class V5VCardActivity : McBaseActivity(), UserAppAccess.Observer {
         // Leaves at once without a loaded user, so no chat opens before the profile request has
         // delivered one.
         user?: return
-        var sid: String? = ChatSessionManager.sidManager().getChatSid(uid, appContext.lastUid)
+        var sid: String? = ChatSessionManager.getInstance().getChatSid(uid, appContext.lastUid)
         if (user != null) {
-            sid = ChatSessionManager.sidManager().createUniqueSid(sid, MIMClient.getAppKey(), user?.appkey)
+            sid = ChatSessionManager.getInstance().createUniqueSid(sid, MIMClient.getAppKey(), user?.appkey)
         }
 
         V5ChatActivity.intent(this)

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.daimajia.swipe.SwipeLayout;
 import com.daimajia.swipe.adapters.RecyclerSwipeAdapter;
 import com.jakewharton.rxbinding2.view.RxView;
-import com.drarezo.analytics.AnalyticsTracker;
+import app.eventbus.analytics.AnalyticsTracker;
 import com.drarezo.base.annotation.McAspect;
 import com.drarezo.util.SizeUtils;
 import com.drarezo.widget.sticky.layoutmanager.StickyHeaders;
@@ -229,7 +229,7 @@ public class ContactsAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolde
                     // isCollapse() is read after the toggle, so ext_info records the state the
                     // group has just moved to.
                     bundle.putString("ext_info", (isCollapse()? "收起":"展开"));
-                    AnalyticsTracker.trackEvent("user_behavior_event", bundle);
+                    AnalyticsTracker.track("user_behavior_event", bundle);
                 });
                 break;
             case DIVIDING:

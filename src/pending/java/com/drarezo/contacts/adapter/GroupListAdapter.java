@@ -32,8 +32,8 @@ import com.branoro.glide.GlideUtil;
 import com.branoro.mmp2.R;
 import com.branoro.utils.DepartGroupMarkHelper;
 
-import com.tracking.event.AnalyticsTracker;
-import g.q.b.e.b0;
+import app.eventbus.analytics.AnalyticsTracker;
+import com.jakewharton.rxbinding2.view.RxView;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -131,7 +131,7 @@ public class GroupListAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHold
         bundle.putString("element_content", name);/*页面元素内容*/
         bundle.putString("unique_id", eventId);/*页面全局事件ID*/
         bundle.putString("page_eng_name", "page_mygroup");/*页面名称*/
-        AnalyticsTracker.onEvent("user_behavior_event", bundle);
+        AnalyticsTracker.track("user_behavior_event", bundle);
     }
 
     private void setOptionText(TextView textView) {
@@ -350,7 +350,7 @@ public class GroupListAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHold
                 if (swipeLayout.getCurrentBottomView() != null) {
                     // With the 300 ms throttle, a quick double tap cannot arm and confirm in one
                     // go.
-                    b0.e(swipeLayout.getCurrentBottomView()).throttleFirst(300, TimeUnit.MILLISECONDS).subscribe(o -> {
+                    RxView.clicks(swipeLayout.getCurrentBottomView()).throttleFirst(300, TimeUnit.MILLISECONDS).subscribe(o -> {
                         // STAR acts on the first tap. OWNER and PARTNER act only once the team id
                         // has been armed by an earlier tap.
                         if (groupId == STAR || delSet.contains(teamInfo.getTeam_id())) {
@@ -437,7 +437,7 @@ public class GroupListAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHold
                 }
 
                 //防止短时间内重复点击
-                b0.e(swipeLayout.getSurfaceView()).throttleFirst(1, TimeUnit.SECONDS).subscribe(o -> {
+                RxView.clicks(swipeLayout.getSurfaceView()).throttleFirst(1, TimeUnit.SECONDS).subscribe(o -> {
                     // While any row is open, a tap on a row only closes the menu and does not open
                     // the chat. An open-items entry of -1 counts as nothing open.
                     if (!mItemManger.getOpenItems().isEmpty() && mItemManger.getOpenItems().get(0) != -1) {

@@ -12,11 +12,11 @@ import butterknife.Unbinder;
 import com.drarezo.widget.McCheckBox;
 import com.branoro.mmp2.R;
 
-import bindings.util.Logger2;
+import butterknife.internal.Utils;
 
 /**
- * Fills ItemHolder's view fields from the inflated row. star uses findOptional while the other
- * fields use find.
+ * Fills ItemHolder's view fields from the inflated row. star uses findOptionalViewAsType while the other
+ * fields use findRequiredViewAsType.
  */
 public class LatestChatsAdapter$ItemHolder_ViewBinding implements Unbinder {
   public LatestChatsAdapter.ItemHolder target;
@@ -26,11 +26,11 @@ public class LatestChatsAdapter$ItemHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.avatar = Logger2.find(source, R.id.avatar, "field 'avatar'", ImageView.class);
-    target.name = Logger2.find(source, R.id.name, "field 'name'", TextView.class);
-    target.description = Logger2.find(source, R.id.description, "field 'description'", TextView.class);
-    target.checkbox = Logger2.find(source, com.drarezo.contacts.R.id.checkbox, "field 'checkbox'", McCheckBox.class);
-    target.star = Logger2.findOptional(source, R.id.img_star, "field 'star'");
+    target.avatar = Utils.findRequiredViewAsType(source, R.id.avatar, "field 'avatar'", ImageView.class);
+    target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
+    target.description = Utils.findRequiredViewAsType(source, R.id.description, "field 'description'", TextView.class);
+    target.checkbox = Utils.findRequiredViewAsType(source, com.drarezo.contacts.R.id.checkbox, "field 'checkbox'", McCheckBox.class);
+    target.star = Utils.findOptionalViewAsType(source, R.id.img_star, "field 'star'", View.class);
   }
 
   @Override

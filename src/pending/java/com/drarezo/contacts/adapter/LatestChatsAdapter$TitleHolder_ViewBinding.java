@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.drarezo.contacts.R;
 
-import bindings.util.Logger2;
+import butterknife.internal.Utils;
 
 /**
  * Same pattern for the title row. title and arrow use ids from two different R classes, so each id
@@ -24,8 +24,8 @@ public class LatestChatsAdapter$TitleHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.title = Logger2.find(source, R.id.title, "field 'title'", TextView.class);
-    target.arrow = Logger2.findOptional(source, com.branoro.mmp2.R.id.arrow, "field 'arrow'");
+    target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+    target.arrow = Utils.findOptionalViewAsType(source, com.branoro.mmp2.R.id.arrow, "field 'arrow'", View.class);
   }
 
   @Override

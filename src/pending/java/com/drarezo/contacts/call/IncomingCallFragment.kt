@@ -21,9 +21,9 @@ import com.branoro.fragment.McDialogFragment
 import com.branoro.fragment.PermissionSettingDialog
 import com.branoro.mmp2.R
 
-import d.i.c.d_2
+import androidx.core.content.ContextCompat
 
-import g.b0.b.b
+import com.tbruyelle.rxpermissions2.RxPermissions
 
 import io.reactivex.functions.Consumer
 
@@ -38,11 +38,11 @@ class   IncomingCallFragment : Fragment() {
 
         @JvmStatic
         fun apply(activity: FragmentActivity, shouldShowRequestPermissionRationale: Boolean, action: Runnable? = null) {
-            val requester = b(activity)
-            requester.q(android.Manifest.permission.READ_PHONE_STATE,
+            val requester = RxPermissions(activity)
+            requester.requestEachCombined(android.Manifest.permission.READ_PHONE_STATE,
                     android.Manifest.permission.READ_CALL_LOG)
                     .subscribe(Consumer { permission ->
-                        if (permission.b) {
+                        if (permission.granted) {
                             val checkFloatPermission = RomUtils.checkFloatWindowPermission(activity)
                             if (!checkFloatPermission) {
                                 // The action is not run on this path. In the fragment, dismiss
@@ -54,9 +54,9 @@ class   IncomingCallFragment : Fragment() {
                         } else {
                             if (shouldShowRequestPermissionRationale) {
                                 // 合并请求的权限名以 ", " 分隔
-                                val split = permission.a.split(", ")
+                                val split = permission.name.split(", ")
                                 for (s in split) {
-                                    if (d_2.a(activity, s) == -1 && !d.i.b.a_2.I(activity, s)) {
+                                    if (ContextCompat.checkSelfPermission(activity, s) == -1 && !androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(activity, s)) {
                                         val dialog = PermissionSettingDialog()
                                         dialog.setOnDismissListener {
                                             action?.run()
@@ -85,9 +85,9 @@ class   IncomingCallFragment : Fragment() {
             // reports false until every permission is granted.
             McPreferences.getDefault().putBoolean(PREF_ENABLE_CALL_REMIND, true)
             val manager = activity.supportFragmentManager
-            val transaction = manager.r()
-            manager.q0(TAG)?.apply {
-                transaction.B(this)
+            val transaction = manager.beginTransaction()
+            manager.findFragmentByTag(TAG)?.apply {
+                transaction.remove(this)
             }
             val fragment = IncomingCallFragment()
             val arguments = Bundle()
@@ -95,7 +95,7 @@ class   IncomingCallFragment : Fragment() {
             // onActivityCreated reads it back, defaulting to false.
             arguments.putBoolean(EXTRA_SHOW_RATIONALE, shouldShowRequestPermissionRationale)
             fragment.arguments = arguments
-            transaction.k(fragment, TAG).r()
+            transaction.add(fragment, TAG).commitAllowingStateLoss()
         }
 
         @JvmStatic
@@ -103,9 +103,9 @@ class   IncomingCallFragment : Fragment() {
             // The stored flag alone is not enough, because permissions can be revoked later. The
             // later checks run only when the flag is true.
             return McPreferences.getDefault().getBoolean(PREF_ENABLE_CALL_REMIND, false)
-                    && d_2.a(context,
+                    && ContextCompat.checkSelfPermission(context,
                     Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED
-                    && d_2.a(context,
+                    && ContextCompat.checkSelfPermission(context,
                     Manifest.permission.READ_CALL_LOG) == PackageManager.PERMISSION_GRANTED
                     && RomUtils.checkFloatWindowPermission(context)
         }
@@ -136,7 +136,7 @@ class   IncomingCallFragment : Fragment() {
         // Every exit from the permission flow ends here, so the chain moves on once per attached
         // fragment.
         DialogChain.get(this).next()
-        parentFragmentManager.r().B(this).r()
+        parentFragmentManager.beginTransaction().remove(this).commitAllowingStateLoss()
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -159,23 +159,23 @@ class   IncomingCallFragment : Fragment() {
         override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
             val appName = AppUtils.getAppName(requireContext())
             val alert = AlertDialog.Builder(requireContext())
-                    .J(R.string.p_contacts_call_reminder_alert_title)
-                    .n(requireContext().getString(R.string.p_contacts_call_reminder_alert_message,
+                    .setTitle(R.string.p_contacts_call_reminder_alert_title)
+                    .setMessage(requireContext().getString(R.string.p_contacts_call_reminder_alert_message,
                             appName, appName))
-                    .B(R.string.p_contacts_call_reminder_protocol_agree,
+                    .setPositiveButton(R.string.p_contacts_call_reminder_protocol_agree,
                             DialogInterface.OnClickListener { _, _ ->
                                 McPreferences.getDefault()
                                         .putBoolean(PREF_SHOW_CALL_REMIND_ALERT, false)
                                 // The chain advances later, when this fragment calls dismiss.
                                 enableCallReminder(requireActivity())
                             })
-                    .r(R.string.p_contacts_call_reminder_protocol_disagree,
+                    .setNegativeButton(R.string.p_contacts_call_reminder_protocol_disagree,
                             DialogInterface.OnClickListener { _, _ ->
                                 DialogChain.get(this).next()
                                 McPreferences.getDefault()
                                         .putBoolean(PREF_SHOW_CALL_REMIND_ALERT, false)
                             })
-                    .a()
+                    .create()
             return alert
         }
 

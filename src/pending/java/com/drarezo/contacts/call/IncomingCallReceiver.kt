@@ -211,7 +211,7 @@ class IncomingCallReceiver : BroadcastReceiver() {
             msgClassName + " " + user.mobile,
             user.departmentname +" "+ OrgUtils.getShowName(user)
         )
-        builder.E0(1)
+        builder.setVisibility(1)
         nm.notify(notificationId, builder)
     }
 

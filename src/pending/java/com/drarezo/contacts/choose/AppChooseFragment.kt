@@ -32,7 +32,7 @@ import com.branoro.map.sdk.model.ModuleHeader
 import com.branoro.map.sdk.model.ModuleInfo
 import com.branoro.mmp2.R
 import com.branoro.type.AppSortMode
-import g.q.b.e.b0
+import com.jakewharton.rxbinding2.view.RxView
 import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -239,7 +239,7 @@ class AppChooseFragment : McChooseFragment() {
         super.doOnViewCreated(view, savedInstanceState)
         initView()
         // Taps within 100 ms of the previous one are ignored.
-        b0.e(requireView().findViewById<McSearchView>(ViewIds.search)).throttleFirst(100, TimeUnit.MILLISECONDS).compose(bindToLifecycle<Any>())
+        RxView.clicks(requireView().findViewById<McSearchView>(ViewIds.search)).throttleFirst(100, TimeUnit.MILLISECONDS).compose(bindToLifecycle<Any>())
                 .subscribe {
                     val intent = V5SearchActivity.IntentBuilder(context)
                             .minSelectedCount(env().minSelectedCount())
@@ -256,7 +256,7 @@ class AppChooseFragment : McChooseFragment() {
                     // fragment.
                     activity!!.startActivityForResult(intent, 1)
                 }
-        b0.e(requireView().findViewById<RelativeLayout>(ViewIds.more_rl)).throttleFirst(500, TimeUnit.MILLISECONDS).compose(bindToLifecycle<Any>()).doOnNext {
+        RxView.clicks(requireView().findViewById<RelativeLayout>(ViewIds.more_rl)).throttleFirst(500, TimeUnit.MILLISECONDS).compose(bindToLifecycle<Any>()).doOnNext {
             val popup = CategorySelectPop(context, tabPositionList, object : CategorySelectPop.OnSelectPopClickListener {
                 override fun onSelect(position: Int) {
                     requireView().findViewById<TabLayout>(ViewIds.tab_layout).selectTab(requireView().findViewById<TabLayout>(ViewIds.tab_layout).getTabAt(position))

@@ -2,13 +2,31 @@ package com.drarezo.contacts.choose;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.drarezo.base.BaseActivity;
+import com.drarezo.contacts.choose.handler.AddMemberHandler;
+import com.drarezo.contacts.choose.handler.AvChatSelectHandler;
+import com.drarezo.contacts.choose.handler.CreateGroupHandler;
+import com.drarezo.contacts.choose.handler.CreateSessionHandler;
+import com.drarezo.contacts.choose.handler.ForwardHandler;
+import com.drarezo.contacts.choose.handler.MailSelectHandler;
+import com.drarezo.contacts.choose.handler.MissionCardHandler;
+import com.drarezo.contacts.choose.handler.NetDiskShareHandler;
+import com.drarezo.contacts.choose.handler.PluginSelectHandler;
 import com.drarezo.contacts.choose.handler.SelectHandler;
+import com.drarezo.contacts.choose.handler.SelectMemberHandler;
+import com.drarezo.contacts.choose.handler.SendFileHandler;
+import com.drarezo.contacts.choose.handler.ShareHandler;
+import com.drarezo.contacts.choose.handler.ShareImageSelectHandler;
+import com.drarezo.contacts.choose.handler.SingleChooseHandler;
+import com.drarezo.contacts.choose.handler.SystemShareHandler;
+import com.drarezo.contacts.choose.handler.ZoomSelectMemberHandler;
 import com.drarezo.contacts.choose.item.SelectedItem;
+import com.drarezo.muc.api.MucSdk;
 import com.drarezo.widget.McCheckBox;
 
 import java.util.Set;
@@ -29,12 +47,16 @@ public interface ChooseEnv {
     /**
      * 控制展示选择状态的viewModel
      */
-    SelectedViewModel getViewModel();
+    default SelectedViewModel getViewModel() {
+        return SelectedViewModel.attachViewModelProvider(context());
+    }
 
     /**
      * 操作类型
      */
-    int getActionType();
+    default int getActionType() {
+        return getIntent().getIntExtra(ChooseActivity.ACTION_TYPE_EXTRA, SelectActionType.FORWARDING);
+    }
 
     /**
      * 能否选择自己
@@ -54,7 +76,9 @@ public interface ChooseEnv {
      */
     boolean supportCustomTitle();
 
-    boolean isEnableConfirm();
+    default boolean isEnableConfirm() {
+        return totalCount() >= minSelectedCount() && totalCount() <= maxSelectedCount();
+    }
 
     int totalCount();
 
@@ -74,11 +98,15 @@ public interface ChooseEnv {
      */
     void setResultForMulti();
 
-    void addSelected(SelectedItem selectedItem);
+    default void addSelected(SelectedItem selectedItem) {
+        getSelectHandler().onAddSelectedItem(selectedItem);
+    }
 
     void clearSelected();
 
-    void removeSelected(SelectedItem selectedItem);
+    default void removeSelected(SelectedItem selectedItem) {
+        getSelectHandler().onRemoveSelectedItem(selectedItem);
+    }
 
     boolean checkSelected(SelectedItem selectedItem);
 
@@ -98,7 +126,11 @@ public interface ChooseEnv {
     int getSelectedItemTotalCount(boolean isGroup);
 
     // 设置结果选择框特殊处理
-    void setCheckBoxCanChooseOwn(McCheckBox checkBox, SelectedItem info);
+    default void setCheckBoxCanChooseOwn(McCheckBox checkBox, SelectedItem info) {
+        boolean own = info != null && info.isUser() && TextUtils.equals(info.uniqueKey(), MucSdk.uid()) && TextUtils.equals(info.appkey(), MucSdk.appKey());
+        checkBox.setEnabled(canChooseOwn() || !own);
+        checkBox.setChecked(info != null && getSelectedItemSet().contains(info));
+    }
 
     void addFragment(McChooseFragment fragment);
 
@@ -127,7 +159,44 @@ public interface ChooseEnv {
      * Never null; the index fragment calls its visibility checks without a null check.
      */
     @NonNull
-    SelectHandler getSelectHandler();
+    default SelectHandler getSelectHandler() {
+        switch (getActionType()) {
+            case SelectActionType.CREATE_SESSION:
+                return new CreateSessionHandler(this);
+            case SelectActionType.SINGLE_CHOOSE:
+                return new SingleChooseHandler(this);
+            case SelectActionType.ADD_MEMBER:
+                return new AddMemberHandler(this);
+            case SelectActionType.CREATE_GROUP:
+                return new CreateGroupHandler(this);
+            case SelectActionType.SHARE:
+            case SelectActionType.SHARE_FROM_INTENT:
+                return new ShareHandler(this);
+            case SelectActionType.SHARE_TO_MEIXIN:
+                return new ShareImageSelectHandler(this);
+            case SelectActionType.SELECT_FOR_MAIL:
+                return new MailSelectHandler(this);
+            case SelectActionType.SELECT_FOR_PLUGIN:
+                return new PluginSelectHandler(this);
+            case SelectActionType.SEND_FILE:
+                return new SendFileHandler(this);
+            case SelectActionType.SELECT_MEMBER:
+                return new SelectMemberHandler(this);
+            case SelectActionType.NETDISK_SHARE:
+                return new NetDiskShareHandler(this);
+            case SelectActionType.ZOOM_SELECT_MEMBER:
+                return new ZoomSelectMemberHandler(this);
+            case SelectActionType.AVCHAT_SELECT_MEMBER:
+                return new AvChatSelectHandler(this);
+            case SelectActionType.SYSTEM_SHARE:
+                return new SystemShareHandler(this);
+            case SelectActionType.MISSION_CARD:
+                return new MissionCardHandler(this);
+            case SelectActionType.FORWARDING:
+            default:
+                return new ForwardHandler(this);
+        }
+    }
 
     Intent getIntent();
 }

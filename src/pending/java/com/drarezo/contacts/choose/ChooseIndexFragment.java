@@ -51,7 +51,7 @@ import com.branoro.mmp2.R;
 import com.branoro.model.OrganizationUser;
 import com.branoro.utils.AppUtil;
 
-import app.core.analytics.AnalyticsTracker;
+import app.eventbus.analytics.AnalyticsTracker;
 import app.im.managers.AidUnreadManager;
 import app.im.managers.ChatSessionManager;
 import app.im.managers.GroupManagerProvider;
@@ -249,11 +249,11 @@ public class ChooseIndexFragment extends McChooseFragment implements UserAppAcce
                 //根据是否有选择成员来决定是否需要弹出切换
                 if (env().getSelectedItemSet().size() > 0) {
                     new AlertDialog.Builder(requireContext())
-                        .J(R.string.p_contacts_switch_create_way)
-                        .m(R.string.p_contacts_switch_private_create_tip)
-                        .B(R.string.p_contacts_action_switch_create, listener)
-                        .r(android.R.string.cancel, null)
-                        .O();
+                        .setTitle(R.string.p_contacts_switch_create_way)
+                        .setMessage(R.string.p_contacts_switch_private_create_tip)
+                        .setPositiveButton(R.string.p_contacts_action_switch_create, listener)
+                        .setNegativeButton(android.R.string.cancel, null)
+                        .show();
                 } else {
                     // Called directly with a null dialog, so the listener must not use its dialog
                     // argument.
@@ -273,11 +273,11 @@ public class ChooseIndexFragment extends McChooseFragment implements UserAppAcce
                 //根据是否有选择成员来决定是否需要弹出切换
                 if (env().getSelectedItemSet().size() > 0) {
                     new AlertDialog.Builder(requireContext())
-                        .J(R.string.p_contacts_switch_create_way)
-                        .m(R.string.p_contacts_switch_dept_create_tip)
-                        .B(R.string.p_contacts_action_switch_create, listener)
-                        .r(android.R.string.cancel, null)
-                        .O();
+                        .setTitle(R.string.p_contacts_switch_create_way)
+                        .setMessage(R.string.p_contacts_switch_dept_create_tip)
+                        .setPositiveButton(R.string.p_contacts_action_switch_create, listener)
+                        .setNegativeButton(android.R.string.cancel, null)
+                        .show();
                 } else {
                     listener.onClick(null, 0);
                 }

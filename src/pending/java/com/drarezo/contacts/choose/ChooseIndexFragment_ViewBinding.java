@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.branoro.mmp2.R;
 
-import binding.internal.Logger2;
+import butterknife.internal.Utils;
 
 /**
  * Binds indexList from R.id.index_list to the target fragment; unbind clears it.
@@ -22,7 +22,7 @@ public class ChooseIndexFragment_ViewBinding implements Unbinder{
   public ChooseIndexFragment_ViewBinding(ChooseIndexFragment target, View source) {
     this.target = target;
 
-    target.indexList = Logger2.findRequiredViewAsType(source, R.id.index_list, "field 'indexList'", RecyclerView.class);
+    target.indexList = Utils.findRequiredViewAsType(source, R.id.index_list, "field 'indexList'", RecyclerView.class);
   }
 
   @Override

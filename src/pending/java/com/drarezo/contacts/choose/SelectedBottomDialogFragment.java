@@ -142,7 +142,7 @@ public class SelectedBottomDialogFragment extends BottomSheetDialogFragment {
         // Posted so the sheet has been laid out and getMeasuredHeight is no longer zero when read.
         view.post(() -> {
             BottomSheetBehavior bottomSheetBehavior = (BottomSheetBehavior) ((CoordinatorLayout.LayoutParams) view.getLayoutParams()).getBehavior();
-            bottomSheetBehavior.R(view.getMeasuredHeight());
+            bottomSheetBehavior.setPeekHeight(view.getMeasuredHeight());
             view.setBackgroundColor(Color.TRANSPARENT);
         });
     }

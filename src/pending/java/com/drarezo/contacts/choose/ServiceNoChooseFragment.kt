@@ -23,10 +23,10 @@ import com.branoro.connect.R
 import com.branoro.serviceno.bean.ServiceBean
 import com.branoro.serviceno.rest.ServicePage
 
-import g.q.b.e.b0
-import g.y.a.a.a.a.f_2
-import g.y.a.a.a.c.e_2
-import g.y.a.a.a.c.g_2
+import com.jakewharton.rxbinding2.view.RxView
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -139,7 +139,7 @@ class ServiceNoChooseFragment : McChooseFragment() {
         serviceNoChooseAdapter!!.setOnItemClickListener(itemListener)
         // throttleFirst drops further clicks within 100 ms of the first, so one tap opens a single
         // search screen.
-        b0.e(requireView().findViewById<McSearchView>(R.id.search))
+        RxView.clicks(requireView().findViewById<McSearchView>(R.id.search))
             .throttleFirst(100, TimeUnit.MILLISECONDS)
             .compose(bindToLifecycle())
             .subscribe(object : Consumer<Any> {
@@ -172,8 +172,8 @@ class ServiceNoChooseFragment : McChooseFragment() {
         }
 
         requireView().findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.pull_refresh_layout)
-            .setOnRefreshListener(object : g_2 {
-                override fun onRefresh(it: f_2) {
+            .setOnRefreshListener(object : OnRefreshListener {
+                override fun onRefresh(it: RefreshLayout) {
                     // Pull-to-refresh always reloads from page 1, which replaces the list instead
                     // of appending to it.
                     handleData(1, false)
@@ -181,8 +181,8 @@ class ServiceNoChooseFragment : McChooseFragment() {
             });
 
         requireView().findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.pull_refresh_layout)
-            .setOnLoadMoreListener(object : e_2 {
-                override fun onLoadMore(it: f_2) {
+            .setOnLoadMoreListener(object : OnLoadMoreListener {
+                override fun onLoadMore(it: RefreshLayout) {
                     // Pre-increments page, so the request asks for the page after the last one
                     // loaded.
                     handleData(++page, false)

@@ -55,9 +55,9 @@ import com.branoro.serviceno.ServiceGroupActivity;
 import com.branoro.widget.watermark.WaterContainer;
 
 import lib.rx.binding.view.ViewClicks;
-import lib.support.http.rx.ResultTransformer;
+import app.eventbus.rx.transformer.ResultTransformer;
 import app.aop.TipsListener;
-import lib.support.analytics.AnalyticsTracker;
+import app.eventbus.analytics.AnalyticsTracker;
 import app.chat.WaterMarkHelper;
 import app.im.managers.ChatSessionManager;
 import app.ui.binding.ContactsFragmentBinding;

@@ -113,7 +113,7 @@ class OrgCallFragment : BaseFragment() {
             }
             adapter.setOnItemClickListener(object : McActionSheet.OnItemClickListener<Pair<Int, String>> {
                 private fun phoneCall(context: Context?, phoneNumber: String) {
-                    AnalyticsTracker.trackEvent("contacts_click_call_mobile", null)
+                    AnalyticsTracker.track("contacts_click_call_mobile", null)
                     PhoneUtils.dial(context!!, phoneNumber)
                 }
 
@@ -136,7 +136,7 @@ class OrgCallFragment : BaseFragment() {
     }
 
     fun dismiss() {
-        requireFragmentManager().r().B(this).q()
+        requireFragmentManager().beginTransaction().remove(this).commit()
     }
 
     override fun onAttach(context: Context) {
@@ -166,7 +166,7 @@ class OrgCallFragment : BaseFragment() {
             args.putString(EXTRA_UID, uid)
             args.putString(EXTRA_APPKEY, appkey)
             fragment.arguments = args
-            activity.supportFragmentManager.r().add(fragment, TAG).q()
+            activity.supportFragmentManager.beginTransaction().add(fragment, TAG).commit()
         }
 
         fun showCallActionSheet(activity: FragmentActivity, user: OrganizationUser) {
@@ -174,7 +174,7 @@ class OrgCallFragment : BaseFragment() {
             val args = Bundle()
             args.putParcelable(EXTRA_USER, user)
             fragment.arguments = args
-            activity.supportFragmentManager.r().add(fragment, TAG).q()
+            activity.supportFragmentManager.beginTransaction().add(fragment, TAG).commit()
         }
     }
 }

@@ -54,12 +54,12 @@ import com.branoro.rest.error.PageNotFoundException;
 import com.branoro.rest.result.OrgObserver;
 import com.branoro.widget.watermark.WaterContainer;
 
-import d.f.a_2;
-import d.x.a.b0;
+import androidx.collection.ArrayMap;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import app.sysconfig.SysConfigManager;
 import app.chat.WaterMarkHelperKt;
-import app.common.analytics.AnalyticsTracker;
+import app.eventbus.analytics.AnalyticsTracker;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -114,7 +114,7 @@ public class OrganizationFragment extends McChooseFragment implements UserAppAcc
     /**
      * Saved list scroll state per department, read back when that department is shown again.
      */
-    public final a_2<String, Parcelable> mStateMap = new a_2<>(8);
+    public final ArrayMap<String, Parcelable> mStateMap = new ArrayMap<>(8);
 
     /**
      * Zero durations and no change animations make cursor swaps and breadcrumb edits redraw at
@@ -126,8 +126,8 @@ public class OrganizationFragment extends McChooseFragment implements UserAppAcc
         itemAnimator.setChangeDuration(0);
         itemAnimator.setMoveDuration(0);
         itemAnimator.setRemoveDuration(0);
-        if (itemAnimator instanceof b0) {
-            ((b0) itemAnimator).setSupportsChangeAnimations(false);
+        if (itemAnimator instanceof SimpleItemAnimator) {
+            ((SimpleItemAnimator) itemAnimator).setSupportsChangeAnimations(false);
         }
     }
 
@@ -237,7 +237,7 @@ public class OrganizationFragment extends McChooseFragment implements UserAppAcc
         closeAnim(orgList);
 
         //跳转搜索
-        g.q.b.e.b0.e(searchView).throttleFirst(100, TimeUnit.MILLISECONDS).compose(bindToLifecycle()).subscribe(o -> {
+        com.jakewharton.rxbinding2.view.RxView.clicks(searchView).throttleFirst(100, TimeUnit.MILLISECONDS).compose(bindToLifecycle()).subscribe(o -> {
             if (mMode == MODE_NORMAL) {
                 new V5SearchActivity.IntentBuilder(getContext()).type(3).comeFromType(4).start();
             } else {
@@ -557,13 +557,13 @@ public class OrganizationFragment extends McChooseFragment implements UserAppAcc
                         // when hosted by OrganizationActivity.
                         if(mCurrentNode.getId() == null && cursor.getCount() == 0) {
                             new AlertDialog.Builder(requireContext())
-                                    .m(R.string.p_contacts_no_org_permission)
-                                    .B(android.R.string.ok, (dialog,item)->{
+                                    .setMessage(R.string.p_contacts_no_org_permission)
+                                    .setPositiveButton(android.R.string.ok, (dialog,item)->{
                                         if(getActivity() instanceof OrganizationActivity)
                                             getActivity().onBackPressed();
                                     })
                                     .setCancelable(false)
-                                    .O();
+                                    .show();
                         }
                         checkPageDataError();
                     }
@@ -656,7 +656,7 @@ public class OrganizationFragment extends McChooseFragment implements UserAppAcc
             if (!isConnected) {
                 mIgnoreTips = true;
             }
-            new AlertDialog.Builder(requireContext()).m(com.drarezo.contacts.R.string.mc_org_page_data_error_tips).B(android.R.string.ok, null).O();
+            new AlertDialog.Builder(requireContext()).setMessage(com.drarezo.contacts.R.string.mc_org_page_data_error_tips).setPositiveButton(android.R.string.ok, null).show();
         }
     }
 

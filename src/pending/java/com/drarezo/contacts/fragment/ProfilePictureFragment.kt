@@ -25,9 +25,9 @@ import com.branoro.glide.signature.AvatarSignature
 import com.branoro.mmp2.R
 import com.branoro.utils.GalleryUtil
 
-import d.i.c.d_2
+import androidx.core.content.ContextCompat
 
-import g.b0.b.b
+import com.tbruyelle.rxpermissions2.RxPermissions
 
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
@@ -51,7 +51,7 @@ class ProfilePictureFragment : BaseFragment() {
     companion object {
         @JvmStatic
         fun show(fragmentActivity: FragmentActivity, view: ImageView, uid: String, appkey: String?, forceUpdate: Boolean = false) {
-            fragmentActivity.supportFragmentManager.r().apply {
+            fragmentActivity.supportFragmentManager.beginTransaction().apply {
                 val fragment = ProfilePictureFragment()
 
                 fragment.apply {
@@ -64,7 +64,7 @@ class ProfilePictureFragment : BaseFragment() {
                 }
 
                 // The viewer covers the activity's whole content area.
-                C(android.R.id.content, fragment).o(null).q()
+                replace(android.R.id.content, fragment).addToBackStack(null).commit()
             }
 
         }
@@ -94,7 +94,7 @@ class ProfilePictureFragment : BaseFragment() {
             }
         } finally {
             // Close the picture whether saving worked or not
-            fragmentManager?.l1()
+            fragmentManager?.popBackStack()
         }
     }
 
@@ -114,7 +114,7 @@ class ProfilePictureFragment : BaseFragment() {
 
 
         view.setOnClickListener {
-            fragmentManager?.l1()
+            fragmentManager?.popBackStack()
         }
 
         view.setOnLongClickListener {
@@ -124,8 +124,8 @@ class ProfilePictureFragment : BaseFragment() {
                         setOnItemClickListener(object : McActionSheet.OnItemClickListener<String> {
                             override fun onItemClick(dialog: McActionSheet, holder: McActionSheet.ItemHolder, s: String) {
                                 dialog.dismiss()
-                                b(activity!!)
-                                        .o(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                                RxPermissions(activity!!)
+                                        .request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                         .observeOn(Schedulers.io())
                                         .subscribe(Consumer {
                                             if (it) {
@@ -152,7 +152,7 @@ class ProfilePictureFragment : BaseFragment() {
 
         if (placeHolder == null) {
             // Used when the tapped view had no drawable.
-            placeHolder = d_2.h(view.context, R.drawable.wrap_default_profile_icon)
+            placeHolder = ContextCompat.getDrawable(view.context, R.drawable.wrap_default_profile_icon)
         }
 
         GlideApp.with(view.context)

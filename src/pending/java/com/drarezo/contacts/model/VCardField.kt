@@ -7,7 +7,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.annotation.LayoutRes
 import androidx.fragment.app.FragmentActivity
-import app.eventbus.tracker.AnalyticsTracker
+import app.eventbus.analytics.AnalyticsTracker
 import com.drarezo.base.BaseActivity
 import com.drarezo.base.annotation.McAspect
 import com.drarezo.contacts.activity.OrganizationActivity
@@ -66,7 +66,7 @@ interface VCardField {
     }
 
     private fun dial(context: Context, phone: String) {
-        AnalyticsTracker.trackEvent("contacts_click_call_mobile", null)
+        AnalyticsTracker.track("contacts_click_call_mobile", null)
         val uri = Uri.parse("tel:$phone")
         // ACTION_DIAL opens the dialer with the number filled in and places no call, so no call
         // permission is needed.
@@ -160,7 +160,7 @@ interface VCardField {
                         PhoneUtils.copy(it.context, mail)
                         ToastUtils.showShort(it.context, R.string.vcard_copy_success)
                         bundle.putString("ext_info", "复制")
-                        AnalyticsTracker.trackEvent("user_behavior_event", bundle)
+                        AnalyticsTracker.track("user_behavior_event", bundle)
                     }
                     R.string.p_contacts_vcard_sheet_mail -> {
                         if (MucSdk.canLogin()) {
@@ -168,7 +168,7 @@ interface VCardField {
                             // uses the mail parameter.
                             MailUtil.sendMail(it.context, user.cn, user.mail)
                             bundle.putString("ext_info", "发邮件")
-                            AnalyticsTracker.trackEvent("user_behavior_event", bundle)
+                            AnalyticsTracker.track("user_behavior_event", bundle)
                         } else {
                             ToastUtils.showShort(it.context, R.string.mc_get_user_info_error)
                         }
@@ -190,7 +190,7 @@ interface VCardField {
             bundle.putString("page_eng_name", "page_personal_details")
             bundle.putString("element_id", "click_tab_mail")
             bundle.putString("element_content", "邮箱")
-            AnalyticsTracker.trackEvent("user_behavior_event", bundle)
+            AnalyticsTracker.track("user_behavior_event", bundle)
         }
         sheet.show((it.context as FragmentActivity).supportFragmentManager)
     }
@@ -292,7 +292,7 @@ interface VCardField {
                 }
                 bundle.putString("element_content", label)
                 bundle.putString("element_content", label)
-                AnalyticsTracker.trackEvent("user_behavior_event", bundle)
+                AnalyticsTracker.track("user_behavior_event", bundle)
             }
         })
         val sheet = McActionSheet.Builder().setAdapter(adapter).build()
@@ -318,7 +318,7 @@ interface VCardField {
             }
             bundle.putString("element_content", label)
             bundle.putString("element_content", label)
-            AnalyticsTracker.trackEvent("user_behavior_event", bundle)
+            AnalyticsTracker.track("user_behavior_event", bundle)
         }
         sheet.show((view.context as FragmentActivity).supportFragmentManager)
     }

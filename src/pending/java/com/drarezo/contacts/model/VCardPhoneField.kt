@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
-import app.common.eventbus.AnalyticsTracker
+import app.eventbus.analytics.AnalyticsTracker
 import app.sysconfig.SysConfigManager
 import com.drarezo.base.BaseApplication
 import com.drarezo.base.annotation.McAspect
@@ -60,7 +60,7 @@ abstract class VCardPhoneField(
         key?.text = view.context.getString(keyRes)
         val btnSave = view.findViewById<View>(R.id.btn_save)
         btnSave?.setOnClickListener { v ->
-            AnalyticsTracker.trackEvent("contacts_click_mobile_add", null)
+            AnalyticsTracker.track("contacts_click_mobile_add", null)
             showSaveSheet(v, user, phone)
         }
         val btnVisible = view.findViewById<View>(R.id.btn_visible)// 可见时点击显示号码
@@ -95,7 +95,7 @@ abstract class VCardPhoneField(
                 bundle.putString("object_name", user.uid)
                 bundle.putString("element_content", "查看电话号码")
 
-                AnalyticsTracker.trackEvent("user_behavior_event", bundle)
+                AnalyticsTracker.track("user_behavior_event", bundle)
                 setNumber(view)
                 btnVisible.visibility = View.GONE
                 when (currField) {

@@ -38,7 +38,7 @@ import app.im.managers.MessageDao;
 import app.im.managers.MmkvManagerProvider;
 import app.im.managers.UserManagerProvider;
 import app.im.managers.ConfigStore;
-import app.im.core.connection.ListenerDispatcher;
+import app.im.connection.ListenerDispatcher;
 import app.im.connection.LoginSessionManager;
 import app.im.connection.ConnectionStatusHolder;
 import app.im.connection.ImConnectionManager;
@@ -102,7 +102,7 @@ public class MIMClient {
             // Unread total is read back after clearing, so listeners get the post-clear count
             // rather than an assumed zero.
             int allUnread = AidUnreadManager.getInstance().getAllUnread(0);
-            ListenerDispatcher.getInstance().forType(UnreadListener.class).all().dispatch(o -> o.change(allUnread));
+            ListenerDispatcher.getInstance().listenersOf(UnreadListener.class).forEach(o -> o.change(allUnread));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -112,7 +112,7 @@ public class MIMClient {
      * 清空所有监听器
      * */
     public static void clearListeners(){
-        ListenerDispatcher.getGlobal().clear();
+        ListenerDispatcher.getInstance().clear();
     }
 
     /**
@@ -141,7 +141,7 @@ public class MIMClient {
     }
 
     public static String getUserDatabaseName() {
-        return ImDatabaseHolder.getInstance().getDatabaseName();
+        return ImDatabaseHolder.getInstance().getDbName();
     }
 
     public static String getEmpId() {
@@ -149,7 +149,7 @@ public class MIMClient {
     }
 
     public static String getUsername() {
-        return ImConnectionManager.getInstance().getUserName2();
+        return ImConnectionManager.getInstance().getUserName();
     }
 
     public static String getNickName() {
@@ -157,7 +157,7 @@ public class MIMClient {
     }
 
     public static List<ImListener> getListeners() {
-        return ListenerDispatcher.getGlobal().getListeners();
+        return ListenerDispatcher.getInstance().getListeners();
     }
 
     public static StatusCode getStatus() {
@@ -187,9 +187,8 @@ public class MIMClient {
     public static void preLoadSessionList() {
         // Only active ImOptionListeners are asked. Each one returning true triggers
         // SessionLoader.prepare(), so several such listeners prepare more than once.
-        ListenerDispatcher.getInstance().forType(ImOptionListener.class)
-                .activeOnly()
-                .dispatch(imOptionListener -> {
+        ListenerDispatcher.getInstance().listenersOf(ImOptionListener.class)
+                .forEach(imOptionListener -> {
                     if (imOptionListener.prepareSession()) {
                         // Without a logged-in emp id there is nothing to preload, so the call is
                         // skipped.
@@ -205,10 +204,10 @@ public class MIMClient {
         // ImLogger instead of reaching the caller.
         UserManagerProvider.getInstance().getAccess().subscribeOn(AppContext.getInstance().io()).subscribe(result -> {
             if (isDebug()) {
-                ImLogger.getInstance().info("UserAccessInfo: " + result.toString());
+                ImLogger.getInstance().i("UserAccessInfo: " + result.toString());
             }
-            ListenerDispatcher.getInstance().forType(UserListener.class).all().dispatch(o -> o.refreshAccess(result));
-        }, ImLogger.getInstance()::error);
+            ListenerDispatcher.getInstance().listenersOf(UserListener.class).forEach(o -> o.refreshAccess(result));
+        }, ImLogger.getInstance()::e);
     }
 
     /**
@@ -220,7 +219,7 @@ public class MIMClient {
         if (lifecycle != null) {
             lifecycle.addObserver(imListener);
         }
-        ListenerDispatcher.getGlobal().register(imListener);
+        ListenerDispatcher.getInstance().register(imListener);
     }
 
     public static void registerSessionLoader(SessionLoader sessionLoader) {
@@ -335,7 +334,7 @@ public class MIMClient {
          * Registers immediately on the global dispatcher, before init() runs.
          */
         public Builder registerListener(ImListener imListener) {
-            ListenerDispatcher.getGlobal().register(imListener);
+            ListenerDispatcher.getInstance().register(imListener);
             return this;
         }
 
@@ -430,9 +429,8 @@ public class MIMClient {
             String commonVersionCode = ConfigStore.getInstance().getLocalCommon("common_version_code");
             // 本地没有 common_version_code 时视为首次同步
             AtomicBoolean isFirst = new AtomicBoolean(ImTextUtils.isEmpty(commonVersionCode));
-            ListenerDispatcher.getInstance().forType(ImLifecycleListener.class)
-                    .activeOnly()
-                    .dispatch(imLifecycleListener -> imLifecycleListener.onInit());
+            ListenerDispatcher.getInstance().listenersOf(ImLifecycleListener.class)
+                    .forEach(imLifecycleListener -> imLifecycleListener.onInit());
 
             // FileSDK statics are assigned before FileSDK.init so initialisation sees the
             // configured host and port.
@@ -463,7 +461,7 @@ public class MIMClient {
             AppContext.getInstance().registerActivityLifecycle();
             // Called only to create the session core singleton during init.
             ImSessionCore.getInstance();
-            MmkvManagerProvider.getInstance().importSharedPreferences();
+            MmkvManagerProvider.getMmkvManager().importSharedPreferences();
             registerListener(new MessageListener() {
                 @Override
                 public void syncOffMsgDone() {

@@ -25,7 +25,7 @@ import com.drarezo.sticker.model.Sticker;
 import com.branoro.mmp2.R;
 import com.branoro.transfer.TransferProtocol;
 
-import app.platform.analytics.AnalyticsTracker;
+import app.eventbus.analytics.AnalyticsTracker;
 import im.transfer.TransferExtensionsKt;
 
 import io.reactivex.Observable;
@@ -60,7 +60,7 @@ public class AddStickerAction extends ChatPopupMenuHelper.BaseAction {
      */
     @Override
     public void action(@NonNull BaseActivity<?> activity, @NonNull V5ChatCellHolder holder, @NonNull ChatEnv chatEnv, @NonNull IMMessage message, int position) {
-        AnalyticsTracker.onEvent("message_click_messageOptions_addSticker", null);
+        AnalyticsTracker.track("message_click_messageOptions_addSticker", null);
         Observable<Result<Sticker>> resultObservable = null;
         if (message.getMessageSubType() == MessageType.SubType.MESSAGE_CHAT_STICKER) {
             // The parsed sticker is cached on the message under the sticker_image tag, so later

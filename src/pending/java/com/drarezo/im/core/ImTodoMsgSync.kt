@@ -2,7 +2,7 @@ package com.drarezo.im.core
 
 import android.content.Context
 import android.text.TextUtils
-import app.im.sdk.connection.ListenerDispatcher
+import app.im.connection.ListenerDispatcher
 import app.im.managers.ConfigStore
 import app.im.managers.MessageDao
 import com.drarezo.http.rx.McObserver
@@ -87,11 +87,10 @@ class ImTodoMsgSync private constructor() {
                         onFailed(Exception("server error"))
                     } else {
                         ListenerDispatcher.getInstance()
-                            .listenersOf<ImTodoMsgSyncListener?>(
+                            .listenersOf(
                                 ImTodoMsgSyncListener::class.java
                             )
-                            .snapshot()
-                            .dispatch(SuccessNotifier(result))
+                            .forEach(SuccessNotifier(result))
                         // The timestamp is written only after the messages are stored and the
                         // listeners are notified.
                         ConfigStore.getInstance().saveLocalCommon(
@@ -104,11 +103,10 @@ class ImTodoMsgSync private constructor() {
                 override fun onFailed(throwable: Throwable) {
                     MLog.d(javaClass.simpleName.toString() + ":onFailed")
                     ListenerDispatcher.getInstance()
-                        .listenersOf<ImTodoMsgSyncListener?>(
+                        .listenersOf(
                             ImTodoMsgSyncListener::class.java
                         )
-                        .snapshot()
-                        .dispatch(FailureNotifier.instance)
+                        .forEach(FailureNotifier.instance)
                 }
 
                 // Left empty, so McObserver's report hook does nothing for this request.

@@ -34,7 +34,7 @@ import com.drarezo.im.model.MonthMsgQuery;
 import com.drarezo.im.model.MsgQuery;
 import com.drarezo.util.LocaleHelper;
 
-import app.base.http.retrofit.ServiceBuilder;
+import app.eventbus.network.service.ServiceBuilder;
 import app.im.managers.ChatSessionManager;
 import app.im.managers.ImLogger;
 import app.im.managers.MessageDao;
@@ -43,7 +43,7 @@ import app.base.im.core.managers.TransferRequest;
 import app.database.ImDatabaseHolder;
 import app.message.handler.MessageFilter;
 import app.im.connection.MessageSyncHandler;
-import app.base.im.utils.JsonUtils;
+import app.util.JsonUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.functions.Function;
@@ -57,7 +57,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import kotlin.collections.ArraysKt;
-import kotlin.collections.CollectionsKt___CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -227,9 +227,9 @@ public class ImRestHelper {
                     @Override
                     public JsonElement apply(ImResult<JsonElement> result) throws Exception {
                         if (result.isSuccess()) {
-                            MmkvManagerProvider.getInstance().myMmkv()
+                            MmkvManagerProvider.getMmkvManager().myMmkv()
                                     .putString(PREF_UA, result.getData().toString());
-                            MmkvManagerProvider.getInstance().myMmkv()
+                            MmkvManagerProvider.getMmkvManager().myMmkv()
                                     .putLong(PREF_UA_TIME, System.currentTimeMillis());
                             return result.getData();
                         }
@@ -244,11 +244,11 @@ public class ImRestHelper {
                     @Override
                     public JsonElement call() throws Exception {
                         try {
-                            long timestamp = MmkvManagerProvider.getInstance().myMmkv()
+                            long timestamp = MmkvManagerProvider.getMmkvManager().myMmkv()
                                     .getLong(PREF_UA_TIME, 0);
                             // UA_EXPIRED_TIME is in seconds, the cache time in milliseconds
                             if (System.currentTimeMillis() - timestamp < UA_EXPIRED_TIME * 1000) {
-                                String pref = MmkvManagerProvider.getInstance().myMmkv()
+                                String pref = MmkvManagerProvider.getMmkvManager().myMmkv()
                                         .getString(PREF_UA, null);
                                 return new JsonParser().parse(pref);
                             }
@@ -476,7 +476,7 @@ public class ImRestHelper {
                     });
                     // When this entry is non-null, its mid becomes the next beginId and the
                     // timestamp bound is dropped, so later pages continue by id alone.
-                    ImBizMessage first = CollectionsKt___CollectionsKt.g3(result.getData());
+                    ImBizMessage first = CollectionsKt.lastOrNull(result.getData());
                     try {
                         insertRoamingMsg(result.getData());
                     } catch (RemoteMsgSyncDoneException e) {
@@ -521,7 +521,7 @@ public class ImRestHelper {
                             return (int) (older.getTimestamp() - newer.getTimestamp());
                     });
 
-                    ImBizMessage last = CollectionsKt___CollectionsKt.g3(result.getData());
+                    ImBizMessage last = CollectionsKt.lastOrNull(result.getData());
                     try {
                         insertRoamingMsg(result.getData());
                     } catch (RemoteMsgSyncDoneException e) {
@@ -557,7 +557,7 @@ public class ImRestHelper {
             // A failure to record the recall is logged, not thrown, so one bad row does not abort
             // the whole sync.
             try {
-                ImDatabaseHolder.getInstance().getRecallDao().markRecalled(msg.getMid(), msg.getMillisTimestamp());
+                ImDatabaseHolder.getInstance().getFileStore().insertRecall(msg.getMid(), msg.getMillisTimestamp());
             } catch (Throwable throwable) {
                 ImLogger.getInstance().e(throwable);
             }

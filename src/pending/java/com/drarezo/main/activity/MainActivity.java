@@ -42,9 +42,9 @@ import com.branoro.map.sdk.event.UpdateAppEvent;
 import com.branoro.receiver.ConnectionChangeReceiver;
 import com.branoro.type.MainFromType;
 
-import app.base.im.listener.ListenerDispatcher;
+import app.im.connection.ListenerDispatcher;
 import app.base.ui.EventBusHost;
-import app.base.ui.StatusBarUtils;
+import app.eventbus.util.StatusBarUtils;
 import app.main.ui.databinding.ActivityMainBinding;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -128,13 +128,13 @@ public class MainActivity extends McBaseActivity {
 
     @Override
     public void initStatusBar() {
-        StatusBarUtils.setupStatusBar(this, binding.drawerLayout);
+        StatusBarUtils.setTransparentForDrawerLayout(this, binding.drawerLayout);
         binding.drawerLayout.setStatusBarBackground(android.R.color.transparent);
         boolean lightStatusBar = ResUtils.getAttrBoolValue(this, com.exmidea.R.attr.windowLightStatusBar);
         if (lightStatusBar) {
-            StatusBarUtils.setLightStatusBar(this);
+            StatusBarUtils.setLightMode(this);
         } else {
-            StatusBarUtils.setDarkStatusBar(this);
+            StatusBarUtils.setDarkMode(this);
         }
     }
 

@@ -140,7 +140,7 @@ class AdvertDialogFragment : DialogFragment() {
                 container.findViewById<SVGAImageView>(ViewIds.advert_svga_img)?.let {its->
                     val parser = SVGAParser.shareParser()
                     parser.init(its.context.applicationContext)
-                    parser.t(URL(advertData.adUrl), SVGAParserCallback(its))
+                    parser.decodeFromURL(URL(advertData.adUrl), SVGAParserCallback(its))
                 }
             }
         }

@@ -40,7 +40,7 @@ import com.branoro.mmp2.R;
 import com.branoro.utils.BitmapUtil;
 
 import app.eventbus.media.picker.util.UriPathUtils;
-import app.eventbus.http.rx.ResultTransformer;
+import app.eventbus.rx.transformer.ResultTransformer;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;

@@ -37,7 +37,7 @@ import app.im.managers.AppContext;
 import app.im.managers.AidUnreadManager;
 import app.ui.binding.ActivitySettingBinding;
 
-import app.core.analytics.AnalyticsTracker;
+import app.eventbus.analytics.AnalyticsTracker;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;

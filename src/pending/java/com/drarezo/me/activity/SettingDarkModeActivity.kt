@@ -83,8 +83,8 @@ class SettingDarkModeActivity : McBaseActivity() {
                     return true
                 }
                 AlertDialog.Builder(this)
-                        .n(getString(R.string.p_me_setting_should_restart_meixin))
-                        .B(android.R.string.ok, object : DialogInterface.OnClickListener {
+                        .setMessage(getString(R.string.p_me_setting_should_restart_meixin))
+                        .setPositiveButton(android.R.string.ok, object : DialogInterface.OnClickListener {
                             override fun onClick(dialog: DialogInterface, which: Int) {
                                 showLoading(false)
                                 // Both values are written before the restart, so the restarted app
@@ -94,8 +94,8 @@ class SettingDarkModeActivity : McBaseActivity() {
                                 ProcessPhoenix.triggerRebirth(this@SettingDarkModeActivity)
                             }
                         })
-                        .r(R.string.cancel, null)
-                        .O()
+                        .setNegativeButton(R.string.cancel, null)
+                        .show()
 
                 return true
             }

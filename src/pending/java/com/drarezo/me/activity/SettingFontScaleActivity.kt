@@ -99,8 +99,8 @@ class SettingFontScaleActivity:McBaseActivity() {
                     return true
                 }
                 AlertDialog.Builder(this)
-                        .n(getString(R.string.p_me_setting_should_restart_meixin))
-                        .B(android.R.string.ok, object : DialogInterface.OnClickListener {
+                        .setMessage(getString(R.string.p_me_setting_should_restart_meixin))
+                        .setPositiveButton(android.R.string.ok, object : DialogInterface.OnClickListener {
                             override fun onClick(dialog: DialogInterface, which: Int) {
                                 showLoading(false)
                                 // Saved before the restart so the restarted app starts with the
@@ -109,8 +109,8 @@ class SettingFontScaleActivity:McBaseActivity() {
                                 ProcessPhoenix.triggerRebirth(this@SettingFontScaleActivity)
                             }
                         })
-                        .r(R.string.cancel, null)
-                        .O()
+                        .setNegativeButton(R.string.cancel, null)
+                        .show()
                 return true
             }
             else -> return super.onOptionsItemSelected(item)

@@ -41,11 +41,11 @@ import com.branoro.utils.GalleryUtil;
 import com.branoro.utils.OrgUtils;
 import com.branoro.widget.watermark.WaterContainer;
 
-import app.permissions.rx.PermissionRequester;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 import app.binding.rx.view.ViewClicks;
 import app.ui.binding.ActivityMeBinding;
 import app.chat.WaterMarkHelperKt;
-import app.common.analytics.AnalyticsTracker;
+import app.eventbus.analytics.AnalyticsTracker;
 import support.collection.DeptPositionMap;
 
 import io.reactivex.Observable;
@@ -179,7 +179,7 @@ public class V5MeActivity extends McBaseActivity implements UserAppAccess.Observ
     @SuppressLint("MissingPermission")
     public void clickHead() {
         pickerHelper.showPicker(this, null, () -> {
-            new PermissionRequester(getActivity()).request(Manifest.permission.WRITE_EXTERNAL_STORAGE).
+            new RxPermissions(getActivity()).request(Manifest.permission.WRITE_EXTERNAL_STORAGE).
                     observeOn(Schedulers.io()).concatMap(aBoolean -> {
                 if (aBoolean) {
                     //需要先获取头像缓存文件
@@ -275,7 +275,7 @@ public class V5MeActivity extends McBaseActivity implements UserAppAccess.Observ
             bundle.putString("module", "我的频道");
             bundle.putString("sub_module", "个人详情");
             bundle.putString("page_name", "签名");
-            AnalyticsTracker.trackEvent("page_view", bundle);
+            AnalyticsTracker.track("page_view", bundle);
         });
         ViewClicks.clicks(mBinding.ivHead).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(o -> clickHead());
         ViewClicks.clicks(mBinding.qrCodeLayout).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(o -> {

@@ -20,7 +20,7 @@ import com.branoro.mmp2.R;
 import com.branoro.utils.AppUtil;
 import com.branoro.utils.TakePhotoUtil;
 
-import g.b0.b.b;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
@@ -110,7 +110,7 @@ public class PhotoPickerHelper {
             // Adapter positions follow the order of modes.
             switch (holder.getAdapterPosition()) {
                 case 0:
-                    new b(fragment.getActivity()).o(Manifest.permission.CAMERA)
+                    new RxPermissions(fragment.getActivity()).request(Manifest.permission.CAMERA)
                             .subscribe(aBoolean -> {
                                 if (aBoolean) {
                                     // cameraFile may be null; it is passed to takePicture as
@@ -122,7 +122,7 @@ public class PhotoPickerHelper {
                             });
                     break;
                 case 1:
-                    new b(fragment.getActivity()).o(Manifest.permission.READ_EXTERNAL_STORAGE)
+                    new RxPermissions(fragment.getActivity()).request(Manifest.permission.READ_EXTERNAL_STORAGE)
                             .subscribe(aBoolean -> TakePhotoUtil.takeGallery(fragment));
                     break;
                 case 2:
@@ -212,7 +212,7 @@ public class PhotoPickerHelper {
         adapter.setOnItemClickListener((sheet, holder, item) -> {
                     switch (holder.getAdapterPosition()) {
                         case 0:
-                            new b(fragment).o(Manifest.permission.CAMERA)
+                            new RxPermissions(fragment).request(Manifest.permission.CAMERA)
                                     .subscribe(aBoolean -> {
                                         if (aBoolean) {
                                             TakePhotoUtil.takePicture(fragment, cameraFile);
@@ -227,7 +227,7 @@ public class PhotoPickerHelper {
                             }
                             break;
                         case 1:
-                            new b(fragment).o(Manifest.permission.READ_EXTERNAL_STORAGE)
+                            new RxPermissions(fragment).request(Manifest.permission.READ_EXTERNAL_STORAGE)
                                     .subscribe(aBoolean -> {
                                         // Here the gallery opens only when the result is true.
                                         if (aBoolean) {

@@ -17,7 +17,7 @@ import androidx.core.content.ContextCompat
 import app.eventbus.HttpClients
 import app.eventbus.analytics.AnalyticsTracker
 import app.eventbus.rx.transformer.ResultTransformer
-import app.eventbus.ui.ThemeUtils
+import app.eventbus.display.DarkModeHelper
 import com.drarezo.base.BaseActivity
 import com.drarezo.biz.model.LabelRequestBody
 import com.drarezo.biz.model.PersonalLabel
@@ -178,7 +178,7 @@ object EmployeeLabel {
                                         labelLikeNum.text = "\u00B7" + "999+"
 
                                     }
-                                    val colored = ThemeUtils.isDarkTheme()
+                                    val colored = DarkModeHelper.isDarkMode()
 
                                     // Toast colours follow the current dark or light theme.
                                     ToastUtils.setBgColor(if (colored) Color.parseColor("#8D8D8D") else Color.parseColor("#FEFFFFFF"))
@@ -274,6 +274,6 @@ object EmployeeLabel {
         param3.putString("element_id", "click_button_like")
         param3.putString("ext_info", if (isLike) "点赞" else "取消点赞")
         param3.putString("element_content", "点赞")
-        AnalyticsTracker.logEvent("user_behavior_event", param3)
+        AnalyticsTracker.track("user_behavior_event", param3)
     }
 }

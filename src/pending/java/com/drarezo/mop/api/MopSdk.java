@@ -17,7 +17,7 @@ import com.drarezo.mop.api.model.CustomActionMsg;
 import com.drarezo.mop.api.model.H5ActionMsg;
 import com.drarezo.util.DeviceUtils;
 
-import lib.eventbus.prefs.PreferenceFactory;
+import app.eventbus.prefs.PreferenceFactory;
 import app.lifecycle.AppLifecycleListener;
 import app.lifecycle.AppStateProvider;
 
@@ -36,16 +36,17 @@ public class MopSdk implements AppLifecycleListener {
      *
      * @param provider  APP感知程序
      * @param appKey    APP KEY
-     * @param appSecret APP Secret
+     * @param mopApi    MOP服务地址
      */
-    public static void init(@NonNull AppStateProvider provider, @NonNull String appKey, @NonNull String appSecret) {
+    public static void init(@NonNull AppStateProvider provider, @NonNull String appKey, @NonNull String mopApi) {
         // Double-checked locking on the volatile INSTANCE; later init calls are ignored, even with
         // different keys.
         if (INSTANCE == null) {
             synchronized (MopSdk.class) {
                 if (INSTANCE == null) {
                     INSTANCE = new MopSdk();
-                    INSTANCE.impl = new MopImpl(provider, appKey, appSecret);
+                    INSTANCE.impl = new MopImpl(provider, appKey, mopApi);
+                    provider.registerMcAppCallbacks(INSTANCE);
                 }
             }
         }

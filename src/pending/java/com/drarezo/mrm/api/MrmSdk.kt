@@ -3,7 +3,7 @@ package com.drarezo.mrm.api
 import android.content.Context
 import app.eventbus.network.service.ServiceBuilder
 import com.drarezo.http.core.OkHttpClientFactory
-import com.drarezo.http.interceptor.McLanguageInterceptor
+import com.drarezo.start.bean.LoginHrefBean.LanguageInterceptor
 import com.drarezo.mrm.api.rest.MrmRestClient
 import com.drarezo.muc.api.interceptor.MucRestInterceptor
 import com.drarezo.util.StringUtils
@@ -31,10 +31,10 @@ class MrmSdk private constructor() {
         if (restClient == null) {
             val builder = OkHttpClientFactory.createClientBuilder()
                     .addInterceptor(MucRestInterceptor())
-                    .addInterceptor(McLanguageInterceptor(context))
+                    .addInterceptor(LanguageInterceptor(context))
             restClient = ServiceBuilder.Builder()
                     .client(builder)
-                    .enable(false)
+                    .debug(false)
                     .baseUrl(baseUrl!!)
                     .create(MrmRestClient::class.java)
         }
@@ -42,7 +42,9 @@ class MrmSdk private constructor() {
     }
 
     companion object {
+        private val instance: MrmSdk by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { MrmSdk() }
+
         @JvmStatic
-        val instance: MrmSdk by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { MrmSdk() }
+        fun getLazyInstance(): MrmSdk = instance
     }
 }

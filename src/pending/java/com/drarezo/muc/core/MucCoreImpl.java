@@ -11,7 +11,7 @@ import com.google.gson.Gson;
 import com.jakewharton.retrofit2.adapter.rxjava2.HttpException;
 import com.drarezo.http.core.OkHttpClientFactory;
 import com.drarezo.http.error.McHttpException;
-import com.drarezo.http.interceptor.McLanguageInterceptor;
+import com.drarezo.start.bean.LoginHrefBean.LanguageInterceptor;
 import com.drarezo.http.result.Result;
 import com.drarezo.http.rx.McFunction;
 import com.drarezo.http.rx.McObserver;
@@ -260,7 +260,7 @@ public class MucCoreImpl implements MucCore {
                 }
             }
             builder.addNetworkInterceptor(new MucRestInterceptor())
-                    .addNetworkInterceptor(new McLanguageInterceptor(context));
+                    .addNetworkInterceptor(new LanguageInterceptor(context));
             mucRestClient = new ServiceBuilder.Builder()
                     .client(builder)
                     .baseUrl(baseUrl)

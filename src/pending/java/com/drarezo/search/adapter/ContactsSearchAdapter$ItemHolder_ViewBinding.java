@@ -13,7 +13,7 @@ import butterknife.Unbinder;
 import com.drarezo.widget.McCheckBox;
 import com.branoro.mmp2.R;
 
-import e.c.e_2;
+import butterknife.internal.Utils;
 
 /**
  * Fills ItemHolder's view fields from the row view and clears them again on unbind.
@@ -27,12 +27,12 @@ public class ContactsSearchAdapter$ItemHolder_ViewBinding implements Unbinder {
 
         // These ids must match the @BindView ids on ItemHolder. The checkbox uses the com.exmidea
         // resource id.
-        target.avatar = e_2.f(source, R.id.avatar, "field 'avatar'", ImageView.class);
-        target.name = e_2.f(source, R.id.name, "field 'name'", TextView.class);
-        target.description = e_2.f(source, R.id.description, "field 'description'", TextView.class);
-        target.callBtn = e_2.f(source, R.id.call_btn, "field 'callBtn'", AppCompatImageView.class);
-        target.checkbox = e_2.f(source, com.exmidea.R.id.checkbox, "field 'checkbox'", McCheckBox.class);
-        target.star = e_2.e(source, R.id.img_star, "field 'star'");
+        target.avatar = Utils.findRequiredViewAsType(source, R.id.avatar, "field 'avatar'", ImageView.class);
+        target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
+        target.description = Utils.findRequiredViewAsType(source, R.id.description, "field 'description'", TextView.class);
+        target.callBtn = Utils.findRequiredViewAsType(source, R.id.call_btn, "field 'callBtn'", AppCompatImageView.class);
+        target.checkbox = Utils.findRequiredViewAsType(source, com.exmidea.R.id.checkbox, "field 'checkbox'", McCheckBox.class);
+        target.star = Utils.findRequiredView(source, R.id.img_star, "field 'star'");
     }
 
     @Override

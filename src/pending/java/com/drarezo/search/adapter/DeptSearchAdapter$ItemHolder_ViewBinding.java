@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 import com.drarezo.widget.McCheckBox;
 import com.branoro.mmp2.R;
 
-import e.c.e_2;
+import butterknife.internal.Utils;
 
 /**
  * Fills ItemHolder's view fields from the row view and clears them on unbind.
@@ -26,10 +26,10 @@ public class DeptSearchAdapter$ItemHolder_ViewBinding implements Unbinder {
 
         // These ids must match the @BindView ids on ItemHolder. The checkbox comes from
         // com.exmidea resources.
-        target.avatar = e_2.f(source, R.id.avatar, "field 'avatar'", ImageView.class);
-        target.name = e_2.f(source, R.id.name, "field 'name'", TextView.class);
-        target.arrow = e_2.f(source, R.id.arrow, "field 'arrow'", ImageView.class);
-        target.checkbox = e_2.f(source, com.exmidea.R.id.checkbox, "field 'checkbox'", McCheckBox.class);
+        target.avatar = Utils.findRequiredViewAsType(source, R.id.avatar, "field 'avatar'", ImageView.class);
+        target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
+        target.arrow = Utils.findRequiredViewAsType(source, R.id.arrow, "field 'arrow'", ImageView.class);
+        target.checkbox = Utils.findRequiredViewAsType(source, com.exmidea.R.id.checkbox, "field 'checkbox'", McCheckBox.class);
     }
 
     @Override

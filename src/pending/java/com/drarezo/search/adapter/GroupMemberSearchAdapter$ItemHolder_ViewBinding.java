@@ -13,7 +13,7 @@ import com.drarezo.widget.McButton;
 import com.drarezo.widget.McCheckBox;
 import com.branoro.mmp2.R;
 
-import e.c.e_2;
+import butterknife.internal.Utils;
 
 /**
  * Fills ItemHolder's view fields from the row view and clears them on unbind.
@@ -28,11 +28,11 @@ public class GroupMemberSearchAdapter$ItemHolder_ViewBinding implements Unbinder
 
         // These ids must match the @BindView ids on ItemHolder. The checkbox comes from
         // com.exmidea resources.
-        target.avatar = e_2.f(source, R.id.avatar, "field 'avatar'", ImageView.class);
-        target.name = e_2.f(source, R.id.name, "field 'name'", TextView.class);
-        target.description = e_2.f(source, R.id.description, "field 'description'", TextView.class);
-        target.label = e_2.f(source, R.id.label, "field 'label'", McButton.class);
-        target.checkbox = e_2.f(source, com.exmidea.R.id.checkbox, "field 'checkbox'", McCheckBox.class);
+        target.avatar = Utils.findRequiredViewAsType(source, R.id.avatar, "field 'avatar'", ImageView.class);
+        target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
+        target.description = Utils.findRequiredViewAsType(source, R.id.description, "field 'description'", TextView.class);
+        target.label = Utils.findRequiredViewAsType(source, R.id.label, "field 'label'", McButton.class);
+        target.checkbox = Utils.findRequiredViewAsType(source, com.exmidea.R.id.checkbox, "field 'checkbox'", McCheckBox.class);
     }
 
     @Override

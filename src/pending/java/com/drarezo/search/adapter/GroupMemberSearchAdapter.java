@@ -20,7 +20,7 @@ import com.branoro.glide.GlideUtil;
 import com.branoro.mmp2.R;
 import com.branoro.utils.OrgUtils;
 
-import d.i.c.d_2;
+import androidx.core.content.ContextCompat;
 
 import java.util.List;
 
@@ -56,17 +56,17 @@ public class GroupMemberSearchAdapter extends BaseSearchAdapter<MemberSelectedIt
          * property, so a recycled label keeps nothing from its last row.
          */
         public void showAdminLabel(){
-            label.setTextColor( d_2.e( label.getContext(), com.exmidea.R.color.G06 ) );
-            label.setBackgroundColor( d_2.e( label.getContext(), R.color.p_app_label_bg_group_manager) );
-            label.setSelectedBackgroundColor( d_2.e( label.getContext(), com.exmidea.R.color.G01) );
+            label.setTextColor( ContextCompat.getColor( label.getContext(), com.exmidea.R.color.G06 ) );
+            label.setBackgroundColor( ContextCompat.getColor( label.getContext(), R.color.p_app_label_bg_group_manager) );
+            label.setSelectedBackgroundColor( ContextCompat.getColor( label.getContext(), com.exmidea.R.color.G01) );
             label.setText( R.string.p_contacts_group_admin );
             label.setVisibility( View.VISIBLE );
         }
 
         public void showOwnerLabel(){
-            label.setTextColor( d_2.e( label.getContext(), com.exmidea.R.color.Y06 ) );
-            label.setBackgroundColor( d_2.e( label.getContext(), R.color.p_app_label_bg_group_master ) );
-            label.setSelectedBackgroundColor( d_2.e( label.getContext(), com.exmidea.R.color.Y01) );
+            label.setTextColor( ContextCompat.getColor( label.getContext(), com.exmidea.R.color.Y06 ) );
+            label.setBackgroundColor( ContextCompat.getColor( label.getContext(), R.color.p_app_label_bg_group_master ) );
+            label.setSelectedBackgroundColor( ContextCompat.getColor( label.getContext(), com.exmidea.R.color.Y01) );
             label.setText( R.string.p_contacts_group_owner );
             label.setVisibility( View.VISIBLE );
         }

@@ -118,17 +118,17 @@ public class MissionCardAppSearchAdapter extends BaseSearchAdapter<ModuleInfo> {
     }
 
     public static class ItemHolder extends BaseSearchAdapter.ItemHolder {
-        @BindView(R.id_2.avatar)
+        @BindView(R.id.avatar)
         public ImageView avatar;
-        @BindView(R.id_2.name)
+        @BindView(R.id.name)
         public TextView name;
-        @BindView(R.id_2.img_star)
+        @BindView(R.id.img_star)
         public View star;
-        @BindView(R.id_2.description)
+        @BindView(R.id.description)
         public TextView description;
-        @BindView(R.id_2.call_btn)
+        @BindView(R.id.call_btn)
         public AppCompatImageView callBtn;
-        @BindView(com.exmidea.R.id_2.checkbox)
+        @BindView(com.exmidea.R.id.checkbox)
         public McCheckBox checkbox;
 
         public ItemHolder(View itemView) {

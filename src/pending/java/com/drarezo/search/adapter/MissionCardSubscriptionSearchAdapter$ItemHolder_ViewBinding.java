@@ -13,7 +13,7 @@ import butterknife.Unbinder;
 import com.drarezo.widget.McCheckBox;
 import com.branoro.mmp2.R;
 
-import e.c.e_2;
+import butterknife.internal.Utils;
 
 /**
  * Fills the ItemHolder fields from the row view and clears them again on unbind.
@@ -26,13 +26,13 @@ public class MissionCardSubscriptionSearchAdapter$ItemHolder_ViewBinding impleme
       View source) {
     this.target = target;
 
-    target.avatar = e_2.f(source, R.id_2.avatar, "field 'avatar'", ImageView.class);
-    target.name = e_2.f(source, R.id_2.name, "field 'name'", TextView.class);
-    target.description = e_2.f(source, R.id_2.description, "field 'description'", TextView.class);
-    target.callBtn = e_2.f(source, R.id_2.call_btn, "field 'callBtn'", AppCompatImageView.class);
-    target.checkbox = e_2.f(source, com.exmidea.R.id_2.checkbox, "field 'checkbox'", McCheckBox.class);
+    target.avatar = Utils.findRequiredViewAsType(source, R.id.avatar, "field 'avatar'", ImageView.class);
+    target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
+    target.description = Utils.findRequiredViewAsType(source, R.id.description, "field 'description'", TextView.class);
+    target.callBtn = Utils.findRequiredViewAsType(source, R.id.call_btn, "field 'callBtn'", AppCompatImageView.class);
+    target.checkbox = Utils.findRequiredViewAsType(source, com.exmidea.R.id.checkbox, "field 'checkbox'", McCheckBox.class);
     // star is assigned as a plain View with no class argument, unlike the other fields.
-    target.star = e_2.e(source, R.id_2.img_star, "field 'star'");
+    target.star = Utils.findRequiredView(source, R.id.img_star, "field 'star'");
   }
 
   @Override

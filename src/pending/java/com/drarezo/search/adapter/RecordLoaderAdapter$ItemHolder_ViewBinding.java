@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.branoro.mmp2.R;
 
-import e.c.e_2;
+import butterknife.internal.Utils;
 
 /**
  * Fills the four ItemHolder fields from the row view and nulls them on unbind.
@@ -24,10 +24,10 @@ public class RecordLoaderAdapter$ItemHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.avatar = e_2.f(source, R.id_2.avatar, "field 'avatar'", ImageView.class);
-    target.name = e_2.f(source, R.id_2.name, "field 'name'", TextView.class);
-    target.description = e_2.f(source, R.id_2.description, "field 'description'", TextView.class);
-    target.date = e_2.f(source, R.id_2.date, "field 'date'", TextView.class);
+    target.avatar = Utils.findRequiredViewAsType(source, R.id.avatar, "field 'avatar'", ImageView.class);
+    target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
+    target.description = Utils.findRequiredViewAsType(source, R.id.description, "field 'description'", TextView.class);
+    target.date = Utils.findRequiredViewAsType(source, R.id.date, "field 'date'", TextView.class);
   }
 
   @Override

@@ -72,7 +72,7 @@ public class RecordLoaderAdapter extends RecyclerViewCursorAdapter<RecordLoaderA
             data.putString("sub_module", "历史聊天记录");
             data.putString("page_name", "消息频道_历史聊天记录");
             data.putString("card_content", "搜索结果定位");
-            AnalyticsTracker.trackEvent("search_result_click", data);
+            AnalyticsTracker.track("search_result_click", data);
         });
     }
 
@@ -100,13 +100,13 @@ public class RecordLoaderAdapter extends RecyclerViewCursorAdapter<RecordLoaderA
     }
 
     public static class ItemHolder extends BaseSearchAdapter.ItemHolder {
-        @BindView(R.id_2.avatar)
+        @BindView(R.id.avatar)
         public ImageView avatar;
-        @BindView(R.id_2.name)
+        @BindView(R.id.name)
         public TextView name;
-        @BindView(R.id_2.date)
+        @BindView(R.id.date)
         public TextView date;
-        @BindView(R.id_2.description)
+        @BindView(R.id.description)
         public TextView description;
 
 

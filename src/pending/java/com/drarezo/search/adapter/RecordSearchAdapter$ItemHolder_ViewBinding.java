@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.branoro.mmp2.R;
 
-import e.c.e_2;
+import butterknife.internal.Utils;
 
 /**
  * Holds the item holder so that unbind can later clear the four views it assigned.
@@ -22,10 +22,10 @@ public class RecordSearchAdapter$ItemHolder_ViewBinding implements Unbinder {
     @UiThread
     public RecordSearchAdapter$ItemHolder_ViewBinding(RecordSearchAdapter.ItemHolder target, View source) {
         this.target = target;
-        target.avatar = e_2.f(source, R.id.avatar, "field 'avatar'", ImageView.class);
-        target.name = e_2.f(source, R.id.name, "field 'name'", TextView.class);
-        target.description = e_2.f(source, R.id.description, "field 'description'", TextView.class);
-        target.date = e_2.f(source, R.id.date, "field 'date'", TextView.class);
+        target.avatar = Utils.findRequiredViewAsType(source, R.id.avatar, "field 'avatar'", ImageView.class);
+        target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
+        target.description = Utils.findRequiredViewAsType(source, R.id.description, "field 'description'", TextView.class);
+        target.date = Utils.findRequiredViewAsType(source, R.id.date, "field 'date'", TextView.class);
     }
 
     @CallSuper

@@ -13,7 +13,7 @@ import butterknife.Unbinder;
 import com.drarezo.widget.McCheckBox;
 import com.branoro.mmp2.R;
 
-import e.c.e_2;
+import butterknife.internal.Utils;
 
 /**
  * Holds the item holder so that unbind can clear the six views it assigned.
@@ -24,14 +24,14 @@ public class SessionSearchAdapter$ItemHolder_ViewBinding implements Unbinder {
     @UiThread
     public SessionSearchAdapter$ItemHolder_ViewBinding(SessionSearchAdapter.ItemHolder target, View source) {
         this.target = target;
-        target.avatar = e_2.f(source, R.id.avatar, "field 'avatar'", ImageView.class);
-        target.name = e_2.f(source, R.id.name, "field 'name'", TextView.class);
-        target.description = e_2.f(source, R.id.description, "field 'description'", TextView.class);
-        target.callBtn = e_2.f(source, R.id.call_btn, "field 'callBtn'", AppCompatImageView.class);
+        target.avatar = Utils.findRequiredViewAsType(source, R.id.avatar, "field 'avatar'", ImageView.class);
+        target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
+        target.description = Utils.findRequiredViewAsType(source, R.id.description, "field 'description'", TextView.class);
+        target.callBtn = Utils.findRequiredViewAsType(source, R.id.call_btn, "field 'callBtn'", AppCompatImageView.class);
         // The checkbox id comes from com.exmidea.R, not from the app's R.
-        target.checkbox = e_2.f(source, com.exmidea.R.id.checkbox, "field 'checkbox'", McCheckBox.class);
+        target.checkbox = Utils.findRequiredViewAsType(source, com.exmidea.R.id.checkbox, "field 'checkbox'", McCheckBox.class);
         // star is a plain View field, so no view class is passed here.
-        target.star = e_2.e(source, R.id.img_star, "field 'star'");
+        target.star = Utils.findRequiredView(source, R.id.img_star, "field 'star'");
     }
 
     @CallSuper

@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 
 import com.branoro.mmp2.R;
 
-import e.c.e_2;
+import butterknife.internal.Utils;
 
 /**
  * Holds the item holder so that unbind can clear the three views it assigned.
@@ -24,9 +24,9 @@ public class SubscriptionSearchAdapter$ItemHolder_ViewBinding implements Unbinde
     public SubscriptionSearchAdapter$ItemHolder_ViewBinding(SubscriptionSearchAdapter.ItemHolder target,
                                                             View source) {
         this.target = target;
-        target.avatar = e_2.f(source, R.id.avatar, "field 'avatar'", ImageView.class);
-        target.name = e_2.f(source, R.id.name, "field 'name'", TextView.class);
-        target.btnSubscribe = e_2.f(source, R.id.btn_add, "field 'btnSubscribe'", Button.class);
+        target.avatar = Utils.findRequiredViewAsType(source, R.id.avatar, "field 'avatar'", ImageView.class);
+        target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
+        target.btnSubscribe = Utils.findRequiredViewAsType(source, R.id.btn_add, "field 'btnSubscribe'", Button.class);
     }
 
     @CallSuper

@@ -23,7 +23,7 @@ import com.branoro.glide.GlideUtil;
 import com.branoro.mmp2.R;
 import com.branoro.serviceno.info.ServiceInfo;
 
-import d.i.c.d_2;
+import androidx.core.content.ContextCompat;
 
 import java.util.List;
 
@@ -73,7 +73,7 @@ public class SubscriptionSearchAdapter extends BaseSearchAdapter<ServiceInfo> {
         }
         //根据订阅状态，设置按钮文字颜色
         int color = item.isHasSubed() ? R.color.sn_btn_sub_txt : R.color.sn_btn_sub_txt1;
-        itemHolder.btnSubscribe.setTextColor(d_2.e(itemHolder.itemView.getContext(), color));
+        itemHolder.btnSubscribe.setTextColor(ContextCompat.getColor(itemHolder.itemView.getContext(), color));
         //设置按钮点击事件
         itemHolder.btnSubscribe.setOnClickListener(v -> {
             // When a listener is set, it must implement OnSubscriptionItemClickListener, or this

@@ -12,12 +12,12 @@ import androidx.fragment.app.FragmentManager;
 
 import com.drarezo.search.fragment.SearchResultFragment;
 
-import d.i.p.n_2;
-import d.o.a.u;
+import androidx.core.view.MenuItemCompat;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.lang.reflect.Constructor;
 
-public class TabPagerAdapter extends u {
+public class TabPagerAdapter extends FragmentStatePagerAdapter {
     public Menu mMenu;
     public Bundle mExtras;
 
@@ -59,7 +59,7 @@ public class TabPagerAdapter extends u {
         SearchResultFragment fragment = fragmentArrayMap.get(position);
         if (fragment == null) {
             // the menu item's text names the fragment class to create for this tab
-            fragment = getTabFragmentByClassName(n_2.f(mMenu.getItem(position)).toString());
+            fragment = getTabFragmentByClassName(MenuItemCompat.getContentDescription(mMenu.getItem(position)).toString());
             fragment.setPosition(position);
             // All tabs receive the same Bundle instance as arguments.
             fragment.setArguments(mExtras);

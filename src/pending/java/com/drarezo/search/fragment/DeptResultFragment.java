@@ -19,7 +19,7 @@ import com.drarezo.search.adapter.DeptSearchAdapter;
 import com.branoro.core.impl.Organization;
 import com.branoro.model.OrganizationDepart;
 
-import app.core.tracking.AnalyticsTracker;
+import app.eventbus.analytics.AnalyticsTracker;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -78,7 +78,7 @@ public class DeptResultFragment extends SearchResultFragment<OrganizationDepart>
                 }
                 bundle.putString("unique_id", "30000018");
                 bundle.putString("page_eng_name","page_search");
-                AnalyticsTracker.trackEvent("user_behavior_event", bundle);
+                AnalyticsTracker.track("user_behavior_event", bundle);
                 // The department id is the only extra the organization page receives.
                 Intent intent = new Intent(getActivity(), OrganizationActivity.class);
                 intent.putExtra("deptId", org.getDeptId());

@@ -18,7 +18,7 @@ import com.drarezo.search.adapter.GroupSearchAdapter;
 import com.drarezo.session.chat.V5ChatActivity;
 import com.branoro.mmp2.R;
 
-import app.core.tracking.AnalyticsTracker;
+import app.eventbus.analytics.AnalyticsTracker;
 import app.im.managers.GroupManagerProvider;
 
 import io.reactivex.Observable;
@@ -83,7 +83,7 @@ public class GroupResultFragment extends SearchResultFragment<TeamInfo> {
                 }
                 bundle.putString("unique_id", "30000018");
                 bundle.putString("page_eng_name","page_search");
-                AnalyticsTracker.trackEvent("user_behavior_event", bundle);
+                AnalyticsTracker.track("user_behavior_event", bundle);
 
                 // SINGLE_TOP with CLEAR_TOP reuses an existing chat activity and closes the
                 // activities above it instead of stacking a second chat. The team id is passed as

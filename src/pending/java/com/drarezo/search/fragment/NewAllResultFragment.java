@@ -45,7 +45,7 @@ import com.branoro.serviceno.ServiceDetailActivity;
 import com.branoro.serviceno.bean.ServiceBean;
 import com.branoro.serviceno.info.ServiceInfo;
 
-import app.core.analytics.AnalyticsTracker;
+import app.eventbus.analytics.AnalyticsTracker;
 import app.core.contacts.ContactCallHelper;
 import app.im.managers.AidUnreadManager;
 import app.im.managers.ChatSessionManager;
@@ -87,7 +87,7 @@ public class NewAllResultFragment extends SearchResultFragment<GuessSearchResult
         adapter.setOnItemClickListener(new GuessSearchAdapter.OnContactsItemClickListener() {
             @Override
             public void onCallBtnClick(GuessSearchAdapter.ItemHolder itemHolder, GuessSearchResult guessSearchBean) {
-                AnalyticsTracker.trackEvent("contacts_click_call", null);
+                AnalyticsTracker.track("contacts_click_call", null);
                 // Type 1 is a session, 2 a subscription account and 3 an app module; any other
                 // type does nothing. For type 1 the session tag must be an OrganizationUser, which
                 // getSearchObservable only sets on non-group sessions.
@@ -139,7 +139,7 @@ public class NewAllResultFragment extends SearchResultFragment<GuessSearchResult
                 bundle.putString("object_name", "\u5168\u90e8");
                 bundle.putString("unique_id", "30000018");
                 bundle.putString("page_eng_name", "page_search");
-                AnalyticsTracker.trackEvent("user_behavior_event", bundle);
+                AnalyticsTracker.track("user_behavior_event", bundle);
 
                 // Group chats pass the session sid as uid and the session appkey. Single chats
                 // take uid and appkey from the user tag. A session whose tag is neither type opens

@@ -22,7 +22,7 @@ import com.drarezo.widget.McEmptyLayout;
 import com.branoro.fragment.McBaseFragment;
 import com.branoro.mmp2.R;
 
-import app.core.analytics.AnalyticsTracker;
+import app.eventbus.analytics.AnalyticsTracker;
 
 /**
  * 历史聊天记录
@@ -132,7 +132,7 @@ public class RecordLoaderFragment extends McBaseFragment implements LoaderManage
         if (data != null && data.getCount() > 0) {
             bundle.putString("keyword", mAdapter.getKeyword());
         }
-        AnalyticsTracker.trackEvent("search_result_display", bundle);
+        AnalyticsTracker.track("search_result_display", bundle);
 
     }
 }

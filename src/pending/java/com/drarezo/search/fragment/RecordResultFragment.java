@@ -19,7 +19,7 @@ import com.drarezo.session.chat.V5ChatActivity;
 import com.drarezo.util.SqlUtils;
 import com.branoro.ConnectApplication;
 
-import app.core.analytics.AnalyticsTracker;
+import app.eventbus.analytics.AnalyticsTracker;
 import app.im.managers.MessageDao;
 
 import io.reactivex.Observable;

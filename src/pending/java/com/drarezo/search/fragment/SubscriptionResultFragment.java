@@ -136,7 +136,7 @@ public class SubscriptionResultFragment extends SearchResultFragment<ServiceInfo
             }
             bundle.putString("unique_id", "30000018");
             bundle.putString("page_eng_name", "page_search");
-            AnalyticsTracker.logEvent("user_behavior_event", bundle);
+            AnalyticsTracker.track("user_behavior_event", bundle);
             // Subscribed services open the chat directly without a welcome; others open the detail
             // page.
             if (data.isHasSubed()) {

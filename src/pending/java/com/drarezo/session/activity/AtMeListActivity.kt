@@ -15,10 +15,10 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.app.session.databinding.PSessionActivityFilterListBinding
-import com.core.analytics.AnalyticsTracker
+import app.eventbus.analytics.AnalyticsTracker
 import app.im.managers.ChatSessionManager
 import com.core.im.client.manager.MessageManager
-import com.core.im.client.manager.SidManager
+import com.drarezo.im.api.manager.SidManager
 import com.drarezo.im.api.MIMClient
 import com.drarezo.im.api.listener.MessageListener
 import com.drarezo.im.api.model.IMMessage
@@ -34,9 +34,9 @@ import com.drarezo.widget.pullrefresh.header.LottiePullRefreshHeader
 import com.drarezo.widget.pullrefresh.header.McPullRefreshHeader
 import com.branoro.activity.McBaseActivity
 import com.branoro.mmp2.R
-import g.q.b.e.b0
-import g.y.a.a.a.a.f_2
-import g.y.a.a.a.c.g_2
+import com.jakewharton.rxbinding2.view.RxView
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import io.reactivex.Observable
 import io.reactivex.ObservableSource
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -112,8 +112,8 @@ class AtMeListActivity : McBaseActivity(), View.OnClickListener {
         layoutBinding.refreshLayout.setRefreshHeader(LottiePullRefreshHeader(this))
         layoutBinding.refreshLayout.setRefreshFooter(McPullRefreshHeader(this))
         layoutBinding.refreshLayout.setEnableLoadMore(false)
-        layoutBinding.refreshLayout.setOnRefreshListener(object : g_2 {
-            override fun onRefresh(it: f_2) {
+        layoutBinding.refreshLayout.setOnRefreshListener(object : OnRefreshListener {
+            override fun onRefresh(it: RefreshLayout) {
                 refreshData()
             }
         })
@@ -198,7 +198,7 @@ class AtMeListActivity : McBaseActivity(), View.OnClickListener {
         titleBarTvRight.setText(getString(R.string.p_session_all_read))
         // Only the first tap in any 500 ms window gets through, so a quick double tap opens one
         // dialog.
-        b0.e(titleBarTvRight).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(Consumer<Any?> {
+        RxView.clicks(titleBarTvRight).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(Consumer<Any?> {
             val msgList = adapter.getData()
             // With nothing listed there is nothing to mark, so no dialog and no tracking event.
             if (msgList == null || msgList.isEmpty()) {

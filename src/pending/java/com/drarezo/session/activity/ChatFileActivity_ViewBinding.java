@@ -15,7 +15,7 @@ import butterknife.Unbinder;
 import com.branoro.mmp2.R;
 import com.branoro.widget.CircleProgressBar;
 
-import ui.binding.Logger2;
+import butterknife.internal.Utils;
 
 /**
  * Binds each view field on ChatFileActivity by id and clears them again on unbind.
@@ -35,16 +35,16 @@ public class ChatFileActivity_ViewBinding implements Unbinder {
 
     // Each lookup is "required": the field name string labels the view when it cannot be found or
     // has the wrong type.
-    target.fileIconIv = Logger2.findRequiredViewAsType(source, R.id.chat_file_image, "field 'fileIconIv'", ImageView.class);
-    target.fileNameTv = Logger2.findRequiredViewAsType(source, R.id.chat_file_name, "field 'fileNameTv'", TextView.class);
-    target.senderTv = Logger2.findRequiredViewAsType(source, R.id.sender, "field 'senderTv'", TextView.class);
-    target.fileProcessLayout = Logger2.findRequiredViewAsType(source, R.id.chat_file_process_layout, "field 'fileProcessLayout'", RelativeLayout.class);
-    target.fileDownloadingTv = Logger2.findRequiredViewAsType(source, R.id.chat_file_downloading, "field 'fileDownloadingTv'", TextView.class);
-    target.fileProcessBar = Logger2.findRequiredViewAsType(source, R.id.chat_file_process, "field 'fileProcessBar'", ProgressBar.class);
-    target.fileDownloadBtn = Logger2.findRequiredViewAsType(source, R.id.btn_download, "field 'fileDownloadBtn'", Button.class);
-    target.fileRetryBtn = Logger2.findRequiredView(source, R.id.chat_file_retry, "field 'fileRetryBtn'");
-    target.fileCancelBtn = Logger2.findRequiredView(source, R.id.chat_file_cancel, "field 'fileCancelBtn'");
-    target.circleProgressBar = Logger2.findRequiredViewAsType(source, R.id.chat_file_circleProcess, "field 'circleProgressBar'", CircleProgressBar.class);
+    target.fileIconIv = Utils.findRequiredViewAsType(source, R.id.chat_file_image, "field 'fileIconIv'", ImageView.class);
+    target.fileNameTv = Utils.findRequiredViewAsType(source, R.id.chat_file_name, "field 'fileNameTv'", TextView.class);
+    target.senderTv = Utils.findRequiredViewAsType(source, R.id.sender, "field 'senderTv'", TextView.class);
+    target.fileProcessLayout = Utils.findRequiredViewAsType(source, R.id.chat_file_process_layout, "field 'fileProcessLayout'", RelativeLayout.class);
+    target.fileDownloadingTv = Utils.findRequiredViewAsType(source, R.id.chat_file_downloading, "field 'fileDownloadingTv'", TextView.class);
+    target.fileProcessBar = Utils.findRequiredViewAsType(source, R.id.chat_file_process, "field 'fileProcessBar'", ProgressBar.class);
+    target.fileDownloadBtn = Utils.findRequiredViewAsType(source, R.id.btn_download, "field 'fileDownloadBtn'", Button.class);
+    target.fileRetryBtn = Utils.findRequiredView(source, R.id.chat_file_retry, "field 'fileRetryBtn'");
+    target.fileCancelBtn = Utils.findRequiredView(source, R.id.chat_file_cancel, "field 'fileCancelBtn'");
+    target.circleProgressBar = Utils.findRequiredViewAsType(source, R.id.chat_file_circleProcess, "field 'circleProgressBar'", CircleProgressBar.class);
   }
 
   @Override

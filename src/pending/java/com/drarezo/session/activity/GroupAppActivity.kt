@@ -328,7 +328,7 @@ class GroupAppActivity : McBaseActivity() {
 
     private   fun refreshMembers(onlyRefreshMember: Boolean) {
         // Members are fetched from local then remote storage, off the main thread.
-        Observable.fromCallable { GroupManagerProvider.getManager().getMembers(sid, DataFetchType.LOCAL_REMOTE) }
+        Observable.fromCallable { GroupManagerProvider.getInstance().getMembers(sid, DataFetchType.LOCAL_REMOTE) }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .compose(bindToLifecycle())

@@ -28,17 +28,28 @@ import com.branoro.bean.PreferencesBean
 import com.branoro.mmp2.R
 import com.branoro.map.sdk.model.GroupAppInfo
 import com.branoro.utils.AppUtil
-import g.q.b.f.a2
+import com.jakewharton.rxbinding2.widget.RxTextView
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import kotlinx.android.synthetic.main.activity_group_app_search.*
+import androidx.recyclerview.widget.RecyclerView
+import android.view.ViewGroup
+import androidx.constraintlayout.widget.ConstraintLayout
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import java.util.ArrayList
 import java.util.HashSet
 
 class GroupAppSearchActivity : McBaseActivity() {
+    private val search_view get() = findViewById<McSearchView>(R.id.search_view)
+    private val ext_layout get() = findViewById<View>(R.id.ext_layout)
+    private val empty_view get() = findViewById<View>(R.id.empty_view)
+    private val all_list get() = findViewById<RecyclerView>(R.id.all_list)
+    private val label get() = findViewById<TextView>(R.id.label)
+    private val icon get() = findViewById<View>(R.id.icon)
+    private val icon_description get() = findViewById<View>(R.id.icon_description)
+    private val history_list get() = findViewById<ViewGroup>(R.id.history_list)
+    private val history_layout get() = findViewById<ConstraintLayout>(R.id.history_layout)
 
     private var sid = ""
     private var isEdit = false
@@ -63,16 +74,16 @@ class GroupAppSearchActivity : McBaseActivity() {
                 onBackPressed()
             }
         })
-        a2.a(search_view.editText)
+        RxTextView.textChangeEvents(search_view.editText)
             .subscribe { event ->
-                val isEmpty = event.c().isEmpty()
+                val isEmpty = event.text().isEmpty()
                 // Empty input shows the history area and hides the empty view from the last
                 // search.
                 ext_layout.visibility = if (isEmpty) View.VISIBLE else View.GONE
                 if (isEmpty) {
                     empty_view.visibility = View.GONE
                 }
-                keyword = event.b().toString()
+                keyword = event.text().toString()
             }
         search_view.editText.setOnEditorActionListener(object : TextView.OnEditorActionListener {
             override fun onEditorAction(v: TextView, actionId: Int, event: KeyEvent?): Boolean {

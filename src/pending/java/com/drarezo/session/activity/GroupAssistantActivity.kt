@@ -11,7 +11,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.im.rx.result.ResultTransformer
+import app.eventbus.rx.transformer.ResultTransformer
 import app.im.group.member.GroupNotificationHandler
 import com.exmidea.R.attr
 import com.drarezo.base.BaseApplication
@@ -29,14 +29,14 @@ import com.drarezo.util.ResUtils
 import com.branoro.activity.McBaseActivity
 import com.branoro.connect.R.id as ViewIds
 import com.branoro.mmp2.R
-import d.r.y
+import androidx.lifecycle.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
 /**
  * Receives member updates for the current user in this group, which set the owner/manager flag.
  */
-class GroupAssistantActivity : McBaseActivity(), y<Member> {
+class GroupAssistantActivity : McBaseActivity(), Observer<Member> {
     private var assistantInfoList: List<GroupAssistantInfo>? = null
     private var groupId: String? = null
     private var isOwnerOrManager: Boolean? = false

@@ -17,7 +17,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.lifecycle.Observer
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.im.member.MemberLiveData
-import app.core.rx.transform.ResultTransformer
+import app.eventbus.rx.transformer.ResultTransformer
 import com.google.gson.Gson
 import com.drarezo.base.BaseApplication
 import com.drarezo.im.api.model.Member

@@ -22,11 +22,12 @@ import com.drarezo.session.events.GroupAssistantRefreshEvent
 import com.drarezo.util.ResUtils
 import com.branoro.activity.McBaseActivity
 import com.branoro.mmp2.R
-import app.core.http.rx.ResultTransformer
+import app.eventbus.rx.transformer.ResultTransformer
 import app.im.member.MemberLiveData
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import kotlinx.android.synthetic.main.activity_group_assistant_add_list.*
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import okhttp3.MediaType
 import okhttp3.RequestBody
 import org.greenrobot.eventbus.Subscribe
@@ -36,6 +37,13 @@ import org.greenrobot.eventbus.ThreadMode
  * 群助理信息
  */
 class GroupAssistantManagerActivity : McBaseActivity(), Observer<Member> {
+    private val group_assistant_setting_recycle_view get() = findViewById<RecyclerView>(R.id.group_assistant_setting_recycle_view)
+    private val assistant_default get() = findViewById<View>(R.id.assistant_default)
+    private val group_assistant_tips get() = findViewById<TextView>(R.id.group_assistant_tips)
+    private val refresh_layout get() = findViewById<SwipeRefreshLayout>(R.id.refresh_layout)
+    private val group_assistant_none_tips_one get() = findViewById<View>(R.id.group_assistant_none_tips_one)
+    private val group_assistant_none_tips_two get() = findViewById<View>(R.id.group_assistant_none_tips_two)
+    private val group_assistant_none_tips get() = findViewById<View>(R.id.group_assistant_none_tips)
     private var groupId: String? = null
     /**
      * Stays false until the first member emission, so clicks before then take the non-manager

@@ -58,11 +58,11 @@ import com.branoro.mmp2.R;
 import com.branoro.utils.AppUtil;
 import com.branoro.widget.Sidebar;
 
-import app.core.analytics.AnalyticsTracker;
+import app.eventbus.analytics.AnalyticsTracker;
 import app.im.managers.GroupManagerProvider;
 
-import g.q.b.e.b0;
-import g.q.b.f.a2;
+import com.jakewharton.rxbinding2.view.RxView;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -76,7 +76,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import kotlin.text.StringsKt__StringsKt;
+import kotlin.text.StringsKt;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
@@ -273,12 +273,12 @@ public class GroupMemberActivity extends McBaseActivity {
                     // there in "edit" mode.
                     if (isCocoGroup) {
                         new AlertDialog.Builder(GroupMemberActivity.this)
-                                .m(R.string.p_session_group_setting_coco_dialog)
-                                .B(R.string.p_session_group_setting_coco, (dialog, which) -> {
+                                .setMessage(R.string.p_session_group_setting_coco_dialog)
+                                .setPositiveButton(R.string.p_session_group_setting_coco, (dialog, which) -> {
                                     CocoHelperKt.openCocoGroup(GroupMemberActivity.this, sid, MemberUserLiveData.getCurrentMember(), "edit");
                                 })
-                                .r(R.string.back, null)
-                                .O();
+                                .setNegativeButton(R.string.back, null)
+                                .show();
                     } else {
                         report("管理", "click_button_manage", "10000260", "");
                         List<Integer> list = new ArrayList<>();
@@ -451,9 +451,9 @@ public class GroupMemberActivity extends McBaseActivity {
      */
     private void showRemoveMemberDialog() {
         new AlertDialog.Builder(this)
-                .J(R.string.p_session_group_setting_delete_member)
-                .m(R.string.p_session_group_setting_delete_member_msg)
-                .B(R.string.p_session_confirm_delete, (dialog, which) -> {
+                .setTitle(R.string.p_session_group_setting_delete_member)
+                .setMessage(R.string.p_session_group_setting_delete_member_msg)
+                .setPositiveButton(R.string.p_session_confirm_delete, (dialog, which) -> {
                     List<MemberSelectedItem> selectedLists = mAdapter.getSelectedItems();
                     // The accounts are copied here, before the async call, so the success step
                     // below matches against this snapshot.
@@ -474,7 +474,7 @@ public class GroupMemberActivity extends McBaseActivity {
                                 }
                                 // The current uid and last name are passed as the acting user. The
                                 // boolean result drives the success step.
-                                return GroupManagerProvider.get().removeMembers(sid, MucSdk.uid(), uids, appkeys, ConnectApplication.getInstance().getLastName());
+                                return GroupManagerProvider.getInstance().removeMembers(sid, MucSdk.uid(), uids, appkeys, ConnectApplication.getInstance().getLastName());
                             })
                             .observeOn(AndroidSchedulers.mainThread())
                             .doOnNext(success -> {
@@ -500,8 +500,8 @@ public class GroupMemberActivity extends McBaseActivity {
                             .doFinally(GroupMemberActivity.this::resetNormalMode)
                             .subscribe();
                 })
-                .r(R.string.cancel, null)
-                .O();
+                .setNegativeButton(R.string.cancel, null)
+                .show();
     }
 
     private void afterViews() {
@@ -568,7 +568,7 @@ public class GroupMemberActivity extends McBaseActivity {
         });
         // Only the last value after 500 ms without changes is searched, so typing "ab" quickly
         // runs one search for "ab". Empty text is left to the watcher above.
-        a2.o(searchTv)
+        RxTextView.textChanges(searchTv)
                 .debounce(500, TimeUnit.MILLISECONDS)
                 .compose(bindToLifecycle())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -584,7 +584,7 @@ public class GroupMemberActivity extends McBaseActivity {
         getData();
         //点击toolbar的返回按钮,根据不同的编辑模式切换到特定状态
         //有编辑状态切换到普通模式,普通模式执行返回动作
-        b0.e(getNavigationButton())
+        RxView.clicks(getNavigationButton())
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe(click -> {
                     switch (mAdapter.getEditMode()) {
@@ -796,21 +796,21 @@ public class GroupMemberActivity extends McBaseActivity {
                 return;
             }
             new androidx.appcompat.app.AlertDialog.Builder(this)
-                    .J(R.string.p_session_group_member_transfer_group)
-                    .n(getString(R.string.p_session_group_member_transfer_msg, selectedItem.name()))
-                    .B(R.string.ok, (d, which) -> {
+                    .setTitle(R.string.p_session_group_member_transfer_group)
+                    .setMessage(getString(R.string.p_session_group_member_transfer_msg, selectedItem.name()))
+                    .setPositiveButton(R.string.ok, (d, which) -> {
                         transferManager(sid, ((ConnectApplication) getAppContext()).getLastUid(),
                                 ((ConnectApplication) getAppContext()).getLastName(),
                                 selectedItem.getMember().getAccount(), selectedItem.getMember().getAccountApp(), false);
                         report("转让群", "click_button_transfergroup", "10000271", "确定");
                     })
-                    .r(R.string.cancel, new DialogInterface.OnClickListener() {
+                    .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             report("转让群", "click_button_transfergroup", "10000271", "取消");
                         }
                     })
-                    .O();
+                    .show();
         } else {
             Intent intent = new Intent(getContext(), V5VCardActivity.class);
             intent.putExtra("uid", selectedItem.getMember().getAccount());
@@ -827,7 +827,7 @@ public class GroupMemberActivity extends McBaseActivity {
      */
     private void transferManager(final String groupId, final String sourceUid, final String sourceName, final String toUid,
                                  final String toAppKey, final boolean sendMessage) {
-        Observable.fromCallable(() -> GroupManagerProvider.get()
+        Observable.fromCallable(() -> GroupManagerProvider.getInstance()
                 .transferManager(groupId, sourceUid, sourceName, toUid, toAppKey, sendMessage))
                 .subscribeOn(AppUtil.appPool())
                 .compose(bindToLifecycle())
@@ -888,7 +888,7 @@ public class GroupMemberActivity extends McBaseActivity {
             bundle.putString("ext_info", content);
         }
         bundle.putString("unique_id", unique);
-        AnalyticsTracker.logEvent("user_behavior_event", bundle);
+        AnalyticsTracker.track("user_behavior_event", bundle);
     }
 
     private void search(CharSequence charSequence) {
@@ -903,8 +903,8 @@ public class GroupMemberActivity extends McBaseActivity {
         int size = allMembers == null ? 0 : mAdapter.getItems().size();
         for (int i = 0; i < size; i++) {
             MemberSelectedItem member = allMembers.get(i);
-            if (StringsKt__StringsKt.S2(member.name(), charSequence, true)
-                    || StringsKt__StringsKt.S2(member.uniqueKey(), charSequence, true)) {
+            if (StringsKt.contains(member.name(), charSequence, true)
+                    || StringsKt.contains(member.uniqueKey(), charSequence, true)) {
                 // The Member is stored, not the list item, because handleData takes members.
                 searchResult.add(member.getMember());
             }

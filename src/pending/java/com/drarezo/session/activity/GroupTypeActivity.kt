@@ -26,7 +26,7 @@ import com.branoro.glide.GlideUtil
 import com.branoro.model.OrganizationUser
 import com.branoro.mmp2.R
 import com.jakewharton.rxbinding3.view.clicks
-import app.core.analytics.AnalyticsTracker
+import app.eventbus.analytics.AnalyticsTracker
 import io.reactivex.android.schedulers.AndroidSchedulers
 import java.io.Serializable
 import java.util.concurrent.TimeUnit

@@ -72,7 +72,7 @@ import com.branoro.glide.model.IMUriLoader;
 import com.branoro.mmp2.R;
 import com.branoro.widget.watermark.WaterContainer;
 
-import app.common.statusbar.StatusBarUtils;
+import app.eventbus.util.StatusBarUtils;
 import app.chat.WaterMarkHelperKt;
 import app.bus.EventBus2;
 import im.transfer.ImMessageFilePaths;
@@ -181,8 +181,8 @@ public class ImageViewerActivity extends McBaseActivity {
 
     @Override
     public void initStatusBar() {
-        StatusBarUtils.initStatusBar(this);
-        StatusBarUtils.initNavigationBar(this);
+        StatusBarUtils.setTransparent(this);
+        StatusBarUtils.setImmersive(this);
         final View.OnSystemUiVisibilityChangeListener listener = (visibility) -> {
             if ((visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
                 ViewUtils.setFullScreen(getActivity(), true);

@@ -7,7 +7,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 import androidx.viewpager2.widget.ViewPager2;
 
-import b.c.e_2;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -34,13 +34,13 @@ public class ImageViewerActivity_ViewBinding implements Unbinder
     {
         this.target = target;
 
-        target.container = e_2.e(source, R.id_2.container, "field 'container'");
-        target.viewPager = e_2.f(source, R.id_2.viewpager, "field 'viewPager'", ViewPager2.class);
-        target.pagerNumber = e_2.f(source, R.id_2.pager_number, "field 'pagerNumber'", TextView.class);
-        target.moreBtn = e_2.f(source, R.id_2.more_btn, "field 'moreBtn'", ImageOptionButton.class);
-        target.nonTrackTips = e_2.f(source, R.id_2.non_track_tips, "field 'nonTrackTips'", TextView.class);
-        target.downloadBtn = e_2.f(source, R.id_2.download_btn, "field 'downloadBtn'", McButton.class);
-        target.maskView = e_2.e(source, R.id_2.mask, "field 'maskView'");
+        target.container = Utils.findRequiredView(source, R.id.container, "field 'container'");
+        target.viewPager = Utils.findRequiredViewAsType(source, R.id.viewpager, "field 'viewPager'", ViewPager2.class);
+        target.pagerNumber = Utils.findRequiredViewAsType(source, R.id.pager_number, "field 'pagerNumber'", TextView.class);
+        target.moreBtn = Utils.findRequiredViewAsType(source, R.id.more_btn, "field 'moreBtn'", ImageOptionButton.class);
+        target.nonTrackTips = Utils.findRequiredViewAsType(source, R.id.non_track_tips, "field 'nonTrackTips'", TextView.class);
+        target.downloadBtn = Utils.findRequiredViewAsType(source, R.id.download_btn, "field 'downloadBtn'", McButton.class);
+        target.maskView = Utils.findRequiredView(source, R.id.mask, "field 'maskView'");
     }
 
     @Override

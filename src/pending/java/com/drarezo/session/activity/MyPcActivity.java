@@ -10,7 +10,7 @@ import com.drarezo.session.roaming.RoamingIndexActivity;
 import com.branoro.activity.McBaseActivity;
 import com.branoro.mmp2.R;
 
-import g.q.b.e.b0;
+import com.jakewharton.rxbinding2.view.RxView;
 
 import java.util.concurrent.TimeUnit;
 
@@ -34,7 +34,7 @@ public class MyPcActivity extends McBaseActivity {
 
         // throttleFirst acts on the first event and drops the rest for one second, so repeated
         // taps open only one screen.
-        b0.e(findViewById(com.exmidea.R.id.search))
+        RxView.clicks(findViewById(com.exmidea.R.id.search))
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(o -> {
                     Intent intent = new Intent(getContext(), RoamingIndexActivity.class);
@@ -45,7 +45,7 @@ public class MyPcActivity extends McBaseActivity {
                     startActivity(intent);
                 });
 
-        b0.e(findViewById(R.id.clear))
+        RxView.clicks(findViewById(R.id.clear))
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(o -> PcClearFragment.newInstance(mUid, mSid).show(getActivity()));
     }

@@ -34,7 +34,7 @@ import android.content.res.Configuration
 class UrlImageViewerActivity : McBaseActivity(), UserAppAccess.Observer {
     override fun initStatusBar() {
         StatusBarUtils.setTransparent(this)
-        StatusBarUtils.setFullScreenStyle(this)
+        StatusBarUtils.setImmersive(this)
         // 大图浏览，全屏
         val listener = View.OnSystemUiVisibilityChangeListener {
             // Whenever the status bar comes back (FULLSCREEN flag cleared), full screen is applied

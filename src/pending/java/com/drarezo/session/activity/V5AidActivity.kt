@@ -3,7 +3,7 @@ package com.drarezo.session.activity
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import butterknife.ButterKnife
-import com.drarezo.session.fragment.V5SessionFragment
+import com.drarezo.session.session.V5SessionFragment
 import com.drarezo.session.fragment.V5SessionTeamFragment
 import com.branoro.activity.McBaseActivity
 import com.branoro.events.AidSessionRemoveEvent

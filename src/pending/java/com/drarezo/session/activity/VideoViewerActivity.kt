@@ -38,7 +38,7 @@ import com.drarezo.util.ToastUtils
 import com.drarezo.util.ViewUtils
 import com.branoro.activity.McBaseActivity
 
-import app.eventbus.statusbar.StatusBarUtils
+import app.eventbus.util.StatusBarUtils
 
 import android.util.Pair
 
@@ -47,7 +47,7 @@ class VideoViewerActivity : McBaseActivity() {
 
     override fun initStatusBar() {
         StatusBarUtils.setTransparent(this)
-        StatusBarUtils.setLightIcons(this)
+        StatusBarUtils.setDarkMode(this)
         // Whenever the system bars come back (the FULLSCREEN flag is cleared), fullscreen is
         // applied again, so the bars cannot stay visible.
         val listener =

@@ -87,11 +87,11 @@ class AtMeListAdapter(private val isTodo: Boolean) : RecyclerSwipeAdapter<AtMeLi
         holder.swipeLayout.isClickToClose = true
         // Group rows show the group name. If the team lookup throws or returns null, the raw sId
         // is shown instead. Exceptions are logged and not rethrown, so binding still finishes.
-        if (SidType.GROUPCHAT == ChatSessionManager.get().getType(model.sId)) {
+        if (SidType.GROUPCHAT == ChatSessionManager.getInstance().getType(model.sId)) {
             holder.layoutGroup.visibility = View.VISIBLE
             var teamInfo: TeamInfo? = null
             try {
-                teamInfo = GroupManagerProvider.get().getTeam(model.toId)
+                teamInfo = GroupManagerProvider.getInstance().getTeam(model.toId)
             } catch (e: Exception) {
                 MLog.e(e)
             }

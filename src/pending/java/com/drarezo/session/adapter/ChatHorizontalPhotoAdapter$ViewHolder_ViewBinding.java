@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 import com.exmidea.R;
 import com.drarezo.widget.McCheckBox;
 
-import e.c.e_2;
+import butterknife.internal.Utils;
 
 public class ChatHorizontalPhotoAdapter$ViewHolder_ViewBinding implements Unbinder {
   public ChatHorizontalPhotoAdapter.ViewHolder target;
@@ -22,12 +22,12 @@ public class ChatHorizontalPhotoAdapter$ViewHolder_ViewBinding implements Unbind
       View source) {
     this.target = target;
 
-    target.image = e_2.f(source, R.id.image, "field 'image'", ImageView.class);
-    target.checkBtn = e_2.f(source, com.branoro.mmp2.R.id.check_btn, "field 'checkBtn'", McCheckBox.class);
-    target.duration = e_2.f(source, com.branoro.mmp2.R.id.duration, "field 'duration'", TextView.class);
-    target.label = e_2.f(source, com.branoro.mmp2.R.id.label, "field 'label'", ImageView.class);
+    target.image = Utils.findRequiredViewAsType(source, R.id.image, "field 'image'", ImageView.class);
+    target.checkBtn = Utils.findRequiredViewAsType(source, com.branoro.mmp2.R.id.check_btn, "field 'checkBtn'", McCheckBox.class);
+    target.duration = Utils.findRequiredViewAsType(source, com.branoro.mmp2.R.id.duration, "field 'duration'", TextView.class);
+    target.label = Utils.findRequiredViewAsType(source, com.branoro.mmp2.R.id.label, "field 'label'", ImageView.class);
     // shadow is bound as a plain View, so no class is passed.
-    target.shadow = e_2.e(source, com.branoro.mmp2.R.id.shadow, "field 'shadow'");
+    target.shadow = Utils.findRequiredView(source, com.branoro.mmp2.R.id.shadow, "field 'shadow'");
   }
 
   /**

@@ -25,7 +25,7 @@ import com.drarezo.widget.McCheckBox;
 import com.drarezo.widget.adapter.RecyclerViewCursorAdapter;
 import com.branoro.mmp2.R;
 
-import d.i.c.d_2;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -158,12 +158,12 @@ public class ChatHorizontalPhotoAdapter extends RecyclerViewCursorAdapter<ChatHo
             long duration = (long) (item.duration / 1000f + 1);
             holder.duration.setText(DateUtils.formatElapsedTime(duration));
             holder.label.setVisibility(View.VISIBLE);
-            holder.label.setImageDrawable(d_2.h(holder.itemView.getContext(), R.drawable.matisse_ic_video));
+            holder.label.setImageDrawable(ContextCompat.getDrawable(holder.itemView.getContext(), R.drawable.matisse_ic_video));
         } else if (item.isGif()) {
             holder.duration.setVisibility(View.GONE);
             holder.label.setVisibility(View.VISIBLE);
             holder.shadow.setVisibility(View.VISIBLE);
-            holder.label.setImageDrawable(d_2.h(holder.itemView.getContext(), R.drawable.ic_gif));
+            holder.label.setImageDrawable(ContextCompat.getDrawable(holder.itemView.getContext(), R.drawable.ic_gif));
         } else {
             holder.duration.setVisibility(View.GONE);
             holder.label.setVisibility(View.GONE);

@@ -13,7 +13,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import app.eventbus.stack.AppStack
+import app.eventbus.common.AppManager
 import app.rx.binding.view.clicks
 import com.drarezo.log.MLog
 import com.drarezo.session.activity.GroupAppActivity
@@ -188,7 +188,7 @@ class GroupAppAdapter(var context: Context, var mode: Int, var sid: String) : Re
         } else {
             // Without access rights, a dialog appears only when the top activity is a
             // FragmentActivity. Otherwise the tap does nothing visible.
-            AppStack.topActivity()?.apply {
+            AppManager.getTopActivity()?.apply {
                 if (this is FragmentActivity) {
                     AlertDialog.Builder(this)
                             .setMessage(R.string.module_no_right)

@@ -15,7 +15,7 @@ import com.branoro.glide.GlideUtil;
 import com.branoro.mmp2.R;
 import com.branoro.widget.itemtouch.ItemTouchHelperViewHolder;
 
-import g.q.b.e.b0;
+import com.jakewharton.rxbinding2.view.RxView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,7 +74,7 @@ public class GroupSettingMemberAdapter extends RecyclerView.Adapter<RecyclerView
             GlideUtil.createContactHead(nHolder.icon_iv, member.getAccount(), member.getAccountApp());
             // throttleFirst keeps the first tap and drops further taps for the next 500 ms. The
             // callback gets the position from bind time.
-            b0.e(nHolder.itemView).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(v -> {
+            RxView.clicks(nHolder.itemView).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(v -> {
                 if (onItemClick != null) {
                     onItemClick.onItemClick(member, position);
                 }
@@ -84,7 +84,7 @@ public class GroupSettingMemberAdapter extends RecyclerView.Adapter<RecyclerView
 
             GlideUtil.loadFromResId(nHolder.icon_iv, R.drawable.p_session_group_setting_add);
 
-            b0.e(nHolder.itemView).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(v -> {
+            RxView.clicks(nHolder.itemView).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(v -> {
                 if (onItemClick != null) {
                     onItemClick.onMoreClick();
                 }

@@ -10,7 +10,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 import androidx.appcompat.widget.AppCompatImageView;
 
-import b.c.e_2;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -30,20 +30,20 @@ public class SessionCursorAdapter$ViewHolder_ViewBinding implements Unbinder {
 
     // Each lookup passes the field's name and, where typed, its view class. The ids must match the
     // BindView annotations on the holder.
-    target.actionSelect = e_2.f(source, R.id_2.action_select, "field 'actionSelect'", TextView.class);
-    target.stickyTop = e_2.f(source, R.id_2.sticky_top, "field 'stickyTop'", TextView.class);
-    target.remarkTv = e_2.f(source, R.id_2.remark_tv, "field 'remarkTv'", TextView.class);
-    target.actionDelete = e_2.f(source, R.id_2.action_delete, "field 'actionDelete'", TextView.class);
+    target.actionSelect = Utils.findRequiredViewAsType(source, R.id.action_select, "field 'actionSelect'", TextView.class);
+    target.stickyTop = Utils.findRequiredViewAsType(source, R.id.sticky_top, "field 'stickyTop'", TextView.class);
+    target.remarkTv = Utils.findRequiredViewAsType(source, R.id.remark_tv, "field 'remarkTv'", TextView.class);
+    target.actionDelete = Utils.findRequiredViewAsType(source, R.id.action_delete, "field 'actionDelete'", TextView.class);
     // The checkbox id is taken from the com.branoro.oss resources, like its BindView annotation.
-    target.checkbox = e_2.f(source, com.branoro.oss.R.id_2.checkbox, "field 'checkbox'", CheckBox.class);
-    target.messageItemIcon = e_2.f(source, R.id_2.message_item_icon, "field 'messageItemIcon'", ImageView.class);
-    target.messageItemTitle = e_2.f(source, R.id_2.message_item_title, "field 'messageItemTitle'", TextView.class);
-    target.messageItemSubtitle = e_2.f(source, R.id_2.message_item_subtitle, "field 'messageItemSubtitle'", EmojiconTextView.class);
-    target.messageItemDate = e_2.f(source, R.id_2.message_item_date, "field 'messageItemDate'", TextView.class);
-    target.sessionHasNewMsg = e_2.e(source, R.id_2.session_has_new_msg, "field 'sessionHasNewMsg'");
-    target.messageItemMute = e_2.f(source, R.id_2.message_item_mute, "field 'messageItemMute'", AppCompatImageView.class);
-    target.surfaceLayout = e_2.f(source, R.id_2.surface_layout, "field 'surfaceLayout'", FrameLayout.class);
-    target.swipe = e_2.f(source, R.id_2.swipe, "field 'swipe'", SwipeLayout.class);
+    target.checkbox = Utils.findRequiredViewAsType(source, com.branoro.oss.R.id.checkbox, "field 'checkbox'", CheckBox.class);
+    target.messageItemIcon = Utils.findRequiredViewAsType(source, R.id.message_item_icon, "field 'messageItemIcon'", ImageView.class);
+    target.messageItemTitle = Utils.findRequiredViewAsType(source, R.id.message_item_title, "field 'messageItemTitle'", TextView.class);
+    target.messageItemSubtitle = Utils.findRequiredViewAsType(source, R.id.message_item_subtitle, "field 'messageItemSubtitle'", EmojiconTextView.class);
+    target.messageItemDate = Utils.findRequiredViewAsType(source, R.id.message_item_date, "field 'messageItemDate'", TextView.class);
+    target.sessionHasNewMsg = Utils.findRequiredView(source, R.id.session_has_new_msg, "field 'sessionHasNewMsg'");
+    target.messageItemMute = Utils.findRequiredViewAsType(source, R.id.message_item_mute, "field 'messageItemMute'", AppCompatImageView.class);
+    target.surfaceLayout = Utils.findRequiredViewAsType(source, R.id.surface_layout, "field 'surfaceLayout'", FrameLayout.class);
+    target.swipe = Utils.findRequiredViewAsType(source, R.id.swipe, "field 'swipe'", SwipeLayout.class);
   }
 
   @Override

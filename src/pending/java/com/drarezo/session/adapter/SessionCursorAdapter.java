@@ -63,43 +63,43 @@ public class SessionCursorAdapter extends RecyclerViewCursorSwipeAdapter<Session
     public int getSwipeLayoutResourceId(int i) {
         // Must name the SwipeLayout inside fragment_message_item, the same id the swipe field
         // binds.
-        return R.id_2.swipe;
+        return R.id.swipe;
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
-        @BindView(R.id_2.action_select)
+        @BindView(R.id.action_select)
         public TextView actionSelect;
-        @BindView(R.id_2.sticky_top)
+        @BindView(R.id.sticky_top)
         public TextView stickyTop;
-        @BindView(R.id_2.remark_tv)
+        @BindView(R.id.remark_tv)
         public TextView remarkTv;
-        @BindView(R.id_2.action_delete)
+        @BindView(R.id.action_delete)
         public TextView actionDelete;
         /**
          * This id comes from the com.branoro.oss resources, not this module's R.
          */
-        @BindView(com.branoro.oss.R.id_2.checkbox)
+        @BindView(com.branoro.oss.R.id.checkbox)
         public CheckBox checkbox;
-        @BindView(R.id_2.message_item_icon)
+        @BindView(R.id.message_item_icon)
         public ImageView messageItemIcon;
-        @BindView(R.id_2.message_item_title)
+        @BindView(R.id.message_item_title)
         public TextView messageItemTitle;
-        @BindView(R.id_2.message_item_subtitle)
+        @BindView(R.id.message_item_subtitle)
         public EmojiconTextView messageItemSubtitle;
-        @BindView(R.id_2.message_item_date)
+        @BindView(R.id.message_item_date)
         public TextView messageItemDate;
-        @BindView(R.id_2.session_has_new_msg)
+        @BindView(R.id.session_has_new_msg)
         public View sessionHasNewMsg;
-        @BindView(R.id_2.message_item_mute)
+        @BindView(R.id.message_item_mute)
         public AppCompatImageView messageItemMute;
-        @BindView(R.id_2.surface_layout)
+        @BindView(R.id.surface_layout)
         public FrameLayout surfaceLayout;
-        @BindView(R.id_2.swipe)
+        @BindView(R.id.swipe)
         public SwipeLayout swipe;
 
         public ViewHolder(View itemView) {
             super(itemView);
-            ButterKnife.f(this, itemView);
+            ButterKnife.bind(this, itemView);
         }
     }
 

@@ -38,7 +38,7 @@ import com.branoro.utils.AppUtil
 
 import app.im.managers.ChatSessionManager
 
-import g.q.b.e.b0
+import com.jakewharton.rxbinding2.view.RxView
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -351,7 +351,7 @@ class GroupAppBean private constructor(var from: From) : LifecycleObserver {
             if (appManage != null) {
                 appManage.setVisibility(View.VISIBLE)
                 // Taps within 500 ms of the first open GroupAppActivity only once.
-                b0.e(appManage).throttleFirst(500, TimeUnit.MILLISECONDS)
+                RxView.clicks(appManage).throttleFirst(500, TimeUnit.MILLISECONDS)
                         .doOnNext {
                             appManage.context.startActivity(
                                     Intent(appManage.context, GroupAppActivity::class.java).putExtra(EXTRA_SID, sid)

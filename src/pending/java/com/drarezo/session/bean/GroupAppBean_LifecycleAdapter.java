@@ -2,11 +2,11 @@ package com.drarezo.session.bean;
 
 import androidx.lifecycle.Lifecycle;
 
-import d.r.i_2;
-import d.r.p_2;
-import d.r.w_2;
+import androidx.lifecycle.GeneratedAdapter;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MethodCallsLogger;
 
-public class GroupAppBean_LifecycleAdapter implements i_2 {
+public class GroupAppBean_LifecycleAdapter implements GeneratedAdapter {
   public final GroupAppBean mReceiver;
 
   public GroupAppBean_LifecycleAdapter(GroupAppBean receiver) {
@@ -18,14 +18,14 @@ public class GroupAppBean_LifecycleAdapter implements i_2 {
    * otherwise only if logger.a allows it.
    */
   @Override
-  public void callMethods(p_2 owner, Lifecycle.Event event, boolean onAny,
-      w_2 logger) {
+  public void callMethods(LifecycleOwner owner, Lifecycle.Event event, boolean onAny,
+      MethodCallsLogger logger) {
     boolean hasLogger = logger != null;
     if (onAny) {
       return;
     }
     if (event == Lifecycle.Event.ON_DESTROY) {
-      if (!hasLogger || logger.a("onDestroy", 1)) {
+      if (!hasLogger || logger.approveCall("onDestroy", 1)) {
         mReceiver.onDestroy();
       }
       return;

@@ -112,7 +112,7 @@ object GroupMarkHelper {
             return
         }
         Observable.fromCallable {
-            GroupManagerProvider.getGroupManager().getTeam(sid!!, DataFetchType.LOCAL_REMOTE,true)
+            GroupManagerProvider.getInstance().getTeam(sid!!, DataFetchType.LOCAL_REMOTE,true)
         }.flatMap { teamInfo ->
             val tag = teamInfo.business_type.toString()
             // A cached drawable skips the group type request.
@@ -182,12 +182,12 @@ object GroupMarkHelper {
         // Runs on the UI thread, so it may be called from a background thread.
         activity.runOnUiThread {
             AlertDialog.Builder(activity)
-                    .m(com.branoro.mmp2.R.string.p_session_group_type_error)
-                    .d(false)
-                    .B(com.branoro.mmp2.R.string.ok, DialogInterface.OnClickListener { dialog, which ->
+                    .setMessage(com.branoro.mmp2.R.string.p_session_group_type_error)
+                    .setCancelable(false)
+                    .setPositiveButton(com.branoro.mmp2.R.string.ok, DialogInterface.OnClickListener { dialog, which ->
                         EventBus.getDefault().post(GroupTypeActivity.Companion.RefreshEvent())
                         activity.finish()
-                    }).O()
+                    }).show()
         }
 
     }

@@ -9,8 +9,8 @@ import com.drarezo.im.api.model.Member
 import com.drarezo.im.api.type.DataFetchType
 import com.drarezo.util.StringUtils
 import com.branoro.core.impl.Organization
-import com.branoro.map.sdk.util.pinyin.PinyinFormat
-import com.branoro.map.sdk.util.pinyin.PinyinHelper
+import com.github.stuxuhai.jpinyin.PinyinFormat
+import com.github.stuxuhai.jpinyin.PinyinHelper
 import com.branoro.mmp2.R
 import com.branoro.model.OrganizationUser
 import io.reactivex.Observable
@@ -73,7 +73,7 @@ object MemberUserLiveData {
             hasGroupAssistant: Boolean
     ): Observable<List<MemberSelectedItem>> {
         return Observable.fromCallable {
-            val members = GroupManagerProvider.get().getMembers(sid, if (remoteData) DataFetchType.REMOTE else DataFetchType.LOCAL_REMOTE)
+            val members = GroupManagerProvider.getInstance().getMembers(sid, if (remoteData) DataFetchType.REMOTE else DataFetchType.LOCAL_REMOTE)
             val uids = ArrayList<String>()
             val appKeys = ArrayList<String>()
             val memberIterator = members.iterator()

@@ -18,7 +18,7 @@ import com.drarezo.session.chat.V5ChatActivity
 import com.drarezo.util.RotateUtil
 import com.drarezo.util.ViewUtils
 import com.branoro.mmp2.R
-import g.q.b.e.b0
+import com.jakewharton.rxbinding2.view.RxView
 import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
@@ -145,7 +145,7 @@ class V5NonTraceHelper(var activity: V5ChatActivity) : LifecycleObserver {
             tipsLayout?.run {
                 val closeView = findViewById<View>(R.id.non_trace_close)
                 // After removal tipsLayout stays non-null, so it is never inflated again.
-                b0.e(closeView).observeOn(AndroidSchedulers.mainThread())
+                RxView.clicks(closeView).observeOn(AndroidSchedulers.mainThread())
                     .doOnNext {
                         closeFlag = true
                         rootLayout.removeView(tipsLayout)

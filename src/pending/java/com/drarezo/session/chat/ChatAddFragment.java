@@ -56,11 +56,11 @@ import com.branoro.model.BaseOrganizationUser;
 import com.branoro.utils.MailUtil;
 import com.branoro.videorecord.record.CameraActivity;
 
-import d.i.c.d_2;
+import androidx.core.content.ContextCompat;
 
-import g.b0.b.b;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
-import app.common.analytics.AnalyticsTracker;
+import app.eventbus.analytics.AnalyticsTracker;
 import app.im.group.GroupFileCenter;
 import app.im.managers.ChatSessionManager;
 import app.im.managers.GroupManagerProvider;
@@ -428,16 +428,16 @@ public class ChatAddFragment extends McBaseFragment implements IChatFragment{
             GroupFileCenter.openFileCenterWithRole((BaseActivity) requireActivity(),getChatEnv().getSid(),getChatEnv().getUid(),"send-file");
         }else{
             //使用美信文件浏览器选择发送文件
-            new b(requireActivity()).q(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            new RxPermissions(requireActivity()).requestEachCombined(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     .subscribe(permission -> {
-                        // permission.a is split on ", " so each name is checked on its own. At
+                        // permission.name is split on ", " so each name is checked on its own. At
                         // most one settings dialog is shown, for the first name that meets the
                         // condition, and the tap then ends.
-                        if (!permission.b) {
-                            for (String permission1 : permission.a.split(", ")) {
+                        if (!permission.granted) {
+                            for (String permission1 : permission.name.split(", ")) {
                                 //授权拒绝且不再提示时引导去设置
-                                if (d_2.a(requireActivity(), permission1) == PackageManager.PERMISSION_DENIED
-                                        && !d.i.b.a_2.I(requireActivity(), permission1)) {
+                                if (ContextCompat.checkSelfPermission(requireActivity(), permission1) == PackageManager.PERMISSION_DENIED
+                                        && !androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(requireActivity(), permission1)) {
                                     new PermissionSettingDialog().showDialog(requireFragmentManager(), permission1);
                                     return;
                                 }
@@ -464,14 +464,14 @@ public class ChatAddFragment extends McBaseFragment implements IChatFragment{
         // The video entry logs its own simple event name instead of the shared user_behavior_event
         // bundle.
         AnalyticsTracker.track("message_enter_messageMenu_video", null);
-        new b(requireActivity())
-                .q(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+        new RxPermissions(requireActivity())
+                .requestEachCombined(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
                 .subscribe(permission -> {
-                    if (!permission.b) {
-                        for (String permission1 : permission.a.split(", ")) {
+                    if (!permission.granted) {
+                        for (String permission1 : permission.name.split(", ")) {
                             //授权拒绝且不再提示时引导去设置
-                            if (d_2.a(requireActivity(), permission1) == PackageManager.PERMISSION_DENIED
-                                    && !d.i.b.a_2.I(requireActivity(), permission1)) {
+                            if (ContextCompat.checkSelfPermission(requireActivity(), permission1) == PackageManager.PERMISSION_DENIED
+                                    && !androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(requireActivity(), permission1)) {
                                 new PermissionSettingDialog().showDialog(requireFragmentManager(), permission1);
                                 return;
                             }
@@ -494,7 +494,7 @@ public class ChatAddFragment extends McBaseFragment implements IChatFragment{
     public void clickGroupMail() {
         // Members are fetched local-then-remote off the main thread, with the group assistant
         // excluded before anything is mailed.
-        Observable.fromCallable(() -> MemberUserLiveDataKt.excludeGroupAssistant(GroupManagerProvider.get().getMembers(getChatEnv().getSid(),DataFetchType.LOCAL_REMOTE)))
+        Observable.fromCallable(() -> MemberUserLiveDataKt.excludeGroupAssistant(GroupManagerProvider.getInstance().getMembers(getChatEnv().getSid(),DataFetchType.LOCAL_REMOTE)))
                 .doOnSubscribe(disposable -> {
                     showLoading();
                 })
@@ -529,13 +529,13 @@ public class ChatAddFragment extends McBaseFragment implements IChatFragment{
         bundle28.putString("ext_info",  getChatEnv().isGroupChat() ? "群聊" : "单聊");
         bundle28.putString("unique_id", "10000150");
         AnalyticsTracker.track("user_behavior_event", bundle28);
-        new b(requireActivity()).q(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        new RxPermissions(requireActivity()).requestEachCombined(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
                 .subscribe(permission -> {
-                    if (!permission.b) {
-                        for (String permission1 : permission.a.split(", ")) {
+                    if (!permission.granted) {
+                        for (String permission1 : permission.name.split(", ")) {
                             //授权拒绝且不再提示时引导去设置
-                            if (d_2.a(requireActivity(), permission1) == PackageManager.PERMISSION_DENIED
-                                    && !d.i.b.a_2.I(requireActivity(), permission1)) {
+                            if (ContextCompat.checkSelfPermission(requireActivity(), permission1) == PackageManager.PERMISSION_DENIED
+                                    && !androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(requireActivity(), permission1)) {
                                 new PermissionSettingDialog().showDialog(requireFragmentManager(), permission1);
                                 return;
                             }
@@ -572,7 +572,7 @@ public class ChatAddFragment extends McBaseFragment implements IChatFragment{
         } else {
             try {
                 //群聊
-                TeamInfo teamInfo = GroupManagerProvider.get().getTeam(getChatEnv().getSid(),DataFetchType.LOCAL);
+                TeamInfo teamInfo = GroupManagerProvider.getInstance().getTeam(getChatEnv().getSid(),DataFetchType.LOCAL);
                 Intent intent = new Intent(getActivity(), CreateActivity.class);
                 // The group's member count is passed so the packet screen can work with the group
                 // size.
@@ -641,7 +641,7 @@ public class ChatAddFragment extends McBaseFragment implements IChatFragment{
                             // Each non-empty path is sent as its own file message; null or empty
                             // entries are skipped.
                             if(!TextUtils.isEmpty(fileItem)){
-                                ChatBean.getInstance().chatFile(requireContext(),getChatEnv().getSid(),getChatEnv().getUid(),fileItem, ChatSessionManager.get().getCrossDomainAppkey(getChatEnv().getSid()));
+                                ChatBean.getInstance().chatFile(requireContext(),getChatEnv().getSid(),getChatEnv().getUid(),fileItem, ChatSessionManager.getInstance().getCrossDomainAppkey(getChatEnv().getSid()));
                             }
                         }
                     }
@@ -653,13 +653,13 @@ public class ChatAddFragment extends McBaseFragment implements IChatFragment{
                 // sends nothing.
                 if(resultCode == 102 && data != null){
                     String picPath = data.getStringExtra("data_picture");
-                    ChatBean.getInstance().chatImage(requireContext(),getChatEnv().getSid(), getChatEnv().getUid(), picPath, ChatSessionManager.get().getCrossDomainAppkey(getChatEnv().getSid()),getChatEnv().isNonTraceMode());
+                    ChatBean.getInstance().chatImage(requireContext(),getChatEnv().getSid(), getChatEnv().getUid(), picPath, ChatSessionManager.getInstance().getCrossDomainAppkey(getChatEnv().getSid()),getChatEnv().isNonTraceMode());
                 }else if(resultCode == 101 && data != null){
                     String picPath = data.getStringExtra("data_picture");
                     String videoPath = data.getStringExtra("data_video");
                     // A missing duration extra defaults to 0.
                     int duration = data.getIntExtra("data_duration",0);
-                    ChatBean.getInstance().chatVideo(requireContext(),getChatEnv().getSid(), getChatEnv().getUid(), picPath, videoPath, duration, ChatSessionManager.get().getCrossDomainAppkey(getChatEnv().getSid()));
+                    ChatBean.getInstance().chatVideo(requireContext(),getChatEnv().getSid(), getChatEnv().getUid(), picPath, videoPath, duration, ChatSessionManager.getInstance().getCrossDomainAppkey(getChatEnv().getSid()));
                 }
                 break;
             case 15:
@@ -674,7 +674,7 @@ public class ChatAddFragment extends McBaseFragment implements IChatFragment{
                         // empty address.
                         if (latitude > 0 && longitude > 0 && !TextUtils.isEmpty(address) ) {
                             MLog.d("latitude=" + latitude + " longitude=" + longitude + " address=" + address);
-                            ChatBean.getInstance().chatLocationMessage(requireContext(),getChatEnv().getName(), getChatEnv().getSid(), getChatEnv().getUid(), latitude, longitude, address, ChatSessionManager.get().getCrossDomainAppkey(getChatEnv().getSid()));
+                            ChatBean.getInstance().chatLocationMessage(requireContext(),getChatEnv().getName(), getChatEnv().getSid(), getChatEnv().getUid(), latitude, longitude, address, ChatSessionManager.getInstance().getCrossDomainAppkey(getChatEnv().getSid()));
                         } else {
                             ToastUtils.showShort(requireContext(),R.string.tips_send_location_error);
                         }
@@ -720,7 +720,7 @@ public class ChatAddFragment extends McBaseFragment implements IChatFragment{
                            tabName = "应用";
                            break;
                    }
-                   ChatBean.getInstance().chatMissionCardMessage(requireContext(),getChatEnv().getName(), getChatEnv().getSid(), getChatEnv().getUid(), ChatSessionManager.get().getCrossDomainAppkey(getChatEnv().getSid()), missionCard, text);
+                   ChatBean.getInstance().chatMissionCardMessage(requireContext(),getChatEnv().getName(), getChatEnv().getSid(), getChatEnv().getUid(), ChatSessionManager.getInstance().getCrossDomainAppkey(getChatEnv().getSid()), missionCard, text);
                    Bundle bundle = new Bundle();
                    bundle.putString("module_name1", "消息");
                    bundle.putString("module_name2", "发送菜单");

@@ -13,7 +13,7 @@ import com.drarezo.im.api.manager.UserManager;
 import com.drarezo.im.api.model.IMMessage;
 import com.drarezo.im.api.model.Member;
 
-import app.core.lifecycle.LifecycleProvider;
+import app.eventbus.ui.LifecycleHost;
 
 /**
  * Chat-screen context that chat fragments use. ChatPhotoFragment gets it by casting its host
@@ -43,7 +43,7 @@ public interface ChatEnv {
 
     MessageManager getMessageManager();
 
-    LifecycleProvider getLifecycleProvider();
+    LifecycleHost getLifecycleProvider();
 
     boolean isGroupChat();
 

@@ -61,7 +61,7 @@ import app.im.managers.MessageSender;
 import app.im.managers.MessageDao;
 import app.im.managers.AidUnreadManager;
 import app.im.managers.ChatSessionManager;
-import app.core.im.utils.JsonUtils;
+import app.util.JsonUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.SingleObserver;
@@ -76,7 +76,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Stack;
 
-import kotlin.collections.CollectionsKt___CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import org.json.JSONObject;
 
@@ -303,7 +303,7 @@ public class ChatMessageHelper {
         // 判断是不是合并转发
         if (message.size() > 1) {
             ArrayList<IMMessage> list = new ArrayList<>(message);
-            CollectionsKt___CollectionsKt.Y4(list, IMMessage::getMillisTimestamp);
+            CollectionsKt.sortBy(list, IMMessage::getMillisTimestamp);
             if (merge) {
                 IMMessage mergeMessage = MessageBuilder
                         .builder()
@@ -461,8 +461,8 @@ public class ChatMessageHelper {
             // MANAGER_RECALL_TIME_LIMIT; change them together.
             boolean isManager = requireArguments().getBoolean(EXTRA_MANAGER);
             return new androidx.appcompat.app.AlertDialog.Builder(requireContext())
-                    .n(getString(R.string.mc_recall_over2minute, isManager ? 30 : 5))
-                    .B(R.string.ok, null).a();
+                    .setMessage(getString(R.string.mc_recall_over2minute, isManager ? 30 : 5))
+                    .setPositiveButton(R.string.ok, null).create();
         }
     }
 
@@ -478,7 +478,7 @@ public class ChatMessageHelper {
             return;
         }
         ArrayList<IMMessage> list = new ArrayList<>(message);
-        CollectionsKt___CollectionsKt.Y4(list, IMMessage::getMillisTimestamp);
+        CollectionsKt.sortBy(list, IMMessage::getMillisTimestamp);
 
         // Holds the messages still to be forwarded; each one is pushed before its check and popped
         // if the check fails.

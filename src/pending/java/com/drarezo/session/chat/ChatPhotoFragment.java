@@ -55,7 +55,7 @@ import com.branoro.utils.BitmapUtil;
 import com.tbruyelle.rxpermissions2.Permission;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
-import app.core.analytics.AnalyticsTracker;
+import app.eventbus.analytics.AnalyticsTracker;
 import app.im.managers.ChatSessionManager;
 
 import io.reactivex.Observable;
@@ -250,7 +250,7 @@ public class ChatPhotoFragment extends McBaseFragment
             // Marks this path as unedited. The 1001 result path logs the same event with "编辑".
             data.putString("ext_info", "没编辑");
             data.putString("unique_id", "10000139");
-            AnalyticsTracker.trackEvent("user_behavior_event", data);
+            AnalyticsTracker.track("user_behavior_event", data);
         });
         checkbox.setOnCheckedChangeListener((CompoundButton buttonView, boolean b) -> {
             // Checking "original" with a selection shows the size. Unchecking, or an empty
@@ -406,7 +406,7 @@ public class ChatPhotoFragment extends McBaseFragment
                 data1.putString("element_content", "发送图片_发送");
                 data1.putString("ext_info", "编辑");
                 data1.putString("unique_id", "10000139");
-                AnalyticsTracker.trackEvent("user_behavior_event", data1);
+                AnalyticsTracker.track("user_behavior_event", data1);
             }
         } else {
             // Other request codes go to the base class.

@@ -80,7 +80,7 @@ class ChatTextSpreadActivity : McBaseActivity() {
      * The passed color is ignored; the status bar always gets the standard setup.
      */
     override fun setStatusBarColor(color: Int) {
-        StatusBarUtils.setupStatusBar(this)
+        StatusBarUtils.setTransparent(this)
     }
 
     companion object {

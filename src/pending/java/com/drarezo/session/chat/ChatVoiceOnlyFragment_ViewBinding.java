@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.drarezo.session.widget.VoiceRecognizeImage;
 import com.branoro.mmp2.R;
 
-import e.c.e_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds the fragment's voice button and press hint from the inflated view, and clears them again
@@ -24,8 +24,8 @@ public class ChatVoiceOnlyFragment_ViewBinding implements Unbinder {
   public ChatVoiceOnlyFragment_ViewBinding(ChatVoiceOnlyFragment target, View source) {
     this.target = target;
 
-    target.btnVoice = e_2.f(source, R.id.btn_voice, "field 'btnVoice'", VoiceRecognizeImage.class);
-    target.tvPress = e_2.f(source, R.id.tv_press, "field 'tvPress'", TextView.class);
+    target.btnVoice = Utils.findRequiredViewAsType(source, R.id.btn_voice, "field 'btnVoice'", VoiceRecognizeImage.class);
+    target.tvPress = Utils.findRequiredViewAsType(source, R.id.tv_press, "field 'tvPress'", TextView.class);
   }
 
   @Override

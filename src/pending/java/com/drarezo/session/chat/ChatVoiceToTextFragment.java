@@ -28,10 +28,10 @@ import com.drarezo.util.ToastUtils;
 import com.drarezo.widget.dialog.McActionSheet;
 import com.branoro.mmp2.R;
 
-import d.i.c.d_2;
-import d.i.e.c0.c_2;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
 
-import g.q.b.e.b0;
+import com.jakewharton.rxbinding2.view.RxView;
 
 import java.util.concurrent.TimeUnit;
 
@@ -200,8 +200,8 @@ public class ChatVoiceToTextFragment extends BaseFragment {
 
         // mutate() gives this drawable its own state, so changes made here do not reach other
         // drawables loaded from the same resource.
-        Drawable drawable = c_2.r(d_2.h(getContext(), R.drawable.mc_ic_chat_voice_to_txt_normal)).mutate();
-        c_2.n(drawable, Color.WHITE);
+        Drawable drawable = DrawableCompat.wrap(ContextCompat.getDrawable(getContext(), R.drawable.mc_ic_chat_voice_to_txt_normal)).mutate();
+        DrawableCompat.setTint(drawable, Color.WHITE);
         iconT.setImageDrawable(drawable);
 
         language = getResources().getStringArray(R.array.p_session_voice_language);
@@ -373,7 +373,7 @@ public class ChatVoiceToTextFragment extends BaseFragment {
         /*
          * 清除  重置状态
          */
-        b0.e(btnClear).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(o -> {
+        RxView.clicks(btnClear).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(o -> {
             // Events within 500 ms of an accepted one are dropped. This resets every session
             // field, including the timer total, and releases the recognizer.
             Log.i(TAG,"btnClear 4");
@@ -396,7 +396,7 @@ public class ChatVoiceToTextFragment extends BaseFragment {
         /*
          * 发送消息,重置状态
          */
-        b0.e(btnSend).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(o -> {
+        RxView.clicks(btnSend).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(o -> {
             Log.i(TAG,"btnSend 5");
             // With no committed text, send does nothing at all.
             if (!TextUtils.isEmpty(message)) {
@@ -421,7 +421,7 @@ public class ChatVoiceToTextFragment extends BaseFragment {
         /*
          * 语言切换
          */
-        b0.e(tvLanguage).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(o -> {
+        RxView.clicks(tvLanguage).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(o -> {
             McActionSheet.ListAdapter<String> adapter = new VoiceLanguageAdapter(language, index);
             adapter.setOnItemClickListener(new McActionSheet.ListAdapter.OnItemClickListener<String>() {
                 @Override
@@ -440,7 +440,7 @@ public class ChatVoiceToTextFragment extends BaseFragment {
 
 
             new McActionSheet.Builder().setAdapter(adapter)
-                    .setCancelTextColor(d_2.e(requireContext(),R.color.p_session_chat_audio_change_language_cancel_text))
+                    .setCancelTextColor(ContextCompat.getColor(requireContext(),R.color.p_session_chat_audio_change_language_cancel_text))
                     .build()
                     .show(getFragmentManager());
         });

@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 import com.drarezo.session.widget.VoiceRecognizeImage;
 import com.branoro.mmp2.R;
 
-import e.c.e_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds the fragment's six views from the inflated view and clears them all on unbind.
@@ -24,13 +24,13 @@ public class ChatVoiceToTextFragment_ViewBinding implements Unbinder {
   public ChatVoiceToTextFragment_ViewBinding(ChatVoiceToTextFragment target, View source) {
     this.target = target;
 
-    target.btnVoice = e_2.f(source, R.id.btn_voice, "field 'btnVoice'", VoiceRecognizeImage.class);
-    target.tvLanguage = e_2.f(source, R.id.tv_current_language, "field 'tvLanguage'", TextView.class);
-    target.tvPress = e_2.f(source, R.id.tv_press, "field 'tvPress'", TextView.class);
+    target.btnVoice = Utils.findRequiredViewAsType(source, R.id.btn_voice, "field 'btnVoice'", VoiceRecognizeImage.class);
+    target.tvLanguage = Utils.findRequiredViewAsType(source, R.id.tv_current_language, "field 'tvLanguage'", TextView.class);
+    target.tvPress = Utils.findRequiredViewAsType(source, R.id.tv_press, "field 'tvPress'", TextView.class);
     // Clear and send are bound as plain View with no type check.
-    target.btnClear = e_2.e(source, R.id.btn_clear, "field 'btnClear'");
-    target.btnSend = e_2.e(source, R.id.btn_send, "field 'btnSend'");
-    target.iconT = e_2.f(source, R.id.icon_t, "field 'iconT'", ImageView.class);
+    target.btnClear = Utils.findRequiredView(source, R.id.btn_clear, "field 'btnClear'");
+    target.btnSend = Utils.findRequiredView(source, R.id.btn_send, "field 'btnSend'");
+    target.iconT = Utils.findRequiredViewAsType(source, R.id.icon_t, "field 'iconT'", ImageView.class);
   }
 
   @Override

@@ -324,29 +324,29 @@ class ReplyStickerLayout @JvmOverloads constructor(context: Context, attrs: Attr
                             val child = parent.getChildAt(i)
                             if (child !== textView) {
                                 val layoutParams = child.layoutParams as ConstraintLayout.LayoutParams
-                                if (layoutParams.h == textView.id) {
-                                    layoutParams.h = com.branoro.mmp2.R.id.reply_sticker_layout_wrapper
+                                if (layoutParams.topToTop == textView.id) {
+                                    layoutParams.topToTop = com.branoro.mmp2.R.id.reply_sticker_layout_wrapper
                                 }
-                                if (layoutParams.i == textView.id) {
-                                    layoutParams.i = com.branoro.mmp2.R.id.reply_sticker_layout_wrapper
+                                if (layoutParams.topToBottom == textView.id) {
+                                    layoutParams.topToBottom = com.branoro.mmp2.R.id.reply_sticker_layout_wrapper
                                 }
-                                if (layoutParams.j == textView.id) {
-                                    layoutParams.j = com.branoro.mmp2.R.id.reply_sticker_layout_wrapper
+                                if (layoutParams.bottomToTop == textView.id) {
+                                    layoutParams.bottomToTop = com.branoro.mmp2.R.id.reply_sticker_layout_wrapper
                                 }
-                                if (layoutParams.k == textView.id) {
-                                    layoutParams.k = com.branoro.mmp2.R.id.reply_sticker_layout_wrapper
+                                if (layoutParams.bottomToBottom == textView.id) {
+                                    layoutParams.bottomToBottom = com.branoro.mmp2.R.id.reply_sticker_layout_wrapper
                                 }
-                                if (layoutParams.d == textView.id) {
-                                    layoutParams.d = com.branoro.mmp2.R.id.reply_sticker_layout_wrapper
+                                if (layoutParams.leftToLeft == textView.id) {
+                                    layoutParams.leftToLeft = com.branoro.mmp2.R.id.reply_sticker_layout_wrapper
                                 }
-                                if (layoutParams.e == textView.id) {
-                                    layoutParams.e = com.branoro.mmp2.R.id.reply_sticker_layout_wrapper
+                                if (layoutParams.leftToRight == textView.id) {
+                                    layoutParams.leftToRight = com.branoro.mmp2.R.id.reply_sticker_layout_wrapper
                                 }
-                                if (layoutParams.f == textView.id) {
-                                    layoutParams.f = com.branoro.mmp2.R.id.reply_sticker_layout_wrapper
+                                if (layoutParams.rightToLeft == textView.id) {
+                                    layoutParams.rightToLeft = com.branoro.mmp2.R.id.reply_sticker_layout_wrapper
                                 }
-                                if (layoutParams.g == textView.id) {
-                                    layoutParams.g = com.branoro.mmp2.R.id.reply_sticker_layout_wrapper
+                                if (layoutParams.rightToRight == textView.id) {
+                                    layoutParams.rightToRight = com.branoro.mmp2.R.id.reply_sticker_layout_wrapper
                                 }
                             }
                         }

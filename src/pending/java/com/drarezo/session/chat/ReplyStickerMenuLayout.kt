@@ -25,8 +25,8 @@ import com.drarezo.sticker.emojicon.Emojix
 import com.drarezo.util.NetworkUtils
 import com.drarezo.util.ToastUtils
 import com.branoro.ConnectApplication
-import d.c.e.d0
-import d.i.c.d_2
+import androidx.appcompat.widget.TooltipCompat
+import androidx.core.content.ContextCompat
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import kotlin.math.abs
@@ -76,12 +76,12 @@ class ReplyStickerMenuLayout @JvmOverloads constructor(context: Context, attrs: 
         for (i in 0 until flowLayout.childCount) {
             val child = flowLayout.getChildAt(i)
             child?.setOnClickListener(this)
-            d0.a(child, child.contentDescription)
+            TooltipCompat.setTooltipText(child, child.contentDescription)
         }
 
         val padding = context.resources.getDimensionPixelSize(R.dimen.mc_px_5)
         setPadding(padding, padding, padding, padding)
-        dividerDrawable = d_2.h(context, com.branoro.mmp2.R.drawable.p_session_chat_content_divider)
+        dividerDrawable = ContextCompat.getDrawable(context, com.branoro.mmp2.R.drawable.p_session_chat_content_divider)
         // With SHOW_DIVIDER_MIDDLE the divider is drawn only between children, which here means
         // between the moved menu and the sticker row.
         showDividers = SHOW_DIVIDER_MIDDLE
@@ -107,7 +107,7 @@ class ReplyStickerMenuLayout @JvmOverloads constructor(context: Context, attrs: 
                 bundle.putString("object_name", stickerText)
                 bundle.putString("ext_info", if (isGroup) "群聊" else "单聊")
                 bundle.putString("unique_id", "10000182")
-                AnalyticsTracker.logEvent("user_behavior_event", bundle)
+                AnalyticsTracker.track("user_behavior_event", bundle)
             } catch (e: Exception) {
                 MLog.d(e)
             }

@@ -3,10 +3,10 @@ package com.drarezo.session.chat
 import androidx.lifecycle.LiveData
 import com.drarezo.sticker.core.StickerCore
 import com.drarezo.sticker.model.ReplySticker
-import d.r.h0
+import androidx.lifecycle.ViewModel
 import io.reactivex.Observable
 
-class ReplyStickerViewModel : h0() {
+class ReplyStickerViewModel : ViewModel() {
     /**
      * Reply-sticker LiveData cached per message id. Only loadReplyStickerList fills it.
      */

@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.RelativeLayout
 import androidx.appcompat.widget.LinearLayoutCompat
-import app.eventbus.common.util.JsonUtils
+import app.util.JsonUtils
 import app.ui.session.databinding.PSessionChatShareContentBinding
 import com.google.gson.JsonParser
 import com.drarezo.im.api.model.IMMessage
@@ -16,8 +16,8 @@ import com.branoro.commonui.util.WebHelper
 import com.branoro.glide.GlideApp
 import com.branoro.glide.GlideUtil
 import com.branoro.mmp2.R
-import d.i.c.d_2
-import d.i.e.c0.c_2
+import androidx.core.content.ContextCompat
+import androidx.core.graphics.drawable.DrawableCompat
 
 /**
  * Link preview card built from JSON stored in the message's local ext, keyed by the TEXT_URL_INFO
@@ -82,10 +82,10 @@ class TextUrlInfoView @JvmOverloads constructor(context: Context, attrs: Attribu
         }
         // The background colour is set by message direction on every bind, including when the card
         // is hidden.
-        c_2.n(background, if (message.isSender) {
-            d_2.e(context, R.color.p_session_txt_url_info_bg2)
+        DrawableCompat.setTint(background, if (message.isSender) {
+            ContextCompat.getColor(context, R.color.p_session_txt_url_info_bg2)
         } else {
-            d_2.e(context, R.color.p_session_txt_url_info_bg)
+            ContextCompat.getColor(context, R.color.p_session_txt_url_info_bg)
         })
     }
 }

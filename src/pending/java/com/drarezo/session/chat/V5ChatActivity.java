@@ -113,7 +113,7 @@ import com.branoro.utils.FragmentUtil;
 import com.branoro.utils.OrgUtils;
 import com.branoro.utils.RemindHandler;
 
-import app.core.analytics.AnalyticsTracker;
+import app.eventbus.analytics.AnalyticsTracker;
 import app.im.managers.AidUnreadManager;
 import app.core.im.client.managers.AudioManagerProvider;
 import app.im.managers.ChatSessionManager;
@@ -122,13 +122,13 @@ import app.im.managers.MessageDao;
 import app.im.managers.MessageSender;
 import app.im.managers.UserManagerProvider;
 import app.im.member.MemberLiveData;
-import app.core.prefs.PreferenceFactory;
+import app.eventbus.prefs.PreferenceFactory;
 import app.core.session.listeners.SessionMessageListener;
-import app.core.ui.LifecycleProvider;
-import app.core.ui.StatusBarUtils;
+import app.eventbus.ui.LifecycleHost;
+import app.eventbus.util.StatusBarUtils;
 import app.ui.binding.ChatActivityBinding;
 
-import g.q.b.f.a2;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
@@ -146,7 +146,7 @@ import java.util.List;
 import java.util.Locale;
 
 import kotlin.Unit;
-import kotlin.collections.CollectionsKt___CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import org.greenrobot.eventbus.EventBus;
 import org.jetbrains.annotations.NotNull;
@@ -564,17 +564,17 @@ public class V5ChatActivity extends McBaseActivity implements ChatEnv, View.OnCl
     }
 
     private void initExtras() {
-        messageManager = MessageDao.get();
-        userManager = UserManagerProvider.get();
-        groupManager = GroupManagerProvider.get();
+        messageManager = MessageDao.getInstance();
+        userManager = UserManagerProvider.getInstance();
+        groupManager = GroupManagerProvider.getInstance();
         audioManager = AudioManagerProvider.get();
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             sid = bundle.getString(EXTRA_SID);
             // sid may be null when the intent has no extras. In that case every field keeps its
             // default value.
-            isGroupChat = ChatSessionManager.get().getType(sid) == SidType.GROUPCHAT;
-            toAppkey = ChatSessionManager.get().getCrossDomainAppkey(sid);
+            isGroupChat = ChatSessionManager.getInstance().getType(sid) == SidType.GROUPCHAT;
+            toAppkey = ChatSessionManager.getInstance().getCrossDomainAppkey(sid);
             name = bundle.getString(EXTRA_NAME);
             uid = bundle.getString(EXTRA_UID);
             rollback = bundle.getInt(EXTRA_ROLLBACK);
@@ -606,7 +606,7 @@ public class V5ChatActivity extends McBaseActivity implements ChatEnv, View.OnCl
                 // example, groups [q1], [q2], [body] put q1 and q2 into the quote view.
                 List<List<ElementRichText>> lines = QuoteTextKt.groupByQuote(elementList);
                 //最后一组为主文本
-                elementList = CollectionsKt___CollectionsKt.last(lines);
+                elementList = CollectionsKt.last(lines);
                 List<ElementRichText> quotes = new ArrayList<>();
                 for (int i = 0, size = lines.size() - 1; i < size; ++i) {
                     quotes.addAll(lines.get(i));
@@ -615,7 +615,7 @@ public class V5ChatActivity extends McBaseActivity implements ChatEnv, View.OnCl
             }
             // Only "text" and "remind" elements from the body are turned back into editable text.
             // Other rich-text elements are dropped.
-            return com.drarezo.session.widget.QuoteTextKt.toString(this, CollectionsKt___CollectionsKt.filter(elementList, richText -> "text".equals(richText.getType()) ||
+            return com.drarezo.session.widget.QuoteTextKt.toString(this, CollectionsKt.filter(elementList, richText -> "text".equals(richText.getType()) ||
                     "remind".equals(richText.getType())));
         }
         // Non-rich-text messages fall back to their common display text.
@@ -631,7 +631,7 @@ public class V5ChatActivity extends McBaseActivity implements ChatEnv, View.OnCl
                 .get();
         Observable.create(emitter -> {
             try {
-                TeamInfo team = GroupManagerProvider.get().getTeam(sid, DataFetchType.LOCAL_REMOTE);
+                TeamInfo team = GroupManagerProvider.getInstance().getTeam(sid, DataFetchType.LOCAL_REMOTE);
                 // The chooser opens only when the team is found. A null team completes without
                 // opening it. Its result comes back under request code 13.
                 if (team != null) {
@@ -655,7 +655,7 @@ public class V5ChatActivity extends McBaseActivity implements ChatEnv, View.OnCl
     }
 
     private void toGroupAnnouncement() {
-        Observable.fromCallable(() -> GroupManagerProvider.get().getMember(sid, MucSdk.uid(), MucSdk.appKey(), DataFetchType.LOCAL))
+        Observable.fromCallable(() -> GroupManagerProvider.getInstance().getMember(sid, MucSdk.uid(), MucSdk.appKey(), DataFetchType.LOCAL))
                 .subscribeOn(AppUtil.chatPool())
                 .doOnSubscribe(disposable -> showLoading())
                 .doOnTerminate(this::hideTipsDialog)
@@ -722,7 +722,7 @@ public class V5ChatActivity extends McBaseActivity implements ChatEnv, View.OnCl
 
         //拍照
         ViewKt.setSafeOnClickListener(binding.chatBottom.cameraBtn, view -> {
-            new g.b0.b.b(getActivity()).o(Manifest.permission.CAMERA).subscribe(granted -> {
+            new com.tbruyelle.rxpermissions2.RxPermissions(getActivity()).request(Manifest.permission.CAMERA).subscribe(granted -> {
                 // The analytics event is sent whether or not the camera permission was granted.
                 // The camera opens only when it was granted.
                 if (granted) {//打开相机
@@ -760,12 +760,12 @@ public class V5ChatActivity extends McBaseActivity implements ChatEnv, View.OnCl
             return Unit.INSTANCE;
         });
 
-        a2.a(binding.chatBottom.chatBottomEdit).b().compose(bindToLifecycle()).subscribe(textChangeEvent -> {
+        RxTextView.textChangeEvents(binding.chatBottom.chatBottomEdit).skipInitialValue().compose(bindToLifecycle()).subscribe(textChangeEvent -> {
             if (!binding.chatBottom.zoomBtn.isSelected()) {//放大状态不需要处理
                 // The zoom button appears once the text wraps past SCALE_LINES. For example, 3
                 // lines show it and 2 lines hide it. The visibility change is posted so that
                 // getLineCount reflects the new text.
-                binding.chatBottom.zoomBtn.post(() -> binding.chatBottom.zoomBtn.setVisibility(textChangeEvent.c().getLineCount() > SCALE_LINES ? View.VISIBLE : View.GONE));
+                binding.chatBottom.zoomBtn.post(() -> binding.chatBottom.zoomBtn.setVisibility(textChangeEvent.view().getLineCount() > SCALE_LINES ? View.VISIBLE : View.GONE));
             }
             if (TextUtils.isEmpty(binding.chatBottom.chatBottomEdit.getText())) {
                 binding.chatBottom.sendBtn.setVisibility(View.GONE);
@@ -830,14 +830,14 @@ public class V5ChatActivity extends McBaseActivity implements ChatEnv, View.OnCl
                 // This returns true only if recording is already granted. Otherwise it starts a
                 // request and returns false even if that request later succeeds, so the caller has
                 // to ask again.
-                if (PermissionChecker.d(getActivity(), Manifest.permission.RECORD_AUDIO)
+                if (PermissionChecker.checkSelfPermission(getActivity(), Manifest.permission.RECORD_AUDIO)
                         == PermissionChecker.PERMISSION_GRANTED) {
                     return true;
                 }
-                new g.b0.b.b(getActivity())
-                        .p(Manifest.permission.RECORD_AUDIO)
+                new com.tbruyelle.rxpermissions2.RxPermissions(getActivity())
+                        .requestEach(Manifest.permission.RECORD_AUDIO)
                         .subscribe(permission -> {
-                            if (!permission.b) {
+                            if (!permission.granted) {
                                 requestSetting();
                             }
                         });
@@ -871,7 +871,7 @@ public class V5ChatActivity extends McBaseActivity implements ChatEnv, View.OnCl
 
             @Override
             public void onSend(String path, long duration) {
-                ChatBean.getInstance().chatAudioMessage(getSid(), getUid(), ChatSessionManager.get().getCrossDomainAppkey(getSid()), path, duration);
+                ChatBean.getInstance().chatAudioMessage(getSid(), getUid(), ChatSessionManager.getInstance().getCrossDomainAppkey(getSid()), path, duration);
                 onClear();
             }
 
@@ -880,9 +880,9 @@ public class V5ChatActivity extends McBaseActivity implements ChatEnv, View.OnCl
                 // An empty recognised text sends plain audio. Otherwise the text is attached to
                 // the audio message.
                 if (TextUtils.isEmpty(message)) {
-                    ChatBean.getInstance().chatAudioMessage(getSid(), getUid(), ChatSessionManager.get().getCrossDomainAppkey(getSid()), path, duration);
+                    ChatBean.getInstance().chatAudioMessage(getSid(), getUid(), ChatSessionManager.getInstance().getCrossDomainAppkey(getSid()), path, duration);
                 } else {
-                    ChatBean.getInstance().chatAudioMessage(getSid(), getUid(), ChatSessionManager.get().getCrossDomainAppkey(getSid()), path, duration, message);
+                    ChatBean.getInstance().chatAudioMessage(getSid(), getUid(), ChatSessionManager.getInstance().getCrossDomainAppkey(getSid()), path, duration, message);
                 }
                 onClear();
             }
@@ -944,15 +944,15 @@ public class V5ChatActivity extends McBaseActivity implements ChatEnv, View.OnCl
 
             private void requestSetting() {
                 new AlertDialog.Builder(getActivity())
-                        .J(R.string.mc_request_permission_title)
-                        .m(R.string.mc_request_audio_permission)
-                        .B(R.string.mc_request_permission_to_settings, (dialogInterface, i) -> {
+                        .setTitle(R.string.mc_request_permission_title)
+                        .setMessage(R.string.mc_request_audio_permission)
+                        .setPositiveButton(R.string.mc_request_permission_to_settings, (dialogInterface, i) -> {
                             Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                             intent.setData(Uri.fromParts("package", V5ChatActivity.this.getPackageName(), null));
                             startActivity(intent);
                         })
-                        .r(android.R.string.cancel, null)
-                        .O();
+                        .setNegativeButton(android.R.string.cancel, null)
+                        .show();
             }
         });
         FragmentUtil.replaceFragment(getSupportFragmentManager(), chatVoiceFragment, R.id.chat_voice_panel);
@@ -1207,7 +1207,7 @@ public class V5ChatActivity extends McBaseActivity implements ChatEnv, View.OnCl
     public void hasMineRead() {
         // A read receipt is sent only when the chat was opened with unread messages.
         if (getUnReadCount() > 0) {
-            Observable.fromCallable(MessageSender.get().hasMineRead(Collections.singleton(getSid()), MucSdk.curUserInfo().getName()))
+            Observable.fromCallable(MessageSender.getInstance().hasMineRead(Collections.singleton(getSid()), MucSdk.curUserInfo().getName()))
                     .subscribeOn(AppUtil.chatPool())
                     .subscribe();
         }
@@ -1251,7 +1251,7 @@ public class V5ChatActivity extends McBaseActivity implements ChatEnv, View.OnCl
     }
 
     private void getSignature() {
-        if (!isGroupChat && !ChatSessionManager.get().isFileTransfer(sid)) {
+        if (!isGroupChat && !ChatSessionManager.getInstance().isFileTransfer(sid)) {
 
             Organization.getInstance(getContext()).getOrgClient().getPersonalExtInfoObservable(getToAppkey(), getUid())
                     .subscribeOn(Schedulers.io())
@@ -1277,7 +1277,7 @@ public class V5ChatActivity extends McBaseActivity implements ChatEnv, View.OnCl
 
         // For group, file transfer or assistant chats, the filter empties the stream, so no status
         // request is made.
-        return Observable.just(!isGroupChat() && !ChatSessionManager.get().isFileTransfer(sid) && !isPersonAssistantChat)
+        return Observable.just(!isGroupChat() && !ChatSessionManager.getInstance().isFileTransfer(sid) && !isPersonAssistantChat)
                 .filter(aBoolean -> aBoolean)
                 .map(aBoolean -> userManager.refreshOnlineStatus(new String[]{uid}, new String[]{toAppkey}))
                 .subscribeOn(AppUtil.chatPool())
@@ -1324,7 +1324,7 @@ public class V5ChatActivity extends McBaseActivity implements ChatEnv, View.OnCl
         Observable.create((ObservableOnSubscribe<Member>) e -> {
             try {
                 // A null member completes without emitting, so no dialog is shown.
-                Member member = GroupManagerProvider.get().getMember(sid, getUid(), getAppkey(), DataFetchType.REMOTE);
+                Member member = GroupManagerProvider.getInstance().getMember(sid, getUid(), getAppkey(), DataFetchType.REMOTE);
                 if (member != null) {
                     e.onNext(member);
                 }
@@ -1365,7 +1365,7 @@ public class V5ChatActivity extends McBaseActivity implements ChatEnv, View.OnCl
         Observable.just(isGroupChat())
                 .filter(aObject -> aObject)
                 .map(aBoolean -> {
-                    TeamInfo team = GroupManagerProvider.get().getTeam(sid, t);
+                    TeamInfo team = GroupManagerProvider.getInstance().getTeam(sid, t);
                     return new Pair<>(team, aBoolean);
                 })
                 .subscribeOn(AppUtil.chatPool())
@@ -1478,13 +1478,13 @@ public class V5ChatActivity extends McBaseActivity implements ChatEnv, View.OnCl
         // Confirming removes the session and closes the chat.
         if (groupAlertDialog == null) {
             groupAlertDialog = new AlertDialog.Builder(getActivity())
-                .J(R.string.p_session_group_dismissed_or_permission_deny)
-                .B(android.R.string.yes, (dialog, which) -> {
+                .setTitle(R.string.p_session_group_dismissed_or_permission_deny)
+                .setPositiveButton(android.R.string.yes, (dialog, which) -> {
                     V5SessionBean.getInstance().removeSession(getSid());
                     finish();
                 })
-                .d(false)
-                .O();
+                .setCancelable(false)
+                .show();
         } else if(!groupAlertDialog.isShowing()){
             groupAlertDialog.show();
         }
@@ -1621,7 +1621,7 @@ public class V5ChatActivity extends McBaseActivity implements ChatEnv, View.OnCl
     }
 
     @Override
-    public LifecycleProvider getLifecycleProvider() {
+    public LifecycleHost getLifecycleProvider() {
         return this;
     }
 
@@ -1673,7 +1673,7 @@ public class V5ChatActivity extends McBaseActivity implements ChatEnv, View.OnCl
 
     @Override
     public boolean isFileTransfer() {
-        return ChatSessionManager.get().isFileTransfer(sid);
+        return ChatSessionManager.getInstance().isFileTransfer(sid);
     }
 
     public static void updateLeftUnread(V5ChatActivity chatActivity, int unread) {
@@ -1698,7 +1698,7 @@ public class V5ChatActivity extends McBaseActivity implements ChatEnv, View.OnCl
     }
 
     private void toSettingOption() {
-        if (ChatSessionManager.get().isFileTransfer(sid)) {
+        if (ChatSessionManager.getInstance().isFileTransfer(sid)) {
             Intent intent = new Intent(getIntent());
             intent.setComponent(new ComponentName(getActivity(), MyPcActivity.class));
             startActivity(intent);
@@ -1878,7 +1878,7 @@ public class V5ChatActivity extends McBaseActivity implements ChatEnv, View.OnCl
                     // In a group chat, a message is only sent if the team exists in local storage.
                     // A missing team shows a toast and drops the send.
                     if (aBoolean) {//判断是不是存在这个群
-                        if (GroupManagerProvider.get().getTeam(sid, DataFetchType.LOCAL) == null) {
+                        if (GroupManagerProvider.getInstance().getTeam(sid, DataFetchType.LOCAL) == null) {
                             ToastUtils.showShort(getContext(), R.string.error_get_team_info);
                             return false;
                         } else {
@@ -2128,7 +2128,7 @@ public class V5ChatActivity extends McBaseActivity implements ChatEnv, View.OnCl
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {//5.0以上
             StatusBarUtils.setColor(this, barColor);
         } else {
-            StatusBarUtils.setColorLegacy(this, barColor);
+            StatusBarUtils.setColor(this, barColor);
         }
     }
 
@@ -2154,8 +2154,8 @@ public class V5ChatActivity extends McBaseActivity implements ChatEnv, View.OnCl
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        unreadBg = d.i.c.d_2.e(getContext(), R.color.p_session_chat_unread_bg);
-        unreadTxt = d.i.c.d_2.e(getContext(), R.color.p_session_chat_unread_text);
+        unreadBg = androidx.core.content.ContextCompat.getColor(getContext(), R.color.p_session_chat_unread_bg);
+        unreadTxt = androidx.core.content.ContextCompat.getColor(getContext(), R.color.p_session_chat_unread_text);
         binding = ChatActivityBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
         // The extras are read before initAppbar, which needs sid, name and the chat type.
@@ -2194,7 +2194,7 @@ public class V5ChatActivity extends McBaseActivity implements ChatEnv, View.OnCl
                     .lifecycle(getLifecycle())
                     .register();
             V5SessionBean.getInstance().clearReplyStickerFlag(getSid());
-            AidUnreadManager.get().refreshUnread();
+            AidUnreadManager.getInstance().refreshUnread();
         }
         TeamListener teamListener = new TeamListener() {
             @Override
@@ -2255,7 +2255,7 @@ public class V5ChatActivity extends McBaseActivity implements ChatEnv, View.OnCl
                 .lifecycle(getLifecycle())
                 .register();
 
-        getLifecycle().a(V5SessionBean.getInstance());
+        getLifecycle().addObserver(V5SessionBean.getInstance());
 
         UserAppAccess.addObserver(getLifecycle(), () -> {
             if (UserAppAccess.hasImageAccess()) {

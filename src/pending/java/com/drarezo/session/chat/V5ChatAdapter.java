@@ -97,19 +97,19 @@ import com.branoro.model.OrganizationUser;
 import com.branoro.rest.OrgRequestHeaderBuilder;
 import com.branoro.rest.result.OrgObserver;
 import com.branoro.utils.BitmapUtil;
-import com.branoro.utils.BuildConfigHelper;
+import com.drarezo.util.BuildConfigHelper;
 import com.branoro.utils.FileUtil;
 import com.branoro.utils.GroupUtil;
 import com.branoro.utils.NetDiskUtil;
 
 import im.transfer.ImMessageFilePaths;
-import app.core.analytics.AnalyticsTracker;
+import app.eventbus.analytics.AnalyticsTracker;
 import app.core.chat.ChatProvider;
 import app.im.managers.ChatSessionManager;
 import app.im.managers.GroupManagerProvider;
 import app.im.managers.MessageDao;
-import app.core.im.util.JsonUtils;
-import app.core.rx.transformer.ResultTransformer;
+import app.util.JsonUtils;
+import app.eventbus.rx.transformer.ResultTransformer;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -338,7 +338,7 @@ public class V5ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     getMsgList().remove(message);
                     holder.itemView.post(() -> notifyItemRemoved(position));
                     Observable.just(message).subscribeOn(Schedulers.io()).subscribe(msg -> {
-                        MessageDao.get().updateVisible(message.getMid(), 0);
+                        MessageDao.getInstance().updateVisible(message.getMid(), 0);
                     }, MLog::e);
                     break;
                 default:
@@ -357,7 +357,7 @@ public class V5ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         if (tvReadState == null) {
             return;
         }
-        if (!message.isSender() && !ChatSessionManager.get().isGroupChat(message.getSId())) {
+        if (!message.isSender() && !ChatSessionManager.getInstance().isGroupChat(message.getSId())) {
             tvReadState.setVisibility(View.GONE);
             return;
         }
@@ -573,7 +573,7 @@ public class V5ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 if (bodyElement != null && bodyElement.has("fName")) {
                     fName = bodyElement.get("fName").getAsString();
                 }
-                if (ChatSessionManager.get().isFileTransfer(message.getSId())) {
+                if (ChatSessionManager.getInstance().isFileTransfer(message.getSId())) {
                     holder.text.setText(context.getString(R.string.message_session_type_downloaded_file_mine, fName));
                 } else {
                     holder.text.setText(context.getString(R.string.message_session_type_downloaded_file, fName));
@@ -818,7 +818,7 @@ public class V5ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             });
             message.setLocalExtValue(new Pair<>("isNeedToShowSvgaWhenSend", "0"));
             Observable.fromCallable(() -> {
-                MessageDao.get().updateMsgLocalExt(message.getMid(), message.getMsgLocalExt());
+                MessageDao.getInstance().updateMsgLocalExt(message.getMid(), message.getMsgLocalExt());
                 return null;
             }).subscribeOn(Schedulers.io()).subscribe();
         }
@@ -1208,7 +1208,7 @@ public class V5ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // The team lookup may fail. The card then falls back to a TeamInfo built from the
                 // card's own id and name so the group head can still render.
                 try {
-                    teamInfo = GroupManagerProvider.get().getTeam(element.getId(), DataFetchType.LOCAL_REMOTE, true);
+                    teamInfo = GroupManagerProvider.getInstance().getTeam(element.getId(), DataFetchType.LOCAL_REMOTE, true);
                 } catch (Exception e) {
                     MLog.e(e.getMessage());
                 }

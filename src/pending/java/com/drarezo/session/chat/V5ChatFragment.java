@@ -104,10 +104,10 @@ import com.branoro.utils.NetDiskUtil;
 import com.branoro.utils.NetWorkUtil;
 import com.branoro.widget.watermark.WaterContainer;
 
-import app.analytics.AnalyticsTracker;
+import app.eventbus.analytics.AnalyticsTracker;
 import app.bus.EventBus2;
 import app.chat.WaterMarkHelperKt;
-import app.http.ResultTransformer;
+import app.eventbus.rx.transformer.ResultTransformer;
 import app.im.group.GroupBulletinLauncher;
 import app.im.group.OnlineDocHelper;
 import app.im.managers.AudioManagerProvider;
@@ -1097,7 +1097,7 @@ public class V5ChatFragment extends McBaseFragment implements IChatFragment, Use
                     bundle.putString("element_content", "个人信息");
                     bundle.putString("ext_info", getChatEnv().isGroupChat() ? "群聊" : "单聊");
                     bundle.putString("unique_id", "10000319");
-                    AnalyticsTracker.trackEvent("user_behavior_event", bundle);
+                    AnalyticsTracker.track("user_behavior_event", bundle);
                 }
             }
 
@@ -1469,7 +1469,7 @@ public class V5ChatFragment extends McBaseFragment implements IChatFragment, Use
                             bundle.putString("sub_module", "会话列表");
                             bundle.putString("page_name", "消息频道_会话窗口");
                             bundle.putString("element_content", "30天同步");
-                            AnalyticsTracker.trackEvent("button_click", bundle);
+                            AnalyticsTracker.track("button_click", bundle);
                             if (mSyncTipFragment != null && !mSyncTipFragment.isUserVisible()) {
                                 syncMsg(message, 30);
                             }

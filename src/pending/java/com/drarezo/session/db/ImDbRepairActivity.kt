@@ -16,7 +16,7 @@ import com.branoro.mmp2.R
 import com.tencent.wcdb.support.CancellationSignal
 import app.database.DbRepairer
 import app.im.connection.DbConfigUtil
-import common.base.stack.ActivityStack
+import app.eventbus.common.AppManager
 import app.ui.binding.DbRepairBinding
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -43,7 +43,7 @@ class ImDbRepairActivity : McBaseActivity() {
      * calls this before DbRepairer.recover.
      */
     private fun closeOther() {
-        for (activity in ActivityStack.getActivities()) {
+        for (activity in AppManager.getActivityStack()) {
             if (activity !is ImDbRepairActivity) {
                 activity.finish()
             }
@@ -90,9 +90,9 @@ class ImDbRepairActivity : McBaseActivity() {
             mDialog!!.dismiss()
         }
         mDialog = AlertDialog.Builder(context)
-                .m(R.string.p_session_db_no_corrupted)
-                .B(android.R.string.ok, null)
-                .O()
+                .setMessage(R.string.p_session_db_no_corrupted)
+                .setPositiveButton(android.R.string.ok, null)
+                .show()
     }
 
     private fun showRepairing() {
@@ -100,16 +100,16 @@ class ImDbRepairActivity : McBaseActivity() {
             mDialog!!.dismiss()
         }
         mDialog = AlertDialog.Builder(context)
-                .m(R.string.p_session_db_repairing)
-                .r(android.R.string.cancel) { dialog, _ ->
+                .setMessage(R.string.p_session_db_repairing)
+                .setNegativeButton(android.R.string.cancel) { dialog, _ ->
                     if (mCancellationSignal != null) {
                         // Asks the running DbRepairer.recover to stop through the signal it was
                         // given.
                         mCancellationSignal!!.cancel()
                     }
                 }
-                .d(false)
-                .O()
+                .setCancelable(false)
+                .show()
     }
 
     /**
@@ -122,8 +122,8 @@ class ImDbRepairActivity : McBaseActivity() {
             mDialog!!.dismiss()
         }
         mDialog = AlertDialog.Builder(context)
-                .m(if (result) R.string.p_session_db_repair_success else R.string.p_session_db_repair_failed)
-                .B(android.R.string.ok) { _, _ ->
+                .setMessage(if (result) R.string.p_session_db_repair_success else R.string.p_session_db_repair_failed)
+                .setPositiveButton(android.R.string.ok) { _, _ ->
                     if (result) {
                         startActivity(Intent(context, LogoutActivity::class.java))
                     } else {
@@ -135,8 +135,8 @@ class ImDbRepairActivity : McBaseActivity() {
                         }
                     }
                 }
-                .d(false)
-                .O()
+                .setCancelable(false)
+                .show()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -52,15 +52,15 @@ class ChatGuideViewFragment : McBaseFragment() {
                 }
             }
             val builder = GuideBuilder()
-                    .u(targetView)
-                    .c(0xb3)
-                    .s(false)
-                    .k(1)
-                    .q(true)
-                    .d(false)
-                    .j(1)
-                    .a(component)
-            val guide = builder.b()
+                    .setTargetView(targetView)
+                    .setAlpha(0xb3)
+                    .setCancelable(false)
+                    .setPriority(1)
+                    .setOverlayEnabled(true)
+                    .setClickThrough(false)
+                    .setCornerRadius(1)
+                    .addComponent(component)
+            val guide = builder.build()
             val tvFinish = itemView.findViewById<TextView>(R.id.tv_finish)
             tvFinish.text = activity.getString(R.string.tips_i_known)
             tvFinish.setOnClickListener {
@@ -125,14 +125,14 @@ class ChatGuideViewFragment : McBaseFragment() {
             rect.set(location[0], location[1] + targetView.measuredHeight, location[0],
                     location[1] + targetView.measuredHeight)
             val builder = GuideBuilder()
-                    .u(targetView)
-                    .c(0xB3)
-                    .s(false)
-                    .q(true)
-                    .d(false)
-                    .p(rect)
-                    .a(component)
-            val guide = builder.b()
+                    .setTargetView(targetView)
+                    .setAlpha(0xB3)
+                    .setCancelable(false)
+                    .setOverlayEnabled(true)
+                    .setClickThrough(false)
+                    .setTargetRect(rect)
+                    .addComponent(component)
+            val guide = builder.build()
             val tvFinish = itemView.findViewById<TextView>(R.id.tv_finish)
             tvFinish.text = activity.getString(R.string.tips_i_known)
             tvFinish.setOnClickListener {
@@ -144,7 +144,7 @@ class ChatGuideViewFragment : McBaseFragment() {
     }
 
     private fun removeThisFragment() {
-        parentFragmentManager.r().B(this).q()
+        parentFragmentManager.beginTransaction().remove(this).commit()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
@@ -201,9 +201,9 @@ class ChatGuideViewFragment : McBaseFragment() {
             var fragment = activity.supportFragmentManager.findFragmentByTag(tag)
             if (fragment == null) {
                 fragment = newInstance(isGroup)
-                activity.supportFragmentManager.r().add(fragment, tag).q()
+                activity.supportFragmentManager.beginTransaction().add(fragment, tag).commit()
             } else if (fragment.isAdded) {
-                fragment.parentFragmentManager.r().B(fragment).q()
+                fragment.parentFragmentManager.beginTransaction().remove(fragment).commit()
             }
         }
 

@@ -3,8 +3,8 @@ package com.drarezo.session.fragment
 import android.content.Intent
 import android.os.Bundle
 import androidx.recyclerview.widget.RecyclerView
-import app.base.notification.NormalNotificationHandler
-import app.im.analytics.AnalyticsTracker
+import app.im.connection.NormalNotificationHandler
+import app.eventbus.analytics.AnalyticsTracker
 import app.im.managers.ChatSessionManager
 import com.drarezo.im.api.model.IMSession
 import com.drarezo.im.api.type.SidType
@@ -12,7 +12,7 @@ import com.drarezo.session.activity.GroupNoticeActivity
 import com.drarezo.session.bean.V5SessionBean
 import com.drarezo.session.bean.V5SessionOperation
 import com.drarezo.session.chat.V5ChatActivity
-import com.drarezo.session.session.V5AidActivity
+import com.drarezo.session.activity.V5AidActivity
 import com.drarezo.util.ToastUtils
 import com.branoro.mmp2.R
 import com.branoro.serviceno.ServiceChatActivity

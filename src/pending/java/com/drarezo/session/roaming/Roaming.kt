@@ -7,7 +7,7 @@ import android.text.style.ClickableSpan
 import androidx.annotation.IntDef
 import androidx.annotation.IntRange
 import androidx.annotation.WorkerThread
-import app.core.lifecycle.LifecycleContext
+import app.eventbus.ui.LifecycleHost
 import app.im.managers.AidUnreadManager
 import app.im.managers.MessageDao
 import app.im.managers.MessageSender
@@ -159,14 +159,14 @@ object Roaming {
         message.body = generateStatusBody(body, status)
         // Only the body column is rewritten. Other stored fields of the message are left
         // unchanged.
-        MessageDao.a().updateMessage(message.mid, arrayOf("body"), arrayOf(message.body))
+        MessageDao.getInstance().updateMessage(message.mid, arrayOf("body"), arrayOf(message.body))
     }
 
     @WorkerThread
     @JvmStatic
     fun addLocalSyncNotification(sid: String, @SyncStatus status: Int) {
         try {
-            val sender = MessageSender.a()
+            val sender = MessageSender.getInstance()
             val message = IMMessage()
             message.sId = sid
             message.type = MessageType.SubType.MESSAGE_NOTIFICATION_NORMAL_SYNC_MSG.mainType
@@ -200,10 +200,10 @@ object Roaming {
 
     @JvmOverloads
     @JvmStatic
-    fun syncRecent(@IntRange(from = 1) batchSize: Int, context: LifecycleContext, msg: IMMessage, doOnComplete: Consumer<IMMessage>? = null, doOnFailed: Consumer<Throwable>? = null) {
+    fun syncRecent(@IntRange(from = 1) batchSize: Int, context: LifecycleHost, msg: IMMessage, doOnComplete: Consumer<IMMessage>? = null, doOnFailed: Consumer<Throwable>? = null) {
         val sid = msg.sId
         val key = getSidPrefKey(Roaming.PREF_KEY_BEGIN_ID, sid)
-        MessageDao.a()
+        MessageDao.getInstance()
                 .syncRoamingMessage(batchSize, Roaming.getPreferences().getString(key, null), msg.sId, *Roaming.getExcludeSubType())
                 .subscribeOn(Schedulers.io())
                 .compose(context.bindToLifecycle())
@@ -235,12 +235,12 @@ object Roaming {
 
                     override fun onFinal() {
                         kotlin.runCatching {
-                            val session = AidUnreadManager.a().query(msg.sId)
-                            val newLast = MessageDao.a().queryLast(msg.sId)
+                            val session = AidUnreadManager.getInstance().query(msg.sId)
+                            val newLast = MessageDao.getInstance().queryLast(msg.sId)
                             // Refreshes the session preview only when the newest local message is
                             // newer than the session's recorded last time.
                             if (newLast.millisTimestamp > session.last) {
-                                AidUnreadManager.a().notifyChanged(newLast)
+                                AidUnreadManager.getInstance().notifyChanged(newLast)
                             }
                         }.onFailure {
                             MLog.e("restorePreMessage error:${it.message}")
@@ -251,9 +251,9 @@ object Roaming {
 
     @JvmOverloads
     @JvmStatic
-    fun syncRecent(@IntRange(from = 1) batchSize: Int, context: LifecycleContext, sid: String, doOnComplete: Action? = null, doOnFailed: Consumer<Throwable>? = null) {
+    fun syncRecent(@IntRange(from = 1) batchSize: Int, context: LifecycleHost, sid: String, doOnComplete: Action? = null, doOnFailed: Consumer<Throwable>? = null) {
         val key = getSidPrefKey(Roaming.PREF_KEY_BEGIN_ID, sid)
-        MessageDao.a()
+        MessageDao.getInstance()
                 .syncRoamingMessage(batchSize, Roaming.getPreferences().getString(key, null), sid, *Roaming.getExcludeSubType())
                 .subscribeOn(Schedulers.io())
                 .compose(context.bindToLifecycle())
@@ -277,7 +277,7 @@ object Roaming {
                     }
 
                     override fun onFinal() {
-                        kotlin.runCatching { AidUnreadManager.a().restorePreMessage(sid) }.onFailure { MLog.e("restorePreMessage error:${it.message}") }
+                        kotlin.runCatching { AidUnreadManager.getInstance().restorePreMessage(sid) }.onFailure { MLog.e("restorePreMessage error:${it.message}") }
                     }
                 })
 
@@ -285,8 +285,8 @@ object Roaming {
 
     @JvmOverloads
     @JvmStatic
-    fun syncRecentByCount(@IntRange(from = 1) batchSize: Int, context: LifecycleContext, sid: String, doOnComplete: Action? = null) {
-        MessageDao.a()
+    fun syncRecentByCount(@IntRange(from = 1) batchSize: Int, context: LifecycleHost, sid: String, doOnComplete: Action? = null) {
+        MessageDao.getInstance()
                 .syncRoamingMessage(sid, null, batchSize, *Roaming.getExcludeSubType())
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(Function { t ->
@@ -299,20 +299,20 @@ object Roaming {
                     // the session's last time is not above 0 or the session is a local-extra one.
                     val oldTime = oldLastMessage?.millisTimestamp ?: 0L
                     Roaming.addLocalSyncNotification(sid, STATUS_AUTO_SYNC_DONE)
-                    val unread = AidUnreadManager.a().query(sid)
+                    val unread = AidUnreadManager.getInstance().query(sid)
                     unread.removeFlag(4)
                     unread.update()
                     if (oldTime >= unread.last
                             || SessionInitExtraType.inLocalExtra(unread.extra)
                     ) {
                         //拉取到的消息不早于会话最后一条消息或者是省流量临时创建的会话，则恢复会话最后一条消息
-                        AidUnreadManager.a().restorePreMessage(sid)
+                        AidUnreadManager.getInstance().restorePreMessage(sid)
                     }
                 }
                 .compose(context.bindToLifecycle())
                 .onErrorResumeNext(Function { t ->
                     MLog.e(t)
-                    val unread = AidUnreadManager.a().query(sid)
+                    val unread = AidUnreadManager.getInstance().query(sid)
                     if ((unread.flags and 4) == 4){
                         Roaming.addLocalSyncNotification(sid, STATUS_AUTO_SYNC_FAILED)
                         unread.removeFlag(4)

@@ -64,7 +64,7 @@ class RoamingFileFragment : BaseFragment(), LoaderManager.LoaderCallbacks<Cursor
                 // selected and returns false, so the row stays open. The second tap recalls the
                 // message and returns true.
                 if (deleteBtn.isSelected) {
-                    Observable.fromFuture(MessageSender.chatManager().recall(message.sId, message.scene, listOf(message.mid), listOf(ImMessageFileHelper.elementFile(message).fName), getAppContext<ConnectApplication>()!!.lastName, getAppContext<ConnectApplication>()!!.baseAppKey, message.toId, MessageType.SubType.MESSAGE_NOTIFICATION_NORMAL_P2P_MSG_CANCEL2))
+                    Observable.fromFuture(MessageSender.getInstance().recall(message.sId, message.scene, listOf(message.mid), listOf(ImMessageFileHelper.elementFile(message).fName), getAppContext<ConnectApplication>()!!.lastName, getAppContext<ConnectApplication>()!!.baseAppKey, message.toId, MessageType.SubType.MESSAGE_NOTIFICATION_NORMAL_P2P_MSG_CANCEL2))
                             .subscribeOn(Schedulers.io())
                             .compose(bindToLifecycle())
                             .observeOn(AndroidSchedulers.mainThread())
@@ -97,7 +97,7 @@ class RoamingFileFragment : BaseFragment(), LoaderManager.LoaderCallbacks<Cursor
             val sid = getString("sid")
             // Only owners and managers of a group chat may swipe every row. Elsewhere, only the
             // user's own messages can be swiped.
-            if (sid != null && ChatSessionManager.get().isGroupChat(sid)) {
+            if (sid != null && ChatSessionManager.getInstance().isGroupChat(sid)) {
                 MemberLiveData(requireContext(), sid, MucSdk.uid(), MucSdk.appKey()).observe(this@RoamingFileFragment, Observer<Member> {
                     // A null member leaves swiping disabled for other people's messages.
                     mAdapter.setEnableSwipe(it != null && it.isOwner || it != null && it.isManager)

@@ -57,7 +57,7 @@ public class RoamingRecordActivity extends McBaseActivity {
         getIntent().putExtra("sortOrder", "timestamp desc");
         fragment.setArguments(getIntent().getExtras());
 
-        getSupportFragmentManager().r().f(com.branoro.mmp2.R.id.frame_container, fragment).q();
+        getSupportFragmentManager().beginTransaction().add(com.branoro.mmp2.R.id.frame_container, fragment).commit();
     }
 
 }

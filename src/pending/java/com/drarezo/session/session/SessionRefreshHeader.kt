@@ -10,7 +10,7 @@ import androidx.core.view.NestedScrollingParent
 import androidx.core.view.ViewCompat
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.GridLayoutManager
-import app.analytics.tracking.AnalyticsTracker
+import app.eventbus.analytics.AnalyticsTracker
 import app.ui.binding.RecentAppHeaderBinding
 import com.exmidea.R
 import com.drarezo.app.activity.V5AppCenterActivity
@@ -109,11 +109,11 @@ class SessionRefreshHeader @JvmOverloads constructor(
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        binding.headerAppList.adapter = mAdapter
-        binding.headerAppList.layoutManager = GridLayoutManager(context, COLUMN_COUNT)
+        binding.appList.adapter = mAdapter
+        binding.appList.layoutManager = GridLayoutManager(context, COLUMN_COUNT)
         mAdapter.registerAdapterDataObserver(object : McEmptyLayout.SimpleAdapterDataObserver() {
             override fun onChanged() {
-                binding.headerAppEmptyView.visibility =
+                binding.emptyView.visibility =
                     if (mAdapter.itemCount == 0) VISIBLE else GONE
             }
         })
@@ -129,7 +129,7 @@ class SessionRefreshHeader @JvmOverloads constructor(
         // dimens resolve to 120 px and the header is 600 px tall, the rate is 0.2. A zero height
         // gives an infinite rate.
         kernel.refreshLayout.setHeaderTriggerRate(triggerThreshold.toFloat() / height)
-        kernel.a(this, true)
+        kernel.requestNeedTouchEventFor(this, true)
         kernel.refreshLayout.setOnRefreshListener(this)
     }
 
@@ -147,20 +147,20 @@ class SessionRefreshHeader @JvmOverloads constructor(
     ) {
         // Keeps the tip centred in the revealed strip: offset 100 and tip height 40 give
         // translationY 30. It is negative until offset exceeds the tip height.
-        binding.headerPullDownTv.translationY = (offset - binding.headerPullDownTv.height) / 2f
+        binding.pullDownText.translationY = (offset - binding.pullDownText.height) / 2f
         if (offset > triggerThreshold) {
-            binding.headerMask.alpha = 1 - percent
-            binding.headerContentLayout.alpha = percent
+            binding.mask.alpha = 1 - percent
+            binding.contentLayout.alpha = percent
             // Tip fades out over hideTipThreshold pixels past the trigger point: with thresholds
             // of 120 and 40 px, offset 140 gives (160 - 140) / 40 = 0.5, and offsets from 160 on
             // stay at 0.
-            binding.headerPullDownTv.alpha = ((triggerThreshold + hideTipThreshold - offset).toFloat() / hideTipThreshold).coerceAtLeast(0.0f)
+            binding.pullDownText.alpha = ((triggerThreshold + hideTipThreshold - offset).toFloat() / hideTipThreshold).coerceAtLeast(0.0f)
         } else {
             // Below the trigger point, the tip shows only once the revealed strip is taller than
             // the tip.
-            binding.headerPullDownTv.alpha = if (binding.headerPullDownTv.translationY > 0) 1f else 0f
-            binding.headerMask.alpha = 1f
-            binding.headerContentLayout.alpha = 0f
+            binding.pullDownText.alpha = if (binding.pullDownText.translationY > 0) 1f else 0f
+            binding.mask.alpha = 1f
+            binding.contentLayout.alpha = 0f
         }
         mOnMovingListener?.onMoving(isDragging, percent, offset, height, maxDragHeight)
     }

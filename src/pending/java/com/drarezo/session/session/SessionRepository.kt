@@ -34,9 +34,9 @@ class SessionRepository(val application: Application) {
      * 获取收藏会话列表（群+联系人）
      */
     fun refreshStaredSessionIdList(): Observable<List<IMSession>> {
-        val o1 = GroupManagerProvider.get().getRemoteCategoryGroupList().onErrorReturn {
+        val o1 = GroupManagerProvider.getInstance().getRemoteCategoryGroupList().onErrorReturn {
             //请求网络报错时，获取本地的数据
-            val ret = GroupManagerProvider.get().getLocalCategoryGroupList()
+            val ret = GroupManagerProvider.getInstance().getLocalCategoryGroupList()
             ArrayList(ret)
         }
         val org = Organization.getInstance(application)
@@ -82,7 +82,7 @@ class SessionRepository(val application: Application) {
             t2.forEach {
                 // The chat sid is derived from the contact uid and the current user's lastUid, so
                 // application must be a ConnectApplication.
-                val sid = ChatSessionManager.get().getChatSid(it.uid, (application as ConnectApplication).lastUid)
+                val sid = ChatSessionManager.getInstance().getChatSid(it.uid, (application as ConnectApplication).lastUid)
                 val session = IMSession().apply {
                     this.sid = sid
                     this.uid = it.uid
@@ -111,14 +111,14 @@ class SessionRepository(val application: Application) {
     fun removeStaredGroup(session: IMSession): Observable<*> {
         return Observable.just(session).map {
             // 延迟到 concatMap 中再查询群信息
-            return@map { GroupManagerProvider.get().getTeam(session.sid) }
+            return@map { GroupManagerProvider.getInstance().getTeam(session.sid) }
         }.concatMap {
             val tInfo = it()
             // An unknown team gives an empty result instead of an error.
             return@concatMap if (tInfo == null) {
                 Observable.just(ImResult.empty<Any>())
             } else {
-                GroupManagerProvider.get().removeCategory(tInfo)
+                GroupManagerProvider.getInstance().removeCategory(tInfo)
             }
         }
     }

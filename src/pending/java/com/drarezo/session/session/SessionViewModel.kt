@@ -145,7 +145,7 @@ open class SessionViewModel(application: Application, var aidType: Int, var filt
             // unread, gives tmp of 3 and a count of 2.
             collapseStickySessionCount = list.size - tmp.size
             fake.collapseCount = collapseStickySessionCount //折叠多少置顶
-            fake.collapse = isCollapseSticky.value
+            fake.isCollapse = isCollapseSticky.value
             //插入一个空的假会话
             val pos = tmp.indexOfFirst { !it.isTop }
             if (pos > -1) {

@@ -10,7 +10,7 @@ import com.drarezo.im.api.type.SessionFilterType
 class SessionViewModelFactory(val application: Application,val aidType:Int, val filterType:SessionFilterType) : ViewModelProvider.Factory{
 
     @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // Any requested class that SessionViewModel can be assigned to is served with a
         // SessionViewModel; any other class throws here.
         if (SessionViewModel::class.java.isAssignableFrom(modelClass)) {

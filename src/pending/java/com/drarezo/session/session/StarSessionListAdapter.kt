@@ -23,7 +23,7 @@ class StarSessionListAdapter : V5SessionAdapter(0) {
         super.bindPartial(holder, position, change)
         if (change.titleChange()) {
             val session = getItem(position) as IMSession
-            val type = ChatSessionManager.get().getType(session.sid)
+            val type = ChatSessionManager.getInstance().getType(session.sid)
             if (session.name.isNullOrEmpty() && SidType.CONTACT == type) {
                 holder.itemTitle.also {
                     ConnectApplication.getInstance().loadProfile(it, null, session.uid, session.appkey)

@@ -45,7 +45,7 @@ import com.branoro.events.RecModeChangeEvent
 import com.branoro.fragment.McBaseFragment
 import com.branoro.mmp2.R
 import com.exmidea.R as ExR
-import app.core.analytics.AnalyticsTracker
+import app.eventbus.analytics.AnalyticsTracker
 import app.im.managers.AidUnreadManager
 import app.im.managers.ChatSessionManager
 import app.im.managers.MessageSender
@@ -120,7 +120,7 @@ open class V5SessionFragment : McBaseFragment() {
                     R.id.action_delete -> {
                         deleteSession(session)
                         if (type == SidType.SERVICE_NO) {
-                            AnalyticsTracker.trackEvent("user_behavior_event", Bundle().apply {
+                            AnalyticsTracker.track("user_behavior_event", Bundle().apply {
                                 putString("module_name1", "插件")
                                 putString("module_name2", "服务号助手")
                                 putString("page_name", "服务号助手")
@@ -141,7 +141,7 @@ open class V5SessionFragment : McBaseFragment() {
                                     // SidUtils.toObjectId, while the assistant branch reports the
                                     // raw sid.
                                     val sessionId = SidUtils.toObjectId(session.sid)
-                                    AnalyticsTracker.trackEvent("user_behavior_event", Bundle().apply {
+                                    AnalyticsTracker.track("user_behavior_event", Bundle().apply {
                                         putString("module_name1", "消息")
                                         putString("module_name2", "会话筛选")
                                         putString("module_name3", "服务号")
@@ -157,7 +157,7 @@ open class V5SessionFragment : McBaseFragment() {
                                 }
 
                                 SessionFilterType.ALL -> {
-                                    AnalyticsTracker.trackEvent("user_behavior_event", Bundle().apply {
+                                    AnalyticsTracker.track("user_behavior_event", Bundle().apply {
                                         putString("module_name1", "消息")
                                         putString("module_name2", "会话列表")
                                         putString("page_name", "消息")
@@ -185,7 +185,7 @@ open class V5SessionFragment : McBaseFragment() {
                         when (filterType) {
                             SessionFilterType.SERVICE_NO -> {
                                 val sessionId = SidUtils.toObjectId(session.sid)
-                                AnalyticsTracker.trackEvent("user_behavior_event", Bundle().apply {
+                                AnalyticsTracker.track("user_behavior_event", Bundle().apply {
                                     putString("module_name1", "消息")
                                     putString("module_name2", "会话筛选")
                                     putString("module_name3", "服务号")
@@ -200,7 +200,7 @@ open class V5SessionFragment : McBaseFragment() {
                                 })
                             }
                             SessionFilterType.ALL -> {
-                                AnalyticsTracker.trackEvent("user_behavior_event", Bundle().apply {
+                                AnalyticsTracker.track("user_behavior_event", Bundle().apply {
                                     putString("module_name1", "消息")
                                     putString("module_name2", "会话列表")
                                     putString("page_name", "消息")
@@ -221,7 +221,7 @@ open class V5SessionFragment : McBaseFragment() {
                         AidUnreadManager.getInstance().toggleTopSession(session.sid, !session.isTop)
                         if (!session.isTop) {
                             if (type == SidType.SERVICE_NO) {
-                                AnalyticsTracker.trackEvent("user_behavior_event", Bundle().apply {
+                                AnalyticsTracker.track("user_behavior_event", Bundle().apply {
                                     putString("module_name1", "插件")
                                     putString("module_name2", "服务号助手")
                                     putString("page_name", "服务号助手")
@@ -237,7 +237,7 @@ open class V5SessionFragment : McBaseFragment() {
                                 when (filterType) {
                                     SessionFilterType.SERVICE_NO -> {
                                         val sessionId = SidUtils.toObjectId(session.sid)
-                                        AnalyticsTracker.trackEvent("user_behavior_event", Bundle().apply {
+                                        AnalyticsTracker.track("user_behavior_event", Bundle().apply {
                                             putString("module_name1", "消息")
                                             putString("module_name2", "会话筛选")
                                             putString("module_name3", "服务号")
@@ -252,7 +252,7 @@ open class V5SessionFragment : McBaseFragment() {
                                         })
                                     }
                                     SessionFilterType.ALL -> {
-                                        AnalyticsTracker.trackEvent("user_behavior_event", Bundle().apply {
+                                        AnalyticsTracker.track("user_behavior_event", Bundle().apply {
                                             putString("module_name1", "消息")
                                             putString("module_name2", "会话列表")
                                             putString("page_name", "消息")
@@ -301,11 +301,11 @@ open class V5SessionFragment : McBaseFragment() {
     }
 
     /**
-     * Values 1 and 2 pick the header tip text in createHeaderAdapter. Any other value, including
-     * this default, keeps the layout's own text.
+     * The "aid_type" argument. Values 1 and 2 pick the header tip text in createHeaderAdapter.
+     * Any other value, including the default 0, keeps the layout's own text.
      */
     open val aidType: Int
-        get() = 0
+        get() = arguments?.getInt("aid_type") ?: 0
 
     open val filterType: SessionFilterType
         get() = SessionFilterType.ALL
@@ -385,7 +385,7 @@ open class V5SessionFragment : McBaseFragment() {
             )
             when(filterType) {
                 SessionFilterType.SERVICE_NO -> {
-                    AnalyticsTracker.trackEvent("user_behavior_event", Bundle().apply {
+                    AnalyticsTracker.track("user_behavior_event", Bundle().apply {
                         putString("module_name1", "消息")
                         putString("module_name2", "会话筛选")
                         putString("module_name3", "服务号")
@@ -398,7 +398,7 @@ open class V5SessionFragment : McBaseFragment() {
                     })
                 }
                 SessionFilterType.ALL -> {
-                    AnalyticsTracker.trackEvent("user_behavior_event", Bundle().apply {
+                    AnalyticsTracker.track("user_behavior_event", Bundle().apply {
                         putString("module_name1", "消息")
                         putString("module_name2", "会话列表")
                         putString("page_name", "消息")
@@ -422,7 +422,7 @@ open class V5SessionFragment : McBaseFragment() {
             }
             when(filterType) {
                 SessionFilterType.SERVICE_NO -> {
-                    AnalyticsTracker.trackEvent("user_behavior_event", Bundle().apply {
+                    AnalyticsTracker.track("user_behavior_event", Bundle().apply {
                         putString("module_name1", "消息")
                         putString("module_name2", "会话筛选")
                         putString("module_name3", "服务号")
@@ -435,7 +435,7 @@ open class V5SessionFragment : McBaseFragment() {
                     })
                 }
                 SessionFilterType.ALL -> {
-                    AnalyticsTracker.trackEvent("user_behavior_event", Bundle().apply {
+                    AnalyticsTracker.track("user_behavior_event", Bundle().apply {
                         putString("module_name1", "消息")
                         putString("module_name2", "会话列表")
                         putString("page_name", "消息")
@@ -456,7 +456,7 @@ open class V5SessionFragment : McBaseFragment() {
             }
             when(filterType) {
                 SessionFilterType.SERVICE_NO -> {
-                    AnalyticsTracker.trackEvent("user_behavior_event", Bundle().apply {
+                    AnalyticsTracker.track("user_behavior_event", Bundle().apply {
                         putString("module_name1", "消息")
                         putString("module_name2", "会话筛选")
                         putString("module_name3", "服务号")
@@ -469,7 +469,7 @@ open class V5SessionFragment : McBaseFragment() {
                     })
                 }
                 SessionFilterType.ALL -> {
-                    AnalyticsTracker.trackEvent("user_behavior_event", Bundle().apply {
+                    AnalyticsTracker.track("user_behavior_event", Bundle().apply {
                         putString("module_name1", "消息")
                         putString("module_name2", "会话列表")
                         putString("page_name", "消息")
@@ -525,7 +525,7 @@ open class V5SessionFragment : McBaseFragment() {
         }
         when(filterType) {
             SessionFilterType.SERVICE_NO -> {
-                AnalyticsTracker.trackEvent("user_behavior_event", Bundle().apply {
+                AnalyticsTracker.track("user_behavior_event", Bundle().apply {
                     putString("module_name1", "消息")
                     putString("module_name2", "会话筛选")
                     putString("module_name3", "服务号")
@@ -538,7 +538,7 @@ open class V5SessionFragment : McBaseFragment() {
                 })
             }
             SessionFilterType.ALL -> {
-                AnalyticsTracker.trackEvent("user_behavior_event", Bundle().apply {
+                AnalyticsTracker.track("user_behavior_event", Bundle().apply {
                     putString("module_name1", "消息")
                     putString("module_name2", "会话列表")
                     putString("page_name", "消息")
@@ -601,7 +601,7 @@ open class V5SessionFragment : McBaseFragment() {
         Observable.fromCallable {
             MessageSender.getInstance().hasMineRead(event.sid, ConnectApplication.getInstance().getLastName(), false)
             AidUnreadManager.getInstance().notifyChanged()
-        }.subscribeOn(ImSessionCore.getInstanceLazy().scheduler)
+        }.subscribeOn(ImSessionCore.getInstance().scheduler)
             .subscribe(Functions.emptyConsumer()) { e: Throwable? -> MLog.e(e) }
     }
 
@@ -627,7 +627,7 @@ open class V5SessionFragment : McBaseFragment() {
             V5SessionBean.getInstance().deleteDrafts(session.sid)
             V5SessionBean.getInstance().refreshCountOfAid()
             return@fromCallable
-        }.subscribeOn(ImSessionCore.getInstanceLazy().scheduler)
+        }.subscribeOn(ImSessionCore.getInstance().scheduler)
             .compose(this.bindToLifecycle())
             .subscribe({
                AidUnreadManager.getInstance().notifyChanged()

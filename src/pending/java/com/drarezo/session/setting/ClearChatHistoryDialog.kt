@@ -7,7 +7,7 @@ import android.os.Bundle
 
 import androidx.appcompat.app.AlertDialog
 
-import app.eventbus.tracking.AnalyticsTracker
+import app.eventbus.analytics.AnalyticsTracker
 import app.im.managers.ChatSessionManager
 import app.im.managers.MessageDao
 
@@ -74,7 +74,7 @@ class ClearChatHistoryDialog : McDialogFragment() {
                     // ext_info is the only field that differs from the cancel event.
                     map.putString("ext_info", "确定")
                     map.putString("unique_id", "10000259")
-                    AnalyticsTracker.report("user_behavior_event", map)
+                    AnalyticsTracker.track("user_behavior_event", map)
                 }
             }
             .setNegativeButton(R.string.cancel) { dialog, which ->
@@ -90,7 +90,7 @@ class ClearChatHistoryDialog : McDialogFragment() {
                     map.putString("element_content", "清空本地聊天记录")
                     map.putString("ext_info", "取消")
                     map.putString("unique_id", "10000259")
-                    AnalyticsTracker.report("user_behavior_event", map)
+                    AnalyticsTracker.track("user_behavior_event", map)
                 }
             }.create()
     }

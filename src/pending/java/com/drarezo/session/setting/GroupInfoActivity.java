@@ -27,9 +27,9 @@ import com.branoro.glide.McUri;
 import com.branoro.mmp2.R;
 import com.branoro.utils.GalleryUtil;
 
-import app.core.analytics.AnalyticsTracker;
+import app.eventbus.analytics.AnalyticsTracker;
 import app.im.managers.GroupManagerProvider;
-import app.permission.rx.PermissionRequester;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -176,7 +176,7 @@ public class GroupInfoActivity extends McBaseActivity {
         // storage write permission, downloads the image and copies it into the gallery. A denied
         // permission or an empty gallery path ends in onError, which is only logged. The last
         // argument reports the picker choice as ext_info.
-        photoPickerHelper.showPicker(this, null, () -> new PermissionRequester(getActivity())
+        photoPickerHelper.showPicker(this, null, () -> new RxPermissions(getActivity())
                 .request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .observeOn(Schedulers.io())
                 .concatMap(b -> {
@@ -263,7 +263,7 @@ public class GroupInfoActivity extends McBaseActivity {
             bundle.putString("ext_info", message);
         }
         bundle.putString("unique_id", pageId);
-        AnalyticsTracker.trackEvent("user_behavior_event", bundle);
+        AnalyticsTracker.track("user_behavior_event", bundle);
     }
 
     @Override

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.branoro.mmp2.R;
 
-import ui.binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the three GroupInfoActivity views by id and clears them again on unbind.
@@ -30,9 +30,9 @@ public class GroupInfoActivity_ViewBinding implements Unbinder {
     public GroupInfoActivity_ViewBinding(GroupInfoActivity target, View source) {
         this.target = target;
 
-        target.nameTV = ViewFinder.findViewAsType(source, R.id.group_info_name_tv, "field 'nameTV'", AppCompatTextView.class);
-        target.idTV = ViewFinder.findViewAsType(source, R.id.group_info_id, "field 'idTV'", AppCompatTextView.class);
-        target.incoIV = ViewFinder.findViewAsType(source, R.id.group_info_icon, "field 'incoIV'", AppCompatImageView.class);
+        target.nameTV = Utils.findRequiredViewAsType(source, R.id.group_info_name_tv, "field 'nameTV'", AppCompatTextView.class);
+        target.idTV = Utils.findRequiredViewAsType(source, R.id.group_info_id, "field 'idTV'", AppCompatTextView.class);
+        target.incoIV = Utils.findRequiredViewAsType(source, R.id.group_info_icon, "field 'incoIV'", AppCompatImageView.class);
     }
 
     @Override

@@ -25,7 +25,7 @@ import com.drarezo.widget.dialog.McActionSheet;
 import com.branoro.activity.McBaseActivity;
 import com.branoro.mmp2.R;
 
-import app.core.analytics.AnalyticsTracker;
+import app.eventbus.analytics.AnalyticsTracker;
 import app.im.managers.GroupManagerProvider;
 
 import io.reactivex.Flowable;
@@ -315,6 +315,6 @@ public class GroupManageActivity extends McBaseActivity {
             bundle.putString("ext_info", message);
         }
         bundle.putString("unique_id", pageId);
-        AnalyticsTracker.trackEvent("user_behavior_event", bundle);
+        AnalyticsTracker.track("user_behavior_event", bundle);
     }
 }

@@ -10,8 +10,8 @@ import butterknife.Unbinder;
 
 import com.branoro.mmp2.R;
 
-import e.c.c_2;
-import e.c.e_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the views of a GroupManageActivity and wires four click handlers to them. unbind may run
@@ -43,42 +43,42 @@ public class GroupManageActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.memberNumTV = e_2.f(source, R.id.group_setting_member_num, "field 'memberNumTV'", AppCompatTextView.class);
-    target.modeTV = e_2.f(source, R.id.group_manager_mode, "field 'modeTV'", AppCompatTextView.class);
-    target.inviteTV = e_2.f(source, R.id.group_manager_invite, "field 'inviteTV'", AppCompatTextView.class);
+    target.memberNumTV = Utils.findRequiredViewAsType(source, R.id.group_setting_member_num, "field 'memberNumTV'", AppCompatTextView.class);
+    target.modeTV = Utils.findRequiredViewAsType(source, R.id.group_manager_mode, "field 'modeTV'", AppCompatTextView.class);
+    target.inviteTV = Utils.findRequiredViewAsType(source, R.id.group_manager_invite, "field 'inviteTV'", AppCompatTextView.class);
     // One lookup serves both the transferTV field and the clickTransfer handler, so the field and
     // the clickable view are always the same view.
-    view = e_2.e(source, R.id.transfer_tv, "field 'transferTV' and method 'clickTransfer'");
-    target.transferTV = e_2.c(view, R.id.transfer_tv, "field 'transferTV'", AppCompatTextView.class);
+    view = Utils.findRequiredView(source, R.id.transfer_tv, "field 'transferTV' and method 'clickTransfer'");
+    target.transferTV = Utils.castView(view, R.id.transfer_tv, "field 'transferTV'", AppCompatTextView.class);
     transferView = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickTransfer(p0);
       }
     });
-    view = e_2.e(source, R.id.manager_layout, "field 'manageLayout' and method 'clickGroupMember'");
+    view = Utils.findRequiredView(source, R.id.manager_layout, "field 'manageLayout' and method 'clickGroupMember'");
     target.manageLayout = view;
     manageLayoutView = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickGroupMember(p0);
       }
     });
-    view = e_2.e(source, R.id.join_mode_layout, "field 'joinModeLayout' and method 'clickJoinMode'");
+    view = Utils.findRequiredView(source, R.id.join_mode_layout, "field 'joinModeLayout' and method 'clickJoinMode'");
     target.joinModeLayout = view;
     joinModeLayoutView = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickJoinMode(p0);
       }
     });
-    view = e_2.e(source, R.id.invite_layout, "field 'inviteLayout' and method 'clickInvite'");
+    view = Utils.findRequiredView(source, R.id.invite_layout, "field 'inviteLayout' and method 'clickInvite'");
     target.inviteLayout = view;
     inviteLayoutView = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickInvite(p0);

@@ -48,7 +48,7 @@ public class GroupManagerActivity extends McBaseActivity {
             arguments.putBoolean("groupBy", false);
             arguments.putBoolean("showManager", true);
             groupMemberFragment.setArguments(arguments);
-            getSupportFragmentManager().r().f(frameLayout.getId(), groupMemberFragment).q();
+            getSupportFragmentManager().beginTransaction().add(frameLayout.getId(), groupMemberFragment).commit();
             groupMemberFragment.setUserVisibleHint(true);
 
             // Both registrations follow this activity's lifecycle through
@@ -164,7 +164,7 @@ public class GroupManagerActivity extends McBaseActivity {
             getToolbar().post(() -> {
                 TextView view = getToolbar().findViewById(R.id.action_manage);
                 if (view != null) {
-                    view.setTextColor(d.i.c.d_2.e(getContext(), com.exmidea.R.color.A06));
+                    view.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), com.exmidea.R.color.A06));
                 }
             });
         }

@@ -26,7 +26,7 @@ import com.drarezo.util.ToastUtils;
 import com.branoro.activity.McBaseActivity;
 import com.branoro.mmp2.R;
 
-import app.core.tracking.AnalyticsTracker;
+import app.eventbus.analytics.AnalyticsTracker;
 import app.im.managers.GroupManagerProvider;
 import app.ui.binding.ToastBinding;
 
@@ -156,7 +156,7 @@ public class GroupNameActivity extends McBaseActivity {
         getToolbar().post(() -> {
             TextView view = getToolbar().findViewById(R.id.action_group_setting_save);
             if (view != null) {
-                view.setTextColor(d.i.c.d_2.e(getContext(), com.exmidea.R.color.A04));
+                view.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), com.exmidea.R.color.A04));
             }
         });
         return b;
@@ -208,7 +208,7 @@ public class GroupNameActivity extends McBaseActivity {
             eventData.putString("ext_info", extra);
         }
         eventData.putString("unique_id", uniqueId);
-        AnalyticsTracker.trackEvent("user_behavior_event", eventData);
+        AnalyticsTracker.track("user_behavior_event", eventData);
     }
 
     private void save(TeamInfo teamInfo) {

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import com.google.android.material.textfield.TextInputEditText;
 import com.branoro.mmp2.R;
 
-import e.c.e_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds groupNameET. unbind clears it and may run only once.
@@ -27,7 +27,7 @@ public class GroupNameActivity_ViewBinding implements Unbinder {
   public GroupNameActivity_ViewBinding(GroupNameActivity target, View source) {
     this.target = target;
 
-    target.groupNameET = e_2.f(source, R.id.group_name_et, "field 'groupNameET'", TextInputEditText.class);
+    target.groupNameET = Utils.findRequiredViewAsType(source, R.id.group_name_et, "field 'groupNameET'", TextInputEditText.class);
   }
 
   @Override

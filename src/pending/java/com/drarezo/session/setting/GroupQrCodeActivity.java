@@ -46,7 +46,7 @@ import com.umeng.socialize.media.UMImage;
 
 import app.eventbus.analytics.AnalyticsTracker;
 
-import app.permissions.rx.PermissionRequest;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -230,7 +230,7 @@ public class GroupQrCodeActivity extends McBaseActivity {
         report("群二维码","click_button_groupcard", TextUtils.isEmpty(from) ? "10000240" : "10000266",  "保存二维码");
         // A null drawable means the QR has not loaded yet, so the user is asked to wait instead.
         if (qrcode.getDrawable() != null) {
-            new PermissionRequest(getActivity())
+            new RxPermissions(getActivity())
                     .request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     .subscribeOn(AndroidSchedulers.mainThread())
                     .observeOn(Schedulers.io())

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.branoro.mmp2.R;
 
-import binding.views.Logger2;
+import butterknife.internal.Utils;
 
 /**
  * Binds the activity's view fields by id and clears them again on unbind.
@@ -29,13 +29,13 @@ public class GroupQrCodeActivity_ViewBinding implements Unbinder {
   public GroupQrCodeActivity_ViewBinding(GroupQrCodeActivity target, View source) {
     this.target = target;
 
-    target.name = Logger2.f(source, R.id.name, "field \'name\'", TextView.class);
-    target.qrcode = Logger2.f(source, R.id.qrcode, "field \'qrcode\'", ImageView.class);
-    target.icon = Logger2.f(source, butterknife.R.id.icon, "field \'icon\'", ImageView.class);
-    target.viewQrCode = Logger2.e(source, R.id.view_qr_code, "field \'viewQrCode\'");
-    target.saveBtn = Logger2.e(source, R.id.save_btn, "field \'saveBtn\'");
-    target.shareBtn = Logger2.e(source, R.id.share_btn, "field \'shareBtn\'");
-    target.qrcodeArea = Logger2.e(source, R.id.qrcode_area, "field \'qrcodeArea\'");
+    target.name = Utils.findRequiredViewAsType(source, R.id.name, "field \'name\'", TextView.class);
+    target.qrcode = Utils.findRequiredViewAsType(source, R.id.qrcode, "field \'qrcode\'", ImageView.class);
+    target.icon = Utils.findRequiredViewAsType(source, butterknife.R.id.icon, "field \'icon\'", ImageView.class);
+    target.viewQrCode = Utils.findRequiredView(source, R.id.view_qr_code, "field \'viewQrCode\'");
+    target.saveBtn = Utils.findRequiredView(source, R.id.save_btn, "field \'saveBtn\'");
+    target.shareBtn = Utils.findRequiredView(source, R.id.share_btn, "field \'shareBtn\'");
+    target.qrcodeArea = Utils.findRequiredView(source, R.id.qrcode_area, "field \'qrcodeArea\'");
   }
 
   @Override

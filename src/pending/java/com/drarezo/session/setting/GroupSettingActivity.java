@@ -89,11 +89,11 @@ import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 
-import g.q.b.e.b0;
+import com.jakewharton.rxbinding2.view.RxView;
 
-import app.common.ui.StatusBarUtils;
-import app.common.tracker.AnalyticsTracker;
-import app.common.http.rx.ResultTransformer;
+import app.eventbus.util.StatusBarUtils;
+import app.eventbus.analytics.AnalyticsTracker;
+import app.eventbus.rx.transformer.ResultTransformer;
 import app.im.managers.GroupManagerProvider;
 import app.im.managers.AidUnreadManager;
 import app.im.group.GroupBulletinLauncher;
@@ -236,7 +236,7 @@ public class GroupSettingActivity extends McBaseActivity implements Observer<Mem
         // refreshWithCurrentMember calls it as soon as the member list loads.
         groupAppBean = com.drarezo.session.bean.GroupAppBean.create(com.drarezo.session.bean.GroupAppBean.From.SETTING_PAGE).sid(sid).bind(this);
 
-        b0.e(mBinding.settingNavLayout.cocoCreateOption).
+        RxView.clicks(mBinding.settingNavLayout.cocoCreateOption).
                 throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe(o -> {
                     // Nothing opens until the member list has loaded the signed-in user.
@@ -245,7 +245,7 @@ public class GroupSettingActivity extends McBaseActivity implements Observer<Mem
                     }
                 });
 
-        b0.e(mBinding.settingNavLayout.noticeOption)
+        RxView.clicks(mBinding.settingNavLayout.noticeOption)
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .observeOn(Schedulers.io())
                 .map(new Function<Object, String>() {
@@ -271,7 +271,7 @@ public class GroupSettingActivity extends McBaseActivity implements Observer<Mem
                     }
                 });
 
-        b0.e(mBinding.settingNavLayout.fileOption)
+        RxView.clicks(mBinding.settingNavLayout.fileOption)
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .observeOn(Schedulers.io())
                 .map(new Function<Object, String>() {
@@ -305,7 +305,7 @@ public class GroupSettingActivity extends McBaseActivity implements Observer<Mem
                 });
 
 
-        b0.e(mBinding.settingNavLayout.pictureOption)
+        RxView.clicks(mBinding.settingNavLayout.pictureOption)
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override
@@ -319,7 +319,7 @@ public class GroupSettingActivity extends McBaseActivity implements Observer<Mem
                     }
                 });
 
-        b0.e(mBinding.settingNavLayout.videoOption)
+        RxView.clicks(mBinding.settingNavLayout.videoOption)
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe(o -> {
                     // Same extras as the picture entry, plus mediaType 2.
@@ -331,7 +331,7 @@ public class GroupSettingActivity extends McBaseActivity implements Observer<Mem
                 });
 
         //查找聊天历史（查询漫游消息）
-        b0.e(mBinding.settingOptions.chatRecordOption) //查找聊天记录
+        RxView.clicks(mBinding.settingOptions.chatRecordOption) //查找聊天记录
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override
@@ -343,14 +343,14 @@ public class GroupSettingActivity extends McBaseActivity implements Observer<Mem
                         report("查找聊天记录", "click_button_chatrecord", "10000247", "");
                     }
                 });
-        b0.e(mBinding.settingOptions.muteOption) //群消息
+        RxView.clicks(mBinding.settingOptions.muteOption) //群消息
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe(o -> {
                     muteSheet = new McActionSheet.Builder().setAdapter(new MuteAdapter()).build();
                     muteSheet.show(getSupportFragmentManager());
                 });
 
-        b0.e(mBinding.settingOptions.clearHistoryOption)
+        RxView.clicks(mBinding.settingOptions.clearHistoryOption)
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe(o -> {
                     ClearChatHistoryDialog.newInstance(sid).show(getSupportFragmentManager());
@@ -358,7 +358,7 @@ public class GroupSettingActivity extends McBaseActivity implements Observer<Mem
                 });
 
         //群管理
-        b0.e(mBinding.settingOptions.manageOption)
+        RxView.clicks(mBinding.settingOptions.manageOption)
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe(o -> {
                     Intent intent = new Intent(getContext(), GroupManageActivity.class);
@@ -367,7 +367,7 @@ public class GroupSettingActivity extends McBaseActivity implements Observer<Mem
                     report("群管理", "click_button_groupmanage", "10000246", "");
                 });
         //群信息
-        b0.e(mBinding.settingOptions.infoOption)
+        RxView.clicks(mBinding.settingOptions.infoOption)
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe(o -> {
                     Intent intent = new Intent(getContext(), GroupInfoActivity.class);
@@ -378,7 +378,7 @@ public class GroupSettingActivity extends McBaseActivity implements Observer<Mem
                     report("群信息", "click_button_groupinformation", "10000245", "");
 
                 });
-        b0.e(mBinding.settingOptions.memberOption)
+        RxView.clicks(mBinding.settingOptions.memberOption)
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe(o -> {
                     // Opens nothing until the member list has loaded. The department flag is sent
@@ -438,7 +438,7 @@ public class GroupSettingActivity extends McBaseActivity implements Observer<Mem
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             StatusBarUtils.setColor(this, color);
         } else {
-            StatusBarUtils.setColorCompat(this, color);
+            StatusBarUtils.setColor(this, color);
         }
     }
 
@@ -478,7 +478,7 @@ public class GroupSettingActivity extends McBaseActivity implements Observer<Mem
                     ImSessionCore.getInstance().updateTeamSession(info).notifySessionChanged();
                     mBinding.nameText.setText(info.getName());
                     mBinding.idText.setText(getString(R.string.p_session_group_setting_id, info.getTeam_id()));
-                    b0.e(mBinding.idText).throttleFirst(500, TimeUnit.MILLISECONDS)
+                    RxView.clicks(mBinding.idText).throttleFirst(500, TimeUnit.MILLISECONDS)
                             .subscribe(o -> {
                                 copyGroupId(info.getTeam_id());
                             });
@@ -607,7 +607,7 @@ public class GroupSettingActivity extends McBaseActivity implements Observer<Mem
             GroupAssistantDetailActivity.Companion.startGroupAssistantDetailActivity(this, assistantManager.getId(), sid, assistantManager.getName(), isOwnerOrManager, assistantManager.isAuth() ? "show" : "add");
         });
 
-        b0.e(mBinding.settingOptions.assistantOption)
+        RxView.clicks(mBinding.settingOptions.assistantOption)
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe(o -> {
                     Intent intent = new Intent(getContext(), GroupAssistantActivity.class);
@@ -1096,20 +1096,20 @@ public class GroupSettingActivity extends McBaseActivity implements Observer<Mem
                                         mBinding.settingOptions.cocoEditOption.setOnClickListener(v -> CocoHelperKt.openCocoGroup(GroupSettingActivity.this, sid, getCurUserMember(), "edit"));
                                         mBinding.settingOptions.dismissButton.setVisibility(View.GONE);
 
-                                        b0.e(mBinding.settingOptions.manageOption)
+                                        RxView.clicks(mBinding.settingOptions.manageOption)
                                                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                                                 .subscribe(o -> {
                                                     report("群管理", "click_button_groupmanage", "10000246", "");
                                                     showCoCoDialog();
                                                 });
 
-                                        b0.e(mBinding.settingOptions.infoOption)
+                                        RxView.clicks(mBinding.settingOptions.infoOption)
                                                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                                                 .subscribe(o -> {
                                                     report("群信息", "click_button_groupinformation", "10000245", "");
                                                     showCoCoDialog();
                                                 });
-                                        b0.e(mBinding.settingOptions.cocoMemberOption)
+                                        RxView.clicks(mBinding.settingOptions.cocoMemberOption)
                                                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                                                 .subscribe(o -> {
                                                     if (GroupSettingActivity.this.members != null) {
@@ -1185,7 +1185,7 @@ public class GroupSettingActivity extends McBaseActivity implements Observer<Mem
         mBinding.settingOptions.dismissButton.setText(isOwner ? R.string.p_session_group_setting_dismiss : R.string.p_session_group_setting_quit);
         // Opening the dialog reports with an empty ext_info, and the choice reports again with the
         // confirm or cancel text.
-        b0.e(mBinding.settingOptions.dismissButton).throttleFirst(500, TimeUnit.MILLISECONDS)
+        RxView.clicks(mBinding.settingOptions.dismissButton).throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe(o -> {
                     new AlertDialog.Builder(this)
                             .setMessage(isOwner ? R.string.p_session_group_setting_dismiss_tip : R.string.p_session_group_setting_quit_msg)
@@ -1207,7 +1207,7 @@ public class GroupSettingActivity extends McBaseActivity implements Observer<Mem
         // refreshButton, as the owner and manager branches do. For plain members the avatar gets
         // no tap handler here.
         if (mBinding.editIcon.getVisibility() == View.VISIBLE) {
-            b0.e(mBinding.icon)
+            RxView.clicks(mBinding.icon)
                     .throttleFirst(1, TimeUnit.SECONDS)
                     .subscribe(o -> {
                         updateGroupIcon();
@@ -1221,7 +1221,7 @@ public class GroupSettingActivity extends McBaseActivity implements Observer<Mem
             // isOwner is always true inside this branch, so the dialog below always shows the
             // dismiss tip.
             mBinding.settingOptions.dismissButton.setText(R.string.p_session_depart_group_dismiss);
-            b0.e(mBinding.settingOptions.dismissButton).throttleFirst(500, TimeUnit.MILLISECONDS)
+            RxView.clicks(mBinding.settingOptions.dismissButton).throttleFirst(500, TimeUnit.MILLISECONDS)
                     .subscribe(o -> {
                         new AlertDialog.Builder(this)
                                 .setMessage(isOwner ? R.string.p_session_group_setting_dismiss_tip : R.string.p_session_group_setting_quit_msg)
@@ -1364,8 +1364,8 @@ public class GroupSettingActivity extends McBaseActivity implements Observer<Mem
         // The first callback saves the current group avatar to the gallery, and the second reports
         // the chosen path. Uploading a new avatar happens in onActivityResult.
         mPickerHelper.showPicker(this, null, () ->
-                new g.b0.b.b(getActivity())
-                        .o("android.permission.WRITE_EXTERNAL_STORAGE") // SD卡读写 存储空间
+                new com.tbruyelle.rxpermissions2.RxPermissions(getActivity())
+                        .request("android.permission.WRITE_EXTERNAL_STORAGE") // SD卡读写 存储空间
                         .observeOn(Schedulers.io())
                         .concatMap((Function<Boolean, ObservableSource<String>>) granted -> {
                             // The emitted Boolean is treated as the storage permission result.

@@ -12,8 +12,8 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.c.ClickListener;
-import b.c.ViewUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -41,34 +41,34 @@ public class GroupSettingActivity_ViewBinding implements Unbinder {
     public GroupSettingActivity_ViewBinding(final GroupSettingActivity target, View source) {
         this.target = target;
 
-        target.groupNameTV = ViewUtils.f(source, R.id.group_setting_name, "field 'groupNameTV'", AppCompatTextView.class);
-        target.groupIdTV = ViewUtils.f(source, R.id.group_setting_id, "field 'groupIdTV'", AppCompatTextView.class);
-        target.iconIV = ViewUtils.f(source, R.id.group_setting_icon, "field 'iconIV'", AppCompatImageView.class);
-        target.appBarLayout = ViewUtils.f(source, R.id.app_bar_layout, "field 'appBarLayout'", AppBarLayout.class);
-        target.groupHeadLayout = ViewUtils.f(source,R.id.group_setting_head_layout,"field 'groupHeadLayout'", LinearLayout.class);
-        target.toolbarTitle = ViewUtils.f(source, R.id.toolbar_title, "field 'toolbarTitle'", AppCompatTextView.class);
-        target.button = ViewUtils.f(source, R.id.button, "field 'button'", Button.class);
-        target.managerLayout = ViewUtils.f(source, R.id.group_setting_manager_layout, "field 'managerLayout'", RelativeLayout.class);
-        target.editLayout = ViewUtils.f(source, R.id.group_setting_edit_layout, "field 'editLayout'", RelativeLayout.class);
-        target.cocoLayout = ViewUtils.e(source, R.id.coco_layout, "field 'cocoLayout'");
-        target.bulletinLayout = ViewUtils.e(source, R.id.bulletin_layout, "field 'bulletinLayout'");
-        target.fileLayout = ViewUtils.e(source, R.id.file_layout, "field 'fileLayout'");
-        target.imageLayout = ViewUtils.e(source, R.id.image_layout, "field 'imageLayout'");
-        target.memberLayout = ViewUtils.e(source, R.id.group_member_layout, "field 'memberLayout'");
-        target.starSwitch = ViewUtils.f(source, R.id.star_switch, "field 'starSwitch'", SettingOptionView.class);
-        target.stickySwitch = ViewUtils.f(source, R.id.sticky_switch, "field 'stickySwitch'", SettingOptionView.class);
-        target.muteSwitch = ViewUtils.f(source, R.id.mute_switch, "field 'muteSwitch'", SettingOptionView.class);
-        target.memberRecyclerView = ViewUtils.f(source, R.id.recycle_view, "field 'memberRecyclerView'", RecyclerView.class);
-        target.memberNumTV = ViewUtils.f(source, R.id.group_setting_member_num, "field 'memberNumTV'", AppCompatTextView.class);
-        target.muteOption = ViewUtils.f(source, R.id.group_mute_layout, "field 'muteOption'", SettingOptionView.class);
-        target.cocoTips = ViewUtils.e(source, R.id.p_session_group_coco_tips, "field 'cocoTips'");
-        target.cocoSetting = ViewUtils.f(source, R.id.p_session_group_coco_setting, "field 'cocoSetting'", TextView.class);
+        target.groupNameTV = Utils.findRequiredViewAsType(source, R.id.group_setting_name, "field 'groupNameTV'", AppCompatTextView.class);
+        target.groupIdTV = Utils.findRequiredViewAsType(source, R.id.group_setting_id, "field 'groupIdTV'", AppCompatTextView.class);
+        target.iconIV = Utils.findRequiredViewAsType(source, R.id.group_setting_icon, "field 'iconIV'", AppCompatImageView.class);
+        target.appBarLayout = Utils.findRequiredViewAsType(source, R.id.app_bar_layout, "field 'appBarLayout'", AppBarLayout.class);
+        target.groupHeadLayout = Utils.findRequiredViewAsType(source,R.id.group_setting_head_layout,"field 'groupHeadLayout'", LinearLayout.class);
+        target.toolbarTitle = Utils.findRequiredViewAsType(source, R.id.toolbar_title, "field 'toolbarTitle'", AppCompatTextView.class);
+        target.button = Utils.findRequiredViewAsType(source, R.id.button, "field 'button'", Button.class);
+        target.managerLayout = Utils.findRequiredViewAsType(source, R.id.group_setting_manager_layout, "field 'managerLayout'", RelativeLayout.class);
+        target.editLayout = Utils.findRequiredViewAsType(source, R.id.group_setting_edit_layout, "field 'editLayout'", RelativeLayout.class);
+        target.cocoLayout = Utils.findRequiredView(source, R.id.coco_layout, "field 'cocoLayout'");
+        target.bulletinLayout = Utils.findRequiredView(source, R.id.bulletin_layout, "field 'bulletinLayout'");
+        target.fileLayout = Utils.findRequiredView(source, R.id.file_layout, "field 'fileLayout'");
+        target.imageLayout = Utils.findRequiredView(source, R.id.image_layout, "field 'imageLayout'");
+        target.memberLayout = Utils.findRequiredView(source, R.id.group_member_layout, "field 'memberLayout'");
+        target.starSwitch = Utils.findRequiredViewAsType(source, R.id.star_switch, "field 'starSwitch'", SettingOptionView.class);
+        target.stickySwitch = Utils.findRequiredViewAsType(source, R.id.sticky_switch, "field 'stickySwitch'", SettingOptionView.class);
+        target.muteSwitch = Utils.findRequiredViewAsType(source, R.id.mute_switch, "field 'muteSwitch'", SettingOptionView.class);
+        target.memberRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycle_view, "field 'memberRecyclerView'", RecyclerView.class);
+        target.memberNumTV = Utils.findRequiredViewAsType(source, R.id.group_setting_member_num, "field 'memberNumTV'", AppCompatTextView.class);
+        target.muteOption = Utils.findRequiredViewAsType(source, R.id.group_mute_layout, "field 'muteOption'", SettingOptionView.class);
+        target.cocoTips = Utils.findRequiredView(source, R.id.p_session_group_coco_tips, "field 'cocoTips'");
+        target.cocoSetting = Utils.findRequiredViewAsType(source, R.id.p_session_group_coco_setting, "field 'cocoSetting'", TextView.class);
 
         // The clickable view is kept in a field so that unbind() can detach its listener later.
-        view7f0903b7 = ViewUtils.e(source, R.id.group_setting_brcode, "method 'clickBrcode'");
+        view7f0903b7 = Utils.findRequiredView(source, R.id.group_setting_brcode, "method 'clickBrcode'");
         // The anonymous listener captures the final target, so it keeps a reference to the
         // activity until unbind() removes it.
-        view7f0903b7.setOnClickListener(new ClickListener() {
+        view7f0903b7.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.clickBrcode(p0);

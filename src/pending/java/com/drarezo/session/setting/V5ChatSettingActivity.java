@@ -31,7 +31,7 @@ import com.branoro.glide.GlideUtil;
 import com.branoro.mmp2.R;
 import com.branoro.model.OrganizationUser;
 
-import app.core.analytics.AnalyticsTracker;
+import app.eventbus.analytics.AnalyticsTracker;
 import app.im.managers.AidUnreadManager;
 
 import io.reactivex.Observable;

@@ -62,7 +62,7 @@ import app.translate.TranslateManager;
 import app.core.im.store.managers.AudioPlayerManager;
 import app.im.managers.MessageDao;
 import app.im.managers.MessageSender;
-import app.core.tracking.AnalyticsTracker;
+import app.eventbus.analytics.AnalyticsTracker;
 import app.core.speech.SpeechManager;
 import app.core.speech.SpeechResult;
 

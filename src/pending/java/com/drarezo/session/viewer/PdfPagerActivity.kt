@@ -12,9 +12,11 @@ import com.branoro.activity.McBaseActivity
 import com.branoro.bean.UserAppAccess
 import com.branoro.mmp2.R
 import com.branoro.widget.watermark.WaterContainer
-import kotlinx.android.synthetic.main.p_session_activity_pdf_pager.*
+import android.widget.TextView
 
 open class PdfPagerActivity : McBaseActivity(), UserAppAccess.Observer {
+    private val recycle_view get() = findViewById<RecyclerView>(R.id.recycle_view)
+    private val document_title get() = findViewById<TextView>(R.id.document_title)
     companion object {
         /**
          * Titles are shown only when the title extra has the same length as the URL extra.

@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import com.drarezo.widget.ShapeLayout;
 import com.branoro.connect.R;
 
-import d.i.c.d_2;
+import androidx.core.content.ContextCompat;
 
 /**
  * Clips its content to a rounded rectangle with separate corner radii and draws an optional
@@ -137,7 +137,7 @@ public class ChatBubbleLayout extends ShapeLayout {
     }
 
     public void setForegroundResource(int resid) {
-        setForeground(d_2.h(getContext(), resid));
+        setForeground(ContextCompat.getDrawable(getContext(), resid));
     }
 
     @Override

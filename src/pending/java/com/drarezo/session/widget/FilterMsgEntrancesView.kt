@@ -11,11 +11,11 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.OnLifecycleEvent
-import app.base.analytics.AnalyticsTracker
+import app.eventbus.analytics.AnalyticsTracker
 import app.sysconfig.SysConfigManager
 import app.im.managers.MessageDao
 import app.base.lifecycle.SessionLifecycleProvider
-import app.ui.session.databinding.PSessionViewFilterMsgEntrancesBinding
+import app.ui.binding.FilterMsgEntrancesBinding as PSessionViewFilterMsgEntrancesBinding
 import com.drarezo.im.api.MIMClient
 import com.drarezo.im.api.listener.ImTodoMsgSyncListener
 import com.drarezo.im.api.listener.MessageListener
@@ -39,7 +39,7 @@ import io.reactivex.schedulers.Schedulers
 import kotlin.math.max
 
 class FilterMsgEntrancesView : ConstraintLayout, OnlineStatusListener, LifecycleObserver {
-    private var lifecycleProvider: g.e0.b.b<Lifecycle.Event>? = null
+    private var lifecycleProvider: com.trello.rxlifecycle2.LifecycleProvider<Lifecycle.Event>? = null
 
     constructor(context: Context) : super(context)
 
@@ -74,7 +74,7 @@ class FilterMsgEntrancesView : ConstraintLayout, OnlineStatusListener, Lifecycle
             }
             //3天的消息
             val start = System.currentTimeMillis() - clearInterval
-            MessageDao.get().queryAtMsgCount(false, max(0L, start))
+            MessageDao.getInstance().queryAtMsgCount(false, max(0L, start))
         }.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
@@ -92,7 +92,7 @@ class FilterMsgEntrancesView : ConstraintLayout, OnlineStatusListener, Lifecycle
     @SuppressLint("CheckResult")
     private fun refreshTodoMsgCount() {
         Observable.fromCallable {
-            MessageDao.get().getTodoMsgCount(0)
+            MessageDao.getInstance().getTodoMsgCount(0)
         }.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({

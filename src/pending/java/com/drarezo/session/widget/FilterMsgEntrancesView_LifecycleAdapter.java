@@ -2,9 +2,9 @@ package com.drarezo.session.widget;
 
 import androidx.lifecycle.Lifecycle;
 
-import d.r.GeneratedAdapter;
-import d.r.LifecycleOwner;
-import d.r.MethodCallsLogger;
+import androidx.lifecycle.GeneratedAdapter;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MethodCallsLogger;
 
 /**
  * Forwards lifecycle events to FilterMsgEntrancesView: ON_DESTROY calls remove(), ON_RESUME calls

@@ -17,11 +17,12 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.OnLifecycleEvent
 import app.ui.binding.PSessionViewHomeEntrancesBinding
 import com.exmidea.R as ExmideaR
-import com.drarezo.analytics.AnalyticsTracker
+import app.eventbus.analytics.AnalyticsTracker
 import com.drarezo.base.annotation.McAspect
 import com.drarezo.http.result.Result
 import com.drarezo.im.api.listener.OnlineStatusListener
-import com.drarezo.lifecycle.LifecycleProvider
+import app.eventbus.ui.LifecycleHost
+import com.trello.rxlifecycle2.LifecycleProvider
 import com.drarezo.log.MLog
 import com.drarezo.mam.MamSdk
 import com.drarezo.muc.api.MucSdk
@@ -33,7 +34,6 @@ import com.branoro.events.RefreshModuleTaskCountEvent
 import com.branoro.map.sdk.database.dao.ModuleDao
 import com.branoro.map.sdk.model.ModuleInfo
 import com.branoro.mmp2.R
-import g.e0.b.b
 import io.reactivex.Observable
 import io.reactivex.ObservableSource
 import io.reactivex.ObservableTransformer
@@ -65,7 +65,7 @@ class HomeEntranceView : ConstraintLayout, OnlineStatusListener, LifecycleObserv
     @Suppress("unused")
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
 
-    private lateinit var lifecycleProvider: b<Lifecycle.Event>
+    private lateinit var lifecycleProvider: LifecycleProvider<Lifecycle.Event>
 
     private val onClickListener: OnClickListener = object : OnClickListener {
         override fun onClick(v: View?) {
@@ -96,7 +96,7 @@ class HomeEntranceView : ConstraintLayout, OnlineStatusListener, LifecycleObserv
                         putString("element_content", "邮箱")
                         putString("unique_id", "10000032")
                     }
-                    AnalyticsTracker.logEvent("user_behavior_event", event)
+                    AnalyticsTracker.track("user_behavior_event", event)
                 }
                 R.id.layout_schedule -> {
                     moduleMap["com.branoro.mip4.schedule"]?.let { module ->
@@ -114,7 +114,7 @@ class HomeEntranceView : ConstraintLayout, OnlineStatusListener, LifecycleObserv
                         putString("element_content", "日程")
                         putString("unique_id", "10000031")
                     }
-                    AnalyticsTracker.logEvent("user_behavior_event", event)
+                    AnalyticsTracker.track("user_behavior_event", event)
                 }
                 R.id.layout_backlog -> {
                     moduleMap["com.branoro.NewToDo"]?.let { module ->
@@ -132,7 +132,7 @@ class HomeEntranceView : ConstraintLayout, OnlineStatusListener, LifecycleObserv
                         putString("element_content", "待办")
                         putString("unique_id", "10000030")
                     }
-                    AnalyticsTracker.logEvent("user_behavior_event", event)
+                    AnalyticsTracker.track("user_behavior_event", event)
                 }
             }
         }
@@ -279,8 +279,8 @@ class HomeEntranceView : ConstraintLayout, OnlineStatusListener, LifecycleObserv
         getTaskCount()
     }
 
-    fun setData(provider: LifecycleProvider) {
-        provider.lifecycle.a(this)
+    fun setData(provider: LifecycleHost) {
+        provider.lifecycle.addObserver(this)
         // This is set before getWidgetEntrances below, because that call leads to getTaskCount,
         // which reads lifecycleProvider.
         lifecycleProvider = provider

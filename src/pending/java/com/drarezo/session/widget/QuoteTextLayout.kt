@@ -82,7 +82,7 @@ class QuoteTextLayout @JvmOverloads constructor(context: Context?, attrs: Attrib
             element.body = try {
                 if (msg.messageSubType == MessageType.SubType.MESSAGE_CHAT_RICHTEXT) {
                     val bodyList = msg.bodyElement as List<ElementRichText>?
-                    if (bodyList.hasQuoteText()) {
+                    if (hasQuoteText(bodyList)) {
                         val groups = bodyList!!.groupByQuote()
                         Gson().toJsonTree(groups[groups.size - 1])
                     } else {

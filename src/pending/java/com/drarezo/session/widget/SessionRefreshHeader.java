@@ -35,10 +35,10 @@ import com.branoro.mmp2.R;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.scwang.smart.refresh.layout.simple.SimpleComponent;
 
-import d.u.a.b.a.a.RefreshHeader;
-import d.u.a.b.a.a.RefreshKernel;
-import d.u.a.b.a.a.RefreshLayout;
-import d.u.a.b.a.b.SpinnerStyle;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshKernel;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -147,15 +147,15 @@ public class SessionRefreshHeader extends SimpleComponent implements RefreshHead
                     // Integer.MAX_VALUE for the whole touch, so no release speed counts as a
                     // fling. Up and cancel restore the system's scaled minimum. This needs
                     // onInitialized to have run, because mRefreshKernel is null before it.
-                    ReflectUtils.reflect(mRefreshKernel.j())
+                    ReflectUtils.reflect(mRefreshKernel.getRefreshLayout())
                             .field("mMinimumVelocity", Integer.MAX_VALUE);
                     break;
                 case MotionEvent.ACTION_UP:
-                    ReflectUtils.reflect(mRefreshKernel.j())
+                    ReflectUtils.reflect(mRefreshKernel.getRefreshLayout())
                             .field("mMinimumVelocity", mMinimumVelocity);
                     break;
                 case MotionEvent.ACTION_CANCEL:
-                    ReflectUtils.reflect(mRefreshKernel.j())
+                    ReflectUtils.reflect(mRefreshKernel.getRefreshLayout())
                             .field("mMinimumVelocity", mMinimumVelocity);
                     // A cancelled touch is finished later, in onMoving, and only if mIsFinish is
                     // also set.
@@ -247,14 +247,14 @@ public class SessionRefreshHeader extends SimpleComponent implements RefreshHead
     @SuppressLint("ClickableViewAccessibility")
     public void onInitialized(@NonNull RefreshKernel kernel, int height, int extendHeight) {
         mRefreshKernel = kernel;
-        mRefreshKernel.h().d().setOnTouchListener((v, event) -> {
+        mRefreshKernel.getRefreshContent().getView().setOnTouchListener((v, event) -> {
             if (mState == RefreshState.Refreshing) {
                 int action = event.getAction() & MotionEvent.ACTION_MASK;
                 // While refreshing, lifting or cancelling after a short drag ends the refresh and
                 // consumes the event. The flag is cleared so that this happens only once.
                 if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
                     if (mIsFinish) {
-                        mRefreshKernel.j().finishRefresh();
+                        mRefreshKernel.getRefreshLayout().finishRefresh();
                         mIsFinish = false;
                         return true;
                     }
@@ -298,7 +298,7 @@ public class SessionRefreshHeader extends SimpleComponent implements RefreshHead
         // For a cancelled touch, the refresh is finished here once and the cancel flag is cleared.
         if (mHeaderTouchCancel && mIsFinish) {
             mHeaderTouchCancel = false;
-            mRefreshKernel.j().finishRefresh();
+            mRefreshKernel.getRefreshLayout().finishRefresh();
         }
     }
 
@@ -321,7 +321,7 @@ public class SessionRefreshHeader extends SimpleComponent implements RefreshHead
     @NonNull
     @Override
     public SpinnerStyle getSpinnerStyle() {
-        return SpinnerStyle.d;
+        return SpinnerStyle.Scale;
     }
 
     /**
@@ -352,7 +352,7 @@ public class SessionRefreshHeader extends SimpleComponent implements RefreshHead
     public RefreshLayout getSmartRefreshLayout() {
         // Throws a NullPointerException if called before onInitialized; the null check in
         // buildHeader does not cover that case.
-        return mRefreshKernel.j();
+        return mRefreshKernel.getRefreshLayout();
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)

@@ -31,13 +31,13 @@ class Task @JvmOverloads constructor(val message: IMMessage, val action: Runnabl
             first?.let {
                 // The database is queried only for quotes not already flagged as recalled.
                 if (it.mid.isNullOrEmpty().not() && it.isRecall != true) {
-                    it.isRecall = MessageDao.getManager().isMsgRecall(it.mid!!)
+                    it.isRecall = MessageDao.getInstance().isMsgRecall(it.mid!!)
                 }
                 if (it.isRecall == true) {
                     // Serialising bodyElement saves the isRecall flag set on the element.
                     message.body = IMMessage.getGson().toJson(bodyElement)
                     message.setLocalExtValue("ignoreCheckRecall" to "1")
-                    MessageDao.getManager().updateMessage(message.mid, arrayOf("body"), arrayOf(message.body))
+                    MessageDao.getInstance().updateMessage(message.mid, arrayOf("body"), arrayOf(message.body))
                 }
             }
             if (!all) {

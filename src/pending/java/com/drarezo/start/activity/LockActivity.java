@@ -120,7 +120,7 @@ public class LockActivity extends McBaseActivity {
         mReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                setResult(RESULT_OK, intent);
+                LockActivity.this.setResult(RESULT_OK, intent);
                 finish();
             }
         };

@@ -14,7 +14,7 @@ import com.branoro.activity.McBaseActivity;
 import com.branoro.mmp2.R;
 import com.branoro.utils.FragmentUtil;
 
-import app.eventbus.ui.StatusBarUtils;
+import app.eventbus.util.StatusBarUtils;
 
 public class LoginActivity extends McBaseActivity {
     public final static String EXTRA_USERNAME = "user";

@@ -40,7 +40,7 @@ import com.google.gson.reflect.TypeToken;
 import com.jakewharton.rxbinding2.view.RxView;
 import com.drarezo.base.BaseApplication;
 import com.drarezo.http.core.OkHttpClientFactory;
-import com.drarezo.http.interceptor.McLanguageInterceptor;
+import com.drarezo.start.bean.LoginHrefBean.LanguageInterceptor;
 import com.drarezo.http.result.Result;
 import com.drarezo.http.rx.McObserver;
 import com.drarezo.log.MLog;
@@ -75,7 +75,7 @@ import com.branoro.utils.ChatUtil;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import app.chat.UrlOpenerKt;
-import app.eventbus.net.rest.ServiceBuilder;
+import app.eventbus.network.service.ServiceBuilder;
 
 import io.reactivex.Flowable;
 import io.reactivex.Observable;
@@ -647,7 +647,7 @@ public class LoginActivityBak extends McBaseActivity {
         OkHttpClient.Builder okBuilder = OkHttpClientFactory.createClientBuilder();
         okBuilder
                 .addNetworkInterceptor(new MapRestInterceptor())
-                .addNetworkInterceptor(new McLanguageInterceptor(getActivity()));
+                .addNetworkInterceptor(new LanguageInterceptor(getActivity()));
         new ServiceBuilder.Builder().client(okBuilder).baseUrl(BuildConfigHelper.mamApi())
                 .create(MapRestClient.class).getLoginHref(ConnectApplication.getInstance().getBaseAppKey())
                 .filter(Result::isSuccess)
@@ -853,8 +853,8 @@ public class LoginActivityBak extends McBaseActivity {
             return;
         }
         // mHighLight stays null until showHighLight has run with showGuide set. Here next() is
-        // called when both k() and j() hold, and remove() otherwise.
-        if (mHighLight.k() && mHighLight.j()) {
+        // called when both isShowing() and isNext() hold, and remove() otherwise.
+        if (mHighLight.isShowing() && mHighLight.isNext()) {
             mHighLight.next();
         } else {
             mHighLight.remove();
@@ -946,31 +946,31 @@ public class LoginActivityBak extends McBaseActivity {
         // getIdentifier returns 0 when no id named new_staff exists.
         int id = getResources().getIdentifier("new_staff", "id", getPackageName());
         mHighLight = new HighLight(this)
-                .g(false)
-                .i(true)
-                .h()
-                .d(id, R.layout.layout_new_staff_tips, new w.a.a.b.a_2() {
+                .autoRemove(false)
+                .intercept(true)
+                .enableNext()
+                .addHighLight(id, R.layout.layout_new_staff_tips, new zhy.com.highlight.HighLight.OnPosCallback() {
                     @Override
-                    public void getPosition(float rightMargin, float bottomMargin, RectF rectF, HighLight.d_2 marginInfo) {
+                    public void getPosition(float rightMargin, float bottomMargin, RectF rectF, HighLight.MarginInfo marginInfo) {
                         // 新人 引导页面
                         int width = SizeUtils.dp2px(LoginActivityBak.this, 300);
                         // The centre of rectF minus half the width. For example, with rectF from
                         // 100 to 300 and width 900: 300 - 100 - 450 = -250.
-                        marginInfo.b = rectF.right - rectF.width() / 2f - width / 2f;
+                        marginInfo.leftMargin = rectF.right - rectF.width() / 2f - width / 2f;
                         // For example, with rectF.top at 400 and width 900: 400 - 450 = -50.
-                        marginInfo.a = rectF.top - (width / 2f);
+                        marginInfo.topMargin = rectF.top - (width / 2f);
                     }
-                }, new w.a.a.c.c_2(0, 0, 15))
+                }, new zhy.com.highlight.shape.RectLightShape(0, 0, 15))
 
-                .d(R.id.login_can_not, R.layout.layout_forget_password_tips, new w.a.a.b.a_2() {
+                .addHighLight(R.id.login_can_not, R.layout.layout_forget_password_tips, new zhy.com.highlight.HighLight.OnPosCallback() {
 
                     @Override
-                    public void getPosition(float rightMargin, float bottomMargin, RectF rectF, HighLight.d_2 marginInfo) {
-                        marginInfo.b = rectF.right;
+                    public void getPosition(float rightMargin, float bottomMargin, RectF rectF, HighLight.MarginInfo marginInfo) {
+                        marginInfo.leftMargin = rectF.right;
                         // bottomMargin plus the height of the target rect.
-                        marginInfo.d = bottomMargin + rectF.height();
+                        marginInfo.bottomMargin = bottomMargin + rectF.height();
                     }
-                }, new w.a.a.c.c_2(0, 0, 15));
+                }, new zhy.com.highlight.shape.RectLightShape(0, 0, 15));
         mHighLight.show();
     }
 

@@ -44,7 +44,7 @@ import com.branoro.model.OrganizationUser;
 import com.branoro.type.MainFromType;
 import com.branoro.utils.OrgUtils;
 
-import app.permission.request.PermissionRequest;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import io.reactivex.functions.Consumer;
 
@@ -151,7 +151,7 @@ public class LoginSelectActivity extends McBaseActivity implements View.OnClickL
         String[] permission = new String[]{Manifest.permission.CAMERA};
         // The liveness activity starts only after camera permission is granted. A denial shows a
         // toast and nothing else.
-        new PermissionRequest(this).request(permission).subscribe(new Consumer<Boolean>() {
+        new RxPermissions(this).request(permission).subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean granted) throws Exception {
                 if (granted) {

@@ -24,13 +24,13 @@ class LogoutDialog : McDialogFragment() {
         val cancelable = requireArguments().getBoolean(ARG_CANCELABLE)
         val builder = AlertDialog.Builder(
             requireContext()
-        ).n(msg)
+        ).setMessage(msg)
         // A cancel button is offered only when the dialog is cancelable.
-        if (cancelable) builder.r(
+        if (cancelable) builder.setNegativeButton(
             R.string.cancel, null
         )
         // OK starts LogoutActivity, which performs the logout when it is created.
-        return builder.B(R.string.ok) { _: DialogInterface?, _: Int ->
+        return builder.setPositiveButton(R.string.ok) { _: DialogInterface?, _: Int ->
             val intent = Intent(context, LogoutActivity::class.java)
             startActivity(intent)
         }.create()
@@ -48,7 +48,7 @@ class LogoutDialog : McDialogFragment() {
         ) {
             // When an existing dialog is found under TAG, it is dismissed and nothing new is
             // shown, so a second call closes the first.
-            val logoutDialog = fragmentManager.q0(TAG) as LogoutDialog?
+            val logoutDialog = fragmentManager.findFragmentByTag(TAG) as LogoutDialog?
             if (logoutDialog != null) {
                 logoutDialog.dismissAllowingStateLoss()
                 return

@@ -9,7 +9,7 @@ import android.os.Bundle
 import android.os.Parcelable
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.OnLifecycleEvent
-import app.eventbus.activity.ActivityStack
+import app.eventbus.common.AppManager
 import app.eventbus.analytics.AnalyticsTracker
 import app.im.managers.AppContext
 import com.google.gson.Gson
@@ -38,7 +38,7 @@ import com.branoro.commonui.util.WebHelper
 import com.branoro.mmp2.R
 import com.branoro.serviceno.bean.ServiceBean
 import com.branoro.utils.AppUtil
-import g.b0.b.b
+import com.tbruyelle.rxpermissions2.RxPermissions
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
@@ -51,7 +51,7 @@ open class McLaunchActivity : LifecycleActivity(), MucAuthListener {
 
         @JvmStatic
         val isAppAlive: Boolean
-            get() = ActivityStack.activities().any {
+            get() = AppManager.getActivityStack().any {
                 it is MainActivity
             }
 
@@ -238,8 +238,8 @@ open class McLaunchActivity : LifecycleActivity(), MucAuthListener {
             }
             fromSysShare() -> {
                 runOnUiThread {
-                    b(this)
-                            .o(Manifest.permission.READ_EXTERNAL_STORAGE)
+                    RxPermissions(this)
+                            .request(Manifest.permission.READ_EXTERNAL_STORAGE)
                             .subscribe({ isGranted: Boolean ->
                                 if (isGranted) {
                                     // 将分享的intent转给选择页面处理
@@ -299,7 +299,7 @@ open class McLaunchActivity : LifecycleActivity(), MucAuthListener {
     }
 
     private fun handlePush() {
-        AnalyticsTracker.setEvent("push_click", null)
+        AnalyticsTracker.track("push_click", null)
         val extras = intent.getStringExtra("extras")
         MLog.v("McLaunch:$extras")
         if ((intent.extras?.size() ?: 0) != 0 && "{}" != extras && (extras?.isNotEmpty() == true)) {

@@ -14,7 +14,7 @@ import com.drarezo.util.ToastUtils
 import com.drarezo.widget.McButton
 import com.branoro.activity.McBaseActivity
 import com.branoro.mmp2.R
-import g.q.b.e.b0
+import com.jakewharton.rxbinding2.view.RxView
 import g.u.j.a_2
 import java.util.concurrent.TimeUnit
 
@@ -40,7 +40,7 @@ class PocSettingActivity : McBaseActivity() {
         filePortET.setText(MMKVExtension.defaultMMKV().getString("poc_im_file_port",""))
         // throttleFirst keeps only the first tap in each second, so rapid taps don't save twice.
         // bindToLifecycle ends the subscription with the activity.
-        b0.e(setBtn)
+        RxView.clicks(setBtn)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .compose(bindToLifecycle())
                 .doOnNext { set() }.subscribe()
@@ -75,8 +75,8 @@ class PocSettingActivity : McBaseActivity() {
         // unchanged.
         PocBean.set(host,msgPort,filePort)
         AlertDialog.Builder(this)
-                .n("配置成功，请点击桌面图标重启app")
-                .B(R.string.close
-                ) { _: DialogInterface?, _: Int -> a_2.e() }.a().show()
+                .setMessage("配置成功，请点击桌面图标重启app")
+                .setPositiveButton(R.string.close
+                ) { _: DialogInterface?, _: Int -> a_2.e() }.create().show()
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.branoro.bean.SettingBean;
 import com.wei.android.lib.fingerprintidentify.FingerprintIdentify;
 
-import g.h0.a.a.a.b.a_2;
+import com.wei.android.lib.fingerprintidentify.base.BaseFingerprint;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -31,14 +31,14 @@ public class FingerprintHelper {
     public static Observable<CheckResult> getCheckResult(Context context) {
         return Observable.just(context).map(context1 -> {
             FingerprintIdentify identify = new FingerprintIdentify(context1);
-            identify.h(true);
-            identify.b();
+            identify.setSupportAndroidL(true);
+            identify.init();
 
             CheckResult checkResult = new CheckResult();
             checkResult.identify = identify;
-            checkResult.isHardwareEnable = identify.d();
-            checkResult.isRegisteredFingerprint = identify.e();
-            checkResult.isFingerprintEnable = identify.c();
+            checkResult.isHardwareEnable = identify.isHardwareEnable();
+            checkResult.isRegisteredFingerprint = identify.isRegisteredFingerprint();
+            checkResult.isFingerprintEnable = identify.isFingerprintEnable();
             return checkResult;
         });
     }
@@ -56,12 +56,12 @@ public class FingerprintHelper {
         public boolean isFingerprintEnable;
 
         public void startIdentify(IdentifyResult result) {
-            identify.i(MAX_TIMES, result);
+            identify.startIdentify(MAX_TIMES, result);
         }
     }
 
 
-    public static class IdentifyResult implements a_2.e_2 {
+    public static class IdentifyResult implements BaseFingerprint.IdentifyListener {
 
         @Override
         public void onSucceed() {

@@ -26,7 +26,7 @@ import com.branoro.bean.SettingBean;
 import com.branoro.brcode.activity.CaptureActivity;
 import com.branoro.crop.CropImageActivity;
 
-import app.eventbus.preference.PreferenceFactory;
+import app.eventbus.prefs.PreferenceFactory;
 import app.lifecycle.AppLifecycleListener;
 
 import java.util.ArrayList;

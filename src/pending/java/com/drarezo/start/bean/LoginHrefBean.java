@@ -30,8 +30,8 @@ import com.branoro.map.sdk.rest.result.LoginHref;
 import com.branoro.mmp2.R;
 
 import app.chat.UrlOpenerKt;
-import app.eventbus.provider.LifecycleProvider;
-import app.eventbus.net.service.ServiceBuilder;
+import app.eventbus.ui.LifecycleHost;
+import app.eventbus.network.service.ServiceBuilder;
 
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -105,7 +105,7 @@ public class LoginHrefBean {
     }
 
     //加载缓存
-    private void loadLoginHrefCache(LifecycleProvider provider){
+    private void loadLoginHrefCache(LifecycleHost provider){
         Single.just("sys_login_href_cache")
                 .map(sysLoginHrefCache -> ConfigBean.getInstance().get(sysLoginHrefCache, ""))
                 .filter(json -> !TextUtils.isEmpty(json))
@@ -161,7 +161,7 @@ public class LoginHrefBean {
         }
     }
 
-    public void getLoginHref(LifecycleProvider provider) {
+    public void getLoginHref(LifecycleHost provider) {
         //加载缓存
         loadLoginHrefCache(provider);
 

@@ -35,9 +35,9 @@ class PocBean {
 
         @JvmStatic
         private fun showSettingDialog(msg : String?, context: FragmentActivity){
-            AlertDialog.Builder(context).K("注意").n("$msg \n\n(或点击登录页左下角配置按钮进行配置)").C("配置"
+            AlertDialog.Builder(context).setTitle("注意").setMessage("$msg \n\n(或点击登录页左下角配置按钮进行配置)").setPositiveButton("配置"
             ) { dialog, i ->  dialog?.dismiss()}
-                .r(R.string.cancel) { dialog, _ -> dialog?.dismiss() }.a().show()
+                .setNegativeButton(R.string.cancel) { dialog, _ -> dialog?.dismiss() }.create().show()
         }
 
         @JvmStatic

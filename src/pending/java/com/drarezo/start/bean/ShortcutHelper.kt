@@ -61,8 +61,8 @@ import com.branoro.map.sdk.model.ModuleInfo
 import com.branoro.mmp2.R
 import com.branoro.utils.AppUtil
 
-import app.permission.rx.PermissionRequest
-import app.eventbus.util.ActivityUtils
+import com.tbruyelle.rxpermissions2.RxPermissions
+import app.eventbus.common.AppManager
 import app.eventbus.util.StatusBarUtils
 import app.eventbus.analytics.AnalyticsTracker
 
@@ -94,7 +94,7 @@ class ShortcutHelper {
                 if (!MMKVExtension.defaultMMKV().getBoolean("shortcut_setting_not_show_tip", false)) {
                     // An AlertDialog needs an activity window, so the top activity is used instead
                     // of the passed context.
-                    val showDialogContent: Activity = ActivityUtils.getTopActivity()!!
+                    val showDialogContent: Activity = AppManager.getTopActivity()!!
                     AlertDialog.Builder(showDialogContent)
                             .setTitle(R.string.p_start_try_to_add_to_desktop)
                             .setMessage(R.string.p_start_try_to_add_to_desktop_msg)
@@ -349,7 +349,7 @@ class ShortcutHelper {
         }
 
         internal fun showSnackbar(context: Context) {
-            val activity: Activity? = ActivityUtils.getTopActivity()
+            val activity: Activity? = AppManager.getTopActivity()
             val view = activity?.findViewById<View>(R.id.main)
             // The top activity must have a view with id main. setDuration(2000) overrides
             // LENGTH_INDEFINITE, so the bar hides after two seconds.
@@ -410,7 +410,7 @@ class ShortcutHelper {
                     // The scan path needs the context to be McLaunchActivity. The other paths need
                     // a FragmentActivity.
                     val activity = context as McLaunchActivity
-                    PermissionRequest(activity).request(Manifest.permission.CAMERA)
+                    RxPermissions(activity).request(Manifest.permission.CAMERA)
                             .doOnTerminate {
                                 if (!AppUtil.hasCameraPermission(activity)) {
                                     Toast.makeText(activity.baseContext, R.string.permission_camera_failed,

@@ -62,7 +62,7 @@ import com.branoro.fragment.McDialogFragment
 import com.branoro.job.DataEraseJob
 import com.branoro.serviceno.bean.ServiceBean
 
-import g.q.b.e.b0
+import com.jakewharton.rxbinding2.view.RxView
 import g.u.p.c_2
 
 import io.reactivex.Observable
@@ -151,7 +151,7 @@ class LoginFragment : BaseFragment() {
     @McAspect
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        view.rootView.findViewById<View>(android.R.id.content).setBackgroundColor(Color.WHITE)
+        view.rootView.findViewById<View>(android.R.id.content)!!.setBackgroundColor(Color.WHITE)
         versionTV!!.text = String.format("V%s", "6.0.0.230417001")
         // "6.0.0.230417001" splits into 4 parts. The first three give "V6.0.0", which replaces the
         // full string set just above.
@@ -192,12 +192,12 @@ class LoginFragment : BaseFragment() {
         // The underline's selected state follows the field's focus.
         usernameET!!.onFocusChangeListener = object : View.OnFocusChangeListener {
             override fun onFocusChange(v: View?, hasFocus: Boolean) {
-                val userUnderlineView = requireView().findViewById<View>(R.id.username_underline)
+                val userUnderlineView = requireView().findViewById<View>(R.id.username_underline)!!
                 userUnderlineView.isSelected = hasFocus
             }
         }
         passwordET!!.onFocusChangeListener = View.OnFocusChangeListener { v, hasFocus ->
-            val passwordUnderlineView = this@LoginFragment.view!!.findViewById<View>(com.branoro.connect.R.id.password_underline)
+            val passwordUnderlineView = this@LoginFragment.view!!.findViewById<View>(com.branoro.connect.R.id.password_underline)!!
             passwordUnderlineView.isSelected = hasFocus
         }
         //设置默认显示的账号
@@ -222,27 +222,27 @@ class LoginFragment : BaseFragment() {
         initLanguageTV(languageLayout)
         // throttleFirst ignores repeat taps inside the window, and bindToLifecycle disposes each
         // subscription with the fragment.
-        b0.e(loginBtn!!)
+        RxView.clicks(loginBtn!!)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .compose(bindToLifecycle())
                 .subscribe { clickLogin() }
-        b0.e(languageLayout!!)
+        RxView.clicks(languageLayout!!)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .compose(bindToLifecycle())
                 .subscribe { clickLanguage() }
-        b0.e(pwdShowBtn!!)
+        RxView.clicks(pwdShowBtn!!)
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .compose(bindToLifecycle())
                 .subscribe { togglePassword() }
-        b0.e(userClearBtn!!)
+        RxView.clicks(userClearBtn!!)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .compose(bindToLifecycle())
                 .subscribe { usernameET!!.setText("") }
-        b0.e(pwdClearBtn!!)
+        RxView.clicks(pwdClearBtn!!)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .compose(bindToLifecycle())
                 .subscribe { passwordET!!.setText("") }
-        b0.e(versionTV!!)
+        RxView.clicks(versionTV!!)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .compose(bindToLifecycle())
                 .subscribe { clickVersion() }
@@ -300,7 +300,7 @@ class LoginFragment : BaseFragment() {
         val adapter = LanguageOptionAdapter(requireActivity())
         // Changing language restarts LoginActivity with a cleared task and finishes this one. The
         // trimmed user and password are passed along so the typed input survives the restart.
-        adapter.setLanguageListener { holder: McActionSheet.ItemHolder?, name: String?, language: String ->
+        adapter.languageListener = { holder: McActionSheet.ItemHolder?, name: String?, language: String ->
             LocaleHelper.setLocale(requireActivity().applicationContext, language)
             languageTV!!.text = language.uppercase(Locale.getDefault())
             LoginActivity.intent(activity)

@@ -33,8 +33,8 @@ import com.branoro.fragment.McDialogFragment;
 import com.branoro.glide.GlideUtil;
 import com.branoro.mmp2.R;
 
-import g.d.b.PatternLockEvents;
-import g.q.b.e.ViewClicks;
+import com.andrognito.rxpatternlockview.RxPatternLockView;
+import com.jakewharton.rxbinding2.view.RxView;
 
 import java.util.concurrent.TimeUnit;
 
@@ -107,13 +107,13 @@ public class PatternLockAuthFragment extends BaseFragment {
         lockView.setInputEnabled(true);
         // bindToLifecycle() ends the subscription with the fragment, so no pattern is checked
         // after the view is gone.
-        PatternLockEvents.patternChanges(lockView)
+        RxPatternLockView.patternChanges(lockView)
                 .compose(bindToLifecycle())
                 .subscribe(pattern -> {
-                    // A null a() or one with fewer than three entries is rejected before checking
+                    // A null pattern or one with fewer than three entries is rejected before checking
                     // and does not use up an attempt.
-                    if (pattern.a() != null && pattern.a().size() > 2) {
-                        if (LockBean.getInstance(getContext()).authPatternLock(pattern.a())) {
+                    if (pattern.getPattern() != null && pattern.getPattern().size() > 2) {
+                        if (LockBean.getInstance(getContext()).authPatternLock(pattern.getPattern())) {
                             lockView.setViewMode(PatternLockView.PatternViewMode.CORRECT);
                             unlock();
                         } else {
@@ -190,14 +190,14 @@ public class PatternLockAuthFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         initPatternLockView();
         // Header clicks are only logged.
-        ViewClicks.e(headerIV).throttleFirst(1, TimeUnit.SECONDS)
+        RxView.clicks(headerIV).throttleFirst(1, TimeUnit.SECONDS)
                 .compose(bindToLifecycle())
                 .subscribe(o -> MLog.d("Click head"));
 
         // When fingerprint is enabled, the prompt opens at once and can be reopened by tapping.
         // Otherwise INVISIBLE keeps the layout's space.
         if (SettingBean.getInstance().isLockFingerprintEnable()) {
-            ViewClicks.e(fingerprintLayout).throttleFirst(1, TimeUnit.SECONDS)
+            RxView.clicks(fingerprintLayout).throttleFirst(1, TimeUnit.SECONDS)
                     .compose(bindToLifecycle())
                     .subscribe(o -> authFingerprint());
             authFingerprint();
@@ -205,12 +205,12 @@ public class PatternLockAuthFragment extends BaseFragment {
             fingerprintLayout.setVisibility(View.INVISIBLE);
         }
 
-        ViewClicks.e(forgetTV).throttleFirst(1, TimeUnit.SECONDS)
+        RxView.clicks(forgetTV).throttleFirst(1, TimeUnit.SECONDS)
                 .compose(bindToLifecycle())
                 .subscribe(o -> {
                     forgotPatterLock();
                 });
-        ViewClicks.e(changeTV).throttleFirst(1, TimeUnit.SECONDS)
+        RxView.clicks(changeTV).throttleFirst(1, TimeUnit.SECONDS)
                 .compose(bindToLifecycle())
                 .subscribe(o -> changeAccount());
         GlideUtil.createContactHead(headerIV, MucSdk.uid(), MucSdk.appKey());

@@ -35,7 +35,7 @@ import com.branoro.ConnectApplication;
 import com.branoro.fragment.McDialogFragment;
 import com.branoro.type.MainFromType;
 
-import g.q.b.e.ViewClicks;
+import com.jakewharton.rxbinding2.view.RxView;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -210,7 +210,7 @@ public class PatternLockFragment extends BaseFragment {
 
         if (startLogin) {
             mCancelTV.setText(com.branoro.mmp2.R.string.p_start_cancel_login);
-            ViewClicks.e(mCancelTV).throttleFirst(1, TimeUnit.SECONDS)
+            RxView.clicks(mCancelTV).throttleFirst(1, TimeUnit.SECONDS)
                     .compose(bindToLifecycle())
                     .subscribe(o -> {
                         showLoading();
@@ -225,7 +225,7 @@ public class PatternLockFragment extends BaseFragment {
                     });
         } else if (mode == 3 || mode == 2) {
             mCancelTV.setText(com.branoro.mmp2.R.string.cancel);
-            ViewClicks.e(mCancelTV).throttleFirst(1, TimeUnit.SECONDS)
+            RxView.clicks(mCancelTV).throttleFirst(1, TimeUnit.SECONDS)
                     .compose(bindToLifecycle())
                     .subscribe(o -> {
                         skip();
@@ -245,24 +245,24 @@ public class PatternLockFragment extends BaseFragment {
         mPatternLockView.setInStealthMode(false);
         mPatternLockView.setTactileFeedbackEnabled(true);
         mPatternLockView.setInputEnabled(true);
-        g.d.b.PatternLockEvents.patternEvents(mPatternLockView).compose(bindToLifecycle())
+        com.andrognito.rxpatternlockview.RxPatternLockView.patternEvents(mPatternLockView).compose(bindToLifecycle())
                 .subscribe(result -> {
                     // 手势绘制中
-                    if (result.b() == 1) {
+                    if (result.getEventType() == 1) {
                         // The preview follows the finger only during the first drawing. After that
                         // it keeps showing the stored first pattern.
                         if (dots == null) {
-                            mPatternPreView.setPattern(PatternLockView.PatternViewMode.CORRECT, result.a());
+                            mPatternPreView.setPattern(PatternLockView.PatternViewMode.CORRECT, result.getPattern());
                         }
                     // 手势绘制完成
-                    } else if (result.b() == 2) {
+                    } else if (result.getEventType() == 2) {
                         // An empty completion is ignored and leaves the current state untouched.
-                        if (result.a() == null || result.a().isEmpty()) return;
+                        if (result.getPattern() == null || result.getPattern().isEmpty()) return;
                         if (dots == null) {
                             // The first drawing needs at least three entries. In either case the
                             // grid is cleared for the next drawing.
-                            if (result.a().size() > 2) {
-                                dots = result.a();
+                            if (result.getPattern().size() > 2) {
+                                dots = result.getPattern();
                                 mPatternPreView.setPattern(PatternLockView.PatternViewMode.CORRECT, dots);
                                 showPatternMsg(com.branoro.mmp2.R.string.p_start_pattern_lock_set_again, true);
                             } else {
@@ -272,11 +272,11 @@ public class PatternLockFragment extends BaseFragment {
                         } else {
                             // Both drawings are compared as strings on the same view, so only dot
                             // positions matter, not object identity.
-                            String key1 = PatternLockUtils.patternToString(mPatternLockView, result.a());
+                            String key1 = PatternLockUtils.patternToString(mPatternLockView, result.getPattern());
                             String key2 = PatternLockUtils.patternToString(mPatternLockView, dots);
                             if (TextUtils.equals(key1, key2)) {
                                 mPatternLockView.setViewMode(PatternLockView.PatternViewMode.CORRECT);
-                                LockBean.getInstance(getContext()).openPatternLock(result.a());
+                                LockBean.getInstance(getContext()).openPatternLock(result.getPattern());
                                 if (mode == 2) {
                                     // The 200 ms delay lets the CORRECT state show before the
                                     // fingerprint check starts.

@@ -21,7 +21,7 @@ import com.drarezo.start.bean.LockBean;
 import com.branoro.bean.SettingBean;
 import com.branoro.type.MainFromType;
 
-import g.q.b.e.ViewClicks;
+import com.jakewharton.rxbinding2.view.RxView;
 
 import java.util.concurrent.TimeUnit;
 
@@ -54,14 +54,14 @@ public class PatternLockTipFragment extends BaseFragment {
         ButterKnife.bind(this, contentView);
 
         boolean forceStartLogin = getArguments() != null && getArguments().getBoolean("force", false);
-        ViewClicks.e(createBtn).throttleFirst(1, TimeUnit.SECONDS)
+        RxView.clicks(createBtn).throttleFirst(1, TimeUnit.SECONDS)
                 .compose(bindToLifecycle())
                 .subscribe(o -> {
                     // Opens LockActivity in mode 2 with the same force flag.
                     LockActivity.intent(getContext()).mode(2).force(forceStartLogin).start();
                 });
 
-        ViewClicks.e(cancelTV).throttleFirst(1, TimeUnit.SECONDS)
+        RxView.clicks(cancelTV).throttleFirst(1, TimeUnit.SECONDS)
                 .compose(bindToLifecycle())
                 .subscribe(o -> {
                     // Skip is recorded first. MainActivity is then started, and onBackPressed

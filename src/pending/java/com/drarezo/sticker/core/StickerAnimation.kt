@@ -4,7 +4,7 @@ import com.drarezo.sticker.emojicon.EmojiconHandler
 import com.opensource.svgaplayer.SVGAImageView
 import com.opensource.svgaplayer.SVGAParser
 import com.opensource.svgaplayer.SVGAVideoEntity
-import g.x.a.b
+import com.opensource.svgaplayer.SVGACallback
 
 object StickerAnimation{
 
@@ -34,7 +34,7 @@ object StickerAnimation{
         if (item!=null && !item.animPath.isNullOrEmpty()){
             // Assigning replaces any earlier callback on this view, so only the latest call's
             // onResult hears RESULT_FINISHED.
-            imageView.callback= object :b{
+            imageView.callback= object :SVGACallback{
                 override fun onFinished() {
                     onResult?.onResult(RESULT_FINISHED)
                 }
@@ -43,14 +43,14 @@ object StickerAnimation{
 
                 }
 
-                override fun b() {
+                override fun onRepeat() {
 
                 }
 
-                override fun a(frame: Int, percentage: Double) {
+                override fun onStep(frame: Int, percentage: Double) {
                 }
             }
-            SVGAParser.e.d().also { it.w(imageView.context.applicationContext) }.p(item.animPath,object :SVGAParser.b{
+            SVGAParser.shareParser().also { it.init(imageView.context.applicationContext) }.decodeFromAssets(item.animPath,object :SVGAParser.ParseCompletion{
                 override fun onComplete(videoItem: SVGAVideoEntity) {
                     // SUCCESS is reported before playback starts. FINISHED comes later through the
                     // view callback above.

@@ -43,7 +43,7 @@ import app.sticker.callback.StickerListener;
 import app.sticker.callback.ReloginRetry;
 import app.sticker.dao.StickerDaoProvider;
 import app.sticker.select.StickerCacheKey;
-import app.common.net.retrofit.ServiceBuilder;
+import app.eventbus.network.service.ServiceBuilder;
 
 import io.reactivex.Observable;
 import io.reactivex.functions.BiFunction;
@@ -298,7 +298,7 @@ public final class StickerCore {
      */
     public void preloadSticker() {
         PackageRepository.getInstance(context).preload(true);
-        StickerRepository.getInstance(context).preload();
+        StickerRepository.getInstance(context).loadCustomStickers();
     }
 
     /**
@@ -307,9 +307,9 @@ public final class StickerCore {
     public void destroy() {
         // Repository and database singletons are dropped, and the user and fetched flag are reset.
         // The HTTP client, interceptors, callback, listener and theme are kept for the next user.
-        StickerDatabase.destroyInstance();
-        StickerRepository.destroyInstance();
-        PackageRepository.destroyInstance();
+        StickerDatabase.closeDatabase();
+        StickerRepository.resetInstance();
+        PackageRepository.clearInstance();
         userId = null;
         packageListFetched = false;
     }
@@ -366,14 +366,14 @@ public final class StickerCore {
                 .map(new Function<Result<List<ReplySticker>>, Pair<Boolean, LiveData<List<ReplySticker>>>>() {
                     @Override
                     public Pair<Boolean, LiveData<List<ReplySticker>>> apply(@NotNull Result<List<ReplySticker>> result) throws Exception {
-                        return new Pair<>(result.isSuccess(), StickerRepository.getInstance(context).getReplyStickers(raw));
+                        return new Pair<>(result.isSuccess(), StickerRepository.getInstance(context).observeReplyStickers(raw));
                     }
                 });
     }
 
 
     public void insertReplySticker(@NonNull List<ReplySticker> stickers) {
-        StickerRepository.getInstance(context).insertReplyStickers(stickers);
+        StickerRepository.getInstance(context).saveReplyStickers(stickers);
     }
 
     /**
@@ -524,7 +524,7 @@ public final class StickerCore {
                                 // ends in an error before anything is written locally.
                                 stickers.get(i).setSeq(listResult.getData().get(i));
                             }
-                            StickerRepository.getInstance(context).insertStickers(stickers);
+                            StickerRepository.getInstance(context).saveStickers(stickers);
                             if (callback != null) {
                                 callback.onStickersTopped(stickers);
                             }
@@ -576,7 +576,7 @@ public final class StickerCore {
         return Observable.fromCallable(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
-                StickerRepository.getInstance(context).insertStickers(stickers);
+                StickerRepository.getInstance(context).saveStickers(stickers);
                 return true;
             }
         });
@@ -600,7 +600,7 @@ public final class StickerCore {
             for (Interceptor interceptor : interceptors) {
                 builder.addInterceptor(interceptor);
             }
-            stickerClient = new ServiceBuilder.Builder().clientBuilder(
+            stickerClient = new ServiceBuilder.Builder().client(
                     builder)
                     .baseUrl(appId)
                     .create(StickerClient.class);

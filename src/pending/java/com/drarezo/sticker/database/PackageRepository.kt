@@ -16,7 +16,10 @@ import com.drarezo.sticker.model.StickerPackage
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
+import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.collect
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableStateFlow
 
 class PackageRepository private constructor(private val appContext: Application) {
@@ -53,6 +56,11 @@ class PackageRepository private constructor(private val appContext: Application)
     }
 
 
+    /** Fetches the package list in the background, as fetchPackageList does. */
+    fun preload(force: Boolean) {
+        GlobalScope.launch { fetchPackageList(force).collect() }
+    }
+
     /**
      * Fetch package list from API
      * @param force if true, fetch package list from API even if it's already fetched
@@ -75,7 +83,7 @@ class PackageRepository private constructor(private val appContext: Application)
                     packageListFetched = true
                     // Existing rows are marked deprecated before the API list is inserted, so
                     // packages missing from the response stay deprecated.
-                    StickerDatabase.getDatabase(appContext).z {
+                    StickerDatabase.getDatabase(appContext).runInTransaction {
                         StickerDaoProvider.getStickerPackageDao(appContext).markAllDeprecated()
                         StickerDaoProvider.getStickerPackageDao(appContext).insertAll(result.data!!)
                     }

@@ -16,8 +16,8 @@ import com.drarezo.sticker.model.Sticker
 import com.drarezo.sticker.model.StickerPackage
 import com.tencent.wcdb.database.SQLiteCipherSpec
 import com.tencent.wcdb.room.db.WCDBOpenHelperFactory
-import d.a0.a.c_2
-import d.y.h_2
+import androidx.sqlite.db.SupportSQLiteDatabase
+import androidx.room.Room
 
 /**
  * Version 5 must match the end of the migration chain 1→2 … 4→5 registered below.
@@ -33,8 +33,8 @@ abstract class StickerDatabase : RoomDatabase() {
     abstract fun getStickerDao(): StickerDao
     abstract fun getReplyStickerDao(): ReplyStickerDao
 
-    override fun e() {
-        super.e()
+    override fun close() {
+        super.close()
         // Dropping the cached instance here makes the next getDatabase build a fresh one.
         instance = null
     }
@@ -52,7 +52,7 @@ abstract class StickerDatabase : RoomDatabase() {
 
         @JvmStatic
         fun closeDatabase() {
-            instance?.e()
+            instance?.close()
         }
 
         private fun buildDatabase(context: Context): StickerDatabase {
@@ -73,21 +73,21 @@ abstract class StickerDatabase : RoomDatabase() {
                 .writeAheadLoggingEnabled(true)
                 .asyncCheckpointEnabled(true)
 
-            return h_2
-                .a(context, StickerDatabase::class.java, "mc_sticker_" + StickerCore.getInstance().userId)
-                .k(factory)
+            return Room
+                .databaseBuilder(context, StickerDatabase::class.java, "mc_sticker_" + StickerCore.getInstance().userId)
+                .openHelperFactory(factory)
 
-                .h()
-                .a(DeleteFileCallback(context))
-                .b(StickerMigrations.getMigration1To2())
-                .b(StickerMigrations.getMigration2To3())
-                .b(StickerMigrations.getMigration3To4())
-                .b(StickerMigrations.getMigration4To5())
-                .d()
+                .fallbackToDestructiveMigration()
+                .addCallback(DeleteFileCallback(context))
+                .addMigrations(StickerMigrations.getMigration1To2())
+                .addMigrations(StickerMigrations.getMigration2To3())
+                .addMigrations(StickerMigrations.getMigration3To4())
+                .addMigrations(StickerMigrations.getMigration4To5())
+                .build()
         }
 
-        private class DeleteFileCallback(private val context: Context) : RoomDatabase.b() {
-            override fun a(db: c_2) {
+        private class DeleteFileCallback(private val context: Context) : RoomDatabase.Callback() {
+            override fun onCreate(db: SupportSQLiteDatabase) {
                 // Removes the file named mc_sticker.db. No database built here uses it, since
                 // names carry the userId suffix.
                 context.getDatabasePath("mc_sticker.db").delete()

@@ -1,7 +1,7 @@
 package com.drarezo.sticker.database;
 
-import d.y.e_2;
-import d.y.u.h_2;
+import androidx.room.InvalidationTracker;
+import androidx.room.util.TableInfo;
 
 import app.sticker.dao.ReplyStickerDao;
 import app.sticker.dao.ReplyStickerDao2;
@@ -23,11 +23,11 @@ public final class StickerDatabase_Impl extends StickerDatabase {
   public volatile ReplyStickerDao repStickerDao_1;
 
   @Override
-  public d.a0.a.d_2 h(d.y.a_2 configuration_) {
+  public androidx.sqlite.db.SupportSQLiteOpenHelper createOpenHelper(androidx.room.DatabaseConfiguration configuration_) {
     // Schema version 5
-    final d.y.j_2 _openCallback = new d.y.j_2(configuration_, new d.y.j_2.a_2(5) {
+    final androidx.room.RoomOpenHelper _openCallback = new androidx.room.RoomOpenHelper(configuration_, new androidx.room.RoomOpenHelper.Delegate(5) {
       @Override
-      public void a(d.a0.a.c_2 _db) {
+      public void createAllTables(androidx.sqlite.db.SupportSQLiteDatabase _db) {
         // The key is the pair (id, packageId), so the same sticker id can appear once in each
         // package.
         _db.execSQL("CREATE TABLE IF NOT EXISTS `Sticker` (`id` TEXT NOT NULL, `name` TEXT, `bigPicUrl` TEXT, `smallPicUrl` TEXT, `packageId` TEXT NOT NULL, `bigPicWidth` INTEGER NOT NULL, `bigPicHeight` INTEGER NOT NULL, `seq` INTEGER NOT NULL, `names` TEXT, `updateTime` INTEGER NOT NULL, PRIMARY KEY(`id`, `packageId`))");
@@ -46,7 +46,7 @@ public final class StickerDatabase_Impl extends StickerDatabase {
       }
 
       @Override
-      public void b(d.a0.a.c_2 _db) {
+      public void dropAllTables(androidx.sqlite.db.SupportSQLiteDatabase _db) {
         // room_master_table is not dropped. The create step replaces its single row instead.
         _db.execSQL("DROP TABLE IF EXISTS `Sticker`");
         _db.execSQL("DROP TABLE IF EXISTS `StickerPackage`");
@@ -55,58 +55,58 @@ public final class StickerDatabase_Impl extends StickerDatabase {
       }
 
       @Override
-      public void c(d.a0.a.c_2 _db) {
+      public void onCreate(androidx.sqlite.db.SupportSQLiteDatabase _db) {
         // h may be null. When it is present, its size is read once before the loop.
-        if (StickerDatabase_Impl.this.h != null) {
-          for (int _i = 0, _size = StickerDatabase_Impl.this.h.size(); _i < _size; _i++) {
-            StickerDatabase_Impl.this.h.get(_i).a(_db);
+        if (StickerDatabase_Impl.this.mCallbacks != null) {
+          for (int _i = 0, _size = StickerDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+            StickerDatabase_Impl.this.mCallbacks.get(_i).onCreate(_db);
           }
         }
       }
 
       @Override
-      public void d(d.a0.a.c_2 _db) {
-        StickerDatabase_Impl.this.a = _db;
-        s(_db);
-        if (StickerDatabase_Impl.this.h != null) {
-          for (int _i = 0, _size = StickerDatabase_Impl.this.h.size(); _i < _size; _i++) {
-            StickerDatabase_Impl.this.h.get(_i).c(_db);
+      public void onOpen(androidx.sqlite.db.SupportSQLiteDatabase _db) {
+        StickerDatabase_Impl.this.mDatabase = _db;
+        internalInitInvalidationTracker(_db);
+        if (StickerDatabase_Impl.this.mCallbacks != null) {
+          for (int _i = 0, _size = StickerDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+            StickerDatabase_Impl.this.mCallbacks.get(_i).onOpen(_db);
           }
         }
       }
 
       @Override
-      public void e(d.a0.a.c_2 _db) {
+      public void onPreMigrate(androidx.sqlite.db.SupportSQLiteDatabase _db) {
       }
 
       @Override
-      public void f(d.a0.a.c_2 _db) {
-        d.y.u.c_2.b(_db);
+      public void onPostMigrate(androidx.sqlite.db.SupportSQLiteDatabase _db) {
+        androidx.room.util.DBUtil.dropFtsSyncTriggers(_db);
       }
 
       // Verifies that every table on disk matches the expected schema.
       @Override
-      public void h(d.a0.a.c_2 _db) {
+      public void validateMigration(androidx.sqlite.db.SupportSQLiteDatabase _db) {
         // Each expected column map mirrors one CREATE TABLE statement above, and its capacity
         // equals that table's column count (10 here). Editing one without the other makes the
         // check below throw.
-        final HashMap<String, h_2.a_2> _columns = new HashMap<String, h_2.a_2>(10);
+        final HashMap<String, TableInfo.Column> _columns = new HashMap<String, TableInfo.Column>(10);
         // The last argument is the column's position in the primary key, or 0 when it is not part
         // of it. Here id is 1 and packageId is 2, matching PRIMARY KEY(id, packageId).
-        _columns.put("id", new h_2.a_2("id", "TEXT", true, 1));
-        _columns.put("name", new h_2.a_2("name", "TEXT", false, 0));
-        _columns.put("bigPicUrl", new h_2.a_2("bigPicUrl", "TEXT", false, 0));
-        _columns.put("smallPicUrl", new h_2.a_2("smallPicUrl", "TEXT", false, 0));
-        _columns.put("packageId", new h_2.a_2("packageId", "TEXT", true, 2));
-        _columns.put("bigPicWidth", new h_2.a_2("bigPicWidth", "INTEGER", true, 0));
-        _columns.put("bigPicHeight", new h_2.a_2("bigPicHeight", "INTEGER", true, 0));
-        _columns.put("seq", new h_2.a_2("seq", "INTEGER", true, 0));
-        _columns.put("names", new h_2.a_2("names", "TEXT", false, 0));
-        _columns.put("updateTime", new h_2.a_2("updateTime", "INTEGER", true, 0));
-        final HashSet<h_2.b> _foreignKeys = new HashSet<h_2.b>(0);
-        final HashSet<h_2.d_2> _indices = new HashSet<h_2.d_2>(0);
-        final h_2 _infoSticker = new h_2("Sticker", _columns, _foreignKeys, _indices);
-        final h_2 _existingSticker = h_2.a(_db, "Sticker");
+        _columns.put("id", new TableInfo.Column("id", "TEXT", true, 1));
+        _columns.put("name", new TableInfo.Column("name", "TEXT", false, 0));
+        _columns.put("bigPicUrl", new TableInfo.Column("bigPicUrl", "TEXT", false, 0));
+        _columns.put("smallPicUrl", new TableInfo.Column("smallPicUrl", "TEXT", false, 0));
+        _columns.put("packageId", new TableInfo.Column("packageId", "TEXT", true, 2));
+        _columns.put("bigPicWidth", new TableInfo.Column("bigPicWidth", "INTEGER", true, 0));
+        _columns.put("bigPicHeight", new TableInfo.Column("bigPicHeight", "INTEGER", true, 0));
+        _columns.put("seq", new TableInfo.Column("seq", "INTEGER", true, 0));
+        _columns.put("names", new TableInfo.Column("names", "TEXT", false, 0));
+        _columns.put("updateTime", new TableInfo.Column("updateTime", "INTEGER", true, 0));
+        final HashSet<TableInfo.ForeignKey> _foreignKeys = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indices = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoSticker = new TableInfo("Sticker", _columns, _foreignKeys, _indices);
+        final TableInfo _existingSticker = TableInfo.read(_db, "Sticker");
         // A difference in columns, types, nullability, key positions or indices throws here, and
         // the message shows both the expected and the found schema.
         if (! _infoSticker.equals(_existingSticker)) {
@@ -114,58 +114,58 @@ public final class StickerDatabase_Impl extends StickerDatabase {
                   + " Expected:\n" + _infoSticker + "\n"
                   + " Found:\n" + _existingSticker);
         }
-        final HashMap<String, h_2.a_2> _columns_1 = new HashMap<String, h_2.a_2>(14);
-        _columns_1.put("id", new h_2.a_2("id", "TEXT", true, 1));
-        _columns_1.put("lastUpdateTime", new h_2.a_2("lastUpdateTime", "TEXT", false, 0));
-        _columns_1.put("name", new h_2.a_2("name", "TEXT", false, 0));
-        _columns_1.put("packUrl", new h_2.a_2("packUrl", "TEXT", false, 0));
-        _columns_1.put("bigPicUrl", new h_2.a_2("bigPicUrl", "TEXT", false, 0));
-        _columns_1.put("smallPicUrl", new h_2.a_2("smallPicUrl", "TEXT", false, 0));
-        _columns_1.put("size", new h_2.a_2("size", "TEXT", false, 0));
-        _columns_1.put("summary", new h_2.a_2("summary", "TEXT", false, 0));
-        _columns_1.put("deprecated", new h_2.a_2("deprecated", "INTEGER", true, 0));
-        _columns_1.put("userAdd", new h_2.a_2("userAdd", "INTEGER", true, 0));
-        _columns_1.put("seq", new h_2.a_2("seq", "INTEGER", true, 0));
-        _columns_1.put("names", new h_2.a_2("names", "TEXT", false, 0));
-        _columns_1.put("summarys", new h_2.a_2("summarys", "TEXT", false, 0));
-        _columns_1.put("recommend", new h_2.a_2("recommend", "INTEGER", true, 0));
-        final HashSet<h_2.b> _foreignKeys_1 = new HashSet<h_2.b>(0);
-        final HashSet<h_2.d_2> _indices_1 = new HashSet<h_2.d_2>(0);
-        final h_2 _infoStickerPackage = new h_2("StickerPackage", _columns_1, _foreignKeys_1, _indices_1);
-        final h_2 _existingStickerPackage = h_2.a(_db, "StickerPackage");
+        final HashMap<String, TableInfo.Column> _columns_1 = new HashMap<String, TableInfo.Column>(14);
+        _columns_1.put("id", new TableInfo.Column("id", "TEXT", true, 1));
+        _columns_1.put("lastUpdateTime", new TableInfo.Column("lastUpdateTime", "TEXT", false, 0));
+        _columns_1.put("name", new TableInfo.Column("name", "TEXT", false, 0));
+        _columns_1.put("packUrl", new TableInfo.Column("packUrl", "TEXT", false, 0));
+        _columns_1.put("bigPicUrl", new TableInfo.Column("bigPicUrl", "TEXT", false, 0));
+        _columns_1.put("smallPicUrl", new TableInfo.Column("smallPicUrl", "TEXT", false, 0));
+        _columns_1.put("size", new TableInfo.Column("size", "TEXT", false, 0));
+        _columns_1.put("summary", new TableInfo.Column("summary", "TEXT", false, 0));
+        _columns_1.put("deprecated", new TableInfo.Column("deprecated", "INTEGER", true, 0));
+        _columns_1.put("userAdd", new TableInfo.Column("userAdd", "INTEGER", true, 0));
+        _columns_1.put("seq", new TableInfo.Column("seq", "INTEGER", true, 0));
+        _columns_1.put("names", new TableInfo.Column("names", "TEXT", false, 0));
+        _columns_1.put("summarys", new TableInfo.Column("summarys", "TEXT", false, 0));
+        _columns_1.put("recommend", new TableInfo.Column("recommend", "INTEGER", true, 0));
+        final HashSet<TableInfo.ForeignKey> _foreignKeys_1 = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indices_1 = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoStickerPackage = new TableInfo("StickerPackage", _columns_1, _foreignKeys_1, _indices_1);
+        final TableInfo _existingStickerPackage = TableInfo.read(_db, "StickerPackage");
         if (! _infoStickerPackage.equals(_existingStickerPackage)) {
           throw new IllegalStateException("Migration didn't properly handle StickerPackage(com.drarezo.sticker.model.StickerPackage).\n"
                   + " Expected:\n" + _infoStickerPackage + "\n"
                   + " Found:\n" + _existingStickerPackage);
         }
-        final HashMap<String, h_2.a_2> _columns_2 = new HashMap<String, h_2.a_2>(2);
-        _columns_2.put("id", new h_2.a_2("id", "TEXT", true, 1));
-        _columns_2.put("lastQueryTimestamp", new h_2.a_2("lastQueryTimestamp", "INTEGER", true, 0));
-        final HashSet<h_2.b> _foreignKeys_2 = new HashSet<h_2.b>(0);
-        final HashSet<h_2.d_2> _indices_2 = new HashSet<h_2.d_2>(0);
-        final h_2 _infoPackageConfig = new h_2("package_config", _columns_2, _foreignKeys_2, _indices_2);
-        final h_2 _existingPackageConfig = h_2.a(_db, "package_config");
+        final HashMap<String, TableInfo.Column> _columns_2 = new HashMap<String, TableInfo.Column>(2);
+        _columns_2.put("id", new TableInfo.Column("id", "TEXT", true, 1));
+        _columns_2.put("lastQueryTimestamp", new TableInfo.Column("lastQueryTimestamp", "INTEGER", true, 0));
+        final HashSet<TableInfo.ForeignKey> _foreignKeys_2 = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indices_2 = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoPackageConfig = new TableInfo("package_config", _columns_2, _foreignKeys_2, _indices_2);
+        final TableInfo _existingPackageConfig = TableInfo.read(_db, "package_config");
         if (! _infoPackageConfig.equals(_existingPackageConfig)) {
           throw new IllegalStateException("Migration didn't properly handle package_config(com.drarezo.sticker.model.PackageConfig).\n"
                   + " Expected:\n" + _infoPackageConfig + "\n"
                   + " Found:\n" + _existingPackageConfig);
         }
-        final HashMap<String, h_2.a_2> _columns_3 = new HashMap<String, h_2.a_2>(8);
-        _columns_3.put("id", new h_2.a_2("id", "INTEGER", true, 1));
-        _columns_3.put("mid", new h_2.a_2("mid", "TEXT", true, 0));
-        _columns_3.put("sticker_id", new h_2.a_2("sticker_id", "TEXT", true, 0));
-        _columns_3.put("sender_name", new h_2.a_2("sender_name", "TEXT", true, 0));
-        _columns_3.put("sender_id", new h_2.a_2("sender_id", "TEXT", true, 0));
-        _columns_3.put("sender_appkey", new h_2.a_2("sender_appkey", "TEXT", true, 0));
-        _columns_3.put("timestamp", new h_2.a_2("timestamp", "INTEGER", true, 0));
-        _columns_3.put("emoticon_id", new h_2.a_2("emoticon_id", "INTEGER", false, 0));
-        final HashSet<h_2.b> _foreignKeys_3 = new HashSet<h_2.b>(0);
-        final HashSet<h_2.d_2> _indices_3 = new HashSet<h_2.d_2>(1);
+        final HashMap<String, TableInfo.Column> _columns_3 = new HashMap<String, TableInfo.Column>(8);
+        _columns_3.put("id", new TableInfo.Column("id", "INTEGER", true, 1));
+        _columns_3.put("mid", new TableInfo.Column("mid", "TEXT", true, 0));
+        _columns_3.put("sticker_id", new TableInfo.Column("sticker_id", "TEXT", true, 0));
+        _columns_3.put("sender_name", new TableInfo.Column("sender_name", "TEXT", true, 0));
+        _columns_3.put("sender_id", new TableInfo.Column("sender_id", "TEXT", true, 0));
+        _columns_3.put("sender_appkey", new TableInfo.Column("sender_appkey", "TEXT", true, 0));
+        _columns_3.put("timestamp", new TableInfo.Column("timestamp", "INTEGER", true, 0));
+        _columns_3.put("emoticon_id", new TableInfo.Column("emoticon_id", "INTEGER", false, 0));
+        final HashSet<TableInfo.ForeignKey> _foreignKeys_3 = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indices_3 = new HashSet<TableInfo.Index>(1);
         // The index columns must be listed in the same order as in the CREATE UNIQUE INDEX
         // statement.
-        _indices_3.add(new h_2.d_2("index_unique", true, Arrays.asList("mid","sender_id","sender_appkey","timestamp")));
-        final h_2 _infoReplySticker = new h_2("reply_sticker", _columns_3, _foreignKeys_3, _indices_3);
-        final h_2 _existingReplySticker = h_2.a(_db, "reply_sticker");
+        _indices_3.add(new TableInfo.Index("index_unique", true, Arrays.asList("mid","sender_id","sender_appkey","timestamp")));
+        final TableInfo _infoReplySticker = new TableInfo("reply_sticker", _columns_3, _foreignKeys_3, _indices_3);
+        final TableInfo _existingReplySticker = TableInfo.read(_db, "reply_sticker");
         if (! _infoReplySticker.equals(_existingReplySticker)) {
           throw new IllegalStateException("Migration didn't properly handle reply_sticker(com.drarezo.sticker.model.ReplySticker).\n"
                   + " Expected:\n" + _infoReplySticker + "\n"
@@ -173,33 +173,33 @@ public final class StickerDatabase_Impl extends StickerDatabase {
         }
       }
     }, "af6a472de4b29e1ce5489d723a7314d7", "b32ffdcdca77e057458530f4eed8665b");
-    final d.a0.a.d_2.b _SupportSQLiteOpenHelperConfiguration = d.a0.a.d_2.b.a(configuration_.b).c(configuration_.c).b(_openCallback).a();
-    final d.a0.a.d_2 _helper = configuration_.a.create(_SupportSQLiteOpenHelperConfiguration);
+    final androidx.sqlite.db.SupportSQLiteOpenHelper.Configuration _SupportSQLiteOpenHelperConfiguration = androidx.sqlite.db.SupportSQLiteOpenHelper.Configuration.builder(configuration_.context).name(configuration_.name).callback(_openCallback).build();
+    final androidx.sqlite.db.SupportSQLiteOpenHelper _helper = configuration_.sqliteOpenHelperFactory.create(_SupportSQLiteOpenHelperConfiguration);
     return _helper;
   }
 
   @Override
-  public e_2 g() {
+  public InvalidationTracker createInvalidationTracker() {
     final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
     final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
     // This lists the same four tables that are created and dropped above, so a new table has to be
     // added in all three places.
-    return new e_2(this, _shadowTablesMap, _viewTables, "Sticker","StickerPackage","package_config","reply_sticker");
+    return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "Sticker","StickerPackage","package_config","reply_sticker");
   }
 
   @Override
-  public void d() {
-    super.a();
-    final d.a0.a.c_2 _db = m().getWritableDatabase();
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final androidx.sqlite.db.SupportSQLiteDatabase _db = getOpenHelper().getWritableDatabase();
     try {
-      c();
+      beginTransaction();
       _db.execSQL("DELETE FROM `Sticker`");
       _db.execSQL("DELETE FROM `StickerPackage`");
       _db.execSQL("DELETE FROM `package_config`");
       _db.execSQL("DELETE FROM `reply_sticker`");
-      A();
+      setTransactionSuccessful();
     } finally {
-      i();
+      endTransaction();
       // This runs in finally, so the checkpoint happens even if a delete throws. The returned
       // cursor is closed at once so it is not left open.
       _db.query("PRAGMA wal_checkpoint(FULL)").close();

@@ -53,7 +53,7 @@ class StickerRepository private constructor(private val application: Application
 
     private val stickerDao: StickerDao by lazy { StickerDaoProvider.getStickerDao(application) }
 
-    private val replyStickerDao: ReplyStickerDao by lazy { StickerDatabase.getInstance(application).replyStickerDao() }
+    private val replyStickerDao: ReplyStickerDao by lazy { StickerDatabase.getDatabase(application).getReplyStickerDao() }
 
     /**
      * The flow starts from an empty StickerChange and is created on first access.

@@ -13,7 +13,7 @@ import com.drarezo.sticker.emojicon.Emoticon
 import com.drarezo.sticker.emojicon.emoji.Emojicon
 import com.drarezo.sticker.model.Sticker
 import com.drarezo.sticker.model.StickerImageRender
-import com.drarezo.sticker.databinding.StickerItemStickerBinding
+import sticker.databinding.StickerItemBinding as StickerItemStickerBinding
 
 /**
  * Lists sticker images diffed by StickerImageDiffCallback. As a drag callback it shows a popup

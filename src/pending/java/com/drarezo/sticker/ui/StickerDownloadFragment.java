@@ -29,11 +29,11 @@ import com.drarezo.sticker.model.StickerPackage;
 import com.drarezo.util.ToastUtils;
 import com.drarezo.util.ZipUtils;
 
-import d.p.a.a;
-import d.p.a.t;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloader;
 import app.core.ExceptionReporter;
 import app.core.download.BaseDownloadListener;
-import app.core.sticker.database.StickerDaoFactory;
+import app.sticker.dao.StickerDaoProvider;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -69,7 +69,7 @@ public class StickerDownloadFragment extends BaseFragment {
     /**
      * Null until a download starts; reset() clears it so the next click can start again.
      */
-    public a task;
+    public BaseDownloadTask task;
     public DownloadListener downloadListener = new DownloadListener(this);
 
     public static StickerDownloadFragment newInstance(StickerPackage stickerPackage, OnDownloadFinishListener listener) {
@@ -122,11 +122,11 @@ public class StickerDownloadFragment extends BaseFragment {
                         if (resFile.getParentFile().exists() == false) {
                             resFile.getParentFile().mkdirs();
                         }
-                        task = t.i()
-                                .f(mStickerPackage.getPackUrl())
+                        task = FileDownloader.getImpl()
+                                .create(mStickerPackage.getPackUrl())
                                 .setPath(resFile.getPath())
-                                .C(2)
-                                .G(downloadListener);
+                                .setAutoRetryTimes(2)
+                                .setListener(downloadListener);
                         task.start();
                     }
                 } else {
@@ -192,7 +192,7 @@ public class StickerDownloadFragment extends BaseFragment {
                         }
                         // Stickers are stored before the shared package object is changed, and the
                         // listener only runs after both succeed.
-                        StickerDaoFactory.getStickerDao(getContext()).saveAll(stickerList);
+                        StickerDaoProvider.getStickerDao(getContext()).insertAll(stickerList);
                         // Changes the package object the adapter also holds, so its rebuild sees
                         // the sticker list.
                         mStickerPackage.setStickerList(stickerList);
@@ -267,14 +267,14 @@ public class StickerDownloadFragment extends BaseFragment {
         }
 
         @Override
-        public void completed(a task) {
+        public void completed(BaseDownloadTask task) {
             super.completed(task);
             // The task's M() value is passed on as the archive path to unpack.
-            if (fragmentRef.get() != null) fragmentRef.get().unzipStickerPackage(task.M());
+            if (fragmentRef.get() != null) fragmentRef.get().unzipStickerPackage(task.getTargetFilePath());
         }
 
         @Override
-        public void pending(a task, int soFarBytes, int totalBytes) {
+        public void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
             if (fragmentRef.get() != null) {
                 fragmentRef.get().progressBar.setProgress(0);
                 fragmentRef.get().progressBar.setCurrentText(R.string.downloading);
@@ -282,7 +282,7 @@ public class StickerDownloadFragment extends BaseFragment {
         }
 
         @Override
-        public void progress(a task, int soFarBytes, int totalBytes) {
+        public void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
             if (fragmentRef.get() != null) {
                 // Progress in percent: 512 of 2048 bytes gives 25.
                 fragmentRef.get().progressBar.setProgress(soFarBytes * 100 / totalBytes);
@@ -291,20 +291,20 @@ public class StickerDownloadFragment extends BaseFragment {
         }
 
         @Override
-        public void error(a task, Throwable e) {
+        public void error(BaseDownloadTask task, Throwable e) {
             super.error(task, e);
             resetFragment();
         }
 
         @Override
-        public void paused(a task, int soFarBytes, int totalBytes) {
+        public void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
             // A pause, including the one from onDestroyView, resets the button so the next click
             // creates a new task.
             resetFragment();
         }
 
         @Override
-        public void warn(a task) {
+        public void warn(BaseDownloadTask task) {
             super.warn(task);
         }
     }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
-import b.c.e_2;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -23,9 +23,9 @@ public class StickerDownloadFragment_ViewBinding implements Unbinder {
   public StickerDownloadFragment_ViewBinding(StickerDownloadFragment target, View source) {
     this.target = target;
 
-    target.icon = e_2.f(source, R.id.icon, "field 'icon'", ImageView.class);
-    target.packageName = e_2.f(source, R.id.text1, "field 'packageName'", TextView.class);
-    target.progressBar = e_2.f(source, R.id.progress, "field 'progressBar'", StickerProgressButton.class);
+    target.icon = Utils.findRequiredViewAsType(source, R.id.icon, "field 'icon'", ImageView.class);
+    target.packageName = Utils.findRequiredViewAsType(source, R.id.text1, "field 'packageName'", TextView.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.progress, "field 'progressBar'", StickerProgressButton.class);
   }
 
   @Override

@@ -7,7 +7,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 import androidx.viewpager.widget.ViewPager;
 
-import b.c.e_2;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -26,12 +26,12 @@ public class StickerFragment_ViewBinding implements Unbinder {
   public StickerFragment_ViewBinding(StickerFragment target, View source) {
     this.target = target;
 
-    target.pager = e_2.f(source, R.id.pager, "field 'pager'", ViewPager.class);
-    target.tabLayout = e_2.f(source, R.id.tab_layout, "field 'tabLayout'", TabLayout.class);
+    target.pager = Utils.findRequiredViewAsType(source, R.id.pager, "field 'pager'", ViewPager.class);
+    target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tab_layout, "field 'tabLayout'", TabLayout.class);
     // Uses the framework id android.R.id.progress, so the layout must declare
     // @android:id/progress.
-    target.progressBar = e_2.f(source, android.R.id.progress, "field 'progressBar'", ProgressBar.class);
-    target.indicator = e_2.f(source, R.id.indicator, "field 'indicator'", PageIndicatorView.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, android.R.id.progress, "field 'progressBar'", ProgressBar.class);
+    target.indicator = Utils.findRequiredViewAsType(source, R.id.indicator, "field 'indicator'", PageIndicatorView.class);
   }
 
   @Override

@@ -22,6 +22,7 @@ import com.drarezo.log.MLog
 import com.drarezo.sticker.R
 import com.drarezo.sticker.core.StickerCore
 import sticker.databinding.StickerPackageListBinding
+import app.sticker.select.StickerPackageListAdapter
 import com.drarezo.sticker.model.Sticker
 import com.drarezo.sticker.model.StickerPackage
 import com.drarezo.sticker.viewmodels.PackageListViewModel

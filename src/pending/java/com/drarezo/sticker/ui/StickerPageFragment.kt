@@ -19,7 +19,7 @@ import com.drarezo.sticker.R
 import com.drarezo.sticker.model.StickerImageRender
 import com.drarezo.sticker.viewmodels.StickerViewModel
 import kotlinx.coroutines.flow.collect
-import m.b.r3.i_2
+import kotlinx.coroutines.flow.take
 
 class StickerPageFragment : LifecycleFragment() {
     private var mStickerAdapter: StickerAdapter<StickerImageRender>? = null
@@ -155,8 +155,8 @@ class StickerPageFragment : LifecycleFragment() {
                 })
             }
             else -> {
-                lifecycleOwner.lifecycleScope.c {
-                    i_2.o0(stickerViewModel.getSysStickerList2(), 1).collect {
+                lifecycleOwner.lifecycleScope.launchWhenResumed {
+                    stickerViewModel.getSysStickerList2().take(1).collect {
                         mStickerAdapter?.submitList(it)
                         binding?.apply {
                             // For ordinary packages the progress view stays until the first list

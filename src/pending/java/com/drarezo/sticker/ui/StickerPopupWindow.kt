@@ -62,7 +62,7 @@ class StickerPopupWindow {
             if (isQQFace && !TextUtils.isEmpty((sticker as EmojiconHandler.QQFace).animPath)) {
                 view.findViewById<ImageView>(R.id.icon).visibility = View.GONE
                 view.findViewById<SVGAImageView>(R.id.iv_svga).visibility = View.VISIBLE
-                SVGAParser(author.context).p((sticker as EmojiconHandler.QQFace).animPath, SvgaCallback(view))
+                SVGAParser(author.context).decodeFromAssets((sticker as EmojiconHandler.QQFace).animPath, SvgaCallback(view))
             } else {
                 view.findViewById<ImageView>(R.id.icon).visibility = View.VISIBLE
                 view.findViewById<SVGAImageView>(R.id.iv_svga).visibility = View.GONE

@@ -22,8 +22,8 @@ class StickerSortActivity : BaseActivity<BaseApplication>() {
         setContentView(container)
         val fragment = StickerSortFragment()
         supportFragmentManager.beginTransaction()
-            .C(container.id, fragment)
-            .q()
+            .replace(container.id, fragment)
+            .commit()
     }
 
     override fun isSupportDarkMode() = true

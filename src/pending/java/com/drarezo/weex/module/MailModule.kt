@@ -34,7 +34,10 @@ class MailModule : WXModule() {
         val runnable = Runnable {
             jsCallback?.invoke(WXSuccessResult())
         }
-        MailUtil.sync(runnable)
+        MailUtil.sync(object : MailUtil.MailSyncListener {
+            override fun onSuccess() = runnable.run()
+            override fun onFail() = runnable.run()
+        })
     }
 
     @JSMethod(uiThread = false)

@@ -24,7 +24,7 @@ import com.taobao.weex.common.WXModule
 import com.taobao.weex.devtools.WeexInspector
 
 import app.weex.devtool.WeexDebugConfig
-import app.rx.permissions.PermissionRequest
+import com.tbruyelle.rxpermissions2.RxPermissions
 
 import org.json.JSONObject
 
@@ -109,7 +109,7 @@ class MideaBarcodeModule  : WXModule(){
     fun scan(jSCallback: JSCallback) {
         val context = mWXSDKInstance.context
         // Throws ClassCastException unless the host context is a FragmentActivity.
-        PermissionRequest(context as FragmentActivity)
+        RxPermissions(context as FragmentActivity)
             .request(android.Manifest.permission.CAMERA)
             .doOnTerminate {
                 // Runs whether permission was granted or denied, so the capture screen is launched

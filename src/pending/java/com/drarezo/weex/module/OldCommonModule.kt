@@ -31,19 +31,19 @@ class OldCommonModule : WXModule() {
     var openUrlCallBack: JSCallback? = null
 
     fun getActivity(): Activity? {
-        return mWXSDKInstance.Q() as Activity
+        return mWXSDKInstance.getUIContext() as Activity
     }
 
     @JSMethod(uiThread = true)
     fun getDeviceInfo(jsCallback: JSCallback) {
-        // When Q() yields null the method returns without invoking jsCallback, so the page gets no
+        // When getUIContext() yields null the method returns without invoking jsCallback, so the page gets no
         // reply.
-        if (mWXSDKInstance?.Q() == null) {
+        if (mWXSDKInstance?.getUIContext() == null) {
             return
         }
         mWXSDKInstance?.let {
             CommonPluginImpl.getOrAddFragment(
-                    (it.Q() as FragmentActivity).supportFragmentManager)
+                    (it.getUIContext() as FragmentActivity).supportFragmentManager)
                     .getDeviceInfo(CallbackRelay(jsCallback), false)
         }
     }
@@ -66,7 +66,7 @@ class OldCommonModule : WXModule() {
     @JSMethod(uiThread = true)
     fun getPicture(args: JSONArray?, jsCallback: JSCallback) {
         mWXSDKInstance?.let {
-            ImagePluginImpl.obtainFragment((it.Q() as FragmentActivity).supportFragmentManager)
+            ImagePluginImpl.obtainFragment((it.getUIContext() as FragmentActivity).supportFragmentManager)
                     .selectImage(args?.toJsonArray(), CallbackRelay(jsCallback));
         }
     }
@@ -74,14 +74,14 @@ class OldCommonModule : WXModule() {
     @JSMethod(uiThread = false)
     fun language(param: JSONArray, jsCallback: JSCallback) {
         mWXSDKInstance?.let {
-            CommonPluginImpl.getOrAddFragment((it.Q() as FragmentActivity).supportFragmentManager)
+            CommonPluginImpl.getOrAddFragment((it.getUIContext() as FragmentActivity).supportFragmentManager)
                     .language(param.toJsonArray(), CallbackRelay(jsCallback));
         }
     }
 
     @JSMethod(uiThread = true)
     fun showWidget(param: JSONArray, jsCallback: JSCallback) {
-        MideaCommon.showWidget(mWXSDKInstance.Q(), param, jsCallback)
+        MideaCommon.showWidget(mWXSDKInstance.getUIContext(), param, jsCallback)
     }
 
     @JSMethod
@@ -106,7 +106,7 @@ class OldCommonModule : WXModule() {
         val title = jsonObject?.getIntValue("title") ?: 1
         val shareRange = jsonObject?.getIntValue("shareRange") ?: 2
         val mtitle = jsonObject?.getString("mtitle")
-        val builder = WebHelper.intent(mWXSDKInstance.Q())
+        val builder = WebHelper.intent(mWXSDKInstance.getUIContext())
                 .url(url)
         // A title of 0 maps to from 2; any other value maps to from 1.
         builder.from(if (title == 0) 2 else 1)

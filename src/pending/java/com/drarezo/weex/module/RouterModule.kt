@@ -18,8 +18,8 @@ import com.taobao.weex.common.WXModule
 class RouterModule : WXModule() {
     @JSMethod(uiThread = true)
     fun jump(path: String?, params: JSONObject?, jsCallback: JSCallback?) {
-        // When Q() yields null the method returns without invoking jsCallback.
-        if (mWXSDKInstance?.Q() == null) {
+        // When getUIContext() yields null the method returns without invoking jsCallback.
+        if (mWXSDKInstance?.getUIContext() == null) {
             return
         }
         MLog.i("weex routerModule jump: $path , params:$params")
@@ -32,20 +32,20 @@ class RouterModule : WXModule() {
                     val from: Int = 1
                     // Only an empty url gets a reply here; a page that is started gets none.
                     if (!TextUtils.isEmpty(url)) {
-                        WebHelper.intent(mWXSDKInstance.Q())
+                        WebHelper.intent(mWXSDKInstance.getUIContext())
                                 .from(from)
                                 .url(url!!)
                                 .start()
                     } else {
-                        jsCallback?.invoke(WXErrorResult(mWXSDKInstance.Q().getString(R.string.mc_hit_url_empty)))
+                        jsCallback?.invoke(WXErrorResult(mWXSDKInstance.getUIContext().getString(R.string.mc_hit_url_empty)))
                     }
                 }
                 "mail.list" -> {
-                    MailUtil.openMail(mWXSDKInstance.Q())
+                    MailUtil.openMail(mWXSDKInstance.getUIContext())
                     jsCallback?.invoke(WXSuccessResult<Any>())
                 }
                 "mail.send" -> {
-                    MailUtil.sendMail(mWXSDKInstance.Q(), params?.getString("name"), params?.getString("email"))
+                    MailUtil.sendMail(mWXSDKInstance.getUIContext(), params?.getString("name"), params?.getString("email"))
                     jsCallback?.invoke(WXSuccessResult<Any>())
                 }
                 "mail.detail" -> {
@@ -53,7 +53,7 @@ class RouterModule : WXModule() {
                         val id = params?.getString("id")
                         val accountUuid = params?.getString("accountUuid")
                         val folderName = params?.getString("folderName")
-                        MailUtil.detail(mWXSDKInstance.Q(), id, accountUuid, folderName)
+                        MailUtil.detail(mWXSDKInstance.getUIContext(), id, accountUuid, folderName)
                         jsCallback?.invoke(WXSuccessResult<Any>())
                     } catch (e: MailAuthException) {
                         e.printStackTrace()
@@ -68,7 +68,7 @@ class RouterModule : WXModule() {
                     // An empty identifier and an identifier unknown to queryForIdentifier both
                     // return the same error, and no page opens.
                     if (TextUtils.isEmpty(identifier)) {
-                        jsCallback?.invoke(WXErrorResult(mWXSDKInstance.Q().getString(R.string.tips_module_id_null)))
+                        jsCallback?.invoke(WXErrorResult(mWXSDKInstance.getUIContext().getString(R.string.tips_module_id_null)))
                         return
                     }
                     identifier?.let {
@@ -76,7 +76,7 @@ class RouterModule : WXModule() {
                         // and no reply is sent.
                         val queryForIdentifier = WebAidlManger.getInterface().iModule!!.queryForIdentifier(it)
                         if (queryForIdentifier == null) {
-                            jsCallback?.invoke(WXErrorResult(mWXSDKInstance.Q().getString(R.string.tips_module_id_null)))
+                            jsCallback?.invoke(WXErrorResult(mWXSDKInstance.getUIContext().getString(R.string.tips_module_id_null)))
                             return
                         }
                     }
@@ -96,7 +96,7 @@ class RouterModule : WXModule() {
                         }
                     }
                     // "h5" pages start with from 0, whereas "web" uses from 1.
-                    WebHelper.intent(mWXSDKInstance.Q()).identifier(identifier).from(0).start()
+                    WebHelper.intent(mWXSDKInstance.getUIContext()).identifier(identifier).from(0).start()
                     jsCallback?.invoke(WXSuccessResult<Any>())
                 }
             }

@@ -18,14 +18,14 @@ class UserAnalysisModule : WXModule() {
 
     @JSMethod(uiThread = true)
     fun datarangersOnEvent(jsonArray: JSONArray, jsCallback: JSCallback) {
-        // When Q() yields null the method returns with no reply.
-        if (mWXSDKInstance?.Q() == null) {
+        // When getUIContext() yields null the method returns with no reply.
+        if (mWXSDKInstance?.getUIContext() == null) {
             return
         }
         mWXSDKInstance?.let {
             // The plugin fragment is looked up by class in the activity's fragment manager. The
             // array is converted to org.json form before it is forwarded.
-            val userAnalysisPluginImpl = PluginFragment.findOrCreate((it.Q() as FragmentActivity).supportFragmentManager, UserAnalysisPluginImpl::class.java)
+            val userAnalysisPluginImpl = PluginFragment.findOrCreate((it.getUIContext() as FragmentActivity).supportFragmentManager, UserAnalysisPluginImpl::class.java)
             userAnalysisPluginImpl.dataRangersOnEvent(jsonArray.toJsonArray(), CallbackRelay(jsCallback))
         }
     }

@@ -13,11 +13,11 @@ class UserModule : WXModule() {
 
     @JSMethod(uiThread = true)
     fun getUser(jsCallback: JSCallback) {
-        // When Q() yields null there is no reply. Otherwise the reply is left to getUserInfo.
-        if (mWXSDKInstance?.Q() == null) {
+        // When getUIContext() yields null there is no reply. Otherwise the reply is left to getUserInfo.
+        if (mWXSDKInstance?.getUIContext() == null) {
             return
         }
-        MideaCommon.getUserInfo(mWXSDKInstance.Q(), jsCallback)
+        MideaCommon.getUserInfo(mWXSDKInstance.getUIContext(), jsCallback)
     }
 
 

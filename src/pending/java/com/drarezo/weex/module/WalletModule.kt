@@ -22,7 +22,7 @@ class WalletModule : WXModule() {
         if (params.isEmpty()) {
             return
         }
-        val fm = (mWXSDKInstance!!.Q() as FragmentActivity).supportFragmentManager
+        val fm = (mWXSDKInstance!!.getUIContext() as FragmentActivity).supportFragmentManager
         WalletPluginImpl.findOrCreate(fm)
             .openH5Wallet(params.getJSONObject(0).toJsonObject(), CallbackRelay(jsCallback))
     }
@@ -38,7 +38,7 @@ class WalletModule : WXModule() {
         // A first element that cannot be read as a Long becomes 0, so payEcard still runs with a
         // balance of 0 instead of failing.
         val balance = runCatching<Long> { params.getLong(0) }.getOrDefault(0L)
-        val fm = (mWXSDKInstance!!.Q() as FragmentActivity).supportFragmentManager
+        val fm = (mWXSDKInstance!!.getUIContext() as FragmentActivity).supportFragmentManager
         WalletPluginImpl.findOrCreate(fm)
             .payEcard(balance, CallbackRelay(jsCallback))
     }

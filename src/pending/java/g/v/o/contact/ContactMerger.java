@@ -8,7 +8,7 @@ import com.branoro.model.ContactGroup;
 import com.branoro.model.ContactUserMap;
 import com.branoro.model.OrganizationUser;
 
-import d.f.a_2;
+import androidx.collection.ArrayMap;
 
 import io.reactivex.functions.Function;
 
@@ -21,10 +21,10 @@ import java.util.Set;
  */
 public class ContactMerger implements Function<List<OrganizationUser>, Result<List<ContactGroup>>> {
     public final OrganizationCoreImpl core;
-    public final a_2 userMaps;
+    public final ArrayMap userMaps;
     public final Result result;
 
-    public ContactMerger(OrganizationCoreImpl core, a_2 userMaps, Result result) {
+    public ContactMerger(OrganizationCoreImpl core, ArrayMap userMaps, Result result) {
         this.core = core;
         this.userMaps = userMaps;
         this.result = result;

@@ -8,9 +8,9 @@ import com.branoro.filepicker.fragment.CategoryCommomFragment;
 import com.branoro.filepicker.fragment.PictureFragment;
 import com.branoro.filepicker.type.CategoryType;
 
-import d.o.a.q_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
-public class FilePickerPagerAdapter extends q_2 {
+public class FilePickerPagerAdapter extends FragmentPagerAdapter {
 
     /**
      * Tab count and titles come from file_picker_tabs; their order must match the positions in

@@ -12,7 +12,7 @@ import com.drarezo.imfile.api.request.UploadRequestV5;
 import com.drarezo.imfile.db.IMFileStateInfo;
 import com.drarezo.imfile.error.ImFileException;
 import com.drarezo.imfile.type.TranMethod;
-import com.drarezo.imfile.utils.FileUtil;
+import com.branoro.utils.FileUtil;
 
 import app.im.file.TransferQueue2;
 

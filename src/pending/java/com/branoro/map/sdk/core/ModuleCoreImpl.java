@@ -45,7 +45,7 @@ import com.branoro.map.sdk.rest.result.PwdLogin;
 
 import lib.download.core.DownloadTaskProvider;
 import lib.download.core.TransferProgressEvent;
-import lib.common.http.transform.ResultTransformer;
+import app.eventbus.rx.transformer.ResultTransformer;
 import filedownload.BaseDownloadListener;
 import filedownload.FileDownloadManager;
 

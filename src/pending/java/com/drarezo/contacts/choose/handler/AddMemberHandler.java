@@ -12,7 +12,7 @@ import com.branoro.ConnectApplication;
 import com.branoro.bean.ErrorTipBean;
 import com.branoro.mmp2.R;
 
-import app.module.analytics.AnalyticsTracker;
+import app.eventbus.analytics.AnalyticsTracker;
 import app.im.managers.GroupManagerProvider;
 
 import io.reactivex.Observable;
@@ -83,7 +83,7 @@ public class AddMemberHandler extends SelectHandler {
                 }
                 // The target session id is read from the result bundle under "sid".
                 String sessionId = result.getString("sid");
-                GroupManagerProvider.get().addMembers(sessionId, MIMClient.getUsername(), members, appkeys, memberNames, "", ConnectApplication.getInstance().getLastName());
+                GroupManagerProvider.getInstance().addMembers(sessionId, MIMClient.getUsername(), members, appkeys, memberNames, "", ConnectApplication.getInstance().getLastName());
                 return true;
             }
         }).subscribeOn(Schedulers.io())

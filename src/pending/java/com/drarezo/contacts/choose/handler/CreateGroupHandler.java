@@ -39,7 +39,7 @@ import com.branoro.mmp2.R;
 import com.branoro.model.OrganizationUser;
 import com.branoro.utils.OrgUtils;
 
-import app.core.analytics.AnalyticsTracker;
+import app.eventbus.analytics.AnalyticsTracker;
 import app.im.managers.GroupManagerProvider;
 import app.ui.view.binding.CreateGroupBinding;
 import app.ui.binding.ToastBinding;
@@ -371,7 +371,7 @@ public class CreateGroupHandler extends SelectHandler {
 
                     // The name is ellipsized to the configured length here, which also trims the
                     // overshoot of a generated name.
-                    return GroupManagerProvider.get().create(uids, avatars, cns,
+                    return GroupManagerProvider.getInstance().create(uids, avatars, cns,
                             null, MucSdk.uid(),
                             StringUtils.ellipsize(s, GroupMarkHelper.getConfigGroupNameLength()), businessType, typeId,
                             UserAppAccess.getGroupLimit());
@@ -443,7 +443,7 @@ public class CreateGroupHandler extends SelectHandler {
             return builder.toString();
         })
                 .subscribeOn(Schedulers.io())
-                .flatMap(s -> GroupManagerProvider.get().createByDepart(MucSdk.appKey(), s,
+                .flatMap(s -> GroupManagerProvider.getInstance().createByDepart(MucSdk.appKey(), s,
                         context().getIntent().getExtras().getInt(GROUP_BUSINESS_TYPE, 0), deptIds.toArray(new String[0])))
                 .doOnSubscribe(d -> context().showLoading())
                 .compose(context().bindToLifecycle())

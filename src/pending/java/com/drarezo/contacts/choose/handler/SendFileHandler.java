@@ -112,7 +112,7 @@ public class SendFileHandler extends SelectHandler{
             sidResult = item.uniqueKey();
             uidResult = sidResult;
         } else if (item instanceof UserSelectedItem || (item instanceof SessionSelectedItem && item.avatarKey() instanceof String)) {
-            SidManager sidManager = ChatSessionManager.getSidManager();
+            SidManager sidManager = ChatSessionManager.getInstance();
             sidResult = sidManager.getChatSid(item.avatarKey().toString(), MucSdk.uid());
             sidResult = sidManager.createUniqueSid(sidResult, MIMClient.getAppKey(), item.appkey());
             uidResult = item.avatarKey().toString();

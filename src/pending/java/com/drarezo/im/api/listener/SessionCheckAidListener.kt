@@ -9,7 +9,7 @@ interface SessionCheckAidListener : ImListener {
      * whether the session is marked "a" in the cached service ids
      */
     fun inSNAid(sessionId: String): Boolean {
-        val manager = ConfigStore.getSettingManager()
+        val manager = ConfigStore.getInstance()
         val cacheInfo = manager.cacheInfo
         // Session ids are lowercased with the device locale before lookup. A null cache or a null
         // serviceId map yields false.
@@ -24,7 +24,7 @@ interface SessionCheckAidListener : ImListener {
      * whether the team is marked "a" in the cached group ids
      */
     fun inGroupAid(teamId: String): Boolean {
-        val manager = ConfigStore.getSettingManager()
+        val manager = ConfigStore.getInstance()
         val cacheInfo = manager.cacheInfo
         // Unlike inSNAid, the team id is used as given and is not lowercased.
         return cacheInfo?.groupId != null && TextUtils.equals(
@@ -36,7 +36,7 @@ interface SessionCheckAidListener : ImListener {
      * whether the session is sticky
      */
     fun isSticky(sessionId: String): Boolean {
-        val manager = ConfigStore.getSettingManager()
+        val manager = ConfigStore.getInstance()
         val cacheInfo = manager.cacheInfo
         // A null cache or missing stickySids means not sticky.
         return cacheInfo?.stickySids != null && cacheInfo.stickySids.contains(sessionId)

@@ -64,7 +64,7 @@ class SessionCursorLoader(builder: SessionLoader.Builder) :
         val subscribe: Disposable =
             loaderObservable.throttleLast(200, TimeUnit.MILLISECONDS).doOnNext { loaderInfo ->
                 parse(loaderInfo.loader, loaderInfo.data)
-            }.subscribeOn(ImSessionCore.getInstanceLazy().scheduler).subscribe()
+            }.subscribeOn(ImSessionCore.getInstance().scheduler).subscribe()
         disposable.add(subscribe)
         setQuery(SessionQuery.createQuery(builder.filterType, builder.aidType))
     }
@@ -109,7 +109,7 @@ class SessionCursorLoader(builder: SessionLoader.Builder) :
                     } while (cursor.moveToNext())
                 }
                 sessionList
-            }.subscribeOn(ImSessionCore.getInstanceLazy().scheduler).observeOn(
+            }.subscribeOn(ImSessionCore.getInstance().scheduler).observeOn(
                 AndroidSchedulers.mainThread()
             ).doFinally { parsingCursor = false }
             .subscribe({ sessionList ->

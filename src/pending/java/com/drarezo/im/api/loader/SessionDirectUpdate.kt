@@ -1,7 +1,7 @@
 package com.drarezo.im.api.loader
 
 import android.annotation.SuppressLint
-import app.im.sdk.connection.ListenerDispatcher
+import app.im.connection.ListenerDispatcher
 import app.database.ImSqliteOpenHelper
 import app.im.managers.ImLogger
 import com.drarezo.im.api.listener.SessionUpdateListener
@@ -34,12 +34,12 @@ open class SessionDirectUpdate(builder: SessionLoader.Builder) : BaseLoader {
     @SuppressLint("CheckResult")
     override fun load() {
         disposable = Observable.fromCallable { loadList() }
-            .subscribeOn(ImSessionCore.getInstanceLazy().scheduler)
+            .subscribeOn(ImSessionCore.getInstance().scheduler)
             .doOnNext { sessionList ->
                 val list = ListenerDispatcher.getInstance()
-                    .getListeners(SessionUpdateListener::class.java)
+                    .listenersOf(SessionUpdateListener::class.java)
                 val updateListener =
-                    list.firstOrNull() as SessionUpdateListener?
+                    list.first() as SessionUpdateListener?
                 val locale = LocaleHelper.getLanguage(builder.context)
                 for (session in sessionList) {
                     // The stored language sits under the key Locale in extraMap. Mismatched

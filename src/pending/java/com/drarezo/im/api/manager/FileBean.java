@@ -9,7 +9,7 @@ import com.drarezo.im.api.model.IMFile;
 import com.drarezo.im.api.model.IMMessage;
 import com.drarezo.im.api.type.FileCmdType;
 import com.drarezo.im.api.type.PullFileDataResultCode;
-import com.drarezo.im.api.utils.FileUtil;
+import com.branoro.utils.FileUtil;
 import com.drarezo.im.api.utils.ImMessageFileHelper;
 import com.drarezo.im.api.utils.ImTextUtils;
 import com.drarezo.im.network.file.FileHelper;
@@ -28,7 +28,7 @@ import app.im.managers.GroupManagerProvider;
 import app.im.core.service.managers.MarkFileNotExistFunction;
 import app.im.core.service.managers.SequenceGenerator;
 import app.im.core.util.FileMd5Utils;
-import app.im.core.util.JsonUtils;
+import app.util.JsonUtils;
 import app.im.core.util.ProtoFormatter;
 
 import io.reactivex.Observable;
@@ -76,7 +76,7 @@ public class FileBean {
         e.onNext(aBoolean);
         e.onComplete();
       }
-    })).subscribeOn(AppContext.get().io()).timeout(15, TimeUnit.SECONDS).map(new MarkFileNotExistFunction(message));
+    })).subscribeOn(AppContext.getInstance().io()).timeout(15, TimeUnit.SECONDS).map(new MarkFileNotExistFunction(message));
   }
 
   /**
@@ -113,7 +113,7 @@ public class FileBean {
     return Observable.create((ObservableOnSubscribe<Boolean>) e -> {
       e.onNext(isFileNotExistCacheP(message));
       e.onComplete();
-    }).subscribeOn(AppContext.get().io());
+    }).subscribeOn(AppContext.getInstance().io());
   }
 
   /**
@@ -131,7 +131,7 @@ public class FileBean {
     if (isFileNotExistCacheP(message)) {
       return false;
     }
-    return GroupManagerProvider.get().checkFileExist(gid, taskId);
+    return GroupManagerProvider.getInstance().checkFileExist(gid, taskId);
   }
 
 
@@ -167,7 +167,7 @@ public class FileBean {
         info.setDataSize(0);
         info.setOffset(0);
         info.setTransState(FileStateInfo.TRANS_STATE.PREPARATION);
-        ImDatabaseHolder.getInstance().getFileDao().updateFileStateInfo(info);
+        ImDatabaseHolder.getInstance().getDataStore().updateFileStateInfo(info);
       }
 
       if (info.getTransState() == FileStateInfo.TRANS_STATE.TRANSING) {
@@ -180,7 +180,7 @@ public class FileBean {
         // A paused record is switched to TRANSING and false is returned, so the caller resumes the
         // download.
         info.setTransState(FileStateInfo.TRANS_STATE.TRANSING);
-        ImDatabaseHolder.getInstance().getFileDao().updateFileStateInfo(info);
+        ImDatabaseHolder.getInstance().getDataStore().updateFileStateInfo(info);
       }
 
 
@@ -189,7 +189,7 @@ public class FileBean {
         info.setOffset(0);
         info.setDataSize(0);
         info.setTransState(FileStateInfo.TRANS_STATE.PREPARATION);
-        ImDatabaseHolder.getInstance().getFileDao().updateFileStateInfo(info);
+        ImDatabaseHolder.getInstance().getDataStore().updateFileStateInfo(info);
         // The partial file is deleted so the next download starts from offset 0.
         FileUtil.deleteFile(info.getFilePath());
       }
@@ -222,15 +222,15 @@ public class FileBean {
           downloadFile.createNewFile();
         } catch (IOException e) {
           FileLog.e("下载文件 创建文件失败", fileTaskId, e);
-          errCode = AppContext.get().stringId("file_err_io_exception");
+          errCode = AppContext.getInstance().stringId("file_err_io_exception");
           return errCode;
         }
       }
       long fileSize = fileStateInfo.getFileSize();
-      long usableSpace = AppContext.get().availableSize(fileSavePath);
+      long usableSpace = AppContext.getInstance().availableSize(fileSavePath);
       if (usableSpace < fileSize) {
         // The chunk request is still sent; the caller only sees this error code.
-        errCode = AppContext.get().stringId("file_err_not_enough_space");
+        errCode = AppContext.getInstance().stringId("file_err_not_enough_space");
       }
       // Next byte to fetch. Example: fileSize 120000, offset 50000, dataSize 50000 gives offset
       // 100000, remaining 20000, and a request for 20000 bytes (never more than 50000).
@@ -239,13 +239,13 @@ public class FileBean {
       int dataSize = surplusFileSize > 50000 ? 50000 : (int) surplusFileSize;
 
       if (surplusFileSize <= 0) {
-        ImDatabaseHolder.getInstance().getFileDao().updateClientState(fileTaskId, IMFile.ClientFileState.CLIENT_FILE_DONE);
+        ImDatabaseHolder.getInstance().getDataStore().updateClientState(fileTaskId, IMFile.ClientFileState.CLIENT_FILE_DONE);
         return 1;
       } else {
         Cmd.filePullDataReq(fileTaskId, MIMClient.getUsername(), fileType, offset, dataSize);
       }
     } catch (SQLException e) {
-      errCode = AppContext.get().stringId("file_err_sql_exception");
+      errCode = AppContext.getInstance().stringId("file_err_sql_exception");
       FileLog.e("下载文件 数据库操作失败", fileTaskId, e);
     }
     return errCode;
@@ -254,7 +254,7 @@ public class FileBean {
 
   public static String getOrgTaskId(String taskId) {
     try {
-      return ImDatabaseHolder.getInstance().getFileDao().queryOrgTaskId(taskId);
+      return ImDatabaseHolder.getInstance().getDataStore().queryOrgTaskId(taskId);
     } catch (SQLException e) {
       e.printStackTrace();
     }
@@ -326,7 +326,7 @@ public class FileBean {
           IMFile.IMSendFileReq sendFileReq = builder.build();
           // The request is stored under its sequence number before sending, so the reply can be
           // matched back to the file path.
-          ImDatabaseHolder.getInstance().getFileDao().saveSendRequest(sq, filePath, sendFileReq);
+          ImDatabaseHolder.getInstance().getDataStore().saveSendRequest(sq, filePath, sendFileReq);
           if (MIMClient.isDebug()) {
             FileLog.i("fileTran send 3.2.1 上传文件信息 :" + ProtoFormatter.format(sendFileReq));
           }

@@ -26,7 +26,7 @@ fun isNonTrackSubType(subType: SubType): Boolean {
 /** 消息需不需要隐藏 */
 fun needHide(msg: IMMessage) = isNonTrackMsg(msg)
         && !msg.isSender
-        && getReadState(NonTraceManager2.processor.getRemainingSeconds(msg.mid)) != 1
+        && getReadState(NonTraceManager2.getRemainingSeconds(msg.mid)) != 1
 
 /** 0：未读  1：阅读中    2：已读 */
 fun getReadState(mid: String): Int {

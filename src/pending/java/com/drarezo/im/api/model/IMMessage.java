@@ -27,7 +27,7 @@ import com.drarezo.im.api.manager.IMTime;
 import com.drarezo.im.api.type.MessageType;
 import com.drarezo.im.api.type.SidType;
 import com.drarezo.im.api.utils.ImTextUtils;
-import com.drarezo.util.AllToStringTypeAdapter;
+import app.im.core.json.StringJsonAdapter;
 
 import app.im.managers.ImLogger;
 import app.im.managers.ChatSessionManager;
@@ -93,13 +93,13 @@ public class IMMessage extends BaseDaoEnabled<IMMessage, String> implements Mess
     @DatabaseField(columnName = "subType")
     public int subType;
 
-    @JsonAdapter(AllToStringTypeAdapter.class)
+    @JsonAdapter(StringJsonAdapter.class)
     @DatabaseField(columnName = "body", dataType = DataType.LONG_STRING)
     public String body;
     @DatabaseField(columnName = "setting")
     public String setting = "";
 
-    @JsonAdapter(AllToStringTypeAdapter.class)
+    @JsonAdapter(StringJsonAdapter.class)
     @DatabaseField(columnName = "push")
     public String push = "";
 
@@ -152,19 +152,19 @@ public class IMMessage extends BaseDaoEnabled<IMMessage, String> implements Mess
     @DatabaseField(columnName = "visible", dataType = DataType.INTEGER, width = 1)
     public int visible = 1;
 
-    @JsonAdapter(AllToStringTypeAdapter.class)
+    @JsonAdapter(StringJsonAdapter.class)
     @DatabaseField(columnName = "atIds")
     public String atIds;
 
-    @JsonAdapter(AllToStringTypeAdapter.class)
+    @JsonAdapter(StringJsonAdapter.class)
     @DatabaseField(columnName = "atAppkeys")
     public String atAppkeys;
 
-    @JsonAdapter(AllToStringTypeAdapter.class)
+    @JsonAdapter(StringJsonAdapter.class)
     @DatabaseField(columnName = "readAppkeys")
     public String readAppkeys;
 
-    @JsonAdapter(AllToStringTypeAdapter.class)
+    @JsonAdapter(StringJsonAdapter.class)
     @DatabaseField(columnName = "readIds")
     public String readIds;
 

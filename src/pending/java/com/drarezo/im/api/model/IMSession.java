@@ -837,6 +837,10 @@ public class IMSession extends BaseDaoEnabled<IMSession, Integer> implements Ser
         return extra;
     }
 
+    public int getId() {
+        return id;
+    }
+
     public void setId(int id) {
         this.id = id;
     }

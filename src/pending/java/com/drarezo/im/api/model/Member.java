@@ -62,7 +62,7 @@ public class Member implements Serializable {
      * inserts, and database failures surface as SQLException.
      */
     public void update() throws SQLException {
-        ImDatabaseHolder.getInstance().getMemberDao().update(this);
+        ImDatabaseHolder.getInstance().getMemberStore().update(this);
     }
 
     public String getStatus() {

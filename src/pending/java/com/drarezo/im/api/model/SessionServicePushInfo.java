@@ -154,7 +154,7 @@ public class SessionServicePushInfo implements Serializable {
             // caught, giving "".
             return jsonObject.get("content").getAsString();
         } catch (Exception e) {
-            ImLogger.getInstance().error(e);
+            ImLogger.getInstance().e(e);
             return "";
         }
     }

@@ -16,7 +16,7 @@ public class RefreshOnlineStatusReq extends BaseInfo<RefreshOnlineStatusReq.Refr
     public RefreshOnlineStatusReq() {
         setCid(CID);
         setSid(SID);
-        ImLogger.getInstance().info("prepare refreshOnlineStatus");
+        ImLogger.getInstance().i("prepare refreshOnlineStatus");
     }
 
     public static RefreshOnlineStatusReq build(RefreshOnlineStatusParams refreshOnlineStatusParams) {

@@ -85,7 +85,7 @@ public class SendMsgReq extends BaseInfo<SendMsgReq.MsgRequestBody> {
 
             }
         } catch (Exception e) {
-            ImLogger.getInstance().error(e);
+            ImLogger.getInstance().e(e);
         }
 
         msgPayload.setting = msg.getSetting();

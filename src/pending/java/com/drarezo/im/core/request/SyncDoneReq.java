@@ -17,7 +17,7 @@ public class SyncDoneReq extends BaseInfo<SyncDoneReq.SyncDoneParams>{
     public SyncDoneReq() {
         setCid(CID);
         setSid(SID);
-        ImLogger.getInstance().info("prepare syncDone");
+        ImLogger.getInstance().i("prepare syncDone");
     }
 
     public static class SyncDoneParams {

@@ -38,7 +38,7 @@ import com.branoro.mmp2.R;
 import com.branoro.utils.AppUtil;
 import com.branoro.utils.ScreenUtils;
 
-import app.permission.rx.PermissionRequester;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 import app.eventbus.analytics.AnalyticsTracker;
 
 import java.util.ArrayList;
@@ -197,7 +197,7 @@ public class SessionShortCutView {
         } else if (fragment instanceof ContactsFragment) {
             AnalyticsTracker.track("contacts_enter_scan", null);
         }
-        new PermissionRequester(fragment.getActivity())
+        new RxPermissions(fragment.getActivity())
                 .request(Manifest.permission.CAMERA)
                 .doOnTerminate(() -> {
                     //扫码

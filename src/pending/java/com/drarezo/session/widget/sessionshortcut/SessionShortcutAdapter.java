@@ -63,7 +63,7 @@ public class SessionShortcutAdapter extends RecyclerView.Adapter<SessionShortcut
         holder.tv.setTextColor(getTextColor(holder.tv.getContext()));
         holder.tv.setText(t.getText());
 
-        if (t == SessionShortcutType.ZOOM_VIDEO && PreferenceFactory.getPreferences().getBoolean("ZoomFirstClick", true)) {
+        if (t == SessionShortcutType.ZOOM_VIDEO && PreferenceFactory.getDefault().getBoolean("ZoomFirstClick", true)) {
             BadgeHelper badgeHelper = new BadgeHelper(ConnectApplication.getInstance())
                     .setBadgeType(0)
                     .setBadgeColor(ConnectApplication.getInstance().getResources().getColor(com.branoro.mmp2.R.color.p_session_unread_count_col))
@@ -77,8 +77,8 @@ public class SessionShortcutAdapter extends RecyclerView.Adapter<SessionShortcut
         holder.itemView.setOnClickListener(v -> {
             if (onItemClickListener != null) {
                 onItemClickListener.onItemClick(v, t);
-                if (t == SessionShortcutType.ZOOM_VIDEO && PreferenceFactory.getPreferences().getBoolean("ZoomFirstClick", true)) {
-                    PreferenceFactory.getPreferences().putBoolean("ZoomFirstClick", false);
+                if (t == SessionShortcutType.ZOOM_VIDEO && PreferenceFactory.getDefault().getBoolean("ZoomFirstClick", true)) {
+                    PreferenceFactory.getDefault().putBoolean("ZoomFirstClick", false);
                 }
             }
         });

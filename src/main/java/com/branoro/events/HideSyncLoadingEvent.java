@@ -1,0 +1,7 @@
+package com.branoro.events;
+
+/**
+ * Posted when the organisation sync has finished, so the contact pages drop their loading state.
+ */
+public class HideSyncLoadingEvent {
+}

@@ -1,0 +1,7 @@
+package com.branoro.events;
+
+/**
+ * Posted when a session's message receive mode (mute) changes.
+ */
+public class RecModeChangeEvent {
+}

@@ -1,0 +1,7 @@
+package com.branoro.map.sdk.event;
+
+/**
+ * The module downloads were stopped.
+ */
+public class DownloadInterruption {
+}

@@ -1,0 +1,5 @@
+package com.drarezo.im.api.listener;
+
+public interface HeartBeatListener extends ImListener {
+    void beat(int interval);
+}

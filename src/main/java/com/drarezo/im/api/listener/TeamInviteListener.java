@@ -1,0 +1,5 @@
+package com.drarezo.im.api.listener;
+
+public interface TeamInviteListener extends ImListener {
+    void onResult(boolean success);
+}

@@ -1,0 +1,8 @@
+package com.drarezo.im.api.manager;
+
+/**
+ * Hands out request sequence numbers.
+ */
+public interface SqManager {
+    int generateSq();
+}

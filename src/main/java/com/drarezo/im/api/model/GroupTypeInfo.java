@@ -1,0 +1,4 @@
+package com.drarezo.im.api.model;
+
+public class GroupTypeInfo {
+}

@@ -1,0 +1,22 @@
+package com.drarezo.mrm.api.model;
+
+/**
+ * The personal-assistant entrance: its chat id, app key and whether the user may use it.
+ */
+public class PersonAssistantAuthInfo {
+    private String sid;
+    private String appKey;
+    private boolean auth;
+
+    public String getSid() {
+        return sid;
+    }
+
+    public String getAppKey() {
+        return appKey;
+    }
+
+    public boolean isAuth() {
+        return auth;
+    }
+}

@@ -1,0 +1,6 @@
+package com.drarezo.app.event
+
+/**
+ * The main page finished loading.
+ */
+class MainProgressWebViewEvent

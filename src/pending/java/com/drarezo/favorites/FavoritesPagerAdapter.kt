@@ -1,0 +1,27 @@
+package com.drarezo.favorites
+
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentPagerAdapter
+import com.branoro.mmp2.R
+
+/**
+ * The favorites tabs: all, files, images, links and voice. Each tab's list is made once and kept,
+ * so getItem returns the page on screen.
+ */
+open class FavoritesPagerAdapter(private val activity: FragmentActivity) :
+    FragmentPagerAdapter(activity.supportFragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+
+    private val titles = intArrayOf(
+        R.string.p_favorites_tab_all, R.string.p_favorites_tab_file, R.string.p_favorites_tab_image,
+        R.string.p_favorites_tab_link, R.string.p_favorites_tab_audio
+    )
+    private val fragments = arrayOfNulls<Fragment>(titles.size)
+
+    override fun getCount(): Int = titles.size
+
+    override fun getItem(position: Int): Fragment =
+        fragments[position] ?: FavoritesListFragment.newInstance(position).also { fragments[position] = it }
+
+    override fun getPageTitle(position: Int): CharSequence = activity.getString(titles[position])
+}

@@ -1,0 +1,158 @@
+package com.drarezo.im.core;
+
+import com.drarezo.im.api.listener.UnreadListener;
+import com.drarezo.im.api.loader.SessionLoader;
+import com.drarezo.im.api.model.IMMessage;
+import com.drarezo.im.api.model.IMSession;
+import com.drarezo.im.api.model.TeamInfo;
+import com.drarezo.im.api.type.SidType;
+
+import java.sql.SQLException;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executors;
+
+import app.database.ImDatabaseHolder;
+import app.im.connection.ListenerDispatcher;
+import app.im.connection.NormalNotificationHandler;
+import app.im.managers.AidUnreadManager;
+import app.im.managers.ChatSessionManager;
+import app.im.managers.ImLogger;
+import io.reactivex.Scheduler;
+import io.reactivex.schedulers.Schedulers;
+
+/**
+ * Keeps the sessions in step with the messages: each received or sent message becomes its
+ * session's last message, and the registered session loaders and UnreadListeners hear of changes.
+ */
+public final class ImSessionCore {
+    private static volatile ImSessionCore instance;
+
+    /** One thread, so session loads and updates run in order. */
+    public final Scheduler scheduler = Schedulers.from(Executors.newSingleThreadExecutor(r -> new Thread(r, "im-session")));
+    private final List<SessionLoader> loaders = new CopyOnWriteArrayList<>();
+
+    public static ImSessionCore getInstance() {
+        if (instance == null) {
+            synchronized (ImSessionCore.class) {
+                if (instance == null) {
+                    instance = new ImSessionCore();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public void addLoader(SessionLoader loader) {
+        loaders.add(loader);
+    }
+
+    public void removeLoader(SessionLoader loader) {
+        loaders.remove(loader);
+    }
+
+    /**
+     * Makes each message the last message of its session, creating the session if needed; a
+     * received unread message adds to the session's unread count.
+     */
+    public ImSessionCore updateSessions(List<IMMessage> messages, NormalNotificationHandler normalNotice, boolean roaming) {
+        for (IMMessage message : messages) {
+            try {
+                String sid = message.getSId();
+                IMSession session = AidUnreadManager.getInstance().query(sid);
+                if (session == null) {
+                    session = new IMSession();
+                    session.setSid(sid);
+                    SidType type = ChatSessionManager.getInstance().getType(sid);
+                    session.sidType = type.ordinal();
+                    if (type == SidType.CONTACT) {
+                        String peer = ChatSessionManager.getInstance().getToId(sid, message.getFId());
+                        session.setUid(peer);
+                        session.setName(message.isSender() ? peer : message.getFName());
+                    } else {
+                        session.setUid(sid);
+                    }
+                }
+                if (message.getMillisTimestamp() >= session.getLast()) {
+                    session.setLast(message.getMillisTimestamp());
+                    session.setMessage(message);
+                    session.putExtra("extra_message", IMMessage.getGson().toJson(message));
+                }
+                if (!roaming && !message.isSender() && message.getIsLocalRead() == 0) {
+                    session.setUnread(session.getUnread() + 1);
+                }
+                if (message.getIsAtMe() == 1) {
+                    session.setHasAt(1);
+                }
+                session.setShown(true);
+                AidUnreadManager.getInstance().createOrUpdate(session);
+            } catch (SQLException e) {
+                ImLogger.getInstance().e(e);
+            }
+        }
+        if (normalNotice != null) {
+            handleNormalNotice(normalNotice);
+        }
+        return this;
+    }
+
+    /** Takes a group's new name into its session. */
+    public ImSessionCore updateTeamSession(TeamInfo teamInfo) {
+        try {
+            AidUnreadManager.getInstance().updateSessionName(teamInfo.getTeam_id(), teamInfo.getName());
+        } catch (SQLException e) {
+            ImLogger.getInstance().e(e);
+        }
+        return this;
+    }
+
+    /**
+     * Applies the read states that a batch of notices changed to the sessions whose last message
+     * they are; returns how many sessions changed.
+     */
+    public int handleNormalNotice(NormalNotificationHandler handler) {
+        int changed = 0;
+        for (Map.Entry<String, IMMessage> entry : handler.getPendingMap().entrySet()) {
+            try {
+                IMSession session = AidUnreadManager.getInstance().query(entry.getKey());
+                IMMessage last = session == null ? null : session.serialAndGet();
+                if (last != null && last.getMid() != null && last.getMid().equals(entry.getValue().getMid())) {
+                    session.setMessage(entry.getValue());
+                    session.putExtra("extra_message", IMMessage.getGson().toJson(entry.getValue()));
+                    AidUnreadManager.getInstance().createOrUpdate(session);
+                    changed++;
+                }
+            } catch (SQLException e) {
+                ImLogger.getInstance().e(e);
+            }
+        }
+        return changed + handler.mineReadSidSet.size();
+    }
+
+    public void notifySessionChanged() {
+        notifyChanged();
+    }
+
+    /** Reloads the session lists and tells UnreadListeners the new unread total. */
+    public void notifyChanged() {
+        try {
+            ImDatabaseHolder.getInstance().getSessionDao().notifyChanges();
+        } catch (SQLException e) {
+            ImLogger.getInstance().e(e);
+        }
+        for (SessionLoader loader : loaders) {
+            loader.load();
+        }
+        notifyUnreadChanged();
+    }
+
+    public void notifyUnreadChanged() {
+        try {
+            int unread = AidUnreadManager.getInstance().getAllUnread(0);
+            ListenerDispatcher.getInstance().listenersOf(UnreadListener.class).forEach(listener -> listener.change(unread));
+        } catch (SQLException e) {
+            ImLogger.getInstance().e(e);
+        }
+    }
+}

@@ -1,0 +1,472 @@
+/*
+ * Stand-in for the IM server (the real one cannot be had). Netty TCP on loopback, speaking the
+ * client's frames (ImFrames) and JSON envelope {sq, sid, cid, data, err, trace_id, trace_path};
+ * replies carry the request's sq. It keeps its state in memory: logged-in links, stored messages
+ * (offline ones until acknowledged), groups with members and managers, and user settings.
+ * auth/login accepts only a token the REST login stand-in issued for that account (TokenStore).
+ * Port: start() argument, or for main() the setting mc.im.port (as BuildConfigHelper reads it); heartbeat interval: im.heartbeat.ms.
+ */
+package stubs.im;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicLong;
+
+import io.netty.bootstrap.ServerBootstrap;
+import io.netty.channel.Channel;
+import io.netty.channel.ChannelHandlerContext;
+import io.netty.channel.ChannelInitializer;
+import io.netty.channel.SimpleChannelInboundHandler;
+import io.netty.channel.nio.NioEventLoopGroup;
+import io.netty.channel.socket.SocketChannel;
+import io.netty.channel.socket.nio.NioServerSocketChannel;
+import io.netty.util.AttributeKey;
+import stubs.TokenStore;
+
+public final class ImServer {
+    private static final AttributeKey<String> ACCOUNT = AttributeKey.valueOf("account");
+
+    private final NioEventLoopGroup group = new NioEventLoopGroup();
+    private final AtomicLong ids = new AtomicLong(10_000_000_000_000_000L);
+    private final Map<String, Channel> online = new ConcurrentHashMap<>();
+    /** Messages kept for each account until it acknowledges them, by mid. */
+    private final Map<String, Map<String, JsonObject>> unacked = new ConcurrentHashMap<>();
+    private final Map<String, JsonObject> messages = new ConcurrentHashMap<>();
+    private final Map<String, Team> teams = new ConcurrentHashMap<>();
+    private final Map<String, JsonObject> caches = new ConcurrentHashMap<>();
+    private Channel serverChannel;
+
+    /** A group: its info as the creator sent it, plus members (account -> member, role "1" owner, "2" manager, "3" member) in join order. */
+    private static final class Team {
+        JsonObject info;
+        final Map<String, JsonObject> members = new LinkedHashMap<>();
+        final JsonArray bulletins = new JsonArray();
+    }
+
+    public static void main(String[] args) throws InterruptedException {
+        new ImServer().start(Integer.getInteger("mc.im.port", 18081));
+        Thread.currentThread().join();
+    }
+
+    /** Listens on loopback; port 0 takes a free one. Returns the port. */
+    public synchronized int start(int port) throws InterruptedException {
+        long heartbeat = Long.getLong("im.heartbeat.ms", 10_000L);
+        serverChannel = new ServerBootstrap().group(group).channel(NioServerSocketChannel.class)
+                .childHandler(new ChannelInitializer<SocketChannel>() {
+                    @Override
+                    protected void initChannel(SocketChannel ch) {
+                        ch.pipeline().addLast(new ImFrames.Decoder(), new ImFrames.Encoder(), new Handler());
+                        ch.eventLoop().scheduleAtFixedRate(() -> ch.writeAndFlush(new ImFrames.Frame(ImFrames.HEARTBEAT, new byte[0])),
+                                heartbeat, heartbeat, TimeUnit.MILLISECONDS);
+                    }
+                }).bind("127.0.0.1", port).sync().channel();
+        return ((InetSocketAddress) serverChannel.localAddress()).getPort();
+    }
+
+    public synchronized void stop() {
+        if (serverChannel != null) {
+            serverChannel.close().syncUninterruptibly();
+        }
+        group.shutdownGracefully(0, 1, TimeUnit.SECONDS).syncUninterruptibly();
+    }
+
+    private final class Handler extends SimpleChannelInboundHandler<ImFrames.Frame> {
+        @Override
+        protected void channelRead0(ChannelHandlerContext ctx, ImFrames.Frame frame) throws Exception {
+            if (frame.type == ImFrames.PROBE) {
+                ctx.writeAndFlush(new ImFrames.Frame(ImFrames.PROBE_REPLY, frame.data));
+            } else if (frame.type == ImFrames.JSON || frame.type == ImFrames.JSON_AES) {
+                handle(ctx.channel(), ImFrames.toJson(frame));
+            }
+        }
+
+        @Override
+        public void exceptionCaught(ChannelHandlerContext ctx, Throwable cause) {
+            ctx.close();
+        }
+
+        @Override
+        public void channelInactive(ChannelHandlerContext ctx) {
+            String account = ctx.channel().attr(ACCOUNT).get();
+            if (account != null) {
+                online.remove(account, ctx.channel());
+            }
+        }
+    }
+
+    private void send(Channel channel, int sq, String sid, String cid, JsonElement data, Integer errCode, String errMsg) {
+        JsonObject json = new JsonObject();
+        json.addProperty("sq", sq);
+        json.addProperty("sid", sid);
+        json.addProperty("cid", cid);
+        json.add("data", data);
+        if (errCode != null) {
+            JsonObject err = new JsonObject();
+            err.addProperty("code", errCode);
+            err.addProperty("msg", errMsg);
+            json.add("err", err);
+        }
+        try {
+            channel.writeAndFlush(ImFrames.aesFrame(json));
+        } catch (Exception e) {
+            channel.close();
+        }
+    }
+
+    /** Pushes use sq values above the client's request range (up to Short.MAX_VALUE), so no push is taken for a reply. */
+    private void push(Channel channel, String sid, String cid, JsonObject data) {
+        send(channel, Short.MAX_VALUE + 1 + (int) (ids.incrementAndGet() % 1_000_000), sid, cid, data, null, null);
+    }
+
+    private void handle(Channel channel, JsonObject request) {
+        int sq = request.get("sq").getAsInt();
+        String sid = str(request, "sid");
+        String cid = str(request, "cid");
+        JsonObject data = request.has("data") && request.get("data").isJsonObject() ? request.getAsJsonObject("data") : new JsonObject();
+        String account = channel.attr(ACCOUNT).get();
+        if ("auth".equals(sid) && "login".equals(cid)) {
+            login(channel, sq, data);
+            return;
+        }
+        if (account == null) {
+            send(channel, sq, sid, cid, null, 401, "not logged in");
+            return;
+        }
+        JsonElement reply;
+        switch (sid + "/" + cid) {
+            case "sync/syncDone":
+                send(channel, sq, sid, cid, new JsonObject(), null, null);
+                deliverUnacked(channel, account);
+                return;
+            case "talk/sendMsg":
+                reply = sendMsg(account, data.getAsJsonObject("msg"));
+                break;
+            case "talk/msg":
+                Map<String, JsonObject> mine = unacked.getOrDefault(account, new LinkedHashMap<>());
+                for (JsonElement tid : data.has("tids") ? data.getAsJsonArray("tids") : new JsonArray()) {
+                    mine.remove(tid.getAsString());
+                }
+                return;
+            case "sync/syncSession":
+            case "sync/syncWithdraws":
+                reply = new JsonObject();
+                break;
+            case "user/setCache":
+                data.addProperty("timestamp", System.currentTimeMillis() / 1000);
+                caches.put(account, data);
+                reply = data;
+                break;
+            case "user/setCacheField":
+                reply = setCacheField(account, data);
+                break;
+            case "user/refreshOnlineStatus":
+                reply = onlineStatus(data);
+                break;
+            default:
+                if (!"team".equals(sid)) {
+                    send(channel, sq, sid, cid, null, 404, "unknown command " + sid + "/" + cid);
+                    return;
+                }
+                try {
+                    reply = team(account, cid, data);
+                } catch (IllegalArgumentException e) {
+                    send(channel, sq, sid, cid, null, 19001, e.getMessage());
+                    return;
+                }
+        }
+        send(channel, sq, sid, cid, reply, null, null);
+    }
+
+    private void login(Channel channel, int sq, JsonObject data) {
+        JsonObject device = data.has("deviceInfo") ? data.getAsJsonObject("deviceInfo") : new JsonObject();
+        String account = str(device, "account");
+        if (account == null || !account.equals(TokenStore.uidOf(str(device, "password")))) {
+            send(channel, sq, "auth", "login", null, 60004, "invalid token");
+            return;
+        }
+        Channel older = online.put(account, channel);
+        channel.attr(ACCOUNT).set(account);
+        if (older != null && older != channel) {
+            older.attr(ACCOUNT).set(null);
+            JsonObject kicked = new JsonObject();
+            kicked.addProperty("from", str(device, "os"));
+            kicked.addProperty("reason", "same account login");
+            push(older, "auth", "kicked", kicked);
+            older.close();
+        }
+        JsonObject identity = new JsonObject();
+        identity.addProperty("androidId", str(device, "deviceId"));
+        identity.addProperty("packageName", str(device, "packageName"));
+        JsonObject details = new JsonObject();
+        details.add("deviceIdentity", identity);
+        JsonObject loginRes = new JsonObject();
+        loginRes.add("details", details);
+        JsonObject reply = new JsonObject();
+        reply.addProperty("loginAt", System.currentTimeMillis());
+        reply.add("loginPorts", new JsonArray());
+        reply.add("loginRes", loginRes);
+        send(channel, sq, "auth", "login", reply, null, null);
+    }
+
+    /** Sends the account's unacknowledged messages as offMsg, then the offMsg without msgs that ends the sync. */
+    private void deliverUnacked(Channel channel, String account) {
+        List<JsonObject> pending = new ArrayList<>(unacked.getOrDefault(account, new LinkedHashMap<>()).values());
+        if (!pending.isEmpty()) {
+            push(channel, "talk", "offMsg", batch(pending));
+        }
+        push(channel, "talk", "offMsg", new JsonObject());
+    }
+
+    private static JsonObject batch(List<JsonObject> msgs) {
+        JsonArray array = new JsonArray();
+        JsonArray tids = new JsonArray();
+        for (JsonObject msg : msgs) {
+            array.add(msg);
+            tids.add(msg.get("mid"));
+        }
+        JsonObject data = new JsonObject();
+        data.add("msgs", array);
+        data.add("tids", tids);
+        return data;
+    }
+
+    private JsonObject sendMsg(String account, JsonObject msg) {
+        long now = System.currentTimeMillis();
+        msg.addProperty("mid", String.valueOf(ids.incrementAndGet()));
+        msg.addProperty("fId", account);
+        msg.addProperty("timestamp", now / 1000);
+        msg.addProperty("timestamp_u", now % 1000 * 1000);
+        messages.put(msg.get("mid").getAsString(), msg);
+        List<String> receivers = new ArrayList<>();
+        Team team = teams.get(str(msg, "sId"));
+        if (team != null) {
+            receivers.addAll(team.members.keySet());
+        } else {
+            for (String name : str(msg, "sId").split("\\{&}")[0].split("\\|")) {
+                receivers.add(name);
+            }
+        }
+        receivers.remove(account);
+        for (String receiver : receivers) {
+            unacked.computeIfAbsent(receiver, k -> new LinkedHashMap<>()).put(msg.get("mid").getAsString(), msg);
+            Channel channel = online.get(receiver);
+            if (channel != null) {
+                List<JsonObject> one = new ArrayList<>();
+                one.add(msg);
+                push(channel, "talk", "msg", batch(one));
+            }
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("msg", msg);
+        return reply;
+    }
+
+    private JsonObject setCacheField(String account, JsonObject op) {
+        JsonObject cache = caches.computeIfAbsent(account, k -> new JsonObject());
+        JsonArray keys = op.getAsJsonArray("key");
+        JsonArray subKeys = op.has("subkey") && op.get("subkey").isJsonArray() ? op.getAsJsonArray("subkey") : null;
+        JsonArray values = op.has("value") && op.get("value").isJsonArray() ? op.getAsJsonArray("value") : new JsonArray();
+        boolean add = op.get("op").getAsInt() == 1;
+        for (int i = 0; i < keys.size(); i++) {
+            String key = keys.get(i).getAsString();
+            JsonElement value = i < values.size() ? values.get(i) : null;
+            if (subKeys != null) {
+                JsonObject map = cache.has(key) && cache.get(key).isJsonObject() ? cache.getAsJsonObject(key) : new JsonObject();
+                if (add) {
+                    map.add(subKeys.get(i).getAsString(), value);
+                } else {
+                    map.remove(subKeys.get(i).getAsString());
+                }
+                cache.add(key, map);
+            } else {
+                JsonArray set = cache.has(key) && cache.get(key).isJsonArray() ? cache.getAsJsonArray(key) : new JsonArray();
+                JsonArray items = value != null && value.isJsonArray() ? value.getAsJsonArray() : new JsonArray();
+                if (value != null && !value.isJsonArray()) {
+                    items.add(value);
+                }
+                for (JsonElement item : items) {
+                    set.remove(item);
+                    if (add) {
+                        set.add(item);
+                    }
+                }
+                cache.add(key, set);
+            }
+        }
+        cache.addProperty("timestamp", System.currentTimeMillis() / 1000);
+        return cache;
+    }
+
+    private JsonObject onlineStatus(JsonObject data) {
+        JsonArray users = new JsonArray();
+        JsonArray names = data.has("users") ? data.getAsJsonArray("users") : data.getAsJsonArray("accounts");
+        for (JsonElement name : names == null ? new JsonArray() : names) {
+            JsonObject user = new JsonObject();
+            user.addProperty("user_id", name.getAsString());
+            user.addProperty("app", "");
+            user.addProperty("mobile_online_status", online.containsKey(name.getAsString()) ? 1 : 0);
+            user.addProperty("pc_online_status", 0);
+            users.add(user);
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("users", users);
+        return reply;
+    }
+
+    private JsonElement team(String account, String cid, JsonObject data) {
+        if ("create_team".equals(cid)) {
+            return createTeam(account, data);
+        }
+        if ("get_teams".equals(cid)) {
+            JsonArray list = new JsonArray();
+            for (Team team : teams.values()) {
+                if (team.members.containsKey(account)) {
+                    list.add(team.info);
+                }
+            }
+            JsonObject reply = new JsonObject();
+            reply.add("teamlist", list);
+            return reply;
+        }
+        Team team = teams.get(str(data, "id") != null ? str(data, "id") : String.valueOf(str(data, "team_id")));
+        if (team == null) {
+            throw new IllegalArgumentException("no such team");
+        }
+        String teamId = str(team.info, "team_id");
+        JsonObject reply = new JsonObject();
+        reply.addProperty("team_id", teamId);
+        switch (cid) {
+            case "get_team":
+                return team.info;
+            case "get_team_members":
+                JsonArray members = new JsonArray();
+                team.members.values().forEach(members::add);
+                reply.add("memberlist", members);
+                return reply;
+            case "get_team_memberinfo":
+                JsonObject member = team.members.get(account);
+                return member != null ? member : new JsonObject();
+            case "add_team_members":
+                addMembers(team, data, "3");
+                return reply;
+            case "remove_team_members":
+                for (String name : strings(data, "accounts")) {
+                    team.members.remove(name);
+                }
+                break;
+            case "leave_team":
+                team.members.remove(account);
+                break;
+            case "dismiss_team":
+                teams.remove(teamId);
+                return reply;
+            case "add_team_managers":
+            case "remove_team_managers":
+                for (String name : strings(data, "accounts")) {
+                    if (team.members.containsKey(name)) {
+                        team.members.get(name).addProperty("role", "add_team_managers".equals(cid) ? "2" : "3");
+                    }
+                }
+                break;
+            case "transfer_managers":
+                String to = str(data, "to");
+                if (to == null || !team.members.containsKey(to)) {
+                    throw new IllegalArgumentException("not a member");
+                }
+                team.members.get(str(team.info, "owner")).addProperty("role", "3");
+                team.members.get(to).addProperty("role", "1");
+                team.info.addProperty("owner", to);
+                if (data.has("leave") && data.get("leave").getAsBoolean()) {
+                    team.members.remove(account);
+                }
+                break;
+            case "update_team":
+                if (data.has("team")) {
+                    for (Map.Entry<String, JsonElement> field : data.getAsJsonObject("team").entrySet()) {
+                        if (!"team_id".equals(field.getKey())) {
+                            team.info.add(field.getKey(), field.getValue());
+                        }
+                    }
+                }
+                break;
+            case "update_team_head":
+                team.info.addProperty("headinfo", str(data, "headinfo"));
+                break;
+            case "add_team_bulletin":
+                JsonObject bulletin = data.has("bulletin") ? data.getAsJsonObject("bulletin") : new JsonObject();
+                bulletin.addProperty("id", ids.incrementAndGet());
+                bulletin.addProperty("created_at", System.currentTimeMillis() / 1000);
+                team.bulletins.add(bulletin);
+                return bulletin;
+            case "get_team_bulletin_list":
+                reply.add("bulletinlist", team.bulletins);
+                return reply;
+            default:
+                throw new IllegalArgumentException("unknown command team/" + cid);
+        }
+        touch(team);
+        return reply;
+    }
+
+    private JsonObject createTeam(String account, JsonObject data) {
+        Team team = new Team();
+        team.info = data.has("team") ? data.getAsJsonObject("team") : new JsonObject();
+        String teamId = String.valueOf(ids.incrementAndGet());
+        team.info.addProperty("team_id", teamId);
+        team.info.addProperty("owner", account);
+        team.info.addProperty("created_at", System.currentTimeMillis() / 1000);
+        team.members.put(account, member(teamId, account, "1"));
+        addMembers(team, data, "3");
+        teams.put(teamId, team);
+        JsonObject reply = new JsonObject();
+        reply.addProperty("team", team.info.toString());
+        return reply;
+    }
+
+    private void addMembers(Team team, JsonObject data, String role) {
+        String teamId = str(team.info, "team_id");
+        for (String name : strings(data, "accounts")) {
+            team.members.putIfAbsent(name, member(teamId, name, role));
+        }
+        touch(team);
+    }
+
+    private static JsonObject member(String teamId, String account, String role) {
+        JsonObject member = new JsonObject();
+        member.addProperty("team_id", teamId);
+        member.addProperty("account", account);
+        member.addProperty("role", role);
+        member.addProperty("status", "0");
+        return member;
+    }
+
+    private static void touch(Team team) {
+        team.info.addProperty("member_num", team.members.size());
+        team.info.addProperty("member_updated_at", System.currentTimeMillis());
+    }
+
+    private static List<String> strings(JsonObject data, String key) {
+        List<String> list = new ArrayList<>();
+        if (data.has(key) && data.get(key).isJsonArray()) {
+            for (JsonElement e : data.getAsJsonArray(key)) {
+                list.add(e.getAsString());
+            }
+        }
+        return list;
+    }
+
+    private static String str(JsonObject json, String key) {
+        JsonElement e = json == null ? null : json.get(key);
+        return e == null || e.isJsonNull() ? null : e instanceof JsonPrimitive ? e.getAsString() : e.toString();
+    }
+}

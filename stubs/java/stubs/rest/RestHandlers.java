@@ -1,0 +1,19 @@
+/* REST stand-in (no real servers here): the list of its areas; each part adds one line. */
+package stubs.rest;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class RestHandlers {
+    static List<RestHandler> all() {
+        List<RestHandler> list = new ArrayList<>();
+        list.add(new MucHandler());
+        list.add(new MamHandler());
+        list.add(new MessageCenterHandler());
+        list.add(new PushHandler());
+        list.add(new OrgHandler());
+        list.add(new MamStoreHandler());
+        list.add(new MrmHandler());
+        return list;
+    }
+}
