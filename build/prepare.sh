@@ -19,7 +19,7 @@ CODE_R_PACKAGES="com.exmidea com.branoro.connect com.branoro.news com.branoro.ma
 OWN_R="androidx.savedstate.ktx androidx.lifecycle.ktx androidx.lifecycle.runtime androidx.lifecycle.viewmodel.ktx androidx.lifecycle.viewmodel.savedstate"
 
 mkdir -p $T/classes $T/test-classes $T/aar
-sig=$(ls $T/aars $T/test-aars $T/support-jars 2>/dev/null | md5sum | cut -c1-32)
+sig=$( (ls $T/aars $T/test-aars $T/support-jars 2>/dev/null; sed -n "/^mkdir -p $T\/classes/,/^fi$/p" build/prepare.sh) | md5sum | cut -c1-32)
 if [ "$(cat $T/aar/.sig 2>/dev/null)" != "$sig" ]; then
   rm -rf $T/aar $T/jetified $T/aar-res
   mkdir -p $T/aar $T/jetified $T/jetify-tool
@@ -31,13 +31,14 @@ if [ "$(cat $T/aar/.sig 2>/dev/null)" != "$sig" ]; then
     local d=$T/aar/$(basename "$1" .aar)
     unzip -q -o "$1" -d "$d"
     for j in "$d"/classes.jar "$d"/libs/*.jar; do
-      [ -f "$j" ] && unzip -q -o "$j" -d "$2" -x 'META-INF/*' 'module-info.class'
+      [ -f "$j" ] && unzip -q -o "$j" -d "$2" -x 'META-INF/MANIFEST.MF' 'META-INF/*.SF' 'META-INF/*.RSA' 'META-INF/*.DSA' 'module-info.class'
     done
     return 0
   }
   for f in $T/jetified/*.aar; do unpack "$f" $T/classes; done
   for f in $T/test-aars/*.aar; do [ -f "$f" ] && unpack "$f" $T/test-classes; done
-  for j in $T/jetified/*.jar; do unzip -q -o "$j" -d $T/classes -x 'META-INF/*'; done
+  for j in $T/jetified/*.jar; do unzip -q -o "$j" -d $T/classes -x 'META-INF/MANIFEST.MF' 'META-INF/*.SF' 'META-INF/*.RSA' 'META-INF/*.DSA'; done
+  # (META-INF/*.kotlin_module stays: kotlinc finds the AARs' Kotlin extension functions through it)
   # aapt1 fixes on copies of the AARs' res
   mkdir -p $T/aar-res
   for f in $T/jetified/*.aar; do
@@ -69,6 +70,9 @@ aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${S_ARGS[
   -I $FW -J $R_DIR -F $T/resources.ap_ --extra-packages "$extra"
 # butterknife's R2 for the luckymoney module: R's ids under the name the code binds with
 sed 's/public final class R {/public final class R2 {/' $R_DIR/com/branoro/luckymoney/R.java > $R_DIR/com/branoro/luckymoney/R2.java
+# the news module's ViewBinding classes name its ids as R.ViewIds: the same constants as R.id
+NEWS_R=$R_DIR/com/branoro/news/R.java
+awk '/^    public static final class id \{/{f=1} f{b=b $0 "\n"} f&&/^    \}/{f=0} {l[NR]=$0} END{for(i=1;i<NR;i++)print l[i]; sub(/class id \{/,"class ViewIds {",b); printf "%s", b; print l[NR]}' "$NEWS_R" > "$NEWS_R.tmp" && mv "$NEWS_R.tmp" "$NEWS_R"
 
 mkdir -p $T/classes/com/android/tools
 cat > $T/classes/com/android/tools/test_config.properties <<PROPS
