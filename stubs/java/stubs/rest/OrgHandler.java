@@ -5,7 +5,7 @@
  * and each user's starred contacts in contact groups, kept as they are added and removed.
  * Departments and positions are set with the static methods; by default a headquarters with an
  * Engineering and a Sales department, the accounts shared between them and the first account also
- * holding a position in Sales.
+ * (by name) holding a position in Sales too.
  */
 package stubs.rest;
 
@@ -45,13 +45,16 @@ public class OrgHandler implements RestHandler {
         addDepartment("D1", "Headquarters", null);
         addDepartment("D2", "Engineering", "D1");
         addDepartment("D3", "Sales", "D1");
-        int n = 0;
+        java.util.List<String> uids = new ArrayList<>();
         for (Accounts.Account a : Accounts.all()) {
-            placeUser(a.uid, n++ % 2 == 0 ? "D2" : "D3", n % 2 == 1 ? "Engineer" : "Sales manager", true);
+            uids.add(a.uid);
         }
-        Accounts.Account first = Accounts.get("alice");
-        if (first != null) {
-            placeUser(first.uid, "D3", "Advisor", false);
+        java.util.Collections.sort(uids);
+        for (int i = 0; i < uids.size(); i++) {
+            placeUser(uids.get(i), i % 2 == 0 ? "D2" : "D3", i % 2 == 0 ? "Engineer" : "Sales manager", true);
+        }
+        if (!uids.isEmpty()) {
+            placeUser(uids.get(0), "D3", "Advisor", false);
         }
     }
 

@@ -29,10 +29,6 @@ import com.drarezo.contacts.choose.AppChooseFragment;
 import com.drarezo.contacts.fragment.ContactsFragment;
 import com.drarezo.contacts.fragment.OrganizationFragment;
 import com.drarezo.favorites.Favorites;
-import com.drarezo.found.event.RefreshFoundCountEvent;
-import com.drarezo.found.fragment.FoundFragment;
-import com.drarezo.found.fragment.FoundListFragment;
-import com.drarezo.found.fragment.FoundWebFragment;
 import com.drarezo.main.HomeFragment;
 import com.drarezo.main.MainHelper;
 import com.drarezo.main.activity.MainActivity;
@@ -62,7 +58,6 @@ import com.branoro.activity.ModuleWebActivity;
 import com.branoro.activity.SettingLockActivity;
 import com.branoro.commonui.event.SessionUpdateReadEvent;
 import com.branoro.commonui.event.WTokenEvent;
-import com.branoro.event.FoundCountEvent;
 import com.branoro.event.MucServerListOkEvent;
 import com.branoro.events.AidSessionRemoveEvent;
 import com.branoro.events.AidlKickedEvent;
@@ -78,7 +73,6 @@ import com.branoro.events.RefreshModuleTaskCountEvent;
 import com.branoro.events.RefreshThemeEventMc;
 import com.branoro.events.RefreshWebEvent;
 import com.branoro.events.ShowLoadingDialogEvent;
-import com.branoro.events.TitleBarEvent;
 import com.branoro.events.UpdateTabUnreadEvent;
 import com.branoro.map.sdk.event.DownloadInterruption;
 import com.branoro.map.sdk.event.LoginEvent;
@@ -101,7 +95,6 @@ import com.branoro.web.events.WXPayEvent;
 import com.branoro.web.plugin.MideaCommonPlugin;
 import com.branoro.web.plugin.MideaFinancePlugin;
 import com.branoro.web.plugin.MideaUserPlugin;
-import app.eventbus.muc.listener.MucServerListSubscriber;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -199,15 +192,6 @@ public class EventBusSubscriberIndex implements SubscriberInfoIndex {
 
         putIndex(new SimpleSubscriberInfo(LoginActivityBak.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("onEvent", LoginEvent.class, ThreadMode.MAIN),
-        }));
-
-        // The trailing 0 and true are priority and sticky. On register, this handler also receives
-        // the last TitleBarEvent posted with postSticky, if the bus still holds one.
-        putIndex(new SimpleSubscriberInfo(FoundWebFragment.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onEvent", RefreshModuleChangeEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onEvent", RefreshModuleProgressEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onEvent", RefreshModuleFailEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onEvent", TitleBarEvent.class, ThreadMode.MAIN, 0, true),
         }));
 
         putIndex(new SimpleSubscriberInfo(ModuleWebActivity.class, true, new SubscriberMethodInfo[] {
@@ -435,12 +419,6 @@ public class EventBusSubscriberIndex implements SubscriberInfoIndex {
             new SubscriberMethodInfo("onEvent", AidSessionRemoveEvent.class, ThreadMode.MAIN),
         }));
 
-        // The same sticky event as ConnectApplication, but in POSTING mode. A held event is
-        // delivered synchronously inside register() on the calling thread.
-        putIndex(new SimpleSubscriberInfo(MucServerListSubscriber.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onEvent", MucServerListOkEvent.class, ThreadMode.POSTING, 0, true),
-        }));
-
         putIndex(new SimpleSubscriberInfo(WorkplaceFragmentV3.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("onEvent", MdEvent.RefreshModuleEvent.class, ThreadMode.MAIN),
         }));
@@ -456,16 +434,6 @@ public class EventBusSubscriberIndex implements SubscriberInfoIndex {
             new SubscriberMethodInfo("onEvent", GroupAppBean.Companion.RefreshEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onEvent", MdEvent.RefreshLanguageEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onEvent", GroupAppBean.Companion.KeyboardEvent.class, ThreadMode.MAIN),
-        }));
-
-        putIndex(new SimpleSubscriberInfo(FoundListFragment.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onEvent", RefreshFoundCountEvent.class, ThreadMode.MAIN),
-        }));
-
-        // Sticky, so the fragment receives the last FoundCountEvent posted with postSticky as soon
-        // as it registers. The bus keeps that event until it is removed or replaced.
-        putIndex(new SimpleSubscriberInfo(FoundFragment.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onEvent", FoundCountEvent.class, ThreadMode.MAIN, 0, true),
         }));
 
         putIndex(new SimpleSubscriberInfo(WeexCardView.class, true, new SubscriberMethodInfo[] {

@@ -121,7 +121,7 @@ class PrivacyDialog : LifecycleDialogFragment() {
              */
             private fun setAgree(context: Context, agree: Boolean): Observable<Result<AgreeResult>> {
                 val observable: Observable<Result<AgreeResult>>
-                observable = HttpClients.getClient().setAgree("1.0", agree)
+                observable = HttpClients.client.setAgree("1.0", agree)
                 observable.subscribeOn(Schedulers.io())
                     .subscribe(object : McObserver<Result<AgreeResult>>(context) {
                         override fun onFailed(e: Throwable) {

@@ -14,7 +14,7 @@ import java.util.List;
  * accountApp.
  */
 public class GroupMemberDaoHolder {
-    private final Dao<Member, Long> dao;
+    public final Dao<Member, Long> dao;
 
     public GroupMemberDaoHolder(Dao<Member, Long> dao) {
         this.dao = dao;

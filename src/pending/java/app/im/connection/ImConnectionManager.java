@@ -138,7 +138,7 @@ public final class ImConnectionManager {
         // data. Lifecycle listeners below do not wait for it.
         UserManagerProvider.getInstance().checkCfgNetwork()
                 .subscribeOn(AppContext.getInstance().io())
-                .concatMap(new ImFunction())
+                .concatMap(new ImFunction<>())
                 .subscribe(
                         imResult -> {
                             //初始化文件网络服务参数

@@ -79,7 +79,7 @@ public class NormalNotificationHandler {
             Object[] closureArgs = {this, normalNoticeList, receiveList, midSet, postList, insertList, joinPoint};
             // The closure array holds the handler, the five lists and the join point, in the same
             // order as runTransaction's parameters.
-            aspectOf.runInSingleThread(new MessageHandlerClosure(closureArgs).linkClosureAndJoinPoint(69648));
+            aspectOf.run(new MessageHandlerClosure(closureArgs).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);
         }

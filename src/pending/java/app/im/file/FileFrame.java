@@ -31,6 +31,11 @@ public class FileFrame {
     public byte[] payload;
 
     /**
+     * The whole frame as read.
+     */
+    public byte[] rawBytes;
+
+    /**
      * Frame layout: type byte, four length bytes, body, two-byte trailer. Under 7 bytes every
      * field stays unset. A 10-byte frame gives a 3-byte body.
      */
@@ -38,6 +43,7 @@ public class FileFrame {
         if (data.length < 7) {
              return;
         }
+        this.rawBytes = data;
         this.typeByte = data[0];
         this.lengthBytes = Arrays.copyOfRange(data, 1, 5);
         this.body = Arrays.copyOfRange(data, 5, data.length - 2);

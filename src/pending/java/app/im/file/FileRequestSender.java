@@ -228,15 +228,15 @@ public class FileRequestSender {
 
             @Override
             public void onError(int sq, @NotNull FileCmdType type, @Nullable String fileKey, @NotNull Throwable e) {
-                // A failed info query cancels the whole task that has this file key.
-                FileTransferManager.getInstance().cancelTask(fileKey, e);
+                // A failed info query fails the download that has this file key.
+                FileTransferManager.getInstance().failDownload(fileKey, e);
             }
 
             @Override
             public void onSuccess(int sq, @NotNull FileCmdType type, @Nullable String fileKey, @NotNull final byte[] resPayload) throws InvalidProtocolBufferException {
                 IMFileV5.FileGetInfoRsp rsp = IMFileV5.FileGetInfoRsp.parseFrom(resPayload);
                 FileLog.i(String.format("get file info success sq:%d, cmd:%s, fileKey:%s", sq, type.name(), rsp.getFileKey()));
-                FileResponseHandlerV5.handleFileInfoRsp(sq, fileKey, rsp);
+                FileResponseHandlerV5.handleGetFileInfoRsp(sq, fileKey, rsp);
             }
         }.send();
 
@@ -307,7 +307,7 @@ public class FileRequestSender {
 
             @Override
             public void onError(int sq, @NotNull FileCmdType type, @Nullable String fileKey, @NotNull Throwable e) {
-                FileTransferManager.getInstance().cancelTask(fileKey, e);
+                FileTransferManager.getInstance().failDownload(fileKey, e);
             }
 
             @Override

@@ -20,13 +20,13 @@ import java.io.IOException;
 
 /**
  * Static handlers for file protocol responses. Each one logs the message, updates TransferQueue
- * and reports the outcome through the TransferRequest singleton.
+ * and reports the outcome through the FileTransferManager singleton.
  */
 public class FileResponseHandler {
 
     public static void handleUploadDone(int sq, IMFile.IMFileState state) {
         FileLog.d("<<<< rec (成功) cmd(58 0x3A):" + PBFormat.format(state));
-        TransferRequest.getInstance().completeTask(state.getTaskId(), TranMethod.UPLOAD);
+        FileTransferManager.getInstance().completeTask(state.getTaskId(), TranMethod.UPLOAD);
     }
 
     public static void handlePullDataReq(int sq, IMFile.IMFilePullDataReq req) {
@@ -36,12 +36,12 @@ public class FileResponseHandler {
         FileTaskInfo info = TransferQueue.findByTaskId(req.getTaskId());
         if (null != info) {
             try {
-                ResourceHelper.respondPullData(req, info.getFilePath());
+                FileTransferRequests.respondPullData(req, info.getFilePath());
             } catch (IOException e) {
-                TransferRequest.getInstance().failUpload(info.getFilePath(), e);
+                FileTransferManager.getInstance().failUpload(info.getFilePath(), e);
                 e.printStackTrace();
             }
-            TransferRequest.getInstance().notifyUploadTask(info);
+            FileTransferManager.getInstance().notifyUploadTask(info);
         }
     }
 
@@ -51,7 +51,7 @@ public class FileResponseHandler {
         // before the result code is checked, so failed responses clear it too.
         String filePath = TransferQueue.removeSequenceTask(sq);
         if (rsp.getResultCode() != 0) {
-            TransferRequest.getInstance().failUpload(filePath,
+            FileTransferManager.getInstance().failUpload(filePath,
                     new ImFileException(sq, FileCmdType.IMSendFileRsp, rsp.getResultCode()));
             return;
         }
@@ -63,14 +63,14 @@ public class FileResponseHandler {
         info.setMd5(rsp.getFileMd5());
         // Upload tasks are registered under the file path, not the task id.
         TransferQueue.putUploading(filePath, info);
-        TransferRequest.getInstance().notifyUploadTaskById(filePath, info);
+        FileTransferManager.getInstance().notifyUploadTaskById(filePath, info);
     }
 
     public static void handlePullDataRsp(int sq, IMFile.IMFilePullDataRsp rsp) {
         FileLog.d("<<<< rec (下载,文件数据响应) cmd(54 0x36):" + PBFormat.format(rsp));
         final String taskId = rsp.getTaskId();
         if (rsp.getResultCode() != 0) {
-            TransferRequest.getInstance().failDownload(taskId,
+            FileTransferManager.getInstance().failDownload(taskId,
                     new ImFileException(sq, FileCmdType.IMFilePullDataRsp, rsp.getResultCode()));
             return;
         }
@@ -94,11 +94,11 @@ public class FileResponseHandler {
         }
         // Completion is checked after the write. Otherwise progress is reported and the next chunk
         // is pulled, so each response triggers one more request.
-        if (ResourceHelper.isComplete(info)) {
-            TransferRequest.getInstance().completeTask(taskId, TranMethod.DOWNLOAD);
+        if (FileTransferRequests.isComplete(info)) {
+            FileTransferManager.getInstance().completeTask(taskId, TranMethod.DOWNLOAD);
         } else {
-            TransferRequest.getInstance().notifyDownloadTask(info);
-            ResourceHelper.pullChunk(info);
+            FileTransferManager.getInstance().notifyDownloadTask(info);
+            FileTransferRequests.pullChunk(info);
         }
     }
 
@@ -107,7 +107,7 @@ public class FileResponseHandler {
         FileLog.d("<<<< rec (文件信息响应) cmd(56 0x38):" + PBFormat.format(rsp));
         String taskId = rsp.getTaskId();
         if (rsp.getResultCode() != 0) {
-            TransferRequest.getInstance().failDownload(taskId,
+            FileTransferManager.getInstance().failDownload(taskId,
                     new ImFileException(sq, FileCmdType.IMReceiveFileRsp, rsp.getResultCode()));
             return;
         }
@@ -115,7 +115,7 @@ public class FileResponseHandler {
         // are refused because they name directories, not files.
         String fileName = new File(rsp.getFileName()).getName();
         if (".".equals(fileName) || "..".equals(fileName)) {
-            TransferRequest.getInstance().failDownload(taskId,
+            FileTransferManager.getInstance().failDownload(taskId,
                     new IllegalArgumentException("Invalid file name: " + rsp.getFileName()));
             return;
         }
@@ -128,7 +128,7 @@ public class FileResponseHandler {
         info.setFileSize(rsp.getFileSize());
         info.setTaskId(taskId);
         TransferQueue.putDownloading(taskId, info);
-        TransferRequest.getInstance().notifyDownloadTaskById(taskId, info);
+        FileTransferManager.getInstance().notifyDownloadTaskById(taskId, info);
 
         //如果是缩略图
         boolean needSetNull = true;
@@ -145,7 +145,7 @@ public class FileResponseHandler {
                     DownloadRequest downloadRequest = (DownloadRequest) request;
                     if (downloadRequest.isThum() && !IMCoreTextUtils.isEmpty(relateTaskId)) {
                         DownloadRequest thumbRequest = downloadRequest.createThumRequest(relateTaskId);
-                        TransferRequest.getInstance().addDownloadRequest(thumbRequest);
+                        FileTransferManager.getInstance().addDownloadRequest(thumbRequest);
                         continue;
                     }
                     needSetNull = true;
@@ -160,9 +160,9 @@ public class FileResponseHandler {
                 // propagating.
                 file.getParentFile().mkdirs();
                 if (!file.exists()) file.createNewFile();
-                ResourceHelper.pullChunk(info);
+                FileTransferRequests.pullChunk(info);
             } catch (Throwable e) {
-                TransferRequest.getInstance().failDownload(taskId, e);
+                FileTransferManager.getInstance().failDownload(taskId, e);
             }
         }
     }

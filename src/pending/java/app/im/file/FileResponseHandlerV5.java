@@ -60,19 +60,19 @@ public class FileResponseHandlerV5 {
             FileLog.d("<<<< rec (上传,获取文件信息) cmd(52 0x34):" + PBFormat.format(rsp), rsp.getFileKey());
         else FileLog.i("<<<< rec (上传,获取文件信息) cmd(52 0x34):", rsp.getFileKey());
         if (rsp.getResultCode() != 0) {
-            TransferRequest.getInstance().failUpload(rsp.getFileKey(),
+            FileTransferManager.getInstance().failUpload(rsp.getFileKey(),
                     new ImFileException(sq, FileCmdType.FILE_UPLOAD_RESPONSE, rsp.getResultCode()));
             return;
         }
         FileTaskInfoV5 info = TransferQueue2.findByRequestId(rsp.getFileKey());
-        TransferRequest.getInstance().notifyUploadTaskById(rsp.getFileKey(), info);
+        FileTransferManager.getInstance().notifyUploadTaskById(rsp.getFileKey(), info);
     }
 
     public static void handlePullDataRsp(int sq, IMFileV5.FilePullDataRsp rsp) throws IOException {
         FileLog.d("<<<< rec (下载,文件数据响应) cmd(54 0x36):" + PBFormat.format(rsp));
         final String fileKey = rsp.getFileKey();
         if (rsp.getResultCode() != 0) {
-            TransferRequest.getInstance().failDownload(fileKey,
+            FileTransferManager.getInstance().failDownload(fileKey,
                     new ImFileException(sq, FileCmdType.FILE_PULLDATA_RESPONSE, rsp.getResultCode()));
             return;
         }
@@ -99,9 +99,9 @@ public class FileResponseHandlerV5 {
             // The data is moved from the temp file to the final path only after the pull is
             // complete.
             new File(FileSDK.getOption().getDownloadTempPath(info)).renameTo(new File(info.getFilePath()));
-            TransferRequest.getInstance().completeTask(fileKey, TranMethod.DOWNLOAD);
+            FileTransferManager.getInstance().completeTask(fileKey, TranMethod.DOWNLOAD);
         } else {
-            TransferRequest.getInstance().notifyDownloadTask(info);
+            FileTransferManager.getInstance().notifyDownloadTask(info);
             FileRequestSender.pullData(info);
         }
     }
@@ -110,17 +110,17 @@ public class FileResponseHandlerV5 {
         // The trace hook runs before the body and receives sq, requestFileKey and rsp.
         JoinPoint joinPoint = Factory.makeJP(getFileInfoJoinPoint, null, null,
                 new Object[]{Conversions.intObject(sq), requestFileKey, rsp});
-        TraceAspect.aspectOf().beforeHandleGetFileInfo(joinPoint);
+        TraceAspect.getInstance().onFileInfo(joinPoint);
         FileLog.d("<<<< rec (文件信息响应) cmd(56 0x38):" + PBFormat.format(rsp));
         String fileKey = rsp.getFileKey();
         if (rsp.getResultCode() != 0) {
-            TransferRequest.getInstance().failDownload(fileKey,
+            FileTransferManager.getInstance().failDownload(fileKey,
                     new ImFileException(sq, FileCmdType.FILE_GETINFO_RESPONSE, rsp.getResultCode()));
             return;
         }
         // Any status other than 2 fails the download.
         if (rsp.getStatus() != 2) {//文件状态
-            TransferRequest.getInstance().failDownload(fileKey,
+            FileTransferManager.getInstance().failDownload(fileKey,
                     new IMFileDownloadStatuException(FileCmdType.FILE_GETINFO_RESPONSE, rsp.getStatus()));
             return;
         }
@@ -142,7 +142,7 @@ public class FileResponseHandlerV5 {
                 }
                 if (thumbInfo != null) {
                     FileLog.e("缩略图不存在:" + thumbInfo.getRequestId());
-                    TransferRequest.getInstance().failDownload(defThumbKey, new ImFileException(sq, FileCmdType.FILE_GETINFO_RESPONSE, 1106));
+                    FileTransferManager.getInstance().failDownload(defThumbKey, new ImFileException(sq, FileCmdType.FILE_GETINFO_RESPONSE, 1106));
                 }
                 return;
             }
@@ -154,15 +154,15 @@ public class FileResponseHandlerV5 {
         // The pull always restarts from offset 0.
         info.setOffset(0);
         info.setMd5(rsp.getFileMd5());
-        TransferRequest.getInstance().notifyDownloadTaskById(fileKey, info);
+        FileTransferManager.getInstance().notifyDownloadTaskById(fileKey, info);
 
         try {
             // Data is pulled only when prepareDownloadFile returns true. Any throwable fails the
             // download.
-            if (TransferRequest.getInstance().prepareDownloadFile(info))
+            if (FileTransferManager.getInstance().prepareDownloadFile(info))
                 FileRequestSender.pullData(info);
         } catch (Throwable e) {
-            TransferRequest.getInstance().failDownload(fileKey, e);
+            FileTransferManager.getInstance().failDownload(fileKey, e);
         }
     }
 
@@ -174,19 +174,19 @@ public class FileResponseHandlerV5 {
             try {
                 FileRequestSender.respondPullData(sq, req, info.getRequest().getFilePath());
             } catch (IOException e) {
-                TransferRequest.getInstance().failUpload(info.getRequestId(), e);
+                FileTransferManager.getInstance().failUpload(info.getRequestId(), e);
             }
             // A curSize of 0 leaves the offset unchanged. The offset is set and progress is
             // reported even when responding failed.
             if (req.getCurSize() != 0) info.setOffset(req.getCurSize());
-            TransferRequest.getInstance().notifyUploadTask(info);
+            FileTransferManager.getInstance().notifyUploadTask(info);
         }
     }
 
 
     public static void handleCopy(final int sq, final IMFileV5.FileCopyRsp rsp) {
         JoinPoint joinPoint = Factory.makeJP(copyJoinPoint, null, null, Conversions.intObject(sq), rsp);
-        TraceAspect.aspectOf().beforeHandleCopy(joinPoint);
+        TraceAspect.getInstance().onFileCopy(joinPoint);
         FileLog.d("<<<< rec (文件拷贝响应) cmd(60 0x3C):" + PBFormat.format(rsp));
         // The copy result is posted as an event keyed by sq. Success means a result code of 0.
         EventBus2.getInstance().post(new CopyResultEvent(sq, rsp.getResultCode() == 0));
@@ -194,7 +194,7 @@ public class FileResponseHandlerV5 {
 
     public static void handleDone(final int sq, final IMFileV5.FileUpdateStatusReq rsp) {
         JoinPoint joinPoint = Factory.makeJP(doneJoinPoint, null, null, Conversions.intObject(sq), rsp);
-        TraceAspect.aspectOf().beforeHandleDone(joinPoint);
+        TraceAspect.getInstance().onFileUpdateStatus(joinPoint);
         // Only CLIENT_FILE_DONE completes the upload. Any other status fails it, with the status
         // number as the code. expiredDay is recorded only if the task is still queued.
         if (rsp.getStatus() == IMFileV5.ClientFileState.CLIENT_FILE_DONE) {
@@ -204,9 +204,9 @@ public class FileResponseHandlerV5 {
             }
             if (FileSDK.isDebug())
                 FileLog.i("<<<< rec (成功) cmd(58 0x3A):" + PBFormat.format(rsp), rsp.getFileKey());
-            TransferRequest.getInstance().completeTask(rsp.getFileKey(), TranMethod.UPLOAD);
+            FileTransferManager.getInstance().completeTask(rsp.getFileKey(), TranMethod.UPLOAD);
         } else {
-            TransferRequest.getInstance().failUpload(rsp.getFileKey(),
+            FileTransferManager.getInstance().failUpload(rsp.getFileKey(),
                     new ImFileException(sq, FileCmdType.FILE_UPDATESTATUS_REQUEST, rsp.getStatus().getNumber()));
         }
 

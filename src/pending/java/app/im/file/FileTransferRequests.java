@@ -49,7 +49,7 @@ public class FileTransferRequests {
         FileClientRequest transferRequest = new FileClientRequest(FileSDK.getFileClientRec(), sequence, FileCmdType.IMReceiveFileReq, request.getId(), new FileClientRequest.PacketFactory() {
             @NotNull
             @Override
-            public FileRequest createRequest(int sequence, @NotNull RetryPolicy policy, int currRetry) {
+            public FileRequest create(int sequence, @NotNull RetryPolicy policy, int currRetry) {
                 IMFile.IMReceiveFileReq.Builder builder = IMFile.IMReceiveFileReq.newBuilder();
                 builder.setTaskId(request.getTaskId());
                 builder.setRecUserId(FileSDK.getOption().userId);
@@ -64,19 +64,19 @@ public class FileTransferRequests {
             }
         }) {
             @Override
-            public boolean isCancelled() {
+            public boolean isStale() {
                 //如果任务不存在了，意味着被取消了
                 return TransferQueue.getDownloadingTask(request.getTaskId()) == null;
             }
 
             @Override
-            public void onFailure(int sequence, @NotNull FileCmdType cmdType, @Nullable String taskId, @NotNull Throwable throwable) {
+            public void onError(int sequence, @NotNull FileCmdType cmdType, @Nullable String taskId, @NotNull Throwable throwable) {
                 // The task id comes from the callback and may be null.
                 FileTransferManager.getInstance().failDownload(taskId, throwable);
             }
 
             @Override
-            public void onResponse(int sequence, @NotNull FileCmdType cmdType, @Nullable String taskId, @NotNull byte[] payload) throws InvalidProtocolBufferException {
+            public void onSuccess(int sequence, @NotNull FileCmdType cmdType, @Nullable String taskId, @NotNull byte[] payload) throws InvalidProtocolBufferException {
                 IMFile.IMReceiveFileRsp rsp = IMFile.IMReceiveFileRsp.parseFrom(payload);
                 FileLog.i(String.format("download sq:%d, cmd:%s, taskId:%s", sequence, cmdType.name(), rsp.getTaskId()));
                 FileResponseHandler.handleReceiveFileRsp(sequence, rsp);
@@ -113,7 +113,7 @@ public class FileTransferRequests {
         FileClientRequest transferRequest = new FileClientRequest(FileSDK.getFileClientRec(), ProfileUtil.incrementAndGet7f(), FileCmdType.IMReceiveFileReq, taskId, new FileClientRequest.PacketFactory() {
             @NotNull
             @Override
-            public FileRequest createRequest(int sequence, @NotNull RetryPolicy policy, int currRetry) {
+            public FileRequest create(int sequence, @NotNull RetryPolicy policy, int currRetry) {
                 IMFile.IMFilePullDataReq.Builder builder = IMFile.IMFilePullDataReq.newBuilder();
                 builder.setTaskId(taskId);
                 builder.setUserId(FileSDK.getOption().userId);
@@ -127,18 +127,18 @@ public class FileTransferRequests {
             }
         }) {
             @Override
-            public boolean isCancelled() {
+            public boolean isStale() {
                 //如果任务不存在了，意味着被取消了
                 return TransferQueue.getDownloadingTask(taskId) == null;
             }
 
             @Override
-            public void onFailure(int sequence, @NotNull FileCmdType cmdType, @Nullable String taskId, @NotNull Throwable throwable) {
+            public void onError(int sequence, @NotNull FileCmdType cmdType, @Nullable String taskId, @NotNull Throwable throwable) {
                 FileTransferManager.getInstance().failDownload(taskId, throwable);
             }
 
             @Override
-            public void onResponse(int sequence, @NotNull FileCmdType cmdType, @Nullable String taskId, @NotNull byte[] payload) throws InvalidProtocolBufferException {
+            public void onSuccess(int sequence, @NotNull FileCmdType cmdType, @Nullable String taskId, @NotNull byte[] payload) throws InvalidProtocolBufferException {
                 IMFile.IMFilePullDataRsp rsp = IMFile.IMFilePullDataRsp.parseFrom(payload);
                 FileLog.i(String.format("pull data sq:%d, cmd:%s, taskId:%s", sequence, cmdType.name(), rsp.getTaskId()));
                 FileResponseHandler.handlePullDataRsp(sequence, rsp);
@@ -165,7 +165,7 @@ public class FileTransferRequests {
         new FileClientRequest(FileSDK.getFileClientRec(), ProfileUtil.incrementAndGet7f(), FileCmdType.IMFilePullDataRsp, request.getTaskId(), new FileClientRequest.PacketFactory() {
             @NotNull
             @Override
-            public FileRequest createRequest(int sequence, @NotNull RetryPolicy policy, int currRetry) throws Throwable {
+            public FileRequest create(int sequence, @NotNull RetryPolicy policy, int currRetry) throws Throwable {
                 File file = new File(filePath);
                 // The file is reopened on every attempt, so a retry reads the bytes as they are on
                 // disk at that moment.
@@ -196,19 +196,19 @@ public class FileTransferRequests {
             }
         }, false) {
             @Override
-            public void onFailure(int sequence, @NotNull FileCmdType cmdType, @Nullable String taskId, @NotNull Throwable throwable) {
+            public void onError(int sequence, @NotNull FileCmdType cmdType, @Nullable String taskId, @NotNull Throwable throwable) {
                 FileTransferManager.getInstance().failUpload(taskId, throwable);
             }
 
             @Override
-            public boolean isCancelled() {
+            public boolean isStale() {
                 // Uploads are looked up by file path, while downloads are looked up by task id.
                 return TransferQueue.getUploadingTask(filePath) == null;
             }
 
 
             @Override
-            public void onResponse(int sequence, @NotNull FileCmdType cmdType, @Nullable String taskId, @NotNull byte[] payload) throws InvalidProtocolBufferException {
+            public void onSuccess(int sequence, @NotNull FileCmdType cmdType, @Nullable String taskId, @NotNull byte[] payload) throws InvalidProtocolBufferException {
 
             }
         }.send();
@@ -222,7 +222,7 @@ public class FileTransferRequests {
         FileClientRequest fileClientRequest = new FileClientRequest(FileSDK.getFileClient(), sequence, FileCmdType.IMSendFileReq, request.getId(), new FileClientRequest.PacketFactory() {
             @Override
             @NotNull
-            public FileRequest createRequest(int sequence, @NotNull RetryPolicy policy, int currRetry) {
+            public FileRequest create(int sequence, @NotNull RetryPolicy policy, int currRetry) {
                 // MD5 and size are worked out inside createRequest, so each retry reads the whole
                 // file again and reports its current state.
                 final String filePath = request.getFilePath();
@@ -250,18 +250,18 @@ public class FileTransferRequests {
             }
         }) {
             @Override
-            public boolean isCancelled() {
+            public boolean isStale() {
                 //如果任务不存在了，意味着被取消了
                 return TransferQueue.getUploadingTask(request.getFilePath()) == null;
             }
 
             @Override
-            public void onFailure(int sequence, @NotNull FileCmdType cmdType, @Nullable String taskId, @NotNull Throwable throwable) {
+            public void onError(int sequence, @NotNull FileCmdType cmdType, @Nullable String taskId, @NotNull Throwable throwable) {
                 FileTransferManager.getInstance().failUpload(taskId, throwable);
             }
 
             @Override
-            public void onResponse(int sequence, @NotNull FileCmdType cmdType, @Nullable String taskId, @NotNull byte[] payload) throws InvalidProtocolBufferException {
+            public void onSuccess(int sequence, @NotNull FileCmdType cmdType, @Nullable String taskId, @NotNull byte[] payload) throws InvalidProtocolBufferException {
                 IMFile.IMSendFileRsp rsp = IMFile.IMSendFileRsp.parseFrom(payload);
                 FileLog.i(String.format("upload sq:%d, cmd:%s, taskId:%s", sequence, cmdType.name(), rsp.getTaskId()));
                 FileResponseHandler.handleSendFileRsp(sequence, rsp);

@@ -228,7 +228,7 @@ public class TeamManager implements GroupManager {
 
     @Override
     public Observable<ImResult> addCategory(@NonNull TeamInfo team) {
-        return ImRestHelper.getInstance().getRestClient().addCategory(team.getTeam_id()).concatMap(new ImFunction())
+        return ImRestHelper.getInstance().getRestClient().addCategory(team.getTeam_id()).concatMap(new ImFunction<>())
                 .doOnNext(imResult -> {
                     // The store is written and listeners are told only when the server call emits
                     // through ImFunction. An error skips both.
@@ -534,7 +534,7 @@ public class TeamManager implements GroupManager {
 
     @Override
     public Observable<List<TeamInfo>> getRemoteCategoryGroupList() {
-        return ImRestHelper.getInstance().getRestClient().getCategoryGroupList().concatMap(new ImFunction())
+        return ImRestHelper.getInstance().getRestClient().getCategoryGroupList().concatMap(new ImFunction<>())
                 .map(imResult -> {
                     // The store is cleared on every emission before refilling, so teams dropped on
                     // the server disappear locally. If the list is null, the loop throws after the
@@ -745,7 +745,7 @@ public class TeamManager implements GroupManager {
 
     @Override
     public Observable<ImResult> removeCategory(@NonNull TeamInfo team) {
-       return ImRestHelper.getInstance().getRestClient().deleteCategory(team.getTeam_id()).concatMap(new ImFunction())
+       return ImRestHelper.getInstance().getRestClient().deleteCategory(team.getTeam_id()).concatMap(new ImFunction<>())
                 .doOnNext(imResult -> {
                     // The entry is removed only after the server call emits. removeLocalCategory
                     // is the local-only path.

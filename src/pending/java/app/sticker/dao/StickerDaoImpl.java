@@ -13,6 +13,7 @@ import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.drarezo.sticker.model.Sticker;
+import com.drarezo.sticker.model.StickerLocaleMap;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -200,7 +201,7 @@ public final class StickerDaoImpl implements StickerDao {
                 _item.setSeq(_tmpSeq);
                 final String _tmp;
                 _tmp = cursor.getString(namesIndex);
-                final List<String> _tmpNames;
+                final StickerLocaleMap _tmpNames;
                 // Names are parsed back from the stored text by the same converter that wrote
                 // them.
                 _tmpNames = this.converter.fromJson2(_tmp);
@@ -286,7 +287,7 @@ public final class StickerDaoImpl implements StickerDao {
                         _item.setSeq(_tmpSeq);
                         final String _tmp;
                         _tmp = cursor.getString(namesIndex);
-                        final List<String> _tmpNames;
+                        final StickerLocaleMap _tmpNames;
                         _tmpNames = converter.fromJson2(_tmp);
                         _item.setNames(_tmpNames);
                         final long _tmpUpdateTime;
@@ -402,7 +403,7 @@ public final class StickerDaoImpl implements StickerDao {
                 _result.setSeq(_tmpSeq);
                 final String _tmp;
                 _tmp = cursor.getString(namesIndex);
-                final List<String> _tmpNames;
+                final StickerLocaleMap _tmpNames;
                 _tmpNames = this.converter.fromJson2(_tmp);
                 _result.setNames(_tmpNames);
                 final long _tmpUpdateTime;
@@ -480,7 +481,7 @@ public final class StickerDaoImpl implements StickerDao {
                 _item.setSeq(_tmpSeq);
                 final String _tmp;
                 _tmp = cursor.getString(namesIndex);
-                final List<String> _tmpNames;
+                final StickerLocaleMap _tmpNames;
                 _tmpNames = this.converter.fromJson2(_tmp);
                 _item.setNames(_tmpNames);
                 final long _tmpUpdateTime;

@@ -391,7 +391,7 @@ public final class StickerPackageDaoImpl implements StickerPackageDao {
   }
 
   @Override
-  public void insertConfig(PackageConfig config) {
+  public void insert(PackageConfig config) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {

@@ -126,7 +126,7 @@ public class DataEraseJob extends Worker {
             // Completion is reported only when both sides cleared; otherwise the collected text,
             // e.g. "clear external data error;", is sent. get() blocks until the call ends, and a
             // failed report is only logged.
-            Future<Result> future = codeSuc ? MamSdk.restClient().dataEraseComplete(messageId).toFuture() : MamSdk.restClient().dataEraseError(messageId, builder.toString()).toFuture();
+            Future<com.drarezo.http.result.Result> future = codeSuc ? MamSdk.restClient().dataEraseComplete(messageId).toFuture() : MamSdk.restClient().dataEraseError(messageId, builder.toString()).toFuture();
             try {
                 future.get();
             } catch (Throwable e) {

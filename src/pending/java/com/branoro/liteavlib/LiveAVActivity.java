@@ -67,7 +67,7 @@ import com.tencent.imsdk.TIMGroupTipsElem;
 import com.tencent.imsdk.TIMMessagePriority;
 import com.tencent.imsdk.TIMValueCallBack;
 
-import ui.rx.text.events.TextViewEvents;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 import g.v.u.live.LiveConfig;
 
 import io.reactivex.Observable;
@@ -587,7 +587,7 @@ public class LiveAVActivity extends LifecycleActivity implements View.OnClickLis
 
         // The send button is enabled only while the input has text. The first non-empty text also
         // shows the bottom send view, which is never hidden again here.
-        TextViewEvents.textChangeEvents(mInputEt).skipInitialValue().subscribe(textChangeEvent -> {
+        RxTextView.textChangeEvents(mInputEt).skipInitialValue().subscribe(textChangeEvent -> {
             if (TextUtils.isEmpty(mInputEt.getText().toString())) {
                 mSendTv.setEnabled(false);
                 mSendTv.setTextColor(Color.parseColor("#999999"));

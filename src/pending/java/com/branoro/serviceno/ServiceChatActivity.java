@@ -56,7 +56,7 @@ import com.drarezo.widget.dialog.McTipsDialogDelegate;
 import com.drarezo.widget.kpswitch.util.KPSwitchConflictUtil;
 import com.drarezo.widget.kpswitch.util.KeyboardUtil;
 import com.drarezo.widget.kpswitch.widget.KPSwitchPanelLinearLayout;
-import com.drarezo.widget.pullrefresh.OnRefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.drarezo.widget.pullrefresh.header.LottiePullRefreshHeader;
 import com.branoro.commonui.event.SessionUpdateReadEvent;
 import com.branoro.commonui.util.WebHelper;

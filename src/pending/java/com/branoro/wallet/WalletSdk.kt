@@ -179,7 +179,7 @@ object WalletSdk {
      */
     @JvmStatic
     @JvmOverloads
-    fun openH5Wallet(
+    fun openH5WalletByUrlWithMethod(
         context: FragmentActivity,
         url: String,
         params: String?,
@@ -216,7 +216,7 @@ object WalletSdk {
      * @param callback WalletActionCallback callback
      */
     @JvmStatic
-    fun openH5Wallet(
+    fun openH5WalletByParams(
         context: FragmentActivity,
         params: JSONObject,
         callback: WalletActionCallback

@@ -27,6 +27,7 @@ import com.branoro.web.impl.IAttachmentImpl;
 import com.branoro.web.impl.IFileTransferImpl;
 import com.branoro.web.impl.IIMImpl;
 import com.branoro.web.impl.IMapImpl;
+import com.branoro.web.impl.IMikaBizImpl;
 import com.branoro.web.impl.IModuleImpl;
 import com.branoro.web.impl.IMopImpl;
 import com.branoro.web.impl.IOrganizationImpl;
@@ -129,7 +130,7 @@ public class WebService extends Service {
                 } else if (TextUtils.equals(binderId, IWallet.class.getName())) {
                     ibinder = new IWalletImpl(WebService.this);
                 } else if (TextUtils.equals(binderId, IMikaBiz.class.getName())) {
-                    ibinder = new IIMImpl();
+                    ibinder = new IMikaBizImpl();
                 } else if (TextUtils.equals(binderId, IOrganization.class.getName())) {
                     ibinder = new IOrganizationImpl(WebService.this.getApplicationContext());
                 } else if (TextUtils.equals(binderId, IFileTransfer.class.getName())) {

@@ -15,7 +15,7 @@ import android.view.WindowManager
 import androidx.appcompat.app.ActionBar
 import androidx.core.content.ContextCompat
 import app.chat.buildWaterMarkAdvised
-import app.util.StringUtils2
+import lib.common.viewer.StringUtils2
 import app.sysconfig.SysConfigManager
 import com.google.gson.Gson
 import com.google.gson.JsonElement

@@ -10,7 +10,13 @@ import com.branoro.bean.MessageBuilder;
 import com.drarezo.im.api.model.ElementShareInfo;
 import com.drarezo.im.api.model.IMMessage;
 import com.drarezo.im.api.type.MessageType;
+import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
+
+import java.io.File;
+
+import im.transfer.FileMessageHelper;
+import io.reactivex.Observable;
 
 /**
  * A favorite of the user. Type 1 keeps a chat message (content is the message's JSON); type 2
@@ -64,15 +70,31 @@ public class Favorite implements Parcelable {
         return serial;
     }
 
-    /** The message that sends this favorite to a chat, or null when it cannot be sent. */
+    /**
+     * The message that sends this favorite to a chat: the kept message or link, or an image
+     * message of the fetched image (failing with ImageDownloadError). Null when it cannot be sent.
+     */
     @Nullable
-    public IMMessage toMessage(Context context) {
+    public Observable<IMMessage> toMessage(Context context) {
         Object value = serial();
         if (value instanceof IMMessage) {
-            return (IMMessage) value;
+            return Observable.just((IMMessage) value);
         }
         if (value instanceof ElementShareInfo) {
-            return MessageBuilder.builder().subType(MessageType.SubType.MESSAGE_CHAT_SHARE).body(content).push(title).build();
+            return Observable.just(MessageBuilder.builder().subType(MessageType.SubType.MESSAGE_CHAT_SHARE).body(content).push(title).build());
+        }
+        if (favoriteSubtype == MessageType.SubType.MESSAGE_CHAT_IMAGE.getValue() && value != null) {
+            return Observable.fromCallable(() -> {
+                File file;
+                try {
+                    file = Glide.with(context.getApplicationContext()).downloadOnly().load(value.toString()).submit().get();
+                } catch (Exception e) {
+                    throw new ImageDownloadError(e);
+                }
+                IMMessage message = MessageBuilder.builder().subType(MessageType.SubType.MESSAGE_CHAT_IMAGE).build();
+                FileMessageHelper.fillImageMessage(message, file.getPath());
+                return message;
+            });
         }
         return null;
     }

@@ -70,7 +70,7 @@ import com.branoro.utils.BitmapUtil
 
 import app.im.managers.GroupManagerProvider
 import app.eventbus.rx.transformer.ResultTransformer
-import support.core.content.ColorResolver
+import androidx.core.content.ContextCompat
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
@@ -80,12 +80,12 @@ import java.io.Serializable
 
 
 class FavoritesDetailActivity : com.branoro.activity.McBaseActivity() {
-    private val content_container get() = findViewById<ViewGroup>(R.id.content_container)
-    private val no_scroll_container get() = findViewById<ViewGroup>(R.id.no_scroll_container)
-    private val scroll_view get() = findViewById<View>(R.id.scroll_view)
-    private val avatar get() = findViewById<ImageView>(R.id.avatar)
-    private val name_tv get() = findViewById<TextView>(R.id.name_tv)
-    private val date_tv get() = findViewById<TextView>(R.id.date_tv)
+    private val content_container get() = findViewById<ViewGroup>(R.id.content_container)!!
+    private val no_scroll_container get() = findViewById<ViewGroup>(R.id.no_scroll_container)!!
+    private val scroll_view get() = findViewById<View>(R.id.scroll_view)!!
+    private val avatar get() = findViewById<ImageView>(R.id.avatar)!!
+    private val name_tv get() = findViewById<TextView>(R.id.name_tv)!!
+    private val date_tv get() = findViewById<TextView>(R.id.date_tv)!!
     lateinit var favorite:Favorite
 
     private fun bindContent() {
@@ -107,7 +107,7 @@ class FavoritesDetailActivity : com.branoro.activity.McBaseActivity() {
                 richTextView.setMaxImageSize(SizeUtils.dp2px(richTextView.context, 50F), SizeUtils.dp2px(richTextView.context, 345F))
                 richTextView.setTransformation(CenterCrop())
                 richTextView.setTextColor(richTextView.resources.getColor(R.color.mc_common_t2))
-                richTextView.setLinkTextColor(ColorResolver.getColor(richTextView.context, R.color.A06))
+                richTextView.setLinkTextColor(ContextCompat.getColor(richTextView.context, R.color.A06))
                 richTextView.setIgnoreQuote(true)
                 Emojix.wrapView(richTextView)
 

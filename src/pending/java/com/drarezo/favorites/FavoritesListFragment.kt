@@ -159,41 +159,7 @@ class FavoritesListFragment : LazyFragment(), Selectable {
                 // creation.
                 override fun keyword(): String? = this@FavoritesListFragment.keyword
             })
-        mAdapter.setOnItemClickListener(object : ToItemClickListener<com.drarezo.favorites.Favorite> {
-            override fun onClick(
-                holder: com.drarezo.favorites.FavoritesListAdapter.FavoritesViewHolder,
-                pos: Int,
-                view: View?
-            ) {
-                // An avatar tap opens the sender's profile, and a tap on the item body opens the
-                // action menu.
-                if (view?.id == com.branoro.connect.R.id.avatar) {
-                    val favorite = mAdapter.getItem(pos)
-                    recordEvent(
-                        AUDIT_KEY,
-                        MapBuilder.get().setEINFO("Favorites Recoed Avater Click ${favorite.id}")
-                    )
-                    ProfileActivity.lunch(context, favorite.fromId)
-                    return
-                }else if(view?.id == com.branoro.connect.R.id.container){
-                    val favorite = mAdapter.getItem(pos)
-                    recordEvent(
-                        AUDIT_KEY,
-                        MapBuilder.get().setEINFO("Favorites Recoed Item Click ${favorite.id}")
-                    )
-                    showPopup(holder.container, pos)
-                }
-            }
-
-            override fun onLongClick(
-                holder: RecyclerView.ViewHolder,
-                pos: Int,
-                view: View?
-            ): Boolean {
-                // The long press is left unconsumed.
-                return false
-            }
-        })
+        mAdapter.setOnItemClickListener(ItemClickListener(this))
 
         view.findViewById<com.drarezo.widget.ContextMenuRecyclerView>(com.branoro.connect.R.id.list).adapter =
             mAdapter
@@ -259,7 +225,7 @@ class FavoritesListFragment : LazyFragment(), Selectable {
             })
         //select event
         val selectAll = view.findViewById<android.widget.TextView>(com.branoro.connect.R.id.select_all_label)
-        selectAll?.setOnClickListener(SelectAllLabelClick(view))
+        selectAll?.setOnClickListener(SelectAllClickListener(view))
         view.findViewById<com.drarezo.widget.McCheckBox>(com.branoro.connect.R.id.select_all)
             .setOnClickListener(object : View.OnClickListener {
                 // Forward is enabled whenever something is selected, while delete follows the
@@ -290,7 +256,7 @@ class FavoritesListFragment : LazyFragment(), Selectable {
     internal fun showPopup(target: View, pos: Int) {
         // A synthetic ACTION_CANCEL is sent through the activity, as the comment below says, to
         // end the touch that opened the menu.
-        com.drarezo.widget.menu.McPopupMenu.show(target, PopupCallback(this, pos))
+        com.drarezo.widget.menu.McPopupMenu.show(target, FavoritesPopupMenuCreator(this, pos))
         // Cancel the touch sequence still in progress on the list
         requireActivity().dispatchTouchEvent(
             MotionEvent.obtain(
@@ -341,7 +307,7 @@ class FavoritesListFragment : LazyFragment(), Selectable {
         val ctx = context!!
         AlertDialog.Builder(ctx)
             .setMessage(com.branoro.mmp2.R.string.p_favorites_delete_tip)
-            .setPositiveButton(com.branoro.mmp2.R.string.p_favorites_delete, DeleteListener(this, favIdArray, favList))
+            .setPositiveButton(com.branoro.mmp2.R.string.p_favorites_delete, DeleteClickListener(this, favIdArray, favList))
             .setNegativeButton(android.R.string.cancel, null)
             .show()
     }
@@ -353,7 +319,7 @@ class FavoritesListFragment : LazyFragment(), Selectable {
         // never opens.
         Observable.zip(
             favList.mapNotNull { fav -> fav.toMessage(context!!) },
-            ForwardZipper
+            ForwardMapper
         )
             .subscribeOn(Schedulers.io())
             .doOnSubscribe(Consumer {
@@ -496,7 +462,7 @@ class FavoritesListFragment : LazyFragment(), Selectable {
             .subscribeOn(Schedulers.io())
             .compose(ResultTransformer())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(RemoteDataConsumer(this, keyword, requireContext()))
+            .subscribe(RemoteDataObserver(this, keyword, requireContext()))
     }
 
     /**

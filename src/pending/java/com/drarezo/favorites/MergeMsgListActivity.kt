@@ -155,11 +155,11 @@ class MergeMsgListActivity : McBaseActivity() {
                             }
                             msg.deepClone().let { deep ->
                                 deep.subType = SubType.MESSAGE_CHAT_COMMON.value
-                                deep.body = if(index==0)richText.quoteText else "${richText.FName} ${richText.quoteText}"//第一条不拼接名字
+                                deep.body = if(index==0)richText.quoteText else "${richText.fName} ${richText.quoteText}"//第一条不拼接名字
                                 // A group without a timestamp gets 0.
                                 deep.timestamp = richText.timestamp ?: 0L
-                                deep.fId = richText.FId
-                                deep.fName = richText.FName
+                                deep.fId = richText.fId
+                                deep.fName = richText.fName
                                 deep.fApp = richText.appkey
                                 inner.add(deep)
                             }
@@ -172,10 +172,10 @@ class MergeMsgListActivity : McBaseActivity() {
                         if(groupRich.isNotEmpty()){
                             msg.deepClone().let {deep->
                                 groupRich.add(0,ElementRichText().apply {
-                                    text = "${groupRich[0].FName} "
+                                    text = "${groupRich[0].fName} "
                                     type = "text"
-                                    FName = groupRich[0].FName
-                                    FId = groupRich[0].FId
+                                    fName = groupRich[0].fName
+                                    fId = groupRich[0].fId
                                     appkey = groupRich[0].appkey
                                     timestamp = deep.millisTimestamp
                                 })
@@ -183,8 +183,8 @@ class MergeMsgListActivity : McBaseActivity() {
                                 deep.body =IMMessage.getGson().toJson(groupRich)
                                 // From here groupRich[0] is the header just inserted, which copied
                                 // the sender fields of the element that was first before it.
-                                deep.fId =groupRich[0].FId
-                                deep.fName=groupRich[0].FName
+                                deep.fId =groupRich[0].fId
+                                deep.fName=groupRich[0].fName
                                 deep.fApp =groupRich[0].appkey
                                 deep.setBodyElement(groupRich)
                                 inner.add(deep)

@@ -11,7 +11,7 @@ import app.eventbus.analytics.AnalyticsTracker
 
 class RemoteDataObserver(
     private val fragment: FavoritesListFragment,
-    private val keyword: String,
+    private val keyword: String?,
     context: Context
 ) :
     McObserver<Result<Page>>(context) {

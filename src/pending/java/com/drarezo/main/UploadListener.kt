@@ -8,7 +8,7 @@ import android.util.Log
 import android.view.ContextThemeWrapper
 import androidx.annotation.RequiresApi
 import androidx.core.app.NotificationCompat
-import com.drarezo.lifecycle.McAppContext
+import app.lifecycle.AppStateProvider
 import com.drarezo.log.MLog
 import com.drarezo.util.ResUtils
 import com.drarezo.util.ToastUtils
@@ -77,13 +77,13 @@ class UploadListener(private val context: Context) : FileDownloadLargeFileListen
 
     override fun completed(task: BaseDownloadTask) {
         cancel(task)
-        // The context must be an McAppContext, otherwise this cast throws.
-        val appStateProvider = context as McAppContext
+        // The context must be an AppStateProvider, otherwise this cast throws.
+        val appStateProvider = context as AppStateProvider
         val apkPath = task.path
         val callback = AppUpdateCallback(appStateProvider, apkPath)
         // While the app is in the background, installation is deferred to the registered callback
         // instead of starting now.
-        if (appStateProvider.isAppBackground()) {
+        if (appStateProvider.isAppBackground) {
             appStateProvider.registerMcAppCallbacks(callback)
         } else {
             callback.install()

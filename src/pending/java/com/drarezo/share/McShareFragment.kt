@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.eventbus.analytics.AnalyticsTracker
-import app.common.dialog.ITipsDialog
+import app.eventbus.ui.TipsDialogHost
 import app.common.share.ImageShareHelper
 import app.share.ShareAdapter
 import com.bumptech.glide.Glide
@@ -775,7 +775,7 @@ open class McShareFragment : LifecycleDialogFragment(), Function2<ShareAdapter.S
         }
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe {
-                    (activity as? ITipsDialog)?.showLoading()
+                    (activity as? TipsDialogHost)?.showLoading()
                 }
                 .map {
                     val thumb = Glide.with(this@McShareFragment)
@@ -825,7 +825,7 @@ open class McShareFragment : LifecycleDialogFragment(), Function2<ShareAdapter.S
             }
                     .subscribeOn(Schedulers.io())
                     .doOnSubscribe {
-                        (activity as? ITipsDialog)?.showLoading()
+                        (activity as? TipsDialogHost)?.showLoading()
                     }
                     .map(BitmapToJpegBytes.instance)
                     .compose(bindToLifecycle())

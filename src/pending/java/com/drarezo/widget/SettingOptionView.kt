@@ -141,7 +141,7 @@ class SettingOptionView @JvmOverloads constructor(context: Context, attrs: Attri
             connect(nameTv.id, Params.TOP, Params.PARENT_ID, Params.TOP)
             connect(nameTv.id, Params.RIGHT, switch_.id, Params.LEFT)
             connect(nameTv.id, Params.BOTTOM, descriptionTv.id, Params.TOP)
-            Y(Params.PARENT_ID, Params.TOP, Params.PARENT_ID, Params.BOTTOM, intArrayOf(nameTv.id, descriptionTv.id), null, Params.CHAIN_PACKED)
+            createVerticalChain(Params.PARENT_ID, Params.TOP, Params.PARENT_ID, Params.BOTTOM, intArrayOf(nameTv.id, descriptionTv.id), null, Params.CHAIN_PACKED)
 
             constrainWidth(switch_.id, Params.WRAP_CONTENT)
             constrainHeight(switch_.id, Params.WRAP_CONTENT)
@@ -385,10 +385,9 @@ class SettingOptionView @JvmOverloads constructor(context: Context, attrs: Attri
             return sb.toString()
         }
 
-        override fun writeToParcel(out: Parcel?, flags: Int) {
+        override fun writeToParcel(out: Parcel, flags: Int) {
             super.writeToParcel(out, flags)
-            // With a null parcel the mode is not written.
-            out?.writeInt(mode)
+            out.writeInt(mode)
         }
 
         companion object CREATOR : Parcelable.Creator<SavedState> {

@@ -17,8 +17,8 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 public abstract class BaseListFragment<M, V : BaseListPresenter.Callback<M>, VH : RecyclerView.ViewHolder,
         A : BaseListAdapter<M, VH>, P : BaseListPresenter<M, V>> : BaseFragment(), BaseListPresenter.Callback<M>,
         BaseListAdapter.OnItemClickListener<M> {
-    private val refresh_layout get() = requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout)
-    private val lm_recycler_view get() = requireView().findViewById<RecyclerView>(R.id.lm_recycler_view)
+    private val refresh_layout get() = requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout)!!
+    private val lm_recycler_view get() = requireView().findViewById<RecyclerView>(R.id.lm_recycler_view)!!
     // Page index of the last page delivered to onLoadDataFinish. It starts at 0, and load more
     // asks for currPageIndex + 1.
     var currPageIndex: Int = 0

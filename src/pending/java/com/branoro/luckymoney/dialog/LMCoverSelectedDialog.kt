@@ -16,10 +16,10 @@ import android.widget.TextView
 import android.widget.ImageView
 
 public class LMCoverSelectedDialog : Dialog {
-    private val layout_root get() = findViewById<View>(R.id.layout_root)
-    private val tv_name get() = findViewById<TextView>(R.id.tv_name)
-    private val tv_sure get() = findViewById<View>(R.id.tv_sure)
-    private val iv_icon get() = findViewById<ImageView>(R.id.iv_icon)
+    private val layout_root get() = findViewById<View>(R.id.layout_root)!!
+    private val tv_name get() = findViewById<TextView>(R.id.tv_name)!!
+    private val tv_sure get() = findViewById<View>(R.id.tv_sure)!!
+    private val iv_icon get() = findViewById<ImageView>(R.id.iv_icon)!!
 
     lateinit var mActivity: Activity
     lateinit var lmLoadingDialog: LMLoadingDialog

@@ -25,12 +25,12 @@ class LMSelectedEmojiDialog(
     emoji: Any,
     onSendClickListener: OnSendClickListener
 ) : Dialog(activity, R.style.LM_DialogStyle) {
-    private val et_msg get() = findViewById<EditText>(R.id.et_msg)
-    private val tv_cancel get() = findViewById<View>(R.id.tv_cancel)
-    private val tv_sure get() = findViewById<View>(R.id.tv_sure)
-    private val iv_icon get() = findViewById<ImageView>(R.id.iv_icon)
-    private val tv_name get() = findViewById<TextView>(R.id.tv_name)
-    private val iv_emoji get() = findViewById<ImageView>(R.id.iv_emoji)
+    private val et_msg get() = findViewById<EditText>(R.id.et_msg)!!
+    private val tv_cancel get() = findViewById<View>(R.id.tv_cancel)!!
+    private val tv_sure get() = findViewById<View>(R.id.tv_sure)!!
+    private val iv_icon get() = findViewById<ImageView>(R.id.iv_icon)!!
+    private val tv_name get() = findViewById<TextView>(R.id.tv_name)!!
+    private val iv_emoji get() = findViewById<ImageView>(R.id.iv_emoji)!!
 
     // Callback for the send button. `emoji` is the object the dialog was built with, and `txt` is
     // the typed message, which may be empty.

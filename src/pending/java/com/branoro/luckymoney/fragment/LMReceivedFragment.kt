@@ -24,11 +24,11 @@ import java.util.Calendar
 
 import android.widget.TextView
 
-private val View.tv_tip get() = findViewById<TextView>(R.id.tv_tip)
-private val View.lm_received_year get() = findViewById<TextView>(R.id.lm_received_year)
-private val View.lm_received_money_sum get() = findViewById<TextView>(R.id.lm_received_money_sum)
-private val View.lm_received_luckymoney_number get() = findViewById<TextView>(R.id.lm_received_luckymoney_number)
-private val View.lm_received_bestlucky_number get() = findViewById<TextView>(R.id.lm_received_bestlucky_number)
+private val View.tv_tip get() = findViewById<TextView>(R.id.tv_tip)!!
+private val View.lm_received_year get() = findViewById<TextView>(R.id.lm_received_year)!!
+private val View.lm_received_money_sum get() = findViewById<TextView>(R.id.lm_received_money_sum)!!
+private val View.lm_received_luckymoney_number get() = findViewById<TextView>(R.id.lm_received_luckymoney_number)!!
+private val View.lm_received_bestlucky_number get() = findViewById<TextView>(R.id.lm_received_bestlucky_number)!!
 
 class LMReceivedFragment : BaseListFragment<RedEnvelopeInfo, LMReceivedPresenter.Callback, ReceivedListAdapter2.ReceivedViewHolder, ReceivedListAdapter2, LMReceivedPresenter>(), LMReceivedPresenter.Callback {
     private lateinit var headerView: View

@@ -46,7 +46,7 @@ import app.im.managers.MessageSender;
 import app.im.connection.ListenerDispatcher;
 import app.util.JsonUtils;
 import app.im.group.OnlineDocHelper;
-import app.core.AppContextHolder;
+import com.drarezo.base.BaseApplication;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -395,7 +395,7 @@ public class IIMImpl extends IIM.Stub {
                         midArray.add(message.getMid());
                         fNameArray.add(fileName);
                     }
-                    MessageSender.getInstance().recall(sid, scene, midArray, fNameArray, ((IWrapContext) AppContextHolder.getInstance()).getLastName(), ((IWrapContext) AppContextHolder.getInstance()).getBaseAppKey(), toId, MessageType.SubType.MESSAGE_NOTIFICATION_NORMAL_P2P_MSG_CANCEL2);
+                    MessageSender.getInstance().recall(sid, scene, midArray, fNameArray, ((IWrapContext) BaseApplication.getInstance()).getLastName(), ((IWrapContext) BaseApplication.getInstance()).getBaseAppKey(), toId, MessageType.SubType.MESSAGE_NOTIFICATION_NORMAL_P2P_MSG_CANCEL2);
 
                 }
 

@@ -26,7 +26,7 @@ import com.branoro.map.sdk.model.ModuleInfo
 import com.branoro.map.sdk.model.TagCardInfo
 import com.branoro.mmp2.R
 import app.eventbus.rx.transformer.ResultTransformer
-import common.view.recycler.touch.DragItemTouchCallback
+import app.widget.list.touch.ItemMoveCallback
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -80,7 +80,7 @@ class CardEditActivityCustom : McBaseActivity() {
                 R.layout.p_card_edit_empty
             )
 
-            val simpleItemTouchCallback = object : DragItemTouchCallback(myCardAdapter) {
+            val simpleItemTouchCallback = object : ItemMoveCallback(myCardAdapter) {
                 override fun getMovementFlags(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder): Int {
                     // Locked cards get no movement flags at all, so they can never be dragged.
                     val item = myCardAdapter!!.getItem(viewHolder.adapterPosition)

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.common.touch.ItemTouchCallback
+import app.widget.list.touch.ItemMoveCallback
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.tabs.TabLayout
 import com.drarezo.app.adapter.V5AppCenterAdapter
@@ -69,13 +69,13 @@ import org.greenrobot.eventbus.ThreadMode
 import razerdp.basepopup.BasePopupWindow
 
 class V5AppCenterActivity : McBaseActivity() {
-    private val search_bar_tv get() = findViewById<View>(R.id.search_bar_tv)
-    private val more_rl get() = findViewById<View>(R.id.more_rl)
-    private val app_bar_layout get() = findViewById<AppBarLayout>(R.id.app_bar_layout)
-    private val tab_layout get() = findViewById<TabLayout>(R.id.tab_layout)
-    private val more_btn get() = findViewById<ImageView>(R.id.more_btn)
-    private val fav_list get() = findViewById<RecyclerView>(R.id.fav_list)
-    private val all_list get() = findViewById<RecyclerView>(R.id.all_list)
+    private val search_bar_tv get() = findViewById<View>(R.id.search_bar_tv)!!
+    private val more_rl get() = findViewById<View>(R.id.more_rl)!!
+    private val app_bar_layout get() = findViewById<AppBarLayout>(R.id.app_bar_layout)!!
+    private val tab_layout get() = findViewById<TabLayout>(R.id.tab_layout)!!
+    private val more_btn get() = findViewById<ImageView>(R.id.more_btn)!!
+    private val fav_list get() = findViewById<RecyclerView>(R.id.fav_list)!!
+    private val all_list get() = findViewById<RecyclerView>(R.id.all_list)!!
     companion object {
         fun start(context: Context) {
             // The intent is started from doFinally on the main thread, so start can be called from
@@ -227,7 +227,7 @@ class V5AppCenterActivity : McBaseActivity() {
         }
         fav_list.layoutManager = favManager
         fav_list.isNestedScrollingEnabled = false
-        ItemTouchHelper(object : ItemTouchCallback(favAdapter) {
+        ItemTouchHelper(object : ItemMoveCallback(favAdapter) {
             override fun getMovementFlags(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder): Int {
                 // Items for which getItem returns null get no movement flags, so they can be
                 // neither dragged nor swiped.

@@ -22,8 +22,8 @@ import com.branoro.mmp2.R;
 import com.branoro.widget.itemtouch.ItemTouchHelperAdapter;
 
 import com.jakewharton.rxbinding2.view.RxView;
-import app.view.list.holder.CategoryHolder;
-import app.view.list.holder.TransferRequest;
+import app.workplace.ui.holder.CategoryHolder;
+import app.workplace.ui.holder.TransferRequest;
 
 import java.util.ArrayList;
 import java.util.List;

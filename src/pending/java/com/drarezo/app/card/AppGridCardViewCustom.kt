@@ -247,7 +247,7 @@ class AppGridCardViewCustom(provider: CardProvider, module: ModuleInfo, private 
                         provider.context,
                         provider.context.getString(R.string.p_app_delete_success)
                     )
-                    ModuleBean.getInstance(provider.context).widgetsWithCardInfo
+                    ModuleBean.getInstance(provider.context).getWidgetsWithCardInfo()
                     mAppGridAdapter.removeData(moveModule)
 
 

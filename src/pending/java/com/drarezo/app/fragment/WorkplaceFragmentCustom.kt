@@ -15,7 +15,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.annotation.UiThread
-import app.binding.rx.view.ViewClicks
+import com.jakewharton.rxbinding2.view.RxView
 import app.eventbus.analytics.AnalyticsTracker
 import app.eventbus.rx.transformer.ResultTransformer
 import com.google.gson.Gson
@@ -94,7 +94,7 @@ class WorkplaceFragmentCustom : McLazyFragment(), ExtendTabLayout.TabSelectedLis
         requireView().findViewById<TextView>(ViewIds.app_title_tv)?.setOnClickListener {
         }
         // throttleFirst drops repeat taps within one second, so only one editor opens.
-        ViewClicks.clicks(requireView().findViewById(ViewIds.edit_app_img)).throttleFirst(1, TimeUnit.SECONDS).subscribe(object : Consumer<Any> {
+        RxView.clicks(requireView().findViewById(ViewIds.edit_app_img)).throttleFirst(1, TimeUnit.SECONDS).subscribe(object : Consumer<Any> {
             override fun accept(o: Any) {
                 val intent = Intent(activity, TagEditActivityCustom::class.java)
                 intent.putExtra("configId", configId)

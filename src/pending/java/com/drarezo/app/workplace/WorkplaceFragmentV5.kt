@@ -15,7 +15,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import app.eventbus.util.StatusBarUtils
 import app.eventbus.analytics.AnalyticsTracker
-import app.rx.binding.view.ViewClicks
+import com.jakewharton.rxbinding2.view.RxView
 
 import com.drarezo.app.activity.CardEditActivity
 import com.drarezo.app.card.AppGridCardView
@@ -80,7 +80,7 @@ class WorkplaceFragmentV5 : McLazyFragment() {
       fetchData()
     }
 
-    ViewClicks.clicks(requireView().findViewById<AppCompatImageButton>(R.id.btn_more))
+    RxView.clicks(requireView().findViewById<AppCompatImageButton>(R.id.btn_more))
         .throttleFirst(1, TimeUnit.SECONDS).subscribe {
           clickSearch()
         }
@@ -95,7 +95,7 @@ class WorkplaceFragmentV5 : McLazyFragment() {
   }
 
   override fun fetchData() {
-    ModuleBean.getInstance(context).widgetsWithCardInfo
+    ModuleBean.getInstance(context).getWidgetsWithCardInfo()
   }
 
   override fun onDestroyView() {

@@ -26,12 +26,12 @@ import okhttp3.RequestBody
  * assistantName.
  */
 class PersonAssistantDetailActivity : McBaseActivity() {
-    private val refresh_layout get() = findViewById<SwipeRefreshLayout>(R.id.refresh_layout)
-    private val person_assistant_detail_lin get() = findViewById<View>(R.id.person_assistant_detail_lin)
-    private val person_assistant_introduce get() = findViewById<TextView>(R.id.person_assistant_introduce)
-    private val person_assistant_skill_introduce get() = findViewById<TextView>(R.id.person_assistant_skill_introduce)
-    private val person_assistant_chat_sticky_top get() = findViewById<CompoundButton>(R.id.person_assistant_chat_sticky_top)
-    private val group_assistant_tips get() = findViewById<TextView>(R.id.group_assistant_tips)
+    private val refresh_layout get() = findViewById<SwipeRefreshLayout>(R.id.refresh_layout)!!
+    private val person_assistant_detail_lin get() = findViewById<View>(R.id.person_assistant_detail_lin)!!
+    private val person_assistant_introduce get() = findViewById<TextView>(R.id.person_assistant_introduce)!!
+    private val person_assistant_skill_introduce get() = findViewById<TextView>(R.id.person_assistant_skill_introduce)!!
+    private val person_assistant_chat_sticky_top get() = findViewById<CompoundButton>(R.id.person_assistant_chat_sticky_top)!!
+    private val group_assistant_tips get() = findViewById<TextView>(R.id.group_assistant_tips)!!
 
     private var assistantId: String? = null
     private var assistantName: String? = null

@@ -19,9 +19,9 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import android.widget.TextView
 
 class PersonAssistantSettingActivity : McBaseActivity() {
-    private val person_assistant_setting_recycle_view get() = findViewById<RecyclerView>(R.id.person_assistant_setting_recycle_view)
-    private val refresh_layout get() = findViewById<SwipeRefreshLayout>(R.id.refresh_layout)
-    private val group_assistant_tips get() = findViewById<TextView>(R.id.group_assistant_tips)
+    private val person_assistant_setting_recycle_view get() = findViewById<RecyclerView>(R.id.person_assistant_setting_recycle_view)!!
+    private val refresh_layout get() = findViewById<SwipeRefreshLayout>(R.id.refresh_layout)!!
+    private val group_assistant_tips get() = findViewById<TextView>(R.id.group_assistant_tips)!!
 
     private var personAssistantSettingAdapter: PersonAssistantSettingAdapter? = null
 

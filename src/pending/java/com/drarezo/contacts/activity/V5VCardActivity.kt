@@ -57,12 +57,12 @@ import com.branoro.utils.MailUtil
 import com.branoro.utils.OrgUtils
 import com.branoro.widget.watermark.WaterContainer
 
-import common.core.watermark.buildNameWaterMark
+import app.chat.buildNameWaterMark
 import app.eventbus.rx.transformer.ResultTransformer
 import app.eventbus.analytics.AnalyticsTracker
 import app.im.managers.ChatSessionManager
 import app.ui.binding.VcardHeaderBinding
-import common.rx.binding.view.ViewClicks
+import com.jakewharton.rxbinding2.view.RxView
 
 import io.reactivex.Observable
 import io.reactivex.ObservableSource
@@ -332,14 +332,14 @@ class V5VCardActivity : McBaseActivity(), UserAppAccess.Observer {
             ProfilePictureFragment.show(this@V5VCardActivity, headerBinding.ivProfilePicture, uid!!, mamAppkey, false)
         }
 
-        ViewClicks.clicks(findViewById<TextView>(ConnectR.id.btn_chat))
+        RxView.clicks(findViewById<TextView>(ConnectR.id.btn_chat))
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe {
                     clickSendMessage()
                     report("发信息","click_button_chat","70000030")
                 }
 
-        ViewClicks.clicks(findViewById<TextView>(ConnectR.id.btn_sms))
+        RxView.clicks(findViewById<TextView>(ConnectR.id.btn_sms))
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe {
                     clickSendSms()
@@ -356,7 +356,7 @@ class V5VCardActivity : McBaseActivity(), UserAppAccess.Observer {
                     AnalyticsTracker.track("user_behavior_event", bundle)
                 }
 
-        ViewClicks.clicks(findViewById<TextView>(ConnectR.id.btn_call))
+        RxView.clicks(findViewById<TextView>(ConnectR.id.btn_call))
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe {
                     clickPhoneCall()
@@ -373,7 +373,7 @@ class V5VCardActivity : McBaseActivity(), UserAppAccess.Observer {
                     AnalyticsTracker.track("user_behavior_event", bundle)
                 }
 
-        ViewClicks.clicks(findViewById<TextView>(ConnectR.id.btn_mail))
+        RxView.clicks(findViewById<TextView>(ConnectR.id.btn_mail))
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe {
                     clickEmail()

@@ -284,7 +284,7 @@ class AppChooseFragment : McChooseFragment() {
         val allManager = LinearLayoutManager(appContext)
         requireView().findViewById<RecyclerView>(ViewIds.all_app_list).layoutManager = allManager
         requireView().findViewById<RecyclerView>(ViewIds.all_app_list).adapter = allAdapter
-        ModuleBean.getInstance(MapSDK.getContext()).widgetsWithCardInfo
+        ModuleBean.getInstance(MapSDK.getContext()).getWidgetsWithCardInfo()
         requireView().findViewById<RecyclerView>(ViewIds.all_app_list).addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)

@@ -54,7 +54,7 @@ import com.branoro.rest.result.OrgObserver;
 import com.branoro.serviceno.ServiceGroupActivity;
 import com.branoro.widget.watermark.WaterContainer;
 
-import lib.rx.binding.view.ViewClicks;
+import com.jakewharton.rxbinding2.view.RxView;
 import app.eventbus.rx.transformer.ResultTransformer;
 import app.aop.TipsListener;
 import app.eventbus.analytics.AnalyticsTracker;
@@ -253,19 +253,19 @@ public class ContactsFragment extends McLazyFragment implements TipsListener, Us
     private View createHeader() {
         View header = LayoutInflater.from(getContext()).inflate(R.layout.p_contacts_header, mBinding.recyclerView, false);
         // throttleFirst drops repeat taps within 500 ms, so a double tap opens one screen.
-        ViewClicks.clicks(header.findViewById(R.id.group_layout))
+        RxView.clicks(header.findViewById(R.id.group_layout))
                 .throttleFirst(500L, TimeUnit.MILLISECONDS)
                 .subscribe(o -> {
                     report("群组", "click_button_group", "20000029");
                     startActivity(new Intent(getContext(), GroupActivity.class));
                 });
-        ViewClicks.clicks(header.findViewById(R.id.organization_layout))
+        RxView.clicks(header.findViewById(R.id.organization_layout))
                 .throttleFirst(500L, TimeUnit.MILLISECONDS)
                 .subscribe(o -> {
                     report("组织架构", "click_button_organiza", "20000028");
                     startActivity(new Intent(getContext(), OrganizationActivity.class));
                 });
-        ViewClicks.clicks(header.findViewById(R.id.service_no_layout))
+        RxView.clicks(header.findViewById(R.id.service_no_layout))
                 .throttleFirst(500L, TimeUnit.MILLISECONDS)
                 .subscribe(o -> {
                     report("服务号", "click_button_subscription", "20000030");
@@ -293,7 +293,7 @@ public class ContactsFragment extends McLazyFragment implements TipsListener, Us
             // changes that arrive through refreshAccess.
             if (UserAppAccess.showMyPc()) {
                 fileTransferLayout.setVisibility(View.VISIBLE);
-                ViewClicks.clicks(fileTransferLayout)
+                RxView.clicks(fileTransferLayout)
                         .throttleFirst(500, TimeUnit.MILLISECONDS)
                         .subscribe(o -> {
                             // 我的电脑sid规则 uid + 分隔符 + uid

@@ -47,7 +47,7 @@ import app.database.ImDatabaseHolder;
 import app.im.core.member.DeviceIdentity;
 import app.im.member.LoginDetails;
 import app.im.core.registry.ManagerRegistry;
-import app.im.file.database.FileDatabase;
+import app.bus.file.db.DatabaseProvider;
 
 import io.reactivex.Scheduler;
 
@@ -439,7 +439,7 @@ public class MIMClient {
             FileSDK.HTTP_HOST = fileHttpV5;
             FileSDK.debug = isDevVersion;
 
-            FileSDK.init((FileDatabase) ImCommonDbHolder.getInstance());
+            FileSDK.init((DatabaseProvider) ImCommonDbHolder.getInstance());
             // useV5File is a Boolean so that leaving it unset keeps FileSDK's own default sender.
             if (useV5File != null) {
                 FileSDK.useV5Sender(this.useV5File);
@@ -482,7 +482,7 @@ public class MIMClient {
                             MessageDao.getInstance().syncWithdraw();
                         } else {
                             GroupManagerProvider.getInstance().getTeams();
-                            ImTodoMsgSync.getSharedInstance().syncIfNeeded(context);
+                            ImTodoMsgSync.getInstance().syncIfNeeded(context);
                         }
                     }
                 }
@@ -491,7 +491,7 @@ public class MIMClient {
                 @Override
                 public void syncSessionDone() {
                     GroupManagerProvider.getInstance().getTeams();
-                    ImTodoMsgSync.getSharedInstance().resetAndSync(context);
+                    ImTodoMsgSync.getInstance().resetAndSync(context);
                 }
             });
         }

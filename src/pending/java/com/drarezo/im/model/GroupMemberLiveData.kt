@@ -13,9 +13,9 @@ import com.drarezo.im.api.model.Member
 import com.drarezo.im.api.type.DataFetchType
 import com.drarezo.im.provider.ImProvider
 import core.base.im.api.access.ImClient
-import core.base.im.api.access.ImLogger
+import app.im.managers.ImLogger
 import core.base.im.database.ImSQLiteOpenHelper
-import core.base.im.observer.ContentChangeObserver
+import app.im.member.ContentChangeObserver
 
 /**
  * Exposes one team member while observed, and re-reads it whenever the member URI or the group

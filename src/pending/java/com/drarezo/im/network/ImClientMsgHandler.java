@@ -3,7 +3,7 @@ package com.drarezo.im.network;
 import com.drarezo.im.api.MIMClient;
 import com.drarezo.im.api.MIMSdkOption;
 
-import lib.app.im.api.log.ImLogger;
+import app.im.managers.ImLogger;
 import lib.app.im.core.ThreadPoolManager;
 import lib.app.im.core.HeartbeatManager;
 import lib.app.im.core.ImMessageDispatcher;

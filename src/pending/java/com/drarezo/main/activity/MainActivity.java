@@ -43,7 +43,7 @@ import com.branoro.receiver.ConnectionChangeReceiver;
 import com.branoro.type.MainFromType;
 
 import app.im.connection.ListenerDispatcher;
-import app.base.ui.EventBusHost;
+import app.eventbus.ui.LifecycleHost;
 import app.eventbus.util.StatusBarUtils;
 import app.main.ui.databinding.ActivityMainBinding;
 
@@ -205,7 +205,7 @@ public class MainActivity extends McBaseActivity {
     }
 
     @McAspect
-    public void initSplashAdvertisement(EventBusHost host) {
+    public void initSplashAdvertisement(LifecycleHost host) {
 
     }
 

@@ -8,7 +8,7 @@ import android.view.View;
 import androidx.core.content.ContextCompat;
 
 import com.drarezo.base.annotation.McAspect;
-import com.drarezo.dev.uikit.bean.DevFeedbackHelper;
+import com.drarezo.dev.uikit.bean.DevFeedbackHepler;
 import com.drarezo.main.AppCheckUpdateCallback;
 import com.drarezo.main.AppUpdateTask;
 import com.drarezo.mam.MamSdk;
@@ -67,7 +67,7 @@ public class AboutActivity extends McBaseActivity {
             mBinding.copyRight.setText(getString(R.string.p_me_about_copy_right, Calendar.getInstance().get(Calendar.YEAR)));
         }
         // Binds to the toolbar title view, so the toolbar must exist once setContentView has run.
-        DevFeedbackHelper.newInstance().bindListener(this, getToolbar().findViewById(android.R.id.text1));
+        DevFeedbackHepler.newInstance().bindListener(this, getToolbar().findViewById(android.R.id.text1));
 
         mBinding.update.setOnClickListener(new View.OnClickListener() {
             @Override

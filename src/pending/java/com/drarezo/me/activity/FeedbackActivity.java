@@ -27,7 +27,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.drarezo.dev.uikit.bean.DevFeedbackHelper;
+import com.drarezo.dev.uikit.bean.DevFeedbackHepler;
 import com.drarezo.http.rx.McObserver;
 import com.drarezo.log.MLog;
 import com.drarezo.mam.MamSdk;
@@ -226,7 +226,7 @@ public class FeedbackActivity extends McBaseActivity{
                 wordCount.setText(getCountBuilder(s.toString()));
             }
         });
-        DevFeedbackHelper.newInstance().bindListener(this, getToolbar().findViewById(android.R.id.text1));
+        DevFeedbackHepler.newInstance().bindListener(this, getToolbar().findViewById(android.R.id.text1));
         // With four columns and at most three images plus the add cell, the grid stays on one row.
         recyclerView.setLayoutManager(new GridLayoutManager(this, 4));
         mImageAdapter = new ImageAdapter();

@@ -42,7 +42,7 @@ import com.branoro.utils.OrgUtils;
 import com.branoro.widget.watermark.WaterContainer;
 
 import com.tbruyelle.rxpermissions2.RxPermissions;
-import app.binding.rx.view.ViewClicks;
+import com.jakewharton.rxbinding2.view.RxView;
 import app.ui.binding.ActivityMeBinding;
 import app.chat.WaterMarkHelperKt;
 import app.eventbus.analytics.AnalyticsTracker;
@@ -266,7 +266,7 @@ public class V5MeActivity extends McBaseActivity implements UserAppAccess.Observ
         // Created before the avatar click handler is registered, because clickHead depends on it.
         pickerHelper = PhotoPickerHelper.newInstance(getContext(), true);
         // throttleFirst drops repeat taps within 500 ms, so the editor is not opened twice.
-        ViewClicks.clicks(mBinding.stateLayout).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(o -> {
+        RxView.clicks(mBinding.stateLayout).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(o -> {
             final Intent i = new Intent(getActivity(), MyStateActivity.class);
             i.putExtra("state", getIntent().getStringExtra("state"));
             startActivityForResult(i, 101);
@@ -277,8 +277,8 @@ public class V5MeActivity extends McBaseActivity implements UserAppAccess.Observ
             bundle.putString("page_name", "签名");
             AnalyticsTracker.track("page_view", bundle);
         });
-        ViewClicks.clicks(mBinding.ivHead).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(o -> clickHead());
-        ViewClicks.clicks(mBinding.qrCodeLayout).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(o -> {
+        RxView.clicks(mBinding.ivHead).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(o -> clickHead());
+        RxView.clicks(mBinding.qrCodeLayout).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(o -> {
             final Intent intent = new Intent(getActivity(), MyQrCodeActivity.class);
             intent.putExtra("uid", MucSdk.uid());
             intent.putExtra("appkey", MucSdk.appKey());

@@ -49,7 +49,8 @@ public abstract class BaseSearchAdapter<T> extends RecyclerView.Adapter<Recycler
         default void onCheckChange(ItemHolder holder, SelectedItem item, boolean checked) {
         }
 
-        void onFooterClick();
+        default void onFooterClick() {
+        }
     }
 
     public static class ItemHolder extends RecyclerView.ViewHolder {

@@ -46,7 +46,7 @@ import com.branoro.serviceno.bean.ServiceBean;
 import com.branoro.serviceno.info.ServiceInfo;
 
 import app.eventbus.analytics.AnalyticsTracker;
-import app.core.contacts.ContactCallHelper;
+import app.eventbus.call.CallHelper;
 import app.im.managers.AidUnreadManager;
 import app.im.managers.ChatSessionManager;
 import app.im.managers.GroupManagerProvider;
@@ -93,7 +93,7 @@ public class NewAllResultFragment extends SearchResultFragment<GuessSearchResult
                 // getSearchObservable only sets on non-group sessions.
                 if (guessSearchBean.getType() == 1) {
                     IMSession imSession = guessSearchBean.getImSession();
-                    ContactCallHelper.call(NewAllResultFragment.this, (OrganizationUser) imSession.getTag());
+                    CallHelper.startCall(NewAllResultFragment.this, (OrganizationUser) imSession.getTag());
                 } else if (guessSearchBean.getType() == 2) {
                     ServiceInfo serviceInfo = guessSearchBean.getServiceInfo();
                     if (serviceInfo.isHasSubed()) {

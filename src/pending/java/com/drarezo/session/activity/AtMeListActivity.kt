@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.app.session.databinding.PSessionActivityFilterListBinding
 import app.eventbus.analytics.AnalyticsTracker
 import app.im.managers.ChatSessionManager
-import com.core.im.client.manager.MessageManager
+import com.drarezo.im.api.manager.MessageManager
 import com.drarezo.im.api.manager.SidManager
 import com.drarezo.im.api.MIMClient
 import com.drarezo.im.api.listener.MessageListener

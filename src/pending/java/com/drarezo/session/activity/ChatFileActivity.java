@@ -49,7 +49,7 @@ import com.branoro.widget.CircleProgressBar;
 
 import app.bus.EventBus2;
 import im.transfer.ImMessageFilePaths;
-import app.rx.binding.view.ViewClicks;
+import com.jakewharton.rxbinding2.view.RxView;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -136,12 +136,12 @@ public class ChatFileActivity extends McBaseActivity {
         if (fileDownloadBtn != null) {
             // throttleFirst lets only the first tap in each 500 ms window through, so a double tap
             // does not start two downloads. Download and retry share clickSave.
-            ViewClicks.clicks(fileDownloadBtn)
+            RxView.clicks(fileDownloadBtn)
                     .throttleFirst(500, TimeUnit.MILLISECONDS)
                     .subscribe(o -> clickSave());
         }
         if (fileRetryBtn != null) {
-            ViewClicks.clicks(fileRetryBtn)
+            RxView.clicks(fileRetryBtn)
                     .throttleFirst(500, TimeUnit.MILLISECONDS)
                     .subscribe(o -> clickSave());
         }

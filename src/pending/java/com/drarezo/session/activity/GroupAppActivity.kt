@@ -36,7 +36,7 @@ import com.branoro.map.sdk.model.GroupAppInfo
 import com.branoro.mmp2.R
 import com.branoro.utils.AppUtil
 import com.drarezo.util.ResUtils
-import common.widget.recycler.drag.ItemDragCallback
+import app.widget.list.touch.ItemMoveCallback
 import app.im.managers.GroupManagerProvider
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -262,7 +262,7 @@ class GroupAppActivity : McBaseActivity() {
         }
         findViewById<RecyclerView>(ViewIds.added_list).layoutManager = manager
         findViewById<RecyclerView>(ViewIds.added_list).isNestedScrollingEnabled = false
-        val dragCallback: ItemTouchHelper.Callback = object : ItemDragCallback(addedAdapter) {
+        val dragCallback: ItemTouchHelper.Callback = object : ItemMoveCallback(addedAdapter) {
             override fun getMovementFlags(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder): Int {
                 // Positions with no item get no movement flags, so they cannot be dragged or
                 // swiped.

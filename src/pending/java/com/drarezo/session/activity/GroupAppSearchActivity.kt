@@ -41,15 +41,15 @@ import java.util.ArrayList
 import java.util.HashSet
 
 class GroupAppSearchActivity : McBaseActivity() {
-    private val search_view get() = findViewById<McSearchView>(R.id.search_view)
-    private val ext_layout get() = findViewById<View>(R.id.ext_layout)
-    private val empty_view get() = findViewById<View>(R.id.empty_view)
-    private val all_list get() = findViewById<RecyclerView>(R.id.all_list)
-    private val label get() = findViewById<TextView>(R.id.label)
-    private val icon get() = findViewById<View>(R.id.icon)
-    private val icon_description get() = findViewById<View>(R.id.icon_description)
-    private val history_list get() = findViewById<ViewGroup>(R.id.history_list)
-    private val history_layout get() = findViewById<ConstraintLayout>(R.id.history_layout)
+    private val search_view get() = findViewById<McSearchView>(R.id.search_view)!!
+    private val ext_layout get() = findViewById<View>(R.id.ext_layout)!!
+    private val empty_view get() = findViewById<View>(R.id.empty_view)!!
+    private val all_list get() = findViewById<RecyclerView>(R.id.all_list)!!
+    private val label get() = findViewById<TextView>(R.id.label)!!
+    private val icon get() = findViewById<View>(R.id.icon)!!
+    private val icon_description get() = findViewById<View>(R.id.icon_description)!!
+    private val history_list get() = findViewById<ViewGroup>(R.id.history_list)!!
+    private val history_layout get() = findViewById<ConstraintLayout>(R.id.history_layout)!!
 
     private var sid = ""
     private var isEdit = false

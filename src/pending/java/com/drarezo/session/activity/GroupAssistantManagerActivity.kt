@@ -37,13 +37,13 @@ import org.greenrobot.eventbus.ThreadMode
  * 群助理信息
  */
 class GroupAssistantManagerActivity : McBaseActivity(), Observer<Member> {
-    private val group_assistant_setting_recycle_view get() = findViewById<RecyclerView>(R.id.group_assistant_setting_recycle_view)
-    private val assistant_default get() = findViewById<View>(R.id.assistant_default)
-    private val group_assistant_tips get() = findViewById<TextView>(R.id.group_assistant_tips)
-    private val refresh_layout get() = findViewById<SwipeRefreshLayout>(R.id.refresh_layout)
-    private val group_assistant_none_tips_one get() = findViewById<View>(R.id.group_assistant_none_tips_one)
-    private val group_assistant_none_tips_two get() = findViewById<View>(R.id.group_assistant_none_tips_two)
-    private val group_assistant_none_tips get() = findViewById<View>(R.id.group_assistant_none_tips)
+    private val group_assistant_setting_recycle_view get() = findViewById<RecyclerView>(R.id.group_assistant_setting_recycle_view)!!
+    private val assistant_default get() = findViewById<View>(R.id.assistant_default)!!
+    private val group_assistant_tips get() = findViewById<TextView>(R.id.group_assistant_tips)!!
+    private val refresh_layout get() = findViewById<SwipeRefreshLayout>(R.id.refresh_layout)!!
+    private val group_assistant_none_tips_one get() = findViewById<View>(R.id.group_assistant_none_tips_one)!!
+    private val group_assistant_none_tips_two get() = findViewById<View>(R.id.group_assistant_none_tips_two)!!
+    private val group_assistant_none_tips get() = findViewById<View>(R.id.group_assistant_none_tips)!!
     private var groupId: String? = null
     /**
      * Stays false until the first member emission, so clicks before then take the non-manager

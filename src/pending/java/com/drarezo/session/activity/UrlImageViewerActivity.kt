@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
-import app.eventbus.watermark.buildImageWaterMark
+import app.chat.buildImageWaterMark
 import app.eventbus.util.StatusBarUtils
 import com.drarezo.muc.api.MucSdk
 import com.drarezo.session.widget.ImageOptionButton

@@ -14,7 +14,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.eventbus.common.AppManager
-import app.rx.binding.view.clicks
+import com.jakewharton.rxbinding3.view.clicks
 import com.drarezo.log.MLog
 import com.drarezo.session.activity.GroupAppActivity
 import com.drarezo.session.bean.GroupAppBean
@@ -29,7 +29,7 @@ import com.branoro.map.sdk.model.GroupAppInfo
 import com.branoro.map.sdk.model.ModuleInfo
 import com.branoro.mmp2.R
 import com.branoro.widget.itemtouch.ItemTouchHelperAdapter
-import compat.core.content.ContextHelper
+import androidx.core.content.ContextCompat
 import java.util.concurrent.TimeUnit
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -297,8 +297,8 @@ class GroupAppAdapter(var context: Context, var mode: Int, var sid: String) : Re
                     GlideUtil.loadFromResId(holder.itemView.findViewById(ViewIds.group_app_item_icon), R.drawable.wrap_default_module_icon)
                     MLog.e(it)
                 })
-        handleView.background = ContextHelper.getDrawable(context, R.drawable.p_session_group_app_open_selector)
-        handleView.setTextColor(ContextHelper.getColor(context, R.color.p_session_group_app_add_text))
+        handleView.background = ContextCompat.getDrawable(context, R.drawable.p_session_group_app_open_selector)
+        handleView.setTextColor(ContextCompat.getColor(context, R.color.p_session_group_app_add_text))
         // The handle text follows the edit mode at bind time. An EditModeEvent updates the flag
         // but does not rebind rows.
         if (isEditMode()) {
@@ -466,8 +466,8 @@ class GroupAppAdapter(var context: Context, var mode: Int, var sid: String) : Re
             } else {
                 context.getText(R.string.p_session_group_app_has_added)
             }
-            handleView.background = ContextHelper.getDrawable(context, R.drawable.p_session_group_app_add_selector)
-            handleView.setTextColor(ContextHelper.getColor(context, R.color.p_session_group_app_add_text))
+            handleView.background = ContextCompat.getDrawable(context, R.drawable.p_session_group_app_add_selector)
+            handleView.setTextColor(ContextCompat.getColor(context, R.color.p_session_group_app_add_text))
             handleView.visibility = View.VISIBLE
             holder.itemView.findViewById<ImageView>(ViewIds.group_app_item_arrow).visibility = View.GONE
         } else {

@@ -92,12 +92,12 @@ object GroupMarkHelper {
         // Color.parseColor throws on a missing or malformed color. Inside mark this ends in the
         // error branch, which clears the mark.
         val color = Color.parseColor(type?.signColor)
-        return TextDrawable.builder().i().m(0)
-                .p(SizeUtils.dp2px(context, 18f))
-                .o(2, color)
-                .q(color)
-                .d(SizeUtils.sp2px(context, 12f))
-                .a().h(type?.sign, ContextCompat.getColor(context, com.exmidea.R.color.transparent), 8)
+        return TextDrawable.builder().rect().width(0)
+                .height(SizeUtils.dp2px(context, 18f))
+                .border(2, color)
+                .textColor(color)
+                .fontSize(SizeUtils.sp2px(context, 12f))
+                .endConfig().buildRoundRect(type?.sign, ContextCompat.getColor(context, com.exmidea.R.color.transparent), 8)
     }
 
     @JvmStatic

@@ -472,7 +472,7 @@ public class V5ChatActivity extends McBaseActivity implements ChatEnv, View.OnCl
         };
 
 
-        KPSwitchConflictUtil.attach(binding.panelRoot, binding.chatBottom.chatBottomEdit, (panelStatus, progress) -> {
+        KPSwitchConflictUtil.attach(binding.panelRoot, binding.chatBottom.chatBottomEdit, (trigger, panelStatus) -> {
             // Opening a panel takes focus away from the field, and closing it gives focus back.
             if (panelStatus) {
                 binding.chatBottom.chatBottomEdit.clearFocus();

@@ -115,7 +115,7 @@ import app.im.managers.GroupManagerProvider;
 import app.im.managers.MessageDao;
 import app.im.managers.MessageSender;
 import app.translate.TranslateManager;
-import app.view.ViewClicks;
+import com.jakewharton.rxbinding2.view.RxView;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
@@ -450,10 +450,10 @@ public class V5ChatFragment extends McBaseFragment implements IChatFragment, Use
         ImageView closeTV = tips.findViewById(R.id.p_session_audio_tip_close);
         modeTV.setText(String.format(modeTipFormat, mode == 3 ? receiverText : speakerText));
         changeModeTV.setText(String.format(changeModeTipFormat, mode == 3 ? speakerText : receiverText));
-        ViewClicks.clicks(closeTV).throttleFirst(1, TimeUnit.SECONDS)
+        RxView.clicks(closeTV).throttleFirst(1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(o -> tips.setVisibility(View.GONE));
-        ViewClicks.clicks(changeModeTV).throttleFirst(1, TimeUnit.SECONDS)
+        RxView.clicks(changeModeTV).throttleFirst(1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(o -> toggleAudioMode(audioManager, modeTV, modeTipFormat, receiverText, speakerText, changeModeTV, changeModeTipFormat, o));
         chatLayout.addView(tips);

@@ -15,8 +15,8 @@ import com.branoro.widget.watermark.WaterContainer
 import android.widget.TextView
 
 open class PdfPagerActivity : McBaseActivity(), UserAppAccess.Observer {
-    private val recycle_view get() = findViewById<RecyclerView>(R.id.recycle_view)
-    private val document_title get() = findViewById<TextView>(R.id.document_title)
+    private val recycle_view get() = findViewById<RecyclerView>(R.id.recycle_view)!!
+    private val document_title get() = findViewById<TextView>(R.id.document_title)!!
     companion object {
         /**
          * Titles are shown only when the title extra has the same length as the URL extra.

@@ -14,7 +14,7 @@ import androidx.lifecycle.OnLifecycleEvent
 import app.eventbus.analytics.AnalyticsTracker
 import app.sysconfig.SysConfigManager
 import app.im.managers.MessageDao
-import app.base.lifecycle.SessionLifecycleProvider
+import app.eventbus.ui.LifecycleHost
 import app.ui.binding.FilterMsgEntrancesBinding as PSessionViewFilterMsgEntrancesBinding
 import com.drarezo.im.api.MIMClient
 import com.drarezo.im.api.listener.ImTodoMsgSyncListener
@@ -207,7 +207,7 @@ class FilterMsgEntrancesView : ConstraintLayout, OnlineStatusListener, Lifecycle
     }
 
     @SuppressLint("CheckResult")
-    fun setData(provider: SessionLifecycleProvider) {
+    fun setData(provider: LifecycleHost) {
         provider.lifecycle.addObserver(this)
         this.lifecycleProvider = provider
 

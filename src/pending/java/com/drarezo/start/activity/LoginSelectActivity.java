@@ -25,6 +25,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.drarezo.im.api.MIMClient;
+import com.drarezo.im.api.listener.StatusListener;
 import com.drarezo.im.api.type.StatusCode;
 import com.drarezo.log.MLog;
 import com.drarezo.main.activity.MainActivity;
@@ -267,7 +268,7 @@ public class LoginSelectActivity extends McBaseActivity implements View.OnClickL
         afterViews();
         initHeaderName();
         // The listener is tied to this activity's lifecycle rather than removed by hand.
-        MIMClient.registerListener(getLifecycle(), this::handleLoginStatus);
+        MIMClient.registerListener(getLifecycle(), (StatusListener) this::handleLoginStatus);
     }
 
     public void otherLogin(boolean u) {

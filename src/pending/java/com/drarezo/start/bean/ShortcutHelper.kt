@@ -247,9 +247,9 @@ class ShortcutHelper {
         private fun showOptionDialog(context: Context, anchorView: View, optionCallback: OptionCallback?, isMoveOut: Boolean) {
             val inflate = LayoutInflater.from(context).inflate(R.layout.view_workplace_shortcut_layout, null) // 设置Content
 
-            val iv = inflate.findViewById<ImageView>(R.id.iv_triangle)
+            val iv = inflate.findViewById<ImageView>(R.id.iv_triangle)!!
             iv.visibility = View.GONE
-            val recyclerView = inflate.findViewById<RecyclerView>(R.id.recyclerView)
+            val recyclerView = inflate.findViewById<RecyclerView>(R.id.recyclerView)!!
             recyclerView.layoutParams.apply {
                 // The cast assumes the RecyclerView sits in a parent whose params are
                 // MarginLayoutParams. Zeroing the right margin lets the list span the popup.
@@ -296,6 +296,7 @@ class ShortcutHelper {
                         SessionShortcutType.SHORTCUT_ADD_TO_DESKTOP -> optionCallback?.add()
                         SessionShortcutType.SHORTCUT_MODULE_DETAIL -> optionCallback?.detail()
                         SessionShortcutType.SHORTCUT_REMOVE_SORT -> optionCallback?.removeSort()
+                        else -> {}
                     }
                     // Any item tap closes the popup after its callback runs, including a null
                     // type.
@@ -358,7 +359,7 @@ class ShortcutHelper {
                     .setActionTextColor(ContextCompat.getColor(context, com.exmidea.R.color.A06))
                     .setAction(R.string.p_start_permission_setting) { toSelfSetting(context) }
                     .setDuration(2000)
-            bar.view.findViewById<TextView>(com.exmidea.R.id.snackbar_text)
+            bar.view.findViewById<TextView>(com.exmidea.R.id.snackbar_text)!!
                     .setTextColor(ContextCompat.getColor(context, com.exmidea.R.color.white))
             bar.show()
         }
@@ -385,7 +386,7 @@ class ShortcutHelper {
             // Runs only when the build flag is on and the API is 25 or higher. setDynamicShortcuts
             // replaces the whole set, so repeat calls never duplicate entries.
             if (BuildConfigHelper.fShortCut() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
-                val shortcutManager = context.getSystemService(ShortcutManager::class.java)
+                val shortcutManager = context.getSystemService(ShortcutManager::class.java)!!
                 val dynamicShortcuts = ArrayList<ShortcutInfo>()
                 dynamicShortcuts.add(createScanShortcut(context))
                 dynamicShortcuts.add(createSearchShortcut(context))
@@ -398,7 +399,7 @@ class ShortcutHelper {
         fun start(context: Context, intent: Intent) {
             val identifier = intent.getStringExtra(IDENTIFIER)
             MLog.d("McLaunch: $identifier")
-            start(context, identifier)
+            start(context, identifier!!)
         }
 
         @SuppressLint("CheckResult")

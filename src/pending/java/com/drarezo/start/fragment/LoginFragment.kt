@@ -446,14 +446,14 @@ class LoginFragment : BaseFragment() {
                                 ErrorTipDialog.newInstance(userDisableMsg).show(childFragmentManager)
                             }
                             else -> ToastUtils.showLong(context,
-                                    ErrorTipBean.getErrorMsg(appContext, throwable))
+                                    ErrorTipBean.getErrorMsg(getAppContext<BaseApplication>(), throwable))
                         }
                     } else {
                         // For other errors, ErrorHandler gets the first chance. A toast shows only
                         // when it reports that it did not handle the error.
                         if (!ErrorHandler.showError(context, throwable)) {
                             ToastUtils.showLong(context,
-                                    ErrorTipBean.getErrorMsg(appContext, throwable))
+                                    ErrorTipBean.getErrorMsg(getAppContext<BaseApplication>(), throwable))
                         }
                     }
                 }

@@ -404,7 +404,7 @@ public final class StickerCore {
      * automatically when the owner is destroyed.
      */
     public void observeCustomStickerIds(@NonNull LifecycleOwner owner, @NonNull Observer<? super List<String>> observer) {
-        StickerDaoProvider.getStickerDao(context).getCustomStickerIds().observe(owner, observer);
+        StickerDaoProvider.getStickerDao(context).observeIdsWithoutPackage().observe(owner, observer);
     }
 
     @NonNull
@@ -470,9 +470,9 @@ public final class StickerCore {
                     @Override
                     public void accept(Result<Sticker> stickerResult) throws Exception {
                         if (stickerResult.isSuccess()) {
-                            StickerDaoProvider.getStickerDao(context).insertSticker(stickerResult.getData());
+                            StickerDaoProvider.getStickerDao(context).insert(stickerResult.getData());
                             if (callback != null) {
-                                callback.onStickersAdded(Collections.singletonList(stickerResult.getData()));
+                                callback.insertStickers(Collections.singletonList(stickerResult.getData()));
                             }
                         }
                     }
@@ -496,9 +496,9 @@ public final class StickerCore {
                     @Override
                     public void accept(Result<Object> objectResult) throws Exception {
                         if (objectResult.isSuccess()) {
-                            StickerDaoProvider.getStickerPackageDao(context).updatePackages(packages);
+                            StickerDaoProvider.getStickerPackageDao(context).updateAll(packages);
                             if (callback != null) {
-                                callback.onPackagesUpdated(packages);
+                                callback.updateStickerPackages(packages);
                             }
                         }
                     }
@@ -526,7 +526,7 @@ public final class StickerCore {
                             }
                             StickerRepository.getInstance(context).saveStickers(stickers);
                             if (callback != null) {
-                                callback.onStickersTopped(stickers);
+                                callback.updateStickers(stickers);
                             }
                         }
                     }
@@ -547,7 +547,7 @@ public final class StickerCore {
                         if (objectResult.isSuccess()) {
                             StickerDaoProvider.getStickerDao(context).deleteStickers(stickers);
                             if (callback != null) {
-                                callback.onStickersRemoved(stickers);
+                                callback.deleteStickers(stickers);
                             }
                         }
                     }
@@ -651,9 +651,9 @@ public final class StickerCore {
                     public void accept(Result<Object> objectResult) throws Exception {
                         if (objectResult.isSuccess()) {
                             StickerDaoProvider.getStickerPackageDao(context)
-                                    .setPackageAdded(stickerPackage.getId(), false);
+                                    .setUserAdd(stickerPackage.getId(), false);
                             if (callback != null) {
-                                callback.onPackagesUpdated(Collections.singletonList(stickerPackage));
+                                callback.updateStickerPackages(Collections.singletonList(stickerPackage));
                             }
                         }
                     }
@@ -733,9 +733,9 @@ public final class StickerCore {
                         // locally, then notify the callback.
                         if (result.isSuccess()) {
                             StickerDaoProvider.getStickerPackageDao(context)
-                                    .setPackageAdded(result.getData().getId(), true);
+                                    .setUserAdd(result.getData().getId(), true);
                             if (callback != null) {
-                                callback.onPackagesAdded(Collections.singletonList(result.getData()));
+                                callback.insertStickerPackages(Collections.singletonList(result.getData()));
                             }
                         }
                     }
@@ -767,9 +767,9 @@ public final class StickerCore {
                     public void accept(Result<Object> objectResult) throws Exception {
                         if (objectResult.isSuccess()) {
                             StickerDaoProvider.getStickerPackageDao(context)
-                                    .setPackageAdded(stickerPackage.getId(), true);
+                                    .setUserAdd(stickerPackage.getId(), true);
                             if (callback != null) {
-                                callback.onPackagesAdded(Collections.singletonList(stickerPackage));
+                                callback.insertStickerPackages(Collections.singletonList(stickerPackage));
                             }
                         }
                     }

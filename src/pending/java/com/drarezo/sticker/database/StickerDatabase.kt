@@ -79,10 +79,10 @@ abstract class StickerDatabase : RoomDatabase() {
 
                 .fallbackToDestructiveMigration()
                 .addCallback(DeleteFileCallback(context))
-                .addMigrations(StickerMigrations.getMigration1To2())
-                .addMigrations(StickerMigrations.getMigration2To3())
-                .addMigrations(StickerMigrations.getMigration3To4())
-                .addMigrations(StickerMigrations.getMigration4To5())
+                .addMigrations(StickerMigrations.MIGRATION_1_2)
+                .addMigrations(StickerMigrations.MIGRATION_2_3)
+                .addMigrations(StickerMigrations.MIGRATION_3_4)
+                .addMigrations(StickerMigrations.MIGRATION_4_5)
                 .build()
         }
 

@@ -148,7 +148,7 @@ class StickerRepository private constructor(private val application: Application
                                 // The config is saved only after the stickers are replaced. A
                                 // failed fetch therefore leaves the timestamps unequal, and the
                                 // next call retries the server.
-                                StickerDaoProvider.getStickerPackageDao(application).insertConfig(pair.first!!)
+                                StickerDaoProvider.getStickerPackageDao(application).insert(pair.first!!)
                             }
                             // The stickers are read back from the database even when the request
                             // failed, so the flow gets whatever is cached.

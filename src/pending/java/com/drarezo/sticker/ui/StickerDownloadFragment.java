@@ -31,8 +31,8 @@ import com.drarezo.util.ZipUtils;
 
 import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloader;
-import app.core.ExceptionReporter;
-import app.core.download.BaseDownloadListener;
+import app.eventbus.ExceptionReporter;
+import filedownload.BaseDownloadListener;
 import app.sticker.dao.StickerDaoProvider;
 
 import io.reactivex.Observable;

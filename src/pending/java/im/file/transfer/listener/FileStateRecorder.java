@@ -94,7 +94,7 @@ public class FileStateRecorder implements TaskHandler {
                 return;
             }
             info.setExpiredDay(expiredDay);
-            FileSDK.getDBHelper().saveOrUpdate(info);
+            FileSDK.getDBHelper().saveFileState(info);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -116,7 +116,7 @@ public class FileStateRecorder implements TaskHandler {
             stateInfo.setFileSize(size);
             stateInfo.setFileKey(key);
             stateInfo.setFileName(new File(path).getName());
-            FileSDK.getDBHelper().saveOrUpdate(stateInfo);
+            FileSDK.getDBHelper().saveFileState(stateInfo);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -133,20 +133,20 @@ public class FileStateRecorder implements TaskHandler {
                     stateInfo = new IMFileStateInfo();
                     stateInfo.setFileKey(key);
                     stateInfo.setErrorCode(((ImFileException) ex).getCode());
-                    FileSDK.getDBHelper().saveOrUpdate(stateInfo);
+                    FileSDK.getDBHelper().saveFileState(stateInfo);
                 }
                 return;
             }
 
             if(ex==null){
                 stateInfo.setErrorCode(0);
-                FileSDK.getDBHelper().saveOrUpdate(stateInfo);
+                FileSDK.getDBHelper().saveFileState(stateInfo);
             }else if(ex instanceof ImFileException){
                 stateInfo.setErrorCode(((ImFileException) ex).getCode());
-                FileSDK.getDBHelper().saveOrUpdate(stateInfo);
+                FileSDK.getDBHelper().saveFileState(stateInfo);
             }else{
                 stateInfo.setErrorCode(-1);
-                FileSDK.getDBHelper().saveOrUpdate(stateInfo);
+                FileSDK.getDBHelper().saveFileState(stateInfo);
             }
         } catch (Exception e ) {
             e.printStackTrace();

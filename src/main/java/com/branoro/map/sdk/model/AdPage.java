@@ -53,7 +53,10 @@ public class AdPage {
     public static class Media {
         public String url;
         public String link;
-        public String type;
+        /**
+         * 0 image, 1 video.
+         */
+        public int type;
 
         public String getUrl() {
             return url;
@@ -63,7 +66,7 @@ public class AdPage {
             return link;
         }
 
-        public String getType() {
+        public int getType() {
             return type;
         }
     }

@@ -307,6 +307,13 @@ public class TeamInfo implements Serializable, Parcelable {
         this.nick_in_team = nick_in_team;
     }
 
+    /** Turns a created_at that was scaled to milliseconds back into the server's seconds. */
+    public void recoverOriginalTime() {
+        if (created_at >= 1000000000000L) {
+            created_at /= 1000;
+        }
+    }
+
     @Override
     public int describeContents() {
         return 0;

@@ -7,6 +7,8 @@ public class PersonAssistantAuthInfo {
     private String sid;
     private String appKey;
     private boolean auth;
+    private String sName;
+    private String icon;
 
     public String getSid() {
         return sid;
@@ -18,5 +20,13 @@ public class PersonAssistantAuthInfo {
 
     public boolean isAuth() {
         return auth;
+    }
+
+    public String getsName() {
+        return sName;
+    }
+
+    public String getIcon() {
+        return icon;
     }
 }

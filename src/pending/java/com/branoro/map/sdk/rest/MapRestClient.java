@@ -9,6 +9,7 @@ import com.branoro.map.sdk.model.ModuleInfo;
 import com.branoro.map.sdk.model.PageInfo;
 import com.branoro.map.sdk.model.TagCardInfo;
 import com.branoro.map.sdk.model.UserTagInfo;
+import com.branoro.map.sdk.model.WidgetCard;
 import com.branoro.map.sdk.model.WorkplaceTagInfo;
 import com.branoro.map.sdk.rest.result.CheckUpdate;
 import com.branoro.map.sdk.rest.result.CommentList;
@@ -135,10 +136,13 @@ public interface MapRestClient {
     Observable<Result<WorkplaceTagInfo<UserTagInfo>>> getUserTags(@Query("configId") String configId);
 
     @GET("tag/userTagCard")
-    Observable<Result<TagCardInfo>> getUserTagCard(@Query("configId") String configId, @Query("tag") String tag);
+    Observable<Result<TagCardInfo<WidgetCard>>> getUserTagCard(@Query("configId") String configId, @Query("tag") String tag);
 
-    @GET("tag/editCards")
-    Observable<Result<EditCardsInfo>> userGetEditCardsInfo(@QueryMap Map<String, String> query);
+    @POST("tag/editCards/list")
+    Observable<Result<TagCardInfo<EditCardsInfo>>> userGetEditCardsInfo(@Body RequestBody body);
+
+    @POST("widget/byIds")
+    Observable<Result<List<ModuleInfo>>> getWidgetsWithLangByIds(@Body RequestBody body);
 
     @POST("tag/editCards")
     Observable<Result> saveCardInfo(@QueryMap Map<String, String> query, @Body RequestBody body);

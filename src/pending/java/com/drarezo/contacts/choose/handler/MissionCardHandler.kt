@@ -49,9 +49,9 @@ class MissionCardHandler(env: ChooseEnv) : SelectHandler(env) {
             if (item is UserSelectedItem) {
                 type = 0
                 id = item.getUser().uid
-                if (!TextUtils.isEmpty(item.getUser().en)) {
+                if (!TextUtils.isEmpty(item.getUser().nameEn)) {
                     // For example cn "A" and en "B" give "A(B)"; with no en the name is just "A".
-                    name = item.getUser().cn + "(" + item.getUser().en + ")"
+                    name = item.getUser().cn + "(" + item.getUser().nameEn + ")"
                 } else {
                     name = item.getUser().cn
                 }

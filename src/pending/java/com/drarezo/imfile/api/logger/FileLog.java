@@ -1,6 +1,6 @@
 package com.drarezo.imfile.api.logger;
 
-import app.im.file.task.FileTask;
+import com.drarezo.imfile.api.model.FileTaskInfo;
 
 /**
  * Static logging facade: every call goes through one shared printer, and messages are prefixed
@@ -33,7 +33,7 @@ public class FileLog {
     /**
      * A null task falls back to the plain tag rather than failing.
      */
-    public static String getLogTag(FileTask task) {
+    public static String getLogTag(FileTaskInfo task) {
         if (task != null) {
             String requestId = task.getTaskId();
             return getLogTag() + " (" + requestId + ")  ";
@@ -80,23 +80,23 @@ public class FileLog {
         print(getLogTagByTaskId(requestId) + message, Level.WARNING);
     }
 
-    public static void d(String message, FileTask fileTaskItem) {
+    public static void d(String message, FileTaskInfo fileTaskItem) {
         String logTag = getLogTag(fileTaskItem);
 
         print(logTag + message, Level.DEBUG);
     }
 
-    public static void e(String message, FileTask fileTaskItem) {
+    public static void e(String message, FileTaskInfo fileTaskItem) {
         String logTag = getLogTag(fileTaskItem);
         print(logTag + message, Level.ERROR);
     }
 
-    public static void i(String message, FileTask fileTaskItem) {
+    public static void i(String message, FileTaskInfo fileTaskItem) {
         String logTag = getLogTag(fileTaskItem);
         print(logTag + message, Level.INFO);
     }
 
-    public static void w(String message, FileTask fileTaskItem) {
+    public static void w(String message, FileTaskInfo fileTaskItem) {
         String logTag = getLogTag(fileTaskItem);
         print(logTag + message, Level.WARNING);
     }
@@ -139,7 +139,7 @@ public class FileLog {
 
     /**
      * This overload adds no tag prefix. A bare null second argument to e(...) will not compile,
-     * because the String, FileTask and Exception overloads all match.
+     * because the String, FileTaskInfo and Exception overloads all match.
      */
     public static void e(String message, Exception e) {
         print(message, Level.ERROR);

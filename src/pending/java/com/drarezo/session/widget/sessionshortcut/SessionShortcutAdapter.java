@@ -16,7 +16,7 @@ import com.drarezo.base.annotation.McAspect;
 import com.drarezo.session.widget.BadgeHelper;
 import com.branoro.ConnectApplication;
 
-import support.core.content.ColorHelper;
+import androidx.core.content.ContextCompat;
 
 import app.eventbus.prefs.PreferenceFactory;
 
@@ -39,7 +39,7 @@ public class SessionShortcutAdapter extends RecyclerView.Adapter<SessionShortcut
 
     @ColorInt
     public int getTextColor(@NonNull Context context) {
-        return ColorHelper.getColor(context, R.color.mc_common_t1);
+        return ContextCompat.getColor(context, R.color.mc_common_t1);
     }
 
     @McAspect

@@ -1,0 +1,4 @@
+package com.drarezo.imfile.api;
+
+public interface IHttpDownloader {
+}

@@ -1,0 +1,8 @@
+package com.drarezo.imfile.api.logger;
+
+public enum Level {
+    DEBUG,
+    INFO,
+    WARNING,
+    ERROR
+}

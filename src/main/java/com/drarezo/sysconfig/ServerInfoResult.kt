@@ -1,0 +1,11 @@
+package com.drarezo.sysconfig
+
+import com.google.gson.JsonObject
+
+/**
+ * One server-side setting: its code and its value.
+ */
+class ServerInfoResult {
+    var code: String = ""
+    var value: JsonObject? = null
+}

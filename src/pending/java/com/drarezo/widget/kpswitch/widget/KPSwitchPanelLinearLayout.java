@@ -1,0 +1,50 @@
+package com.drarezo.widget.kpswitch.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+
+import com.drarezo.widget.kpswitch.IPanelConflictLayout;
+
+/** A LinearLayout used as the keyboard's stand-in panel (see KPSwitchConflictUtil). */
+public class KPSwitchPanelLinearLayout extends LinearLayout implements IPanelConflictLayout {
+
+    private boolean keyboardShowing;
+    private OnVisibilityChangeListener onVisibilityChangeListener;
+
+    public KPSwitchPanelLinearLayout(Context context) {
+        super(context);
+    }
+
+    public KPSwitchPanelLinearLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public boolean isVisible() {
+        return getVisibility() == VISIBLE;
+    }
+
+    @Override
+    public boolean isKeyboardShowing() {
+        return keyboardShowing;
+    }
+
+    @Override
+    public void setKeyboardShowing(boolean keyboardShowing) {
+        this.keyboardShowing = keyboardShowing;
+    }
+
+    @Override
+    public void setOnVisibilityChangeListener(OnVisibilityChangeListener listener) {
+        onVisibilityChangeListener = listener;
+    }
+
+    @Override
+    public void setVisibility(int visibility) {
+        super.setVisibility(visibility);
+        if (onVisibilityChangeListener != null) {
+            onVisibilityChangeListener.onVisibilityChange(visibility);
+        }
+    }
+}
