@@ -2,7 +2,8 @@
  * Stand-in for the IM server (the real one cannot be had). Netty TCP on loopback, speaking the
  * client's frames (ImFrames) and JSON envelope {sq, sid, cid, data, err, trace_id, trace_path};
  * replies carry the request's sq. It keeps its state in memory: logged-in links, stored messages
- * (offline ones until acknowledged), groups with members and managers, and user settings.
+ * (offline ones until acknowledged), groups with members and managers, and user settings; the
+ * messages and groups are shared with the IMM REST stand-in (stubs.rest.ImmHandler).
  * auth/login accepts only a token the REST login stand-in issued for that account (TokenStore).
  * Port: start() argument, or for main() the setting mc.im.port (as BuildConfigHelper reads it); heartbeat interval: im.heartbeat.ms.
  */
@@ -41,8 +42,9 @@ public final class ImServer {
     private final Map<String, Channel> online = new ConcurrentHashMap<>();
     /** Messages kept for each account until it acknowledges them, by mid. */
     private final Map<String, Map<String, JsonObject>> unacked = new ConcurrentHashMap<>();
-    private final Map<String, JsonObject> messages = new ConcurrentHashMap<>();
-    private final Map<String, Team> teams = new ConcurrentHashMap<>();
+    /** Every stored message by mid, shared with the IMM REST stand-in (stubs.rest.ImmHandler). */
+    private static final Map<String, JsonObject> messages = new ConcurrentHashMap<>();
+    private static final Map<String, Team> teams = new ConcurrentHashMap<>();
     private final Map<String, JsonObject> caches = new ConcurrentHashMap<>();
     private Channel serverChannel;
 
@@ -51,6 +53,35 @@ public final class ImServer {
         JsonObject info;
         final Map<String, JsonObject> members = new LinkedHashMap<>();
         final JsonArray bulletins = new JsonArray();
+    }
+
+    /** The stored messages of a session (its sid without the cross-domain suffix), oldest first. */
+    public static List<JsonObject> messagesOf(String sid) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject msg : messages.values()) {
+            if (sid.equals(str(msg, "sId"))) {
+                list.add(msg);
+            }
+        }
+        list.sort((a, b) -> Long.compare(a.get("mid").getAsLong(), b.get("mid").getAsLong()));
+        return list;
+    }
+
+    /** A stored message by mid, or null. */
+    public static JsonObject message(String mid) {
+        return messages.get(mid);
+    }
+
+    /** A group's info by team id, or null. */
+    public static JsonObject team(String teamId) {
+        Team team = teams.get(teamId);
+        return team == null ? null : team.info;
+    }
+
+    /** Whether the account is a member of the group. */
+    public static boolean inTeam(String teamId, String account) {
+        Team team = teams.get(teamId);
+        return team != null && team.members.containsKey(account);
     }
 
     public static void main(String[] args) throws InterruptedException {

@@ -40,7 +40,7 @@ public class MamHandler implements RestHandler {
         Map<String, Object> media = new HashMap<>();
         media.put("url", imageUrl);
         media.put("link", link);
-        media.put("type", "image");
+        media.put("type", 0);
         Map<String, Object> advert = new HashMap<>();
         advert.put("title", title);
         advert.put("stayDuration", stayDuration);

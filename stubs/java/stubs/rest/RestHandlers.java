@@ -18,6 +18,10 @@ public class RestHandlers {
         list.add(new StickerHandler());
         list.add(new TranslateHandler());
         list.add(new MasHandler());
+        list.add(new ImmHandler());
+        list.add(new LuckyMoneyHandler());
+        list.add(new NewsHandler());
+        list.add(new ServiceNoHandler());
         return list;
     }
 }

@@ -3,4 +3,4 @@ package app.wallet
 /**
  * All fields are var, so equals and hashCode change after reassignment.
  */
-data class WalletConfig(var walletUrl: String, var walletWss: String, var walletPartner: String)
+data class WalletConfig(var url: String, var wssUrl: String, var partner: String)

@@ -4,7 +4,7 @@ import android.widget.EditText
 import android.widget.TextView
 import com.branoro.ConnectApplication
 import com.branoro.mmp2.R
-import app.im.managers.ResourceHelper
+import app.im.managers.MessageSender
 import com.jakewharton.rxbinding2.widget.RxTextView
 import io.reactivex.Observable
 import java.util.concurrent.TimeUnit
@@ -15,7 +15,7 @@ object TypingNotifier {
      * 发送正在输入的状态给对方
      */
     private fun sendTypingStatus(sid: String) {
-        ResourceHelper.getChatManager().notifyInput(sid, ConnectApplication.getInstance().lastName)
+        MessageSender.getInstance().notifyInput(sid, ConnectApplication.getInstance().lastName)
     }
 
     /**

@@ -1,28 +1,16 @@
 package app.eventbus;
 
 import com.drarezo.app.MamModuleObserver;
-import com.drarezo.app.activity.CardEditActivityCustom;
 import com.drarezo.app.activity.ModuleDetailActivity;
-import com.drarezo.app.activity.TagEditActivityCustom;
 import com.drarezo.app.activity.V5AppCenterActivity;
 import com.drarezo.app.activity.V5AppStoreActivity;
 import com.drarezo.app.adapter.V5AppCenterAdapter;
-import com.drarezo.app.card.WPlaceAppCard;
-import com.drarezo.app.card.WPlaceAppCardV3;
 import com.drarezo.app.card.WeexCard;
-import com.drarezo.app.card.WeexCardView;
 import com.drarezo.app.card.event.WeexCardPageAppearEvent;
 import com.drarezo.app.card.event.WeexRefreshByUserEvent;
 import com.drarezo.app.event.MainProgressWebViewEvent;
-import com.drarezo.app.event.TagCardEvent;
-import com.drarezo.app.fragment.AppFragment;
-import com.drarezo.app.fragment.AppFragmentCustom;
 import com.drarezo.app.fragment.AppStoreFragment;
 import com.drarezo.app.fragment.WebViewFragment;
-import com.drarezo.app.fragment.WorkplaceFragment;
-import com.drarezo.app.fragment.WorkplaceFragmentCustom;
-import com.drarezo.app.fragment.WorkplaceFragmentV2;
-import com.drarezo.app.fragment.WorkplaceFragmentV3;
 import com.drarezo.app.workplace.WorkplaceFragmentV5;
 import com.drarezo.contacts.activity.V5VCardActivity;
 import com.drarezo.contacts.choose.AppChooseFragment;
@@ -89,7 +77,6 @@ import com.branoro.serviceno.event.ServiceInSessionEvent;
 import com.branoro.serviceno.event.ServiceRecModeChangeRequestEvent;
 import com.branoro.serviceno.event.ServiceSavePushEvent;
 import com.branoro.serviceno.event.ServiceSubscribeChangeEvent;
-import com.branoro.type.AppSortMode;
 import com.branoro.web.WebService;
 import com.branoro.web.events.WXPayEvent;
 import com.branoro.web.plugin.MideaCommonPlugin;
@@ -160,30 +147,6 @@ public class EventBusSubscriberIndex implements SubscriberInfoIndex {
             new SubscriberMethodInfo("onEvent", MdEvent.RefreshModuleEvent.class, ThreadMode.MAIN),
         }));
 
-        // AppSortMode is an ordinary type used as an event. Posting any AppSortMode instance
-        // reaches this handler and the matching one in WorkplaceFragment.
-        putIndex(new SimpleSubscriberInfo(AppFragment.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onEvent", MdEvent.RefreshModuleEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onEvent", RefreshModuleFailEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onEvent", RefreshModuleProgressEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onEvent", RefreshModuleTaskCountEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onEvent", DownloadInterruption.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onEvent", MdEvent.ModuleDeleteEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onEvent", AppSortMode.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onEvent", ConnectionChangeEvent.class, ThreadMode.MAIN),
-        }));
-
-        putIndex(new SimpleSubscriberInfo(WorkplaceFragment.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onEvent", MdEvent.RefreshModuleEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onEvent", RefreshModuleFailEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onEvent", RefreshModuleTaskCountEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onEvent", DownloadInterruption.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onEvent", MdEvent.ModuleDeleteEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onEvent", AppSortMode.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onEvent", ConnectionChangeEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onEvent", RefreshModuleProgressEvent.class, ThreadMode.MAIN),
-        }));
-
         // No thread mode is given, so this takes the library default, POSTING. The handler runs
         // synchronously on whichever thread calls post().
         putIndex(new SimpleSubscriberInfo(Favorites.class, true, new SubscriberMethodInfo[] {
@@ -240,10 +203,6 @@ public class EventBusSubscriberIndex implements SubscriberInfoIndex {
             new SubscriberMethodInfo("onEvent", AidlLoginFailedEvent.class, ThreadMode.MAIN),
         }));
 
-        putIndex(new SimpleSubscriberInfo(TagEditActivityCustom.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onEvent", ConnectionChangeEvent.class, ThreadMode.MAIN),
-        }));
-
         putIndex(new SimpleSubscriberInfo(WebViewFragment.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("onEvent", RefreshModuleChangeEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onEvent", RefreshModuleProgressEvent.class, ThreadMode.MAIN),
@@ -261,11 +220,6 @@ public class EventBusSubscriberIndex implements SubscriberInfoIndex {
             new SubscriberMethodInfo("onEvent", RefreshModuleFailEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onEvent", RefreshModuleProgressEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onEvent", DownloadInterruption.class, ThreadMode.MAIN),
-        }));
-
-        putIndex(new SimpleSubscriberInfo(WorkplaceFragmentCustom.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onEvent", MdEvent.RefreshModuleEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onEvent", ConnectionChangeEvent.class, ThreadMode.MAIN),
         }));
 
         // Mixed modes. SessionHasReadEvent is handled on the main thread, while the other handlers
@@ -293,10 +247,6 @@ public class EventBusSubscriberIndex implements SubscriberInfoIndex {
             new SubscriberMethodInfo("onEvent", DownloadInterruption.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onEvent", MdEvent.ModuleDeleteEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onEvent", MdEvent.RefreshModuleEvent.class, ThreadMode.MAIN),
-        }));
-
-        putIndex(new SimpleSubscriberInfo(CardEditActivityCustom.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onEvent", ConnectionChangeEvent.class, ThreadMode.MAIN),
         }));
 
         // McLoginEvent is sticky at priority 6, as in MainHelper. MucFailedEvent is sticky at
@@ -327,17 +277,6 @@ public class EventBusSubscriberIndex implements SubscriberInfoIndex {
 
         putIndex(new SimpleSubscriberInfo(ConnectionChangeReceiver.Observer.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("onEvent", ConnectionChangeEvent.class, ThreadMode.MAIN),
-        }));
-
-        putIndex(new SimpleSubscriberInfo(WorkplaceFragmentV2.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onEvent", MdEvent.RefreshModuleEvent.class, ThreadMode.MAIN),
-        }));
-
-        putIndex(new SimpleSubscriberInfo(AppFragmentCustom.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onEvent", RefreshModuleProgressEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onEvent", RefreshModuleTaskCountEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onEvent", MdEvent.RefreshModuleEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onEvent", TagCardEvent.class, ThreadMode.MAIN),
         }));
 
         // UpdateTabUnreadEvent is BACKGROUND while the rest are MAIN. That handler is not on the
@@ -408,36 +347,14 @@ public class EventBusSubscriberIndex implements SubscriberInfoIndex {
             new SubscriberMethodInfo("onEvent", ContactChangeEvent.ChangeEvent.class, ThreadMode.MAIN),
         }));
 
-        putIndex(new SimpleSubscriberInfo(WPlaceAppCard.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onEvent", MdEvent.RefreshModuleEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onEvent", RefreshModuleFailEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onEvent", RefreshModuleProgressEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onEvent", RefreshModuleTaskCountEvent.class, ThreadMode.MAIN),
-        }));
-
         putIndex(new SimpleSubscriberInfo(V5AidActivity.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("onEvent", AidSessionRemoveEvent.class, ThreadMode.MAIN),
-        }));
-
-        putIndex(new SimpleSubscriberInfo(WorkplaceFragmentV3.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onEvent", MdEvent.RefreshModuleEvent.class, ThreadMode.MAIN),
-        }));
-
-        putIndex(new SimpleSubscriberInfo(WPlaceAppCardV3.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onEvent", MdEvent.RefreshModuleEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onEvent", RefreshModuleFailEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onEvent", RefreshModuleProgressEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onEvent", RefreshModuleTaskCountEvent.class, ThreadMode.MAIN),
         }));
 
         putIndex(new SimpleSubscriberInfo(GroupAppBean.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("onEvent", GroupAppBean.Companion.RefreshEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onEvent", MdEvent.RefreshLanguageEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onEvent", GroupAppBean.Companion.KeyboardEvent.class, ThreadMode.MAIN),
-        }));
-
-        putIndex(new SimpleSubscriberInfo(WeexCardView.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onEvent", RefreshModuleProgressEvent.class, ThreadMode.MAIN),
         }));
 
         putIndex(new SimpleSubscriberInfo(GroupTypeActivity.class, true, new SubscriberMethodInfo[] {

@@ -14,7 +14,7 @@ class ServerInfoLiveData(value: Map<String, JsonObject>) :
      * Returns null when there is no map, no entry for code, or no key in it; asString throws if
      * the element under key is an object.
      */
-    fun getServerValue(code: String, key: String): String? {
+    fun getValue(code: String, key: String): String? {
         val value = value
         return if (value != null) {
             val o = value[code]

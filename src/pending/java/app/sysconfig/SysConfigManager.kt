@@ -34,6 +34,7 @@ object SysConfigManager {
 
     fun getService(): com.drarezo.sysconfig.SysConfigService = sysConfigService
 
+    @JvmStatic
     fun getServerInfoCache() = serverInfoCache
 
     @JvmStatic

@@ -37,7 +37,7 @@ object FileMessageHelper {
             val file = File(filePath)
             // The sending channel depends on the message subtype, so file, image and video can use
             // different protocols.
-            val protocol = Transfer.sendingProtocolResolver(type)
+            val protocol = Transfer.sendProtocolSelector(type)
             fName = file.name
             fSize = file.length()
             this.protocol = protocol.protocolName
@@ -117,7 +117,7 @@ object FileMessageHelper {
         val file = IMElementFile()
         val videoFile = File(videoFilePath)
         val type = message.messageSubType
-        val protocol = Transfer.sendingProtocolResolver(type)
+        val protocol = Transfer.sendProtocolSelector(type)
         file.protocol = protocol.protocolName
         when(protocol){
             TransferProtocol.IMFileV4->{

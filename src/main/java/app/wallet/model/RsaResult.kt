@@ -7,9 +7,9 @@ import com.google.gson.annotations.SerializedName
  */
 data class RsaResult(
         @SerializedName("code") val code: Int = 0,
-        @SerializedName("msg") val msg: String?
+        @SerializedName("msg") val msgValue: String?
 ) {
     override fun toString(): String {
-        return "RSAResult(code=$code, msg=$msg)"
+        return "RSAResult(code=$code, msg=$msgValue)"
     }
 }

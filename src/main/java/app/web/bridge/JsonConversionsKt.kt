@@ -6,6 +6,6 @@ import com.alibaba.fastjson.JSONObject
 /**
  * Converts by serializing and reparsing text, so the result is a separate copy.
  */
-fun JSONArray.toJSONArray(): org.json.JSONArray = org.json.JSONArray(toJSONString())
+fun JSONArray.toJsonArray(): org.json.JSONArray = org.json.JSONArray(toJSONString())
 
-fun JSONObject.toJSONObject(): org.json.JSONObject = org.json.JSONObject(toJSONString())
+fun JSONObject.toJsonObject(): org.json.JSONObject = org.json.JSONObject(toJSONString())

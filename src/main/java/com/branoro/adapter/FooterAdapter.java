@@ -84,4 +84,11 @@ public class FooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             adapter.onBindViewHolder(holder, position);
         }
     }
+
+    /** A single footer row of the given layout, for a merge of adapters (as HeaderItemAdapter). */
+    public static class FooterItemAdapter extends HeaderAdapter.HeaderItemAdapter {
+        public FooterItemAdapter(int layoutRes) {
+            super(layoutRes);
+        }
+    }
 }

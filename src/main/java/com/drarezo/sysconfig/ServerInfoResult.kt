@@ -7,5 +7,5 @@ import com.google.gson.JsonObject
  */
 class ServerInfoResult {
     var code: String = ""
-    var value: JsonObject? = null
+    var value: JsonObject = JsonObject()
 }

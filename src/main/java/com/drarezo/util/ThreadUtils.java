@@ -21,21 +21,38 @@ public final class ThreadUtils {
         CACHED_POOL.execute(task);
     }
 
-    /** Work for a background thread; onSuccess runs on the main thread unless cancelled. Failures are logged. */
+    /** Work for a background thread; onSuccess runs on the main thread unless cancelled, onFail when it throws. */
     public abstract static class SimpleTask<T> implements Runnable {
         private volatile boolean cancelled;
+        private volatile boolean done;
 
         public abstract T doInBackground() throws Throwable;
 
         public abstract void onSuccess(T result);
 
+        /** Runs on the main thread once the task is cancelled. */
+        public void onCancel() {
+        }
+
+        /** Runs on the main thread when doInBackground throws; the failure is logged. */
+        public void onFail(Throwable t) {
+            MLog.e(t);
+        }
+
         public void cancel() {
             cancelled = true;
+            MAIN_HANDLER.post(this::onCancel);
+        }
+
+        /** The background work has ended (finished, failed or skipped after cancel). */
+        public boolean isDone() {
+            return done;
         }
 
         @Override
         public final void run() {
             if (cancelled) {
+                done = true;
                 return;
             }
             try {
@@ -46,7 +63,9 @@ public final class ThreadUtils {
                     }
                 });
             } catch (Throwable throwable) {
-                MLog.e(throwable);
+                MAIN_HANDLER.post(() -> onFail(throwable));
+            } finally {
+                done = true;
             }
         }
     }

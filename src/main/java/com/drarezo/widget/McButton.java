@@ -12,7 +12,7 @@ public class McButton extends AppCompatButton {
 
     private Integer normalColor;
     private Integer selectedColor;
-    private float radius;
+    private int radius;
 
     public McButton(Context context) {
         super(context);
@@ -32,12 +32,20 @@ public class McButton extends AppCompatButton {
         updateBackground();
     }
 
+    public int getSelectedBackgroundColor() {
+        return selectedColor != null ? selectedColor : 0;
+    }
+
     public void setSelectedBackgroundColor(int color) {
         selectedColor = color;
         updateBackground();
     }
 
-    public void setRadius(float radius) {
+    public int getRadius() {
+        return radius;
+    }
+
+    public void setRadius(int radius) {
         this.radius = radius;
         updateBackground();
     }

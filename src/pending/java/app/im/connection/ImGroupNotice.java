@@ -570,7 +570,7 @@ public class ImGroupNotice {
                             }
                         }
                         // Runs whether or not a matching application was found.
-                        MessageDeduplicator.Companion.handle(teamId, message.getFId(), message.getfApp());
+                        MessageDeduplicator.Companion.removeInvite(teamId, message.getFId(), message.getfApp());
 
                         if (!applyExists) {
                             TeamManager.rejectTeamInvite(from, teamId, inviter);
@@ -609,7 +609,7 @@ public class ImGroupNotice {
                         }
                     }
 
-                    MessageDeduplicator.Companion.handle(teamId, message.getFId(), message.getfApp());
+                    MessageDeduplicator.Companion.removeInvite(teamId, message.getFId(), message.getfApp());
 
                     if (!applyExists) {
                         TeamManager.acceptTeamInvites(from, teamId, operator);

@@ -330,7 +330,7 @@ public class MessageSyncHandler {
             }
             boolean isFiltered = false;
             for (MessageFilter filter : getFilters()) {
-                isFiltered = filter.shouldFilter(message);
+                isFiltered = filter.handle(message);
                 if (isFiltered) {
                     ImLogger.getInstance().i("message(mid:%s,type:%d,subType:%d) has been filtered", message.getMid(), message.getType(), message.getSubType());
                     break;

@@ -46,11 +46,11 @@ class FileRequestHandler(private val logTag: String) :
                     if (frame.cmdType == FileCmdType.IMFilePullDataReq || frame.cmdType == FileCmdType.IMFileState || frame.cmdType == FileCmdType.FILE_PULLDATA_REQUEST || frame.cmdType == FileCmdType.FILE_UPDATESTATUS_REQUEST) {
                         return true
                     } else if (frame.cmdType == FileCmdType.IMSendFileRsp) {
-                        val rsp = IMFile.IMSendFileRsp.parseFrom(frame.payload)
+                        val rsp = IMFile.IMSendFileRsp.parseFrom(frame.getPayload())
                         val taskId = rsp.taskId
                         addRequestId(taskId)
                     } else if (frame.cmdType == FileCmdType.FILE_UPLOAD_RESPONSE) {
-                        val rsp = IMFileV5.FileUploadRsp.parseFrom(frame.payload)
+                        val rsp = IMFileV5.FileUploadRsp.parseFrom(frame.getPayload())
                         val fileKey = rsp.fileKey
                         addRequestId(fileKey)
                     }
@@ -150,7 +150,7 @@ class FileRequestHandler(private val logTag: String) :
 
     @Throws(InvalidProtocolBufferException::class)
     private fun dispatchCommand(commandFrame: FileFrame) {
-        val data = commandFrame.payload
+        val data = commandFrame.getPayload()
         val cmdType = commandFrame.cmdType
         if (cmdType != null) {
             when (cmdType) {

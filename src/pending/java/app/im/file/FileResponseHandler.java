@@ -26,7 +26,9 @@ public class FileResponseHandler {
 
     public static void handleUploadDone(int sq, IMFile.IMFileState state) {
         FileLog.d("<<<< rec (成功) cmd(58 0x3A):" + PBFormat.format(state));
-        FileTransferManager.getInstance().completeTask(state.getTaskId(), TranMethod.UPLOAD);
+        // Upload tasks are held under their file path, so the task id is turned back into it.
+        FileTaskInfo info = TransferQueue.findByTaskId(state.getTaskId());
+        if (info != null) FileTransferManager.getInstance().completeTask(info.getFilePath(), TranMethod.UPLOAD);
     }
 
     public static void handlePullDataReq(int sq, IMFile.IMFilePullDataReq req) {

@@ -44,7 +44,7 @@ public class FrameDecoder extends  ByteArrayDecoder {
         int pos = 0;
         final int offset = length - 1;
         int _length =  0;
-        while (pos < offset) {
+        while (pos < length) {
             // Fewer than 5 bytes remain from pos, e.g. length 12 and pos 8. They are kept.
             if (offset - pos < 4) {
                 this.pending = new byte[length - pos];//不完整的包，留到下次读取时合并
@@ -102,14 +102,14 @@ public class FrameDecoder extends  ByteArrayDecoder {
             System.arraycopy(bt, pos, next, 0, next.length);
             out.add(next);
             if (end == offset) {
-                pos = end;
+                pos = length;
                 break;
             }
             pos = end + 1;
         }
 
         // 刚好完整的命令？
-        if (pos == offset) {
+        if (pos == length) {
             // The last frame ended on the final byte, so nothing is kept.
             reset();
         }

@@ -38,7 +38,7 @@ class MessageDecoder : MessageToMessageDecoder<ByteBuf>() {
         var lengthTillIndex = 0
         // keeps the previous frame's length when the type byte is not recognized
         var frameLength = 0
-        while (lengthTillIndex < readableAmount) {
+        while (lengthTillIndex < size) {
             //  check whether exceed readable
             if (readableAmount - lengthTillIndex < 4) {
                 //  can not read out the frame header
@@ -97,13 +97,13 @@ class MessageDecoder : MessageToMessageDecoder<ByteBuf>() {
             out.add(FileFrame(expectedArr))
 
             if (endIndex == readableAmount) {
-                lengthTillIndex = endIndex
+                lengthTillIndex = size
                 break
             }
             lengthTillIndex = endIndex + 1
         }
         //  check whether need to reset
-        if (lengthTillIndex == readableAmount) {
+        if (lengthTillIndex == size) {
             reset()
         }
     }

@@ -25,7 +25,7 @@ import com.branoro.transfer.TransferStateInfo
 import com.branoro.transfer.TransferTask
 import im.transfer.NoOpTransferListener
 import im.transfer.TransferRequest
-import im.transfer.toTransferTask
+import im.transfer.start
 import im.transfer.upload.bucket.BucketRequest
 import im.transfer.upload.state.FileStateRequest
 import io.reactivex.Observable
@@ -176,7 +176,7 @@ object GroupFileCenter {
                     emitter.onNext(request)
                     emitter.onComplete()
                 }
-            }).toTransferTask()
+            }).start()
 
             task = tempTask
         }.doOnDispose {

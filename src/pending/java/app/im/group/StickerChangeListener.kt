@@ -23,9 +23,9 @@ class StickerChangeListener : StickerCallback {
         override fun doInBackground(): Boolean {
             val imMessage = IMMessage()
             val notice = ElementStickerNotice()
-            notice.setAdd(add)
-            notice.setRemove(remove)
-            notice.setFavPacketChange(favPacketChange)
+            notice.add = add
+            notice.remove = remove
+            notice.favPacketChange = favPacketChange
 
             val userName = MIMClient.getUsername()
             // Sender and receiver are both the current user, so this is the user's chat with

@@ -228,7 +228,7 @@ public class TeamManager implements GroupManager {
 
     @Override
     public Observable<ImResult> addCategory(@NonNull TeamInfo team) {
-        return ImRestHelper.getInstance().getRestClient().addCategory(team.getTeam_id()).concatMap(new ImFunction<>())
+        return ImRestHelper.getInstance().getRestClient().addCategory(team.getTeam_id()).concatMap(new ImFunction())
                 .doOnNext(imResult -> {
                     // The store is written and listeners are told only when the server call emits
                     // through ImFunction. An error skips both.
@@ -692,9 +692,9 @@ public class TeamManager implements GroupManager {
 
     @Override
     public ImResponse passApply(String teamId, String from, String to, String toType, String desc, String remark, String invite_msg) throws ImResponseException {
-        // The apply is recorded before the request runs, so it stays recorded even when execute
+        // The cached invite is removed before the request runs, so it stays removed even when execute
         // throws or the server refuses it.
-        MessageDeduplicator.Companion.recordApply(teamId, to, toType);
+        MessageDeduplicator.Companion.removeInvite(teamId, to, toType);
         RequestCall request = ImRequest.preparePassTeamApply(teamId, from, to, toType, desc, remark, invite_msg);
         ImResponse response = request.execute();
         return response;
@@ -736,8 +736,8 @@ public class TeamManager implements GroupManager {
 
     @Override
     public ImResponse rejectApply(String teamId, String from, String to, String toType, String desc, String remark) throws ImResponseException {
-        // As in passApply, the apply is recorded before the request runs, whatever the outcome.
-        MessageDeduplicator.Companion.recordApply(teamId, to, toType);
+        // As in passApply, the cached invite is removed before the request runs, whatever the outcome.
+        MessageDeduplicator.Companion.removeInvite(teamId, to, toType);
         RequestCall request = ImRequest.prepareRejectTeamApply(teamId, from, to, toType, desc, remark);
         ImResponse response = request.execute();
         return response;
@@ -745,7 +745,7 @@ public class TeamManager implements GroupManager {
 
     @Override
     public Observable<ImResult> removeCategory(@NonNull TeamInfo team) {
-       return ImRestHelper.getInstance().getRestClient().deleteCategory(team.getTeam_id()).concatMap(new ImFunction<>())
+       return ImRestHelper.getInstance().getRestClient().deleteCategory(team.getTeam_id()).concatMap(new ImFunction())
                 .doOnNext(imResult -> {
                     // The entry is removed only after the server call emits. removeLocalCategory
                     // is the local-only path.

@@ -36,6 +36,26 @@ public final class AppContext {
         return MIMClient.getContext();
     }
 
+    /** MD5 of the app's first signing certificate, in hex; empty when it can't be read. */
+    @SuppressWarnings("deprecation")
+    public String getSignature() {
+        try {
+            android.content.pm.PackageInfo info = context().getPackageManager()
+                    .getPackageInfo(packageName(), android.content.pm.PackageManager.GET_SIGNATURES);
+            if (info.signatures == null || info.signatures.length == 0) {
+                return "";
+            }
+            byte[] digest = java.security.MessageDigest.getInstance("MD5").digest(info.signatures[0].toByteArray());
+            StringBuilder hex = new StringBuilder();
+            for (byte b : digest) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
     public Scheduler io() {
         return Schedulers.io();
     }

@@ -273,13 +273,9 @@ class SceneInvoker {
         fill = fillResponseFields(fill, responseStr)
 
         val msg = ServiceBean.getInstance()
-            .saveText(
-                sesId = sid,
-                isSend = false,
-                content = fill
-            )
+            .saveText(sid, false, fill)
 
-        val event = ServiceRecPushEvent(sesId = sid, msg = msg)
+        val event = ServiceRecPushEvent(sid, msg)
         EventBus.getDefault()
             .post(event)
     }

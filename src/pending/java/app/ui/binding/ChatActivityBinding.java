@@ -34,7 +34,7 @@ public final class ChatActivityBinding implements ViewBinding {
   public final View bottomFunctionLine;
 
   @NonNull
-  public final ChatBottomBarBinding chatBottomBar;
+  public final ChatBottomBarBinding chatBottom;
 
   @NonNull
   public final FrameLayout chatGalleryPanel;
@@ -46,7 +46,7 @@ public final class ChatActivityBinding implements ViewBinding {
   public final FrameLayout chatOptionsPanel;
 
   @NonNull
-  public final KPSwitchPanelFrameLayout chatPanelRoot;
+  public final KPSwitchPanelFrameLayout panelRoot;
 
   @NonNull
   public final FrameLayout chatStickerPanel;
@@ -67,20 +67,20 @@ public final class ChatActivityBinding implements ViewBinding {
   public final MessageMoreBarBinding viewMessageMore;
 
   public ChatActivityBinding(@NonNull CoordinatorLayout root, @NonNull AppBarLayout appbar,
-      @NonNull View bottomFunctionLine, @NonNull ChatBottomBarBinding chatBottomBar,
+      @NonNull View bottomFunctionLine, @NonNull ChatBottomBarBinding chatBottom,
       @NonNull FrameLayout chatGalleryPanel, @NonNull FrameLayout chatListLayout,
-      @NonNull FrameLayout chatOptionsPanel, @NonNull KPSwitchPanelFrameLayout chatPanelRoot,
+      @NonNull FrameLayout chatOptionsPanel, @NonNull KPSwitchPanelFrameLayout panelRoot,
       @NonNull FrameLayout chatStickerPanel, @NonNull FrameLayout chatVoicePanel,
       @NonNull RecyclerView groupAppList, @NonNull Toolbar toolbar, @NonNull View viewDivider,
       @NonNull MessageMoreBarBinding viewMessageMore) {
     this.root = root;
     this.appbar = appbar;
     this.bottomFunctionLine = bottomFunctionLine;
-    this.chatBottomBar = chatBottomBar;
+    this.chatBottom = chatBottom;
     this.chatGalleryPanel = chatGalleryPanel;
     this.chatListLayout = chatListLayout;
     this.chatOptionsPanel = chatOptionsPanel;
-    this.chatPanelRoot = chatPanelRoot;
+    this.panelRoot = panelRoot;
     this.chatStickerPanel = chatStickerPanel;
     this.chatVoicePanel = chatVoicePanel;
     this.groupAppList = groupAppList;
@@ -120,11 +120,11 @@ public final class ChatActivityBinding implements ViewBinding {
       id = R.id.chat_bottom_bar;
       // The root of the included bottom bar. ChatBottomBarBinding.bind checks its children and can
       // throw before the remaining views here are looked up.
-      View chatBottomBar = rootView.findViewById(id);
-      if (chatBottomBar == null) {
+      View chatBottom = rootView.findViewById(id);
+      if (chatBottom == null) {
         break missingId;
       }
-      ChatBottomBarBinding binding_chatBottomBar = ChatBottomBarBinding.bind(chatBottomBar);
+      ChatBottomBarBinding binding_chatBottom = ChatBottomBarBinding.bind(chatBottom);
 
       id = R.id.chat_gallery_panel;
       FrameLayout chatGalleryPanel = (FrameLayout) rootView.findViewById(id);
@@ -147,8 +147,8 @@ public final class ChatActivityBinding implements ViewBinding {
       id = R.id.chat_panel_root;
       // The view with this ID must be a KPSwitchPanelFrameLayout or a subclass, otherwise the cast
       // throws ClassCastException.
-      KPSwitchPanelFrameLayout chatPanelRoot = (KPSwitchPanelFrameLayout) rootView.findViewById(id);
-      if (chatPanelRoot == null) {
+      KPSwitchPanelFrameLayout panelRoot = (KPSwitchPanelFrameLayout) rootView.findViewById(id);
+      if (panelRoot == null) {
         break missingId;
       }
 
@@ -194,8 +194,8 @@ public final class ChatActivityBinding implements ViewBinding {
       // rootView must be a CoordinatorLayout. This cast runs only after every lookup and nested
       // bind has succeeded.
       return new ChatActivityBinding((CoordinatorLayout) rootView, appbar, bottomFunctionLine,
-          binding_chatBottomBar, chatGalleryPanel, chatListLayout,
-          chatOptionsPanel, chatPanelRoot, chatStickerPanel, chatVoicePanel,
+          binding_chatBottom, chatGalleryPanel, chatListLayout,
+          chatOptionsPanel, panelRoot, chatStickerPanel, chatVoicePanel,
           groupAppList, toolbar, viewDivider, binding_viewMessageMore);
     }
     // id still holds the lookup that returned null, so its resource name identifies the missing

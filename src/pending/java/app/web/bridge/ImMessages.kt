@@ -8,7 +8,7 @@ import com.drarezo.plugin.OnlineDocList
 /**
  * Nullable wrapper. The builder itself always returns a message.
  */
-fun createOnlineDocMessage(onlineDocListItem: OnlineDocList.OnlineDocListItem, from: String?, to: String?, groupId: String?, currentUserId: String?, currentUserName: String?): IMMessage? {
+fun createOnlineDocMessage(onlineDocListItem: OnlineDocList.OnlineDocListItem, from: String?, to: String?, groupId: String?, currentUserId: String?, currentUserName: String?): IMMessage {
     return buildOnlineDocMessage(onlineDocListItem, from, to, groupId, currentUserId, currentUserName)
 }
 

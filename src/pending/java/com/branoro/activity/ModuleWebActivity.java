@@ -94,6 +94,7 @@ import com.branoro.web.McModuleWeb;
 import com.branoro.web.ModuleWebLoadEvent;
 import com.branoro.web.WebAidlManger;
 import com.branoro.web.cb.IGetServiceInfoCallBack;
+import com.branoro.web.inter.ICommon;
 
 import app.share.ShareCallback;
 import app.eventbus.util.StatusBarUtils;
@@ -114,7 +115,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.jetbrains.annotations.Nullable;
 import org.json.JSONObject;
 
-public class ModuleWebActivity extends MideaCordovaActivity implements MideaCommonListener, McModuleWeb, WebAidlManger.ServiceConnectionListener {
+public class ModuleWebActivity extends MideaCordovaActivity implements MideaCommonListener, McModuleWeb, WebAidlManger.ServiceConnectionListener, ICommon {
     public static final String TAG = "ModuleWebActivity";
     public static final int REQUEST_SHARE = 2020;
 
@@ -1519,6 +1520,11 @@ public class ModuleWebActivity extends MideaCordovaActivity implements MideaComm
         public void setShareRange(int shareRange) {
             this.shareRange = shareRange;
         }
+    }
+
+    @Override
+    public void showWaterMark(android.graphics.drawable.Drawable drawable) {
+        webView.setForeground(drawable);
     }
 
     public static class AttachmentBroadcastReceiver extends android.content.BroadcastReceiver {

@@ -24,7 +24,7 @@ import com.google.gson.Gson;
 import java.io.File;
 import java.io.IOException;
 import java.util.Collections;
-import java.util.List;
+import java.util.Collection;
 
 import app.im.managers.MessageDao;
 import app.im.managers.MessageSender;
@@ -81,7 +81,7 @@ public class ChatBean {
     /**
      * Sends copies of the messages to a group (id is its sid) or a user (id is the uid).
      */
-    public Boolean forwardMsg(List<IMMessage> messages, boolean isGroup, String id, String appkey) throws Exception {
+    public Boolean forwardMsg(Collection<IMMessage> messages, boolean isGroup, String id, String appkey) throws Exception {
         String sid = isGroup ? id : app.im.managers.ChatSessionManager.getInstance().getChatSid(id, com.drarezo.im.api.MIMClient.getUsername());
         boolean sent = true;
         for (IMMessage message : messages) {

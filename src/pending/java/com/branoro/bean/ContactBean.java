@@ -22,7 +22,7 @@ import com.branoro.model.OrganizationUser;
 import com.branoro.rest.McUidInterceptor;
 import com.branoro.rest.RxImRestClient;
 
-import app.config.AppPaths;
+import com.drarezo.util.BuildConfigHelper;
 import app.eventbus.network.service.ServiceBuilder;
 
 import io.reactivex.Observable;
@@ -183,7 +183,7 @@ public class ContactBean {
                     .create();
 
 
-            String assetsUrl = AppPaths.getRootPath();
+            String assetsUrl = BuildConfigHelper.immApi();
             // The base URL must end in a separator so relative service paths append to it. For
             // example, "/root" becomes "/root/".
             if (!assetsUrl.endsWith(File.separator))

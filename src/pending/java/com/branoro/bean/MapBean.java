@@ -84,7 +84,7 @@ public class MapBean {
     public void requestPoiSearch(String key, int currPage, int getNumber, double lati, double longi, String city, POICallBack callBack) {
         // Results are converted to a JSON array string before reaching the callback, and nothing
         // is built when callBack is null.
-        LocationManager.Companion.get().poiSearch(context, key, currPage, getNumber, lati, longi, city, (pageResult, code) -> {
+        LocationManager.getInstance().poiSearch(context, key, currPage, getNumber, lati, longi, city, (pageResult, code) -> {
             if (callBack != null) {
                 try {
                     JSONArray jsonLocationArray = new JSONArray();

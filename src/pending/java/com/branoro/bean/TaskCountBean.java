@@ -33,7 +33,7 @@ public class TaskCountBean {
      */
     public static void initHttpClient(Context context) {
         if (httpClient == null) {
-            OkHttpClient.Builder builder = OkHttpClientFactory.newBuilder();
+            OkHttpClient.Builder builder = OkHttpClientFactory.createClientBuilder();
             // A network interceptor reads the token at request time. Every request gets an
             // accessToken query parameter while the token is non-empty.
             builder.addNetworkInterceptor(new Interceptor() {

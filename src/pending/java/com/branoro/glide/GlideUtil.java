@@ -1,5 +1,6 @@
 package com.branoro.glide;
 
+import com.drarezo.im.api.model.IMMessage;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
@@ -54,6 +55,11 @@ public class GlideUtil {
 
     public static void createContactHead(ImageView imageView, String uid, String appkey) {
         createContactHead(imageView, uid, appkey, true, null);
+    }
+
+    /** The avatar of a message's sender. */
+    public static void createContactHead(ImageView imageView, IMMessage message) {
+        createContactHead(imageView, message.getFId(), message.getfApp());
     }
 
     /**

@@ -30,7 +30,7 @@ import com.branoro.ConnectApplication
 
 import app.eventbus.rx.transformer.ResultTransformer
 
-import app.serviceno.common.util.TimeUtil
+import com.drarezo.util.TimeUtil
 
 import io.reactivex.schedulers.Schedulers
 
@@ -70,8 +70,8 @@ class SyncCalendarToPhone(context: Context, workerParams: WorkerParameters) : Wo
                 val params: MutableMap<String, String> = HashMap()
                 params["loginName"] = ConnectApplication.getInstance().lastUid
                 params["fdLangType"] = LocaleHelper.getLocale(ConnectApplication.getInstance()).toString()
-                params["nowDate"] = TimeUtil.formatDateToYMD(System.currentTimeMillis())
-                MipClient.Holder.INSTANCE
+                params["nowDate"] = TimeUtil.formatDateYMD(System.currentTimeMillis())
+                MipClient.Holder
                     .mipClient
                     .getUserSync(params)
                     .subscribeOn(Schedulers.io())
@@ -147,7 +147,7 @@ class SyncCalendarToPhone(context: Context, workerParams: WorkerParameters) : Wo
      */
     private fun eventExists(context: Context, uri: String): Boolean {
         val selection = "(${Events.CUSTOM_APP_URI} = ? )"
-        context.contentResolver.query(Events.CONTENT_URI, CalendarPluginImpl.getEvents(), selection, arrayOf(uri), null)
+        context.contentResolver.query(Events.CONTENT_URI, CalendarPluginImpl.EVENT_PROJECTION, selection, arrayOf(uri), null)
             ?.let {
                 return it.count > 0
             } ?: return false
@@ -191,7 +191,7 @@ class SyncCalendarToPhone(context: Context, workerParams: WorkerParameters) : Wo
                 values.put(Events.CALENDAR_ID, calendarId)
                 values.put(Events.EVENT_LOCATION, it.location)
                 // Any value other than exactly "N", including null, is treated as all-day.
-                if (it.isAllDayEvent() != "N") {
+                if (it.isAllDayEvent != "N") {
                     values.put(Events.DTSTART, end)
                     values.put(Events.DTEND, end)
                     values.put(Events.ALL_DAY, 1) // 0 for false, 1 for true
@@ -285,7 +285,7 @@ class SyncCalendarToPhone(context: Context, workerParams: WorkerParameters) : Wo
         val selection = "(${Events.CUSTOM_APP_URI} = ? )"
         val selectionArgs = arrayOf(uri)
         var eventId: String? = null
-        context.contentResolver.query(Events.CONTENT_URI, CalendarPluginImpl.getEvents(), selection, selectionArgs, null)
+        context.contentResolver.query(Events.CONTENT_URI, CalendarPluginImpl.EVENT_PROJECTION, selection, selectionArgs, null)
             ?.apply {
                 if (moveToFirst()) {
                     do {
@@ -390,7 +390,7 @@ class SyncCalendarToPhone(context: Context, workerParams: WorkerParameters) : Wo
                 values1.put(Events.DESCRIPTION, exl.body)
                 values1.put(Events.CALENDAR_ID, calendarId)
                 values1.put(Events.EVENT_LOCATION, exl.location)
-                if (exl.isAllDayEvent() != "N") {
+                if (exl.isAllDayEvent != "N") {
                     values1.put(Events.DTSTART, end1)
                     values1.put(Events.DTEND, end1)
                     values1.put(Events.ALL_DAY, 1)

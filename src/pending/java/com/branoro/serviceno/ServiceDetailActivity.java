@@ -47,7 +47,7 @@ import com.branoro.serviceno.rest.SNRestObserver;
 
 import app.eventbus.analytics.AnalyticsTracker;
 import app.eventbus.rx.transformer.ResultTransformer;
-import app.service.notification.NormalNotificationHandler;
+import app.news.core.NormalNotificationHandler;
 import app.service.notification.toast.MessageToaster;
 
 import io.reactivex.Observable;

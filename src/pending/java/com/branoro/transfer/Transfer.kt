@@ -9,7 +9,7 @@ import app.module.oss.config.OssConfig
 import im.transfer.FileMessageHelper
 import im.transfer.ImMessageFilePaths
 import app.module.transfer.TaskFactory
-import app.module.transfer.TransferRequest
+import im.transfer.TransferRequest
 import app.module.transfer.getTransferProtocol
 import app.module.transfer.impl.DefaultTaskFactory
 import app.module.transfer.impl.oss.state.OssTransferState

@@ -1,6 +1,6 @@
 package com.branoro.transfer
 
-import app.module.transfer.TransferRequest
+import im.transfer.TransferRequest
 
 /**
  * 这些回调有可能在主线程执行

@@ -382,7 +382,7 @@ public class CustomAspect {
         }
     }
 
-    @Around("execution(* com.drarezo.decorate.WaterMarkHelperKt.getWaterMarkDocument(..))")
+    @Around("execution(* app.chat.WaterMarkHelperKt.getWaterMarkDocument(..))")
     public String aroundWaterMarkDocument(ProceedingJoinPoint joinPoint) throws Throwable {
         Context context = (Context) joinPoint.getArgs()[0];
         String title = (String) joinPoint.getArgs()[1];
@@ -397,10 +397,10 @@ public class CustomAspect {
     /**
      * Description：二维码页面隐藏分享按钮
      */
-    @After("execution(* com.drarezo.me.activity.MyQrCodeActivity.getUser(..))")
+    @After("execution(* com.drarezo.me.activity.MyQrCodeActivity.loadUser(..))")
     public void hideShareButton(JoinPoint joinPoint) {
         MyQrCodeActivity activity = (MyQrCodeActivity) joinPoint.getTarget();
-        // Runs after getUser has returned, so the share button stays hidden even if getUser
+        // Runs after loadUser has returned, so the share button stays hidden even if loadUser
         // changed it.
         activity.findViewById(R.id.share_btn).setVisibility(View.GONE);
     }

@@ -10,6 +10,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonParser
 import com.google.gson.reflect.TypeToken
 import com.drarezo.log.MLog
+import com.branoro.model.MenuInfo
 import com.branoro.model.ShareInfo
 
 import com.drarezo.web.JsBridge

@@ -25,7 +25,7 @@ import com.branoro.mmp2.R
  * A full-screen overlay holding one floating item card. It starts GONE and is attached to the
  * WindowManager by create().
  */
-class AppBrandTaskView @JvmOverloads constructor(
+internal class AppBrandTaskView @JvmOverloads constructor(
         context: Context,
         attrs: AttributeSet? = null,
         defStyleAttr: Int = 0
@@ -106,13 +106,13 @@ class AppBrandTaskView @JvmOverloads constructor(
         this.mBundle = bundle
         mFloatItemView.findViewById<ImageView>(com.branoro.connect.R.id.close_btn).setOnClickListener {
             hide {
-                FloatButton.getFloatButton()?.dismissAndFinishTarget()
+                FloatButton.floatButton?.dismissAndFinishTarget()
             }
         }
 
         mFloatItemView.setOnClickListener {
             hide()
-            FloatButton.getFloatButton()?.resumeAppBrand()
+            FloatButton.floatButton?.resumeAppBrand()
         }
 
         mBundle?.let { bd ->
@@ -134,12 +134,12 @@ class AppBrandTaskView @JvmOverloads constructor(
         this.post {
             // Must run before the animation is picked, since it sets mLeftSide.
             setOffset(location)
-            FloatButton.getFloatButton()?.resources
+            FloatButton.floatButton?.resources
                     ?.getColor(R.color.p_app_spread_mini)
                     ?.let(this::setBackgroundColor)
             this.visibility = View.VISIBLE
             // The float button stays hidden while the card is shown.
-            FloatButton.getFloatButton()?.visible(false)
+            FloatButton.floatButton?.visible(false)
             mFloatItemView.visibility = View.VISIBLE
             mFloatItemView.startAnimation(AnimationUtils.loadAnimation(context,
                     if (mLeftSide) R.anim.p_appbrand_slide_in_left else R.anim.p_appbrand_slide_in_right))
@@ -179,7 +179,7 @@ class AppBrandTaskView @JvmOverloads constructor(
                 hide {
                     // Tapping the backdrop restores the float button only while the app is in the
                     // foreground.
-                    FloatButton.getFloatButton()?.visible((context.applicationContext as AppStateProvider).isAppBackground.not())
+                    FloatButton.floatButton?.visible((context.applicationContext as AppStateProvider).isAppBackground.not())
                 }
             }
             wm.addView(this, lp)

@@ -9,7 +9,7 @@ import android.widget.ImageView
 import androidx.core.os.bundleOf
 import app.eventbus.analytics.AnalyticsTracker
 import app.share.ShareCallback
-import app.eventbus.web.JsBridge
+import app.eventbus.web.WebScriptHelper
 import app.eventbus.widget.swipeback.SwipeBackHelper
 import com.google.gson.Gson
 import com.drarezo.app.activity.ModuleDetailActivity
@@ -173,7 +173,7 @@ abstract class AppBrandUI : ModuleWebActivity() {
                 override fun onOptionsItemSelected(menuInfo: MenuInfo?) {
                     // A null menuInfo serializes to "null", so the script becomes
                     // onOptionsItemSelected(null).
-                    JsBridge.evaluate(webView, "onOptionsItemSelected" + '(' + Gson().toJson(menuInfo) + ')', null)
+                    WebScriptHelper.evaluate(webView, "onOptionsItemSelected" + '(' + Gson().toJson(menuInfo) + ')', null)
                 }
 
                 override fun onAddToDesktop() {

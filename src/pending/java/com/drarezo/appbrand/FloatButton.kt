@@ -254,7 +254,7 @@ internal class FloatButton(context: Context) : FrameLayout(context) {
                             lp.x = animation.animatedValue as Int
                             wm.updateViewLayout(this@FloatButton, lp)
                         }
-                        animator.addListener(FloatButtonTouchAnimatorListener(this))
+                        animator.addListener(FloatButtonTouchAnimatorListener(this@FloatButton))
                         animator.start()
                         return isMove
                     }

@@ -14,7 +14,7 @@ import android.view.View
 import android.view.WindowManager
 import androidx.appcompat.app.ActionBar
 import androidx.core.content.ContextCompat
-import app.chat.buildWaterMarkAdvised
+import app.chat.getWaterMarkDocument
 import lib.common.viewer.StringUtils2
 import app.sysconfig.SysConfigManager
 import com.google.gson.Gson
@@ -110,7 +110,7 @@ class DocumentDetailActivity : PdfPagerActivity() {
                             window.clearFlags(WindowManager.LayoutParams.FLAG_SECURE)
                         }
                     }
-            return builder.build(buildWaterMarkAdvised(context, MucSdk.uid(), MucSdk.curUserInfo().name))
+            return builder.build(getWaterMarkDocument(context, MucSdk.uid(), MucSdk.curUserInfo()!!.name))
         } else {
             // With no configured watermark, screenshots are always blocked.
             window.addFlags(WindowManager.LayoutParams.FLAG_SECURE)
@@ -118,12 +118,12 @@ class DocumentDetailActivity : PdfPagerActivity() {
                     .setTextSize(context.resources.getInteger(R.integer.water_mark_text_size))
                     .setInsetWidth(SizeUtils.dp2px(context, 80F))
                     .setInsetHeight(SizeUtils.dp2px(context, 50F))
-            return builder.build(buildWaterMarkAdvised(context, MucSdk.uid(), MucSdk.curUserInfo().name))
+            return builder.build(getWaterMarkDocument(context, MucSdk.uid(), MucSdk.curUserInfo()!!.name))
         }
     }
 
     private fun fetchDocDetail(docId: String) {
-        MasClient.getInstance().restful(
+        MasClient.MAS.restful(
                 "newMip/mip-officialDoc/officialDoc/main/getAttachments",
                 hashMapOf(
                         "docId" to docId,
@@ -159,11 +159,10 @@ class DocumentDetailActivity : PdfPagerActivity() {
                 .map {
                     if (it.isSuccess) {
                         // Configs are grouped by code, so several entries sharing a code keep
-                        // their order; readers take index 0. If data is null, the map returns
-                        // null, which RxJava treats as an error, and the next onErrorResumeNext
-                        // turns it into an empty map.
+                        // their order; readers take index 0. If data is null, the map throws,
+                        // and the next onErrorResumeNext turns that into an empty map.
                         mConfig = it.data?.groupBy { config -> config.code }
-                        return@map mConfig
+                        return@map mConfig!!
                     } else
                         return@map emptyMap<String, List<ServerInfoResult>>()
                 }
@@ -192,8 +191,8 @@ class DocumentDetailActivity : PdfPagerActivity() {
                                 it.title?.let { titles.add(it) }
                                 it.url?.let { urls.add(it) }
                             }
-                            setTitleArray(titles.toTypedArray())
-                            setUrlArray(urls.toTypedArray())
+                            titleArray = titles.toTypedArray()
+                            urlArray = urls.toTypedArray()
                         }
                         // Paged types reuse this screen's list. Other types need a first url and
                         // are handed to DocumentViewerActivity.
@@ -293,7 +292,7 @@ class DocumentDetailActivity : PdfPagerActivity() {
             // called directly with the same parameters. fileId must be non-null; callers check it
             // before fetching.
             return if (url.isEmpty())
-                MasClient.getInstance().proxy(hashMapOf("alias" to "mip.doc.pdf",
+                MasClient.MAS.proxy(hashMapOf("alias" to "mip.doc.pdf",
                         "docType" to (attachment.ext ?: ""),
                         "exParam" to attachment.fileId!!,
                         "fdType" to "imip_official_doc",
@@ -302,7 +301,7 @@ class DocumentDetailActivity : PdfPagerActivity() {
                     attachment.pageSize?.let { put("pageSize", it) }
                 })
             else
-                MasClient.getInstance().proxy(url, hashMapOf(
+                MasClient.MAS.proxy(url, hashMapOf(
                         "docType" to (attachment.ext ?: ""),
                         "exParam" to attachment.fileId!!,
                         "fdType" to "imip_official_doc",

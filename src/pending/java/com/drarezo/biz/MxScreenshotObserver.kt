@@ -243,11 +243,11 @@ object MxScreenshotObserver {
                     if (iPlugin != null) {
                         // The extras are stored under the same identifier that the web page below
                         // is opened with.
-                        iPlugin.setExtraByIdentifier(iApplication.getSysConfigValue("associateCenter", "feedback"), paramObj.toString())
+                        iPlugin.setExtraByIdentifier(iApplication!!.getSysConfigValue("associateCenter", "feedback"), paramObj.toString())
                     }
 
                     WebHelper.Builder(activity, Intent())
-                            .identifier(iApplication.getSysConfigValue("associateCenter", "feedback"))
+                            .identifier(iApplication!!.getSysConfigValue("associateCenter", "feedback"))
                             .updateCheck(true)// 检查更新
                             .from(0)
                             .start();
@@ -266,10 +266,10 @@ object MxScreenshotObserver {
                     val webAidl = WebAidlManger.getInterface()
                     val iPlugin = webAidl!!.iPlugin
                     if (iPlugin != null) {
-                        iPlugin.setExtraByIdentifier(iApplication.getSysConfigValue("associateCenter", "translateTask"), paramObj.toString())
+                        iPlugin.setExtraByIdentifier(iApplication!!.getSysConfigValue("associateCenter", "translateTask"), paramObj.toString())
                     }
                     WebHelper.Builder(activity, Intent())
-                            .identifier(iApplication.getSysConfigValue("associateCenter", "translateTask"))
+                            .identifier(iApplication!!.getSysConfigValue("associateCenter", "translateTask"))
                             .updateCheck(true)// 检查更新
                             .from(0)
                             .start();

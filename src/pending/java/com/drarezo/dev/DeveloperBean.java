@@ -72,7 +72,7 @@ import com.branoro.rest.OrgRequestHeaderBuilder;
 import com.branoro.rest.result.OrgObserver;
 import com.branoro.transfer.Transfer;
 
-import app.common.HostConfig;
+import com.drarezo.util.BuildConfigHelper;
 import app.common.device.info.DeviceInfoHelper;
 import app.database.ImSqliteOpenHelper;
 import app.im.managers.AppContext;
@@ -389,8 +389,8 @@ public class DeveloperBean {
                             LocationManager.Companion.getInstance()
                                     .requestLocationUpdates(new LocationRequest.Builder()
                                             .build(), listener);
-                            String channelId = V5NotificationHelper.Companion.getChannelId(mContext);
-                            String channelNAme = V5NotificationHelper.Companion.getChannelName(mContext);
+                            String channelId = V5NotificationHelper.Companion.getOtherChannelId(mContext);
+                            String channelNAme = V5NotificationHelper.Companion.getOtherChannelName(mContext);
                             V5NotificationHelper notificationHelper = V5NotificationHelper.Companion.getInstance(mContext);
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                 notificationHelper.createNotificationChannel(channelId, channelNAme);
@@ -748,7 +748,7 @@ public class DeveloperBean {
     }
 
     public static String getWalletHost() {
-        return ConfigBean.getInstance().get(MIDEA_WALLET_HOST, HostConfig.getWalletHost(), true);
+        return ConfigBean.getInstance().get(MIDEA_WALLET_HOST, BuildConfigHelper.walletUrl(), true);
     }
 
 }

@@ -7,7 +7,7 @@ import io.reactivex.schedulers.Schedulers
 internal class DeleteClickListener(
     val fragment: FavoritesListFragment,
     private val array: Array<String>,
-    val favList: Array<Favorite>
+    val favList: Array<out Favorite>
 ) :
     DialogInterface.OnClickListener {
     /**

@@ -51,8 +51,8 @@ import com.branoro.widget.watermark.WaterContainer
 
 import app.eventbus.util.StatusBarUtils
 import app.bus.EventBus2
-import app.chat.WaterMarkHelper
-import app.im.file.MessageFileUtils
+import app.chat.buildImageWaterMark
+import im.transfer.ImMessageFilePaths
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -141,7 +141,7 @@ class FavoritePhotoPreviewActivity : McBaseActivity() {
             // Supplies the current item and whether only the thumbnail is on screen; the visible
             // download button means the original is not yet on disk.
             Pair(favorite.serial()!!, findViewById<McButton>(ConnectR.id.download_btn).visibility == View.VISIBLE)
-        }, *actions, imageView = findViewById<BigImageView>(ConnectR.id.image_view))
+        }, *actions, mDetectView = findViewById<BigImageView>(ConnectR.id.image_view))
         UserAppAccess.addObserver(lifecycle, object : UserAppAccess.Observer {
             override fun refreshAccess() {
                 // The watermark is applied only while the user is logged in and the access rules
@@ -149,7 +149,7 @@ class FavoritePhotoPreviewActivity : McBaseActivity() {
                 if (UserAppAccess.hasImageWaterMark() && MucSdk.canLogin()) {
                     WaterContainer.wrap(
                         findViewById<BigImageView>(ConnectR.id.image_view),
-                        WaterMarkHelper.buildImageWaterMark(context, MucSdk.uid(), MucSdk.curUserInfo().name)
+                        buildImageWaterMark(context, MucSdk.uid(), MucSdk.curUserInfo().name)
                     )
                     // Hands the same watermark to the options button so its actions can use it
                     // too.
@@ -239,7 +239,7 @@ class FavoritePhotoPreviewActivity : McBaseActivity() {
     private fun loadImage() {
         if (favorite.serial() is IMMessage) {
             val msg = favorite.serial() as IMMessage
-            Observable.fromCallable { MessageFileUtils.isFileExists(msg) }.subscribeOn(Schedulers.io())
+            Observable.fromCallable { ImMessageFilePaths.isDownloaded(msg) }.subscribeOn(Schedulers.io())
                 .compose(bindToLifecycle())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ isFileExist ->

@@ -192,7 +192,7 @@ class FavoriteSendDialog : DialogFragment(), DialogInterface.OnClickListener {
         when (mMsg.messageSubType) {
             MessageType.SubType.MESSAGE_CHAT_SHARE -> {
                 LayoutInflater.from(context).inflate(R.layout.p_favorites_recycler_item_link, container, true)
-                val shareInfo = mMsg.bodyElement as ElementShareInfo?
+                val shareInfo = mMsg.getBodyElement<Any?>() as ElementShareInfo?
                 GlideApp.with(container.findViewById<ImageView>(com.branoro.connect.R.id.icon))
                         .load(shareInfo?.imageUrl)
                         .placeholder(R.drawable.mc_ic_link)
@@ -251,12 +251,12 @@ class FavoriteSendDialog : DialogFragment(), DialogInterface.OnClickListener {
             MessageType.SubType.MESSAGE_CHAT_LOCATION -> {
                 LayoutInflater.from(context).inflate(R.layout.p_favorites_recycler_item_location, container, true)
                 val name = container.findViewById<TextView>(com.branoro.connect.R.id.name)
-                val location = mMsg.bodyElement as ElementLocation?
+                val location = mMsg.getBodyElement<Any?>() as ElementLocation?
                 name.text = location?.desc
             }
             MessageType.SubType.MESSAGE_CHAT_MERGE -> {
                 LayoutInflater.from(context).inflate(R.layout.p_favorites_recycler_item_merge, container, true)
-                val data = mMsg.bodyElement as ElementMergeMsg?
+                val data = mMsg.getBodyElement<Any?>() as ElementMergeMsg?
 
                 if (data != null) {
                     // Child 0 is skipped. Children 1..n show items 0..n-1, and rows beyond the
@@ -276,7 +276,7 @@ class FavoriteSendDialog : DialogFragment(), DialogInterface.OnClickListener {
             }
             MessageType.SubType.MESSAGE_CHAT_RICHTEXT -> {
                 LayoutInflater.from(context).inflate(R.layout.p_favorites_recycler_item_merge, container, true)
-                val data = mMsg.bodyElement as List<ElementRichText>?
+                val data = mMsg.getBodyElement<Any?>() as List<ElementRichText>?
 
                 if (data != null) {
                     // Same row mapping as the merge case, showing only each element's text without

@@ -39,7 +39,7 @@ import app.eventbus.ui.LifecycleHost
 import app.eventbus.ui.TipsDialogHost
 import app.eventbus.network.service.ServiceBuilder
 import app.util.JsonUtils
-import lib.im.transfer.getTransferProtocol
+import im.transfer.transferProtocol
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Action
@@ -269,7 +269,7 @@ class Favorites(context: Context) : FavoritesClient {
                 && message.messageSubType != MessageType.SubType.MESSAGE_CHAT_IMAGE) {
             return
         }
-        if (message.getTransferProtocol() != TransferProtocol.IMFileV5) {
+        if (message.transferProtocol != TransferProtocol.IMFileV5) {
             return
         }
         val bucketIds = mutableListOf<Int>()

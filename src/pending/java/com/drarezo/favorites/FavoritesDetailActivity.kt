@@ -120,7 +120,7 @@ class FavoritesDetailActivity : com.branoro.activity.McBaseActivity() {
                         // The tapped view's task_id tag may hold either the element's taskId or
                         // its fileKey, so both are compared. Only "image" elements match, and a
                         // tap on anything else does nothing.
-                        val elementRichText = (message.bodyElement as List<ElementRichText>?)?.find { "image" == it.type && (it.taskId == view.getTag(R.id.task_id) || it.fileKey == view.getTag(R.id.task_id)) }
+                        val elementRichText = (message.getBodyElement<Any?>() as List<ElementRichText>?)?.find { "image" == it.type && (it.taskId == view.getTag(R.id.task_id) || it.fileKey == view.getTag(R.id.task_id)) }
                         if (elementRichText != null) {
                             val clone = message.deepClone()
                             clone.subType = MessageType.SubType.MESSAGE_CHAT_IMAGE.value
@@ -173,7 +173,7 @@ class FavoritesDetailActivity : com.branoro.activity.McBaseActivity() {
                 // below.
                 val favorite = favorite
                 var imMessage = favorite.serial() as IMMessage
-                var bodyElement = imMessage.bodyElement as ElementMissionCard?
+                var bodyElement = imMessage.getBodyElement<Any?>() as ElementMissionCard?
                 if (bodyElement != null) {
                     // Card kinds: 0 contact, 1 group, 2 service number, 3 app. Any other type sets
                     // only the title below, with no image or click action.
@@ -327,7 +327,7 @@ class FavoritesDetailActivity : com.branoro.activity.McBaseActivity() {
 
                 val message = favorite.serial() as IMMessage
                 msgCardView.render(
-                        message.bodyElement as List<ElementMsgCard?>?,
+                        message.getBodyElement<Any?>() as List<ElementMsgCard>?,
                         message,
                         message.mid
                 )

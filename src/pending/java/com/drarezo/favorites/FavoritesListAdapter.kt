@@ -159,7 +159,7 @@ class FavoritesListAdapter(private var provider: LifecycleHost, private var watc
         // Cloud-disk files take their name from the "title" field of the JSON body, and no size
         // line is shown. The icon and name are set only when a title is present.
         if (item.getFavoriteSubtype() == MessageType.SubType.MESSAGE_CHAT_CLOUD_DISK.value) {
-            JsonUtils.getString(imMessage.bodyElement as JsonObject?, "title")?.let {
+            JsonUtils.getString(imMessage.getBodyElement<Any?>() as JsonObject?, "title")?.let {
                 holder.itemView.findViewById<ImageView>(ViewIds.icon).setImageResource(R.drawable.mc_file_netdisk)
                 highLight(holder.itemView.findViewById(ViewIds.name), it)
             }
@@ -174,7 +174,7 @@ class FavoritesListAdapter(private var provider: LifecycleHost, private var watc
                 // Online documents reuse the size line to show the creator name, formatted by the
                 // resource string.
                 holder.itemView.findViewById<TextView>(ViewIds.size).text = if (item.getFavoriteSubtype() == MessageType.SubType.MESSAGE_CHAT_ONLINE_DOCUMENT.value) {
-                    val onlineElement = imMessage.bodyElement as ElementOnlineDoc?
+                    val onlineElement = imMessage.getBodyElement<Any?>() as ElementOnlineDoc?
                     String.format(holder.itemView.context.getString(R.string.mc_create_online_file_format), onlineElement?.fromName)
                 } else {
                     FileUtils.byte2FitMemorySize(element.fSize)
@@ -210,7 +210,7 @@ class FavoritesListAdapter(private var provider: LifecycleHost, private var watc
         // A link favorite may wrap the share info in an IMMessage or hold it directly. A missing
         // title is highlighted as an empty string.
         val elementShareInfo = if (item.serial() is IMMessage) {
-            (item.serial() as IMMessage).bodyElement as ElementShareInfo?
+            (item.serial() as IMMessage).getBodyElement<Any?>() as ElementShareInfo?
         } else {
             item.serial() as ElementShareInfo?
         }
@@ -224,11 +224,11 @@ class FavoritesListAdapter(private var provider: LifecycleHost, private var watc
     }
 
     private fun onBindLocationHolder(holder: FavoritesHolder, position: Int, item: Favorite) {
-        holder.itemView.findViewById<TextView>(ViewIds.name).text = ((item.serial() as IMMessage).bodyElement as ElementLocation?)?.desc
+        holder.itemView.findViewById<TextView>(ViewIds.name).text = ((item.serial() as IMMessage).getBodyElement<Any?>() as ElementLocation?)?.desc
     }
 
     private fun onBindMergeHolder(holder: FavoritesHolder, position: Int, item: Favorite) {
-        ((item.serial() as IMMessage).bodyElement as ElementMergeMsg?)?.let {
+        ((item.serial() as IMMessage).getBodyElement<Any?>() as ElementMergeMsg?)?.let {
             var count = 0
             if (it.size > 0) {
                 // Only the first merged message can supply the thumbnail. When it does, count
@@ -277,7 +277,7 @@ class FavoritesListAdapter(private var provider: LifecycleHost, private var watc
 
     private fun onBindMissionCardHolder(holder: FavoritesHolder, position: Int, item: Favorite) {
         if (item.serial() is IMMessage) {
-            ((item.serial() as IMMessage).bodyElement as ElementMissionCard?)?.let { card ->
+            ((item.serial() as IMMessage).getBodyElement<Any?>() as ElementMissionCard?)?.let { card ->
                 val title = when (card.type) {
                     0 -> {
                         "[${holder.itemView.context.getString(R.string.p_session_mission_contact_card)}]${card.name}"
@@ -507,6 +507,7 @@ class FavoritesListAdapter(private var provider: LifecycleHost, private var watc
         holder.itemView.setOnLongClickListener {
             when (enableSelect) {
                 false -> mOnItemClickListener?.onItemLongClick(it, holder, item)
+                else -> {}
             }
             true
         }

@@ -38,7 +38,7 @@ import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 
 class FavoritesListFragment : LazyFragment(), Selectable {
-    private lateinit var mAdapter: com.drarezo.favorites.FavoritesListAdapter
+    lateinit var mAdapter: com.drarezo.favorites.FavoritesListAdapter
     var subType: IntArray? = null
     private var keyword: String? = null
     companion object {

@@ -85,7 +85,7 @@ internal class ItemClickListener(val fragment: FavoritesListFragment) : Favorite
                 if (item.favoriteType == 1) {
                     ChatMessageHelper.dealWithShare(
                         view.context, (item
-                            .serial() as IMMessage).bodyElement as ElementShareInfo?
+                            .serial() as IMMessage).getBodyElement<Any?>() as ElementShareInfo?
                     )
                     return
                 }
@@ -98,7 +98,7 @@ internal class ItemClickListener(val fragment: FavoritesListFragment) : Favorite
                 // Cloud-disk files open the share list from the body's "sharelink"; a null body
                 // does nothing.
                 if (item.favoriteSubtype == MessageType.SubType.MESSAGE_CHAT_CLOUD_DISK.value) {
-                    val bodyElement = (item.serial() as IMMessage).bodyElement as JsonElement?
+                    val bodyElement = (item.serial() as IMMessage).getBodyElement<Any?>() as JsonElement?
                     if (bodyElement != null) {
                         val shareInfo = bodyElement.asJsonObject.getAsJsonPrimitive("sharelink").asString
                         NetDiskUtil.toNetDiskShareList(fragment.activity, shareInfo)
@@ -106,7 +106,7 @@ internal class ItemClickListener(val fragment: FavoritesListFragment) : Favorite
                     return
                 }
                 ChatHelper.previewFile(
-                    item.serial() as IMMessage, fragment.activity as BaseActivity,
+                    item.serial() as IMMessage, fragment.activity as BaseActivity<*>,
                     Bundle().apply {
                         putBoolean("fav", false)
                         putString("name", item.sourceName)
@@ -118,9 +118,9 @@ internal class ItemClickListener(val fragment: FavoritesListFragment) : Favorite
                 // Missing or unparsable coordinates are passed on as NaN rather than failing.
                 MapActivity.navigate(
                     fragment.context!!, (msg
-                        .bodyElement as ElementLocation?)?.latitude?.toDoubleOrNull() ?: Double.NaN,
+                        .getBodyElement<Any?>() as ElementLocation?)?.latitude?.toDoubleOrNull() ?: Double.NaN,
                     (msg
-                        .bodyElement as ElementLocation?)?.longitude?.toDoubleOrNull()
+                        .getBodyElement<Any?>() as ElementLocation?)?.longitude?.toDoubleOrNull()
                         ?: Double.NaN
                 )
             }

@@ -14,9 +14,7 @@ internal class ItemClickObserver(context: Context, private val owner: ItemClickL
         // Only image download failures get a toast; every failure is logged and the dialog closed.
         if (e is ImageDownloadError) {
             ToastUtils.showShort(
-                context, owner.fragment.getString(R.string.p_favorites_download_failed), *arrayOfNulls<Any>(
-                    0
-                )
+                context, owner.fragment.getString(R.string.p_favorites_download_failed)
             )
         }
         MLog.e(e)

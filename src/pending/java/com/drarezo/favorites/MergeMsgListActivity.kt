@@ -20,7 +20,7 @@ import com.drarezo.im.api.model.IMMessage.DeliveryState
 import com.drarezo.im.api.type.MessageType
 import com.drarezo.im.api.type.MessageType.SubType
 import com.drarezo.im.biz.model.ElementOnlineDoc
-import com.drarezo.im.core.manager.ImManagers
+import app.im.managers.MessageDao
 import com.drarezo.session.activity.MapActivity
 import com.drarezo.session.chat.ChatMessageHelper
 import com.drarezo.session.utils.ChatHelper
@@ -89,6 +89,7 @@ class MergeMsgListActivity : McBaseActivity() {
                         val elementOnlineDoc = message.getBodyElement<ElementOnlineDoc>()
                         if (elementOnlineDoc != null) WebHelper.intent(context).url(elementOnlineDoc.editUrl).from(1).title(elementOnlineDoc.fName).shareRange(1).start()
                     }
+                    else -> {}
                 }
             }
         })
@@ -130,7 +131,7 @@ class MergeMsgListActivity : McBaseActivity() {
                         it.serial()
                         // mid must not be null; a null throws inside the callable, the error goes
                         // to the error consumer and the list is never filled.
-                        it.msgDeliveryState = if (ImManagers.messageManager().isMsgRecall(it.mid!!)) DeliveryState.MSG_RECALL.state else DeliveryState.MSG_SEND_SUCCESS.state
+                        it.msgDeliveryState = if (MessageDao.getInstance().isMsgRecall(it.mid!!)) DeliveryState.MSG_RECALL.state else DeliveryState.MSG_SEND_SUCCESS.state
                     }
                     // inner is null when the merge body cannot be read; the subscriber then leaves
                     // the adapter untouched.

@@ -209,11 +209,11 @@ class MergeMsgListAdapter : RecyclerView.Adapter<MergeMsgHolder>() {
                 // This line runs even without a file name. A null bodyElement gives a null
                 // fromName, while a bodyElement of another type makes the cast throw.
                 holder.itemView.findViewById<TextView>(ViewIds.size).text = String.format(holder.itemView.context.getString(R.string.mc_create_online_file_format),
-                        (msg.bodyElement as ElementOnlineDoc?)?.fromName)
+                        (msg.getBodyElement<Any?>() as ElementOnlineDoc?)?.fromName)
             }
 
             MessageType.SubType.MESSAGE_CHAT_CLOUD_DISK -> {
-                (msg.bodyElement as JsonObject?).optString("title")?.let {
+                (msg.getBodyElement<Any?>() as JsonObject?).optString("title")?.let {
                     holder.itemView.findViewById<ImageView>(ViewIds.icon).setImageResource(R.drawable.mc_file_netdisk)
                     holder.itemView.findViewById<TextView>(ViewIds.name).text = it
                 }
@@ -223,16 +223,16 @@ class MergeMsgListAdapter : RecyclerView.Adapter<MergeMsgHolder>() {
                 // The placeholder and error drawables are both the link icon, so a null or failing
                 // imageUrl also ends up showing it.
                 GlideApp.with(holder.itemView.context)
-                        .load((msg.bodyElement as ElementShareInfo?)?.imageUrl)
+                        .load((msg.getBodyElement<Any?>() as ElementShareInfo?)?.imageUrl)
                         .placeholder(R.drawable.mc_ic_link)
                         .error(R.drawable.mc_ic_link)
                         .apply(RequestOptions().set(IMUriLoader.MSG, msg))
                         .centerCrop()
                         .into(holder.itemView.findViewById<ImageView>(ViewIds.icon))
-                holder.itemView.findViewById<TextView>(ViewIds.description).text = (msg.bodyElement as ElementShareInfo?)?.title
+                holder.itemView.findViewById<TextView>(ViewIds.description).text = (msg.getBodyElement<Any?>() as ElementShareInfo?)?.title
             }
             MessageType.SubType.MESSAGE_CHAT_LOCATION -> {
-                holder.itemView.findViewById<TextView>(ViewIds.name).text = (msg.bodyElement as ElementLocation?)?.desc
+                holder.itemView.findViewById<TextView>(ViewIds.name).text = (msg.getBodyElement<Any?>() as ElementLocation?)?.desc
             }
             MessageType.SubType.MESSAGE_CHAT_RICHTEXT -> {
                 holder.itemView.findViewById<RichTextView>(ViewIds.rich_text).apply {
@@ -278,8 +278,8 @@ class MergeMsgListAdapter : RecyclerView.Adapter<MergeMsgHolder>() {
                     setBackgroundResource(R.drawable.p_favorites_recycler_item_container_bg)
                 }
 
-                (msg.bodyElement as ElementMergeMsg?)?.let { bodyElement ->
-                    if (bodyElement.size() > 0) {
+                (msg.getBodyElement<Any?>() as ElementMergeMsg?)?.let { bodyElement ->
+                    if (bodyElement.size > 0) {
                         val container = holder.itemView.findViewById<ConstraintLayout>(ViewIds.container) as ViewGroup
                         val childCount = container.childCount
 
@@ -290,7 +290,7 @@ class MergeMsgListAdapter : RecyclerView.Adapter<MergeMsgHolder>() {
                             val msgIndex = i - 1
                             // With 4 text rows (childCount 5) and 2 merged messages, rows 1 and 2
                             // show messages 0 and 1, and rows 3 and 4 are hidden.
-                            if (msgIndex < bodyElement.size()) {
+                            if (msgIndex < bodyElement.size) {
                                 view.visibility = View.VISIBLE
                                 // The text is replaced on every bind, so the "..." appended below
                                 // never builds up across binds.

@@ -8,7 +8,7 @@ import com.drarezo.plugin.IpcImListener
  * 跨进程的IM状态监听器
  *
  */
-class ProcessImListener() : IpcImListener.Stub(), TeamManagerListener, TeamListener {
+open class ProcessImListener() : IpcImListener.Stub(), TeamManagerListener, TeamListener {
 
     /**
      * While this is null every callback is silently dropped.

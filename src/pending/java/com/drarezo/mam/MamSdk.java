@@ -97,7 +97,6 @@ public class MamSdk {
         return MapSDK.addFeedback(content, fileList);
     }
 
-    @Nullable
     public static VersionInfo appVersion() {
         return appVersion;
     }

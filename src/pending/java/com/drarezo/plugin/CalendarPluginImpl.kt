@@ -14,7 +14,7 @@ import androidx.annotation.UiThread
 import androidx.fragment.app.FragmentManager
 import app.web.bridge.CallbackRelay
 import app.web.bridge.RecurrenceRuleBuilder
-import background.work.JobScheduler
+import androidx.work.WorkManager
 import com.drarezo.log.MLog
 import com.drarezo.util.AppUtils
 import com.branoro.job.NotificationJob
@@ -317,7 +317,7 @@ class CalendarPluginImpl : PluginFragment() {
           }
         }
       } else {
-        JobScheduler.getInstance(requireContext()).cancelByTag("SyncCalendarToPhone")
+        WorkManager.getInstance(requireContext()).cancelAllWorkByTag("SyncCalendarToPhone")
       }
     }
   }

@@ -30,11 +30,9 @@ import com.branoro.filepicker.activity.FilePickerActivity
 import com.branoro.fragment.PermissionSettingDialog
 import com.branoro.mmp2.R
 import com.branoro.web.WebAidlManger
-import com.branoro.web.cb.IAccessCallBack
-import com.branoro.web.cb.IOnlineEditCallBack
 import com.branoro.web.cb.IOnlineFileCallBack
 import app.web.bridge.CallbackRelay
-import app.web.bridge.ImMessages
+import app.web.bridge.createOnlineDocMessage
 import app.im.group.GroupFileCenter
 import com.tbruyelle.rxpermissions2.RxPermissions
 import io.reactivex.Observable
@@ -178,7 +176,7 @@ class ImPluginImpl : PluginFragment() {
                             OnlineDocList.OnlineDocListItem::class.java
                         )
                         msg.add(
-                            ImMessages.createOnlineDocMessage(
+                            createOnlineDocMessage(
                                 item,
                                 "",
                                 "",
@@ -211,7 +209,7 @@ class ImPluginImpl : PluginFragment() {
             mCurrentSid = args.optString(sSid)
             mCurrentUid = args.optString(sUid)
             val requester =
-                RxPermissions(requireActivity()).request("android.permission.WRITE_EXTERNAL_STORAGE")
+                RxPermissions(requireActivity()).requestEach("android.permission.WRITE_EXTERNAL_STORAGE")
             requester.subscribe { permission ->
                 if (!permission.granted) {
                     val permissionS = permission.name.split(", ".toRegex()).toTypedArray()
@@ -760,7 +758,7 @@ class ImPluginImpl : PluginFragment() {
                                 jsonArray.get(i).toString(),
                                 OnlineDocList.OnlineDocListItem::class.java
                             )
-                            val message = ImMessages.createOnlineDocMessage(
+                            val message = createOnlineDocMessage(
                                 item,
                                 args.optString(sSid),
                                 args.optString(sUid),
@@ -1047,70 +1045,15 @@ class ImPluginImpl : PluginFragment() {
         }
 
     fun getImAppAccess(args: JSONArray, pluginCallback: CallbackRelay) =
-        post {
-            val iim = WebAidlManger.getInterface().iim
-            if (iim == null) {
-                pluginCallback.sendErrorMessage("remote im service dead")
-                return@post
-            }
-
-            val iUrlService = WebAidlManger.getInterface().uRLService
-            if (iUrlService == null) {
-                pluginCallback.sendErrorMessage("remote urlservice service dead")
-                return@post
-            }
-
-            val jsonObject = args.optJSONObject(0)
-            val appKey = jsonObject.optString("appKey")
-
-            val applicationServer = iUrlService.getBaseUrl("applicationServer")
-
-            iim.getAccess(appKey, applicationServer, jsonObject.optString(""),
-                object : IAccessCallBack.Stub() {
-                    @Throws(RemoteException::class)
-                    override fun callSuccess(jsonObject: JsonElement) {
-                        val json = Gson().fromJson(jsonObject, JSONObject::class.java)
-                        pluginCallback.sendSuccessResult(json.get("datas"))
-                    }
-
-                    @Throws(RemoteException::class)
-                    override fun callSuccessString(jsonObject: String) {
-                        pluginCallback.sendSuccessResult(Gson().fromJson(jsonObject, JSONObject::class.java))
-                    }
-
-                    @Throws(RemoteException::class)
-                    override fun callError(msg: String) {
-                        pluginCallback.sendErrorMessage(msg)
-                    }
-                })
-        }
+        post { GetImAppAccessTask(pluginCallback).invoke() }
 
     fun getOnlineEditUrl(pluginCallback: CallbackRelay) =
-        post {
-            val iim = WebAidlManger.getInterface().iim
-            if (iim == null) {
-                pluginCallback.sendErrorMessage("remote im service dead")
-                return@post
-            }
-
-            iim.getOnlineEdit("", object : IOnlineEditCallBack.Stub() {
-                override fun callError(msg: String) {
-                    pluginCallback.sendErrorMessage(msg)
-                }
-
-                override fun callSuccessString(content: String) {
-                    pluginCallback.sendSuccessResult(content)
-
-                }
-
-                override fun callSuccess(content: String?) {
-                }
-            })
-
-
-        }
+        post { GetOnlineEditUrlTask(pluginCallback).invoke() }
 
     companion object {
+        /** A new, empty IM message. */
+        fun create() = IMMessage()
+
         const val RESULT_CALL_BACK_SEND_FILE = 54
 
         const val RESULT_CALL_BACK_TRAN_GROUP_FILE = 22

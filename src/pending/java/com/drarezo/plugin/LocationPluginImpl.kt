@@ -102,7 +102,7 @@ class LocationPluginImpl : PluginFragment(), OnLocationChangedListener {
                         val locationRequest: LocationRequest = LocationRequest.Builder().apply {
                             this.setSingleShot(true)
                         }.build()
-                        LocationManager.getInstance().requestSingleUpdate(
+                        LocationManager.instance.requestSingleUpdate(
                                 locationRequest,
                                 object : OnLocationChangedListener {
                                     override fun onLocationChanged(location: ILocation<*>) {
@@ -158,7 +158,7 @@ class LocationPluginImpl : PluginFragment(), OnLocationChangedListener {
                                 // missing or not a number.
                                 this.setInterval(args.optLong(0, LOCATION_INTERVAL))
                             }.build()
-                            LocationManager.getInstance().requestSingleUpdate(locationRequest, this@LocationPluginImpl)
+                            LocationManager.instance.requestSingleUpdate(locationRequest, this@LocationPluginImpl)
 
                             context?.also {
                                 val id = V5NotificationHelper.getOtherChannelId(it)
@@ -181,7 +181,7 @@ class LocationPluginImpl : PluginFragment(), OnLocationChangedListener {
                                         content
                                 ).build()
                                 //开启后台定位
-                                LocationManager.getInstance().enableBackgroundLocation(-294086120, builder)
+                                LocationManager.instance.enableBackgroundLocation(-294086120, builder)
                             }
                         }
                     }, {
@@ -195,8 +195,8 @@ class LocationPluginImpl : PluginFragment(), OnLocationChangedListener {
         post{
             // Cleared first, so an update arriving during removal is dropped instead of sent.
             mLocationPluginCallback = null
-            LocationManager.getInstance().removeUpdates(this)
-            LocationManager.getInstance().disableBackgroundLocation()
+            LocationManager.instance.removeUpdates(this)
+            LocationManager.instance.disableBackgroundLocation()
             // Replies with success even when no updates were running.
             pluginCallback.sendSuccess()
         }

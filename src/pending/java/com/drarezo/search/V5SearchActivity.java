@@ -552,7 +552,7 @@ public class V5SearchActivity extends McBaseActivity implements SearchEnv {
             tabLayout.setVisibility(View.GONE);
         }
 
-        pager.addOnPageChangeListener(new ViewPager.h_2() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

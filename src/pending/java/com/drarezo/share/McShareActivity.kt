@@ -24,7 +24,7 @@ class McShareActivity : TipsDialogActivity() {
         // With no extras there is nothing to share, so the screen closes at once. The receiver
         // below is still registered in that case, and onDestroy removes it.
         if (intent.extras != null) {
-            val fragment = McShareFragment.createFragment(intent.extras!!)
+            val fragment = McShareFragment.newInstance(intent.extras!!)
             // Only a dismissal that reports true closes the activity.
             fragment.setOnDismissListener {
                 if (it) {

@@ -542,7 +542,7 @@ open class McShareFragment : LifecycleDialogFragment(), Function2<ShareAdapter.S
                     // tell the listener not to finish.
                     mDoNotFinish = true
                     Favorites.getInstance(activity).addFavorite(activity, shareInfo, FinishActivityAction(activity))
-                } else if (activity is BaseActivity) {
+                } else if (activity is BaseActivity<*>) {
                     Favorites.getInstance(activity).addFavorite(activity, shareInfo)
                 }
             }
@@ -622,11 +622,11 @@ open class McShareFragment : LifecycleDialogFragment(), Function2<ShareAdapter.S
                     if (it.title == null) {
                         it.title = "no title"
                     }
-                    if (it.subTitle == null) {
-                        it.subTitle = it.title
+                    if (it.content == null) {
+                        it.content = it.title
                     }
                     web.setTitle(it.title)
-                    web.setDescription(it.subTitle)
+                    web.setDescription(it.content)
                     val action = ShareAction(activity)
                     action.setPlatform(shareType)
                     action.setCallback(mUMShareListener)
@@ -641,10 +641,10 @@ open class McShareFragment : LifecycleDialogFragment(), Function2<ShareAdapter.S
                     if (TextUtils.isEmpty(it.title)) {
                         it.title = "no title"
                     }
-                    if (TextUtils.isEmpty(it.subTitle)) {
-                        it.subTitle = it.title
+                    if (TextUtils.isEmpty(it.content)) {
+                        it.content = it.title
                     }
-                    action.withText(it.subTitle)
+                    action.withText(it.content)
                     action.share()
                     // This synchronous path dismisses right away. The image and thumbnail paths
                     // dismiss in doFinally once the async work ends.

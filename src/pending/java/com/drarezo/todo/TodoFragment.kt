@@ -31,6 +31,17 @@ class TodoFragment : BaseFragment() {
             adapter = this@TodoFragment.adapter
         }
 
+    /** Reloads the list when its tab is selected. */
+    fun handleHighlight() {
+        if (view == null) return
+        val provider = ViewModelProvider(this)
+        if (requireArguments().getInt(ARG_TYPE) == 0) {
+            provider.get(TodoListModel::class.java).refreshData()
+        } else {
+            provider.get(AtMeListModel::class.java).refreshData()
+        }
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val provider = ViewModelProvider(this)

@@ -3,7 +3,7 @@ package com.drarezo.todo
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
 
-import com.drarezo.im.api.manager.MessageManager
+import app.im.managers.MessageDao
 import com.drarezo.im.api.model.IMMessage
 import com.drarezo.session.model.ModelReturnInfo
 
@@ -24,7 +24,7 @@ class TodoListModel :ViewModel(){
 
     fun refreshData() {
         Observable.fromCallable {
-            MessageManager.get().getTodoMsgList(0).let {
+            MessageDao.getInstance().getTodoMsgList(0).let {
                 // Sorts the list in place; an empty or single-item list is returned unchanged.
                 if (it.size > 1) {
                     it.sortByDescending {

@@ -78,7 +78,7 @@ class TodoListNewActivity : McBaseActivity() {
             }
         })
         todoListModel = ViewModelProvider(this).get(TodoListModel::class.java).apply {
-            liveData.observe(this@TodoListNewActivity, liveDataObserver)
+            getLiveData().observe(this@TodoListNewActivity, liveDataObserver)
         }
         todoListModel.refreshData()
 
@@ -98,11 +98,11 @@ class TodoListNewActivity : McBaseActivity() {
                     // When a sync is needed, the result comes back through imTodoMsgSyncListener.
                     // Success refreshes the model and failure stops the spinner. If getInstance()
                     // returns null, only the local refresh runs.
-                    val fetching = ImTodoMsgSync.getInstance()?.needsSync() ?: false
+                    val fetching = ImTodoMsgSync.instance?.needsSync() ?: false
                     if (!fetching) {
                         todoListModel.refreshData()
                     } else {
-                        ImTodoMsgSync.getInstance()?.fetchTodoMessages(this@TodoListNewActivity)
+                        ImTodoMsgSync.instance?.fetchTodoMessages(this@TodoListNewActivity)
                     }
                 }
             })
@@ -194,7 +194,7 @@ class TodoListNewActivity : McBaseActivity() {
             visibility = View.GONE
             (this.findViewById<View>(R.id.tv_empty_tip) as TextView).text = getString(R.string.p_session_no_later_msg)
         }
-        warrperAdapter.emptyView = emptyView
+        warrperAdapter.setEmptyView(emptyView)
         layoutBinding.recyclerView.adapter = warrperAdapter
 
         //全部已读菜单
@@ -247,8 +247,8 @@ class TodoListNewActivity : McBaseActivity() {
         adapter.notifyDataSetChanged()
     }
 
-    private val liveDataObserver = object : Observer<ModelReturnInfo<MutableList<IMMessage>>> {
-        override fun onChanged(it: ModelReturnInfo<MutableList<IMMessage>>?) {
+    private val liveDataObserver = object : Observer<ModelReturnInfo<List<IMMessage>>> {
+        override fun onChanged(it: ModelReturnInfo<List<IMMessage>>?) {
             // The refresh spinner stops on every emission, including types other than 2 and 3.
             layoutBinding.refreshLayout.finishRefresh()
             when (it?.type) {
@@ -259,7 +259,7 @@ class TodoListNewActivity : McBaseActivity() {
                     it.data?.let {
                         // toList makes a new list, so the model's list and the adapter's list are
                         // not the same object.
-                        adapter.data = it.toList()
+                        adapter.setData(it.toList())
                         refreshViews(it.size)
                     }
                 }

@@ -31,7 +31,7 @@ open class HtmlTextViewHolder : BaseServiceMessageHolder() {
         val linkColorAttr = ResUtils.getAttrColor(itemView.context, R.attr.colorPrimary)
         itemView.findViewById<McLinkTextView?>(R.id.text)?.setLinkColor(if (info.isSend) Color.BLACK else linkColorAttr)
 
-        var htmlContent = getHtmlContent(info) ?: ""
+        var htmlContent = getContent(info) ?: ""
         // A newline would otherwise be dropped as HTML whitespace. Every double quote also becomes
         // a single quote, so a"b" shows as a'b'.
         htmlContent = htmlContent.replace("\n", "<br>")
@@ -63,7 +63,7 @@ open class HtmlTextViewHolder : BaseServiceMessageHolder() {
      * for the Japanese and US locales, so Japanese with an empty contentJp can still get
      * contentEn. Every other case uses content.
      */
-    open fun getHtmlContent(message: ServicePushInfo): String? {
+    open fun getContent(message: ServicePushInfo): String? {
         val locale = LocaleHelper.getLocale(itemView.context)
         return when {
             locale == Locale.JAPAN && !TextUtils.isEmpty(message.contentJp) -> message.contentJp

@@ -9,6 +9,6 @@ import com.branoro.mmp2.R
  * A category header row of the app centre.
  */
 class CategoryHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-    val title: TextView = itemView.findViewById(R.id.title)!!
-    val tips: TextView? = itemView.findViewById(R.id.tips)
+    @JvmField val title: TextView = itemView.findViewById(R.id.title)!!
+    @JvmField val tips: TextView? = itemView.findViewById(R.id.tips)
 }

@@ -13,6 +13,22 @@ public class TaskCountResult extends BaseResult {
      * Each map goes from an app id string to a count.
      */
     private ArrayList<Map<String, Integer>> content;
+    /**
+     * The badge count a module's task count URL answers: {data: {count}}.
+     */
+    private Data data;
+
+    public Data getData() {
+        return data;
+    }
+
+    public static class Data {
+        private int count;
+
+        public int getCount() {
+            return count;
+        }
+    }
 
     public ArrayList<Map<String, Integer>> getContent() {
         return content;

@@ -17,13 +17,13 @@ interface WalletClient {
     @FormUrlEncoded
     @POST("auth/token.htm")
     suspend fun getToken(
-        @FieldMap params: Map<String, String>
+        @FieldMap params: Map<String, String?>
     ): SignedResponse?
 
     @FormUrlEncoded
     @POST("mxCard/token.htm")
     suspend fun getECardToken(
-        @FieldMap params: Map<String, String>
+        @FieldMap params: Map<String, String?>
     ): SignedResponse?
 
     @GET("pay/getEncryptString")
@@ -32,11 +32,11 @@ interface WalletClient {
     @FormUrlEncoded
     @POST("pay/auth/req")
     suspend fun req(
-        @FieldMap params: Map<String, String>
+        @FieldMap params: Map<String, String?>
     ): PaymentResult?
 
 
     @FormUrlEncoded
     @POST("h5/redPacket/token.htm")
-    suspend fun getRedPacketToken(@FieldMap params: Map<String, String>): SignedResponse?
+    suspend fun getRedPacketToken(@FieldMap params: Map<String, String?>): SignedResponse?
 }

@@ -58,7 +58,7 @@ class WalletResultFragment : Fragment() {
 
     companion object {
         @JvmStatic
-        fun launchActivityForResult(
+        fun start(
             starter: FragmentActivity,
             intent: Intent,
             requestCode: Int,

@@ -12,7 +12,7 @@ abstract class AbsCardView(val provider: CardProvider, val module: ModuleInfo) :
     var controller: CardController? = null
     var container: ViewGroup? = null
 
-    override fun id(): Long = module.widgetId.toLong()
+    override fun id(): Long = module.widgetId
 
     override fun seq(): Int = module.cardSeq
 

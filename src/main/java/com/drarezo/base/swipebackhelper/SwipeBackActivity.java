@@ -21,6 +21,11 @@ public abstract class SwipeBackActivity extends TipsDialogActivity {
         SwipeBackHelper.getCurrentPage(this).getSwipeBackLayout().setSwipeBackEnable(isSupportSwipeBack());
     }
 
+    /** True keeps the window translucent after a drag ends instead of making it opaque again. */
+    public boolean disableConvertActivityFromTranslucent() {
+        return false;
+    }
+
     public boolean isSliding() {
         return SwipeBackHelper.getCurrentPage(this).getSwipeBackLayout().isSliding();
     }

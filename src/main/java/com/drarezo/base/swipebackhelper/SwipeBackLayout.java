@@ -63,6 +63,9 @@ public class SwipeBackLayout extends FrameLayout {
     }
 
     private void setPageTranslucent(boolean translucent) {
+        if (!translucent && activity instanceof SwipeBackActivity && ((SwipeBackActivity) activity).disableConvertActivityFromTranslucent()) {
+            return;
+        }
         if (pageTranslucent != translucent && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             activity.setTranslucent(translucent);
         }

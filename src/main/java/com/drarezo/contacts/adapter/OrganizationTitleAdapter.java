@@ -40,7 +40,7 @@ public class OrganizationTitleAdapter extends RecyclerView.Adapter<OrganizationT
         mNodeList.clear();
     }
 
-    public void setData(Collection<OrganizationNode> nodes) {
+    public void setData(Collection<? extends OrganizationNode> nodes) {
         mNodeList.clear();
         if (nodes != null)
             mNodeList.addAll(nodes);

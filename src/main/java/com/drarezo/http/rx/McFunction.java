@@ -38,7 +38,7 @@ public class McFunction<T> implements Function<T, ObservableSource<T>> {
                 case 60004:
                     return handleError(new AccessTokenExpiredException(errCode,errMsg));
                 default://其他错误码
-                    return handleError(new McHttpException(errCode, errMsg));
+                    return handleError(new McHttpException(errCode, errMsg, bean.getData()));
             }
         }
         return Observable.just(data);//非Result类型直接透传

@@ -7,4 +7,6 @@ class DepartmentGroup {
     var deptId: String? = null
     var deptName: String? = null
     var deptMemberCount: Int = 0
+    /** The department already has its group. */
+    var isExistGroup: Boolean = false
 }

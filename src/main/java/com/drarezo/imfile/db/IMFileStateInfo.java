@@ -23,10 +23,6 @@ public class IMFileStateInfo {
     @DatabaseField
     public long expiredDay;
 
-    public String getFileKey() {
-        return fileKey;
-    }
-
     public void setFileKey(String fileKey) {
         this.fileKey = fileKey;
     }

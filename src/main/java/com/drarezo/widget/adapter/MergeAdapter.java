@@ -92,6 +92,11 @@ public class MergeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         throw new IndexOutOfBoundsException("position " + position + " past the end");
     }
 
+    /** The child adapter that holds the item at this position. */
+    public RecyclerView.Adapter<?> getAdapter(int position) {
+        return adapters[locate(position)[0]];
+    }
+
     /** The view type the child adapter gives the item at this position. */
     public int getAdapterItemViewType(int position) {
         int[] at = locate(position);

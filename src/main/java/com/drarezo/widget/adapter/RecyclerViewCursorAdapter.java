@@ -52,9 +52,14 @@ public abstract class RecyclerViewCursorAdapter<VH extends RecyclerView.ViewHold
         return cursor;
     }
 
+    /** A cursor that is there and still open. */
+    public boolean isDataValid(@Nullable Cursor cursor) {
+        return cursor != null && !cursor.isClosed();
+    }
+
     @Override
     public int getItemCount() {
-        return cursor == null || cursor.isClosed() ? 0 : cursor.getCount();
+        return isDataValid(cursor) ? cursor.getCount() : 0;
     }
 
     @Override

@@ -106,6 +106,15 @@ public class WebHelper {
             return identifier(identifier);
         }
 
+        /** The same, with the extras as JSON text (a message's widgetExtra); other text gives none. */
+        public Builder identifier(String identifier, String extras) {
+            try {
+                return identifier(identifier, TextUtils.isEmpty(extras) ? null : new JSONObject(extras));
+            } catch (org.json.JSONException e) {
+                return identifier(identifier);
+            }
+        }
+
         public Builder extra(JSONObject extras) {
             this.extras = extras;
             return this;

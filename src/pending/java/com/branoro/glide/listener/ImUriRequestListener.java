@@ -45,15 +45,15 @@ public class ImUriRequestListener<T> implements RequestListener<T> {
         return false;
     }
 
-    public boolean onExpire(@Nullable Object model, Target<T> target, boolean isFirstResource) {
+    public boolean onExpire(Object model, Target<T> target, boolean isFirstResource) {
         return false;
     }
 
-    public boolean onBucketIdError(@Nullable Object model, Target<T> target, boolean isFirstResource) {
+    public boolean onBucketIdError(Object model, Target<T> target, boolean isFirstResource) {
         return false;
     }
 
-    public boolean onFileError(int errorCode, @Nullable Object model, Target<T> target, boolean isFirstResource) {
+    public boolean onFileError(int errorCode, Object model, Target<T> target, boolean isFirstResource) {
         return false;
     }
 }

@@ -44,7 +44,7 @@ class IMUriLoader : McUriLoader<InputStream>() {
                 try {
                     requireNotNull(message) { "IMUriLoader.MSG is required for $model" }
                     val path = ImMessageFilePaths.getFilePath(message)
-                    stream = if (ImMessageFilePaths.isFileDownloaded(message) && path != null) {
+                    stream = if (ImMessageFilePaths.isDownloaded(message) && path != null) {
                         FileInputStream(path)
                     } else {
                         Transfer.openInputStream(message, if (thumbLevel == 0) ImMessageFilePaths.downloadPath(message) else null, thumbLevel)

@@ -26,7 +26,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
-import com.common.store.prefs.EmojiStore;
+import app.common.base.store.EmojiStore;
 import com.google.gson.Gson;
 import com.drarezo.http.error.ErrorHandler;
 import com.drarezo.log.MLog;
@@ -462,7 +462,7 @@ public class CreateActivity extends BaseRpActivity implements LMCreatePresenter.
 
     @OnClick(R.id.lm_create_cover_layout)
     public void chooseCover() {
-        startActivityForResult(LMCoverListActivity.Companion.newIntent(CreateActivity.this), REQUEST_CODE_CHOOSE_COVER);
+        startActivityForResult(LMCoverListActivity.Companion.createIntent(CreateActivity.this), REQUEST_CODE_CHOOSE_COVER);
     }
 
     @OnClick(R.id.lm_create_greeting_choose)

@@ -49,8 +49,8 @@ import com.branoro.luckymoney.widget.CanSpreadTextView
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
 import app.eventbus.util.StatusBarUtils
-import common.core.support.emoji.EmojiStore
-import common.core.support.display.DisplayHelper
+import app.common.base.store.EmojiStore
+import app.common.core.util.DisplayHelper
 
 import java.math.BigDecimal
 
@@ -98,7 +98,7 @@ class LMDetailActivity : BaseListActivity<RedEnvelopeDtlsList, LMDetailPresenter
         // supplies it, so a page opened by newRidIntent never offers an emoji reply.
         if (!TextUtils.isEmpty(toAppkey)) {
             // The saved choice is keyed by lastUid, so each signed-in user keeps their own emoji.
-            val emojiInfoStr = EmojiStore.get(context).loadEmojiInfo(lastUid)
+            val emojiInfoStr = EmojiStore.getInstance(context).loadEmojiInfo(lastUid)
             if (!TextUtils.isEmpty(emojiInfoStr)) {
                 currEmoji = EmojiInfo.getEmoji(emojiInfoStr)
             }
@@ -113,7 +113,7 @@ class LMDetailActivity : BaseListActivity<RedEnvelopeDtlsList, LMDetailPresenter
         val params = findViewById<RelativeLayout>(R.id.layout_titlebar).layoutParams as RelativeLayout.LayoutParams
         params.topMargin = statusBarHeight
         findViewById<AlphaImageView>(R.id.iv_back).setOnClickListener { finish() }
-        findViewById<AlphaImageView>(R.id.iv_menu).setOnClickListener { startActivity(LMRecordsActivity.newIntent(context)) }
+        findViewById<AlphaImageView>(R.id.iv_menu).setOnClickListener { startActivity(LMRecordsActivity.createIntent(context)) }
         findViewById<RecyclerView>(R.id.lm_recycler_view).setBackgroundColor(resources.getColor(R.color.mc_common_bg2))
     }
 
@@ -271,7 +271,7 @@ class LMDetailActivity : BaseListActivity<RedEnvelopeDtlsList, LMDetailPresenter
                     // visit starts without an emoji. The views are then re-bound to the empty
                     // state.
                     currEmoji = null
-                    EmojiStore.get(context).saveEmojiInfo(lastUid, "")
+                    EmojiStore.getInstance(context).saveEmojiInfo(lastUid, "")
                     refreshEmojiViews(iv, tv)
                 }
             }
@@ -319,7 +319,7 @@ class LMDetailActivity : BaseListActivity<RedEnvelopeDtlsList, LMDetailPresenter
                     ) {
                         // The choice is saved before sending so it is preselected the next time a
                         // detail page is opened.
-                        EmojiStore.get(this@LMDetailActivity)
+                        EmojiStore.getInstance(this@LMDetailActivity)
                             .saveEmojiInfo(lastUid, EmojiInfo.getEmojiInfoStr(emoji))
                         currEmoji = emoji
                         if (emoji is Sticker) {

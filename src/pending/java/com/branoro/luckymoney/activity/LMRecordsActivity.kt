@@ -39,7 +39,7 @@ class LMRecordsActivity : BaseRpActivity() {
         )
 
         val fragments = arrayListOf(
-            LMReceivedFragment.newInstance(),
+            LMReceivedFragment.create(),
             LMSentFragment.newInstance()
         )
 

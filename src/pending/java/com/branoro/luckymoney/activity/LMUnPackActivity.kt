@@ -29,7 +29,7 @@ import com.branoro.luckymoney.model.RedPacketResult
 import com.branoro.luckymoney.presenter.LMUnPackPresenter
 import com.branoro.luckymoney.type.LMState
 import com.branoro.luckymoney.type.LMType
-import redpacket.common.ui.util.DisplayHelper
+import app.common.core.util.DisplayHelper
 import redpacket.common.ui.util.PivotRotateAnimation
 import org.greenrobot.eventbus.EventBus
 
@@ -114,7 +114,7 @@ class LMUnPackActivity : LifecycleActivity(), LMUnPackPresenter.Callback {
             // Without a network, only a tip dialog with no cancel button is shown and the
             // presenter is not called.
             if (DisplayHelper.isNetworkAvailable(context)) {
-                lmUnPackPresenter.onOpenRedEnvelope()
+                lmUnPackPresenter.openRedEnvelope()
             } else {
                 val tip = getString(R.string.lm_tip)
                 val message = getString(R.string.lm_network_disabled)
@@ -134,7 +134,7 @@ class LMUnPackActivity : LifecycleActivity(), LMUnPackPresenter.Callback {
         }
 
         // 检测抢红包是否已经结束
-        lmUnPackPresenter.onCheckIfCanRob()
+        lmUnPackPresenter.robRedEnvelope2()
 
     }
 

@@ -24,7 +24,7 @@ abstract class BaseListActivity<M, V : BaseListPresenter.Callback<M>, VH : Recyc
 
 
     /**
-     * Assigned from listPresenter in onCreate before initListView, because the refresh and
+     * Assigned from getListPresenter() in onCreate before initListView, because the refresh and
      * load-more listeners call it.
      */
     lateinit var presenter: P
@@ -41,17 +41,15 @@ abstract class BaseListActivity<M, V : BaseListPresenter.Callback<M>, VH : Recyc
     /**
      * Each read builds a new McEmptyLayout.
      */
-    open val emptyView: View?
-        get() {
-            val stateLayout = McEmptyLayout(this)
-            stateLayout.setStateAppearance(0, R.drawable.lm_no_content)
-            return stateLayout
-        }
+    open fun getEmptyView(): View? {
+        val stateLayout = McEmptyLayout(this)
+        stateLayout.setStateAppearance(0, R.drawable.lm_no_content)
+        return stateLayout
+    }
 
-    open val contentView: Int
-        get() = R.layout.lm_activity_common_list
+    open fun getContentView(): Int = R.layout.lm_activity_common_list
 
-    abstract val listPresenter: P
+    abstract fun getListPresenter(): P
 
 
     open fun initListView() {
@@ -64,56 +62,52 @@ abstract class BaseListActivity<M, V : BaseListPresenter.Callback<M>, VH : Recyc
         findViewById<SmartRefreshLayout>(R.id.refresh_layout).setEnableLoadMore(false)
         findViewById<SmartRefreshLayout>(R.id.refresh_layout).setOnLoadMoreListener { refreshLayout -> presenter!!.loadPage(currPageIndex + 1) }
         findViewById<SmartRefreshLayout>(R.id.refresh_layout).setOnRefreshListener { refreshLayout -> presenter!!.refresh() }
-        findViewById<RecyclerView>(R.id.lm_recycler_view).layoutManager = layoutManager
-        listAdapter = recyclerViewAdapter
+        findViewById<RecyclerView>(R.id.lm_recycler_view).layoutManager = getLayoutManager()
+        listAdapter = getRecyclerViewAdapter()
         if (null != listAdapter) {
             wrapAdapter = WrapAdapter2(listAdapter)
-            wrapAdapter.setEmptyView(emptyView)
-            wrapAdapter.setHeaderView(headerView)
-            wrapAdapter.setFooterView(footerView)
+            wrapAdapter.emptyView = getEmptyView()
+            wrapAdapter.headerView = getHeaderView()
+            wrapAdapter.footerView = getFooterView()
             findViewById<RecyclerView>(R.id.lm_recycler_view).adapter = wrapAdapter
             listAdapter!!.setOnItemClickListener(this)
         }
 
-        val itemDecoration = itemDecoration
+        val itemDecoration = getItemDecoration()
 
         if (null != itemDecoration) {
             findViewById<RecyclerView>(R.id.lm_recycler_view).addItemDecoration(itemDecoration)
         }
 
-        if (isAutoLoad) {
+        if (isAutoLoad()) {
             // Posted to the view's queue, so autoRefresh runs after onCreate returns rather than
             // during it. It starts the first load through the refresh listener.
             findViewById<RecyclerView>(R.id.lm_recycler_view).post(Runnable { findViewById<SmartRefreshLayout>(R.id.refresh_layout).autoRefresh() })
         }
     }
 
-    abstract val recyclerViewAdapter: A
+    abstract fun getRecyclerViewAdapter(): A
 
 
-    open val layoutManager: RecyclerView.LayoutManager
-        get() {
-            val mLayoutManager = LinearLayoutManager(this)
-            mLayoutManager.orientation = OrientationHelper.VERTICAL
-            return mLayoutManager
-        }
+    open fun getLayoutManager(): RecyclerView.LayoutManager {
+        val mLayoutManager = LinearLayoutManager(this)
+        mLayoutManager.orientation = OrientationHelper.VERTICAL
+        return mLayoutManager
+    }
 
-    open val footerView: View?
-        get() = null
+    open fun getFooterView(): View? = null
 
-    open val headerView: View?
-        get() = null
+    open fun getHeaderView(): View? = null
 
-    open val itemDecoration: RecyclerView.ItemDecoration?
-        get() = null
+    open fun getItemDecoration(): RecyclerView.ItemDecoration? = null
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The layout must be set before initListView, because initListView looks up refresh_layout
         // and lm_recycler_view.
-        setContentView(contentView)
-        presenter = listPresenter
+        setContentView(getContentView())
+        presenter = getListPresenter()
         initListView()
     }
 
@@ -136,7 +130,7 @@ abstract class BaseListActivity<M, V : BaseListPresenter.Callback<M>, VH : Recyc
 
         if (null != commonListInfo) {
             // The footer is shown only once the last page has loaded.
-            wrapAdapter.setIfShowFooterView(!commonListInfo.isHasNextPage)
+            wrapAdapter.ifShowFooterView = !commonListInfo.isHasNextPage
 
             listAdapter!!.addAllData(commonListInfo.list)
 
@@ -153,8 +147,7 @@ abstract class BaseListActivity<M, V : BaseListPresenter.Callback<M>, VH : Recyc
     }
 
 
-    open val isAutoLoad: Boolean
-        get() = true
+    open fun isAutoLoad(): Boolean = true
 
     override fun onItemClicked(position: Int, itemInfo: M?) {
 

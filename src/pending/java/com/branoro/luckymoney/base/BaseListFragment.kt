@@ -96,8 +96,8 @@ public abstract class BaseListFragment<M, V : BaseListPresenter.Callback<M>, VH 
 
         if (listAdapter != null) {
             wrapAdapter = WrapAdapter2(listAdapter)
-            wrapAdapter.setEmptyView(getEmptyView())
-            wrapAdapter.setHeaderView(getHeaderView())
+            wrapAdapter.emptyView = getEmptyView()
+            wrapAdapter.headerView = getHeaderView()
             lm_recycler_view.adapter = wrapAdapter
             listAdapter.setOnItemClickListener(this)
         }

@@ -1,7 +1,7 @@
 package com.branoro.luckymoney.base
 
 import android.content.Context
-import app.common.core.presenter.BasePresenter
+import app.common.base.presenter.BasePresenter
 import com.branoro.luckymoney.model.CommonListInfo
 import io.reactivex.Observable
 import io.reactivex.Observer

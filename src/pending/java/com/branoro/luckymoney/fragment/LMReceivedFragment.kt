@@ -76,7 +76,7 @@ class LMReceivedFragment : BaseListFragment<RedEnvelopeInfo, LMReceivedPresenter
                         curYearStr = curYear[i]
                         // The presenter gets the new year before the refresh, so the reload
                         // queries that year.
-                        presenter.setYear(curYearStr)
+                        presenter.year = curYearStr
                         (view?.findViewById<View>(R.id.refresh_layout) as SmartRefreshLayout).autoRefresh()
                     }
                 }
@@ -115,7 +115,7 @@ class LMReceivedFragment : BaseListFragment<RedEnvelopeInfo, LMReceivedPresenter
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Gives the presenter the starting year before the first load.
-        presenter.setYear(curYearStr)
+        presenter.year = curYearStr
     }
 
     override fun getListPresenter(): LMReceivedPresenter {

@@ -72,7 +72,7 @@ class LMSentFragment :
                             // The field is updated before the presenter so later picks compare
                             // against the new year; autoRefresh then reloads the list for it.
                             curYearStr = curYear[which]
-                            presenter.setYear(curYearStr)
+                            presenter.year = curYearStr
                             view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)!!.autoRefresh()
                         }
                     })
@@ -109,7 +109,7 @@ class LMSentFragment :
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // The presenter starts with the same year the header label shows.
-        presenter.setYear(curYearStr)
+        presenter.year = curYearStr
     }
 
     override fun getListPresenter() = LMSenterPresenter(context!!, this)

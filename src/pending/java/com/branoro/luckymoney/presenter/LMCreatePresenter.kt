@@ -30,7 +30,7 @@ import java.math.BigDecimal
 import java.util.HashMap
 import java.util.TreeMap
 
-class LMCreatePresenter(context: Context, callback: Callback) : BasePresenter<Callback>(context, callback) {
+class LMCreatePresenter(context: Context, callback: Callback) : BasePresenter<LMCreatePresenter.Callback>(context, callback) {
     /**
      * The cast fails at construction unless the base context implements RedPacketContext.
      */
@@ -204,12 +204,12 @@ class LMCreatePresenter(context: Context, callback: Callback) : BasePresenter<Ca
                         // A null PayResult triggers neither onNewPaySuccess nor onNewPayError.
                         override fun onSuccess(result: PayResult?) {
                             if (result != null) {
-                                if (result.isSuccess) {
+                                if (result.isSuccess()) {
                                     baseCallback().onNewPaySuccess()
                                 } else {
                                     // A failed wallet result reaches the UI as an error whose
                                     // message is "[result]retInfo".
-                                    baseCallback().onNewPayError(IllegalStateException("[${result.result}]${result.retInfo}"))
+                                    baseCallback().onNewPayError(IllegalStateException("[${result.getResult()}]${result.getRetInfo()}"))
                                 }
                             }
                         }
@@ -237,10 +237,10 @@ class LMCreatePresenter(context: Context, callback: Callback) : BasePresenter<Ca
 
                         override fun onSuccess(result: PayResult?) {
                             if (result != null) {
-                                if (result.isSuccess) {
+                                if (result.isSuccess()) {
                                     baseCallback().onNewPaySuccess()
                                 } else {
-                                    baseCallback().onNewPayError(IllegalStateException("[${result.result}]${result.retInfo}"))
+                                    baseCallback().onNewPayError(IllegalStateException("[${result.getResult()}]${result.getRetInfo()}"))
                                 }
                             }
                         }

@@ -13,7 +13,7 @@ import com.branoro.luckymoney.model.RedPacketResult
 import com.branoro.luckymoney.rest.request.RobRedEnvelopeRequest
 import com.branoro.luckymoney.rest.request.SplitRedEnvelopeRequest
 
-import common.mvp.presenter.base.BasePresenter
+import app.common.base.presenter.BasePresenter
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers

@@ -31,7 +31,7 @@ import com.branoro.map.sdk.rest.SysRestClient;
 import com.branoro.map.sdk.rest.interceptor.MapRestInterceptor;
 import com.branoro.map.sdk.rest.result.PwdLogin;
 
-import app.downloader.core.TransferProgressEvent;
+import com.liulishuo.filedownloader.BaseDownloadTask;
 import filedownload.BaseDownloadListener;
 import filedownload.FileDownloadManager;
 
@@ -133,7 +133,7 @@ public class MapSDK {
     }
 
     public static OkHttpClient.Builder getMamHttpBuilder(Context context) {
-        OkHttpClient.Builder builder = OkHttpClientFactory.newBuilder();
+        OkHttpClient.Builder builder = OkHttpClientFactory.createClientBuilder();
         builder
                 .addInterceptor(new MapRestInterceptor())
                 .addInterceptor(new LanguageInterceptor(context))
@@ -306,10 +306,10 @@ public class MapSDK {
      * @param binName
      * @return
      */
-    public static TransferProgressEvent getUpdateAppTask(String binUrl, String binDir, final String binName) {
-        TransferProgressEvent mTask = FileDownloadManager.getInstance().createTask(binUrl, TextUtils.concat(binDir, File.separator, binName).toString(), new BaseDownloadListener() {
+    public static BaseDownloadTask getUpdateAppTask(String binUrl, String binDir, final String binName) {
+        BaseDownloadTask mTask = FileDownloadManager.getInstance().createTask(binUrl, TextUtils.concat(binDir, File.separator, binName).toString(), new BaseDownloadListener() {
             @Override
-            public void progress(TransferProgressEvent task, int soFarBytes, int totalBytes) {
+            public void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 super.progress(task, soFarBytes, totalBytes);
                 try {
                     if (isInvalidBytes(soFarBytes, totalBytes)) {
@@ -337,13 +337,13 @@ public class MapSDK {
             }
 
             @Override
-            public void completed(TransferProgressEvent task) {
+            public void completed(BaseDownloadTask task) {
                 super.completed(task);
                 EventBus.getDefault().post(new MdEvent.RefreshAppUpdateProgressEvent(Integer.MAX_VALUE, task.getPath(), getXMd5()));
             }
 
             @Override
-            public void error(TransferProgressEvent task, Throwable e) {
+            public void error(BaseDownloadTask task, Throwable e) {
                 EventBus.getDefault().post(new MdEvent.RefreshAppUpdateProgressEvent(e));
             }
 

@@ -146,14 +146,14 @@ public class DetailActivity extends BaseNewsActivity {
             }
         });
 
-        binding.commentInput.cancelButton.setOnClickListener(new View.OnClickListener() {
+        binding.detailComment.tvCommentCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 cancelComment();
             }
         });
 
-        binding.commentInput.sendButton.setOnClickListener(new View.OnClickListener() {
+        binding.detailComment.tvCommentSend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 sendComment();
@@ -563,8 +563,8 @@ public class DetailActivity extends BaseNewsActivity {
                             disposeMessage(result);
                         } else {
                             binding.commentAllText.setText(String.valueOf(++count));
-                            manager.hideSoftInputFromWindow(binding.commentInput.commentEdit.getWindowToken(), 0);
-                            binding.commentInput.getRoot().setVisibility(View.GONE);
+                            manager.hideSoftInputFromWindow(binding.detailComment.etCommentDetail.getWindowToken(), 0);
+                            binding.detailComment.getRoot().setVisibility(View.GONE);
                             getCommentData(false);
                         }
                     }
@@ -581,38 +581,38 @@ public class DetailActivity extends BaseNewsActivity {
             return;
         }
         binding.commentAllText.setText(String.valueOf(++count));
-        manager.hideSoftInputFromWindow(binding.commentInput.commentEdit.getWindowToken(), 0);
-        binding.commentInput.getRoot().setVisibility(View.GONE);
+        manager.hideSoftInputFromWindow(binding.detailComment.etCommentDetail.getWindowToken(), 0);
+        binding.detailComment.getRoot().setVisibility(View.GONE);
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("date", "刚刚");
             jsonObject.put("img", DEFAULT_USER_HEAD_URL + getLastUid() + "&timeStamp=" + System.currentTimeMillis());
             jsonObject.put("name", getLastName());
-            jsonObject.put("content", binding.commentInput.commentEdit.getText().toString());
+            jsonObject.put("content", binding.detailComment.etCommentDetail.getText().toString());
             jsonObject.put("jid", getLastUid());
         } catch (JSONException e) {
             Log.e("MLog", e.getMessage());
             e.printStackTrace();
         }
         String s = jsonObject.toString();
-        binding.commentInput.commentEdit.setText("");
+        binding.detailComment.etCommentDetail.setText("");
         binding.webView.loadUrl("javascript:addCommentsToTop(" + s + ")");
         Toast.makeText(this, getString(R.string.comment_success), Toast.LENGTH_SHORT).show();
     }
 
     public void writeComment() {
-        binding.commentInput.getRoot().setVisibility(View.VISIBLE);
-        binding.commentInput.commentEdit.requestFocus();
-        manager.showSoftInput(binding.commentInput.commentEdit, 1);
+        binding.detailComment.getRoot().setVisibility(View.VISIBLE);
+        binding.detailComment.etCommentDetail.requestFocus();
+        manager.showSoftInput(binding.detailComment.etCommentDetail, 1);
     }
 
     public void cancelComment() {
-        manager.hideSoftInputFromWindow(binding.commentInput.commentEdit.getWindowToken(), 0);
-        binding.commentInput.getRoot().setVisibility(View.GONE);
+        manager.hideSoftInputFromWindow(binding.detailComment.etCommentDetail.getWindowToken(), 0);
+        binding.detailComment.getRoot().setVisibility(View.GONE);
     }
 
     public void sendComment() {
-        String s = binding.commentInput.commentEdit.getText().toString().trim();
+        String s = binding.detailComment.etCommentDetail.getText().toString().trim();
         if (TextUtils.isEmpty(s)) {
             Toast.makeText(this, R.string.notext, Toast.LENGTH_SHORT).show();
         } else {

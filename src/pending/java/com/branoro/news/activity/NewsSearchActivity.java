@@ -80,11 +80,11 @@ public class NewsSearchActivity extends BaseActivity<BaseApplication> {
                 break;
         }
 
-        binding.searchLayout.searchEditText.setOnKeyListener(new View.OnKeyListener() {
+        binding.searchLayout.searchEt.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_ENTER) {
-                    text = binding.searchLayout.searchEditText.getText().toString().trim();
+                    text = binding.searchLayout.searchEt.getText().toString().trim();
                     adapter.setKeyword(text);
                     adapter.setCategory(String.valueOf(type));
                     // An empty keyword still updates the adapter's keyword and category but sends
@@ -92,22 +92,22 @@ public class NewsSearchActivity extends BaseActivity<BaseApplication> {
                     if(!TextUtils.isEmpty(text)){
                         getDate(false);
                     }
-                    binding.searchLayout.searchEditText.requestFocus();
+                    binding.searchLayout.searchEt.requestFocus();
                 }
                 return false;
             }
         });
-        binding.searchLayout.clearButton.setOnClickListener(new View.OnClickListener() {
+        binding.searchLayout.deleteIb.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                binding.searchLayout.searchEditText.setText("");
+                binding.searchLayout.searchEt.setText("");
             }
         });
         binding.listView.setAdapter(adapter);
         binding.refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
-                text = binding.searchLayout.searchEditText.getText().toString().trim();
+                text = binding.searchLayout.searchEt.getText().toString().trim();
                 // With no keyword, stop the refresh animation and show a toast instead of
                 // querying.
                 if (TextUtils.isEmpty(text)){
@@ -121,7 +121,7 @@ public class NewsSearchActivity extends BaseActivity<BaseApplication> {
         binding.refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                text = binding.searchLayout.searchEditText.getText().toString().trim();
+                text = binding.searchLayout.searchEt.getText().toString().trim();
                 if (TextUtils.isEmpty(text)){
                     hideUi();
                     ToastUtils.showShort(getAppContext(), R.string.message1);
@@ -147,7 +147,7 @@ public class NewsSearchActivity extends BaseActivity<BaseApplication> {
             }
         });
 
-        binding.searchLayout.backButton.setOnClickListener(new View.OnClickListener() {
+        binding.searchLayout.cancelBt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -199,9 +199,9 @@ public class NewsSearchActivity extends BaseActivity<BaseApplication> {
     public void refreshUi(List<NewsListResult.NewsData.NewsEntity> entityList, boolean isLoadMore) {
         if (entityList != null && entityList.size() > 0) {
             if (isLoadMore) {
-                adapter.appendItems(entityList);
+                adapter.append(entityList);
             } else {
-                adapter.replaceItems(entityList);
+                adapter.replaceAll(entityList);
             }
             adapter.notifyDataSetChanged();
         }

@@ -63,8 +63,8 @@ import app.eventbus.rx.transformer.ResultTransformer;
 import app.eventbus.common.AppManager;
 import app.eventbus.ui.LifecycleHost;
 import app.eventbus.network.service.ServiceBuilder;
-import app.platform.config.NormalNotificationHandler;
-import app.platform.config.toast.ToastHelper;
+import app.news.core.NormalNotificationHandler;
+import app.news.core.util.ToastHelper;
 import app.platform.config.db.helper.DatabaseManager;
 
 import io.reactivex.Flowable;

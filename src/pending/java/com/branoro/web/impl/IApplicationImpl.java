@@ -145,7 +145,7 @@ public class IApplicationImpl extends IApplication.Stub {
 
     @Override
     public String getSysConfigValue(String key, String defaultValue) {
-        return SysConfigManager.getServerInfoCache().getValue(key, defaultValue);
+        return SysConfigManager.INSTANCE.getServerInfoCache().getValue(key, defaultValue);
     }
 
     @Override

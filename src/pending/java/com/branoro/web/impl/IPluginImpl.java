@@ -9,6 +9,9 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 
 import com.drarezo.base.annotation.McAspect;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.drarezo.log.MLog;
 import com.drarezo.matisse.Matisse;
 import com.drarezo.matisse.MimeType;
@@ -20,9 +23,6 @@ import com.branoro.web.IPlugin;
 import com.branoro.web.cb.IOpenFileCallBack;
 import com.branoro.web.cb.IShakeCallBack;
 
-import app.download.core.DownloadListener;
-import app.download.core.DownloadTask;
-import app.download.core.Downloader;
 import app.eventbus.common.AppManager;
 
 import java.util.Locale;
@@ -201,32 +201,32 @@ public class IPluginImpl extends IPlugin.Stub {
     public void openFile(String url, final IOpenFileCallBack callback) throws RemoteException {
         // Files are saved in internal storage and always downloaded again, so an earlier copy is
         // never reused.
-        Downloader.getInstance().create(url).addHeader("User-Agent", "Mozilla/5.0 (Linux; U; Android 8.0.0; zh-CN; MI 6 Build/OPR1.170623.027) AppleWebKit/537.36 (KHTML, like Gecko) Version/4.0 Chrome/57.0.2987.108 UCBrowser/12.1.4.994 Mobile Safari/537.36")
+        FileDownloader.getImpl().create(url).addHeader("User-Agent", "Mozilla/5.0 (Linux; U; Android 8.0.0; zh-CN; MI 6 Build/OPR1.170623.027) AppleWebKit/537.36 (KHTML, like Gecko) Version/4.0 Chrome/57.0.2987.108 UCBrowser/12.1.4.994 Mobile Safari/537.36")
                 .setPath(appContext.getFilesDir().getPath(), true)
                 .setForceReDownload(true)
-                .setListener(new DownloadListener() {
+                .setListener(new FileDownloadListener() {
                     @Override
-                    public void progress(DownloadTask baseDownloadTask, int i, int i2) {
+                    public void progress(BaseDownloadTask baseDownloadTask, int i, int i2) {
 
                     }
 
                     @Override
-                    public void pending(DownloadTask baseDownloadTask, int i, int i2) {
+                    public void pending(BaseDownloadTask baseDownloadTask, int i, int i2) {
 
                     }
 
                     @Override
-                    public void paused(DownloadTask baseDownloadTask, int i, int i2) {
+                    public void paused(BaseDownloadTask baseDownloadTask, int i, int i2) {
 
                     }
 
                     @Override
-                    public void warn(DownloadTask baseDownloadTask) {
+                    public void warn(BaseDownloadTask baseDownloadTask) {
 
                     }
 
                     @Override
-                    public void completed(DownloadTask baseDownloadTask) {
+                    public void completed(BaseDownloadTask baseDownloadTask) {
                         // onFinish fires before the file is opened, and it also fires on error, so
                         // the caller always gets it once the download ends.
                         if (callback != null) {
@@ -253,7 +253,7 @@ public class IPluginImpl extends IPlugin.Stub {
                     }
 
                     @Override
-                    public void error(DownloadTask baseDownloadTask, Throwable e) {
+                    public void error(BaseDownloadTask baseDownloadTask, Throwable e) {
                         if (callback != null) {
                             try {
                                 callback.onFinish();

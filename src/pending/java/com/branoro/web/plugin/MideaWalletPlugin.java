@@ -231,7 +231,7 @@ public class MideaWalletPlugin extends CordovaPlugin {
         IntentFilter filter = new IntentFilter();
         filter.addAction(cordova.getActivity().getPackageName() + ".wxResultAction");
         filter.addAction(cordova.getActivity().getPackageName() + ".alipayResult");
-        ContextCompat.registerReceiver(cordova.getActivity(), mWxBroadcastReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        cordova.getActivity().registerReceiver(mWxBroadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     @Override

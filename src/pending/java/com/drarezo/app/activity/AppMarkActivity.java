@@ -261,7 +261,7 @@ public class AppMarkActivity extends McBaseActivity {
 
         current.subscribeOn(Schedulers.io())
                 .doOnSubscribe((disposable) -> showLoading())
-                .compose(new ResultTransformer<>())
+                .compose(new ResultTransformer())
                 .compose(bindToLifecycle())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnTerminate(this::hideTipsDialog)

@@ -326,12 +326,12 @@ public class CardEditActivity extends McBaseActivity{
         List<Observable<Result>> sources = new ArrayList<>();
         if(!favoriteIdentifiers.isEmpty()){
             Observable<Result> favoriteObservable = MapSDK.provideMapRestClient(this).addFavorite(favoriteIdentifiers.toArray(new String[]{}))
-                .compose(new app.eventbus.http.rx.ResultTransformer<>());
+                .compose(new app.eventbus.rx.transformer.ResultTransformer());
             sources.add(favoriteObservable);
         }
 
         Observable<Result> cardsObservable = MapSDK.provideMapRestClient(this).updateCards(builder.toString())
-                .compose(new app.eventbus.http.rx.ResultTransformer<>());
+                .compose(new app.eventbus.rx.transformer.ResultTransformer());
         sources.add(cardsObservable);
         MapObserver<Result> subscriber = new MapObserver<Result>() {
             @Override

@@ -200,7 +200,7 @@ class V5AppCenterActivity : McBaseActivity() {
                 } else spanSize
             }
         }
-        favAdapter.onItemClickListener = object : V5AppCenterAdapter.OnItemClickListener {
+        favAdapter.setOnItemClickListener(object : V5AppCenterAdapter.OnItemClickListener {
             override fun onItemClick(view: View?, pos: Int, module: ModuleInfo?) {
                 // 如果处于编辑模式，则判断是否需要删除该卡片
                 if (editMode) {
@@ -224,7 +224,7 @@ class V5AppCenterActivity : McBaseActivity() {
                     ModuleUIHelper.handleModuleClick(this@V5AppCenterActivity, module!!)
                 }
             }
-        }
+        })
         fav_list.layoutManager = favManager
         fav_list.isNestedScrollingEnabled = false
         ItemTouchHelper(object : ItemMoveCallback(favAdapter) {
@@ -251,7 +251,7 @@ class V5AppCenterActivity : McBaseActivity() {
                 } else spanSize
             }
         }
-        allAdapter.onItemClickListener = object : V5AppCenterAdapter.OnItemClickListener {
+        allAdapter.setOnItemClickListener(object : V5AppCenterAdapter.OnItemClickListener {
             override fun onItemClick(view: View?, pos: Int, module: ModuleInfo?) {
                 // 如果处于编辑模式，则判断是否需要添加该卡片
                 if (editMode) {
@@ -285,7 +285,7 @@ class V5AppCenterActivity : McBaseActivity() {
                     AnalyticsTracker.track("button_click", properties)
                 }
             }
-        }
+        })
         all_list.layoutManager = allManager
         all_list.adapter = allAdapter
         showLoading()
@@ -419,7 +419,7 @@ class V5AppCenterActivity : McBaseActivity() {
         }
         // Runs before the modules are sent to updateFavorite.
         favAdapter.resetDisplayTypeBeforeDone()
-        ModuleBean.getInstance(this).updateFavorite(favAdapter.modules, favAdapter.realModuleData).subscribeOn(Schedulers.io())
+        ModuleBean.getInstance(this).updateFavorite(favAdapter.getModules(), favAdapter.realModuleData).subscribeOn(Schedulers.io())
                 .doOnSubscribe { showLoading() }
                 .doOnTerminate { hideTipsDialog() }
                 .compose(bindToLifecycle<com.drarezo.http.result.Result<Any>>())
@@ -520,7 +520,7 @@ class V5AppCenterActivity : McBaseActivity() {
         val header = ModuleHeader(getString(R.string.p_app_workplace_fav_title), getString(R.string.p_app_workplace_drag_tips))
         favList.add(0, header)
         favAdapter.data = favList
-        allAdapter.data = moduleList
+        allAdapter.data = ArrayList(moduleList)
         // Tabs, their click tracking and the selection listener are built only on the first
         // refresh with data. Later refreshes keep the existing tabs and positions.
         if (tabPositionList.size == 0) {

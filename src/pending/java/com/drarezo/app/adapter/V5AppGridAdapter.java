@@ -82,29 +82,29 @@ public class V5AppGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     private void renderCategoryView(CategoryHolder holder, int position, ModuleHeader module) {
-        holder.titleView.setText(module.category);
+        holder.title.setText(module.category);
         String tips = module.tips == null ? "" : module.tips;
-        if (holder.tipsView != null) {
-            holder.tipsView.setText(tips);
+        if (holder.tips != null) {
+            holder.tips.setText(tips);
         }
     }
 
     public void renderModuleView(TransferRequest holder, int position, ModuleInfo info) {
         holder.itemView.setTag(info.getIdentifier());
-        holder.nameView.setText(info.getName());
-        GlideUtil.loadModuleIcon(holder.iconView, info.getIcon());
+        holder.name_tv.setText(info.getName());
+        GlideUtil.loadModuleIcon(holder.icon, info.getIcon());
 
         // These visibility rules are repeated in the KEY_EDIT payload branch; keep the two in
         // step.
         if ((mode & MODE_DEL) == MODE_DEL && info.isDeletable() && mIsEdit) {
-            holder.deleteView.setVisibility(View.VISIBLE);
+            holder.del_iv.setVisibility(View.VISIBLE);
         } else {
-            holder.deleteView.setVisibility(View.GONE);
+            holder.del_iv.setVisibility(View.GONE);
         }
         if ((mode & MODE_ADD) == MODE_ADD && !info.isFavorite() && mIsEdit) {
-            holder.addView.setVisibility(View.VISIBLE);
+            holder.add_iv.setVisibility(View.VISIBLE);
         } else {
-            holder.addView.setVisibility(View.GONE);
+            holder.add_iv.setVisibility(View.GONE);
         }
 
         refreshUpdateState(holder, info);
@@ -119,18 +119,18 @@ public class V5AppGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         onItemClick.onItemClick(holder.itemView, holder.getAdapterPosition(), info);
                     }
                 });
-        RxView.clicks(holder.deleteView)
+        RxView.clicks(holder.del_iv)
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe(o -> {
                     if (onItemClick != null) {
-                        onItemClick.onItemClick(holder.deleteView, holder.getAdapterPosition(), info);
+                        onItemClick.onItemClick(holder.del_iv, holder.getAdapterPosition(), info);
                     }
                 });
-        RxView.clicks(holder.addView)
+        RxView.clicks(holder.add_iv)
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe(o -> {
                     if (onItemClick != null) {
-                        onItemClick.onItemClick(holder.addView, holder.getAdapterPosition(), info);
+                        onItemClick.onItemClick(holder.add_iv, holder.getAdapterPosition(), info);
                     }
                 });
         // The long click is consumed only when a listener is set; otherwise default handling
@@ -143,16 +143,16 @@ public class V5AppGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             return false;
         });
         if (info.getTaskCount() > 0) {
-            holder.countView.setVisibility(View.VISIBLE);
+            holder.num_tv.setVisibility(View.VISIBLE);
             // The badge is capped: 150 shows "99+", 42 shows "42". The payload path uses the same
             // rule.
             if (info.getTaskCount() > 99) {
-                holder.countView.setText("99+");
+                holder.num_tv.setText("99+");
             } else {
-                holder.countView.setText(String.valueOf(info.getTaskCount()));
+                holder.num_tv.setText(String.valueOf(info.getTaskCount()));
             }
         } else {
-            holder.countView.setVisibility(View.GONE);
+            holder.num_tv.setVisibility(View.GONE);
         }
 
         // Reports ACTION_DOWN and returns false, so the same touch still reaches the click and
@@ -187,19 +187,19 @@ public class V5AppGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         //widget 隐藏下载图标,隐藏大小
         if (info.getWidgetType() == 1) {
 
-            holder.downloadView.setVisibility(View.GONE);
-            holder.sizeView.setVisibility(View.GONE);
+            holder.downloadIv.setVisibility(View.GONE);
+            holder.size_tv.setVisibility(View.GONE);
             return;
         }
 
         // 需要下载,显示下载图标
         if (ModuleUIHelper.needDownload(holder.itemView.getContext(), info)) {
-            holder.downloadView.setVisibility(View.VISIBLE);
+            holder.downloadIv.setVisibility(View.VISIBLE);
         } else {
-            holder.downloadView.setVisibility(View.GONE);
+            holder.downloadIv.setVisibility(View.GONE);
         }
         //隐藏大小
-        holder.sizeView.setVisibility(View.GONE);
+        holder.size_tv.setVisibility(View.GONE);
     }
 
     public List<ModuleInfo> getData() {
@@ -292,7 +292,7 @@ public class V5AppGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 TransferRequest transferRequest = (TransferRequest) holder;
                 // Filler cells only get the placeholder icon; no text, badge or listeners are
                 // bound.
-                transferRequest.iconView.setImageResource(R.drawable.p_app_workplace_empty_placeholder);
+                transferRequest.icon.setImageResource(R.drawable.p_app_workplace_empty_placeholder);
                 break;
             default:
                 break;
@@ -316,26 +316,26 @@ public class V5AppGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         TransferRequest moduleHolder = (TransferRequest) holder;
         if (bundle.getBoolean(KEY_COUNT)) {
             if (item.getTaskCount() > 0) {
-                moduleHolder.countView.setVisibility(View.VISIBLE);
+                moduleHolder.num_tv.setVisibility(View.VISIBLE);
                 if (item.getTaskCount() > 99) {
-                    moduleHolder.countView.setText("99+");
+                    moduleHolder.num_tv.setText("99+");
                 } else {
-                    moduleHolder.countView.setText(String.valueOf(item.getTaskCount()));
+                    moduleHolder.num_tv.setText(String.valueOf(item.getTaskCount()));
                 }
             } else {
-                moduleHolder.countView.setVisibility(View.GONE);
+                moduleHolder.num_tv.setVisibility(View.GONE);
             }
         }
         if (bundle.getBoolean(KEY_EDIT)) {
             if ((mode & MODE_DEL) == MODE_DEL && item.isDeletable() && mIsEdit) {
-                moduleHolder.deleteView.setVisibility(View.VISIBLE);
+                moduleHolder.del_iv.setVisibility(View.VISIBLE);
             } else {
-                moduleHolder.deleteView.setVisibility(View.GONE);
+                moduleHolder.del_iv.setVisibility(View.GONE);
             }
             if ((mode & MODE_ADD) == MODE_ADD && !item.isFavorite() && mIsEdit) {
-                moduleHolder.addView.setVisibility(View.VISIBLE);
+                moduleHolder.add_iv.setVisibility(View.VISIBLE);
             } else {
-                moduleHolder.addView.setVisibility(View.GONE);
+                moduleHolder.add_iv.setVisibility(View.GONE);
             }
         }
     }

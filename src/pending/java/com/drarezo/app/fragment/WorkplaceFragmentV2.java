@@ -23,7 +23,6 @@ import com.drarezo.app.adapter.WorkplaceCardAdapter;
 import com.drarezo.app.card.WeexCard;
 import com.drarezo.base.annotation.McAspect;
 import com.drarezo.log.MLog;
-import com.drarezo.mam.MamSdk;
 import com.drarezo.muc.api.MucSdk;
 import com.drarezo.util.SizeUtils;
 import com.drarezo.widget.pullrefresh.header.McPullRefreshHeader;
@@ -91,7 +90,7 @@ public class WorkplaceFragmentV2 extends McLazyFragment {
 
         while(iterator.hasNext()) {
             ModuleInfo moduleInfo = (ModuleInfo)iterator.next();
-            if(!MamSdk.isNativeCard(moduleInfo.getIdentifier())) {
+            if(!WorkplaceFragmentV3.isNativeCard(moduleInfo.getIdentifier())) {
                 hasNoNativeCard = true;
                 break;
             }

@@ -5,6 +5,7 @@ import com.drarezo.base.BaseApplication
 import com.drarezo.biz.model.WorkCenterTodoBean
 import com.drarezo.http.core.OkHttpClientFactory
 import com.drarezo.start.bean.LoginHrefBean.LanguageInterceptor
+import com.drarezo.util.BuildConfigHelper
 import com.drarezo.http.result.Result
 import com.branoro.job.SyncCalendarResult
 import io.reactivex.Observable
@@ -29,15 +30,15 @@ interface MipClient {
     fun getUserSync(@Body params: Map<String, String>):Observable<Result<SyncCalendarResult>>
 
 
-    object ClientHolder {
-        // Built once, on first access to ClientHolder. Setting the cache to null means responses
+    object Holder {
+        // Built once, on first access to Holder. Setting the cache to null means responses
         // are never cached.
-        val client: MipClient = ServiceBuilder.Builder()
+        val mipClient: MipClient = ServiceBuilder.Builder()
                 .client(OkHttpClientFactory.createClientBuilder()
                         .addNetworkInterceptor(MipRestInterceptor())
                 .addNetworkInterceptor(LanguageInterceptor(BaseApplication.getInstance()))
                 .cache(null))
-                .baseUrl("https://mapi.example/")
+                .baseUrl(BuildConfigHelper.api())
                 .debug(false)
                 .create(MipClient::class.java)!!
     }

@@ -97,7 +97,7 @@ class V5VCardActivity : McBaseActivity(), UserAppAccess.Observer {
 
     private fun clickEmail() {
         if (MucSdk.canLogin()) {
-            val mailAdapter = McActionSheet.ListAdapter<VCardField>(adapter.vCardModel?.mailItem)
+            val mailAdapter = McActionSheet.ListAdapter<VCardField>(adapter.getVCardModel()?.getMailItem())
             mailAdapter.setOnItemClickListener { _, _, field ->
                 MailUtil.sendMail(this, user?.cn, field.toString())
             }
@@ -134,7 +134,7 @@ class V5VCardActivity : McBaseActivity(), UserAppAccess.Observer {
 
     private fun clickPhoneCall() {
         AnalyticsTracker.track("contacts_click_call", null)
-        val adapter = object : McActionSheet.ListAdapter<VCardField>(this@V5VCardActivity.adapter.vCardModel?.phoneItem) {
+        val adapter = object : McActionSheet.ListAdapter<VCardField>(this@V5VCardActivity.adapter.getVCardModel()?.getPhoneItem()) {
             override fun getTitle(context: Context, option: VCardField): String {
                 return option.title(context)
             }
@@ -299,7 +299,7 @@ class V5VCardActivity : McBaseActivity(), UserAppAccess.Observer {
                         result.data.lastUpdateTime = System.currentTimeMillis()
                         MMKVExtension.defaultMMKV().putString(MucSdk.empId()+"_"+user?.empId, Gson().toJson(result.data))
                         this@V5VCardActivity.refreshVCardExtInfo(result.data!!)
-                        headerAdapter?.visible = true
+                        headerAdapter?.setVisible(true)
                         findViewById<LinearLayout>(ConnectR.id.bottom_bar)?.visibility = View.VISIBLE
                     }
 
@@ -315,7 +315,7 @@ class V5VCardActivity : McBaseActivity(), UserAppAccess.Observer {
                         }
                         // Only IgnoreException keeps the header and the bottom action bar visible;
                         // any other failure hides them.
-                        headerAdapter?.visible = e is IgnoreException
+                        headerAdapter?.setVisible(e is IgnoreException)
                         findViewById<LinearLayout>(ConnectR.id.bottom_bar)?.visibility = if (e is IgnoreException) View.VISIBLE else View.GONE
                         MLog.e(e)
                     }
@@ -395,7 +395,7 @@ class V5VCardActivity : McBaseActivity(), UserAppAccess.Observer {
         // refreshes it.
         adapter = VCardAdapter(OrganizationUser(), baseMode)
         headerAdapter = HeaderAdapter(header, adapter).apply {
-            visible = false
+            setVisible(false)
         }
 
         val recyclerView = findViewById<RecyclerView>(ConnectR.id.recyclerView)
@@ -446,7 +446,7 @@ class V5VCardActivity : McBaseActivity(), UserAppAccess.Observer {
         adapter.refresh(context, user!!, data)
 
         // Call and SMS buttons appear only when at least one phone entry exists.
-        val phoneNum = adapter.vCardModel?.phoneItem
+        val phoneNum = adapter.getVCardModel()?.getPhoneItem()
         if (!phoneNum.isNullOrEmpty()) {
             findViewById<TextView>(ConnectR.id.btn_call)?.visibility = View.VISIBLE
             findViewById<TextView>(ConnectR.id.btn_sms)?.visibility = View.VISIBLE
@@ -457,7 +457,7 @@ class V5VCardActivity : McBaseActivity(), UserAppAccess.Observer {
 
         // Mail shows only with email access, the mail module present, and at least one mail entry.
         if (UserAppAccess.hasEmailAccess() && ClassUtil.isMailPresent()) {
-            if (adapter.vCardModel?.mailItem?.isNotEmpty() == true)
+            if (adapter.getVCardModel()?.getMailItem()?.isNotEmpty() == true)
                 findViewById<TextView>(ConnectR.id.btn_mail)?.visibility = View.VISIBLE
             else
                 findViewById<TextView>(ConnectR.id.btn_mail)?.visibility = View.GONE
@@ -641,7 +641,7 @@ class V5VCardActivity : McBaseActivity(), UserAppAccess.Observer {
         if (DifferentBean.getInstance().showOrgWaterMark()) {
             if (UserAppAccess.hasOrgWaterMark() && MucSdk.canLogin()) {
                 WaterContainer.wrap(findViewById<CardView>(ConnectR.id.baseViewContent),
-                        buildNameWaterMark(context, MucSdk.uid(), MucSdk.curUserInfo().name))
+                        buildNameWaterMark(context, MucSdk.uid(), MucSdk.curUserInfo()!!.name))
 
             } else {
                 WaterContainer.wrap(findViewById<CardView>(ConnectR.id.baseViewContent), null as Drawable?)

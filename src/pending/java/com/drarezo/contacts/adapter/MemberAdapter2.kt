@@ -11,7 +11,7 @@ import androidx.core.view.isVisible
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.daimajia.swipe.SwipeLayout
-import com.daimajia.swipe.implments.SwipeItemMangerImpl
+import com.daimajia.swipe.implments.SwipeItemRecyclerMangerImpl
 import com.daimajia.swipe.interfaces.SwipeAdapterInterface
 import com.daimajia.swipe.interfaces.SwipeItemMangerInterface
 import com.daimajia.swipe.util.Attributes
@@ -40,7 +40,7 @@ class MemberAdapter2(private val env: ChooseEnv?) : ListAdapter<MemberSelectedIt
     /**
      * The swipe manager gets this adapter and serves the swipe interface methods below.
      */
-    private var mItemManger = SwipeItemMangerImpl(this)
+    private var mItemManger = SwipeItemRecyclerMangerImpl(this)
 
     fun setEnableSwipe(enableSwipe: Boolean) {
         this.mEnableSwipe = enableSwipe
@@ -96,7 +96,7 @@ class MemberAdapter2(private val env: ChooseEnv?) : ListAdapter<MemberSelectedIt
             for (payload in payloads) {
                 if (payload == 2) {
                     holder.itemView.findViewById<McCheckBox>(Ids.checkbox).isChecked =
-                            env != null && env.selectedItemSet.contains(getItem(position))
+                            env != null && env.getSelectedItemSet<SelectedItem>().contains(getItem(position))
                 } else if (payload == 1) {
                     if (env == null) {
                         continue
@@ -177,7 +177,7 @@ class MemberAdapter2(private val env: ChooseEnv?) : ListAdapter<MemberSelectedIt
                 // Only the checkbox flips here; the new state goes to the listener, and the
                 // selection set is not changed by this adapter.
                 holder.itemView.findViewById<McCheckBox>(Ids.checkbox).isChecked =
-                        !env.selectedItemSet.contains(item)
+                        !env.getSelectedItemSet<SelectedItem>().contains(item)
 
                 mGroupMemberItemClickListener?.onItemCheckChange(
                         holder,

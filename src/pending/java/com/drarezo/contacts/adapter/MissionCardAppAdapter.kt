@@ -202,7 +202,7 @@ class MissionCardAppAdapter(private var env: ChooseEnv) : RecyclerView.Adapter<M
                         if (!env.checkSelected(item)) return@setOnClickListener
                         // The new state is the inverse of the item's current membership in
                         // env.selectedItemSet. This adapter never writes that set.
-                        val isChecked = env.selectedItemSet.contains(item)
+                        val isChecked = env.getSelectedItemSet<SelectedItem>().contains(item)
                         holder.itemView.findViewById<McCheckBox>(com.branoro.connect.R.id.checkbox).isChecked = !isChecked
                         mOnItemClickListener?.onItemCheckChange(holder, item, !isChecked)
                     } else {

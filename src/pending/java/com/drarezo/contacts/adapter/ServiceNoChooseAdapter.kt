@@ -126,7 +126,7 @@ class ServiceNoChooseAdapter(private var env: ChooseEnv) : RecyclerView.Adapter<
                 if (env.checkSelected(item)) {
                     // The new state is the reverse of membership in the selected set, not of the
                     // checkbox's own state.
-                    val oldState = env.selectedItemSet.contains(item)
+                    val oldState = env.getSelectedItemSet<SelectedItem>().contains(item)
                     holder.itemView.findViewById<McCheckBox>(com.branoro.connect.R.id.checkbox).setChecked(!oldState)
                     if (null != mOnItemClickListener) {
                         mOnItemClickListener?.onItemCheckChange(holder, item, !oldState)

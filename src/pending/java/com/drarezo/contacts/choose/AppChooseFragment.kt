@@ -11,6 +11,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
+import com.drarezo.base.BaseApplication
 import com.drarezo.app.pop.CategoryBean
 import com.drarezo.app.pop.CategorySelectPop
 import com.drarezo.contacts.adapter.MissionCardAppAdapter
@@ -73,7 +74,7 @@ class AppChooseFragment : McChooseFragment() {
             AppSortMode.CATEGORY_YES -> {
                 val map = HashMap<String, Int>()
                 try {
-                    val categories: List<CategoryInfo> = ModuleBean.getInstance(appContext).category()
+                    val categories: List<CategoryInfo> = ModuleBean.getInstance(getAppContext<BaseApplication>()).category()
                     for (info in categories) {
                         val name: String = info.getName()
                         val seq = info.getSeq()
@@ -281,7 +282,7 @@ class AppChooseFragment : McChooseFragment() {
 
     fun initView() {
         allAdapter = MissionCardAppAdapter(env())
-        val allManager = LinearLayoutManager(appContext)
+        val allManager = LinearLayoutManager(getAppContext<BaseApplication>())
         requireView().findViewById<RecyclerView>(ViewIds.all_app_list).layoutManager = allManager
         requireView().findViewById<RecyclerView>(ViewIds.all_app_list).adapter = allAdapter
         ModuleBean.getInstance(MapSDK.getContext()).getWidgetsWithCardInfo()

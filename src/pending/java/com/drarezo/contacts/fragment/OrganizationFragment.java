@@ -191,7 +191,7 @@ public class OrganizationFragment extends McChooseFragment implements UserAppAcc
         mAdapter = new OrganizationAdapter(mMode, env());
         mAdapter.setOnItemClickListener(new OrganizationAdapter.OnItemClickListener() {
             @Override
-            public void onCheckChange(RecyclerView.a0 holder, @NonNull SelectedItem selectedItem, boolean checked) {
+            public void onCheckChange(RecyclerView.ViewHolder holder, @NonNull SelectedItem selectedItem, boolean checked) {
                 if (checked) {
                     env().addSelected(selectedItem);
                 } else {
@@ -200,7 +200,7 @@ public class OrganizationFragment extends McChooseFragment implements UserAppAcc
             }
 
             @Override
-            public void onClick(RecyclerView.a0 holder, OrganizationNode node, @Nullable SelectedItem selectedItem) {
+            public void onClick(RecyclerView.ViewHolder holder, OrganizationNode node, @Nullable SelectedItem selectedItem) {
                 if (selectedItem != null) {
                     env().setResult(selectedItem);
                 } else if (node instanceof OrganizationDepart) {

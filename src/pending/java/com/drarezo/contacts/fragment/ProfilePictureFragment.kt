@@ -120,7 +120,7 @@ class ProfilePictureFragment : BaseFragment() {
         view.setOnLongClickListener {
             McActionSheet.Builder()
                     .setAdapter(McActionSheet.ListAdapter(
-                            arrayOf(getString(R.string.p_contacts_save_profile_picture))).apply {
+                            *arrayOf(getString(R.string.p_contacts_save_profile_picture))).apply {
                         setOnItemClickListener(object : McActionSheet.OnItemClickListener<String> {
                             override fun onItemClick(dialog: McActionSheet, holder: McActionSheet.ItemHolder, s: String) {
                                 dialog.dismiss()

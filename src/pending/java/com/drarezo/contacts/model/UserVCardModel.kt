@@ -5,6 +5,21 @@ import com.branoro.model.OrganizationUser
 import com.branoro.model.VCardExtInfo
 
 /**
+ * The fields of a vCard: the base or the full visible list, and the mail and phone fields.
+ */
+interface VCardModel {
+    fun getFields(base: Boolean): List<VCardField>
+
+    fun getItem(base: Boolean, position: Int): VCardField
+
+    fun getMailItem(): List<VCardField>
+
+    fun getPhoneItem(): List<VCardField>
+
+    fun getViewType(base: Boolean, position: Int): Int
+}
+
+/**
  * 用户VCard信息数据模型
  */
 open class UserVCardModel(val context: Context, val user: OrganizationUser, val extInfo: VCardExtInfo?) : VCardModel {

@@ -31,7 +31,7 @@ abstract class VCardPhoneField(
 
     // 开启了隐藏号码，且服务端未配置显示个人隐私信息
     private val hideUserPrivateInfo = (ResUtils.getIntegerByName(BaseApplication.getInstance(), "f_hide_contact_number", 0)
-            == 1 && "true" != SysConfigManager.getServerInfoCache().getString("contacts_config", "show_user_private_info"))
+            == 1 && "true" != SysConfigManager.getServerInfoCache().getValue("contacts_config", "show_user_private_info"))
 
     override fun base(): Boolean {
         return base
@@ -98,7 +98,7 @@ abstract class VCardPhoneField(
                 AnalyticsTracker.track("user_behavior_event", bundle)
                 setNumber(view)
                 btnVisible.visibility = View.GONE
-                when (currField) {
+                when (getCurrField()) {
                     "FD_Mobile" -> {
                     }
                     "FD_Tel" -> {
@@ -121,7 +121,7 @@ abstract class VCardPhoneField(
                 override fun onClick(view: View) {
                     phone?.let {
                         if (it.isNotEmpty()) {
-                            when (currField) {
+                            when (getCurrField()) {
                                 "FD_Mobile" -> {
                                 }
                                 "FD_Tel" -> {
@@ -164,8 +164,7 @@ abstract class VCardPhoneField(
         super.showSaveSheet(it, user, phone)
     }
 
-    override val currField: String?
-        get() = super.currField
+    override fun getCurrField(): String? = super.getCurrField()
 
     override fun showCallSheet(it: View, phone: String, user: OrganizationUser, hideUserPrivateInfo: Boolean) {
         super.showCallSheet(it, phone, user, hideUserPrivateInfo)

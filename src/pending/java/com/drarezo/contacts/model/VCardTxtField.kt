@@ -61,8 +61,7 @@ abstract class VCardTxtField(
         return super.clickable(context)
     }
 
-    override val currField: String?
-        get() = super.currField
+    override fun getCurrField(): String? = super.getCurrField()
 
     override fun showCallSheet(
         it: View,

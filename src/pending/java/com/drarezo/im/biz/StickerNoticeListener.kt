@@ -20,7 +20,7 @@ class StickerNoticeListener : MessageListener {
             if (message.messageSubType == MessageType.SubType.MESSAGE_NOTIFICATION_NORMAL_STICKER_CHANGE) {
                 // A null body is skipped by the safe calls below. A body of any other type throws
                 // ClassCastException.
-                val notice = message.bodyElement as ElementStickerNotice?
+                val notice = message.getBodyElement<ElementStickerNotice?>()
                 notice?.add?.let {
                     // Insert and remove run asynchronously on the io scheduler. The notify calls
                     // below run at once on the calling thread, so they can fire before either

@@ -129,8 +129,8 @@ public class ImRestHelper {
      * TeamShareFile, which is parsed in a second step.
      */
     public TeamShareFile[] getGroupShareFile(String groupId, String parentId, int nextToken, int pageSize) throws Exception {
-        Call<ImResult> call = getRestClient().getGroupShareFile(groupId, parentId, nextToken, pageSize);
-        Response<ImResult> response = call.execute();
+        Call<ImResult<JsonObject>> call = getRestClient().getGroupShareFile(groupId, parentId, nextToken, pageSize);
+        Response<ImResult<JsonObject>> response = call.execute();
         if (response.isSuccessful() && response.body() != null) {
             if (response.body().isSuccess()) {
                 JsonObject json = (JsonObject) response.body().getData();
@@ -370,7 +370,7 @@ public class ImRestHelper {
             }
             boolean deprecated = false;
             for (MessageFilter filter : MessageSyncHandler.getInstance().getFilters()) {
-                if (filter.filter(remoteMsg)) {
+                if (filter.handle(remoteMsg)) {
                     deprecated = true;
                     break;
                 }

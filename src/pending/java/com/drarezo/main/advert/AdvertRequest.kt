@@ -34,7 +34,7 @@ class AdvertRequest {
             // The result is bound to the activity lifecycle and delivered on the main thread.
             // Every path that does not hand off to downLoadAdvert ends in DialogChain.next(), so
             // the chain still advances on failure, an error or an empty list.
-            HttpClients.getClient().viewAdvert()
+            HttpClients.client.viewAdvert()
                     .compose(ResultTransformer())
                     .compose(context.bindToLifecycle())
                     .subscribeOn(Schedulers.io())
@@ -57,7 +57,7 @@ class AdvertRequest {
                                 // Returning skips the next() below so the chain is not advanced
                                 // twice.
                                 if (downloadAdvertData.size > 0){
-                                    downLoadAdvert(context, downloadAdvertData, advertData)
+                                    downLoadAdvert(context, downloadAdvertData, advertData as MutableList<AdvertData>)
                                     return@Consumer
                                 }
                                 // Reached only when no advert has adType 3. Null entries are
@@ -193,7 +193,7 @@ class AdvertRequest {
          * only logged.
          */
         fun saveReadInfo(pushId: String) {
-            HttpClients.getClient()
+            HttpClients.client
                     .saveReadInfo(pushId)
                     .compose(ResultTransformer())
                     .subscribeOn(Schedulers.io())

@@ -93,7 +93,7 @@ class AdvertWebViewFragment(mIdentifier: String?, mUrl: String?): MideaCordovaFr
                 mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
             }
             javaScriptCanOpenWindowsAutomatically = true
-            geolocationDatabasePath = context!!.getFilesDir().getPath()
+            setGeolocationDatabasePath(context!!.getFilesDir().getPath())
             var userAgent: String = String.format(UserAgentType.LINK.getAgent(), AppUtils.getVersionName(context!!), language,
                     context!!.getPackageName())
             // The final agent is the existing agent, then "/mideaConnect ", then the LINK agent

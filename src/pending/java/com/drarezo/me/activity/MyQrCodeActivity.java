@@ -80,7 +80,7 @@ public class MyQrCodeActivity extends McBaseActivity implements UMShareListener 
 
     /**
      * uid, appkey and deptId come from intent extras and may be null. They are read before
-     * getUser(), which uses them for the request and the QR payload.
+     * loadUser(), which uses them for the request and the QR payload.
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -94,7 +94,7 @@ public class MyQrCodeActivity extends McBaseActivity implements UMShareListener 
         mBinding.saveButton.setOnClickListener(this::save);
         mBinding.shareButton.setOnClickListener(this::share);
 
-        getUser();
+        loadUser();
     }
 
 
@@ -326,7 +326,7 @@ public class MyQrCodeActivity extends McBaseActivity implements UMShareListener 
      * the aspect runs even if setting up the chain throws. Because the fetch is asynchronous, the
      * aspect runs once the request has started, not when the user arrives.
      */
-    private void getUser() {
+    private void loadUser() {
         JoinPoint point = Factory.makeJP(ajc$tjp_0, this, this);
         try {
             Organization.getInstance(this)
@@ -408,16 +408,16 @@ public class MyQrCodeActivity extends McBaseActivity implements UMShareListener 
     }
 
     /**
-     * Static part of the method-execution join point for getUser. It is created once at class
+     * Static part of the method-execution join point for loadUser. It is created once at class
      * initialization and reused on every call.
      */
     public static JoinPoint.StaticPart ajc$tjp_0;
 
     public static void ajc$preClinit() {
         Factory factory = new Factory("MyQrCodeActivity.java", MyQrCodeActivity.class);
-        // The signature strings must stay in step with getUser's name, declaring class and void
+        // The signature strings must stay in step with loadUser's name, declaring class and void
         // return.
-        ajc$tjp_0 = factory.makeSJP(JoinPoint.METHOD_EXECUTION, factory.makeMethodSig("2", "getUser", "com.drarezo.me.activity.MyQrCodeActivity", "", "", "", "void"), 96);
+        ajc$tjp_0 = factory.makeSJP(JoinPoint.METHOD_EXECUTION, factory.makeMethodSig("2", "loadUser", "com.drarezo.me.activity.MyQrCodeActivity", "", "", "", "void"), 96);
     }
 
     static {

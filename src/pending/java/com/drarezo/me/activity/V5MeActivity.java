@@ -46,7 +46,7 @@ import com.jakewharton.rxbinding2.view.RxView;
 import app.ui.binding.ActivityMeBinding;
 import app.chat.WaterMarkHelperKt;
 import app.eventbus.analytics.AnalyticsTracker;
-import support.collection.DeptPositionMap;
+import java.util.LinkedHashMap;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -128,7 +128,7 @@ public class V5MeActivity extends McBaseActivity implements UserAppAccess.Observ
                 if (user.getOtherPositions() != null) {
                     // Keyed by department id. The main department goes in first, then each other
                     // position.
-                    DeptPositionMap<String, OrganizationUser> positionMap = new DeptPositionMap<>();
+                    LinkedHashMap<String, OrganizationUser> positionMap = new LinkedHashMap<>();
                     // 把主部门的信息也添加进去
                     positionMap.put(user.getDeptId(), user);
                     for (BaseOrganizationUser orgUser : user.getOtherPositions()) {

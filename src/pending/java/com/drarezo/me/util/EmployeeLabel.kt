@@ -68,7 +68,7 @@ object EmployeeLabel {
                 if (label.likeStatistics != null) {
                     // likeStatistics must be a numeric string. Anything else makes toInt throw
                     // NumberFormatException.
-                    likeNum = label.likeStatistics.toInt()
+                    likeNum = label.likeStatistics!!.toInt()
                 }
                 // The like button is hidden on one's own card, where the viewer is the owner.
                 if (isMe || TextUtils.equals(likeLoginId, MucSdk.uid())) {
@@ -145,7 +145,7 @@ object EmployeeLabel {
                             it.loginId = MucSdk.uid()
                         }
                         val observable =
-                            HttpClients.getClient().changeLikeStatistics(requestBody).compose(ResultTransformer())
+                            HttpClients.client.changeLikeStatistics(requestBody).compose(ResultTransformer())
                                 .subscribeOn(Schedulers.io()).compose(context.bindToLifecycle())
                                 .observeOn(AndroidSchedulers.mainThread())
                         observable.subscribe(object : McObserver<Result<String>>(context) {

@@ -57,7 +57,6 @@ public class MucSdk {
         return !TextUtils.isEmpty(MucRepository.lastW()) && curUserInfo() != null;
     }
 
-    @Nullable
     public static UserInfo curUserInfo() {
         try {
             return getInstance().getLoginInfo().getUserInfo();

@@ -16,9 +16,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.app.session.databinding.PSessionActivityFilterListBinding
 import app.eventbus.analytics.AnalyticsTracker
+import app.im.managers.AidUnreadManager
 import app.im.managers.ChatSessionManager
-import com.drarezo.im.api.manager.MessageManager
-import com.drarezo.im.api.manager.SidManager
+import app.im.managers.MessageSender
 import com.drarezo.im.api.MIMClient
 import com.drarezo.im.api.listener.MessageListener
 import com.drarezo.im.api.model.IMMessage
@@ -59,8 +59,8 @@ class AtMeListActivity : McBaseActivity(), View.OnClickListener {
      * no reloads. hasSetHasReadFinish() clears it and reloads once, on success or failure.
      */
     private var isHandlingMsgs = false
-    private val liveDataObserver: Observer<ModelReturnInfo<MutableList<IMMessage>>> = object : Observer<ModelReturnInfo<MutableList<IMMessage>>> {
-        override fun onChanged(info: ModelReturnInfo<MutableList<IMMessage>>?) {
+    private val liveDataObserver: Observer<ModelReturnInfo<List<IMMessage>>> = object : Observer<ModelReturnInfo<List<IMMessage>>> {
+        override fun onChanged(info: ModelReturnInfo<List<IMMessage>>?) {
             // Ends the pull-to-refresh spinner for every result, including a null info or a type
             // other than 2 or 3.
             layoutBinding.refreshLayout.finishRefresh()
@@ -152,7 +152,7 @@ class AtMeListActivity : McBaseActivity(), View.OnClickListener {
                 val sId: String
                 // Group chats are addressed by the session id. One-to-one chats use the other
                 // party: toId when this user sent the message, fId when it was received.
-                sId = if (SidType.GROUPCHAT == SidManager.getInstance().getType(message.sId)) {
+                sId = if (SidType.GROUPCHAT == ChatSessionManager.getInstance().getType(message.sId)) {
                     message.sId
                 } else {
                     if (message.isSender) {
@@ -168,7 +168,7 @@ class AtMeListActivity : McBaseActivity(), View.OnClickListener {
                     return
                 }
 
-                val session = ChatSessionManager.getInstance().query(message.sId)
+                val session = AidUnreadManager.getInstance().query(message.sId)
                 V5ChatActivity.intent(getContext())
                         .sid(message.sId)
                         .uid(sId)
@@ -199,7 +199,7 @@ class AtMeListActivity : McBaseActivity(), View.OnClickListener {
         // Only the first tap in any 500 ms window gets through, so a quick double tap opens one
         // dialog.
         RxView.clicks(titleBarTvRight).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(Consumer<Any?> {
-            val msgList = adapter.getData()
+            val msgList = adapter.data
             // With nothing listed there is nothing to mark, so no dialog and no tracking event.
             if (msgList == null || msgList.isEmpty()) {
                 return@Consumer
@@ -209,7 +209,7 @@ class AtMeListActivity : McBaseActivity(), View.OnClickListener {
                     dialog.dismiss()
                     // Reads the adapter again on confirm, so it marks the list as shown then, not
                     // as it was when the dialog opened.
-                    setMsgHasRead(adapter.getData())
+                    setMsgHasRead(adapter.data)
                 }
             }).setNegativeButton(R.string.cancel,null).show()
 
@@ -252,7 +252,7 @@ class AtMeListActivity : McBaseActivity(), View.OnClickListener {
         setListener()
 
         atMeListModel = ViewModelProvider(this).get(AtMeListModel::class.java)
-        atMeListModel.liveData.observe(this, liveDataObserver)
+        atMeListModel.getLiveData().observe(this, liveDataObserver)
 
 
         // Initial load. Later loads come from pull-to-refresh, the message listener events and the
@@ -345,7 +345,7 @@ class AtMeListActivity : McBaseActivity(), View.OnClickListener {
                 .doOnSubscribe(Consumer<Any> {
                     showLoading()
                 })
-                .concatMap(Function<IMMessage, ObservableSource<out Boolean>> { imMessage: IMMessage -> Observable.fromFuture(MessageManager.getInstance().markMessageAsRead(imMessage)) })
+                .concatMap(Function<IMMessage, ObservableSource<out Boolean>> { imMessage: IMMessage -> Observable.fromFuture(MessageSender.getInstance().markMessageAsRead(imMessage)) })
                 .toList()
                 .compose(this.bindToLifecycle())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -362,7 +362,7 @@ class AtMeListActivity : McBaseActivity(), View.OnClickListener {
                     }
                     for ((key, value) in imSessionList) {
                         // Each list got one message when it was created, so index 0 always exists.
-                        ChatSessionManager.getInstance().notifyChanged(value!![0])
+                        AidUnreadManager.getInstance().notifyChanged(value!![0])
                     }
                     hasSetHasReadFinish()
                 }, Consumer { throwable: Throwable? ->

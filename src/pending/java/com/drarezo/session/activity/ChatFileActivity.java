@@ -410,7 +410,7 @@ public class ChatFileActivity extends McBaseActivity {
      */
     private void refreshNotExist() {
         //文件是否已下载，为了规避下面网络请求
-        if (ImMessageFilePaths.isFileDownloaded(mCurrentMsg)) {
+        if (ImMessageFilePaths.isDownloaded(mCurrentMsg)) {
             return;
         }
         // Only a true result changes the UI. False leaves the current state as it is.
@@ -541,7 +541,7 @@ public class ChatFileActivity extends McBaseActivity {
         if (mCurrentMsg != null && mElementFile != null) {
             // A local copy is opened directly and needs no network. If the viewer cannot start, a
             // toast is shown instead.
-            if (ImMessageFilePaths.isFileDownloaded(mCurrentMsg)) {
+            if (ImMessageFilePaths.isDownloaded(mCurrentMsg)) {
                 //文件在本地
                 try {
                     Intent intent = new Intent(getPackageName() + ".FileEntryActivity");

@@ -122,16 +122,16 @@ class GroupAppActivity : McBaseActivity() {
      * changes the mode.
      */
     private val resetListener: () -> Unit = {
-        GroupAppAdapter.postEditEvent(!addedAdapter.isEditMode)
-        addedAdapter.setMode(2)
+        GroupAppAdapter.postEditEvent(!addedAdapter.isEditMode())
+        addedAdapter.mode = 2
         refreshAdapters()
         invalidateOptionsMenu()
     }
 
     private   fun doEditMode() {
         // The toggled flag is computed before setMode switches to mode 4.
-        GroupAppAdapter.postEditEvent(!addedAdapter.isEditMode)
-        addedAdapter.setMode(4)
+        GroupAppAdapter.postEditEvent(!addedAdapter.isEditMode())
+        addedAdapter.mode = 4
         invalidateOptionsMenu()
         refreshAdapters()
     }
@@ -165,8 +165,8 @@ class GroupAppActivity : McBaseActivity() {
                         // Leaves edit mode the same way resetListener does, but reloads the page
                         // data instead of re-reading the caches.
                         val listener = {
-                            GroupAppAdapter.postEditEvent(!addedAdapter.isEditMode)
-                            addedAdapter.setMode(2)
+                            GroupAppAdapter.postEditEvent(!addedAdapter.isEditMode())
+                            addedAdapter.mode = 2
                             invalidateOptionsMenu()
                             GroupAppBean.refreshInGroupAppPage(this, sid)
                         }
@@ -276,7 +276,7 @@ class GroupAppActivity : McBaseActivity() {
             override fun isLongPressDragEnabled(): Boolean {
                 // Long-press dragging works only in edit mode, and only when the adapter allows
                 // it.
-                return addedAdapter.isEditMode && addedAdapter.supportDrag()
+                return addedAdapter.isEditMode() && addedAdapter.supportDrag()
             }
         }
         val touchHelper = ItemTouchHelper(dragCallback)
@@ -302,7 +302,7 @@ class GroupAppActivity : McBaseActivity() {
         // mode reads the admin cache, and display mode reads the shown and user caches for this
         // sid.
         Observable.fromCallable {
-            if (addedAdapter.isEditMode) {
+            if (addedAdapter.isEditMode()) {
                 GroupAppBean.cacheAdminData[sid]?.run { this.addedUserWidgets?.let { (addedData as ArrayList).addAll(it) } }
                 GroupAppBean.cacheAdminData[sid]?.run { this.notAddedUserWidgets?.let { allData.addAll(it) } }
             } else {
@@ -373,7 +373,7 @@ class GroupAppActivity : McBaseActivity() {
 
     override fun onBackPressed() {
         // Back in edit mode goes through doCancel, so unsaved changes can trigger the save prompt.
-        if (addedAdapter.isEditMode) {
+        if (addedAdapter.isEditMode()) {
             doCancel()
         } else {
             finish()
@@ -417,7 +417,7 @@ class GroupAppActivity : McBaseActivity() {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == R.id.action_done) {
             // The same menu item enters edit mode or saves, depending on the current mode.
-            if (addedAdapter.isEditMode) {
+            if (addedAdapter.isEditMode()) {
                 doUpdate()
             } else {
                 doEditMode()
@@ -442,7 +442,7 @@ class GroupAppActivity : McBaseActivity() {
                 }
                 // Edit mode swaps the back arrow for a cancel text and shows the full list.
                 // Display mode restores the arrow and hides that list.
-                if (addedAdapter.isEditMode) {
+                if (addedAdapter.isEditMode()) {
                     tv_done?.text = getString(R.string.action_done)
                     getNavigationButton()?.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
                     getNavigationButton()?.setText(R.string.app_cancel)
@@ -493,7 +493,7 @@ class GroupAppActivity : McBaseActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: GroupAppAdapter.Companion.SearchClickEvent) {
-        val isEdit = addedAdapter.isEditMode
+        val isEdit = addedAdapter.isEditMode()
         val onlyAdded = addedAdapter.data
         val onlyAll = allAdapter.data
         // Passes the live adapter lists along with the current mode.

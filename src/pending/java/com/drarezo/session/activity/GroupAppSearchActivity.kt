@@ -66,7 +66,7 @@ class GroupAppSearchActivity : McBaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_group_app_search)
-        search_view.inputEnable = true
+        search_view.setInputEnable(true)
         search_view.showCancelButton(true)
         search_view.editText.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(MAX_KEYWORD_LENGTH))
         search_view.setOnCancelListener(object : McSearchView.OnCancelListener {

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.eventbus.rx.transformer.ResultTransformer
-import app.im.group.member.GroupNotificationHandler
+import app.im.member.MemberLiveData
 import com.exmidea.R.attr
 import com.drarezo.base.BaseApplication
 import com.drarezo.http.result.Result
@@ -50,7 +50,7 @@ class GroupAssistantActivity : McBaseActivity(), Observer<Member> {
         // first load happens.
         groupId = intent.getStringExtra("groupId").apply {
             this?.let {
-                GroupNotificationHandler(this@GroupAssistantActivity, it, MucSdk.uid(), "YOUR_APP_KEY").observe(this@GroupAssistantActivity, this@GroupAssistantActivity)
+                MemberLiveData(this@GroupAssistantActivity, it, MucSdk.uid(), "YOUR_APP_KEY").observe(this@GroupAssistantActivity, this@GroupAssistantActivity)
             }
         }
         findViewById<SwipeRefreshLayout>(ViewIds.refresh_layout).setColorSchemeColors(ResUtils.getAttrColor(this, attr.colorPrimary))

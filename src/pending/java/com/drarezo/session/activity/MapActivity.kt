@@ -190,7 +190,7 @@ class MapActivity : McBaseActivity() {
     private fun clickDelivery() {
         // The marker chosen by a map tap takes priority over the last known fix. If both are null,
         // nothing is returned and the screen stays open.
-        val location: ILocation? = findViewById<McMapView>(ConnectR.id.map).showInWindowMarkerLocation
+        val location: ILocation<*>? = findViewById<McMapView>(ConnectR.id.map).showInWindowMarkerLocation
             ?: findViewById<McMapView>(ConnectR.id.map).lastKnownLocation
 
         location?.let {

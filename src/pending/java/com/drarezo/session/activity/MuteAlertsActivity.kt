@@ -6,7 +6,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.OnLifecycleEvent
 import com.drarezo.im.api.MIMClient
 import com.drarezo.im.api.listener.OnlineStatusListener
-import com.drarezo.im.api.manager.SettingManager
+import app.im.managers.ConfigStore
 import com.drarezo.im.api.model.UserOnlineStatus
 import com.drarezo.util.AppUtils
 import com.drarezo.widget.SettingOptionView
@@ -33,7 +33,7 @@ class MuteAlertsActivity : McBaseActivity(), OnlineStatusListener {
                 .register()
         // The switch shows the inverse of the stored flag: checked means alerts are on, so
         // isMuteAlerts is false.
-        findViewById<SettingOptionView>(ViewIds.option_mute_alerts).setChecked(!SettingManager.get().isMuteAlerts)
+        findViewById<SettingOptionView>(ViewIds.option_mute_alerts).setChecked(!ConfigStore.getInstance().isMuteAlerts)
         // Inverts the switch state back, so checking the switch stores isMuteAlerts = false and
         // unchecking it mutes.
         findViewById<SettingOptionView>(ViewIds.option_mute_alerts).setOnCheckedChangeListener { buttonView, isChecked -> setMuteAlerts(!isChecked) }
@@ -45,7 +45,7 @@ class MuteAlertsActivity : McBaseActivity(), OnlineStatusListener {
         // The setting is written on the io scheduler, not the main thread, and nothing is done
         // with the result.
         Observable.fromCallable {
-            SettingManager.get().isMuteAlerts = enable
+            ConfigStore.getInstance().isMuteAlerts = enable
         }.subscribeOn(Schedulers.io())
                 .compose(bindToLifecycle())
                 .subscribe()

@@ -11,8 +11,8 @@ import androidx.lifecycle.OnLifecycleEvent
 import com.drarezo.im.api.MIMClient
 import com.drarezo.im.api.listener.ImSetCacheListener
 import com.drarezo.im.api.listener.OnlineStatusListener
-import com.drarezo.im.api.manager.SettingManager
-import com.drarezo.im.api.manager.UserManager
+import app.im.managers.ConfigStore
+import app.im.managers.UserManagerProvider
 import com.drarezo.im.api.model.DiffCacheInfo
 import com.drarezo.muc.api.MucSdk
 import com.drarezo.widget.McButton
@@ -24,7 +24,7 @@ import com.branoro.mmp2.R
  * mute-alerts setting.
  */
 class MuteAlertsAdapter(lifecycle: Lifecycle) :
-    HeaderAdapter.HeaderViewAdapter(R.layout.p_session_layout_pc_online), OnlineStatusListener,
+    HeaderAdapter.HeaderItemAdapter(R.layout.p_session_layout_pc_online), OnlineStatusListener,
     ImSetCacheListener {
     private var isOnline: Boolean = false
     private var isMuteAlerts: Boolean = false
@@ -44,11 +44,11 @@ class MuteAlertsAdapter(lifecycle: Lifecycle) :
             }
 
         })
-        isOnline = UserManager.get().isPcOnline()
+        isOnline = UserManagerProvider.getInstance().isPcOnline()
         setVisible(isOnline)
         // Without an employee id the setting is not read and mute stays false.
         isMuteAlerts =
-            MucSdk.empId() != null && SettingManager.get()
+            MucSdk.empId() != null && ConfigStore.getInstance()
                 .isMuteAlerts()
         handler = Handler(Looper.getMainLooper())
     }
@@ -58,7 +58,7 @@ class MuteAlertsAdapter(lifecycle: Lifecycle) :
         // only when the setting actually changed.
         handler.post(object : Runnable {
             override fun run() {
-                val isMuteAlerts = SettingManager.get().isMuteAlerts()
+                val isMuteAlerts = ConfigStore.getInstance().isMuteAlerts()
                 if (this@MuteAlertsAdapter.isMuteAlerts != isMuteAlerts) {
                     this@MuteAlertsAdapter.isMuteAlerts = isMuteAlerts
                     notifyItemChanged(0)
@@ -74,7 +74,7 @@ class MuteAlertsAdapter(lifecycle: Lifecycle) :
         }
     }
 
-    override fun onBindViewHolder(holder: HeaderAdapter.HeaderViewAdapter.ViewHolder, itemIndex: Int) {
+    override fun onBindViewHolder(holder: HeaderAdapter.HeaderItemAdapter.HeaderViewHolder, itemIndex: Int) {
         super.onBindViewHolder(holder, itemIndex)
         val itemView = holder.itemView
         val button = itemView.findViewById<McButton>(com.branoro.connect.R.id.button)
@@ -92,7 +92,7 @@ class MuteAlertsAdapter(lifecycle: Lifecycle) :
      * When this adapter is registered as a lifecycle observer, the header is removed on destroy.
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
-    override fun remove() {
-        super.remove()
+    override fun clear() {
+        super.clear()
     }
 }

@@ -51,7 +51,7 @@ class ServerNoSessionListActivity : McBaseActivity() {
     class SnSessionFragment : V5SessionFragment() {
         override fun createConcatAdapter(): ConcatAdapter {
             // Holds only the session list adapter, so no header adapters are shown.
-            return ConcatAdapter(getMSessionListAdapter())
+            return ConcatAdapter(mSessionListAdapter)
         }
 
         /**
@@ -61,16 +61,15 @@ class ServerNoSessionListActivity : McBaseActivity() {
 
         }
 
-        override fun getFilterType(): SessionFilterType {
-            return SessionFilterType.SERVICE_NO
-        }
+        override val filterType: SessionFilterType
+            get() = SessionFilterType.SERVICE_NO
 
 
         override fun setEmptyView() {
             // While the adapter has no items, this shows the no-service-number message and icon
             // instead of the list.
-            val emptyLayout = McEmptyLayout.bindTarget(binding.sessionList)
-            emptyLayout.bindAdapter(getMSessionListAdapter())
+            val emptyLayout = McEmptyLayout.bindTarget(binding.recycleView)
+            emptyLayout.bindAdapter(mSessionListAdapter)
                     .requestShowTargetView()
                     .setStateAppearance(0, R.string.p_session_no_server_no_msg, R.drawable.mc_ic_empty_layout_no_session)
         }

@@ -132,7 +132,7 @@ class UrlImageViewerActivity : McBaseActivity(), UserAppAccess.Observer {
                 )
             },
             *option,
-            viewPager = findViewById<McViewPager>(ViewIds.viewpager)
+            mDetectView = findViewById<McViewPager>(ViewIds.viewpager)
         )
         // Hidden when there are no URLs or EXTRA_MORE is false; EXTRA_MORE defaults to true.
         findViewById<ImageView>(ViewIds.more_btn).isVisible =

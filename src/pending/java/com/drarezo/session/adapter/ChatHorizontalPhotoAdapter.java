@@ -1,6 +1,7 @@
 package com.drarezo.session.adapter;
 
 import android.database.Cursor;
+import android.provider.MediaStore;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.ColorDrawable;
@@ -51,6 +52,12 @@ public class ChatHorizontalPhotoAdapter extends RecyclerViewCursorAdapter<ChatHo
 
     public ChatHorizontalPhotoAdapter(Cursor cursor) {
         super(cursor);
+    }
+
+    /** Rows come from the media store, whose id column is _id. */
+    @Override
+    public String getIdColumnName() {
+        return MediaStore.MediaColumns._ID;
     }
 
     /**

@@ -175,8 +175,8 @@ class GroupAppAdapter(var context: Context, var mode: Int, var sid: String) : Re
                 // Manager is checked before owner, so someone who is both gets 2. Either !! throws
                 // if getMember() returns null.
                 put("teamRole", when {
-                    GroupAppBean.getMember()?.isManager()!! -> 2
-                    GroupAppBean.getMember()?.isOwner()!! -> 1
+                    GroupAppBean.member?.isManager()!! -> 2
+                    GroupAppBean.member?.isOwner()!! -> 1
                     else -> 0
                 })
             })
@@ -315,7 +315,7 @@ class GroupAppAdapter(var context: Context, var mode: Int, var sid: String) : Re
             holder.itemView.findViewById<RelativeLayout>(ViewIds.all_header_layout).visibility = View.GONE
             // The !! throws a NullPointerException if getMember() returns null, so a member must
             // be loaded before a header is bound.
-            if (GroupAppBean.getMember()?.isGroupMember()!!) {
+            if (GroupAppBean.member?.isGroupMember()!!) {
                 holder.itemView.findViewById<LinearLayout>(ViewIds.added_header_top_ll).visibility = View.GONE
             }
             // itemCount counts the header placeholder. A value of 1 therefore means no real apps,
@@ -343,8 +343,8 @@ class GroupAppAdapter(var context: Context, var mode: Int, var sid: String) : Re
         } else if (viewType == 6) {
             holder.itemView.findViewById<LinearLayout>(ViewIds.added_header_layout).visibility = View.GONE
             // Owners and managers see the "all" header section. Other members have it hidden.
-            if (GroupAppBean.getMember()?.isOwner()!! ||
-                    GroupAppBean.getMember()?.isManager()!!) {
+            if (GroupAppBean.member?.isOwner()!! ||
+                    GroupAppBean.member?.isManager()!!) {
                 holder.itemView.findViewById<RelativeLayout>(ViewIds.all_header_layout).visibility = View.VISIBLE
             } else {
                 holder.itemView.findViewById<RelativeLayout>(ViewIds.all_header_layout).visibility = View.GONE
@@ -354,8 +354,8 @@ class GroupAppAdapter(var context: Context, var mode: Int, var sid: String) : Re
             if (itemCount > 1) {
                 holder.itemView.findViewById<LinearLayout>(ViewIds.group_app_all_no_data).visibility = View.GONE
             } else {
-                if (GroupAppBean.getMember()?.isManager()!! ||
-                        GroupAppBean.getMember()?.isOwner()!!) {
+                if (GroupAppBean.member?.isManager()!! ||
+                        GroupAppBean.member?.isOwner()!!) {
                     holder.itemView.findViewById<TextView>(ViewIds.all_app_no_data_tips).text = context.getString(R.string.p_session_group_app_build)
                 } else {
                     holder.itemView.findViewById<TextView>(ViewIds.all_app_no_data_tips).text = context.getString(R.string.p_session_group_app_no_add_app)

@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.bumptech.glide.request.transition.Transition
 import com.drarezo.im.api.MIMClient
-import app.im.manager.SidManagerImpl
 import com.branoro.glide.GlideUtil
 import com.branoro.glide.target.UserTarget
 import com.branoro.model.OrganizationUser
@@ -41,8 +40,9 @@ class MessageReadAdapterV5 : RecyclerView.Adapter<MessageReadAdapterV5.ViewHolde
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
 
-        // Each entry is an id optionally followed by its app key; without one the current app key is used.
-        val item = data[position].split(SidManagerImpl.getDifferentAppSidDelimiter())
+        // Each entry is an id optionally followed by "@" and its app key (IMMessage.getReadUser);
+        // without one the current app key is used.
+        val item = data[position].split("@")
         val name = item[0]
         // A second part is used only when the split gives at least two. Any further parts are
         // ignored.

@@ -35,7 +35,7 @@ public class SessionCursorAdapter$ViewHolder_ViewBinding implements Unbinder {
     target.remarkTv = Utils.findRequiredViewAsType(source, R.id.remark_tv, "field 'remarkTv'", TextView.class);
     target.actionDelete = Utils.findRequiredViewAsType(source, R.id.action_delete, "field 'actionDelete'", TextView.class);
     // The checkbox id is taken from the com.branoro.oss resources, like its BindView annotation.
-    target.checkbox = Utils.findRequiredViewAsType(source, com.branoro.oss.R.id.checkbox, "field 'checkbox'", CheckBox.class);
+    target.checkbox = Utils.findRequiredViewAsType(source, com.branoro.mmp2.R.id.checkbox, "field 'checkbox'", CheckBox.class);
     target.messageItemIcon = Utils.findRequiredViewAsType(source, R.id.message_item_icon, "field 'messageItemIcon'", ImageView.class);
     target.messageItemTitle = Utils.findRequiredViewAsType(source, R.id.message_item_title, "field 'messageItemTitle'", TextView.class);
     target.messageItemSubtitle = Utils.findRequiredViewAsType(source, R.id.message_item_subtitle, "field 'messageItemSubtitle'", EmojiconTextView.class);

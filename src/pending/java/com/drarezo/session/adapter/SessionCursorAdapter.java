@@ -78,7 +78,7 @@ public class SessionCursorAdapter extends RecyclerViewCursorSwipeAdapter<Session
         /**
          * This id comes from the com.branoro.oss resources, not this module's R.
          */
-        @BindView(com.branoro.oss.R.id.checkbox)
+        @BindView(com.branoro.mmp2.R.id.checkbox)
         public CheckBox checkbox;
         @BindView(R.id.message_item_icon)
         public ImageView messageItemIcon;

@@ -164,7 +164,7 @@ class GroupAppBean private constructor(var from: From) : LifecycleObserver {
                 list.forEach {
                     it.widgetId?.let { id ->
                         cacheModules[id]?.apply { it.identifier = this.identifier }
-                        this@apply.rels?.add(it.toSaveRel())
+                        (this@apply.rels as ArrayList<GroupAppInfo.SaveRels>?)?.add(it.toSaveRel())
                     }
                 }
             }.let {

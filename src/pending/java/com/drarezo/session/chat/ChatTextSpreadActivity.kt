@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.LinearLayout
 import androidx.fragment.app.Fragment
 import app.eventbus.util.StatusBarUtils
-import app.eventbus.watermark.WaterMarkUtils
+import app.chat.buildWaterMark
 import com.drarezo.muc.api.MucSdk
 import com.drarezo.widget.textview.McLinkTextView
 import com.branoro.activity.McBaseActivity
@@ -48,7 +48,7 @@ class ChatTextSpreadActivity : McBaseActivity() {
         })
         //水印
         if (UserAppAccess.hasBGWaterMark() && MucSdk.canLogin()) {
-            var buildWaterMark = WaterMarkUtils.buildWaterMark(
+            var buildWaterMark = buildWaterMark(
                 context,
                 sid,
                 MucSdk.uid(),

@@ -423,9 +423,10 @@ public class ChatVoiceToTextFragment extends BaseFragment {
          */
         RxView.clicks(tvLanguage).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(o -> {
             McActionSheet.ListAdapter<String> adapter = new VoiceLanguageAdapter(language, index);
-            adapter.setOnItemClickListener(new McActionSheet.ListAdapter.OnItemClickListener<String>() {
+            adapter.setOnItemClickListener(new McActionSheet.OnItemClickListener<String>() {
                 @Override
-                public void onItemClick(McActionSheet actionSheet, String s, int position) {
+                public void onItemClick(McActionSheet actionSheet, McActionSheet.ItemHolder holder, String s) {
+                    int position = holder.getAdapterPosition();
                     // Picking the current language is ignored. A new index only takes effect on
                     // the next onStartRecognize.
                     if (index == position) {

@@ -27,7 +27,7 @@ import com.drarezo.sticker.model.ReplySticker
 import com.drarezo.util.ScreenUtils
 import com.drarezo.widget.McButton
 
-import app.im.chat.ChatProvider
+import app.eventbus.ui.LifecycleHost
 import app.im.managers.MessageDao
 
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -363,7 +363,7 @@ class ReplyStickerLayout @JvmOverloads constructor(context: Context, attrs: Attr
         }
 
         @JvmStatic
-        fun bind(provider: ChatProvider, fragmentManager: FragmentManager, replyStickerViewModel: ReplyStickerViewModel, viewHolder: V5ChatCellHolder, message: IMMessage?) {
+        fun bind(provider: LifecycleHost, fragmentManager: FragmentManager, replyStickerViewModel: ReplyStickerViewModel, viewHolder: V5ChatCellHolder, message: IMMessage?) {
             if (message == null) return
             val holder = viewHolder.innerHolder
             val layout = holder.view.findViewById<ReplyStickerLayout>(com.branoro.mmp2.R.id.reply_sticker_layout)

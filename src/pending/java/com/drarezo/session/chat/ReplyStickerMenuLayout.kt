@@ -61,7 +61,7 @@ class ReplyStickerMenuLayout @JvmOverloads constructor(context: Context, attrs: 
         fun canReply(message: IMMessage): Boolean {
 
             return (!ChatSessionManager.getInstance().isFileTransfer(message.sId) && message.messageSubType == MessageType.SubType.MESSAGE_CHAT_COMMON) ||
-                    (message.messageSubType == MessageType.SubType.MESSAGE_CHAT_RICHTEXT && !hasQuoteText(message.bodyElement)) ||
+                    (message.messageSubType == MessageType.SubType.MESSAGE_CHAT_RICHTEXT && !hasQuoteText(message.getBodyElement())) ||
                     abs(ChatViewType.getItemViewType(message)) == 122
         }
     }

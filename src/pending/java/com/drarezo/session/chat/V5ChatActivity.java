@@ -1459,7 +1459,7 @@ public class V5ChatActivity extends McBaseActivity implements ChatEnv, View.OnCl
                     @Override
                     public void onFailed(Throwable throwable) {
                         // Here only code 19005 shows the group dialog. Other failures are logged.
-                        if (throwable instanceof ImResponseException && TextUtils.equals("19005", ((ImResponseException) throwable).getErrorCode())) {
+                        if (throwable instanceof ImResponseException && TextUtils.equals("19005", ((ImResponseException) throwable).getCode())) {
                             showGroupAlertDialog();
                         } else {
                             MLog.e(throwable);
@@ -1962,7 +1962,6 @@ public class V5ChatActivity extends McBaseActivity implements ChatEnv, View.OnCl
                 });
     }
 
-    @Override
     public void onSwipeLayoutScroll(float deltaY, int offsetY) {
         if (binding.panelRoot.isKeyboardShowing()) {
             KPSwitchConflictUtil.hidePanelAndKeyboard(binding.panelRoot);
@@ -2410,7 +2409,7 @@ public class V5ChatActivity extends McBaseActivity implements ChatEnv, View.OnCl
             startActivityForResult(intent, 11);
         } catch (IOException e) {
             MLog.e(e);
-            reportException(e);
+            getAppContext().reportException(e);
         }
     }
 

@@ -104,7 +104,7 @@ import com.branoro.utils.NetDiskUtil;
 
 import im.transfer.ImMessageFilePaths;
 import app.eventbus.analytics.AnalyticsTracker;
-import app.core.chat.ChatProvider;
+import app.eventbus.ui.LifecycleHost;
 import app.im.managers.ChatSessionManager;
 import app.im.managers.GroupManagerProvider;
 import app.im.managers.MessageDao;
@@ -167,7 +167,7 @@ public class V5ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * mid. contains() moves a key from id to mid when the server copy of a local message arrives.
      */
     public final Set<String> midSet;
-    public final ChatProvider provider;
+    public final LifecycleHost provider;
     /**
      * Guards msgList, midSet and the batch buffers in the methods that lock on it.
      */
@@ -189,7 +189,7 @@ public class V5ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public boolean pauseComplexRequest = false;
     public final String mAssistantAppkey;
 
-    public V5ChatAdapter(@NonNull ChatProvider provider, @NonNull ChatEnv env) {
+    public V5ChatAdapter(@NonNull LifecycleHost provider, @NonNull ChatEnv env) {
         this.provider = provider;
         this.msgList = new ArrayList<>();
         this.newMsgList = new ArrayList<>(8);
@@ -792,9 +792,9 @@ public class V5ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         text.setOnTouchListener(gestureListener);
         holder.asTextHolder().urlInfoView.bind(message);
         // play the sticker animation once, only for the latest message
-        if (position == getItemCount() - 1 && StickerAnimation.isAnimationText(commonText)
+        if (position == getItemCount() - 1 && StickerAnimation.isStickerText(commonText)
                 && message.getLocalExtValue("isNeedToShowSvgaWhenSend") == null) {
-            StickerAnimation.play(holder.asTextHolder().svga, commonText, state -> {
+            StickerAnimation.playSticker(holder.asTextHolder().svga, commonText, state -> {
                 switch (state) {
                     case 1:
                         holder.asTextHolder().svga.setVisibility(View.VISIBLE);

@@ -264,7 +264,7 @@ public class V5ChatFragment extends McBaseFragment implements IChatFragment, Use
             return;
         }
         hasFetchedUnreadAtMe = true;
-        Observable.fromCallable(() -> {
+        Observable.<List<IMMessage>>fromCallable(() -> {
             loadingMsgData = loadingMsgData | UP_LOAD_MORE;
             atMeMsgList = getChatEnv().getMessageManager().queryAtMsgList(getChatEnv().getSid(), true);
             if (atMeMsgList.isEmpty()) {
@@ -479,6 +479,10 @@ public class V5ChatFragment extends McBaseFragment implements IChatFragment, Use
             @Override
             public void onPlay() {
                 tips.setVisibility(View.VISIBLE);
+            }
+
+            @Override
+            public void onActivityPause() {
             }
         };
         getLifecycle().addObserver(listener);
@@ -1016,7 +1020,7 @@ public class V5ChatFragment extends McBaseFragment implements IChatFragment, Use
                     Member member = getChatEnv().getMemberLiveData() == null ? null : getChatEnv().getMemberLiveData().getValue();
                     ElementGroupBulletin elementGroupBulletin = (ElementGroupBulletin) message.getBodyElement();
                     String bulletinId = elementGroupBulletin != null ? elementGroupBulletin.getBulletin_id() : null;
-                    GroupBulletinLauncher.reEditBulletin(requireContext(), getChatEnv().getSid(), bulletinId, member == null ? "3" : member.getRole());
+                    GroupBulletinLauncher.openBulletinEdit(requireContext(), getChatEnv().getSid(), bulletinId, member == null ? "3" : member.getRole());
                 } else {
                     getChatEnv().reEdit(message);
                 }
@@ -1404,7 +1408,7 @@ public class V5ChatFragment extends McBaseFragment implements IChatFragment, Use
                         ChatPopupMenuHelper.SpeechToTextAction.convert((BaseActivity) requireActivity(), message, getChatEnv());
                     }
                 } else {
-                    if (mActivity != null && TranslateManager.Companion.isTranslatable(mActivity, message) && getChatEnv().getExtBubbleStateHelper().isFailed(message)) {
+                    if (mActivity != null && TranslateManager.Companion.shouldTranslate(mActivity, message) && getChatEnv().getExtBubbleStateHelper().isFailed(message)) {
                         ChatPopupMenuHelper.TranslateAction.translate((BaseActivity) getActivity(), message, getChatEnv());
                     }
                 }

@@ -3,7 +3,7 @@ package com.drarezo.session.fragment
 import android.content.Intent
 import android.os.Bundle
 import androidx.recyclerview.widget.RecyclerView
-import app.im.connection.NormalNotificationHandler
+import app.ui.util.SidUtils
 import app.eventbus.analytics.AnalyticsTracker
 import app.im.managers.ChatSessionManager
 import com.drarezo.im.api.model.IMSession
@@ -105,9 +105,9 @@ class OnSessionItemClickListener(val aidType: Int) : V5SessionOperation.OnItemCl
                 }
                 AnalyticsTracker.track("user_behavior_event", bundle)
 
-                // The chat screen gets the sid passed through convertSid. The analytics object_id
-                // above still carries the raw session.sid.
-                val sid = NormalNotificationHandler.convertSid(session.sid)
+                // The chat screen gets the service id of the sid. The analytics object_id above
+                // still carries the raw session.sid.
+                val sid = SidUtils.toObjectId(session.sid)
                 Intent(holder.itemView.context, ServiceChatActivity::class.java).apply {
                     putExtra("sid", sid)
                 }.also { holder.itemView.context.startActivity(it) }

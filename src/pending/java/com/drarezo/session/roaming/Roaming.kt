@@ -125,7 +125,7 @@ object Roaming {
      */
     @JvmStatic
     fun getLocalSyncNotificationSpan(context: Context, message: IMMessage, clickSpan: ClickableSpan): CharSequence? {
-        val element = message.bodyElement as JsonElement?
+        val element = message.getBodyElement<Any?>() as JsonElement?
         val status = element?.asJsonObject?.get("status")?.asInt
         // A body without a numeric status field, or with an unlisted status, produces no notice
         // and returns null.
@@ -155,7 +155,7 @@ object Roaming {
     @WorkerThread
     @JvmStatic
     fun updateLocalSyncNotification(message: IMMessage, @SyncStatus status: Int) {
-        val body = message.bodyElement as JsonObject?
+        val body = message.getBodyElement<Any?>() as JsonObject?
         message.body = generateStatusBody(body, status)
         // Only the body column is rewritten. Other stored fields of the message are left
         // unchanged.

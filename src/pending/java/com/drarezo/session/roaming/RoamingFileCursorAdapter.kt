@@ -61,7 +61,7 @@ class RoamingFileCursorAdapter(cursor: Cursor?) : RecyclerViewCursorSwipeAdapter
         // midnight on the first of its month, so every message in the same month gets the same
         // header id. For example, the 17th at 14:30 maps to the 1st at 00:00:00.000, in the
         // default time zone.
-        mCalendar.time = Date(getItem(getCursor().also { it.moveToPosition(position) }).timestamp)
+        mCalendar.time = Date(getItem(getCursor()!!.also { it.moveToPosition(position) }).timestamp)
         mCalendar[Calendar.DAY_OF_MONTH] = 1
         mCalendar[Calendar.HOUR_OF_DAY] = 0
         mCalendar[Calendar.MINUTE] = 0
@@ -87,7 +87,7 @@ class RoamingFileCursorAdapter(cursor: Cursor?) : RecyclerViewCursorSwipeAdapter
 
     override fun onBindHeaderViewHolder(holder: HeaderViewHolder, position: Int) {
         val text = holder.itemView as TextView
-        val time = getItem(getCursor().also { it.moveToPosition(position) }).timestamp
+        val time = getItem(getCursor()!!.also { it.moveToPosition(position) }).timestamp
         // Shows only the year and month, which matches the month grouping in getHeaderId.
         text.text = DateUtils.formatDateTime(text.context, time, DateUtils.FORMAT_SHOW_YEAR or DateUtils.FORMAT_NO_MONTH_DAY)
     }

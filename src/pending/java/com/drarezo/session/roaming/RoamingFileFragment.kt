@@ -53,7 +53,7 @@ class RoamingFileFragment : BaseFragment(), LoaderManager.LoaderCallbacks<Cursor
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         mAdapter.setOnItemClickListener(object : RoamingFileCursorAdapter.OnItemClickListener {
             override fun onItemClick(holder: ItemViewHolder, message: IMMessage) {
-                ChatHelper.previewFile(message, activity as BaseActivity, requireActivity().intent.extras?.apply {
+                ChatHelper.previewFile(message, activity as BaseActivity<*>, requireActivity().intent.extras?.apply {
                     putBoolean("findInChat", true)
                 })
             }

@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentManager
 import com.drarezo.base.BaseActivity
 import com.drarezo.http.rx.McObserver
 import com.drarezo.im.api.manager.IMTime
-import com.drarezo.im.api.manager.MessageManager
+import app.im.managers.MessageDao
 import com.drarezo.im.api.model.IMMessage
 import com.drarezo.im.api.model.ImBizMessage
 import com.drarezo.im.rest.ImResult
@@ -40,7 +40,7 @@ class SyncMonthDialogFragment : RoamingSyncDialogFragment() {
         val sidPrefKey = Roaming.getSidPrefKey(dateFormat, sid)
         val date = requireArguments().getSerializable(EXTRA_DATE) as Date
 
-        MessageManager.get().syncRoamingMessage(
+        MessageDao.getInstance().syncRoamingMessage(
                 requireArguments().getInt(EXTRA_YEAR),
                 requireArguments().getInt(EXTRA_MONTH),
                 if (Roaming.getPreferences().contains(sidPrefKey)) Roaming.getPreferences().getLong(sidPrefKey, 0L) / 1000 else null,
@@ -136,7 +136,7 @@ class SyncMonthDialogFragment : RoamingSyncDialogFragment() {
         private fun checkHasMsg(context: BaseActivity<*>, sid: String, date: Date, bundle: Bundle) {
             Observable.create(ObservableOnSubscribe<List<IMMessage>> {
                 try {
-                    val messageList = MessageManager.get().getLocalMessage(sid, date.time / 1000, 1)
+                    val messageList = MessageDao.getInstance().getLocalMessage(sid, date.time / 1000, 1)
                     it.onNext(messageList)
                     it.onComplete()
                 } catch (e: Throwable) {

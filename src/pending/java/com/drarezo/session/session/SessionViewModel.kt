@@ -37,7 +37,7 @@ open class SessionViewModel(application: Application, var aidType: Int, var filt
      */
     val showCollapseSticky: MutableStateFlow<Boolean> by lazy {
         MutableStateFlow(
-            McPreferences.default.getBoolean(
+            McPreferences.getDefault().getBoolean(
                 PREF_SHOW_COLLAPSE_STICKY,
                 false
             )
@@ -54,7 +54,7 @@ open class SessionViewModel(application: Application, var aidType: Int, var filt
      */
     val isCollapseSticky: MutableStateFlow<Boolean> by lazy {
         MutableStateFlow(
-            McPreferences.default.getBoolean(
+            McPreferences.getDefault().getBoolean(
                 PREF_COLLAPSE_STICKY,
                 false
             )
@@ -110,7 +110,7 @@ open class SessionViewModel(application: Application, var aidType: Int, var filt
         }
         viewModelScope.launch {
             showCollapseSticky.collect {
-                McPreferences.default.putBoolean(PREF_SHOW_COLLAPSE_STICKY, it)
+                McPreferences.getDefault().putBoolean(PREF_SHOW_COLLAPSE_STICKY, it)
                 // Collecting emits the current value first, so the preference is written back and
                 // the list rebuilt once at startup.
                 if (enableCollapseSticky.value) submitList(srcSessionList.value.sessionList.toMutableList())
@@ -119,7 +119,7 @@ open class SessionViewModel(application: Application, var aidType: Int, var filt
 
         viewModelScope.launch {
             isCollapseSticky.collect {
-                McPreferences.default.putBoolean(PREF_COLLAPSE_STICKY, it)
+                McPreferences.getDefault().putBoolean(PREF_COLLAPSE_STICKY, it)
                 if (enableCollapseSticky.value) submitList(srcSessionList.value.sessionList.toMutableList())
             }
         }

@@ -231,7 +231,7 @@ public class GroupQrCodeActivity extends McBaseActivity {
         // A null drawable means the QR has not loaded yet, so the user is asked to wait instead.
         if (qrcode.getDrawable() != null) {
             new RxPermissions(getActivity())
-                    .request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                    .requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     .subscribeOn(AndroidSchedulers.mainThread())
                     .observeOn(Schedulers.io())
                     .concatMap(permission -> {

@@ -110,8 +110,11 @@ import io.reactivex.schedulers.Schedulers;
 import java.io.File;
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import com.drarezo.im.rest.ImResult;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -472,7 +475,7 @@ public class GroupSettingActivity extends McBaseActivity implements Observer<Mem
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(info -> {
-                    GlideUtil.loadGroupHead(mBinding.icon, info, true);
+                    GlideUtil.loadGroupHead(mBinding.icon, info);
                     // Pushes the fetched team into the session cache so the chat list shows the
                     // same name and avatar.
                     ImSessionCore.getInstance().updateTeamSession(info).notifySessionChanged();
@@ -774,7 +777,7 @@ public class GroupSettingActivity extends McBaseActivity implements Observer<Mem
     private void refreshStarSwitch() {
         // Reads the local category list on the main thread. The group counts as starred when its
         // team id equals sid.
-        List<TeamInfo> teamInfoList = GroupManagerProvider.getInstance().getLocalCategoryGroupList();
+        Collection<TeamInfo> teamInfoList = GroupManagerProvider.getInstance().getLocalCategoryGroupList();
         boolean isStarGroup = false;
         for (TeamInfo item : teamInfoList) {
             if (TextUtils.equals(item.getTeam_id(), sid)) {
@@ -784,7 +787,7 @@ public class GroupSettingActivity extends McBaseActivity implements Observer<Mem
         }
         mBinding.settingOptions.starSwitch.setChecked(isStarGroup);
         mBinding.settingOptions.starSwitch.setSwitchOnClickListener(view -> {
-            Observable<TeamInfo> teamInfoObservable;
+            Observable<ImResult> teamInfoObservable;
             // The switch state read here decides whether the group is added to or removed from the
             // category.
             if (mBinding.settingOptions.starSwitch.isChecked()) {

@@ -124,7 +124,7 @@ class PersonAssistantSettingDetailActivity : McBaseActivity() {
                     // somewhere to live. sid, groupId and uid all take the team id, and `sid!!`
                     // throws when no sid extra was given.
                     if (null == session) {
-                        val team = GroupManagerProvider.getInstance().getTeam(sid!!)
+                        val team = GroupManagerProvider.getInstance().getTeam(sid!!)!!
                         AidUnreadManager.getInstance().createWithLatestMessage(
                             IMSession.builder().sid(team.team_id).last(IMTime.currentTimeMillis())
                                 .serviceNo("").groupId(team.team_id).isShown(true)

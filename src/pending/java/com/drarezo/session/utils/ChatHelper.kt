@@ -25,7 +25,6 @@ import com.branoro.bean.ChatBean
 import com.branoro.mmp2.R
 import com.branoro.utils.NetWorkUtil
 import com.branoro.web.WebAidlManger
-import im.transfer.ImMessageFilePaths
 import io.reactivex.android.schedulers.AndroidSchedulers
 import java.io.File
 import java.io.Serializable
@@ -109,11 +108,11 @@ object ChatHelper {
         // Any Throwable is caught, including one from the !! on a null path or elementFile. The
         // dialog is hidden and the error is logged.
         try {
-            if (ImMessageFilePaths.isLocalFile(message)) {
+            if (ImMessageFileHelper.isLocalChatFile(message)) {
                 val intentxls = Intent()
                 intentxls.action = Intent.ACTION_VIEW
                 intentxls.addCategory(Intent.CATEGORY_DEFAULT)
-                val path = ImMessageFilePaths.getLocalPath(message)
+                val path = ImMessageFileHelper.filePath(message)
                 intentxls.setDataAndType(
                     FileProvider7.getUriForFile(
                         activity,
@@ -161,14 +160,14 @@ object ChatHelper {
         ext: String?
     ) {
         try {
-            if (ImMessageFilePaths.isLocalFile(message)) {
+            if (ImMessageFileHelper.isLocalChatFile(message)) {
                 val fileActivity = Intent(activity.packageName + ".FileEntryActivity")
                 // Caller extras go in first, so the keys set after them overwrite any entries with
                 // the same name.
                 extras?.apply {
                     fileActivity.putExtras(this)
                 }
-                fileActivity.putExtra("path", ImMessageFilePaths.getLocalPath(message))
+                fileActivity.putExtra("path", ImMessageFileHelper.filePath(message))
                 fileActivity.putExtra("message", message as Serializable)
                 fileActivity.putExtra("name", elementFile.fName)
                 activity.startActivity(fileActivity)
@@ -203,7 +202,7 @@ object ChatHelper {
         // An online document goes to the plugin only when editUrl is non-empty. Otherwise nothing
         // happens.
         if (message.messageSubType == MessageType.SubType.MESSAGE_CHAT_ONLINE_DOCUMENT) {
-            val onlineDoc = message.bodyElement as ElementOnlineDoc?
+            val onlineDoc = message.getBodyElement<Any?>() as ElementOnlineDoc?
             if (onlineDoc != null) {
                 if (!TextUtils.isEmpty(onlineDoc.editUrl)) {
                     val locale = LocaleHelper.getLocale(activity).toString()
@@ -241,14 +240,14 @@ object ChatHelper {
 
                     } else if (SUPPORT_PREVIEW_VIDEO_PATTERN.matcher(elementFile.fName!!).find()) {
                         // video
-                        if (ImMessageFilePaths.isLocalFile(message)) {
+                        if (ImMessageFileHelper.isLocalChatFile(message)) {
                             // The action is the app package name plus ".player". The video is
                             // passed by its local path.
                             val videoPlayerIntent =
                                 Intent(activity.packageName + ".player")
                             videoPlayerIntent.putExtra(
                                 "video_path",
-                                ImMessageFilePaths.getLocalPath(message)
+                                ImMessageFileHelper.filePath(message)
                             )
                             videoPlayerIntent.putExtra("msg", message as Serializable)
                             activity.startActivity(videoPlayerIntent)

@@ -37,10 +37,10 @@ import filedownload.FileDownloadManager;
 import lib.common.viewer.DocumentLoadListener;
 import lib.common.viewer.StringUtils2;
 import app.chat.WaterMarkHelperKt;
-import lib.download.core.DownloadListener;
-import lib.download.core.TransferProgressEvent;
+import com.liulishuo.filedownloader.FileDownloadLargeFileListener;
+import com.liulishuo.filedownloader.BaseDownloadTask;
 import im.transfer.ImMessageFilePaths;
-import lib.im.transfer.TransferRequest;
+import im.transfer.TransferRequest;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -64,7 +64,7 @@ public class DocumentViewerActivity extends McBaseActivity implements DocumentLo
 
     public TransferTask imDownloadFileTask;
     public TransferRequest imDownloadFileRequest;
-    public TransferProgressEvent downloadTask;
+    public BaseDownloadTask downloadTask;
     public McEmptyLayout emptyLayout;
 
 
@@ -117,7 +117,7 @@ public class DocumentViewerActivity extends McBaseActivity implements DocumentLo
 
     private void addBGWaterMark() {
         if (UserAppAccess.hasDOCWaterMark() && MucSdk.canLogin()) {
-            String content = WaterMarkHelperKt.buildWaterMarkAdvised(getContext(), MucSdk.uid(), MucSdk.curUserInfo().getName());
+            String content = WaterMarkHelperKt.getWaterMarkDocument(getContext(), MucSdk.uid(), MucSdk.curUserInfo().getName());
             if (!TextUtils.isEmpty(content)) {
                 Drawable drawable = WaterContainer.getDefaultDrawable(getContext(), content);
                 FrameLayout container = (FrameLayout) findViewById(com.exmidea.R.id.container);
@@ -363,26 +363,26 @@ public class DocumentViewerActivity extends McBaseActivity implements DocumentLo
             } else {
                 // Each remote file gets a name from the current time in the external cache dir.
                 File file = new File(getExternalCacheDir(), String.valueOf(System.currentTimeMillis()));
-                downloadTask = FileDownloadManager.getInstance().createTask(path, file.getAbsolutePath(), new DownloadListener() {
+                downloadTask = FileDownloadManager.getInstance().createTask(path, file.getAbsolutePath(), new FileDownloadLargeFileListener() {
                     @Override
-                    public void completed(TransferProgressEvent task) {
+                    public void completed(BaseDownloadTask task) {
                         runOnUiThread(() -> {
-                            documentFragment.open(task.getFilePath(), null, type);
+                            documentFragment.open(task.getTargetFilePath(), null, type);
                         });
                     }
 
                     @Override
-                    public void paused(TransferProgressEvent task, long soFarBytes, long totalBytes) {
+                    public void paused(BaseDownloadTask task, long soFarBytes, long totalBytes) {
 
                     }
 
                     @Override
-                    public void error(TransferProgressEvent task, Throwable throwable) {
+                    public void error(BaseDownloadTask task, Throwable throwable) {
                         showTips(3, getString(R.string.p_session_download_document_failed));
                     }
 
                     @Override
-                    public void progress(TransferProgressEvent task, long soFarBytes, long totalBytes) {
+                    public void progress(BaseDownloadTask task, long soFarBytes, long totalBytes) {
                         // A negative total means the size is unknown, so no percentage is shown.
                         // For example, 512 of 2048 bytes shows "25%".
                         if (totalBytes < 0) {
@@ -393,12 +393,12 @@ public class DocumentViewerActivity extends McBaseActivity implements DocumentLo
                     }
 
                     @Override
-                    public void pending(TransferProgressEvent task, long soFarBytes, long totalBytes) {
+                    public void pending(BaseDownloadTask task, long soFarBytes, long totalBytes) {
                         showLoading(getString(R.string.downloading), true);
                     }
 
                     @Override
-                    public void warn(TransferProgressEvent task) {
+                    public void warn(BaseDownloadTask task) {
 
                     }
                 });

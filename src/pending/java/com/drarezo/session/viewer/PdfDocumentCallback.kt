@@ -3,7 +3,7 @@ package com.drarezo.session.viewer
 import android.graphics.drawable.Drawable
 import android.view.View
 import android.view.ViewGroup
-import app.chat.document.DocumentViewListener
+import lib.common.viewer.DocumentLoadListener
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
@@ -24,7 +24,7 @@ import java.io.File
 class PdfDocumentCallback constructor(
     private val adapter: PdfListAdapter,
     private val holder: PdfListAdapter.PdfViewHolder
-) : DocumentViewListener {
+) : DocumentLoadListener {
     var documentView: View? = null
 
     override fun onPageChange(page: Int, pageCount: Int) {

@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.chat.watermark.AppUtils
+import app.chat.getWaterMarkDocument
 import com.drarezo.muc.api.MucSdk
 import com.branoro.activity.McBaseActivity
 import com.branoro.bean.UserAppAccess
@@ -34,7 +34,7 @@ open class PdfPagerActivity : McBaseActivity(), UserAppAccess.Observer {
     open fun getWaterDrawable(): Drawable? {
         return WaterContainer.getDefaultDrawable(
             getContext(),
-            AppUtils.buildWaterMarkAdvised(
+            getWaterMarkDocument(
                 getContext(),
                 MucSdk.uid(),
                 MucSdk.curUserInfo().name

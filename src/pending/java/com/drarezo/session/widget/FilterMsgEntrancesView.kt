@@ -20,7 +20,7 @@ import com.drarezo.im.api.MIMClient
 import com.drarezo.im.api.listener.ImTodoMsgSyncListener
 import com.drarezo.im.api.listener.MessageListener
 import com.drarezo.im.api.listener.OnlineStatusListener
-import com.drarezo.im.api.manager.UserManager
+import app.im.managers.UserManagerProvider
 import com.drarezo.im.api.model.IMMessage
 import com.drarezo.log.MLog
 import com.drarezo.muc.api.MucSdk
@@ -67,7 +67,7 @@ class FilterMsgEntrancesView : ConstraintLayout, OnlineStatusListener, Lifecycle
     private fun refreshAtMeCount() {
         Observable.fromCallable {
             val clearInterval = try {
-                SysConfigManager.getServerInfoCache().getString("clearAtMsgInterval", "interval")!!.toLong() * 1000
+                SysConfigManager.getServerInfoCache().getValue("clearAtMsgInterval", "interval")!!.toLong() * 1000
             } catch (throwable: Exception) {
                 MLog.d(throwable)
                 259200000L
@@ -108,12 +108,12 @@ class FilterMsgEntrancesView : ConstraintLayout, OnlineStatusListener, Lifecycle
 
     private fun refreshViews() {
         layoutBinding ?: return
-        layoutBinding.ivPc.visibility = if (UserManager.get().isPcOnline) {
+        layoutBinding.ivPc.visibility = if (UserManagerProvider.getInstance().isPcOnline) {
             View.VISIBLE
         } else {
             View.GONE
         }
-        layoutBinding.viewDividerPc.visibility = if (UserManager.get().isPcOnline) {
+        layoutBinding.viewDividerPc.visibility = if (UserManagerProvider.getInstance().isPcOnline) {
             View.VISIBLE
         } else {
             View.GONE

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.branoro.mmp2.R;
 
-import g.u.j.g_2;
+import app.eventbus.util.StatusBarUtils;
 
 /**
  * Full-width guide overlay. It highlights the voice button, joins it by a dashed line to a dismiss
@@ -42,7 +42,7 @@ public class GuideDialog extends Dialog {
 
         int screenWidth = getContext().getResources().getDisplayMetrics().widthPixels;
         int screenHeight = getContext().getResources().getDisplayMetrics().heightPixels;
-        int statusHeight = g_2.k(getContext());
+        int statusHeight = StatusBarUtils.getStatusBarHeight(getContext());
 
 
         TextView left = new TextView(getContext());

@@ -171,10 +171,10 @@ class MsgCardView : LinearLayout {
     private fun renderImg(imageView: ImageView, element: ElementMsgCard) {
         var sizeInfo = imageView.getTag(com.branoro.mmp2.R.id.image_size_info) as Pair<Int, Int>?
         if (sizeInfo == null || imageView.getTag(com.branoro.mmp2.R.id.mid) as String? != mPrimaryKey) {
-            val originWidth = element.getWidth() ?: mWidth
+            val originWidth = element.width ?: mWidth
             // A missing height or width falls back to mWidth, so an element with neither renders
             // square.
-            val originHeight = element.getHeight() ?: mWidth
+            val originHeight = element.height ?: mWidth
             val newHeight = (mWidth - mMargin * 2).toFloat() * originHeight / originWidth
             sizeInfo = Pair<Int, Int>(mWidth - mMargin * 2, newHeight.toInt())
             imageView.setTag(com.branoro.mmp2.R.id.image_size_info, sizeInfo)
@@ -183,11 +183,11 @@ class MsgCardView : LinearLayout {
         val params = imageView.layoutParams as LayoutParams
         params.width = sizeInfo.first
         params.height = sizeInfo.second
-        params.topMargin = SizeUtils.dp2px(context, element.getMarginTop() ?: 0)
-        params.bottomMargin = SizeUtils.dp2px(context, element.getMarginBottom() ?: 0)
+        params.topMargin = SizeUtils.dp2px(context, (element.marginTop ?: 0).toFloat())
+        params.bottomMargin = SizeUtils.dp2px(context, (element.marginBottom ?: 0).toFloat())
         imageView.layoutParams = params
         imageView.scaleType = ImageView.ScaleType.MATRIX
-        GlideApp.with(imageView).load(element.getSrc()).placeholder(R.color.M06).listener(object : RequestListener<Drawable> {
+        GlideApp.with(imageView).load(element.src).placeholder(R.color.M06).listener(object : RequestListener<Drawable> {
             override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
                 // Returning false keeps Glide's default failure handling.
                 return false
@@ -227,17 +227,17 @@ class MsgCardView : LinearLayout {
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, element.fSize?.toFloat() ?: 13F)
         textView.text = element.getLocaleText(textView.context)
         val params = textView.layoutParams as LayoutParams
-        params.topMargin = SizeUtils.dp2px(context, element.getMarginTop() ?: 0)
-        params.bottomMargin = SizeUtils.dp2px(context, element.getMarginBottom() ?: 0)
+        params.topMargin = SizeUtils.dp2px(context, (element.marginTop ?: 0).toFloat())
+        params.bottomMargin = SizeUtils.dp2px(context, (element.marginBottom ?: 0).toFloat())
         textView.layoutParams = params
         // Pooled views may still carry an earlier icon, so an element without one clears it
         // explicitly.
-        if (element.getIcon().isNullOrEmpty()) {
+        if (element.icon.isNullOrEmpty()) {
             textView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
         } else {
             val iconSize = SizeUtils.dp2px(context, 20F)
             // The icon is requested at 20dp square and placed at the start of the text.
-            GlideApp.with(textView).asDrawable().load(element.getIcon()).placeholder(ColorDrawable(ContextCompat.getColor(context, R.color.M06))).into(object : CustomTarget<Drawable>(iconSize, iconSize) {
+            GlideApp.with(textView).asDrawable().load(element.icon).placeholder(ColorDrawable(ContextCompat.getColor(context, R.color.M06))).into(object : CustomTarget<Drawable>(iconSize, iconSize) {
                 override fun onLoadCleared(placeholder: Drawable?) {
                     textView.setCompoundDrawablesWithIntrinsicBounds(placeholder, null, null, null)
                 }
@@ -336,7 +336,7 @@ class MsgCardView : LinearLayout {
                             context.resources.getColor(R.color.mc_common_divider3)
                         } else {
                             try {
-                                Color.parseColor(element.getColor())
+                                Color.parseColor(element.color)
                             } catch (throwable: Throwable) {
                                 Color.BLACK
                             }

@@ -27,7 +27,7 @@ fun checkQuoteRecall(
 ) {
     // A null body counts as having no quote, so the view is shown at once without starting a
     // check.
-    val	list: List<ElementRichText>?= message.bodyElement as List<ElementRichText>?
+    val	list: List<ElementRichText>?= message.getBodyElement<Any?>() as List<ElementRichText>?
     if (!hasQuoteText(list) || "1" == message.getLocalExtValue(IGNORE_CHECK_RECALL)) {
         target.visibility = View.VISIBLE
         return
@@ -75,11 +75,11 @@ fun getShortText(context:Context, elementRichText: ElementRichText?, useQuoteTex
  * consecutive unquoted elements share one group. Stops once [count] groups are collected.
  */
 @JvmOverloads
-fun groupByQuote(elements: List<ElementRichText>, @IntRange(from = 1) count: Int = Int.MAX_VALUE): List<List<ElementRichText>> {
+fun List<ElementRichText>.groupByQuote(@IntRange(from = 1) count: Int = Int.MAX_VALUE): List<List<ElementRichText>> {
     val groups = ArrayList<List<ElementRichText>>()
     var textGroup = ArrayList<ElementRichText>()
-    for (i in elements.size - 1 downTo 0) {
-        val element = elements[i]
+    for (i in size - 1 downTo 0) {
+        val element = this[i]
         if (!element.quote.isNullOrEmpty()) {
             if (textGroup.isNotEmpty()) {
                 groups.add(0, textGroup)
@@ -108,8 +108,8 @@ fun groupByQuoteWithText(
     elements: List<ElementRichText>,
     @IntRange(from = 1) count: Int = 2,
     allToText: Boolean = false
-): List<ElementRichText> {
-    val groups = groupByQuote(elements, count)
+): MutableList<ElementRichText> {
+    val groups = elements.groupByQuote(count)
     val result = ArrayList<ElementRichText>()
     // The list is trimmed to the last count groups, because groupByQuote may return count + 1 of
     // them.
@@ -138,9 +138,9 @@ fun IMMessage?.toQuoteMsgList(): List<IMMessage> {
     if (null== this) return emptyList()
     if (messageSubType == MessageType.SubType.MESSAGE_CHAT_RICHTEXT) {
         val msg = this
-        val elements: List<ElementRichText>? = msg.bodyElement as List<ElementRichText>?
+        val elements: List<ElementRichText>? = msg.getBodyElement<Any?>() as List<ElementRichText>?
         if (elements != null && hasQuoteText(elements)) {
-            val groupByQuote = groupByQuote(elements)
+            val groupByQuote = elements.groupByQuote()
             // 这里做一下消息体对应关系 一次消息有几个回复分别拆成几条消息,没有回复的文本单独成一条
             val messageList = ArrayList<IMMessage>(elements.size)
             var deleteSelf = false

@@ -81,7 +81,7 @@ class QuoteTextLayout @JvmOverloads constructor(context: Context?, attrs: Attrib
         if (msg.messageSubType != MessageType.SubType.MESSAGE_CHAT_COMMON) {
             element.body = try {
                 if (msg.messageSubType == MessageType.SubType.MESSAGE_CHAT_RICHTEXT) {
-                    val bodyList = msg.bodyElement as List<ElementRichText>?
+                    val bodyList = msg.getBodyElement<Any?>() as List<ElementRichText>?
                     if (hasQuoteText(bodyList)) {
                         val groups = bodyList!!.groupByQuote()
                         Gson().toJsonTree(groups[groups.size - 1])
@@ -305,7 +305,7 @@ class QuoteTextLayout @JvmOverloads constructor(context: Context?, attrs: Attrib
         }
         if (msg.messageSubType == MessageType.SubType.MESSAGE_CHAT_RICHTEXT) {
             msg.serial()
-            (msg.bodyElement as List<ElementRichText>?)?.also { bodyList ->
+            (msg.getBodyElement<Any?>() as List<ElementRichText>?)?.also { bodyList ->
                 val group = groupByQuoteWithText(context, bodyList, 1, true)
                 val processElement = group.last()
                 findViewById<TextView?>(R.id.quote_text_tv)?.also {

@@ -85,8 +85,8 @@ class RichTextView @JvmOverloads constructor(context: Context, attrs: AttributeS
     fun render(message: IMMessage) {
         this.message = message
         removeAllViews()
-        if (message.bodyElement == null) ImMessageFileHelper.serial(message)
-        val elements = (message.bodyElement as? List<ElementRichText>) ?: return
+        if (message.getBodyElement<Any?>() == null) ImMessageFileHelper.serial(message)
+        val elements = (message.getBodyElement<Any?>() as? List<ElementRichText>) ?: return
         val shown = if (ignoreQuote) elements.filter { it.quote.isNullOrEmpty() } else elements
         shown.forEachIndexed { index, element ->
             val child = if (!element.quote.isNullOrEmpty()) {

@@ -16,7 +16,7 @@ class Task @JvmOverloads constructor(val message: IMMessage, val action: Runnabl
 
     @Throws(SQLException::class)
     override fun doInBackground(): Void? {
-        val bodyElement = message.bodyElement as List<ElementRichText>?
+        val bodyElement = message.getBodyElement<Any?>() as List<ElementRichText>?
         if (bodyElement.isNullOrEmpty()) {
             return null
         }

@@ -45,7 +45,7 @@ import com.branoro.widget.VideoProgressButton
 
 import im.transfer.ImMessageFilePaths
 import im.transfer.TransferListenerDispatcher
-import im.transfer.core.TransferRequest
+import im.transfer.TransferRequest
 
 class VideoView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
     FrameLayout(context, attrs, defStyleAttr), LifecycleObserver {
@@ -177,8 +177,8 @@ class VideoView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
     fun download() {
         val msg = mMsg ?: return
         // The check stops a second registration, which would make each callback run twice.
-        if (!TransferListenerDispatcher.instance.hasListener(mListener)) {
-            TransferListenerDispatcher.instance.addListener(mListener)
+        if (!TransferListenerDispatcher.hasListener(mListener)) {
+            TransferListenerDispatcher.addListener(mListener)
         }
 
         val request =
@@ -206,7 +206,7 @@ class VideoView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     fun onDestroy() {
-        TransferListenerDispatcher.instance.removeListener(mListener)
+        TransferListenerDispatcher.removeListener(mListener)
     }
 
     /**
@@ -229,8 +229,8 @@ class VideoView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
      */
     fun setIsSender(isSender: Boolean) {
         mIsSender = isSender
-        if (!TransferListenerDispatcher.instance.hasListener(mListener)) {
-            TransferListenerDispatcher.instance.addListener(mListener)
+        if (!TransferListenerDispatcher.hasListener(mListener)) {
+            TransferListenerDispatcher.addListener(mListener)
         }
     }
 

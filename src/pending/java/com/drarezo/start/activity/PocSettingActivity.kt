@@ -15,7 +15,7 @@ import com.drarezo.widget.McButton
 import com.branoro.activity.McBaseActivity
 import com.branoro.mmp2.R
 import com.jakewharton.rxbinding2.view.RxView
-import g.u.j.a_2
+import app.eventbus.common.AppManager
 import java.util.concurrent.TimeUnit
 
 class PocSettingActivity : McBaseActivity() {
@@ -77,6 +77,6 @@ class PocSettingActivity : McBaseActivity() {
         AlertDialog.Builder(this)
                 .setMessage("配置成功，请点击桌面图标重启app")
                 .setPositiveButton(R.string.close
-                ) { _: DialogInterface?, _: Int -> a_2.e() }.create().show()
+                ) { _: DialogInterface?, _: Int -> AppManager.exitApp() }.create().show()
     }
 }

@@ -63,7 +63,7 @@ import com.branoro.job.DataEraseJob
 import com.branoro.serviceno.bean.ServiceBean
 
 import com.jakewharton.rxbinding2.view.RxView
-import g.u.p.c_2
+import app.eventbus.analytics.AnalyticsTracker
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -392,7 +392,7 @@ class LoginFragment : BaseFragment() {
     }
 
     private fun login(username: String, password: String) {
-        c_2.b("log_manual", null)
+        AnalyticsTracker.track("log_manual", null)
         requireActivity().getSharedPreferences("username_pref", Context.MODE_PRIVATE).edit()
             .putString("LOGIN_USERNAME", username).apply()
         // closeDb and showLoading sit in doOnSubscribe, below subscribeOn, so they run on the

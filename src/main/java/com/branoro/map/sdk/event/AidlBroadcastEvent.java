@@ -13,6 +13,14 @@ import com.google.gson.Gson;
 public abstract class AidlBroadcastEvent implements Parcelable {
     public String eventProcess = Application.getProcessName();
 
+    public AidlBroadcastEvent() {
+    }
+
+    /** Reads what writeToParcel wrote (the event as JSON); a subclass reads its own fields after it. */
+    protected AidlBroadcastEvent(Parcel in) {
+        eventProcess = com.google.gson.JsonParser.parseString(in.readString()).getAsJsonObject().get("eventProcess").getAsString();
+    }
+
     public String getEventProcess() {
         return eventProcess;
     }

@@ -2,7 +2,7 @@ package com.branoro.map.sdk.event;
 
 import com.branoro.map.sdk.model.ModuleInfo;
 
-import java.util.List;
+import java.util.Collection;
 
 /**
  * Events of the MAM client.
@@ -41,17 +41,17 @@ public class MdEvent {
      * Modules were removed, or removing them failed.
      */
     public static class ModuleDeleteEvent {
-        public final List<ModuleInfo> modules;
+        public final Collection<ModuleInfo> modules;
         public final boolean success;
         public final Throwable throwable;
 
-        public ModuleDeleteEvent(List<ModuleInfo> modules, boolean success) {
+        public ModuleDeleteEvent(Collection<ModuleInfo> modules, boolean success) {
             this.modules = modules;
             this.success = success;
             this.throwable = null;
         }
 
-        public ModuleDeleteEvent(List<ModuleInfo> modules, Throwable throwable) {
+        public ModuleDeleteEvent(Collection<ModuleInfo> modules, Throwable throwable) {
             this.modules = modules;
             this.success = false;
             this.throwable = throwable;

@@ -38,7 +38,7 @@ public class ModuleInfo implements Parcelable {
     @DatabaseField
     public String androidPackage;
     @DatabaseField
-    public String platform;
+    public int platform;
     @DatabaseField
     public String releaseNote;
     @DatabaseField
@@ -92,7 +92,7 @@ public class ModuleInfo implements Parcelable {
     @DatabaseField
     public int cardStatus;
     @DatabaseField
-    public int widgetId;
+    public Long widgetId;
     @DatabaseField
     public int cardSeq;
     @DatabaseField
@@ -104,6 +104,10 @@ public class ModuleInfo implements Parcelable {
     @DatabaseField
     public String taskCountUrl;
     public transient Object tag;
+    /**
+     * The app centre keeps the display type here while it edits; -1 when untouched.
+     */
+    public transient int arg1;
 
     public String getIdentifier() {
         return identifier;
@@ -177,7 +181,7 @@ public class ModuleInfo implements Parcelable {
         return androidPackage;
     }
 
-    public String getPlatform() {
+    public int getPlatform() {
         return platform;
     }
 
@@ -293,7 +297,7 @@ public class ModuleInfo implements Parcelable {
         this.cardStatus = cardStatus;
     }
 
-    public int getWidgetId() {
+    public Long getWidgetId() {
         return widgetId;
     }
 

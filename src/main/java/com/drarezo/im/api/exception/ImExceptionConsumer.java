@@ -1,11 +1,10 @@
 package com.drarezo.im.api.exception;
 
-import com.drarezo.im.api.type.ImResponseCode;
 
 import io.reactivex.functions.Consumer;
 
 /**
- * Turns an IM or IMM error into its code and message.
+ * Turns an IM or IMM error into its code and message; other errors go to onOtherError.
  */
 public abstract class ImExceptionConsumer implements Consumer<Throwable> {
     public abstract void onError(String errorCode, String errorMsg);
@@ -15,9 +14,14 @@ public abstract class ImExceptionConsumer implements Consumer<Throwable> {
         if (throwable instanceof ImResponseException) {
             onError(((ImResponseException) throwable).getCode(), ((ImResponseException) throwable).getMsg());
         } else if (throwable instanceof ImHttpException) {
-            onError(String.valueOf(((ImHttpException) throwable).getCode()), ((ImHttpException) throwable).getMsg());
+            onError(String.valueOf(((ImHttpException) throwable).getErrorCode()), ((ImHttpException) throwable).getMsg());
         } else {
-            onError(ImResponseCode.IM_UNKNOWN.getCode(), throwable.getMessage());
+            onOtherError(throwable);
         }
+    }
+
+    /** Any error that is not an IM or IMM error; callers override it to react. */
+    public void onOtherError(Throwable throwable) {
+        throwable.printStackTrace();
     }
 }

@@ -13,7 +13,7 @@ public class ImHttpException extends RuntimeException {
         this.msg = msg;
     }
 
-    public int getCode() {
+    public int getErrorCode() {
         return code;
     }
 

@@ -1,6 +1,6 @@
 package com.drarezo.im.api.loader
 
-import android.database.Cursor
+import com.tencent.wcdb.Cursor
 import androidx.loader.content.Loader
 import io.reactivex.Observable
 import io.reactivex.Observer

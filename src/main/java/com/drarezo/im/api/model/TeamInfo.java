@@ -20,7 +20,7 @@ import java.util.List;
 public class TeamInfo implements Serializable, Parcelable {
     /** How others may join: join_mode holds the value. */
     public enum JoinMode {
-        NO_VERIFY("0"), NEED_VERIFY("1"), REJECT_ALL("2");
+        NO_VERIFY("noVerify"), NEED_VERIFY("needVerify"), REJECT_ALL("rejectAll");
 
         private final String value;
 
@@ -90,6 +90,9 @@ public class TeamInfo implements Serializable, Parcelable {
     private ArrayList<String> topAppkey;
     @DatabaseField(columnName = "nick_in_team")
     private String nick_in_team;
+    /** A mark the lists showing the group keep on it (starred...); never stored. */
+    private transient Object tag;
+    private transient java.util.Map<Integer, Object> keyedTags;
 
     public String getTeam_id() {
         return team_id;
@@ -171,6 +174,16 @@ public class TeamInfo implements Serializable, Parcelable {
         this.join_mode = join_mode;
     }
 
+    /** The join mode as its enum; a value it does not know counts as NO_VERIFY. */
+    public JoinMode getJoinModeType() {
+        for (JoinMode mode : JoinMode.values()) {
+            if (mode.getValue().equals(join_mode)) {
+                return mode;
+            }
+        }
+        return JoinMode.NO_VERIFY;
+    }
+
     public int getMember_num() {
         return member_num;
     }
@@ -189,6 +202,30 @@ public class TeamInfo implements Serializable, Parcelable {
 
     public int getBusiness_type() {
         return business_type;
+    }
+
+    /** A department group, built from organisation departments (business_type 10). */
+    public boolean isDepartGroup() {
+        return business_type == 10;
+    }
+
+    public Object getTag() {
+        return tag;
+    }
+
+    public void setTag(Object tag) {
+        this.tag = tag;
+    }
+
+    public Object getTag(int key) {
+        return keyedTags == null ? null : keyedTags.get(key);
+    }
+
+    public void setTag(int key, Object tag) {
+        if (keyedTags == null) {
+            keyedTags = new java.util.HashMap<>();
+        }
+        keyedTags.put(key, tag);
     }
 
     public void setBusiness_type(int business_type) {

@@ -1,9 +1,14 @@
 package com.drarezo.im.api.model;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.gson.Gson;
+
 /**
  * A file shared in a group.
  */
-public class TeamShareFile {
+public class TeamShareFile implements Parcelable {
     private long sharefile_id;
     private String team_id;
     private String task_id;
@@ -86,4 +91,25 @@ public class TeamShareFile {
         this.created_at = created_at;
     }
 
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(new Gson().toJson(this));
+    }
+
+    public static final Creator<TeamShareFile> CREATOR = new Creator<TeamShareFile>() {
+        @Override
+        public TeamShareFile createFromParcel(Parcel source) {
+            return new Gson().fromJson(source.readString(), TeamShareFile.class);
+        }
+
+        @Override
+        public TeamShareFile[] newArray(int size) {
+            return new TeamShareFile[size];
+        }
+    };
 }

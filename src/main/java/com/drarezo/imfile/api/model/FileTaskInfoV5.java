@@ -1,6 +1,9 @@
 package com.drarezo.imfile.api.model;
 
 import com.drarezo.imfile.api.request.IMFileRequest;
+import com.drarezo.imfile.api.request.ITcpUploadRequest;
+
+import java.io.File;
 
 /**
  * State of one v5 transfer; its request id is the file key.
@@ -18,8 +21,15 @@ public class FileTaskInfoV5 implements IMFileTask {
         this.request = request;
     }
 
+    /**
+     * An upload starts knowing its size from the local file; a download learns it from the server.
+     */
     public static FileTaskInfoV5 parse(IMFileRequest request) {
-        return new FileTaskInfoV5(request);
+        FileTaskInfoV5 info = new FileTaskInfoV5(request);
+        if (request instanceof ITcpUploadRequest) {
+            info.setFileSize(new File(request.getFilePath()).length());
+        }
+        return info;
     }
 
     public IMFileRequest getRequest() {

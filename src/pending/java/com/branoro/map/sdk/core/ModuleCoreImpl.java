@@ -43,8 +43,8 @@ import com.branoro.map.sdk.rest.result.GetWidgets;
 import com.branoro.map.sdk.rest.result.MapObserver;
 import com.branoro.map.sdk.rest.result.PwdLogin;
 
-import lib.download.core.DownloadTaskProvider;
-import lib.download.core.TransferProgressEvent;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.BaseDownloadTask;
 import app.eventbus.rx.transformer.ResultTransformer;
 import filedownload.BaseDownloadListener;
 import filedownload.FileDownloadManager;
@@ -119,7 +119,7 @@ public class ModuleCoreImpl implements ModuleCore {
     private BaseDownloadListener getModuleDownloadListener() {
         return new BaseDownloadListener() {
             @Override
-            public void completed(@NonNull TransferProgressEvent task) {
+            public void completed(@NonNull BaseDownloadTask task) {
                 super.completed(task);
                 final ModuleInfo moduleInfo = (ModuleInfo) task.getTag();
                 MLog.i(moduleInfo.getName() + " download completed");
@@ -129,7 +129,7 @@ public class ModuleCoreImpl implements ModuleCore {
             }
 
             @Override
-            public void error(@NonNull TransferProgressEvent task, @NonNull Throwable e) {
+            public void error(@NonNull BaseDownloadTask task, @NonNull Throwable e) {
                 MLog.e(e);
                 final ModuleInfo moduleInfo = (ModuleInfo) task.getTag();
                 if (!moduleInfo.isHidden()) {
@@ -144,7 +144,7 @@ public class ModuleCoreImpl implements ModuleCore {
             }
 
             @Override
-            public void paused(@NonNull TransferProgressEvent task, int soFarBytes, int totalBytes) {
+            public void paused(@NonNull BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 final ModuleInfo moduleInfo = (ModuleInfo) task.getTag();
                 MLog.i(moduleInfo.getName() + " download paused");
                 mModuleDao.setState(moduleInfo.getIdentifier(), 0);
@@ -152,7 +152,7 @@ public class ModuleCoreImpl implements ModuleCore {
             }
 
             @Override
-            public void pending(@NonNull TransferProgressEvent task, int soFarBytes, int totalBytes) {
+            public void pending(@NonNull BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 final ModuleInfo moduleInfo = (ModuleInfo) task.getTag();
                 MLog.i(moduleInfo.getName() + " download pending");
                 EventBus.getDefault().post(new RefreshModuleProgressEvent(6, moduleInfo));
@@ -162,7 +162,7 @@ public class ModuleCoreImpl implements ModuleCore {
             }
 
             @Override
-            public void progress(@NonNull TransferProgressEvent task, int soFarBytes, int totalBytes) {
+            public void progress(@NonNull BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 final ModuleInfo moduleInfo = (ModuleInfo) task.getTag();
                 try {
                     if (isInvalidBytes(soFarBytes, totalBytes)) {
@@ -190,7 +190,7 @@ public class ModuleCoreImpl implements ModuleCore {
             }
 
             @Override
-            public void started(@NonNull TransferProgressEvent task) {
+            public void started(@NonNull BaseDownloadTask task) {
                 final ModuleInfo moduleInfo = (ModuleInfo) task.getTag();
                 MLog.i(moduleInfo.getName() + " download started");
                 String currentPath;
@@ -621,7 +621,7 @@ public class ModuleCoreImpl implements ModuleCore {
         currentFavoriteModule.removeAll(newFavoriteModules);
         return MapSDK.provideMapRestClient(context).sort(identifiers.toArray(new String[0]))
                 .subscribeOn(Schedulers.io())
-                .compose(new ResultTransformer<>())
+                .compose(new ResultTransformer())
                 .doOnNext(new Consumer<Result>() {
                     @Override
                     public void accept(Result result) throws Exception {
@@ -647,7 +647,7 @@ public class ModuleCoreImpl implements ModuleCore {
         };
         Observable<Result> updateSort = MapSDK.provideMapRestClient(context).sort(identifiers);
                 updateSort.subscribeOn(Schedulers.io())
-                .compose(new ResultTransformer<>())
+                .compose(new ResultTransformer())
                 .subscribe(mapObserver);
 
         mCompositeDisposable.add(mapObserver);
@@ -691,7 +691,7 @@ public class ModuleCoreImpl implements ModuleCore {
                     }
                 })
                 .subscribeOn(Schedulers.io())
-                .compose(new ResultTransformer<>())
+                .compose(new ResultTransformer())
                 .subscribe(observer);
 
         mCompositeDisposable.add(observer);
@@ -716,7 +716,7 @@ public class ModuleCoreImpl implements ModuleCore {
 
         MapSDK.provideMapRestClient(context).removeFavorite(new String[]{module.getIdentifier()})
                 .subscribeOn(Schedulers.io())
-                .compose(new ResultTransformer<>())
+                .compose(new ResultTransformer())
                 .subscribe(observer);
 
         mCompositeDisposable.add(observer);
@@ -756,9 +756,9 @@ public class ModuleCoreImpl implements ModuleCore {
                         }
                     })
                     .observeOn(Schedulers.single())
-                    .map(new Function<ModuleInfo, TransferProgressEvent>() {
+                    .map(new Function<ModuleInfo, BaseDownloadTask>() {
                         @Override
-                        public TransferProgressEvent apply(ModuleInfo moduleInfo) throws Exception {
+                        public BaseDownloadTask apply(ModuleInfo moduleInfo) throws Exception {
                             String path;
                             if (moduleInfo.isNative()) {
                                 path = MapSDK.getModuleNativePath(moduleInfo.getIdentifier(), moduleInfo.getVersion());
@@ -766,7 +766,7 @@ public class ModuleCoreImpl implements ModuleCore {
                                 path = MapSDK.getModuleZipPath(moduleInfo.getIdentifier(), moduleInfo.getVersion());
                             }
                             MLog.i(moduleInfo.getBundle());
-                            return DownloadTaskProvider.getInstance().create(moduleInfo.getBundle())
+                            return FileDownloader.getImpl().create(moduleInfo.getBundle())
                                     .setPath(path)
                                     .setTag(moduleInfo)
                                     .setAutoRetryTimes(DEFAULT_RETRY_COUNT)
@@ -774,9 +774,9 @@ public class ModuleCoreImpl implements ModuleCore {
                                     .setListener(mMideaFileDownloadListener);
                         }
                     })
-                    .subscribe(new Consumer<TransferProgressEvent>() {
+                    .subscribe(new Consumer<BaseDownloadTask>() {
                         @Override
-                        public void accept(TransferProgressEvent downloadTask) throws Exception {
+                        public void accept(BaseDownloadTask downloadTask) throws Exception {
                             FileDownloadManager.getInstance().enqueue(downloadTask);
                         }
                     }, new Consumer<Throwable>() {
@@ -844,7 +844,7 @@ public class ModuleCoreImpl implements ModuleCore {
         };
         MapSDK.provideMapRestClient(context).addFavorite(identifiers)
                 .subscribeOn(Schedulers.io())
-                .compose(new ResultTransformer<>())
+                .compose(new ResultTransformer())
                 .subscribe(observer);
 
         mCompositeDisposable.add(observer);
@@ -888,7 +888,7 @@ public class ModuleCoreImpl implements ModuleCore {
         };
         MapSDK.provideMapRestClient(context).removeFavorite(identifiers)
                 .subscribeOn(Schedulers.io())
-                .compose(new ResultTransformer<>())
+                .compose(new ResultTransformer())
                 .subscribe(observer);
 
         mCompositeDisposable.add(observer);

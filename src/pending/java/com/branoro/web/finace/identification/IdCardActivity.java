@@ -20,7 +20,7 @@ import dalravex.cardrec.RecCardManager;
 import dalravex.cardrec.Status;
 import dalravex.exocrengine.EXIDCardResult;
 
-import scansdk.cardrec.CardRecCallback;
+import app.callback.CardRecCallback;
 import scansdk.cardrec.LicenseInfo;
 
 import java.io.BufferedWriter;

@@ -383,8 +383,8 @@ public class CreateGroupHandler extends SelectHandler {
                         // Server errors show a mapped message through showTips. Other errors close
                         // the loading, are logged and are toasted.
                         if (e instanceof ImResponseException) {
-                            context().showTips(3, ErrorTipBean.getErrorMsg(context(), ((ImResponseException) e).getErrorCode(),
-                                    ((ImResponseException) e).getErrorMsg()));
+                            context().showTips(3, ErrorTipBean.getErrorMsg(context(), ((ImResponseException) e).getCode(),
+                                    ((ImResponseException) e).getMsg()));
                         } else {
                             MLog.e(e);
                             context().hideTipsDialog();
@@ -451,8 +451,8 @@ public class CreateGroupHandler extends SelectHandler {
                     @Override
                     public void onFailed(@NonNull Throwable e) {
                         if (e instanceof ImResponseException) {
-                            context().showTips(3, ErrorTipBean.getErrorMsg(context(), ((ImResponseException) e).getErrorCode(),
-                                    ((ImResponseException) e).getErrorMsg()));
+                            context().showTips(3, ErrorTipBean.getErrorMsg(context(), ((ImResponseException) e).getCode(),
+                                    ((ImResponseException) e).getMsg()));
                         } else {
                             MLog.e(e);
                             context().hideTipsDialog();

@@ -5,7 +5,9 @@ import com.drarezo.im.api.model.IMMessage;
 import java.util.List;
 
 public interface ImTodoMsgSyncListener extends ImListener {
-    void success(List<IMMessage> list);
+    default void success(List<IMMessage> list) {
+    }
 
-    void failed();
+    default void failed() {
+    }
 }

@@ -27,13 +27,14 @@ class SessionLoader private constructor(val builder: Builder) {
     }
 
     class Builder(val context: Context) {
-        lateinit var fragment: Fragment
-        val hasFragment get() = ::fragment.isInitialized
+        private var fragmentOrNull: Fragment? = null
+        val fragment: Fragment get() = fragmentOrNull!!
+        val hasFragment get() = fragmentOrNull != null
         var filterType = SessionFilterType.ALL
         var aidType = 0
         lateinit var loaderListener: SessionLoaderListener
 
-        fun fragment(fragment: Fragment) = apply { this.fragment = fragment }
+        fun fragment(fragment: Fragment) = apply { fragmentOrNull = fragment }
         fun filterType(filterType: SessionFilterType) = apply { this.filterType = filterType }
         fun aidType(aidType: Int) = apply { this.aidType = aidType }
         fun listener(listener: SessionLoaderListener) = apply { loaderListener = listener }

@@ -9,4 +9,6 @@ import androidx.annotation.Keep
 class ElementSplitLucyMoney : Element() {
     var sendToId: String? = null
     var sendToName: String? = null
+    /** Name of the one who opened the red packet. */
+    var splitName: String? = null
 }

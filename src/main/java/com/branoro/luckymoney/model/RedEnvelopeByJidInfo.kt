@@ -1,0 +1,9 @@
+package com.branoro.luckymoney.model
+
+/** A page of the red packets a user sent (read as CommonListInfo<RedEnvelopeInfo>). */
+class RedEnvelopeByJidInfo {
+    var total: Int = 0
+    var pageIndex: Int = 0
+    var pageSize: Int = 0
+    var list: MutableList<RedEnvelopeInfo> = ArrayList()
+}

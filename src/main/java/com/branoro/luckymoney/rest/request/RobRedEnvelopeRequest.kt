@@ -1,0 +1,8 @@
+package com.branoro.luckymoney.rest.request
+
+/** Form of a red-packet request (fields are the form's names). */
+class RobRedEnvelopeRequest {
+    var jid: String? = null
+    var rid: String? = null
+    var sendRecordId: String? = null
+}

@@ -1,0 +1,5 @@
+package com.branoro.news.rest.result;
+
+/** Reply to adding a comment. */
+public class NewsAddCommentResult extends NewsBaseResult<Object> {
+}

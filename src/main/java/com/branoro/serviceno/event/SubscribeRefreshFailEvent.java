@@ -1,0 +1,5 @@
+package com.branoro.serviceno.event;
+
+/** Reloading the subscribed service accounts failed. */
+public class SubscribeRefreshFailEvent {
+}

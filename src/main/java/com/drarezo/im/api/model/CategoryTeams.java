@@ -1,4 +1,0 @@
-package com.drarezo.im.api.model;
-
-public class CategoryTeams {
-}

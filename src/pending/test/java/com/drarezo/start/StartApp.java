@@ -1,0 +1,45 @@
+package com.drarezo.start;
+
+import android.app.Activity;
+
+import com.drarezo.im.api.MIMClient;
+import com.drarezo.im.api.type.StatusCode;
+import com.drarezo.main.activity.MainActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+
+/**
+ * The program's start, kept out of the test run: starts the stand-ins, runs the launcher and the
+ * screens it routes to, and prints the last one (target/start-screen.png). With -Daccount and
+ * -Dpassword it passes the guide and logs in. Run: build/start.sh [account password]
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+    @BeforeClass
+    public static void standIns() throws Exception {
+        AppDriver.startStandIns();
+    }
+
+    @Test
+    public void start() throws Exception {
+        String account = System.getProperty("account");
+        Activity screen;
+        if (account == null || account.isEmpty()) {
+            screen = AppDriver.launch();
+        } else {
+            screen = AppDriver.loginAs(account, System.getProperty("password", ""));
+            if (screen instanceof MainActivity) {
+                AppDriver.await(() -> MIMClient.getStatus() == StatusCode.LOGIN_SUCCESS);
+                System.out.println("IM link: " + MIMClient.getStatus());
+            }
+        }
+        AppDriver.print(screen, new File("target/start-screen.png"));
+    }
+}
