@@ -3,4 +3,4 @@
 # the launcher, the screen it routes to); prints that screen and saves target/start-screen.png.
 # Usage: build/start.sh [account password]   (stand-in accounts: alice, bob, carol; password Test1234)
 cd "$(dirname "$0")/.." && exec mvn -B test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false \
-  -Daccount="${1:-}" -Dpassword="${2:-}"
+  -Dstart.account="${1:-}" -Dstart.password="${2:-}"

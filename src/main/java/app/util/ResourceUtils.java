@@ -21,7 +21,7 @@ public class ResourceUtils {
         return ContextCompat.getColor(context, id);
     }
 
-    public static float getDimension(@NonNull Context context, @DimenRes int id) {
+    public static float getDimensionInPx(@NonNull Context context, @DimenRes int id) {
         // Returns the size in pixels as an unrounded float.
         return context.getResources().getDimension(id);
     }

@@ -11,7 +11,7 @@ import com.drarezo.im.api.model.IMSetting;
 import com.drarezo.imfile.db.IMFileStateInfo;
 import com.tencent.wcdb.database.SQLiteDatabase;
 
-import app.im.file.database.FileDatabase;
+import app.bus.file.db.DatabaseProvider;
 import app.im.connection.DbConfigUtil;
 import app.im.managers.ImLogger;
 import app.im.member.LoginHistory;
@@ -21,7 +21,7 @@ import java.sql.SQLException;
 /**
  * 全局配置数据库实现
  */
-public class ImCommonDatabaseHelper extends OrmLiteCipherSqliteOpenHelper implements FileDatabase, ImCommonDatabase {
+public class ImCommonDatabaseHelper extends OrmLiteCipherSqliteOpenHelper implements DatabaseProvider, ImCommonDatabase {
 
     /**
      * Raising this runs onUpgrade on existing files, and each new step needs its own oldVersion <

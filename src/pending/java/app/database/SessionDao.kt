@@ -2,7 +2,7 @@ package app.database
 
 import androidx.room.Dao
 import androidx.room.Query
-import com.drarezo.im.api.model.Session
+import com.drarezo.im.api.model.IMSession as Session
 
 @Dao
 interface SessionDao {

@@ -1,5 +1,6 @@
 package com.drarezo
 
+import android.content.Context
 import android.content.Intent
 import android.content.res.Configuration
 import android.os.Bundle
@@ -31,6 +32,19 @@ class ModuleProxyActivity : BaseActivity<ConnectApplication>() {
      * Public and settable. Assigning it replaces the delegate that every forwarded call uses.
      */
     var mDelegate: WebPageHost? = null
+
+    companion object {
+        /** Opens the Weex page at bundleUrl here: intent(context).pageName(name).bundleUrl(url).start(). */
+        @JvmStatic
+        fun intent(context: Context) = IntentBuilder(context)
+    }
+
+    class IntentBuilder(private val context: Context) {
+        private val intent = Intent(context, ModuleProxyActivity::class.java)
+        fun pageName(pageName: String) = apply { intent.putExtra(WebPageHost.EXTRA_PAGE_NAME, pageName) }
+        fun bundleUrl(bundleUrl: String) = apply { intent.putExtra(WebPageHost.EXTRA_URL, bundleUrl) }
+        fun start() = context.startActivity(intent)
+    }
 
     override fun hasActionbar(): Boolean {
         return proxyDelegate!!.hasActionbar()

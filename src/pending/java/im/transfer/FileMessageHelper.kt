@@ -1,7 +1,7 @@
 package im.transfer
 
 import app.core.CoreApi
-import app.oss.AppConfig
+import app.module.oss.config.AppConfig
 import com.drarezo.im.api.model.IMMessage
 import com.drarezo.im.api.type.MessageType
 import com.drarezo.im.api.utils.Md5Util
@@ -49,7 +49,7 @@ object FileMessageHelper {
                 TransferProtocol.MideaOSS -> {
                     fileKey = buildTaskId(filePath)
                     //桶信息 OSS特有
-                    bucketId = AppConfig.ossConfig.bucketId
+                    bucketId = AppConfig.ossConfig.bucket
                     // APP_ID OSS特有
                     appId = AppConfig.ossConfig.appId
                     // Only OSS elements get a fresh random _id, so resending the same path still
@@ -128,7 +128,7 @@ object FileMessageHelper {
                 file.fileKey = buildTaskId(coverFilePath)
                 file.videoFileKey = buildTaskId(videoFilePath)
                 //桶信息 OSS特有
-                file.bucketId = AppConfig.ossConfig.bucketId
+                file.bucketId = AppConfig.ossConfig.bucket
                 // APP_ID OSS特有
                 file.appId = AppConfig.ossConfig.appId
             }

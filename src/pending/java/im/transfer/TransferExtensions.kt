@@ -1,7 +1,7 @@
 package im.transfer
 
 import app.download.TransferProgressEvent
-import app.oss.UploadState
+import app.upload.request.UploadState
 import app.transfer.adapter.FileStateInfoAdapter
 import app.transfer.state.SizedStateInfo
 import app.transfer.state.UploadTaskStateInfo

@@ -21,6 +21,13 @@ public class BitmapUtil {
     /** The longer side of a compressed picture, in pixels. */
     public static final int COMPRESS_MAX_SIDE = 1280;
 
+    /** The bitmap as a JPEG stream (full quality). */
+    public static InputStream bitmap2InputStream(Bitmap bitmap) {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        return new java.io.ByteArrayInputStream(out.toByteArray());
+    }
+
     public static Bitmap loadBitmap(InputStream inputStream) {
         return BitmapFactory.decodeStream(inputStream);
     }

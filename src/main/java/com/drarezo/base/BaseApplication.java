@@ -21,6 +21,7 @@ import androidx.core.os.ConfigurationCompat;
 import androidx.core.os.LocaleListCompat;
 
 import app.eventbus.AppCallbackRegistry;
+import app.eventbus.ExceptionReporter;
 import app.eventbus.common.AppManager;
 import app.eventbus.prefs.PreferenceFactory;
 import app.lifecycle.ActivityLifecycleObserver;
@@ -34,7 +35,7 @@ import java.util.Locale;
  * Application base: holds the static instance, forces the app locale and a font scale of 1, and
  * fans out app lifecycle events to registered listeners.
  */
-public abstract class BaseApplication extends MultiDexApplication implements AppCallbackRegistry, AppLifecycleListener, AppStateProvider {
+public abstract class BaseApplication extends MultiDexApplication implements AppCallbackRegistry, AppLifecycleListener, AppStateProvider, ExceptionReporter {
 
     /**
      * Register and unregister lock on this list; dispatch iterates a copy.
@@ -167,6 +168,9 @@ public abstract class BaseApplication extends MultiDexApplication implements App
     public boolean isDebug() {
         return true;
     }
+
+    /** The uid of the signed-in user (the application subclass keeps it). */
+    public abstract String getLastUid();
 
 
     @Override

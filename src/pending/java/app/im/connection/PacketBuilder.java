@@ -1,8 +1,8 @@
 package app.im.connection;
 
 import com.google.protobuf.MessageLite;
-import com.drarezo.im.api.type.FileCmdType;
-import com.drarezo.im.api.type.TransmissionType;
+import com.drarezo.imfile.type.FileCmdType;
+import com.drarezo.imfile.type.TransmissionType;
 
 import app.im.util.PacketEncoder;
 

@@ -107,7 +107,7 @@ class SceneInvoker {
         try {
             val execute = getOrCreateClient().newCall(request).execute()
             if (execute.isSuccessful) {
-                val responseStr = execute.body!!.string()
+                val responseStr = execute.body()!!.string()
                 // 返回数据填充模板
                 pushResponse(sid, scene, slots, responseStr)
                 return@fromCallable true
@@ -214,7 +214,7 @@ class SceneInvoker {
         }
 
         return withUserName?.run {
-            var result = withUserName
+            var result: String = withUserName
             map.forEach { (k, v) ->
                 result = replacePlaceholder(result, "M_${k.uppercase(Locale.getDefault())}", v.toString())
             }

@@ -3,7 +3,7 @@ package app.oss.logger;
 import com.branoro.oss.logger.Level;
 import com.branoro.oss.logger.LogPrinter;
 
-import app.oss.core.config.AppConfig;
+import app.module.oss.config.AppConfig;
 
 /**
  * Static facade over a swappable LogPrinter. Nothing is printed unless AppConfig reports logging

@@ -1,7 +1,7 @@
 package app.transfer.state
 
 import com.branoro.transfer.TransferStateInfo
-import app.uploader.task.UploadState
+import app.upload.request.UploadState
 
 /**
  * Exposes an upload's progress through TransferStateInfo, reading live values from the wrapped

@@ -11,7 +11,7 @@ import com.branoro.model.VideoState;
 import com.branoro.type.VideoStateType;
 import com.branoro.transfer.Transfer;
 import com.branoro.transfer.TransferListener;
-import com.branoro.transfer.TransferRequest;
+import im.transfer.TransferRequest;
 import com.branoro.transfer.TransferStateInfo;
 import com.drarezo.im.api.model.ElementLocation;
 import com.drarezo.im.api.model.ElementMissionCard;
@@ -275,7 +275,7 @@ public class ChatBean {
                 Transfer.saveTransferState(message, request, state);
                 uploadNext(message, paths, index + 1, result);
             }
-        });
+        }).build();
         Transfer.startTransfer(request);
     }
 

@@ -53,7 +53,7 @@ public class MapBean {
     @SuppressLint("MissingPermission")
     public void requestLocation(final LocationOnceCallBack callBack) {
         LocationManager.getInstance().requestSingleUpdate(new LocationRequest.Builder().
-                setSingleShot2(true).build(), (location) -> {
+                setSingleShot(true).build(), (location) -> {
             // Error code 0 means success, and any other code calls onFail. With a null callback
             // the result is dropped.
             if (location.getErrorCode() == 0) {

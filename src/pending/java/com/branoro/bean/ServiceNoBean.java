@@ -5,7 +5,9 @@ import android.content.Intent;
 import com.drarezo.base.BaseApplication;
 import com.drarezo.im.api.model.IMMessage;
 import com.branoro.serviceno.ServiceChatActivity;
+import com.branoro.serviceno.bean.ServiceBean;
 import com.branoro.serviceno.event.ServiceRecPushEvent;
+import com.branoro.serviceno.info.ServicePushInfo;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -16,7 +18,9 @@ import org.greenrobot.eventbus.EventBus;
 public class ServiceNoBean {
 
     public static void savePushByIM(IMMessage message) {
-        EventBus.getDefault().post(new ServiceRecPushEvent(message.getSId(), message));
+        ServicePushInfo pushInfo = IMMessage.getGson().fromJson(message.getBody(), ServicePushInfo.class);
+        ServiceBean.getInstance().savePushFromSession(pushInfo, message.getSId());
+        EventBus.getDefault().post(new ServiceRecPushEvent(message.getSId(), pushInfo));
     }
 
     public static void openServicePush(IMMessage message) {

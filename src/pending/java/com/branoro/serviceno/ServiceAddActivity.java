@@ -130,7 +130,7 @@ public class ServiceAddActivity extends SnBaseActivity {
             }
 
             @Override
-            public void onSearchClick(RecyclerView.a0 holder) {
+            public void onSearchClick(RecyclerView.ViewHolder holder) {
                 // Tries a search screen reached through the "<package>.search" action with
                 // type_extra 32. If starting it throws, ServiceSearchActivity opens instead.
                 try {

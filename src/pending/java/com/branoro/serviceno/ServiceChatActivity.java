@@ -330,7 +330,7 @@ public class ServiceChatActivity extends SnBaseActivity {
                            curSubscribeInfo = serviceInfo;
                            refreshView(serviceInfo);
                            //服务号不可用时通知取消订阅并提示
-                           if (serviceInfo != null && serviceInfo.isD()) {
+                           if (serviceInfo != null && serviceInfo.isDisabled()) {
                                EventBus.getDefault().post(new ServiceDisableEvent(serviceInfo));
                                ServiceSubscribeChangeEvent event = new
                                        ServiceSubscribeChangeEvent(ServiceSubscribeChangeEvent

@@ -48,7 +48,7 @@ import com.branoro.serviceno.rest.SNRestObserver;
 import app.eventbus.analytics.AnalyticsTracker;
 import app.eventbus.rx.transformer.ResultTransformer;
 import app.news.core.NormalNotificationHandler;
-import app.service.notification.toast.MessageToaster;
+import app.news.core.util.ToastHelper;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -229,7 +229,7 @@ public class ServiceDetailActivity extends SnBaseActivity {
         Observable.just(sid).doOnSubscribe((__) -> showLoading()).compose(bindToLifecycle()).observeOn(Schedulers.io())
                 .map((__) -> {
                     ServiceDao serviceDao = new ServiceDao(ServiceDetailActivity.this);
-                    ServiceInfo serviceInfo = serviceDao.getBySid(sid);
+                    ServiceInfo serviceInfo = serviceDao.getServiceBySid(sid);
                     // When no local row exists this replaces the serviceNo extra with null, so
                     // refreshView hides the subscribe button until the server copy arrives.
                     curSubscribeInfo = serviceInfo;
@@ -276,7 +276,7 @@ public class ServiceDetailActivity extends SnBaseActivity {
                 // An HTTP error shows its message and closes the screen; other errors are only
                 // logged. The empty view is set in both cases.
                 if (e instanceof McHttpException) {
-                    MessageToaster.with(ServiceDetailActivity.this).show(e.getMessage());
+                    ToastHelper.getInstance(ServiceDetailActivity.this).showToast(e.getMessage());
                     ServiceDetailActivity.this.finish();
                 } else {
                     MLog.e(e);

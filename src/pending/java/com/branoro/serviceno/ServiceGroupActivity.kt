@@ -147,7 +147,7 @@ class ServiceGroupActivity : BaseActivity<BaseApplication>() {
                     putString("unique_id", "20000053")
                     putString("page_eng_name", "page_follow_subscription")
                     // The category label of the tapped service's businessType goes into ext_info.
-                    putString("ext_info", getString(CategoryLabelMapper.instance.getCategoryLabelRes(info?.businessType)))
+                    putString("ext_info", getString(CategoryLabelMapper.getCategoryLabelRes(info?.businessType)))
                 }
                 AnalyticsTracker.track("user_behavior_event", bundle)
 
@@ -167,8 +167,8 @@ class ServiceGroupActivity : BaseActivity<BaseApplication>() {
             }
         })
         serviceBean = ServiceBean.getInstance()
-        stickyListHeadersListView.setOnHeaderClickListener(object : StickyListHeadersListView.h_2 {
-            override fun a(parent: StickyListHeadersListView?, view: View?, position: Int, id: Long, currentlyPinned: Boolean) {
+        stickyListHeadersListView.setOnHeaderClickListener(object : StickyListHeadersListView.OnHeaderClickListener {
+            override fun onHeaderClick(parent: StickyListHeadersListView?, view: View?, position: Int, id: Long, currentlyPinned: Boolean) {
                 // Both branches use the same drawable; only the rotation tells them apart: 0°
                 // expanded, -90° collapsed.
                 if (stickyListHeadersListView.isHeaderCollapsed(id)) {
@@ -182,7 +182,7 @@ class ServiceGroupActivity : BaseActivity<BaseApplication>() {
                 }
             }
 
-            override fun b(parent: StickyListHeadersListView?, view: View?, position: Int, id: Long, currentlyPinned: Boolean): Boolean {
+            fun b(parent: StickyListHeadersListView?, view: View?, position: Int, id: Long, currentlyPinned: Boolean): Boolean {
                 return false
             }
         })
@@ -217,7 +217,7 @@ class ServiceGroupActivity : BaseActivity<BaseApplication>() {
     private fun showUnSubscribeDialog(info: ServiceInfo) {
         // A one-option sheet in red; choosing that option unsubscribes right away, with no second
         // confirmation.
-        val actionSheet = McActionSheet.Builder().setAdapter(object : McActionSheet.ListAdapter<String>(arrayOf(getString(R.string.sn_unsubscribe))) {
+        val actionSheet = McActionSheet.Builder().setAdapter(object : McActionSheet.ListAdapter<String>(*arrayOf(getString(R.string.sn_unsubscribe))) {
             override fun onBindViewHolder(holder: McActionSheet.ItemHolder, position: Int) {
                 super.onBindViewHolder(holder, position)
                 holder.option?.setTextColor(Color.parseColor("#F73D47"))
@@ -317,7 +317,7 @@ class ServiceGroupActivity : BaseActivity<BaseApplication>() {
         // addHeaderView after setAdapter.
         stickyListHeadersListView.addHeaderView(headerView)
         stickyListHeadersListView.addFooterView(footer)
-        stickyListHeadersListView.adapter = adapter
+        stickyListHeadersListView.setAdapter(adapter)
         refreshLayout.setEnableRefresh(true)
         refreshLayout.setEnableOverScrollBounce(false)
         refreshLayout.setEnableOverScrollDrag(false)

@@ -10,7 +10,7 @@ import im.transfer.FileMessageHelper
 import im.transfer.ImMessageFilePaths
 import app.module.transfer.TaskFactory
 import im.transfer.TransferRequest
-import app.module.transfer.getTransferProtocol
+import im.transfer.transferProtocol
 import app.module.transfer.impl.DefaultTaskFactory
 import app.module.transfer.impl.oss.state.OssTransferState
 import com.google.gson.Gson
@@ -72,7 +72,7 @@ object Transfer {
         // A message without a task id has no transfer to cancel, so nothing happens.
         val id = ImMessageFilePaths.getTaskId(msg)
         if (id != null) {
-            when (getTransferProtocol(msg)) {
+            when (msg.transferProtocol) {
                 // An IMFileV4 task is paused rather than cancelled. Its queued messages are then
                 // dropped by task id.
                 TransferProtocol.IMFileV4 -> {
@@ -90,7 +90,7 @@ object Transfer {
     fun cancelTransferByTag(msg: IMMessage) {
         val id = ImMessageFilePaths.getTaskId(msg)
         if (id != null) {
-            when (getTransferProtocol(msg)) {
+            when (msg.transferProtocol) {
                 TransferProtocol.IMFileV4 -> {
                     ImFileManager.getInstance().pause(id, msg)
                     FileTaskHelper.popAllMessagesByTaskId(id)

@@ -46,7 +46,7 @@ abstract class AppBrandUI : ModuleWebActivity() {
         super.onCreate(savedInstanceState)
         val page = SwipeBackHelper.getCurrentPage(this)
         swipeBackLayout = page.getSwipeBackLayout()
-        AppBrandServiceProxy.getInstance().onCreate(intent.extras)
+        AppBrandServiceProxy.instance.onCreate(intent.extras)
     }
 
 
@@ -63,7 +63,7 @@ abstract class AppBrandUI : ModuleWebActivity() {
 
 
     private fun updateRecentTaskName(extras: Bundle? = null) {
-        AppBrandServiceProxy.getInstance().saveRecentTask(extras)
+        AppBrandServiceProxy.instance.saveRecentTask(extras)
     }
 
     private fun exitMiniApp(identifier: String?) {
@@ -138,7 +138,7 @@ abstract class AppBrandUI : ModuleWebActivity() {
     }
 
     override fun onDestroy() {
-        AppBrandServiceProxy.getInstance().onDestroy(intent.extras)
+        AppBrandServiceProxy.instance.onDestroy(intent.extras)
         super.onDestroy()
     }
 
@@ -168,7 +168,7 @@ abstract class AppBrandUI : ModuleWebActivity() {
         // Only successful results for request code 2020 that carry data are dispatched; everything
         // else is ignored.
         if (requestCode == 2020 && resultCode == Activity.RESULT_OK && intent != null) {
-            McShareActivity.dispatchResult(intent, object : ShareCallback {
+            McShareActivity.handleResult(intent, object : ShareCallback {
 
                 override fun onOptionsItemSelected(menuInfo: MenuInfo?) {
                     // A null menuInfo serializes to "null", so the script becomes

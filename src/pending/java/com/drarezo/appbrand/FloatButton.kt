@@ -121,7 +121,7 @@ internal class FloatButton(context: Context) : FrameLayout(context) {
             if (extra != null) {
                 it.putAll(extra)
             }
-            AppBrandServiceProxy.getInstance().openWebView(it)
+            AppBrandServiceProxy.instance.openWebView(it)
         }
     }
 

@@ -178,7 +178,7 @@ object MxScreenshotObserver {
          */
         @OnLifecycleEvent(Lifecycle.Event.ON_START)
         fun register() {
-            ContextCompat.registerReceiver(activity, this, MxScreenshotObserver.screenshotFilter, ContextCompat.RECEIVER_NOT_EXPORTED)
+            activity.registerReceiver(this, MxScreenshotObserver.screenshotFilter, Context.RECEIVER_NOT_EXPORTED)
         }
 
         @OnLifecycleEvent(Lifecycle.Event.ON_STOP)

@@ -57,7 +57,7 @@ import com.drarezo.util.SizeUtils;
 import com.drarezo.util.ThreadUtils;
 import com.drarezo.util.ToastUtils;
 import com.drarezo.util.ZipUtils;
-import com.drarezo.weex.WeexActivity;
+import com.drarezo.ModuleProxyActivity;
 import com.branoro.bean.ConfigBean;
 import com.branoro.bean.UserAppAccess;
 import com.branoro.common.sdk.util.URL;
@@ -408,7 +408,7 @@ public class DeveloperBean {
 
         mActionsList.add(new DeveloperModeAction("单次定位", () -> {
             LocationManager.Companion.getInstance().requestSingleUpdate(new LocationRequest.Builder()
-                    .setOnceLocation(true)
+                    .setSingleShot(true)
                     .build(), listener);
         }));
 
@@ -419,7 +419,7 @@ public class DeveloperBean {
         mActionsList.add(new DeveloperModeAction("搜索POI", () -> {
             LocationManager.Companion.getInstance()
                     .requestSingleUpdate(new LocationRequest.Builder()
-                            .setOnceLocation(true)
+                            .setSingleShot(true)
                             .build(), location -> {
                         LocationManager.Companion.getInstance()
                                 .poiSearch(mContext, "美食", 10, 0, location.getLatitude(), location.getLongitude(), location.getCityCode(),
@@ -702,7 +702,7 @@ public class DeveloperBean {
         final CharSequence[] option={"guide.js","hello.js","home.js","index.js","nono-weex.js","nonoapi.js","photo.js","postmsg.js","splash.js","storage.js","weex-ui.js"};
         builder.setItems(option,(dialog, which) -> {
                     String bundleUrl = "http://dev.example/weex/"+option[which].toString();
-                    WeexActivity.intent(mContext).pageName(option[which].toString()).bundleUrl(bundleUrl).start();
+                    ModuleProxyActivity.intent(mContext).pageName(option[which].toString()).bundleUrl(bundleUrl).start();
                 }
         );
         builder.create().show();

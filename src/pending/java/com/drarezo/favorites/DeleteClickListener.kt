@@ -1,6 +1,7 @@
 package com.drarezo.favorites
 
 import android.content.DialogInterface
+import com.drarezo.http.result.Result
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
@@ -18,7 +19,7 @@ internal class DeleteClickListener(
             .delFavorite(*array)
             .subscribeOn(Schedulers.io())
             .doOnSubscribe(DeleteSubscribeConsumer(this))
-            .compose(fragment.bindToLifecycle())
+            .compose(fragment.bindToLifecycle<Result<Any>>())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(DeleteObserver(this, fragment.requireContext()))
     }

@@ -25,7 +25,7 @@ open class ProcessImListener() : IpcImListener.Stub(), TeamManagerListener, Team
         ipcListener = ipcImListener
     }
 
-    override fun add(teamId: String?, from: String?, uids: Array<out String>?, appkeys: Array<out String>?, nickNames: Array<out String>?) {
+    override fun add(teamId: String?, from: String?, uids: Array<String>?, appkeys: Array<String>?, nickNames: Array<String>?) {
         ipcListener?.add(teamId, from, uids, appkeys, nickNames)
     }
 
@@ -42,7 +42,7 @@ open class ProcessImListener() : IpcImListener.Stub(), TeamManagerListener, Team
         ipcListener?.memberLeaved(from, teamId, teamName, fApp, nickName)
     }
 
-    override fun remove(teamId: String?, from: String?, uids: Array<out String>?, appkeys: Array<out String>?, nickNames: Array<out String>?) {
+    override fun remove(teamId: String?, from: String?, uids: Array<String>?, appkeys: Array<String>?, nickNames: Array<String>?) {
         ipcListener?.remove(teamId, from, uids, appkeys, nickNames)
     }
 

@@ -21,8 +21,8 @@ import com.branoro.mmp2.R
 import app.eventbus.analytics.AnalyticsTracker
 import filedownload.FileDownloadManager
 import app.eventbus.common.AppManager
-import app.transfer.download.DownloadListener
-import app.transfer.download.TransferProgressEvent
+import com.liulishuo.filedownloader.FileDownloadLargeFileListener as DownloadListener
+import com.liulishuo.filedownloader.BaseDownloadTask as TransferProgressEvent
 
 import java.io.File
 

@@ -7,7 +7,7 @@ import android.net.Uri
 import android.os.Bundle
 import androidx.fragment.app.FragmentManager
 import app.web.bridge.CallbackRelay
-import app.web.common.util.file.UriPathResolver
+import app.eventbus.media.picker.util.UriPathUtils
 import com.drarezo.matisse.Matisse
 import com.drarezo.util.ConvertUtils
 import com.branoro.web.WebAidlManger
@@ -108,7 +108,7 @@ class ImagePluginImpl: PluginFragment() {
             Observable.fromCallable {
                 val result = JSONArray()
                 uriList.forEach {
-                    result.put(ConvertUtils.file2Base64(File(UriPathResolver.getPath(requireContext(), it))))
+                    result.put(ConvertUtils.file2Base64(File(UriPathUtils.getPath(requireContext(), it))))
                 }
                 result
             }.subscribeOn(Schedulers.io())
@@ -128,7 +128,7 @@ class ImagePluginImpl: PluginFragment() {
 
             Observable.fromCallable {
                 uriList.map {
-                    UriPathResolver.getPath(requireContext(), it)
+                    UriPathUtils.getPath(requireContext(), it)
                 }
             }.subscribeOn(Schedulers.io())
             .map {

@@ -163,7 +163,7 @@ class LocationPluginImpl : PluginFragment(), OnLocationChangedListener {
                             context?.also {
                                 val id = V5NotificationHelper.getOtherChannelId(it)
                                 val name = V5NotificationHelper.getOtherChannelName(it)
-                                val helper = V5NotificationHelper.obtain(it)
+                                val helper = V5NotificationHelper.getInstance(it)
                                 // Notification channels exist only from API 26, so older versions
                                 // build the notification without one.
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

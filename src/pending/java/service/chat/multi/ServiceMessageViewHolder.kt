@@ -66,7 +66,7 @@ class ServiceMessageViewHolder(itemView: View):BaseTextMessageHolder(itemView) {
         // use an earlier item's data.
         if(bindDetailButton(serviceMessageInfo,pushInfo)){
             itemView.setOnClickListener {
-                getItemClickAction()?.invoke(itemView,pushInfo,serviceMessageInfo)
+                itemClickListener?.invoke(itemView,pushInfo,serviceMessageInfo)
             }
         }else{
             itemView.setOnClickListener(null)

@@ -18,6 +18,14 @@ public abstract class BaseSwipeListAdapter<T> extends BaseSwipeAdapter {
         return items;
     }
 
+    public List<T> getDataList() {
+        return items;
+    }
+
+    public void removeAt(int position) {
+        items.remove(position);
+    }
+
     /** Replaces the items (a null collection empties the list). */
     public void setItems(Collection<T> items) {
         this.items = items == null ? new ArrayList<>() : new ArrayList<>(items);

@@ -23,9 +23,9 @@ public class TaskCountResult extends BaseResult {
     }
 
     public static class Data {
-        private int count;
+        private String count;
 
-        public int getCount() {
+        public String getCount() {
             return count;
         }
     }

@@ -53,11 +53,12 @@ public class ServiceInfo implements Serializable {
         return icon;
     }
 
-    public String getServiceTitle() {
+    /** One title is stored per service; callers pass their locale. */
+    public String getServiceTitle(String locale) {
         return serviceTitle;
     }
 
-    public String getServiceSubTitle() {
+    public String getServiceSubTitle(String locale) {
         return serviceSubTitle;
     }
 

@@ -4,6 +4,7 @@ import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
 import java.io.Serializable;
+import java.util.Comparator;
 
 /** One image-text entry of a push, in one language (languageType 1 default, 2 English, 3 Japanese). */
 @DatabaseTable(tableName = "ServiceMessageTable")
@@ -36,6 +37,32 @@ public class ServiceMessageInfo implements Serializable {
     private String extras;
     @DatabaseField
     private int shareRange;
+    /** 1: the entry is shown by the service's image-text page (jumpUrl is built from it). */
+    @DatabaseField
+    private int msgType;
+    /** The entry's place among the push's entries (ascending). */
+    @DatabaseField
+    private int sort;
+
+    /** Orders entries by their sort value. */
+    public static class ComparatorSort implements Comparator<ServiceMessageInfo> {
+        @Override
+        public int compare(ServiceMessageInfo a, ServiceMessageInfo b) {
+            return Integer.compare(a.sort, b.sort);
+        }
+    }
+
+    public int getMsgType() {
+        return msgType;
+    }
+
+    public String getMsgId() {
+        return message_id;
+    }
+
+    public String getSid() {
+        return getSubscribe() != null ? getSubscribe().getSid() : null;
+    }
 
     public void setServicePush(ServicePushInfo servicePush) {
         this.servicePush = servicePush;

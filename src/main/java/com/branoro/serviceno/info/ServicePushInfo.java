@@ -129,8 +129,8 @@ public class ServicePushInfo implements Serializable {
         return updateTime;
     }
 
-    public void setUpdateTime(long updateTime) {
-        this.updateTime = updateTime;
+    public void setUpdateTime(java.util.Date updateTime) {
+        this.updateTime = updateTime.getTime();
     }
 
     /** The image-text entries of all languages (as stored, or as received). */
@@ -204,6 +204,11 @@ public class ServicePushInfo implements Serializable {
 
         public JSONObject getAnswerData() {
             return answerData;
+        }
+
+        /** The operation the answer's confirm button runs ("S_..." is a scene), null if none. */
+        public String getOperation() {
+            return answerData != null ? answerData.optString("operation", null) : null;
         }
     }
 }

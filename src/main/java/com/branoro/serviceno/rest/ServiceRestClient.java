@@ -7,13 +7,18 @@ import com.branoro.serviceno.info.ServiceMessageInfo;
 import com.branoro.serviceno.info.ServicePushInfo;
 import com.branoro.serviceno.info.ServiceWelcomeInfo;
 
+import com.google.gson.JsonElement;
+
 import java.util.List;
+import java.util.Map;
 
 import io.reactivex.Observable;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
+import retrofit2.http.QueryMap;
+import retrofit2.http.Url;
 
 /** The service-account (MPM) server: accounts, subscriptions, menus, replies to keywords. */
 public interface ServiceRestClient {
@@ -30,10 +35,10 @@ public interface ServiceRestClient {
     Observable<Result<List<ServiceInfo>>> getSubService();
 
     @POST("subscription/add")
-    Observable<Result> addSubcription(@Query("sid") String sid);
+    Observable<Result<Object>> addSubcription(@Query("sid") String sid);
 
     @POST("subscription/del")
-    Observable<Result> delSubcription(@Query("sid") String sid);
+    Observable<Result<Object>> delSubcription(@Query("sid") String sid);
 
     @GET("service/welcome")
     Observable<Result<ServiceWelcomeInfo>> welcome(@Query("sid") String sid, @Query("type") int type);
@@ -52,4 +57,7 @@ public interface ServiceRestClient {
 
     @GET("keyword/matchAll")
     Observable<Result<List<ServicePushInfo>>> matchAllKeyword(@Query("sid") String sid, @Query("content") String content);
+
+    @GET
+    Observable<Result<JsonElement>> queryFromUrl(@Url String url, @QueryMap Map<String, String> queries);
 }

@@ -22,7 +22,7 @@ public abstract class McObserver<T> implements Observer<T>, Disposable,
     public static final String TAG = "McObserver";
 
     public Disposable mDisposable;
-    public final Context mContext;
+    private final Context mContext;
     public boolean terminated;
 
     public McObserver(@NonNull Context context) {

@@ -56,7 +56,7 @@ public class FileClient {
      * Writes on the next connection, opening it first when it is not open. The listener hears a
      * failed connect as a failed write.
      */
-    public void write(FileRequest request, ChannelFutureListener listener) {
+    public void write(Object request, ChannelFutureListener listener) {
         ChannelFuture channel;
         synchronized (channels) {
             int index = next++ % channels.length;

@@ -1,5 +1,6 @@
 package app.im.core.registry
 
+import app.im.manager.AudioManagerImpl
 import app.im.manager.ChatMessageManager
 import app.im.manager.EventBusEventManager
 import app.im.manager.ImPreferencesManager
@@ -13,6 +14,7 @@ import app.im.manager.TeamManager
 import app.im.manager.TidManagerImpl
 import app.im.manager.TrafficManagerImpl
 import app.im.manager.UserManagerImpl
+import com.drarezo.im.api.manager.AudioManager
 import com.drarezo.im.api.manager.ChatManager
 import com.drarezo.im.api.manager.EventManager
 import com.drarezo.im.api.manager.GroupManager
@@ -34,6 +36,7 @@ import java.util.concurrent.ConcurrentHashMap
  */
 object ManagerRegistry {
     private val factories = mapOf<Class<*>, () -> Any>(
+        AudioManager::class.java to ::AudioManagerImpl,
         ChatManager::class.java to ::ChatMessageManager,
         EventManager::class.java to ::EventBusEventManager,
         GroupManager::class.java to ::TeamManager,

@@ -190,7 +190,7 @@ public class ServiceBean {
 
     public MikaClient getMikaClient() {
         if (mikaClient == null) {
-            OkHttpClient.Builder builder = OkHttpClientFactory.newBuilder();
+            OkHttpClient.Builder builder = OkHttpClientFactory.createClientBuilder();
             builder.addInterceptor(appKeyInterceptor);
             Gson gson = new GsonBuilder()
                     .setDateFormat("yyyy-MM-dd HH:mm:ss")
@@ -206,7 +206,7 @@ public class ServiceBean {
 
     public ServiceRestClient getSnRestClient() {
         if (snRestClient == null) {
-            OkHttpClient.Builder builder = OkHttpClientFactory.newBuilder();
+            OkHttpClient.Builder builder = OkHttpClientFactory.createClientBuilder();
             builder.addInterceptor(new LanguageInterceptor(BaseApplication.getInstance()));
             // A network interceptor runs on every real network call, including redirects.
             // Application interceptors run once for each logical call.

@@ -165,7 +165,7 @@ public class MideaBarcodePlugin extends PermissionPlugin {
         } else if (TextUtils.equals(action, "containsQRCodeInImage")) {
             byte[] bytes = Base64.decode(args.optString(0), Base64.DEFAULT);
             Bitmap decodedByte = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-            CodeUtils.b(context, decodedByte, new AnalyzeCallback() {
+            CodeUtils.decodeBitmap(context, decodedByte, new AnalyzeCallback() {
                 @Override
                 public void onAnalyzeSuccess(@Nullable Bitmap mBitmap, @NonNull Result result) {
                     callbackContext.success(1);
@@ -185,7 +185,7 @@ public class MideaBarcodePlugin extends PermissionPlugin {
         } else if (TextUtils.equals(action, "recognizeQRCodeImage")) {
             byte[] bytes = Base64.decode(args.optString(0), Base64.DEFAULT);
             Bitmap decodedByte = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-            CodeUtils.b(context, decodedByte, new AnalyzeCallback() {
+            CodeUtils.decodeBitmap(context, decodedByte, new AnalyzeCallback() {
                 @Override
                 public void onAnalyzeSuccess(@Nullable Bitmap mBitmap, @NonNull Result result) {
                     callbackContext.success(result.getText());

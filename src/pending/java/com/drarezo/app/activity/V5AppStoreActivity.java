@@ -37,7 +37,7 @@ import com.branoro.type.AppSortMode;
 import androidx.recyclerview.widget.ItemTouchHelper;
 
 import com.jakewharton.rxbinding2.view.RxView;
-import g.v.i0.k.a_2;
+import app.widget.list.touch.ItemMoveCallback;
 
 import io.reactivex.Flowable;
 import io.reactivex.Observable;
@@ -142,7 +142,7 @@ public class V5AppStoreActivity extends McBaseActivity {
         favList.setNestedScrollingEnabled(false);
 
         // Header items (no module) cannot be dragged
-        a_2 callback = new a_2(favAppAdapter) {
+        ItemMoveCallback callback = new ItemMoveCallback(favAppAdapter) {
             @Override
             public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
                 if (favAppAdapter.getItem(viewHolder.getAdapterPosition()) == null) {

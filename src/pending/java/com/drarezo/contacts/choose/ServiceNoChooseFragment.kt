@@ -301,7 +301,7 @@ class ServiceNoChooseFragment : McChooseFragment() {
                 }
                 // This only ever shows the empty layout; hiding it again is left to the adapter
                 // observer.
-                if (serviceNoChooseAdapter!!.isEmpty()) {
+                if (serviceNoChooseAdapter!!.isEmpty) {
                     emptyLayout!!.visibility = View.VISIBLE
                 }
             }

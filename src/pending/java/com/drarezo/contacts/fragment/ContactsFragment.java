@@ -58,7 +58,7 @@ import com.jakewharton.rxbinding2.view.RxView;
 import app.eventbus.rx.transformer.ResultTransformer;
 import app.aop.TipsListener;
 import app.eventbus.analytics.AnalyticsTracker;
-import app.chat.WaterMarkHelper;
+import app.chat.WaterMarkHelperKt;
 import app.im.managers.ChatSessionManager;
 import app.ui.binding.ContactsFragmentBinding;
 
@@ -285,7 +285,7 @@ public class ContactsFragment extends McLazyFragment implements TipsListener, Us
         // The name watermark is applied only when the watermark setting is on and a user can log
         // in.
         if(DifferentBean.getInstance().showOrgWaterMark() && MucSdk.canLogin()) {
-            WaterContainer.wrap(mBinding.recyclerView, WaterMarkHelper.buildNameWaterMark(requireContext(), MucSdk.uid(), MucSdk.curUserInfo().getName()));
+            WaterContainer.wrap(mBinding.recyclerView, WaterMarkHelperKt.buildNameWaterMark(requireContext(), MucSdk.uid(), MucSdk.curUserInfo().getName()));
         }
         if (headerView != null) {
             View fileTransferLayout = headerView.findViewById(R.id.file_tran_layout);

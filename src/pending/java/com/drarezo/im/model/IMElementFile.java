@@ -21,6 +21,8 @@ public class IMElementFile {
     public String _id;
     public String videoTaskId;
     public String videoFileKey;
+    /** Name of a video's cover image. */
+    public String coverFName;
     public String text;
     public long duration;
     public int width;

@@ -39,7 +39,7 @@ import app.im.managers.ChatSessionManager;
 import app.im.managers.ImLogger;
 import app.im.managers.MessageDao;
 import app.im.managers.MmkvManagerProvider;
-import app.base.im.core.managers.TransferRequest;
+import app.im.managers.AppContext;
 import app.database.ImDatabaseHolder;
 import app.message.handler.MessageFilter;
 import app.im.connection.MessageSyncHandler;
@@ -210,7 +210,7 @@ public class ImRestHelper {
                     String url = JsonUtils.getString(dataObject, "url");
                     return url;
                 })
-                .subscribeOn(TransferRequest.getInstance().io());
+                .subscribeOn(AppContext.getInstance().io());
     }
 
     /**

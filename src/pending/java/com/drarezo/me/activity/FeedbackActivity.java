@@ -273,7 +273,7 @@ public class FeedbackActivity extends McBaseActivity{
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(disposable -> showLoading())
                 .doFinally(this::hideTipsDialog)
-                .compose(new ResultTransformer<>())
+                .compose(new ResultTransformer())
                 .compose(bindToLifecycle())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {
@@ -281,7 +281,7 @@ public class FeedbackActivity extends McBaseActivity{
                     finish();
                 }, e -> {
                     MLog.e(e);
-                    ToastUtils.showShort(getContext(), e.getLocalizedMessage());
+                    ToastUtils.showShort(getContext(), ((Throwable) e).getLocalizedMessage());
                 });
     }
 

@@ -341,7 +341,7 @@ public class MyQrCodeActivity extends McBaseActivity implements UMShareListener 
                         updateViews();
                     }, MLog::e);
         } finally {
-            CustomAspect.aspectOf().afterMethodExecution(point);
+            CustomAspect.getAspect().hideShareButton(point);
         }
     }
 

@@ -109,7 +109,7 @@ public class MissionCardSubscriptionResultFragment extends SearchResultFragment<
         // drops any remainder, and filterStart also goes in as the third argument.
         int page = (int) (filterEnd / filterStart);
         return ServiceBean.getInstance().getServiceForName(env().getKeyword(), page, (int) filterStart)
-                .concatMap(new McFunction<ServiceSearchResult>(getContext()))
+                .concatMap(new McFunction<Result<ServiceSearchResult>>(getContext()))
                 .map(new Function<Result<ServiceSearchResult>, List<ServiceInfo>>() {
                     @Override
                     public List<ServiceInfo> apply(Result<ServiceSearchResult> searchResultResult) throws Exception {

@@ -10,6 +10,7 @@ import androidx.lifecycle.Observer;
 
 import com.drarezo.base.annotation.McAspect;
 import com.drarezo.contacts.choose.item.SelectedItem;
+import com.drarezo.http.result.Result;
 import com.drarezo.http.rx.McFunction;
 import com.drarezo.http.rx.McObserver;
 import com.drarezo.log.MLog;
@@ -74,7 +75,7 @@ public class SubscriptionResultFragment extends SearchResultFragment<ServiceInfo
         // round down to the containing page.
         return ServiceBean.getInstance().getServiceForName(env().getKeyword(),
                 (int) (offset / pageSize), (int) pageSize)
-                .concatMap(new McFunction<ServiceSearchResult>(getContext()))
+                .concatMap(new McFunction<Result<ServiceSearchResult>>(getContext()))
                 .map(result -> {
                     // Clears "more data" as soon as the server reports no next page, so paging
                     // stops after this batch.

@@ -245,7 +245,7 @@ public class ChatFileActivity extends McBaseActivity {
 
         adapter.setOnItemClickListener(new McActionSheet.OnItemClickListener<Integer>() {
             @Override
-            public void onItemClick(McActionSheet dialog, McActionSheet.Holder holder, Integer which) {
+            public void onItemClick(McActionSheet dialog, McActionSheet.ItemHolder holder, Integer which) {
                 // The sheet is dismissed before any action, so a screen that is started next is
                 // not covered by it.
                 dialog.dismiss();

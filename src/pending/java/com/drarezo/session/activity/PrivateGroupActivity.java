@@ -99,7 +99,7 @@ public class PrivateGroupActivity extends McBaseActivity {
     private TeamInfo team;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_private_group);
         ButterKnife.bind(this);

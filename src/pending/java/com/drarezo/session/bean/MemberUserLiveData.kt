@@ -203,7 +203,7 @@ object MemberUserLiveData {
             } else {
                 val item = MemberSelectedItem(member, organizationUser)
                 if (organizationUser != null) {
-                    item.alphaIndex = organizationUser.py
+                    item.alphaIndex = organizationUser.pinyin
                 } else if (member.nick_in_team.isNullOrEmpty()) {
                     item.alphaIndex = member.account
                 } else {

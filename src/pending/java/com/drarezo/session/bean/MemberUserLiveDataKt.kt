@@ -1,3 +1,5 @@
+@file:JvmName("MemberUserLiveDataKt")
+
 package com.drarezo.session.bean
 
 import com.drarezo.base.BaseApplication

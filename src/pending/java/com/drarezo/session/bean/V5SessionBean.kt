@@ -156,10 +156,10 @@ class V5SessionBean private constructor() : LifecycleObserver {
         /** Session flag set while someone's reply sticker on the user's message is unseen. */
         const val FLAG_REPLY_STICKER = 0x100
 
-        private val instance: V5SessionBean by lazy { V5SessionBean() }
+        private val sessionBean: V5SessionBean by lazy { V5SessionBean() }
 
         @JvmStatic
-        fun getInstance(): V5SessionBean = instance
+        fun getInstance(): V5SessionBean = sessionBean
 
         @JvmStatic
         fun draftsKey(sid: String?) = String.format("%s_%s_drafts", MucSdk.uid(), sid)

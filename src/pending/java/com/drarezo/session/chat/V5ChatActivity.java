@@ -115,7 +115,7 @@ import com.branoro.utils.RemindHandler;
 
 import app.eventbus.analytics.AnalyticsTracker;
 import app.im.managers.AidUnreadManager;
-import app.core.im.client.managers.AudioManagerProvider;
+import app.im.managers.AudioManagerProvider;
 import app.im.managers.ChatSessionManager;
 import app.im.managers.GroupManagerProvider;
 import app.im.managers.MessageDao;
@@ -567,7 +567,7 @@ public class V5ChatActivity extends McBaseActivity implements ChatEnv, View.OnCl
         messageManager = MessageDao.getInstance();
         userManager = UserManagerProvider.getInstance();
         groupManager = GroupManagerProvider.getInstance();
-        audioManager = AudioManagerProvider.get();
+        audioManager = AudioManagerProvider.getInstance();
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             sid = bundle.getString(EXTRA_SID);

@@ -59,7 +59,7 @@ import com.branoro.utils.AppUtil;
 
 import app.sysconfig.SysConfigManager;
 import app.translate.TranslateManager;
-import app.core.im.store.managers.AudioPlayerManager;
+import app.im.managers.AudioManagerProvider;
 import app.im.managers.MessageDao;
 import app.im.managers.MessageSender;
 import app.eventbus.analytics.AnalyticsTracker;
@@ -569,7 +569,7 @@ public class ChatPopupMenuHelper {
          */
         @Override
         public int id() {
-            if (AudioPlayerManager.getInstance().getPlayMode() != 3) {
+            if (AudioManagerProvider.getInstance().getPlayMode() != 3) {
                 return R.string.mc_chat_pop_menu_audio_receiver;
             } else {
                 return R.string.mc_chat_pop_menu_audio_speaker;
@@ -596,10 +596,10 @@ public class ChatPopupMenuHelper {
         @Override
         public void action(@NonNull BaseActivity<?> context, @NonNull V5ChatCellHolder holder, @NonNull ChatEnv env, @NonNull IMMessage message, int type) {
             // 更新模式
-            if (AudioPlayerManager.getInstance().getPlayMode() != 3) {
-                AudioPlayerManager.getInstance().changeToReceiver();
+            if (AudioManagerProvider.getInstance().getPlayMode() != 3) {
+                AudioManagerProvider.getInstance().changeToReceiver();
             } else {
-                AudioPlayerManager.getInstance().changeToSpeaker();
+                AudioManagerProvider.getInstance().changeToSpeaker();
             }
             // 更新消息 extra
             Observable.just(message)
@@ -963,7 +963,7 @@ public class ChatPopupMenuHelper {
             // limit tip. Removing as handled is not limited.
             long max = 0;
             try {
-                String str = SysConfigManager.getInstance().getValue("maxLater", "size");
+                String str = SysConfigManager.getServerInfoCache().getValue("maxLater", "size");
                 max = Long.valueOf(str);
             } catch (Exception e) {
                 MLog.d(e);
@@ -1140,7 +1140,7 @@ public class ChatPopupMenuHelper {
         @Override
         public boolean suit(ChatEnv env, IMMessage msg, int msgType) {
             // Whether a message can be translated is decided entirely by TranslateManager.
-            return TranslateManager.Companion.canTranslate(env.getContext(), msg);
+            return TranslateManager.Companion.shouldTranslate(env.getContext(), msg);
         }
 
         @Override

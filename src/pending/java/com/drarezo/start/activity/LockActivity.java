@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 
-import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import butterknife.ButterKnife;
@@ -125,7 +124,7 @@ public class LockActivity extends McBaseActivity {
             }
         };
         // Not exported, so only broadcasts from inside this app reach the receiver.
-        ContextCompat.registerReceiver(this, mReceiver, new IntentFilter(ACTION_UNLOCK), ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(mReceiver, new IntentFilter(ACTION_UNLOCK), Context.RECEIVER_NOT_EXPORTED);
     }
 
     @Override

@@ -273,7 +273,7 @@ public class LoginSelectActivity extends McBaseActivity implements View.OnClickL
 
     public void otherLogin(boolean u) {
         // false passes a single space, not null or empty. true pre-fills the last uid.
-        String username = u ? application.getLastUid() : " ";
+        String username = u ? getAppContext().getLastUid() : " ";
         // The password is always null here, so LoginActivity receives no password extra.
         LoginActivity.intent(getContext()).user(username).password(null).start();
         overridePendingTransition(R.anim.right_in, R.anim.right_out);

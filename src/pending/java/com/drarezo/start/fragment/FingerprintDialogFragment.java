@@ -1,6 +1,7 @@
 package com.drarezo.start.fragment;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 
 import androidx.annotation.NonNull;
@@ -22,6 +23,9 @@ public class FingerprintDialogFragment extends McDialogFragment {
         void onSuccess();
 
         void onFailed();
+
+        default void onDismiss() {
+        }
     }
 
     public IdentifyListener listener;
@@ -68,5 +72,11 @@ public class FingerprintDialogFragment extends McDialogFragment {
                 .setMessage(R.string.p_start_fingerprint_tip)
                 .setNegativeButton(android.R.string.cancel, (dialog, which) -> listener.onFailed())
                 .create();
+    }
+
+    @Override
+    public void onDismiss(@NonNull DialogInterface dialog) {
+        super.onDismiss(dialog);
+        listener.onDismiss();
     }
 }

@@ -160,7 +160,7 @@ class CommonModule : WXModule() {
         // Without a context this returns without ever invoking jsCallback.
         if (mWXSDKInstance?.context == null) return
         mWXSDKInstance?.apply {
-            ImagePluginImpl.obtainFragment((context as FragmentActivity).supportFragmentManager)
+            ImagePluginImpl.obtain((context as FragmentActivity).supportFragmentManager)
                     .selectImage(args.toJsonArray(), CallbackRelay(jsCallback))
         }
     }
@@ -168,7 +168,7 @@ class CommonModule : WXModule() {
     fun getDeviceInfo(jsCallback: JSCallback) {
         if (mWXSDKInstance?.context == null) return
         mWXSDKInstance?.apply {
-            CommonPluginImpl.getOrAddFragment((context as FragmentActivity).supportFragmentManager)
+            CommonPluginImpl.obtain((context as FragmentActivity).supportFragmentManager)
                     .getDeviceInfo(CallbackRelay(jsCallback), false)
         }
     }
@@ -177,7 +177,7 @@ class CommonModule : WXModule() {
     fun isDarkTheme(jsCallback: JSCallback) {
         if (mWXSDKInstance?.context == null) return
         mWXSDKInstance?.apply {
-            CommonPluginImpl.getOrAddFragment((context as FragmentActivity).supportFragmentManager)
+            CommonPluginImpl.obtain((context as FragmentActivity).supportFragmentManager)
                     .isDarkTheme(CallbackRelay(jsCallback))
         }
     }
@@ -186,7 +186,7 @@ class CommonModule : WXModule() {
     fun getAppFontScale(jsCallback: JSCallback) {
         if (mWXSDKInstance?.context == null) return
         mWXSDKInstance?.apply {
-            CommonPluginImpl.getOrAddFragment((context as FragmentActivity).supportFragmentManager)
+            CommonPluginImpl.obtain((context as FragmentActivity).supportFragmentManager)
                     .getAppFontScale(CallbackRelay(jsCallback))
         }
 
@@ -196,7 +196,7 @@ class CommonModule : WXModule() {
     fun language(param: JSONArray, jsCallback: JSCallback) {
         if (mWXSDKInstance?.context == null) return
         mWXSDKInstance?.apply {
-            CommonPluginImpl.getOrAddFragment((context as FragmentActivity).supportFragmentManager)
+            CommonPluginImpl.obtain((context as FragmentActivity).supportFragmentManager)
                     .language(param.toJsonArray(), CallbackRelay(jsCallback))
         }
     }

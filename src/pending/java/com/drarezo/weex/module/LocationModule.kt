@@ -19,7 +19,7 @@ class LocationModule : WXModule() {
     fun location(params: JSONArray, jsCallback: JSCallback) {
         // When there is no instance, nothing runs and jsCallback is never invoked.
         mWXSDKInstance?.apply {
-            LocationPluginImpl.getOrCreate((context as FragmentActivity).supportFragmentManager)
+            LocationPluginImpl.obtain((context as FragmentActivity).supportFragmentManager)
                     .location(params.toJsonArray(), CallbackRelay(jsCallback))
         }
     }
@@ -27,7 +27,7 @@ class LocationModule : WXModule() {
     @JSMethod
     fun startUpdatingLocation(params: JSONArray, jsCallback: JSCallback) {
         mWXSDKInstance?.apply {
-            LocationPluginImpl.getOrCreate((context as FragmentActivity).supportFragmentManager)
+            LocationPluginImpl.obtain((context as FragmentActivity).supportFragmentManager)
                     .startUpdatingLocation(params.toJsonArray(), CallbackRelay(jsCallback))
         }
     }
@@ -35,7 +35,7 @@ class LocationModule : WXModule() {
     @JSMethod
     fun stopUpdatingLocation(jsCallback: JSCallback) {
         mWXSDKInstance?.apply {
-            LocationPluginImpl.getOrCreate((context as FragmentActivity).supportFragmentManager)
+            LocationPluginImpl.obtain((context as FragmentActivity).supportFragmentManager)
                     .stopUpdatingLocation(CallbackRelay(jsCallback))
         }
     }

@@ -42,7 +42,7 @@ class OldCommonModule : WXModule() {
             return
         }
         mWXSDKInstance?.let {
-            CommonPluginImpl.getOrAddFragment(
+            CommonPluginImpl.obtain(
                     (it.getUIContext() as FragmentActivity).supportFragmentManager)
                     .getDeviceInfo(CallbackRelay(jsCallback), false)
         }
@@ -66,7 +66,7 @@ class OldCommonModule : WXModule() {
     @JSMethod(uiThread = true)
     fun getPicture(args: JSONArray?, jsCallback: JSCallback) {
         mWXSDKInstance?.let {
-            ImagePluginImpl.obtainFragment((it.getUIContext() as FragmentActivity).supportFragmentManager)
+            ImagePluginImpl.obtain((it.getUIContext() as FragmentActivity).supportFragmentManager)
                     .selectImage(args?.toJsonArray(), CallbackRelay(jsCallback));
         }
     }
@@ -74,7 +74,7 @@ class OldCommonModule : WXModule() {
     @JSMethod(uiThread = false)
     fun language(param: JSONArray, jsCallback: JSCallback) {
         mWXSDKInstance?.let {
-            CommonPluginImpl.getOrAddFragment((it.getUIContext() as FragmentActivity).supportFragmentManager)
+            CommonPluginImpl.obtain((it.getUIContext() as FragmentActivity).supportFragmentManager)
                     .language(param.toJsonArray(), CallbackRelay(jsCallback));
         }
     }

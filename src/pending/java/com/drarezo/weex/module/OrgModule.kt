@@ -19,7 +19,7 @@ class OrgModule : WXModule() {
         // Only the first object in params is used, so params must hold at least one element. The
         // result of Q() is cast to FragmentActivity to reach its fragment manager.
         mWXSDKInstance?.let {
-            val organizationPluginImpl = OrganizationPluginImpl.getOrCreate((it.getUIContext() as FragmentActivity).supportFragmentManager)
+            val organizationPluginImpl = OrganizationPluginImpl.obtain((it.getUIContext() as FragmentActivity).supportFragmentManager)
             organizationPluginImpl.orgSelector(params.getJSONObject(0).toJsonObject(), CallbackRelay(jsCallback))
         }
     }

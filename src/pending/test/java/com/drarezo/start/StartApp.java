@@ -16,8 +16,9 @@ import java.io.File;
 
 /**
  * The program's start, kept out of the test run: starts the stand-ins, runs the launcher and the
- * screens it routes to, and prints the last one (target/start-screen.png). With -Daccount and
- * -Dpassword it passes the guide and logs in. Run: build/start.sh [account password]
+ * screens it routes to, and prints the last one (target/start-screen.png). With -Dstart.account and
+ * -Dstart.password it passes the guide and logs in.
+ * Run: mvn -B test -Dtest=StartApp [-Dstart.account=alice -Dstart.password=Test1234]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -29,12 +30,12 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        String account = System.getProperty("account");
+        String account = System.getProperty("start.account");
         Activity screen;
         if (account == null || account.isEmpty()) {
             screen = AppDriver.launch();
         } else {
-            screen = AppDriver.loginAs(account, System.getProperty("password", ""));
+            screen = AppDriver.loginAs(account, System.getProperty("start.password", ""));
             if (screen instanceof MainActivity) {
                 AppDriver.await(() -> MIMClient.getStatus() == StatusCode.LOGIN_SUCCESS);
                 System.out.println("IM link: " + MIMClient.getStatus());

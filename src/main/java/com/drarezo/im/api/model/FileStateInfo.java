@@ -27,6 +27,15 @@ public class FileStateInfo {
     @DatabaseField(columnName = "error_code")
     private int errorCode;
 
+    public FileStateInfo() {
+    }
+
+    public FileStateInfo(String taskId, String filePath, long fileSize) {
+        this.taskId = taskId;
+        this.filePath = filePath;
+        this.fileSize = fileSize;
+    }
+
     public String getFilePath() {
         return filePath;
     }

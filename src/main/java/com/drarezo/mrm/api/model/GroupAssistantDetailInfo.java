@@ -12,6 +12,7 @@ public class GroupAssistantDetailInfo {
     private String webhook;
     private int groupStatus;
     private int isShowWebhook;
+    private String pushMsgInstruction;
 
     public String getId() {
         return id;
@@ -43,5 +44,9 @@ public class GroupAssistantDetailInfo {
 
     public int getIsShowWebhook() {
         return isShowWebhook;
+    }
+
+    public String getPushMsgInstruction() {
+        return pushMsgInstruction;
     }
 }

@@ -2,7 +2,7 @@ package com.branoro.serviceno.adapter.helper
 
 import com.branoro.serviceno.info.ServicePushInfo
 import service.chat.multi.HtmlTextViewHolder
-import serviceno.util.JsonArrayUtils
+import serviceno.util.forEachJsonObject
 import org.json.JSONObject
 
 class MiKaTextHolder : HtmlTextViewHolder() {
@@ -21,7 +21,7 @@ class MiKaTextHolder : HtmlTextViewHolder() {
                     // Append each list item and button title as a bullet line
                     val list = answerData.optJSONArray("list")
                     if (list != null) {
-                        JsonArrayUtils.forEachJsonObject(list, JSONObject::class.java) {
+                        list.forEachJsonObject<JSONObject>(JSONObject::class.java) {
                             html = html + "\n- " + it.optString("title")
                         }
                     }
@@ -30,7 +30,7 @@ class MiKaTextHolder : HtmlTextViewHolder() {
                     // an empty bullet, because optString returns "".
                     val buttons = answerData.optJSONArray("buttons")
                     if (buttons != null) {
-                        JsonArrayUtils.forEachJsonObject(buttons, JSONObject::class.java) {
+                        buttons.forEachJsonObject<JSONObject>(JSONObject::class.java) {
                             html = html + "\n- " + it.optString("title")
                         }
                     }

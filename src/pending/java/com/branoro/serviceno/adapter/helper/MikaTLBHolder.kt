@@ -11,7 +11,7 @@ import com.branoro.serviceno.info.ServiceInfo
 import com.branoro.serviceno.info.ServicePushInfo
 import com.branoro.serviceno.service.chat.MikaTLBAdapter
 import service.chat.multi.BaseServiceMessageHolder
-import serviceno.util.JsonArrayUtils
+import serviceno.util.forEachJsonObject
 import org.json.JSONObject
 
 class MikaTLBHolder: BaseServiceMessageHolder() {
@@ -43,7 +43,7 @@ class MikaTLBHolder: BaseServiceMessageHolder() {
                     val list = arrayListOf<JSONObject>()
                     val array = answerData.optJSONArray("list")
                     if (array != null) {
-                        JsonArrayUtils.forEachJsonObject(array, JSONObject::class.java) { item ->
+                        array.forEachJsonObject<JSONObject>(JSONObject::class.java) { item ->
                             list.add(item)
                         }
                     }

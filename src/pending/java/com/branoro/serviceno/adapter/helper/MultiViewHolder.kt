@@ -29,7 +29,7 @@ class MultiViewHolder : BaseTextMessageHolder {
         }
         val adapter = MultiMessageAdapter()
         // A tap passes both the outer push and the tapped item.
-        adapter.setClickListener { v, msgInfo -> clickListener?.invoke(v, push, msgInfo) }
+        adapter.clickListener = { v, msgInfo -> clickListener?.invoke(v, push, msgInfo) }
         // Shows the messages for the current locale, copied into a new list for the adapter.
         adapter.data = ArrayList(push.getCurrentMsgList(LocaleHelper.getLocale(itemView.context)))
         itemView.findViewById<RecyclerView>(R.id.mult_listview).adapter = adapter
@@ -38,7 +38,7 @@ class MultiViewHolder : BaseTextMessageHolder {
         if (recycledViewPool != null) {
             // Hands children back to the shared pool when this nested list detaches, so other rows
             // can reuse them.
-            linearLayoutManager.isRecycleChildrenOnDetach = true
+            linearLayoutManager.recycleChildrenOnDetach = true
             itemView.findViewById<RecyclerView>(R.id.mult_listview).setRecycledViewPool(recycledViewPool!!)
         }
         itemView.findViewById<RecyclerView>(R.id.mult_listview).layoutManager = linearLayoutManager

@@ -5,9 +5,9 @@ import com.google.gson.JsonParser;
 import com.google.protobuf.ByteString;
 import com.drarezo.im.api.MIMClient;
 import com.drarezo.im.api.model.FileStateInfo;
-import com.drarezo.im.api.model.IMFile;
+import com.drarezo.imfile.api.pb.IMFile;
 import com.drarezo.im.api.model.IMMessage;
-import com.drarezo.im.api.type.FileCmdType;
+import com.drarezo.imfile.type.FileCmdType;
 import com.drarezo.im.api.type.PullFileDataResultCode;
 import com.branoro.utils.FileUtil;
 import com.drarezo.im.api.utils.ImMessageFileHelper;
@@ -26,10 +26,9 @@ import app.im.managers.AppContext;
 import app.im.core.service.managers.FileStateProvider;
 import app.im.managers.GroupManagerProvider;
 import app.im.core.service.managers.MarkFileNotExistFunction;
-import app.im.core.service.managers.SequenceGenerator;
-import app.im.core.util.FileMd5Utils;
+import com.drarezo.imfile.utils.McFileMD5;
 import app.util.JsonUtils;
-import app.im.core.util.ProtoFormatter;
+import com.google.protobuf.TextFormat;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
@@ -299,9 +298,9 @@ public class FileBean {
     public static void sendFileReq(String toId, String filePath, IMFile.FileType fileType, int fileAction) {
       // The MD5 of the whole file is computed on the worker thread, and its cost is logged.
       threads.execute(() -> {
-        int sq = SequenceGenerator.get().generateSq();
+        int sq = MIMClient.getManager(SqManager.class).generateSq();
         long beginTime = System.currentTimeMillis();
-        String fileMD5 = FileMd5Utils.md5(new File(filePath));
+        String fileMD5 = McFileMD5.fileMd5(new File(filePath));
         long endTime = System.currentTimeMillis();
         FileLog.i("md5 cost : " + (endTime - beginTime) + "ms");
         String fromUserId = MIMClient.getUsername();
@@ -328,7 +327,7 @@ public class FileBean {
           // matched back to the file path.
           ImDatabaseHolder.getInstance().getDataStore().saveSendRequest(sq, filePath, sendFileReq);
           if (MIMClient.isDebug()) {
-            FileLog.i("fileTran send 3.2.1 上传文件信息 :" + ProtoFormatter.format(sendFileReq));
+            FileLog.i("fileTran send 3.2.1 上传文件信息 :" + TextFormat.shortDebugString(sendFileReq));
           }
           byte[] data = PacketBuilder.buildPacket(sq, FileCmdType.IMSendFileReq, sendFileReq);
           FileSocketClient client = FileHelper.getFileClient();
@@ -372,7 +371,7 @@ public class FileBean {
         builder.setFileAction(fileAction);
         IMFile.IMReceiveFileReq receiveFileReq = builder.build();
         if (MIMClient.isDebug()) {
-          FileLog.i("fileTran send 3.2.3 获取文件信息(下载) :" + ProtoFormatter.format(receiveFileReq));
+          FileLog.i("fileTran send 3.2.3 获取文件信息(下载) :" + TextFormat.shortDebugString(receiveFileReq));
         }
         byte[] data = PacketBuilder.buildPacket(sq, FileCmdType.IMReceiveFileReq, receiveFileReq);
         FileSocketClient client = FileHelper.getFileClientRec();
@@ -391,7 +390,7 @@ public class FileBean {
       threads.execute(() -> {
         // Each chunk gets a new sequence number and no callback; progress comes from the data
         // responses.
-        int sq = SequenceGenerator.get().generateSq();
+        int sq = MIMClient.getManager(SqManager.class).generateSq();
         IMFile.IMFilePullDataReq.Builder builder = IMFile.IMFilePullDataReq.newBuilder();
         builder.setTaskId(taskId);
         builder.setUserId(userId);
@@ -416,7 +415,7 @@ public class FileBean {
      */
     public static void filePullDataRsp(IMFile.IMFilePullDataReq dataReq, String filePath) {
       int errCode = PullFileDataResultCode.SUCCESS;
-      int sq = SequenceGenerator.get().generateSq();
+      int sq = MIMClient.getManager(SqManager.class).generateSq();
       FileInputStream inputStream = null;
       try {
 

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import com.branoro.activity.McBaseActivity
-import com.drarezo.weex.WeexActivity
+import com.drarezo.ModuleProxyActivity
 
 /**
  * Developer tool: opens the Weex page at the url entered.
@@ -19,7 +19,7 @@ class WeexDemoActivity : McBaseActivity() {
         url.setSingleLine()
         url.setOnEditorActionListener { _, _, _ ->
             val bundleUrl = url.text.toString()
-            WeexActivity.intent(this).pageName(bundleUrl.substringAfterLast('/')).bundleUrl(bundleUrl).start()
+            ModuleProxyActivity.intent(this).pageName(bundleUrl.substringAfterLast('/')).bundleUrl(bundleUrl).start()
             true
         }
         setContentView(url)

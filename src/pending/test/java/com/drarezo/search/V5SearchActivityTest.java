@@ -1,0 +1,33 @@
+package com.drarezo.search;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.branoro.mmp2.R;
+import com.drarezo.start.AppDriver;
+import com.drarezo.widget.McSearchView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class V5SearchActivityTest {
+    @BeforeClass
+    public static void standIns() throws Exception {
+        AppDriver.startStandIns();
+    }
+
+    /** J33: typing a colleague's name in global search lists that colleague. */
+    @Test
+    public void findsContactByName() throws Exception {
+        Activity main = AppDriver.loginAs("alice", "Test1234");
+        V5SearchActivity search = Robolectric.buildActivity(V5SearchActivity.class,
+                new V5SearchActivity.IntentBuilder(main).get()).setup().get();
+        ((McSearchView) search.findViewById(R.id.search_view)).getEditText().setText("Bob");
+        assertTrue(AppDriver.await(() -> AppDriver.texts(search).contains("Bob")));
+    }
+}
