@@ -319,6 +319,13 @@ public final class ImServer {
                     map.remove(subKeys.get(i).getAsString());
                 }
                 cache.add(key, map);
+            } else if (!"sticky_on_top_id".equals(key)) {
+                // A plain field (mute_start, push_voice, remind_new_online_PC...): set or cleared.
+                if (add) {
+                    cache.add(key, value);
+                } else {
+                    cache.remove(key);
+                }
             } else {
                 JsonArray set = cache.has(key) && cache.get(key).isJsonArray() ? cache.getAsJsonArray(key) : new JsonArray();
                 JsonArray items = value != null && value.isJsonArray() ? value.getAsJsonArray() : new JsonArray();

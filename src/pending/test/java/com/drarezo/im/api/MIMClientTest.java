@@ -1,56 +1,49 @@
 package com.drarezo.im.api;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.branoro.bean.MessageBuilder;
 import com.drarezo.im.ConnectCallback;
 import com.drarezo.im.ImSocketClient;
-import com.drarezo.im.JsonMsg;
 import com.drarezo.im.Request;
+import com.drarezo.im.api.listener.IMCallback;
 import com.drarezo.im.api.model.IMMessage;
-import com.drarezo.im.api.model.IMSession;
-import com.drarezo.im.api.model.Member;
 import com.drarezo.im.api.model.TeamInfo;
 import com.drarezo.im.api.type.DataFetchType;
+import com.drarezo.im.api.type.MessageType;
 import com.drarezo.im.api.type.StatusCode;
+import com.drarezo.start.AppDriver;
 import com.google.gson.JsonObject;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.concurrent.Callable;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import app.im.managers.AidUnreadManager;
+import app.im.managers.ConfigStore;
 import app.im.managers.GroupManagerProvider;
 import app.im.managers.MessageDao;
+import app.im.managers.MessageSender;
 import stubs.TokenStore;
-import stubs.im.ImServer;
 
 /**
- * J11-J18 through MIMClient as ConnectApplication sets it up (mc.im.port points it at the IM
- * stand-in): alice is the app's user, bob a second account on a plain ImSocketClient.
+ * J11-J17 through MIMClient as ConnectApplication sets it up, against the IM and REST stand-ins:
+ * alice is the app's user; other accounts talk to her on a plain ImSocketClient.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MIMClientTest {
-    private static final ImServer server = new ImServer();
-    private static int port;
 
     @BeforeClass
-    public static void startServer() throws InterruptedException {
-        port = server.start(0);
-        System.setProperty("mc.im.port", String.valueOf(port));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
+    public static void standIns() throws Exception {
+        AppDriver.startStandIns();
     }
 
     @Before
@@ -62,19 +55,12 @@ public class MIMClientTest {
             public String getUserId() { return "alice"; }
             public String getToken() { return token; }
         });
-        await(() -> MIMClient.getStatus() == StatusCode.LOGIN_SUCCESS);
-    }
-
-    private static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100 && !condition.call(); i++) {
-            Thread.sleep(100);
-        }
-        assertTrue(condition.call());
+        assertTrue(AppDriver.await(() -> MIMClient.getStatus() == StatusCode.LOGIN_SUCCESS));
     }
 
     /** Another link of the account, logged in with its own issued token. */
     private static ImSocketClient login(String account) throws Throwable {
-        ImSocketClient client = new ImSocketClient("127.0.0.1", port);
+        ImSocketClient client = new ImSocketClient("127.0.0.1", Integer.getInteger("mc.im.port"));
         CountDownLatch connected = new CountDownLatch(1);
         client.connectWithDelay(new ConnectCallback() {
             public void onSuccess() { connected.countDown(); }
@@ -90,44 +76,73 @@ public class MIMClientTest {
         return client;
     }
 
-    @Test
-    public void receivedTextIsStoredAndCountedInItsSession() throws Throwable {
-        ImSocketClient bob = login("bob");
+    /** The account sends alice a text; returns its mid once alice has stored it. */
+    private static String sendToAlice(String account, String text) throws Throwable {
+        ImSocketClient client = login(account);
         JsonObject msg = new JsonObject();
-        msg.addProperty("sId", "alice|bob");
+        msg.addProperty("sId", "alice|" + account);
         msg.addProperty("toId", "alice");
         msg.addProperty("type", 1);
         msg.addProperty("subType", 1);
-        msg.addProperty("body", "hello alice");
+        msg.addProperty("body", text);
         JsonObject data = new JsonObject();
         data.add("msg", msg);
-        JsonMsg sent = bob.newCall(new Request.Builder().sid("talk").cid("sendMsg").data(data).callTimeout(10, TimeUnit.SECONDS).build()).execute().getMsg();
-        String mid = sent.getData().getAsJsonObject().getAsJsonObject("msg").get("mid").getAsString();
-
-        await(() -> MessageDao.getInstance().queryByMid(mid) != null);
-        IMMessage stored = MessageDao.getInstance().queryByMid(mid);
-        assertEquals("hello alice", stored.getBody());
-        IMSession session = AidUnreadManager.getInstance().query("alice|bob");
-        assertEquals(1, session.getUnread());
-        bob.close();
+        String mid = client.newCall(new Request.Builder().sid("talk").cid("sendMsg").data(data).callTimeout(10, TimeUnit.SECONDS).build())
+                .execute().getMsg().getData().getAsJsonObject().getAsJsonObject("msg").get("mid").getAsString();
+        client.close();
+        assertTrue(AppDriver.await(() -> MessageDao.getInstance().queryByMid(mid) != null));
+        return mid;
     }
 
+    /** J12, J15: a pushed text is stored and counted unread in its session. */
+    @Test
+    public void receivedTextIsStoredAndCountedInItsSession() throws Throwable {
+        String mid = sendToAlice("bob", "hello alice");
+        assertEquals("hello alice", MessageDao.getInstance().queryByMid(mid).getBody());
+        assertEquals(1, AidUnreadManager.getInstance().query("alice|bob").getUnread());
+    }
+
+    /** J13: a sent text that is recalled is marked recalled. */
+    @Test
+    public void recalledTextIsMarkedRecalled() throws Exception {
+        IMMessage text = MessageBuilder.builder().sid("alice|dave").uid("dave").subType(MessageType.SubType.MESSAGE_CHAT_COMMON).body("oops").build();
+        assertTrue(MessageSender.getInstance().sendMsg(text).get(10, TimeUnit.SECONDS));
+        assertTrue(MessageSender.getInstance().recall(text, "Alice").get(10, TimeUnit.SECONDS));
+        assertTrue(MessageDao.getInstance().queryByMid(text.getMid()).isRecalled());
+    }
+
+    /** J14: a group is created and a member added. */
     @Test
     public void groupIsCreatedAndAMemberAdded() throws Exception {
-        TeamInfo team = GroupManagerProvider.getInstance().create(new String[]{"bob"}, null, null, null, "alice", "team", 0, null, 100);
-        assertNotNull(team);
+        TeamInfo team = GroupManagerProvider.getInstance().create(new String[]{"bob"}, null, null, "team", null, null, 0, null, 100);
         GroupManagerProvider.getInstance().addMembers(team.getTeam_id(), "alice", new String[]{"carol"}, null, null, "", "");
-        boolean carol = false;
-        for (Member member : GroupManagerProvider.getInstance().getMembers(team.getTeam_id(), DataFetchType.REMOTE)) {
-            carol |= "carol".equals(member.getAccount());
-        }
-        assertTrue(carol);
+        assertTrue(GroupManagerProvider.getInstance().getMembers(team.getTeam_id(), DataFetchType.REMOTE).stream().anyMatch(m -> "carol".equals(m.getAccount())));
     }
 
+    /** J16: a setting changed on the server is kept from its reply. */
+    @Test
+    public void unmutedAlertsAreKept() throws Exception {
+        CompletableFuture<Integer> done = new CompletableFuture<>();
+        ConfigStore.getInstance().setMuteAlerts(false, new IMCallback() {
+            public void onSuccess() { done.complete(0); }
+            public void onError(int code, String msg) { done.complete(code); }
+        });
+        assertEquals(0, (int) done.get(10, TimeUnit.SECONDS));
+        assertFalse(ConfigStore.getInstance().isMuteAlerts());
+    }
+
+    /** J17: a session's history comes from the IMM server. */
+    @Test
+    public void historyHoldsTheSessionsMessages() throws Throwable {
+        String mid = sendToAlice("erin", "kept on the server");
+        assertTrue(MessageDao.getInstance().getRoamingMessage("alice|erin", 0, 20).stream().anyMatch(m -> mid.equals(m.getMid())));
+    }
+
+    /** J11: a second login of the account kicks the app's link. */
     @Test
     public void secondLoginKicksTheFirst() throws Throwable {
         ImSocketClient other = login("alice");
-        await(() -> MIMClient.getStatus() == StatusCode.KICKED);
+        assertTrue(AppDriver.await(() -> MIMClient.getStatus() == StatusCode.KICKED));
         other.close();
     }
 }
