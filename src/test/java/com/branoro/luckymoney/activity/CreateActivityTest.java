@@ -1,0 +1,51 @@
+package com.branoro.luckymoney.activity;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.branoro.luckymoney.type.LMType;
+import com.branoro.wallet.internal.WalletEntryActivity;
+import com.drarezo.muc.api.MucSdk;
+import com.drarezo.start.AppDriver;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class CreateActivityTest {
+    @Before
+    public void newProcess() throws Exception {
+        AppDriver.newProcess();
+    }
+
+    @BeforeClass
+    public static void standIns() throws Exception {
+        AppDriver.startStandIns();
+    }
+
+    /** J46: a one-to-one red packet of 1.50 is packed by the server and opens the wallet to pay it. */
+    @Test
+    public void sendOpensWalletPayment() throws Exception {
+        RuntimeEnvironment.getApplication();
+        MucSdk.getInstance().pwdLogin("alice", "Test1234").blockingFirst();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreateActivity.class);
+        intent.putExtra("type", LMType.Common);
+        intent.putExtra("isSingle", true);
+        intent.putExtra("uid", "bob");
+        intent.putExtra("sid", "bob");
+        CreateActivity create = Robolectric.buildActivity(CreateActivity.class, intent).setup().get();
+        create.quantityEt.setText("1");
+        create.totalEt.setText("1.50");
+        create.summitBtn.performClick();
+        assertTrue(AppDriver.followNext(create) instanceof WalletEntryActivity);
+    }
+}

@@ -1,0 +1,51 @@
+package com.branoro.serviceno;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.branoro.serviceno.adapter.ServiceListAdapter;
+import com.branoro.serviceno.info.ServiceInfo;
+import com.drarezo.muc.api.MucSdk;
+import com.drarezo.start.AppDriver;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class ServiceAddActivityTest {
+    @Before
+    public void newProcess() throws Exception {
+        AppDriver.newProcess();
+    }
+
+    @BeforeClass
+    public static void standIns() throws Exception {
+        AppDriver.startStandIns();
+    }
+
+    /** J48: the list of all accounts loads; subscribing to the first opens its chat with a welcome. */
+    @Test
+    public void subscribeOpensChat() throws Exception {
+        RuntimeEnvironment.getApplication();
+        MucSdk.getInstance().pwdLogin("alice", "Test1234").blockingFirst();
+        ServiceAddActivity add = Robolectric.buildActivity(ServiceAddActivity.class).setup().get();
+        assertTrue(AppDriver.await(() -> !add.serviceListAdapter.items.isEmpty()));
+        ServiceInfo first = add.serviceListAdapter.items.get(0);
+        add.recycleView.measure(0, 0);
+        add.recycleView.layout(0, 0, 1080, 1920);
+        ((ServiceListAdapter.ItemHolder) add.recycleView.findViewHolderForAdapterPosition(1)).buttonView.performClick();
+        Activity chat = AppDriver.followNext(add);
+        assertTrue(chat instanceof ServiceChatActivity);
+        assertEquals(first.getSid(), chat.getIntent().getStringExtra("sid"));
+    }
+}

@@ -1,0 +1,38 @@
+package com.drarezo.app.activity;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.drarezo.start.AppDriver;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class V5AppCenterActivityTest {
+    @Before
+    public void newProcess() throws Exception {
+        AppDriver.newProcess();
+    }
+
+    @BeforeClass
+    public static void standIns() throws Exception {
+        AppDriver.startStandIns();
+    }
+
+    /** J43: the app centre lists the modules the MAM store stand-in publishes. */
+    @Test
+    public void listsStoreModules() throws Exception {
+        AppDriver.loginAs("alice", "Test1234");
+        Activity centre = Robolectric.buildActivity(V5AppCenterActivity.class).setup().get();
+        boolean listed = AppDriver.await(() -> AppDriver.texts(centre).contains("Calendar"));
+        assertTrue(AppDriver.texts(centre).toString(), listed);
+    }
+}

@@ -1,0 +1,38 @@
+package com.drarezo.main;
+
+import static org.junit.Assert.assertTrue;
+
+import com.drarezo.mam.MamSdk;
+
+import stubs.rest.MamHandler;
+
+import com.drarezo.start.AppDriver;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class AppUpdateTaskTest {
+    @Before
+    public void newProcess() throws Exception {
+        AppDriver.newProcess();
+    }
+
+    @BeforeClass
+    public static void standIns() throws Exception {
+        AppDriver.startStandIns();
+    }
+
+    /** J45: the main screen's update check keeps the MAM stand-in's latest release in MamSdk. */
+    @Test
+    public void mainScreenFetchesLatestRelease() throws Exception {
+        MamHandler.publishRelease("1.0", "http://127.0.0.1/app.apk", "First release", false);
+        AppDriver.loginAs("alice", "Test1234");
+        assertTrue(AppDriver.await(() -> MamSdk.appVersion() != null && "1.0".equals(MamSdk.appVersion().getVersion())));
+    }
+}

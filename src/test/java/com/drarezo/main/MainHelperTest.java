@@ -1,0 +1,75 @@
+package com.drarezo.main;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.drarezo.im.api.MIMClient;
+import com.drarezo.im.api.type.StatusCode;
+import com.drarezo.muc.api.MucSdk;
+import com.drarezo.start.AppDriver;
+import com.drarezo.start.activity.KickActivity;
+import com.drarezo.start.activity.LoginActivity;
+import com.drarezo.start.activity.LogoutActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.OutputStream;
+import java.net.Socket;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+
+import stubs.TokenStore;
+
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class MainHelperTest {
+    @Before
+    public void newProcess() throws Exception {
+        AppDriver.newProcess();
+    }
+
+    @BeforeClass
+    public static void standIns() throws Exception {
+        AppDriver.startStandIns();
+    }
+
+    /** J5: logging out returns to the login screen and forgets the stored login. */
+    @Test
+    public void logoutReturnsToLogin() throws Exception {
+        Activity main = AppDriver.loginAs("carol", "Test1234");
+        main.startActivity(new Intent(main, LogoutActivity.class));
+        assertTrue(AppDriver.followTo(main, LoginActivity.class) instanceof LoginActivity);
+        assertFalse(MucSdk.canLogin());
+    }
+
+    /** J6: the same account logging in elsewhere kicks this link; the notice leads to login. */
+    @Test
+    public void kickReturnsToLogin() throws Exception {
+        Activity main = AppDriver.loginAs("alice", "Test1234");
+        assertTrue(AppDriver.await(() -> MIMClient.getStatus() == StatusCode.LOGIN_SUCCESS));
+        try (Socket other = new Socket("127.0.0.1", Integer.getInteger("mc.im.port"))) {
+            byte[] json = ("{\"sq\":1,\"sid\":\"auth\",\"cid\":\"login\",\"data\":{\"deviceInfo\":{\"account\":\"alice\",\"os\":\"pc\",\"password\":\""
+                    + TokenStore.issueAccessToken("alice") + "\"}}}").getBytes(StandardCharsets.UTF_8);
+            OutputStream out = other.getOutputStream();
+            out.write(ByteBuffer.allocate(7 + json.length).put((byte) 32).putInt(json.length).put(json).putShort((short) 0).array());
+            out.flush();
+            Activity kick = AppDriver.followTo(main, KickActivity.class);
+            assertTrue(kick instanceof KickActivity);
+            assertTrue(AppDriver.await(() -> ShadowDialog.getLatestDialog() != null));
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            assertTrue(AppDriver.followTo(kick, LoginActivity.class) instanceof LoginActivity);
+        }
+    }
+}
