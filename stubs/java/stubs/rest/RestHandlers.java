@@ -14,7 +14,6 @@ public class RestHandlers {
         list.add(new OrgHandler());
         list.add(new MamStoreHandler());
         list.add(new MrmHandler());
-        list.add(new MopHandler());
         list.add(new FavoritesHandler());
         list.add(new StickerHandler());
         list.add(new TranslateHandler());

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.branoro.bean.MessageBuilder;
 import com.drarezo.im.ConnectCallback;
 import com.drarezo.im.ImSocketClient;
 import com.drarezo.im.Request;
@@ -99,13 +98,27 @@ public class MIMClientTest {
     public void receivedTextIsStoredAndCountedInItsSession() throws Throwable {
         String mid = sendToAlice("bob", "hello alice");
         assertEquals("hello alice", MessageDao.getInstance().queryByMid(mid).getBody());
-        assertEquals(1, AidUnreadManager.getInstance().query("alice|bob").getUnread());
+        assertTrue(AppDriver.await(() -> {
+            try {
+                return AidUnreadManager.getInstance().query("alice|bob").getUnread() == 1;
+            } catch (Exception e) {
+                return false;
+            }
+        }));
     }
 
     /** J13: a sent text that is recalled is marked recalled. */
     @Test
     public void recalledTextIsMarkedRecalled() throws Exception {
-        IMMessage text = MessageBuilder.builder().sid("alice|dave").uid("dave").subType(MessageType.SubType.MESSAGE_CHAT_COMMON).body("oops").build();
+        IMMessage text = new IMMessage();
+        text.generateLocalMid();
+        text.setFId("alice");
+        text.setSId("alice|dave");
+        text.setToId("dave");
+        text.setScene("p2p");
+        text.setType(MessageType.MESSAGE_CHAT.getTypeValue());
+        text.setSubType(MessageType.SubType.MESSAGE_CHAT_COMMON.getValue());
+        text.setBody("oops");
         assertTrue(MessageSender.getInstance().sendMsg(text).get(10, TimeUnit.SECONDS));
         assertTrue(MessageSender.getInstance().recall(text, "Alice").get(10, TimeUnit.SECONDS));
         assertTrue(MessageDao.getInstance().queryByMid(text.getMid()).isRecalled());
