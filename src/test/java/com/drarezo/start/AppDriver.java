@@ -109,9 +109,20 @@ public class AppDriver {
         return current;
     }
 
+    /** The next activity the app started, its action resolved through the manifest (others are skipped). */
     private static Intent nextStarted() {
         shadowOf(Looper.getMainLooper()).idle();
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (next.getComponent() == null) {
+                next.setComponent(next.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager()));
+            }
+            if (next.getComponent() != null) {
+                return next;
+            }
+            System.out.println("Not in the app: " + next);
+        }
+        return null;
     }
 
     /** From the launcher: passes the guide, logs in and answers the screen the login opens. */
