@@ -11,6 +11,7 @@ package stubs.im;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
@@ -279,13 +280,15 @@ public final class ImServer {
         msg.addProperty("timestamp_u", now % 1000 * 1000);
         messages.put(msg.get("mid").getAsString(), msg);
         List<String> receivers = new ArrayList<>();
-        Team team = teams.get(str(msg, "sId"));
+        Team team = str(msg, "sId") == null ? null : teams.get(str(msg, "sId"));
         if (team != null) {
             receivers.addAll(team.members.keySet());
-        } else {
+        } else if (str(msg, "sId") != null) {
             for (String name : str(msg, "sId").split("\\{&}")[0].split("\\|")) {
                 receivers.add(name);
             }
+        } else {
+            receivers.add(str(msg, "toId"));
         }
         receivers.remove(account);
         for (String receiver : receivers) {
@@ -393,7 +396,7 @@ public final class ImServer {
                 return reply;
             case "get_team_memberinfo":
                 JsonObject member = team.members.get(account);
-                return member != null ? member : new JsonObject();
+                return member != null ? member : JsonNull.INSTANCE; // not a member: no info
             case "add_team_members":
                 addMembers(team, data, "3");
                 return reply;
@@ -446,6 +449,24 @@ public final class ImServer {
                 bulletin.addProperty("created_at", System.currentTimeMillis() / 1000);
                 team.bulletins.add(bulletin);
                 return bulletin;
+            case "apply_team":
+                // An open team takes the applicant at once; one that needs approval keeps it waiting.
+                if ("rejectAll".equals(str(team.info, "join_mode"))) {
+                    throw new IllegalArgumentException("team takes no applications");
+                }
+                if (!"needVerify".equals(str(team.info, "join_mode"))) {
+                    team.members.putIfAbsent(account, member(teamId, account, "3"));
+                } else {
+                    askManagers(team, account, data);
+                }
+                break;
+            case "pass_team_apply":
+                JsonObject manager = team.members.get(account);
+                if (manager == null || "3".equals(str(manager, "role"))) {
+                    throw new IllegalArgumentException("only the owner and managers pass applications");
+                }
+                team.members.putIfAbsent(str(data, "to"), member(teamId, str(data, "to"), "3"));
+                break;
             case "get_team_bulletin_list":
                 reply.add("bulletinlist", team.bulletins);
                 return reply;
@@ -454,6 +475,27 @@ public final class ImServer {
         }
         touch(team);
         return reply;
+    }
+
+    /** An application to a team that needs approval reaches its owner and managers as a group notice. */
+    private void askManagers(Team team, String applicant, JsonObject data) {
+        JsonObject body = new JsonObject();
+        body.addProperty("team_id", str(team.info, "team_id"));
+        body.addProperty("teamname", str(team.info, "name"));
+        body.addProperty("from", applicant);
+        body.addProperty("fApp", str(data, "fApp"));
+        body.addProperty("nick_in_team", str(data, "nick_in_team"));
+        for (JsonObject member : team.members.values()) {
+            if (!"3".equals(str(member, "role"))) {
+                JsonObject notice = new JsonObject();
+                notice.addProperty("sId", "team|" + str(member, "account"));
+                notice.addProperty("toId", str(member, "account"));
+                notice.addProperty("type", 2);
+                notice.addProperty("subType", 2);
+                notice.addProperty("body", body.toString());
+                sendMsg(applicant, notice);
+            }
+        }
     }
 
     private JsonObject createTeam(String account, JsonObject data) {

@@ -42,10 +42,14 @@ public class ImmHandler implements RestHandler {
             case "messages/queryRoamingMessagesWithUidV2":
                 return RestResponse.ok(history(RestResponse.GSON.toJsonTree(call.query).getAsJsonObject(), uid));
             case "pending/msg/rel/save":
-                todos.computeIfAbsent(uid, k -> new LinkedHashSet<>()).add(call.json().get("mid").getAsString());
+                for (JsonElement mid : call.json().getAsJsonArray("mids")) {
+                    todos.computeIfAbsent(uid, k -> new LinkedHashSet<>()).add(mid.getAsString());
+                }
                 return RestResponse.ok("");
             case "pending/msg/rel/remove":
-                todos.getOrDefault(uid, new LinkedHashSet<>()).remove(call.json().get("mid").getAsString());
+                for (JsonElement mid : call.json().getAsJsonArray("mids")) {
+                    todos.getOrDefault(uid, new LinkedHashSet<>()).remove(mid.getAsString());
+                }
                 return RestResponse.ok("");
             case "pending/msg/rel/myList": {
                 List<JsonObject> list = new ArrayList<>();
@@ -59,7 +63,7 @@ public class ImmHandler implements RestHandler {
             case "security/checkCfgNetwork":
                 return RestResponse.ok(buckets.computeIfAbsent(uid, k -> {
                     JsonObject bucket = new JsonObject();
-                    bucket.addProperty("bucket", "im-" + k);
+                    bucket.addProperty("bucket", String.valueOf(buckets.size() + 1)); // bucket ids are numbers on the file server
                     bucket.addProperty("role", "1");
                     bucket.addProperty("salt", UUID.randomUUID().toString());
                     return bucket;

@@ -59,7 +59,7 @@ public class ServiceNoHandler implements RestHandler {
                         list.add(of(s, mine));
                     }
                 }
-                int pageNo = Integer.parseInt(call.param("pageNo"));
+                int pageNo = Math.max(1, Integer.parseInt(call.param("pageNo")));
                 int size = call.param("pageSize") == null ? 20 : Integer.parseInt(call.param("pageSize"));
                 Map<String, Object> page = new HashMap<>();
                 page.put("pageNo", pageNo);

@@ -8,6 +8,7 @@ import com.google.gson.JsonObject;
 import com.drarezo.im.ErrorInfo;
 import com.drarezo.im.api.MIMClient;
 import com.drarezo.im.api.listener.MessageListener;
+import com.drarezo.im.core.ImSessionCore;
 import com.drarezo.im.api.manager.IMTime;
 import com.drarezo.im.api.model.IMMessage;
 import com.drarezo.im.api.type.ImResponseCode;
@@ -214,6 +215,7 @@ public final class MessageResponseHandler {
 
             }
             ListenerDispatcher.getInstance().listenersOf(MessageListener.class).forEach(messageListener -> messageListener.sendSuccess(imMessage));
+            ImSessionCore.getInstance().updateSessions(java.util.Collections.singletonList(imMessage), null, false).notifySessionChanged();
 
         } else {
             try {

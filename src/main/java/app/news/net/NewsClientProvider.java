@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.eventbus.network.service.ServiceBuilder;
 
-import com.branoro.news.R;
+import com.drarezo.util.BuildConfigHelper;
 import com.branoro.news.rest.NewsRestClient;
 
 import okhttp3.OkHttpClient;
@@ -32,13 +32,13 @@ public class NewsClientProvider {
     }
 
     public NewsRestClient getClient() {
-        // Built on first use only. The base URL string resource is read once and then kept for the
-        // life of the instance.
+        // Built on first use only; the news server's address is a setting read once and then kept
+        // for the life of the instance.
         if (client == null) {
             OkHttpClient.Builder client = new OkHttpClient.Builder();
             this.client = new ServiceBuilder.Builder()
                     .client(client)
-                    .baseUrl(context.getString(R.string.base_url))
+                    .baseUrl(BuildConfigHelper.newsApi())
                     .create(NewsRestClient.class);
         }
         return this.client;

@@ -37,6 +37,7 @@ class BuildConfigHelper {
         @JvmStatic fun contactsApi() = rest("contacts")
         @JvmStatic fun translateApi() = rest("translate")
         @JvmStatic fun lmApi() = rest("lm")
+        @JvmStatic fun newsApi() = rest("news")
         @JvmStatic fun pushApi() = rest("push")
         @JvmStatic fun walletUrl() = rest("wallet")
         @JvmStatic fun walletNewUrl() = rest("walletnew")

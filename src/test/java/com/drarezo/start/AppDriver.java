@@ -12,7 +12,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+
+import com.drarezo.im.ConnectCallback;
+import com.drarezo.im.ImSocketClient;
+import com.drarezo.im.Request;
+import com.drarezo.im.api.MIMClient;
 import com.drarezo.start.activity.SplashActivity;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.branoro.mmp2.R;
 
 import org.greenrobot.eventbus.EventBus;
@@ -26,8 +35,13 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import com.tencent.mmkv.MMKV;
+
+import stubs.TokenStore;
 import stubs.im.ImServer;
 import stubs.rest.RestServer;
 
@@ -35,6 +49,7 @@ import stubs.rest.RestServer;
 public class AppDriver {
     private static ImServer imServer;
     private static ActivityController<? extends Activity> last;
+    private static final List<ActivityController<? extends Activity>> started = new ArrayList<>();
 
     public static synchronized void startStandIns() throws Exception {
         System.setProperty("robolectric.bindRealServices", "true");
@@ -48,11 +63,18 @@ public class AppDriver {
         }
     }
 
-    /** A new process for the test (its Application, created lazily, installs its own default EventBus). */
+    /** A new process for the test: no default EventBus, MMKV store or IM listeners yet (its Application, created lazily, sets them up). */
     public static void newProcess() throws Exception {
         Field defaultBus = EventBus.class.getDeclaredField("defaultInstance");
         defaultBus.setAccessible(true);
         defaultBus.set(null, null);
+        for (String name : new String[]{"appContext", "rootDir"}) {
+            Field mmkv = MMKV.class.getDeclaredField(name);
+            mmkv.setAccessible(true);
+            mmkv.set(null, null);
+        }
+        MIMClient.clearListeners();
+        started.clear();
     }
 
     /** Runs the main looper and background work until the condition holds (10 s at most). */
@@ -78,6 +100,7 @@ public class AppDriver {
 
     private static Activity build(Intent intent) throws Exception {
         last = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+        started.add(last);
         return last.get();
     }
 
@@ -182,5 +205,42 @@ public class AppDriver {
         System.out.println("Screen: " + activity.getClass().getName());
         System.out.println("Texts: " + texts(activity));
         System.out.println("PNG: " + png.getAbsolutePath());
+    }
+
+    /** Another account's link to the IM stand-in (another device), logged in with an issued token. */
+    public static ImSocketClient imLogin(String account) throws Throwable {
+        ImSocketClient client = new ImSocketClient("127.0.0.1", Integer.getInteger("mc.im.port"));
+        CountDownLatch connected = new CountDownLatch(1);
+        client.connectWithDelay(new ConnectCallback() {
+            public void onSuccess() { connected.countDown(); }
+            public void onFailed(Throwable e) { }
+        }, 0);
+        connected.await(10, TimeUnit.SECONDS);
+        JsonObject device = new JsonObject();
+        device.addProperty("account", account);
+        device.addProperty("password", TokenStore.issueAccessToken(account));
+        JsonObject data = new JsonObject();
+        data.add("deviceInfo", device);
+        imCall(client, "auth", "login", data);
+        return client;
+    }
+
+    /** Sends sid/cid with the data on the link and answers the reply's data. */
+    public static JsonElement imCall(ImSocketClient client, String sid, String cid, JsonObject data) throws Throwable {
+        return client.newCall(new Request.Builder().sid(sid).cid(cid).data(data).callTimeout(10, TimeUnit.SECONDS).build())
+                .execute().getMsg().getData();
+    }
+
+    /** The user leaves the app: each activity the driver started that still shows is paused and stopped. */
+    public static void toBackground() {
+        for (ActivityController<? extends Activity> controller : started) {
+            Lifecycle.State state = ((LifecycleOwner) controller.get()).getLifecycle().getCurrentState();
+            if (state == Lifecycle.State.RESUMED) {
+                controller.pause();
+            }
+            if (state.isAtLeast(Lifecycle.State.STARTED)) {
+                controller.stop();
+            }
+        }
     }
 }

@@ -32,7 +32,7 @@ public abstract class BaseSearchAdapter<T> extends RecyclerView.Adapter<Recycler
     public boolean showHeader;
     public OnItemClickListener<T> mOnItemClickListener;
     private String keyword;
-    private int maxVisibleItem = Integer.MAX_VALUE;
+    private int maxVisibleItem = 3;
 
     public BaseSearchAdapter(List<T> data, @NonNull SearchEnv env) {
         this.converge = data == null;

@@ -96,7 +96,7 @@ public final class StickerCore {
     @NonNull
     public StickerListener eventListener = StickerListener.NONE;
 
-    public StickerClient stickerClient;
+    private StickerClient stickerClient;
 
     public StickerCallback callback;
 

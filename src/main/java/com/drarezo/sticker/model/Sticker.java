@@ -110,13 +110,13 @@ public class Sticker implements StickerImageRender, Parcelable {
 
     // Per-request handles set by getInputStream and released by cancel; Room ignores them.
     @Ignore
-    public Future<InputStream> future;
+    public transient Future<InputStream> future;
     @Ignore
-    public InputStream inputStream;
+    public transient InputStream inputStream;
     @Ignore
-    public Call<ResponseBody> call;
+    public transient Call<ResponseBody> call;
     @Ignore
-    public ResponseBody body;
+    public transient ResponseBody body;
 
     public Sticker() {
 

@@ -3,10 +3,15 @@ package com.drarezo.session.chat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import com.branoro.mmp2.R;
+import com.branoro.utils.AppUtil;
 import com.drarezo.start.AppDriver;
 
 import org.junit.BeforeClass;
@@ -15,7 +20,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
+
 import app.im.managers.ChatSessionManager;
+import io.reactivex.Completable;
 import stubs.im.ImServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,12 +42,21 @@ public class V5ChatActivityTest {
         V5ChatActivity chat = Robolectric.buildActivity(V5ChatActivity.class,
                 V5ChatActivity.intent(main).uid("bob").sid(sid).name("Bob").get()).setup().get();
         EditText edit = chat.findViewById(R.id.chat_bottom_edit);
+        View send = chat.findViewById(R.id.send_btn);
         edit.setText("");
-        chat.findViewById(R.id.send_btn).performClick();
+        assertEquals(View.GONE, send.getVisibility());
+        click(send);
+        Completable.complete().observeOn(AppUtil.chatPool()).blockingAwait(); // the chat thread has dropped it
         edit.setText("hello bob");
-        chat.findViewById(R.id.send_btn).performClick();
+        click(send);
         assertTrue(AppDriver.await(() -> ImServer.messagesOf(sid).size() > before));
         assertEquals(before + 1, ImServer.messagesOf(sid).size());
         assertTrue(ImServer.messagesOf(sid).get(before).toString().contains("hello bob"));
+    }
+
+    /** Taps a view once the send button's one-second guard against double taps has passed. */
+    public static void click(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        view.performClick();
     }
 }

@@ -7,6 +7,7 @@ import android.widget.EditText;
 
 import com.branoro.mmp2.R;
 import com.drarezo.session.chat.V5ChatActivity;
+import com.drarezo.session.chat.V5ChatActivityTest;
 import com.drarezo.start.AppDriver;
 
 import org.junit.BeforeClass;
@@ -17,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import app.im.managers.ChatSessionManager;
+import stubs.im.ImServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class V5SessionFragmentTest {
@@ -30,11 +32,20 @@ public class V5SessionFragmentTest {
     public void chatShowsInSessionList() throws Exception {
         Activity main = AppDriver.loginAs("carol", "Test1234");
         String sid = ChatSessionManager.getInstance().getChatSid("carol", "bob");
+        int before = ImServer.messagesOf(sid).size();
         ActivityController<V5ChatActivity> chat = Robolectric.buildActivity(V5ChatActivity.class,
                 V5ChatActivity.intent(main).uid("bob").sid(sid).name("Bob").get()).setup();
         ((EditText) chat.get().findViewById(R.id.chat_bottom_edit)).setText("session please");
-        chat.get().findViewById(R.id.send_btn).performClick();
+        V5ChatActivityTest.click(chat.get().findViewById(R.id.send_btn));
+        assertTrue(AppDriver.await(() -> ImServer.messagesOf(sid).size() > before));
         chat.pause().stop().destroy();
-        assertTrue(AppDriver.await(() -> AppDriver.texts(main).contains("Bob")));
+        boolean ok = AppDriver.await(() -> AppDriver.texts(main).contains("session please"));
+        System.out.println("DBG main=" + main + " texts=" + AppDriver.texts(main));
+        for (androidx.fragment.app.Fragment f : ((androidx.fragment.app.FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+            System.out.println("DBG frag " + f + " added=" + f.isAdded() + " visible=" + f.isVisible());
+            for (androidx.fragment.app.Fragment c : f.getChildFragmentManager().getFragments()) System.out.println("DBG   child " + c + " visible=" + c.isVisible());
+        }
+        System.out.println("DBG sessions=" + app.database.ImSqliteOpenHelper.getInstance().getSessionDao().queryForAll());
+        assertTrue(ok);
     }
 }

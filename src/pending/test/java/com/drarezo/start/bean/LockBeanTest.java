@@ -37,7 +37,7 @@ public class LockBeanTest {
         AppDriver.loginAs("alice", "Test1234");
         ActivityController<?> main = AppDriver.controller();
         LockBean.getInstance(main.get()).openPatternLock(Arrays.asList(new PatternLockView.Dot(0, 0), new PatternLockView.Dot(0, 1), new PatternLockView.Dot(1, 1)));
-        main.pause().stop();
+        AppDriver.toBackground();
         ShadowSystemClock.advanceBy(Duration.ofMillis(LockBean.THRESHOLD + 1000));
         main.restart().start().resume();
         assertTrue(AppDriver.followTo(main.get(), LockActivity.class) instanceof LockActivity);

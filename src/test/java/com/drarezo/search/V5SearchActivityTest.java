@@ -14,6 +14,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Collections;
+
 @RunWith(RobolectricTestRunner.class)
 public class V5SearchActivityTest {
     @BeforeClass
@@ -28,6 +30,7 @@ public class V5SearchActivityTest {
         V5SearchActivity search = Robolectric.buildActivity(V5SearchActivity.class,
                 new V5SearchActivity.IntentBuilder(main).get()).setup().get();
         ((McSearchView) search.findViewById(R.id.search_view)).getEditText().setText("Bob");
-        assertTrue(AppDriver.await(() -> AppDriver.texts(search).contains("Bob")));
+        // Once beside the typed keyword, once in the contacts result row.
+        assertTrue(AppDriver.await(() -> Collections.frequency(AppDriver.texts(search), "Bob") > 1));
     }
 }
