@@ -379,7 +379,8 @@ public final class ImServer {
             reply.add("teamlist", list);
             return reply;
         }
-        Team team = teams.get(str(data, "id") != null ? str(data, "id") : String.valueOf(str(data, "team_id")));
+        JsonObject named = data.has("team") && data.get("team").isJsonObject() ? data.getAsJsonObject("team") : data;
+        Team team = teams.get(str(data, "id") != null ? str(data, "id") : String.valueOf(str(named, "team_id")));
         if (team == null) {
             throw new IllegalArgumentException("no such team");
         }
@@ -439,7 +440,8 @@ public final class ImServer {
                         }
                     }
                 }
-                break;
+                touch(team);
+                return team.info;
             case "update_team_head":
                 team.info.addProperty("headinfo", str(data, "headinfo"));
                 break;

@@ -22,6 +22,7 @@ public class RestHandlers {
         list.add(new LuckyMoneyHandler());
         list.add(new NewsHandler());
         list.add(new ServiceNoHandler());
+        list.add(new WalletHandler());
         list.add(new MopHandler());
         return list;
     }

@@ -7,10 +7,11 @@ import com.branoro.mmp2.R
 
 /**
  * The favorites tabs: all, files, images, links and voice. Each tab's list is made once and kept,
- * so getItem returns the page on screen.
+ * so getItem returns the page on screen. The pages are lazy fragments, loaded when the pager marks
+ * them visible (setUserVisibleHint).
  */
 open class FavoritesPagerAdapter(private val activity: FragmentActivity) :
-    FragmentPagerAdapter(activity.supportFragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+    FragmentPagerAdapter(activity.supportFragmentManager) {
 
     private val titles = intArrayOf(
         R.string.p_favorites_tab_all, R.string.p_favorites_tab_file, R.string.p_favorites_tab_image,

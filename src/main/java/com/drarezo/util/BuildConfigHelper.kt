@@ -41,7 +41,7 @@ class BuildConfigHelper {
         @JvmStatic fun pushApi() = rest("push")
         @JvmStatic fun walletUrl() = rest("wallet")
         @JvmStatic fun walletNewUrl() = rest("walletnew")
-        @JvmStatic fun walletWss() = setting("wallet.wss", "ws://" + host() + ":" + setting("rest.port", "18080") + "/wallet/ws")
+        @JvmStatic fun walletWss() = setting("wallet.wss", baseHost() + "/wallet/ws/")
         @JvmStatic fun serviceImgtextDetailApi() = rest("mpm") + "imgtext/detail"
         @JvmStatic fun onOnlineFileEditUrl() = setting("online.edit.url", baseHost() + "/edit/")
         @JvmStatic fun imMsgHost() = setting("im.host", host())

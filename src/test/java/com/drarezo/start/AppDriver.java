@@ -18,7 +18,6 @@ import androidx.lifecycle.LifecycleOwner;
 import com.drarezo.im.ConnectCallback;
 import com.drarezo.im.ImSocketClient;
 import com.drarezo.im.Request;
-import com.drarezo.im.api.MIMClient;
 import com.drarezo.start.activity.SplashActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -38,8 +37,6 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
-
-import com.tencent.mmkv.MMKV;
 
 import stubs.TokenStore;
 import stubs.im.ImServer;
@@ -63,17 +60,11 @@ public class AppDriver {
         }
     }
 
-    /** A new process for the test: no default EventBus, MMKV store or IM listeners yet (its Application, created lazily, sets them up). */
+    /** A new process for the test (its Application, created lazily, installs its own default EventBus). */
     public static void newProcess() throws Exception {
         Field defaultBus = EventBus.class.getDeclaredField("defaultInstance");
         defaultBus.setAccessible(true);
         defaultBus.set(null, null);
-        for (String name : new String[]{"appContext", "rootDir"}) {
-            Field mmkv = MMKV.class.getDeclaredField(name);
-            mmkv.setAccessible(true);
-            mmkv.set(null, null);
-        }
-        MIMClient.clearListeners();
         started.clear();
     }
 

@@ -1,19 +1,30 @@
 package com.drarezo.start;
 
 import com.branoro.ConnectApplication;
+import com.drarezo.im.api.MIMClient;
+import com.tencent.mmkv.MMKV;
+
+import java.lang.reflect.Field;
 
 /**
  * ConnectApplication as a new process starts it. Robolectric creates one Application per test in the same JVM,
- * so the default EventBus that the previous test's Application installed is cleared first.
+ * so what the previous test's Application left in static state is cleared first: the default EventBus, the
+ * MMKV store bound to its context, and the IM listeners it registered.
  */
 public class TestConnectApplication extends ConnectApplication {
     @Override
     public void onCreate() {
         try {
             AppDriver.newProcess();
+            for (String name : new String[]{"appContext", "rootDir"}) {
+                Field mmkv = MMKV.class.getDeclaredField(name);
+                mmkv.setAccessible(true);
+                mmkv.set(null, null);
+            }
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+        MIMClient.clearListeners();
         super.onCreate();
     }
 }

@@ -519,8 +519,8 @@ class V5AppCenterActivity : McBaseActivity() {
         })
         val header = ModuleHeader(getString(R.string.p_app_workplace_fav_title), getString(R.string.p_app_workplace_drag_tips))
         favList.add(0, header)
-        favAdapter.data = favList
-        allAdapter.data = ArrayList(moduleList)
+        favAdapter.setData(favList)
+        allAdapter.setData(ArrayList(moduleList))
         // Tabs, their click tracking and the selection listener are built only on the first
         // refresh with data. Later refreshes keep the existing tabs and positions.
         if (tabPositionList.size == 0) {

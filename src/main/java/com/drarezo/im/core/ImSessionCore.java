@@ -16,6 +16,7 @@ import java.util.concurrent.Executors;
 import app.database.ImDatabaseHolder;
 import app.im.connection.ListenerDispatcher;
 import app.im.connection.NormalNotificationHandler;
+import app.im.connection.PipeJoiner;
 import app.im.managers.AidUnreadManager;
 import app.im.managers.ChatSessionManager;
 import app.im.managers.ImLogger;
@@ -67,7 +68,7 @@ public final class ImSessionCore {
                     SidType type = ChatSessionManager.getInstance().getType(sid);
                     session.sidType = type.ordinal();
                     if (type == SidType.CONTACT) {
-                        String peer = ChatSessionManager.getInstance().getToId(sid, message.getFId());
+                        String peer = ChatSessionManager.getInstance().getToId(sid, PipeJoiner.separator());
                         session.setUid(peer);
                         session.setName(message.isSender() ? peer : message.getFName());
                     } else {

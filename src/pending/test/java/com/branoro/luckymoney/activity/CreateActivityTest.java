@@ -6,7 +6,8 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.branoro.luckymoney.type.LMType;
-import com.branoro.wallet.internal.WalletEntryActivity;
+import com.branoro.activity.ModuleWebActivity;
+import com.branoro.wallet.internal.H5WalletInfo;
 import com.drarezo.muc.api.MucSdk;
 import com.drarezo.start.AppDriver;
 
@@ -32,7 +33,7 @@ public class CreateActivityTest {
         AppDriver.startStandIns();
     }
 
-    /** J46: a one-to-one red packet of 1.50 is packed by the server and opens the wallet to pay it. */
+    /** J46: a one-to-one red packet of 1.50 is packed by the server and opens the wallet page (WalletEntryActivity -> H5 container) to pay it. */
     @Test
     public void sendOpensWalletPayment() throws Exception {
         RuntimeEnvironment.getApplication();
@@ -46,6 +47,10 @@ public class CreateActivityTest {
         create.quantityEt.setText("1");
         create.totalEt.setText("1.50");
         create.summitBtn.performClick();
-        assertTrue(AppDriver.followNext(create) instanceof WalletEntryActivity);
+        Activity web = AppDriver.followNext(create);
+        assertTrue(web instanceof ModuleWebActivity);
+        H5WalletInfo pay = ((ModuleWebActivity) web).h5WalletInfo;
+        assertTrue(pay.getUrl().endsWith("/wallet/pay/redpacket"));
+        assertTrue(pay.getParams().contains("amount=1.50"));
     }
 }

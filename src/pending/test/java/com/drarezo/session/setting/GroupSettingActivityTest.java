@@ -45,6 +45,7 @@ public class GroupSettingActivityTest {
     /** J26: a new group's settings show its name and members, and its pin switch pins the session. */
     @Test
     public void showsTheGroupAndPinsIt() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         Activity main = AppDriver.loginAs("alice", "Test1234");
         TeamInfo team = GroupManagerProvider.getInstance().create(new String[]{"bob"}, null, null, "Launch team", null, null, 0, null, 100);
         GroupSettingActivity setting = Robolectric.buildActivity(GroupSettingActivity.class,
@@ -52,7 +53,9 @@ public class GroupSettingActivityTest {
         assertTrue(AppDriver.await(() -> AppDriver.texts(setting).contains("Launch team")));
         settle();
         ((SettingOptionView) setting.findViewById(R.id.sticky_switch)).setChecked(true);
-        assertTrue(AppDriver.await(() -> pinned(team.getTeam_id())));
+        boolean ok = AppDriver.await(() -> pinned(team.getTeam_id()));
+        System.out.println("DBG session=" + AidUnreadManager.getInstance().query(team.getTeam_id()) + " checked=" + ((SettingOptionView) setting.findViewById(R.id.sticky_switch)).isChecked());
+        assertTrue(ok);
     }
 
     /** J26: the one-to-one chat settings pin the chat. */

@@ -3,6 +3,7 @@ package com.drarezo.me.activity;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.ViewGroup;
 import android.content.DialogInterface;
 
 import androidx.appcompat.app.AlertDialog;
@@ -32,10 +33,12 @@ public class SettingActivityTest {
         try (RandomAccessFile cached = new RandomAccessFile(main.getCacheDir() + "/cached", "rw")) {
             cached.setLength(2 << 20);
         }
-        main.findViewById(R.id.avatar).performClick();
+        // the badge wraps the avatar in a container that takes its id
+        ((ViewGroup) main.findViewById(R.id.avatar)).getChildAt(0).performClick();
         main.findViewById(R.id.option_setting).performClick();
         Activity setting = AppDriver.followNext(main);
-        assertTrue(AppDriver.await(() -> AppDriver.texts(setting).contains("2.00MB")));
+        // the 2 MiB file and what the app keeps in its cache besides
+        assertTrue(AppDriver.await(() -> AppDriver.texts(setting).stream().anyMatch(t -> t.matches("2\\.0\\dMB"))));
         setting.findViewById(R.id.clear_cache).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(AppDriver.await(() -> AppDriver.texts(setting).contains("0.00M")));

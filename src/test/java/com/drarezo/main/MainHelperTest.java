@@ -67,7 +67,7 @@ public class MainHelperTest {
             out.flush();
             Activity kick = AppDriver.followTo(main, KickActivity.class);
             assertTrue(kick instanceof KickActivity);
-            assertTrue(AppDriver.await(() -> ShadowDialog.getLatestDialog() != null));
+            assertTrue(AppDriver.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog));
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             assertTrue(AppDriver.followTo(kick, LoginActivity.class) instanceof LoginActivity);
         }

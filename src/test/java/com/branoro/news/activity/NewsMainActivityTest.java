@@ -3,6 +3,7 @@ package com.branoro.news.activity;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 
 import com.drarezo.muc.api.MucSdk;
 import com.drarezo.start.AppDriver;
@@ -36,6 +37,10 @@ public class NewsMainActivityTest {
         MucSdk.getInstance().pwdLogin("alice", "Test1234").blockingFirst();
         NewsMainActivity news = Robolectric.buildActivity(NewsMainActivity.class).setup().get();
         assertTrue(AppDriver.await(() -> news.recommendFragment.adapter != null && news.recommendFragment.adapter.getCount() > 0));
-        assertTrue(AppDriver.await(() -> AppDriver.texts(news).contains("Company annual meeting")));
+        // The list lays its rows out on the next layout pass.
+        View root = news.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        assertTrue(AppDriver.texts(news).contains("Company annual meeting"));
     }
 }

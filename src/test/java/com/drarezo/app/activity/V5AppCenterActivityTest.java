@@ -4,6 +4,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.branoro.mmp2.R;
+
 import com.drarezo.start.AppDriver;
 
 import org.junit.Before;
@@ -32,6 +36,10 @@ public class V5AppCenterActivityTest {
     public void listsStoreModules() throws Exception {
         AppDriver.loginAs("alice", "Test1234");
         Activity centre = Robolectric.buildActivity(V5AppCenterActivity.class).setup().get();
+        RecyclerView modules = centre.findViewById(R.id.all_list);
+        AppDriver.await(() -> modules.getAdapter().getItemCount() > 0);
+        // the store's last module, scrolled into view
+        modules.scrollToPosition(modules.getAdapter().getItemCount() - 1);
         boolean listed = AppDriver.await(() -> AppDriver.texts(centre).contains("Calendar"));
         assertTrue(AppDriver.texts(centre).toString(), listed);
     }

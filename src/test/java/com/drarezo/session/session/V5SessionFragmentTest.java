@@ -2,7 +2,10 @@ package com.drarezo.session.session;
 
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.branoro.mmp2.R;
@@ -15,12 +18,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 import app.im.managers.ChatSessionManager;
 import stubs.im.ImServer;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1280dp") // the generated home layout stacks its views, the list starts 320dp down
 public class V5SessionFragmentTest {
     @BeforeClass
     public static void standIns() throws Exception {
@@ -39,13 +46,9 @@ public class V5SessionFragmentTest {
         V5ChatActivityTest.click(chat.get().findViewById(R.id.send_btn));
         assertTrue(AppDriver.await(() -> ImServer.messagesOf(sid).size() > before));
         chat.pause().stop().destroy();
-        boolean ok = AppDriver.await(() -> AppDriver.texts(main).contains("session please"));
-        System.out.println("DBG main=" + main + " texts=" + AppDriver.texts(main));
-        for (androidx.fragment.app.Fragment f : ((androidx.fragment.app.FragmentActivity) main).getSupportFragmentManager().getFragments()) {
-            System.out.println("DBG frag " + f + " added=" + f.isAdded() + " visible=" + f.isVisible());
-            for (androidx.fragment.app.Fragment c : f.getChildFragmentManager().getFragments()) System.out.println("DBG   child " + c + " visible=" + c.isVisible());
-        }
-        System.out.println("DBG sessions=" + app.database.ImSqliteOpenHelper.getInstance().getSessionDao().queryForAll());
-        assertTrue(ok);
+        assertTrue(AppDriver.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // lets the list lay out its rows
+            return AppDriver.texts(main).contains("session please");
+        }));
     }
 }

@@ -2,6 +2,8 @@ package com.drarezo.start.bean;
 
 import static org.junit.Assert.assertTrue;
 
+import app.lifecycle.AppLifecycleDispatcher;
+
 import com.andrognito.patternlockview.PatternLockView;
 import com.drarezo.start.AppDriver;
 import com.drarezo.start.activity.LockActivity;
@@ -13,9 +15,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowSystemClock;
 
-import java.time.Duration;
+import java.lang.reflect.Field;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,8 +39,11 @@ public class LockBeanTest {
         ActivityController<?> main = AppDriver.controller();
         LockBean.getInstance(main.get()).openPatternLock(Arrays.asList(new PatternLockView.Dot(0, 0), new PatternLockView.Dot(0, 1), new PatternLockView.Dot(1, 1)));
         AppDriver.toBackground();
-        ShadowSystemClock.advanceBy(Duration.ofMillis(LockBean.THRESHOLD + 1000));
-        main.restart().start().resume();
+        // The app times its background with System.currentTimeMillis, which the test clock does not move.
+        Field backgroundTime = AppLifecycleDispatcher.class.getDeclaredField("backgroundTime");
+        backgroundTime.setAccessible(true);
+        backgroundTime.setLong(null, backgroundTime.getLong(null) - LockBean.THRESHOLD - 1000);
+        main.restart().resume();
         assertTrue(AppDriver.followTo(main.get(), LockActivity.class) instanceof LockActivity);
     }
 }

@@ -65,12 +65,7 @@ public class ChatBeanTest {
         String sid = ChatSessionManager.getInstance().getChatSid("alice", "bob");
         int before = ImServer.messagesOf(sid).size();
         ChatBean.getInstance().chatFile(main, sid, "bob", sent.getPath(), ChatSessionManager.getInstance().getCrossDomainAppkey(sid));
-        boolean ok = AppDriver.await(() -> ImServer.messagesOf(sid).size() > before);
-        com.drarezo.imfile.api.model.Bucket b = FileSDK.getBucket(com.drarezo.imfile.api.request.From.IM);
-        System.out.println("DBG bucket=" + b.getId() + "/" + b.getRole() + "/" + b.getSalt() + " v5=" + FileSDK.v5Sender + " proto=" + Transfer.INSTANCE.getSendProtocolSelector().invoke(null));
-        IMMessage last = app.im.managers.MessageDao.getInstance().queryLast(sid);
-        System.out.println("DBG last=" + (last == null ? null : last.getBody() + " state=" + last.getMsgDeliveryState() + " local=" + last.getLocalExt()));
-        assertTrue(ok);
+        assertTrue(AppDriver.await(() -> ImServer.messagesOf(sid).size() > before));
 
         IMMessage received = IMMessage.getGson().fromJson(ImServer.messagesOf(sid).get(before), IMMessage.class);
         ChatBean.getInstance().downFile(received);

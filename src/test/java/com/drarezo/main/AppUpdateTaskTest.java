@@ -1,6 +1,9 @@
 package com.drarezo.main;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 
 import com.drarezo.mam.MamSdk;
 
@@ -13,6 +16,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,6 +36,8 @@ public class AppUpdateTaskTest {
     @Test
     public void mainScreenFetchesLatestRelease() throws Exception {
         MamHandler.publishRelease("1.0", "http://127.0.0.1/app.apk", "First release", false);
+        // the storage permission the screenshot watcher asks for before the update check, as granted
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         AppDriver.loginAs("alice", "Test1234");
         assertTrue(AppDriver.await(() -> MamSdk.appVersion() != null && "1.0".equals(MamSdk.appVersion().getVersion())));
     }

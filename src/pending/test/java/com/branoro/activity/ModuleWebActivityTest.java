@@ -1,0 +1,57 @@
+package com.branoro.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.branoro.commonui.util.WebHelper;
+import com.drarezo.muc.api.MucSdk;
+import com.drarezo.start.AppDriver;
+import com.drarezo.util.BuildConfigHelper;
+
+import org.apache.cordova.CallbackContext;
+import org.apache.cordova.PluginResult;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class ModuleWebActivityTest {
+    @Before
+    public void newProcess() throws Exception {
+        AppDriver.newProcess();
+    }
+
+    @BeforeClass
+    public static void standIns() throws Exception {
+        AppDriver.startStandIns();
+    }
+
+    /** J44: a page in the H5 container asks the user plugin (registered in config.xml) for the signed-in user. */
+    @Test
+    public void userPluginAnswersSignedInUser() throws Exception {
+        RuntimeEnvironment.getApplication();
+        MucSdk.getInstance().pwdLogin("alice", "Test1234").blockingFirst();
+        Intent intent = WebHelper.intent(RuntimeEnvironment.getApplication()).url(BuildConfigHelper.baseHost() + "/h5/index.html").startDirectlyIntent();
+        ModuleWebActivity web = Robolectric.buildActivity(ModuleWebActivity.class, intent).setup().get();
+        assertTrue(AppDriver.await(() -> web.appView != null && web.appView.getPluginManager() != null));
+        PluginResult[] result = new PluginResult[1];
+        web.appView.getPluginManager().getPlugin("MideaUser").execute("getUser", new JSONArray(), new CallbackContext("MideaUser1", web.appView) {
+            @Override
+            public void sendPluginResult(PluginResult pluginResult) {
+                result[0] = pluginResult;
+            }
+        });
+        assertTrue(AppDriver.await(() -> result[0] != null));
+        assertEquals(MucSdk.uid(), new JSONObject(result[0].getMessage()).getString("uid"));
+    }
+}

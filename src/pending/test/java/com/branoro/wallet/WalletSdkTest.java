@@ -1,0 +1,53 @@
+package com.branoro.wallet;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.branoro.activity.ModuleWebActivity;
+import com.branoro.wallet.internal.H5WalletInfo;
+import com.drarezo.start.AppDriver;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class WalletSdkTest {
+    @Before
+    public void newProcess() throws Exception {
+        AppDriver.newProcess();
+    }
+
+    @BeforeClass
+    public static void standIns() throws Exception {
+        AppDriver.startStandIns();
+    }
+
+    /** J47: the wallet home signs a token request, gets a token from the wallet server and opens the wallet page with it. */
+    @Test
+    public void openH5WalletLogsInWithServerToken() throws Exception {
+        Activity main = AppDriver.loginAs("alice", "Test1234");
+        WalletSdk.openH5Wallet((FragmentActivity) main, new WalletActionCallback() {
+            @Override
+            public void onSuccess(PayResult result) {
+            }
+
+            @Override
+            public void onError(Throwable error) {
+                throw new AssertionError(error);
+            }
+        });
+        Activity page = AppDriver.followNext(main);
+        assertTrue(page instanceof ModuleWebActivity);
+        H5WalletInfo wallet = ((ModuleWebActivity) page).h5WalletInfo;
+        assertTrue(wallet.getUrl().endsWith("/auth/req.htm"));
+        assertTrue(wallet.getParams().matches(".*&token=[0-9a-f-]{36}&.*"));
+    }
+}

@@ -1,0 +1,71 @@
+package com.drarezo.session.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.branoro.mmp2.R;
+import com.drarezo.start.AppDriver;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import app.im.managers.ChatSessionManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class V5ChatFragmentTest {
+    @BeforeClass
+    public static void standIns() throws Exception {
+        AppDriver.startStandIns();
+    }
+
+    /** J23: a sent text shows in the chat, and the copy item of its long-press menu copies it. */
+    @Test
+    public void sentTextShowsAndLongPressCopies() throws Exception {
+        Activity main = AppDriver.loginAs("bob", "Test1234");
+        String sid = ChatSessionManager.getInstance().getChatSid("bob", "carol");
+        V5ChatActivity chat = Robolectric.buildActivity(V5ChatActivity.class,
+                V5ChatActivity.intent(main).uid("carol").sid(sid).name("Carol").get()).setup().get();
+        ((EditText) chat.findViewById(R.id.chat_bottom_edit)).setText("copy me");
+        V5ChatActivityTest.click(chat.findViewById(R.id.send_btn));
+        View[] shown = new View[1];
+        assertTrue(AppDriver.await(() -> (shown[0] = find(chat.getWindow().getDecorView(), "copy me")) != null));
+        shown[0].performLongClick();
+        View copy = find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), chat.getString(R.string.mc_chat_pop_menu_cop));
+        ((View) copy.getParent()).performClick();
+        assertEquals("copy me", chat.getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    /** The shown text view (not a field) with this text, once the screen has laid out. */
+    static View find(View view, String text) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return findIn(view, text);
+    }
+
+    private static View findIn(View view, String text) {
+        if (view instanceof TextView && !(view instanceof EditText) && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = findIn(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
