@@ -18,12 +18,14 @@ public class RestHandlers {
         list.add(new StickerHandler());
         list.add(new TranslateHandler());
         list.add(new MasHandler());
+        list.add(new AccessHandler());
         list.add(new ImmHandler());
         list.add(new LuckyMoneyHandler());
         list.add(new NewsHandler());
         list.add(new ServiceNoHandler());
         list.add(new WalletHandler());
         list.add(new MopHandler());
+        list.add(new OssHandler());
         return list;
     }
 }

@@ -6,4 +6,5 @@ package app.upload.request
 class UploadState(val filePath: String, val bucket: String, val appId: String, val id: String) {
     var offset = 0L
     var totalSize = 0L
+    var paused = false
 }

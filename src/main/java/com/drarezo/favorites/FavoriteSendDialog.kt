@@ -61,7 +61,7 @@ class FavoriteSendDialog : DialogFragment(), DialogInterface.OnClickListener {
 
     private fun isSupportSend(message: IMMessage): Boolean {
         return message.messageSubType != MessageType.SubType.MESSAGE_CHAT_AUDIO
-                && BuildConfigHelper.fDisableForwardVoice()
+                || !BuildConfigHelper.fDisableForwardVoice()
     }
 
     private fun report(isGroupChat: Boolean) {

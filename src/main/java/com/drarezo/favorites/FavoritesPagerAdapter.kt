@@ -22,7 +22,11 @@ open class FavoritesPagerAdapter(private val activity: FragmentActivity) :
     override fun getCount(): Int = titles.size
 
     override fun getItem(position: Int): Fragment =
-        fragments[position] ?: FavoritesListFragment.newInstance(position).also { fragments[position] = it }
+        fragments[position] ?: FavoritesListFragment.newInstance(position).also {
+            // The chat to send to (sid, uid, name) reaches the page, whose send dialog reads it.
+            activity.intent.extras?.let { extras -> it.arguments?.putAll(extras) }
+            fragments[position] = it
+        }
 
     override fun getPageTitle(position: Int): CharSequence = activity.getString(titles[position])
 }

@@ -51,7 +51,7 @@ public class V5ChatFragmentTest {
     }
 
     /** The shown text view (not a field) with this text, once the screen has laid out. */
-    static View find(View view, String text) {
+    public static View find(View view, String text) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         return findIn(view, text);
     }

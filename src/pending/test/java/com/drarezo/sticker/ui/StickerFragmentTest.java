@@ -1,0 +1,58 @@
+package com.drarezo.sticker.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.branoro.mmp2.R;
+import com.drarezo.session.chat.V5ChatActivity;
+import com.drarezo.session.chat.V5ChatActivityTest;
+import com.drarezo.session.chat.V5ChatFragmentTest;
+import com.drarezo.start.AppDriver;
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.im.managers.ChatSessionManager;
+import stubs.rest.StickerHandler;
+
+@RunWith(RobolectricTestRunner.class)
+public class StickerFragmentTest {
+    @BeforeClass
+    public static void standIns() throws Exception {
+        AppDriver.startStandIns();
+    }
+
+    /** J25: the chat's sticker panel opens the package list, where a package on offer is added. */
+    @Test
+    public void packageOnOfferIsAddedFromStickerPanel() throws Exception {
+        StickerHandler.publishPackage("cats", "Cats", "cat wave", "cat nap");
+        Activity main = AppDriver.loginAs("alice", "Test1234");
+        String sid = ChatSessionManager.getInstance().getChatSid("alice", "carol");
+        V5ChatActivity chat = Robolectric.buildActivity(V5ChatActivity.class,
+                V5ChatActivity.intent(main).uid("carol").sid(sid).name("Carol").get()).setup().get();
+        V5ChatActivityTest.click(chat.findViewById(R.id.sticker_btn));
+        TabLayout tabs = chat.findViewById(R.id.chat_sticker_panel).findViewById(R.id.tab_layout);
+        tabs.getTabAt(0).view.performClick();
+        Intent next = shadowOf(chat).getNextStartedActivity();
+        assertEquals(PackageListActivity.class.getName(), next.getComponent().getClassName());
+        Activity packages = Robolectric.buildActivity(PackageListActivity.class, next).setup().get();
+        View[] row = new View[1];
+        assertTrue(AppDriver.await(() -> (row[0] = V5ChatFragmentTest.find(packages.getWindow().getDecorView(), "Cats")) != null));
+        View item = (View) row[0].getParent();
+        while (item.findViewById(R.id.add_btn) == null) {
+            item = (View) item.getParent();
+        }
+        item.findViewById(R.id.add_btn).performClick();
+        View label = item.findViewById(R.id.label);
+        assertTrue(AppDriver.await(() -> V5ChatFragmentTest.find(packages.getWindow().getDecorView(), "Cats") != null && label.isShown()));
+    }
+}
