@@ -7,6 +7,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.branoro.bean.MessageBuilder;
@@ -20,7 +23,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import app.im.managers.ChatSessionManager;
 import stubs.im.ImServer;
@@ -45,8 +47,10 @@ public class FavoriteSendDialogTest {
         assertTrue(AppDriver.await(() -> AppDriver.texts(list).contains("keep this note")));
 
         ((RecyclerView) list.findViewById(R.id.list)).getChildAt(0).performClick();
-        assertTrue(AppDriver.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        FragmentManager fragments = ((FragmentActivity) list).getSupportFragmentManager();
+        assertTrue(AppDriver.await(() -> fragments.findFragmentByTag("FavoriteSendDialog") != null));
+        DialogFragment send = (DialogFragment) fragments.findFragmentByTag("FavoriteSendDialog");
+        ((AlertDialog) send.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(AppDriver.await(() -> ImServer.messagesOf(sid).toString().contains("keep this note")));
     }
 }

@@ -9,13 +9,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.branoro.mmp2.R;
 import com.drarezo.start.AppDriver;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
@@ -34,13 +37,19 @@ public class McShareActivityTest {
                 .putExtra(McShareFragment.EXTRA_TITLE, "Quarterly report")
                 .putExtra(McShareFragment.EXTRA_URL, "https://intranet.example/report")
                 .putExtra(McShareFragment.EXTRA_SHARE_RANGE, McShareFragment.RANGE_ALL));
-        Activity sheet = AppDriver.followNext(main);
-        assertTrue(AppDriver.await(() -> AppDriver.texts(sheet).contains(sheet.getString(com.branoro.mmp2.R.string.mc_share_copy_link))));
+        FragmentActivity sheet = (FragmentActivity) AppDriver.followNext(main);
+        String copyLink = sheet.getString(R.string.mc_share_copy_link);
         ArrayList<View> found = new ArrayList<>();
-        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(found, sheet.getString(com.branoro.mmp2.R.string.mc_share_copy_link), View.FIND_VIEWS_WITH_TEXT);
-        ((View) found.get(0).getParent()).performClick();
-        AppDriver.await(() -> false);
+        assertTrue(AppDriver.await(() -> {
+            DialogFragment fragment = (DialogFragment) sheet.getSupportFragmentManager().findFragmentByTag("McShareFragment");
+            if (fragment != null && fragment.getDialog() != null) {
+                fragment.getDialog().getWindow().getDecorView().findViewsWithText(found, copyLink, View.FIND_VIEWS_WITH_TEXT);
+            }
+            return !found.isEmpty();
+        }));
         ClipboardManager clipboard = (ClipboardManager) sheet.getSystemService(Context.CLIPBOARD_SERVICE);
+        ((View) found.get(0).getParent()).performClick();
+        assertTrue(AppDriver.await(clipboard::hasPrimaryClip));
         assertEquals("https://intranet.example/report", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 }

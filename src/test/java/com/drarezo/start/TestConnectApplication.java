@@ -1,6 +1,8 @@
 package com.drarezo.start;
 
 import com.branoro.ConnectApplication;
+import app.database.ImCommonDbHolder;
+import app.database.ImDatabaseHolder;
 import com.drarezo.im.api.MIMClient;
 import com.tencent.mmkv.MMKV;
 
@@ -9,7 +11,8 @@ import java.lang.reflect.Field;
 /**
  * ConnectApplication as a new process starts it. Robolectric creates one Application per test in the same JVM,
  * so what the previous test's Application left in static state is cleared first: the default EventBus, the
- * MMKV store bound to its context, and the IM listeners it registered.
+ * MMKV store bound to its context, the IM listeners it registered and the IM databases it opened
+ * (Robolectric has closed them).
  */
 public class TestConnectApplication extends ConnectApplication {
     @Override
@@ -25,6 +28,8 @@ public class TestConnectApplication extends ConnectApplication {
             throw new IllegalStateException(e);
         }
         MIMClient.clearListeners();
+        ImDatabaseHolder.release();
+        ImCommonDbHolder.release();
         super.onCreate();
     }
 }

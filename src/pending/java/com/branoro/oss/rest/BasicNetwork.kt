@@ -13,7 +13,6 @@ import app.upload.task.MultipartUploadRequest
 import app.upload.task.PartUploadRequest
 import app.upload.task.SimpleUploadRequest
 import app.upload.task.UploadResponse
-import app.oss.upload.config.bufferSize
 import java.io.File
 import java.io.FileInputStream
 import java.lang.ref.WeakReference
@@ -56,7 +55,7 @@ class BasicNetwork(val restClient: RestClient) : OssTaskNetwork {
             val info = restClient.restApi.isExist(
                 RestApi.IsExistRequest(
                     request.fileKey,
-                    if (request.isRetainable) "1" else "0"
+                    if (request.retainable) "1" else "0"
                 )
             ).execute()
                 .body()
@@ -84,7 +83,7 @@ class BasicNetwork(val restClient: RestClient) : OssTaskNetwork {
                     RestApi.UploadPartListRequest(
                         info.appId,
                         info.bucket,
-                        key = info.id,
+                        `object` = info.id,
                         uploadid = info.uploadId
                     )
                 )
@@ -104,7 +103,7 @@ class BasicNetwork(val restClient: RestClient) : OssTaskNetwork {
         val fileName = URLEncoder.encode(File(request.filePath).name, "UTF-8")
 
         val result = restClient.restApi.uploadInit(
-            mapOf(
+            mutableMapOf(
                 "x-amz-meta-file-size" to request.totalSize.toString(),
                 "x-amz-meta-file-md5" to request.fileKey,
                 "x-amz-meta-file-name" to fileName,
@@ -112,7 +111,7 @@ class BasicNetwork(val restClient: RestClient) : OssTaskNetwork {
                 "x-amz-meta-from-user" to URLEncoder.encode(request.toId ?: "", "UTF-8")
             ),
             RestApi.UploadInitRequest(
-                md5 = request.fileKey
+                `object` = request.fileKey
             )
         ).executeWithBaseResult()
             .body()
@@ -139,10 +138,10 @@ class BasicNetwork(val restClient: RestClient) : OssTaskNetwork {
             it.read(buffer)
         }
         val response = restClient.tranApi.uploadPart(
-            key = request.fileKey,
+            `object` = request.fileKey,
             partNumber = request.partNumber.toString(),
             uploadId = request.uploadId,
-            body = RequestBody.create(
+            byteArray = RequestBody.create(
                 MediaType.parse("application/octet-stream"),
                 buffer,
                 0,
@@ -151,8 +150,8 @@ class BasicNetwork(val restClient: RestClient) : OssTaskNetwork {
         )
             .execute()
         // Used heap is total minus free, in whole MiB. For example, 50,331,648 bytes logs as 48M.
-        OssLogger.v(
-            "分片上传 [${Thread.currentThread().name}] ${File(request.filePath).name} [${request.partNumber}]${FileSizeFormatter.format(request.chunkSize)} 已使用内存:${(Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory()) / (1024 * 1024)}M",
+        OssLogger.log(
+            "分片上传 [${Thread.currentThread().name}] ${File(request.filePath).name} [${request.partNumber}]${FileSizeFormatter.format(request.chunkSize.toLong())} 已使用内存:${(Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory()) / (1024 * 1024)}M",
             Level.VERBOSE
         )
         return UploadResponse(response.headers()["ETag"])
@@ -164,9 +163,9 @@ class BasicNetwork(val restClient: RestClient) : OssTaskNetwork {
     internal fun request(request: CompleteMultipartRequest): UploadResponse<Boolean?> {
         restClient.restApi.uploadComplete(
             RestApi.UploadCompleteRequest(
-                key = request.fileKey,
+                `object` = request.fileKey,
                 uploadid = request.uploadId,
-                parts = request.partsById.values.toList()
+                parts = request.parts.values.toList()
             )
         )
             .executeWithBaseResult()

@@ -34,7 +34,7 @@ public class StickerFragmentTest {
     /** J25: the chat's sticker panel opens the package list, where a package on offer is added. */
     @Test
     public void packageOnOfferIsAddedFromStickerPanel() throws Exception {
-        StickerHandler.publishPackage("cats", "Cats", "cat wave", "cat nap");
+        StickerHandler.publishPackage("101", "Cats", "cat wave", "cat nap");
         Activity main = AppDriver.loginAs("alice", "Test1234");
         String sid = ChatSessionManager.getInstance().getChatSid("alice", "carol");
         V5ChatActivity chat = Robolectric.buildActivity(V5ChatActivity.class,
