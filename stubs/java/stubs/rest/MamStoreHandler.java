@@ -43,7 +43,7 @@ public class MamStoreHandler implements RestHandler {
         m.put("categoryName", category);
         m.put("version", "1.0");
         m.put("buildNo", "1");
-        m.put("modType", 2);
+        m.put("modType", page == null ? 2 : 1);
         m.put("foreignUrl", page);
         m.put("hidden", hidden);
         m.put("deletable", !hidden);

@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
@@ -27,7 +26,6 @@ import app.im.managers.ChatSessionManager;
 import stubs.im.ImServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h1280dp") // the generated home layout stacks its views, the list starts 320dp down
 public class V5SessionFragmentTest {
     @BeforeClass
     public static void standIns() throws Exception {

@@ -8,8 +8,10 @@ import android.content.ComponentName;
 import android.content.Intent;
 
 import com.branoro.common.sdk.util.URL;
+import com.drarezo.start.AppDriver;
 
 import org.json.JSONObject;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +27,11 @@ import dalravex.bankcard.BankManager;
 /** J53: the bank card screen, opened as MideaFinancePlugin opens it, saves the card the scanner reads. */
 @RunWith(RobolectricTestRunner.class)
 public class BankMainActivityTest {
+    @BeforeClass
+    public static void standIns() throws Exception {
+        AppDriver.startStandIns();
+    }
+
     @Test
     public void recognisedCardIsSavedForThePlugin() throws Exception {
         Intent intent = new Intent();
