@@ -2,6 +2,8 @@
  * is installed, so the version names an expiry date long past. */
 package app.license;
 
+import android.content.Context;
+
 public class LicenseInfo {
     private static final LicenseInfo INSTANCE = new LicenseInfo();
 
@@ -11,5 +13,9 @@ public class LicenseInfo {
 
     public String getVersion() {
         return "none;date:1970-01-01";
+    }
+
+    /** Looks for the app's licence: there is none, so nothing is installed. */
+    public void init(Context context) {
     }
 }

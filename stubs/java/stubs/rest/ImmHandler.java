@@ -85,6 +85,16 @@ public class ImmHandler implements RestHandler {
                 data.add("categoryTeams", teams);
                 return RestResponse.ok(data);
             }
+            case "groupType/get": {
+                // The server's group types: the common one (type 0) only.
+                JsonObject common = new JsonObject();
+                common.addProperty("id", "1");
+                common.addProperty("name", "Group");
+                common.addProperty("type", 0);
+                JsonArray types = new JsonArray();
+                types.add(common);
+                return RestResponse.ok(types);
+            }
             default:
                 return RestResponse.error(404, "unknown path " + call.path);
         }

@@ -26,6 +26,7 @@ public class RestHandlers {
         list.add(new WalletHandler());
         list.add(new MopHandler());
         list.add(new OssHandler());
+        list.add(new LiveHandler());
         return list;
     }
 }

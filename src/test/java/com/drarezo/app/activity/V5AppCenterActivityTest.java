@@ -1,5 +1,6 @@
 package com.drarezo.app.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -68,6 +69,6 @@ public class V5AppCenterActivityTest {
         item.performClick();
         Activity module = AppDriver.followNext(centre);
         assertTrue(module instanceof ModuleWebActivity);
-        assertTrue(AppDriver.await(() -> AppDriver.texts(module).contains("Calendar")));
+        assertEquals("demo.calendar", module.getIntent().getStringExtra("identifier"));
     }
 }

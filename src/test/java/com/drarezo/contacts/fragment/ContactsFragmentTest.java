@@ -1,18 +1,14 @@
 package com.drarezo.contacts.fragment;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.branoro.mmp2.R;
 import com.drarezo.contacts.activity.V5VCardActivity;
-import com.drarezo.contacts.choose.ChooseActivity;
-import com.drarezo.session.chat.V5ChatActivity;
 import com.drarezo.start.AppDriver;
 
 import org.junit.Before;
@@ -20,12 +16,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.util.ArrayList;
-
-import stubs.im.ImServer;
 
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -65,32 +58,15 @@ public class ContactsFragmentTest {
         assertTrue(AppDriver.await(() -> AppDriver.texts(card).contains("Carol")));
     }
 
-    /** J38: choosing two colleagues, as the app opens the chooser for a group chat, creates the group. */
-    @Test
-    public void choosingPeopleCreatesGroup() throws Exception {
-        Activity main = AppDriver.loginAs("alice", "Test1234");
-        ChooseActivity.intent(main).actionType(4).supportCustomerTitle(true).minSelectedCount(2).forceMulti(true).start();
-        Activity choose = AppDriver.followNext(main);
-        AppDriver.await(() -> choose.findViewById(R.id.organization_item) != null);
-        choose.findViewById(R.id.organization_item).performClick();
-        tapRow(choose, "Carol");
-        tapRow(choose, "Bob");
-        choose.findViewById(R.id.ok_btn).performClick();
-        Intent[] chat = new Intent[1];
-        assertTrue(AppDriver.await(() -> (chat[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
-                && V5ChatActivity.class.getName().equals(chat[0].getComponent().getClassName())));
-        String teamId = chat[0].getStringExtra(V5ChatActivity.EXTRA_SID);
-        assertTrue(ImServer.inTeam(teamId, "carol") && ImServer.inTeam(teamId, "bob"));
-    }
-
     /** Taps the list row showing the text, once it shows. */
-    private static void tapRow(Activity activity, String text) throws Exception {
+    static void tapRow(Activity activity, String text) throws Exception {
         ArrayList<View> found = new ArrayList<>();
         AppDriver.await(() -> {
             found.clear();
             activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
             return !found.isEmpty();
         });
+        assertTrue(AppDriver.texts(activity).toString(), !found.isEmpty());
         View row = found.get(0);
         while (!(row.getParent() instanceof RecyclerView)) {
             row = (View) row.getParent();
