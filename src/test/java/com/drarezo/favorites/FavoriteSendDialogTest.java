@@ -21,6 +21,8 @@ import com.drarezo.start.AppDriver;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import com.drarezo.im.api.MIMClient;
+import com.drarezo.im.api.type.StatusCode;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -38,6 +40,7 @@ public class FavoriteSendDialogTest {
     @Test
     public void pickedFavoriteIsSentToTheChat() throws Exception {
         Activity main = AppDriver.loginAs("alice", "Test1234");
+        assertTrue(AppDriver.await(() -> MIMClient.getStatus() == StatusCode.LOGIN_SUCCESS));
         IMMessage message = MessageBuilder.builder().subType(MessageType.SubType.MESSAGE_CHAT_COMMON).body("keep this note").build();
         Favorites.getInstance(main).addFavorite(MucSdk.uid(), "Alice", message.getType(), message.getSubType(),
                 "keep this note", message.toString(), "Bob").blockingFirst();
