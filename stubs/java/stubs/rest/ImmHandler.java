@@ -95,6 +95,8 @@ public class ImmHandler implements RestHandler {
                 types.add(common);
                 return RestResponse.ok(types);
             }
+            case "groupType/groupTypeIsExist":
+                return RestResponse.ok("1".equals(call.param("id")));
             default:
                 return RestResponse.error(404, "unknown path " + call.path);
         }
