@@ -244,7 +244,7 @@ public final class ImServer {
         JsonObject loginRes = new JsonObject();
         loginRes.add("details", details);
         JsonObject reply = new JsonObject();
-        reply.addProperty("loginAt", System.currentTimeMillis());
+        reply.addProperty("loginAt", System.currentTimeMillis() / 1000);
         reply.add("loginPorts", new JsonArray());
         reply.add("loginRes", loginRes);
         send(channel, sq, "auth", "login", reply, null, null);

@@ -1,6 +1,7 @@
 package com.drarezo.notification;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -8,17 +9,16 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 
-import com.branoro.bean.MessageBuilder;
-import com.drarezo.im.api.model.IMMessage;
-import com.drarezo.im.api.model.IMSession;
-import com.drarezo.im.api.type.MessageType;
+import com.drarezo.im.ImSocketClient;
 import com.drarezo.start.AppDriver;
+import com.google.gson.JsonObject;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.util.Collections;
 
@@ -31,9 +31,9 @@ public class V5NotificationHelperTest {
         AppDriver.startStandIns();
     }
 
-    /** J37: with the app in the background, a colleague's new message is notified and opens that chat. */
+    /** J37: with the app in the background, a message bob sends alice is notified and opens that chat. */
     @Test
-    public void backgroundMessageIsNotified() throws Exception {
+    public void backgroundMessageIsNotified() throws Throwable {
         AppDriver.loginAs("alice", "Test1234");
         Context app = RuntimeEnvironment.getApplication();
         ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), 1, null);
@@ -41,18 +41,21 @@ public class V5NotificationHelperTest {
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
 
         String sid = ChatSessionManager.getInstance().getChatSid("alice", "bob");
-        IMMessage message = MessageBuilder.builder().sid(sid).subType(MessageType.SubType.MESSAGE_CHAT_COMMON).body("lunch?").build();
-        message.setFId("bob");
-        IMSession session = new IMSession();
-        session.setId(7);
-        session.setSid(sid);
-        session.setName("Bob");
-        session.setUid("bob");
-        session.setMessage(message);
-        session.setSubTitle("lunch?");
-        V5NotificationHelper.getInstance(app).notify(session);
+        ImSocketClient bob = AppDriver.imLogin("bob");
+        JsonObject msg = new JsonObject(), send = new JsonObject();
+        msg.addProperty("sId", sid);
+        msg.addProperty("toId", "alice");
+        msg.addProperty("fName", "Bob");
+        msg.addProperty("type", 1);
+        msg.addProperty("subType", 1);
+        msg.addProperty("body", "lunch?");
+        send.add("msg", msg);
+        AppDriver.imCall(bob, "talk", "sendMsg", send);
+        bob.close();
 
-        Notification posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(7);
+        ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+        assertTrue(AppDriver.await(() -> notifications.size() > 0));
+        Notification posted = notifications.getAllNotifications().get(0);
         assertEquals("Bob", posted.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals(sid, shadowOf(posted.contentIntent).getSavedIntent().getStringExtra("sid"));
     }

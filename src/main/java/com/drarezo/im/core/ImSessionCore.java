@@ -1,5 +1,6 @@
 package com.drarezo.im.core;
 
+import com.drarezo.im.api.listener.SessionUpdateListener;
 import com.drarezo.im.api.listener.UnreadListener;
 import com.drarezo.im.api.loader.SessionLoader;
 import com.drarezo.im.api.model.IMMessage;
@@ -8,6 +9,7 @@ import com.drarezo.im.api.model.TeamInfo;
 import com.drarezo.im.api.type.SidType;
 
 import java.sql.SQLException;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -55,9 +57,11 @@ public final class ImSessionCore {
 
     /**
      * Makes each message the last message of its session, creating the session if needed; a
-     * received unread message adds to the session's unread count.
+     * received unread message adds to the session's unread count. SessionUpdateListeners get the
+     * updated sessions afterwards.
      */
     public ImSessionCore updateSessions(List<IMMessage> messages, NormalNotificationHandler normalNotice, boolean roaming) {
+        List<IMSession> updated = new ArrayList<>();
         for (IMMessage message : messages) {
             try {
                 String sid = message.getSId();
@@ -88,10 +92,12 @@ public final class ImSessionCore {
                 }
                 session.setShown(true);
                 AidUnreadManager.getInstance().createOrUpdate(session);
+                updated.add(session);
             } catch (SQLException e) {
                 ImLogger.getInstance().e(e);
             }
         }
+        ListenerDispatcher.getInstance().listenersOf(SessionUpdateListener.class).forEach(listener -> listener.afterUpdate(updated));
         if (normalNotice != null) {
             handleNormalNotice(normalNotice);
         }

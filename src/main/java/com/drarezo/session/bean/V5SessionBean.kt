@@ -13,11 +13,17 @@ import com.branoro.serviceno.event.ServiceInSessionEvent
 import com.branoro.serviceno.event.ServiceRecModeChangeRequestEvent
 import com.branoro.serviceno.event.ServiceSavePushEvent
 import com.branoro.serviceno.event.ServiceSubscribeChangeEvent
+import com.branoro.glide.McUri
+import com.drarezo.im.api.MIMClient
+import com.drarezo.im.api.listener.SessionUpdateListener
+import com.drarezo.im.api.model.IMMessage
 import com.drarezo.im.api.model.IMSession
+import com.drarezo.im.api.model.TeamInfo
 import com.drarezo.im.api.type.AidType
 import com.drarezo.im.core.ImSessionCore
 import com.drarezo.log.MLog
 import com.drarezo.muc.api.MucSdk
+import com.drarezo.notification.V5NotificationHelper
 import com.drarezo.session.chat.V5ChatActivity
 import com.drarezo.session.events.DeletePersonAssistantEvent
 import com.drarezo.session.events.SessionHasReadEvent
@@ -32,7 +38,7 @@ import org.greenrobot.eventbus.ThreadMode
  * Session-wide state and actions of the session list and the chat screen: read state, drafts,
  * the open chat, names. Work on the session table runs on the IM session scheduler.
  */
-class V5SessionBean private constructor() : LifecycleObserver {
+class V5SessionBean private constructor() : LifecycleObserver, SessionUpdateListener {
 
     /** The sid of the chat on screen, null when none is open. */
     @Volatile
@@ -40,7 +46,27 @@ class V5SessionBean private constructor() : LifecycleObserver {
 
     init {
         EventBus.getDefault().register(this)
+        MIMClient.registerListener(this)
     }
+
+    override fun openSessionSid() = openSessionSid
+
+    override fun onSessionAidChanged(session: IMSession) = refreshCountOfAid()
+
+    override fun update(session: IMSession, message: IMMessage) = session
+
+    override fun updateOnLocaleChange(session: IMSession, message: IMMessage) = session
+
+    override fun updateAble(message: IMMessage) = true
+
+    /** Sessions that received messages are notified (V5NotificationHelper posts only while the app is in the background). */
+    override fun afterUpdate(list: List<IMSession>) = V5NotificationHelper.getInstance(ConnectApplication.getInstance()).notify(list)
+
+    override fun toUserUri(uid: String, appkey: String?) = McUri.toUserUri(uid, appkey).toString()
+
+    override fun toGroupUri(teamInfo: TeamInfo) = McUri.toGroupUri(teamInfo).toString()
+
+    override fun toSNUri(message: IMMessage): String? = McUri.toSnUri(message.sId).toString()
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     fun onDestroy() {
