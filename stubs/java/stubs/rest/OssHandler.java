@@ -1,7 +1,8 @@
 /*
  * REST stand-in (no real servers here), object store (OSS) area "/v1/appmanager/" and
  * "/v1/oss/object/": app certificates signed with the app's key, multipart uploads (init, parts,
- * list, complete, which joins the listed parts into the stored object) and the existence check.
+ * list, complete, which joins the listed parts into the stored object), the existence check and
+ * the download of a stored object ("/v1/oss/object/download/appid/bucket/object").
  */
 package stubs.rest;
 
@@ -40,6 +41,10 @@ public class OssHandler implements RestHandler {
             }
             received.put(Integer.parseInt(call.param("partNumber")), call.body.getBytes(StandardCharsets.UTF_8));
             return new RestResponse(200, "");
+        }
+        if (path.startsWith("v1/oss/object/download/")) {
+            byte[] bytes = objects.get(path.substring("v1/oss/object/download/".length()));
+            return bytes == null ? new RestResponse(404, "no such object") : new RestResponse(200, new String(bytes, StandardCharsets.UTF_8));
         }
         if (!path.startsWith("v1/appmanager/")) {
             return null;

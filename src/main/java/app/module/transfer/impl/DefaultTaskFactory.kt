@@ -18,12 +18,14 @@ import java.util.UUID
 
 /**
  * Uploads go out over the protocol Transfer.sendProtocolSelector picks for the message; downloads
- * come over the protocol the message names. Both file-server protocols run in ImFileTask.
+ * come over the protocol the message names. Both file-server protocols run in ImFileTask, the
+ * object store (MideaOSS) in OssTask.
  */
 class DefaultTaskFactory : TaskFactory {
 
     override fun createTask(request: TransferRequest): TransferTask? = when (request.protocol) {
         TransferProtocol.IMFileV4, TransferProtocol.IMFileV5 -> ImFileTask(request)
+        TransferProtocol.MideaOSS -> OssTask(request)
         else -> null
     }
 

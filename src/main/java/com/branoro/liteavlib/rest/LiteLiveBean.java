@@ -5,7 +5,7 @@ import android.content.Context;
 import com.drarezo.http.core.OkHttpClientFactory;
 import com.drarezo.start.bean.LoginHrefBean.LanguageInterceptor;
 import com.drarezo.http.result.Result;
-import com.branoro.liteavlib.R;
+import com.drarezo.util.BuildConfigHelper;
 
 import g.v.u.live.LiveConfig;
 import app.eventbus.network.service.ServiceBuilder;
@@ -70,7 +70,7 @@ public class LiteLiveBean {
                 builder.addNetworkInterceptor(interceptor);
             }
 
-            String baseUrl = context.getString(R.string.lv_main_domain);
+            String baseUrl = BuildConfigHelper.api();
             mClient = new ServiceBuilder.Builder()
                     .client(builder)
                     .baseUrl(baseUrl)
@@ -87,7 +87,7 @@ public class LiteLiveBean {
                 builder.addNetworkInterceptor(interceptor);
             }
 
-            String baseUrl = context.getString(R.string.lv_mas_domain);
+            String baseUrl = BuildConfigHelper.api();
             mMasClient = new ServiceBuilder.Builder()
                     .client(builder)
                     .baseUrl(baseUrl)

@@ -1,13 +1,18 @@
 package app.module.transfer.impl.oss.state
 
+import com.branoro.transfer.TransferTask
 import com.drarezo.im.api.model.IMMessage
+import im.transfer.ImMessageFilePaths
+import java.util.concurrent.ConcurrentHashMap
 
 /**
- * The object-store (OSS) transfers of messages. DefaultTaskFactory starts none (it makes tasks
- * for the IM file servers only), so there is never one to stop.
+ * The object-store (OSS) transfers of messages that are under way, by the message's task id.
  */
 object OssTransferState {
+    val tasks = ConcurrentHashMap<String, TransferTask>()
+
     @JvmStatic
     fun cancel(msg: IMMessage) {
+        ImMessageFilePaths.getTaskId(msg)?.let { tasks[it]?.cancel() }
     }
 }

@@ -1,6 +1,6 @@
 package com.branoro.transfer.impl.oss
 
-import oss.download.db.entity.FileInfo
+import app.oss.core.model.FileInfo
 
 interface OssDownloadTaskRepo {
     fun fetch(id: String): FileInfo?

@@ -4,7 +4,7 @@ import android.content.Context
 
 import com.branoro.oss.db.OssRepository
 
-import oss.download.db.entity.FileInfo
+import app.oss.core.model.FileInfo
 
 class DbOssDownloadTaskRepo(@JvmField val context: Context) : OssDownloadTaskRepo {
 
@@ -13,7 +13,7 @@ class DbOssDownloadTaskRepo(@JvmField val context: Context) : OssDownloadTaskRep
     }
 
     override fun fetchPath(id: String): String? {
-        return OssRepository.getInstance(context).query(id)?.getPath()
+        return OssRepository.getInstance(context).query(id)?.path
     }
 
     override fun saveTask(
@@ -27,13 +27,13 @@ class DbOssDownloadTaskRepo(@JvmField val context: Context) : OssDownloadTaskRep
     ) {
         // A new FileInfo is built on every call, stamped with the current time.
         OssRepository.getInstance(context).insert(FileInfo(id, path).apply {
-            setTime(System.currentTimeMillis())
-            setMd5(md5)
-            setSoFar(soFar)
-            setTotal(total)
-            setState(state)
+            modifiedTime = System.currentTimeMillis()
+            this.md5 = md5
+            sofarBytes = soFar
+            totalBytes = total
+            this.state = state
             // Only the throwable's message is kept; it is null when no error is given.
-            setError(e?.message)
+            errMsg = e?.message
         })
     }
 
