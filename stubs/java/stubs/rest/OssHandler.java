@@ -39,12 +39,12 @@ public class OssHandler implements RestHandler {
             if (!certified(call.header("certification")) || received == null || !key.equals(uploads.get(call.param("uploadId")))) {
                 return RestResponse.result(403, "no such upload", null);
             }
-            received.put(Integer.parseInt(call.param("partNumber")), call.body.getBytes(StandardCharsets.UTF_8));
+            received.put(Integer.parseInt(call.param("partNumber")), call.bytes);
             return new RestResponse(200, "");
         }
         if (path.startsWith("v1/oss/object/download/")) {
             byte[] bytes = objects.get(path.substring("v1/oss/object/download/".length()));
-            return bytes == null ? new RestResponse(404, "no such object") : new RestResponse(200, new String(bytes, StandardCharsets.UTF_8));
+            return bytes == null ? new RestResponse(404, "no such object") : new RestResponse(200, bytes);
         }
         if (!path.startsWith("v1/appmanager/")) {
             return null;

@@ -1,4 +1,4 @@
-/* REST stand-in (no real servers here): one received call with its query, form or JSON body. */
+/* REST stand-in (no real servers here): one received call with its query, form or JSON body and its raw bytes. */
 package stubs.rest;
 
 import com.google.gson.JsonObject;
@@ -15,15 +15,17 @@ public class RestCall {
     public final String path;
     public final Map<String, String> query;
     public final Map<String, String> headers;
+    public final byte[] bytes;
     public final String body;
     public final Map<String, String> form;
 
-    public RestCall(String method, String path, String rawQuery, Map<String, String> headers, String body, String contentType) {
+    public RestCall(String method, String path, String rawQuery, Map<String, String> headers, byte[] bytes, String contentType) {
         this.method = method;
         this.path = path.startsWith("/") ? path.substring(1) : path;
         this.query = parse(rawQuery);
         this.headers = headers;
-        this.body = body;
+        this.bytes = bytes;
+        this.body = new String(bytes, StandardCharsets.UTF_8);
         this.form = contentType != null && contentType.startsWith("application/x-www-form-urlencoded") ? parse(body) : new HashMap<>();
     }
 

@@ -1,16 +1,22 @@
-/* REST stand-in (no real servers here): an answer, by default the app's {code, msg, data} JSON. */
+/* REST stand-in (no real servers here): an answer (raw bytes, e.g. a download), by default the app's {code, msg, data} JSON. */
 package stubs.rest;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
+
 public class RestResponse {
     static final Gson GSON = new GsonBuilder().serializeNulls().create();
     public final int status;
-    public final String body;
+    public final byte[] body;
 
     public RestResponse(int status, String body) {
+        this(status, body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    public RestResponse(int status, byte[] body) {
         this.status = status;
         this.body = body;
     }

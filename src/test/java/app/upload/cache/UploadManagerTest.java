@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Random;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
@@ -38,12 +39,10 @@ public class UploadManagerTest {
         config.setAppKey("im-app-key");
         config.setBucket("chat");
         AppConfig.setOssConfig(config);
-        StringBuilder text = new StringBuilder();
-        while (text.length() < 9 * 1024 * 1024) {
-            text.append("line ").append(text.length()).append('\n');
-        }
-        File file = folder.newFile("report.txt");
-        Files.write(file.toPath(), text.toString().getBytes());
+        byte[] bytes = new byte[9 * 1024 * 1024];
+        new Random(51).nextBytes(bytes);
+        File file = folder.newFile("report.bin");
+        Files.write(file.toPath(), bytes);
 
         UploadRequest request = new UploadRequest(file.getPath(), "chat", "im", "alice");
         CompletableFuture<UploadRequest> done = new CompletableFuture<>();

@@ -24,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Random;
 import java.util.concurrent.CompletableFuture;
@@ -113,8 +112,9 @@ public class TransferTest {
         AppConfig.setOssConfig(config);
         MMKVExtension.defaultMMKV().putString("file_send_protocol", "oss");
         Transfer.init(main.getApplication()); // the stored setting as the next start reads it
-        byte[] bytes = "minutes of the meeting\n".repeat(3000).getBytes(StandardCharsets.UTF_8);
-        File sent = folder.newFile("minutes.txt");
+        byte[] bytes = new byte[69_000];
+        new Random(51).nextBytes(bytes);
+        File sent = folder.newFile("minutes.bin");
         Files.write(sent.toPath(), bytes);
         String sid = ChatSessionManager.getInstance().getChatSid("alice", "bob");
         ChatBean.getInstance().chatFile(main, sid, "bob", sent.getPath(), ChatSessionManager.getInstance().getCrossDomainAppkey(sid));
