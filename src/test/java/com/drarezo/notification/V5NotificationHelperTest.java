@@ -31,7 +31,7 @@ public class V5NotificationHelperTest {
         AppDriver.startStandIns();
     }
 
-    /** J37: with the app in the background, a message bob sends alice is notified and opens that chat. */
+    /** J37: with the app in the background, a message bob sends alice is notified with its text and opens that chat. */
     @Test
     public void backgroundMessageIsNotified() throws Throwable {
         AppDriver.loginAs("alice", "Test1234");
@@ -57,6 +57,7 @@ public class V5NotificationHelperTest {
         assertTrue(AppDriver.await(() -> notifications.size() > 0));
         Notification posted = notifications.getAllNotifications().get(0);
         assertEquals("Bob", posted.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("lunch?", posted.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals(sid, shadowOf(posted.contentIntent).getSavedIntent().getStringExtra("sid"));
     }
 }

@@ -57,11 +57,13 @@ public final class ImSessionCore {
 
     /**
      * Makes each message the last message of its session, creating the session if needed; a
-     * received unread message adds to the session's unread count. SessionUpdateListeners get the
-     * updated sessions afterwards.
+     * received unread message adds to the session's unread count. The first SessionUpdateListener
+     * decides which messages may become the last message and updates the session with them (its
+     * subtitle); all SessionUpdateListeners get the updated sessions afterwards.
      */
     public ImSessionCore updateSessions(List<IMMessage> messages, NormalNotificationHandler normalNotice, boolean roaming) {
         List<IMSession> updated = new ArrayList<>();
+        SessionUpdateListener updater = ListenerDispatcher.getInstance().listenersOf(SessionUpdateListener.class).first();
         for (IMMessage message : messages) {
             try {
                 String sid = message.getSId();
@@ -79,10 +81,13 @@ public final class ImSessionCore {
                         session.setUid(sid);
                     }
                 }
-                if (message.getMillisTimestamp() >= session.getLast()) {
+                if (message.getMillisTimestamp() >= session.getLast() && (updater == null || updater.updateAble(message))) {
                     session.setLast(message.getMillisTimestamp());
                     session.setMessage(message);
                     session.putExtra("extra_message", IMMessage.getGson().toJson(message));
+                    if (updater != null) {
+                        session = updater.update(session, message);
+                    }
                 }
                 if (!roaming && !message.isSender() && message.getIsLocalRead() == 0) {
                     session.setUnread(session.getUnread() + 1);

@@ -27,12 +27,14 @@ import com.drarezo.notification.V5NotificationHelper
 import com.drarezo.session.chat.V5ChatActivity
 import com.drarezo.session.events.DeletePersonAssistantEvent
 import com.drarezo.session.events.SessionHasReadEvent
+import com.drarezo.util.LocaleHelper
 import app.eventbus.prefs.PreferenceFactory
 import io.reactivex.Observable
 import io.reactivex.internal.functions.Functions
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import java.util.Locale
 
 /**
  * Session-wide state and actions of the session list and the chat screen: read state, drafts,
@@ -53,11 +55,18 @@ class V5SessionBean private constructor() : LifecycleObserver, SessionUpdateList
 
     override fun onSessionAidChanged(session: IMSession) = refreshCountOfAid()
 
-    override fun update(session: IMSession, message: IMMessage) = session
+    /** The session's subtitle is the message's text in the current language, which is kept under the key Locale. */
+    override fun update(session: IMSession, message: IMMessage): IMSession {
+        val context = ConnectApplication.getInstance()
+        session.subTitle = SessionSubtextBean.getSessionSubtext(context, message)
+        session.putExtra(Locale::class.java.simpleName, LocaleHelper.getLanguage(context))
+        return session
+    }
 
-    override fun updateOnLocaleChange(session: IMSession, message: IMMessage) = session
+    override fun updateOnLocaleChange(session: IMSession, message: IMMessage) = update(session, message).also { AidUnreadManager.getInstance().createOrUpdate(it) }
 
-    override fun updateAble(message: IMMessage) = true
+    /** Only visible messages stand as a session's last message. */
+    override fun updateAble(message: IMMessage) = message.visible == 1
 
     /** Sessions that received messages are notified (V5NotificationHelper posts only while the app is in the background). */
     override fun afterUpdate(list: List<IMSession>) = V5NotificationHelper.getInstance(ConnectApplication.getInstance()).notify(list)

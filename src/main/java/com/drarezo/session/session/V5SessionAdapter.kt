@@ -186,14 +186,15 @@ open class V5SessionAdapter(val aidType: Int) : RecyclerSwipeAdapter<RecyclerVie
     }
 
     /**
-     * A draft wins over the last message. A muted session shows a dot instead of its count.
+     * A draft wins over the last message, which is read from the message itself (kept subtitles
+     * lag behind deletes). A muted session shows a dot instead of its count.
      */
     private fun bindSubtitle(session: IMSession, holder: SessionAdapterHolder) {
         val context = holder.itemView.context
         holder.itemSubtitle.text = when {
             !TextUtils.isEmpty(session.draft) -> context.getString(R.string.p_session_draft_format, session.draft)
-            !TextUtils.isEmpty(session.subTitle) -> session.subTitle
             session.message != null -> SessionSubtextBean.getSessionSubtext(context, session.message)
+            !TextUtils.isEmpty(session.subTitle) -> session.subTitle
             else -> null
         }
         holder.itemMute.visibility = if (session.isMute) View.VISIBLE else View.INVISIBLE
