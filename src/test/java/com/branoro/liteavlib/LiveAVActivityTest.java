@@ -3,12 +3,18 @@ package com.branoro.liteavlib;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.branoro.activity.ModuleWebActivity;
+import com.branoro.commonui.util.WebHelper;
 import com.drarezo.start.AppDriver;
 import com.drarezo.start.TestConnectApplication;
+import com.drarezo.util.BuildConfigHelper;
 
+import org.apache.cordova.CallbackContext;
+import org.json.JSONArray;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 
-/** J50: the live screen, opened with the intent the live-stream plugin builds, shows its room from the server. */
+/** J50: a page in the H5 container enters a live room; the live screen shows the room from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveAVActivityTest {
     @BeforeClass
@@ -26,15 +32,19 @@ public class LiveAVActivityTest {
     }
 
     @Test
-    public void showsTheRoomTitleFromTheServer() throws Exception {
+    public void enterRoomShowsTheRoomTitleFromTheServer() throws Exception {
         AppDriver.loginAs("alice", "Test1234");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        Intent page = WebHelper.intent(RuntimeEnvironment.getApplication()).url(BuildConfigHelper.baseHost() + "/h5/index.html").startDirectlyIntent();
+        ModuleWebActivity web = Robolectric.buildActivity(ModuleWebActivity.class, page).setup().get();
+        assertTrue(AppDriver.await(() -> web.appView != null && web.appView.getPluginManager() != null));
+        web.appView.getPluginManager().getPlugin("MXLiveStream").execute("enterRoom", new JSONArray("[\"1001\"]"), new CallbackContext("MXLiveStream1", web.appView));
+        Intent intent = shadowOf(web).getNextStartedActivityForResult().intent;
         // The manifest runs the live screen in ":tools": that process starts its own Application.
         ShadowApplication.setProcessName(RuntimeEnvironment.getApplication().getPackageName() + ":tools");
         TestConnectApplication tools = new TestConnectApplication();
         shadowOf(tools).callAttach(RuntimeEnvironment.getApplication().getBaseContext());
         tools.onCreate();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveAVActivity.class)
-                .putExtra("liveId", "1001").putExtra("channel", "app");
         LiveAVActivity live = Robolectric.buildActivity(LiveAVActivity.class, intent).setup().get();
         TextView title = live.findViewById(R.id.lv_details_title);
         assertTrue(AppDriver.await(() -> "Quarterly all-hands".contentEquals(title.getText())));
