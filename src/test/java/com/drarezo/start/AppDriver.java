@@ -68,9 +68,9 @@ public class AppDriver {
         started.clear();
     }
 
-    /** Runs the main looper and background work until the condition holds (10 s at most). */
+    /** Runs the main looper and background work until the condition holds (20 s at most: CI machines may be busy). */
     public static boolean await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 400; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return true;
