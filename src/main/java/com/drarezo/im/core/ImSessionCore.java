@@ -1,5 +1,7 @@
 package com.drarezo.im.core;
 
+import com.drarezo.im.api.MIMClient;
+import com.drarezo.im.api.listener.MessageListener;
 import com.drarezo.im.api.listener.SessionUpdateListener;
 import com.drarezo.im.api.listener.UnreadListener;
 import com.drarezo.im.api.loader.SessionLoader;
@@ -35,6 +37,22 @@ public final class ImSessionCore {
     /** One thread, so session loads and updates run in order. */
     public final Scheduler scheduler = Schedulers.from(Executors.newSingleThreadExecutor(r -> new Thread(r, "im-session")));
     private final List<SessionLoader> loaders = new CopyOnWriteArrayList<>();
+
+    /** MIMClient creates the core at init, so recalled messages reach the sessions they end. */
+    private ImSessionCore() {
+        MIMClient.registerListener(new MessageListener() {
+            @Override
+            public void recall(List<IMMessage> messages) {
+                int changed = 0;
+                for (IMMessage message : messages) {
+                    changed += replaceLastMessage(message.getSId(), message);
+                }
+                if (changed > 0) {
+                    notifyChanged();
+                }
+            }
+        });
+    }
 
     public static ImSessionCore getInstance() {
         if (instance == null) {
@@ -126,20 +144,30 @@ public final class ImSessionCore {
     public int handleNormalNotice(NormalNotificationHandler handler) {
         int changed = 0;
         for (Map.Entry<String, IMMessage> entry : handler.getPendingMap().entrySet()) {
-            try {
-                IMSession session = AidUnreadManager.getInstance().query(entry.getKey());
-                IMMessage last = session == null ? null : session.serialAndGet();
-                if (last != null && last.getMid() != null && last.getMid().equals(entry.getValue().getMid())) {
-                    session.setMessage(entry.getValue());
-                    session.putExtra("extra_message", IMMessage.getGson().toJson(entry.getValue()));
-                    AidUnreadManager.getInstance().createOrUpdate(session);
-                    changed++;
-                }
-            } catch (SQLException e) {
-                ImLogger.getInstance().e(e);
-            }
+            changed += replaceLastMessage(entry.getKey(), entry.getValue());
         }
         return changed + handler.mineReadSidSet.size();
+    }
+
+    /**
+     * Puts the changed copy of a session's last message (same mid) in its place and lets the first
+     * SessionUpdateListener update the session with it; returns 1 if the session changed.
+     */
+    private int replaceLastMessage(String sid, IMMessage message) {
+        try {
+            IMSession session = AidUnreadManager.getInstance().query(sid);
+            IMMessage last = session == null ? null : session.serialAndGet();
+            if (last != null && last.getMid() != null && last.getMid().equals(message.getMid())) {
+                session.setMessage(message);
+                session.putExtra("extra_message", IMMessage.getGson().toJson(message));
+                SessionUpdateListener updater = ListenerDispatcher.getInstance().listenersOf(SessionUpdateListener.class).first();
+                AidUnreadManager.getInstance().createOrUpdate(updater == null ? session : updater.update(session, message));
+                return 1;
+            }
+        } catch (SQLException e) {
+            ImLogger.getInstance().e(e);
+        }
+        return 0;
     }
 
     public void notifySessionChanged() {

@@ -122,6 +122,7 @@ public class MIMClientTest {
         assertTrue(MessageSender.getInstance().sendMsg(text).get(10, TimeUnit.SECONDS));
         assertTrue(MessageSender.getInstance().recall(text, "Alice").get(10, TimeUnit.SECONDS));
         assertTrue(MessageDao.getInstance().queryByMid(text.getMid()).isRecalled());
+        assertTrue(AidUnreadManager.getInstance().query("alice|dave").serialAndGet().isRecalled());
     }
 
     /** J14: a group is created and a member added. */
