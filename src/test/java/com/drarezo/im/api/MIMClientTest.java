@@ -125,6 +125,31 @@ public class MIMClientTest {
         assertTrue(AidUnreadManager.getInstance().query("alice|dave").serialAndGet().isRecalled());
     }
 
+    /** J13: a text that bob recalls is marked recalled on alice's side and shown so in her session. */
+    @Test
+    public void textRecalledByTheSenderIsMarkedRecalled() throws Throwable {
+        String mid = sendToAlice("bob", "oops");
+        ImSocketClient bob = AppDriver.imLogin("bob");
+        JsonObject recall = new JsonObject(), data = new JsonObject();
+        recall.addProperty("sId", "alice|bob");
+        recall.addProperty("toId", "alice");
+        recall.addProperty("type", MessageType.MESSAGE_NOTIFICATION_NORMAL.getTypeValue());
+        recall.addProperty("subType", MessageType.SubType.MESSAGE_NOTIFICATION_NORMAL_P2P_MSG_CANCEL.getValue());
+        recall.addProperty("visible", 0);
+        recall.addProperty("body", "{\"mids\":[\"" + mid + "\"]}");
+        data.add("msg", recall);
+        AppDriver.imCall(bob, "talk", "sendMsg", data);
+        bob.close();
+        assertTrue(AppDriver.await(() -> MessageDao.getInstance().queryByMid(mid).isRecalled()));
+        assertTrue(AppDriver.await(() -> {
+            try {
+                return AidUnreadManager.getInstance().query("alice|bob").serialAndGet().isRecalled();
+            } catch (Exception e) {
+                return false;
+            }
+        }));
+    }
+
     /** J14: a group is created and a member added. */
     @Test
     public void groupIsCreatedAndAMemberAdded() throws Exception {
