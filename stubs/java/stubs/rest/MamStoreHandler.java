@@ -3,7 +3,7 @@
  * modules by category (published with publishModule; by default the workplace's own app grid and
  * banner and two web apps whose pages this stand-in serves), each user's favourites, their order
  * and workplace cards, comments and scores per module, the banner adverts of tag pages, feedback
- * received and each user's mail accounts.
+ * received and each user's mail accounts (first the user's own on the mail server stand-in).
  */
 package stubs.rest;
 
@@ -170,7 +170,7 @@ public class MamStoreHandler implements RestHandler {
                 feedback.add(call.body);
                 return RestResponse.ok(null);
             case "sys/emailConfigs":
-                return RestResponse.ok(mailAccounts.getOrDefault(String.valueOf(me), new ArrayList<>()));
+                return RestResponse.ok(mailConfigs(me));
             case "sys/emailConfig":
                 if ("POST".equals(call.method)) {
                     Map<String, Object> account = RestResponse.GSON.fromJson(call.body, Map.class);
@@ -178,7 +178,7 @@ public class MamStoreHandler implements RestHandler {
                     mailAccounts.computeIfAbsent(String.valueOf(me), k -> new CopyOnWriteArrayList<>()).add(account);
                     return RestResponse.ok(null);
                 }
-                List<Map<String, Object>> mine = mailAccounts.getOrDefault(String.valueOf(me), new ArrayList<>());
+                List<Map<String, Object>> mine = mailConfigs(me);
                 return RestResponse.ok(mine.isEmpty() ? null : mine.get(0));
             case "sys/emailConfig/remove":
                 mailAccounts.getOrDefault(String.valueOf(me), new ArrayList<>()).removeIf(m -> m.get("id").equals(call.param("id")));
@@ -186,6 +186,23 @@ public class MamStoreHandler implements RestHandler {
             default:
                 return null;
         }
+    }
+
+    /** The user's own mail account on the mail server stand-in (plain IMAP, port "mc.mail.port", while one runs), then those the app kept. */
+    private List<Map<String, Object>> mailConfigs(String me) {
+        List<Map<String, Object>> configs = new ArrayList<>();
+        Accounts.Account account = Accounts.byUid(me);
+        if (account != null && System.getProperty("mc.mail.port") != null) {
+            Map<String, Object> own = new HashMap<>();
+            own.put("id", "mail-" + me);
+            own.put("emailAddr", account.email);
+            own.put("emailServer", "127.0.0.1");
+            own.put("serverPort", Integer.getInteger("mc.mail.port"));
+            own.put("useSSL", 0);
+            configs.add(own);
+        }
+        configs.addAll(mailAccounts.getOrDefault(String.valueOf(me), new ArrayList<>()));
+        return configs;
     }
 
     /** The module as the user sees it: whether it is a favourite or a card, and its place. */

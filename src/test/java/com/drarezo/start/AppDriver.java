@@ -40,6 +40,7 @@ import java.util.function.BooleanSupplier;
 
 import stubs.TokenStore;
 import stubs.im.ImServer;
+import stubs.mail.MailServer;
 import stubs.rest.RestServer;
 
 /** Test driver: starts the stand-ins, runs the launcher and follows the screens the app opens. */
@@ -58,6 +59,7 @@ public class AppDriver {
             imServer = new ImServer();
             System.setProperty("mc.im.port", String.valueOf(imServer.start(Integer.getInteger("mc.im.port", 0))));
         }
+        MailServer.start();
     }
 
     /** A new process for the test (its Application, created lazily, installs its own default EventBus). */

@@ -25,9 +25,9 @@ public interface SysRestClient {
     Observable<Result<List<MailConfig>>> getMultiEmailConfig();
 
     @POST("sys/emailConfig")
-    Observable<Result> addEmailConfig(@Body MailAccountInfo info);
+    Observable<Result<String>> addEmailConfig(@Body MailAccountInfo info);
 
     @FormUrlEncoded
     @POST("sys/emailConfig/remove")
-    Observable<Result> delEmailConfig(@Field("id") String id);
+    Observable<Result<String>> delEmailConfig(@Field("id") String id);
 }

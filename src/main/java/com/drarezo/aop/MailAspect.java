@@ -281,11 +281,11 @@ public class MailAspect {
 
             @Override
             public String createNotificationChannelId() {
-                String notificationChannelId = V5NotificationHelper.Companion.getChannelId(context);
+                String notificationChannelId = V5NotificationHelper.Companion.getOtherChannelId(context);
                 // Notification channels only exist from Android O on; on older versions only the
                 // channel id is returned.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    String notifyChannelName = V5NotificationHelper.Companion.getChannelName(context);
+                    String notifyChannelName = V5NotificationHelper.Companion.getOtherChannelName(context);
                     V5NotificationHelper.Companion.getInstance(context).createNotificationChannel(notificationChannelId, notifyChannelName);
                 }
                 return notificationChannelId;

@@ -14,7 +14,7 @@ import com.drarezo.mail.MailSDK;
 import com.drarezo.mail.mailstore.LocalFolder;
 
 import sdk.mail.core.StatsSource;
-import sdk.mail.core.controller.MessagingController;
+import app.core.mail.controller.MessagingController;
 import sdk.mail.core.model.AttachmentInfo;
 
 import java.util.List;
