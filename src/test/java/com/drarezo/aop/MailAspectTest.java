@@ -20,7 +20,7 @@ import com.drarezo.me.activity.SettingActivity;
 import com.drarezo.start.AppDriver;
 import com.drarezo.weex.WeexResult;
 import com.drarezo.weex.module.MailModule;
-import com.taobao.weex.bridge.SimpleJSCallback;
+import com.taobao.weex.bridge.JSCallback;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -30,6 +30,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
 
 import app.core.mail.AccountManager;
 import stubs.mail.MailServer;
@@ -49,10 +54,18 @@ public class MailAspectTest {
         MailAspect.setMailConfigs(null);
     }
 
-    private static WeexResult call(java.util.function.Consumer<SimpleJSCallback> method) {
-        SimpleJSCallback callback = new SimpleJSCallback("page", "1");
-        method.accept(callback);
-        return (WeexResult) callback.getResults().get(0);
+    /** What a Weex page's call of the mail module answers (it may answer from another thread). */
+    private static WeexResult call(Consumer<JSCallback> method) {
+        BlockingQueue<Object> results = new LinkedBlockingQueue<>();
+        method.accept(new JSCallback() {
+            public void invoke(Object data) { results.add(data); }
+            public void invokeAndKeepAlive(Object data) { results.add(data); }
+        });
+        try {
+            return (WeexResult) results.poll(20, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static int unreadCount() {
@@ -77,7 +90,7 @@ public class MailAspectTest {
         return AccountManager.getInstance(RuntimeEnvironment.getApplication()).getDefaultAccount();
     }
 
-    /** Mail on the server shows in the mail module, opens in the message view, and reset mail sets the account up anew. */
+    /** Mail on the server shows in the mail module, opens in the message view, syncs again on the module's call, and reset mail sets the account up anew. */
     @Test
     public void inboxSyncsAndOpens() throws Exception {
         MailServer.deliver("alice", "Bob <bob@example.com>", "Quarterly report", "The numbers are in.");
@@ -101,10 +114,14 @@ public class MailAspectTest {
         assertTrue(AppDriver.texts(view).contains("The numbers are in."));
         assertTrue(AppDriver.await(() -> unreadCount() == 1));
 
+        MailServer.deliver("alice", "carol@example.com", "Minutes", "Attached below.");
+        assertEquals(0, call(callback -> new MailModule().sync(callback)).getCode());
+        assertEquals(2, unreadCount());
+
         String before = account().getUuid();
         Activity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         settings.findViewById(R.id.mail_config).performClick();
-        assertTrue(AppDriver.await(() -> account() != null && !account().getUuid().equals(before) && unreadCount() == 1));
+        assertTrue(AppDriver.await(() -> account() != null && !account().getUuid().equals(before) && unreadCount() == 2));
     }
 
     /** A mail password the server refuses leaves no account: the mail module answers the not-signed-in error. */
