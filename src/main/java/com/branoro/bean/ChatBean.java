@@ -15,6 +15,7 @@ import im.transfer.TransferRequest;
 import com.branoro.transfer.TransferStateInfo;
 import com.branoro.luckymoney.event.LMSplitEvent;
 import com.branoro.luckymoney.event.LmChatEvent;
+import com.drarezo.im.api.model.BaseInfo;
 import com.drarezo.im.api.model.ElementLocation;
 import com.drarezo.im.api.model.ElementLuckyMoney;
 import com.drarezo.im.api.model.ElementSplitLucyMoney;
@@ -24,6 +25,8 @@ import com.drarezo.im.api.type.MessageType;
 import com.drarezo.log.MLog;
 import com.drarezo.sticker.model.Sticker;
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 
 import java.io.File;
 import java.io.IOException;
@@ -200,6 +203,34 @@ public class ChatBean {
 
     public void chatMissionCardMessage(Context context, String name, String sid, String uid, String appkey, ElementMissionCard missionCard, String text) {
         sendChatMessage(context, builder(sid, uid, appkey, MessageType.SubType.MESSAGE_CHAT_MISSION_CARD).body(new Gson().toJson(missionCard)).push(text).build());
+    }
+
+    /**
+     * Sends an extended request as the caller built it; the server's reply, or its error reply,
+     * reaches the registered ExMessageListeners.
+     */
+    public void chatExOther(BaseInfo<?> info) {
+        Observable.fromCallable(() -> String.valueOf(MessageSender.getInstance().sendExtendMsg(info)))
+                .subscribeOn(Schedulers.io()).subscribe(Functions.emptyConsumer(), MLog::e);
+    }
+
+    /** The common extended request, which carries no data of its own. */
+    public void chatExCommon(Context context) {
+        chatExOther(extendInfo("common", null));
+    }
+
+    /** The extended file request: its data is the file's description (JSON) as the caller wrote it. */
+    public void chatExFile(String path, String fileInfo) {
+        chatExOther(extendInfo("file", JsonParser.parseString(fileInfo)));
+    }
+
+    /** Extended requests of this build go to sid "ex", the kind as cid (the first commit names no route). */
+    private BaseInfo<JsonElement> extendInfo(String cid, JsonElement data) {
+        BaseInfo<JsonElement> info = new BaseInfo<>();
+        info.setSid("ex");
+        info.setCid(cid);
+        info.setData(data);
+        return info;
     }
 
     public void downFile(IMMessage message) {
