@@ -6,4 +6,6 @@ class RedEnvelopeByReceivedIdInfo {
     var pageIndex: Int = 0
     var pageSize: Int = 0
     var list: MutableList<RedEnvelopeInfo> = ArrayList()
+    val isHasNextPage: Boolean
+        get() = pageIndex * pageSize < total
 }

@@ -31,10 +31,9 @@ import com.branoro.luckymoney.R;
 import com.branoro.luckymoney.R2;
 import com.branoro.luckymoney.adapter.PartnerAdapter;
 import com.branoro.luckymoney.bean.LMBean;
-import com.branoro.luckymoney.model.LMBase;
-import com.branoro.luckymoney.model.LMData;
-import com.branoro.luckymoney.model.LMRedEnvelopeInfo;
-import com.branoro.luckymoney.model.LMSendAgainInfo;
+import com.branoro.luckymoney.model.RedEnvelopeInfo;
+import com.branoro.luckymoney.model.RedPacketResult;
+import com.branoro.luckymoney.model.SendAgainInfo;
 import com.branoro.luckymoney.model.RedEnvelopeDtlsList;
 import com.branoro.luckymoney.rest.request.GetRedEnvelopeRequest;
 import com.branoro.luckymoney.rest.request.SaveMessageRequest;
@@ -122,7 +121,7 @@ public class ShowActivity extends BaseRpListActivity {
 
         mAdapter.setOnItemClickListener(new PartnerAdapter.OnItemClickListener() {
             @Override
-            public void onClickRemark(final PartnerAdapter.Holder holder, RedEnvelopeDtlsList item) {
+            public void onClickRemark(final PartnerAdapter.PartnerViewHolder holder, RedEnvelopeDtlsList item) {
                 // The edit text is wrapped in a padded frame so the dialog shows margins around
                 // it. -1/-2 are MATCH_PARENT width and WRAP_CONTENT height.
                 FrameLayout frameLayout = new FrameLayout(ShowActivity.this);
@@ -183,17 +182,17 @@ public class ShowActivity extends BaseRpListActivity {
                 return LMBean.getInstance(getApplicationContext()).createTreeMap(request);
             }
         }).subscribeOn(Schedulers.io())
-                .concatMap(new Function<Map<String, String>, ObservableSource<LMRedEnvelopeInfo>>() {
+                .concatMap(new Function<Map<String, String>, ObservableSource<RedPacketResult<RedEnvelopeInfo>>>() {
                     @Override
-                    public ObservableSource<LMRedEnvelopeInfo> apply(Map<String, String> params) throws Exception {
+                    public ObservableSource<RedPacketResult<RedEnvelopeInfo>> apply(Map<String, String> params) throws Exception {
                         return LMBean.getInstance(getApplicationContext()).getRestClient().getRedEnvelope(params);
                     }
                 })
                 .compose(bindToLifecycle())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new McObserver<LMRedEnvelopeInfo>(getAppContext()) {
+                .subscribe(new McObserver<RedPacketResult<RedEnvelopeInfo>>(getAppContext()) {
                     @Override
-                    public void onSuccess(LMRedEnvelopeInfo response) throws Exception {
+                    public void onSuccess(RedPacketResult<RedEnvelopeInfo> response) throws Exception {
                         if (response != null && response.isSuccess()) {
                             // Marking no more data when hasNextPage is false stops the footer from
                             // triggering further loads.
@@ -237,19 +236,19 @@ public class ShowActivity extends BaseRpListActivity {
                 return LMBean.getInstance(getApplicationContext()).createTreeMap(saveMessageRequest);
             }
         }).subscribeOn(Schedulers.io())
-                .concatMap(new Function<Map<String, String>, ObservableSource<LMBase>>() {
+                .concatMap(new Function<Map<String, String>, ObservableSource<RedPacketResult>>() {
                     @Override
-                    public ObservableSource<LMBase> apply(Map<String, String> stringStringMap) throws Exception {
+                    public ObservableSource<RedPacketResult> apply(Map<String, String> stringStringMap) throws Exception {
                         return LMBean.getInstance(getApplicationContext()).getRestClient().saveMessage(stringStringMap);
                     }
                 })
                 .compose(bindToLifecycle())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new McObserver<LMBase>(getAppContext()) {
+                .subscribe(new McObserver<RedPacketResult>(getAppContext()) {
                     @Override
-                    public void onSuccess(LMBase o) throws Exception {
+                    public void onSuccess(RedPacketResult o) throws Exception {
                         if (o != null && o.isSuccess()) {
-                            mAdapter.updateMessage(message,position);
+                            mAdapter.setMessage3(message,position);
                         } else {
 
                             ToastUtils.showShort(ShowActivity.this.getAppContext(), R.string.lm_message_fail);
@@ -286,17 +285,17 @@ public class ShowActivity extends BaseRpListActivity {
                 return LMBean.getInstance(getApplicationContext()).createTreeMap(request);
             }
         }).subscribeOn(Schedulers.io())
-                .concatMap(new Function<Map<String, String>, ObservableSource<LMSendAgainInfo>>() {
+                .concatMap(new Function<Map<String, String>, ObservableSource<RedPacketResult<SendAgainInfo>>>() {
                     @Override
-                    public ObservableSource<LMSendAgainInfo> apply(Map<String, String> params) throws Exception {
+                    public ObservableSource<RedPacketResult<SendAgainInfo>> apply(Map<String, String> params) throws Exception {
                         return LMBean.getInstance(getApplicationContext()).getRestClient().sendRedEnvelope(params);
                     }
                 })
                 .compose(bindToLifecycle())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new McObserver<LMSendAgainInfo>(getAppContext()) {
+                .subscribe(new McObserver<RedPacketResult<SendAgainInfo>>(getAppContext()) {
                     @Override
-                    public void onSuccess(LMSendAgainInfo response) throws Exception {
+                    public void onSuccess(RedPacketResult<SendAgainInfo> response) throws Exception {
 
                     }
 
@@ -352,7 +351,7 @@ public class ShowActivity extends BaseRpListActivity {
      * Called once per loaded page, so every view state set here must be set in both branches or it
      * keeps the previous page's value.
      */
-    private void refreshUi(@NonNull LMData response) {
+    private void refreshUi(@NonNull RedEnvelopeInfo response) {
 
         loadProfilePicture(avatar, response.getJid(), null);
 
@@ -398,7 +397,7 @@ public class ShowActivity extends BaseRpListActivity {
             targetTv.setVisibility(View.GONE);
         }
         LMType type = LMType.getLmType(response.getType());
-        mAdapter.setLmType(type);
+        mAdapter.setType(type);
         switch (type) {
             case Lucky: {
                 loadProfile(nameTv, getString(R.string.lm_whose_luckymoney), response.getJid(), null);

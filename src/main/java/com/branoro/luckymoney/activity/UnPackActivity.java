@@ -31,9 +31,9 @@ import com.branoro.luckymoney.bean.LMBean;
 import com.branoro.luckymoney.bean.LMRestHandlerBean;
 import com.branoro.luckymoney.event.LMSplitEvent;
 import com.branoro.luckymoney.exception.NewRobSpliteExeception;
-import com.branoro.luckymoney.model.LMBase;
-import com.branoro.luckymoney.model.LMSplitRedEnvelopeInfo;
-import com.branoro.luckymoney.model.LMSplitResult;
+import com.branoro.luckymoney.model.RedPacketResult;
+import com.branoro.luckymoney.model.SplitInfo;
+import com.branoro.luckymoney.model.SplitRedEnvelopeInfo;
 import com.branoro.luckymoney.rest.request.RobRedEnvelopeRequest;
 import com.branoro.luckymoney.rest.request.SplitRedEnvelopeRequest;
 import com.branoro.luckymoney.type.LMType;
@@ -154,7 +154,7 @@ public class UnPackActivity extends AppCompatActivity {
      * details and close. Each layout branch sets all three visibilities, so a later call after a
      * split fully replaces the earlier view.
      */
-    private void refreshView(LMBase bean, String sendToId) {
+    private void refreshView(RedPacketResult<?> bean, String sendToId) {
         switch (bean.getCode()) {
             case 11:
             case 12:
@@ -249,9 +249,9 @@ public class UnPackActivity extends AppCompatActivity {
                         getRestClient().robRedEnvelope(params).
                 subscribeOn(Schedulers.io()).
                 observeOn(AndroidSchedulers.mainThread()).
-                subscribe(new Consumer<LMBase>() {
+                subscribe(new Consumer<RedPacketResult>() {
                     @Override
-                    public void accept(LMBase bean) throws Exception {
+                    public void accept(RedPacketResult bean) throws Exception {
                         mDialogDelegate.hideTipsDialog();
                         refreshView(bean, null);
                     }
@@ -277,9 +277,9 @@ public class UnPackActivity extends AppCompatActivity {
                 subscribeOn(Schedulers.newThread()).
                 observeOn(AndroidSchedulers.mainThread()).
                 subscribe(
-                        new Consumer<LMBase>() {
+                        new Consumer<RedPacketResult>() {
                             @Override
-                            public void accept(LMBase bean) throws Exception {
+                            public void accept(RedPacketResult bean) throws Exception {
                                 mDialogDelegate.hideTipsDialog();
                                 refreshView(bean, null);
                             }
@@ -328,9 +328,9 @@ public class UnPackActivity extends AppCompatActivity {
                         getRestClient().splitRedEnvelope(LMBean.getInstance(this).createTreeMap(request)).
                 subscribeOn(Schedulers.newThread()).
                 observeOn(AndroidSchedulers.mainThread()).
-                subscribe(new Consumer<LMSplitRedEnvelopeInfo>() {
+                subscribe(new Consumer<RedPacketResult<SplitRedEnvelopeInfo>>() {
                               @Override
-                              public void accept(LMSplitRedEnvelopeInfo bean) throws Exception {
+                              public void accept(RedPacketResult<SplitRedEnvelopeInfo> bean) throws Exception {
                                   mDialogDelegate.hideTipsDialog();
                                   // When getData() is null, sendToId is null and code 14 posts no
                                   // chat event.
@@ -371,9 +371,9 @@ public class UnPackActivity extends AppCompatActivity {
                         getRestClient().redpackSplit(createRobAndSplitMap()).
                 subscribeOn(Schedulers.newThread()).
                 observeOn(AndroidSchedulers.mainThread()).
-                subscribe(new Consumer<LMSplitResult>() {
+                subscribe(new Consumer<RedPacketResult<SplitInfo>>() {
                               @Override
-                              public void accept(LMSplitResult bean) throws Exception {
+                              public void accept(RedPacketResult<SplitInfo> bean) throws Exception {
                                   mDialogDelegate.hideTipsDialog();
                                   refreshView(bean, bean.getData() != null ? bean.getData().getJid() : null);
                               }

@@ -141,7 +141,7 @@ public class ReceivedActivity extends BaseRpListActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 RedEnvelopeInfo redEnvelopeInfo = (RedEnvelopeInfo) parent.getItemAtPosition(position);
                 if (redEnvelopeInfo != null) {
-                    startActivity(LMDetailActivity.Companion.getLMDetailActivityIntent(ReceivedActivity.this, redEnvelopeInfo.getRid()));
+                    startActivity(LMDetailActivity.Companion.newRidIntent(ReceivedActivity.this, redEnvelopeInfo.getRid()));
                 }
             }
         });

@@ -148,7 +148,7 @@ public class SentActivity extends BaseRpListActivity {
                 // ignores taps on the header.
                 RedEnvelopeInfo redEnvelopeInfo = (RedEnvelopeInfo) parent.getItemAtPosition(position);
                 if(redEnvelopeInfo != null) {
-                    startActivity(LMDetailActivity.Companion.newIntent(SentActivity.this, redEnvelopeInfo.getRid()));
+                    startActivity(LMDetailActivity.Companion.newRidIntent(SentActivity.this, redEnvelopeInfo.getRid()));
                 }
             }
         });
