@@ -4,7 +4,7 @@ import com.alibaba.wireless.security.framework.InterfacePluginInfo;
 import com.alibaba.wireless.security.open.SecException;
 
 import app.security.sdk.core.plugin.BasePlugin;
-import app.security.sdk.core.plugin.PluginCallback;
+import app.codes.core.callback.PluginCallback;
 
 /**
  * main 插件接口
