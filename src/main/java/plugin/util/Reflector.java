@@ -5,7 +5,8 @@ import java.lang.reflect.Method;
 
 /**
  * Reads and writes fields and calls methods of an object by name, including non-public ones
- * declared in its class or a superclass; any failure is a ReflectedException.
+ * declared in its class or a superclass; any failure is a ReflectedException (unchecked: the
+ * plug-in host's proxies call lifecycle methods through it without catching).
  */
 public class Reflector {
     private final Object target;
@@ -51,6 +52,11 @@ public class Reflector {
         throw new ReflectedException(new NoSuchMethodException(name));
     }
 
+    /** Calls the method of that name with the arguments given (as invoke does). */
+    public Object call(String name, Object... args) throws ReflectedException {
+        return invoke(name, args);
+    }
+
     private Field field(String name) throws NoSuchFieldException {
         for (Class<?> c = target.getClass(); c != null; c = c.getSuperclass()) {
             try {
@@ -63,7 +69,7 @@ public class Reflector {
         throw new NoSuchFieldException(name);
     }
 
-    public static class ReflectedException extends Exception {
+    public static class ReflectedException extends RuntimeException {
         public ReflectedException(Throwable cause) {
             super(cause);
         }
