@@ -72,6 +72,11 @@ public class ModuleDao {
         return modules.isEmpty() ? null : modules.get(0);
     }
 
+    /** The same, for a widget id as the tag-page cards carry it (text). */
+    public ModuleInfo queryForWidgetId(String widgetId) {
+        return queryForWidgetId(Integer.parseInt(widgetId));
+    }
+
     public List<ModuleInfo> query(String column, Object value) {
         try {
             return getDao().queryBuilder().orderBy("seq", true).where().eq("deprecated", false).and().eq(column, value).query();
