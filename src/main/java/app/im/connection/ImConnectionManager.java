@@ -193,7 +193,8 @@ public final class ImConnectionManager {
 
     /**
      * This throws without a profile and returns silently once released. It skips while connecting,
-     * connected or logged in, so repeat calls open no second connection.
+     * connected or logged in, so repeat calls open no second connection. After a refused login on a
+     * link that is still open, it logs in again on that link.
      */
     public void connectIfNeeded() {
         if (userProfile == null) {
@@ -206,6 +207,11 @@ public final class ImConnectionManager {
         if (status == StatusCode.CONNECTING
                 || status == StatusCode.CONNECTED
                 || status == StatusCode.LOGIN_SUCCESS) {
+            return;
+        }
+        if (status == StatusCode.LOGIN_FAILED && getOrCreateSocketClient().isChannelActive()) {
+            // The link is open but its login was refused (a token since renewed): log in again on it.
+            getOrCreateSocketClient().getConnectionListener().onConnected();
             return;
         }
         if (AppContext.getInstance().networkAvailable()) {

@@ -9,7 +9,9 @@ import android.content.Intent;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.drarezo.im.ImSocketClient;
 import com.drarezo.im.api.MIMClient;
+import com.drarezo.im.api.listener.StatusListener;
 import com.drarezo.im.api.type.StatusCode;
 import com.drarezo.muc.api.MucSdk;
 import com.drarezo.start.AppDriver;
@@ -26,10 +28,15 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 
+import app.im.connection.ImConnectionManager;
+import io.netty.channel.Channel;
 import stubs.TokenStore;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +59,33 @@ public class MainHelperTest {
         main.startActivity(new Intent(main, LogoutActivity.class));
         assertTrue(AppDriver.followTo(main, LoginActivity.class) instanceof LoginActivity);
         assertFalse(MucSdk.canLogin());
+    }
+
+    /**
+     * J4: when the IM server refuses the stored token on a new link, the token is renewed and the link logs in
+     * with the new one.
+     */
+    @Test
+    public void refusedImTokenIsRenewedAndTheLinkLogsIn() throws Exception {
+        AppDriver.loginAs("alice", "Test1234");
+        assertTrue(AppDriver.await(() -> MIMClient.getStatus() == StatusCode.LOGIN_SUCCESS));
+        List<StatusCode> statuses = new CopyOnWriteArrayList<>();
+        MIMClient.registerListener(new StatusListener() {
+            @Override
+            public void change(StatusCode status) {
+                statuses.add(status);
+            }
+        });
+        String expired = MucSdk.accessToken();
+        TokenStore.expire(expired);
+        // the link drops (as on a network change); the client links again with the token it holds
+        Field channel = ImSocketClient.class.getDeclaredField("channel");
+        channel.setAccessible(true);
+        ((Channel) channel.get(ImConnectionManager.getInstance().socketClient)).close();
+        // refused (60004), the token is renewed; then the link has to log in again
+        assertTrue(AppDriver.await(() -> !expired.equals(MucSdk.accessToken())));
+        assertTrue(statuses.toString(), AppDriver.await(() -> statuses.contains(StatusCode.LOGIN_FAILED)
+                && statuses.lastIndexOf(StatusCode.LOGIN_SUCCESS) > statuses.indexOf(StatusCode.LOGIN_FAILED)));
     }
 
     /** J6: the same account logging in elsewhere kicks this link; the notice leads to login. */
