@@ -28,7 +28,8 @@ public class AccountAndSafeActivity extends McBaseActivity {
         optionLayout.setOrientation(LinearLayout.VERTICAL);
         scrollView.addView(optionLayout);
         setContentView(scrollView);
-        addOption(getString(R.string.setting_lock_all), v -> startActivity(new Intent(this, SettingLockActivity.class)));
+        addOption(getString(R.string.setting_lock_all), v -> startActivity(new Intent(this, SettingLockActivity.class)
+                .putExtra(SettingLockActivity.LOCK_TYPE, SettingLockActivity.TYPE_LOCK_ALL)));
         addCustomOption();
     }
 

@@ -124,6 +124,7 @@ public class LockBean implements AppLifecycleListener, Application.ActivityLifec
         //打开手势密码
         SettingBean.getInstance().setLockPatternSet(true);
         SettingBean.getInstance().setLockPatternEnable(true);
+        resetPatternFailedTimes();
     }
 
 
