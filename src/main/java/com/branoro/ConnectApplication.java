@@ -73,6 +73,7 @@ import com.drarezo.notification.V5NotificationHelper;
 import com.drarezo.session.bean.V5SessionBean;
 import com.drarezo.sn.MsgCardHolder;
 import com.drarezo.start.bean.LockBean;
+import com.drarezo.start.bean.ShortcutHelper;
 import com.drarezo.sticker.core.StickerCore;
 import com.drarezo.util.BuildConfigHelper;
 import com.drarezo.util.DeviceUtils;
@@ -638,6 +639,8 @@ public class ConnectApplication extends CommonApplication implements IOrgContext
                 return cachedEmpId;
             }
         });
+        MopSdk.getInstance().onLogin();
+        ShortcutHelper.Companion.dynamicShortcuts(this);
         MailUtil.init(ConnectApplication.getInstance());
         mucSuccessAspect(loginInfo);
     }

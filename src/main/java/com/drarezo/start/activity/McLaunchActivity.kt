@@ -120,7 +120,7 @@ open class McLaunchActivity : LifecycleActivity(), MucAuthListener {
             queries.put("messageId", messageId)
             if (msgType == "mpm") {
                 ServiceBean.getInstance()
-                        .snRestClient
+                        .getSnRestClient()
                         .queryFromUrl("${BuildConfigHelper.baseHost()}/mc/v5/app/messagecenter/getMessage", queries)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())

@@ -32,6 +32,15 @@ public class MopSdkTest {
         AppDriver.startStandIns();
     }
 
+    /** J56: logging in reports a "login" app action with the user's employee id to the MOP stand-in. */
+    @Test
+    public void loginIsReported() throws Exception {
+        AppDriver.loginAs("bob", "Test1234");
+        boolean reported = AppDriver.await(() -> MopHandler.reports.stream().anyMatch(r -> r.get("topic").getAsString().equals("app_action")
+                && r.get("actionType").getAsString().equals("login") && r.has("empId") && !"unknown".equals(r.get("empId").getAsString())));
+        assertTrue(MopHandler.reports.toString(), reported);
+    }
+
     /** J56: logging out reports a "logout" app action with the user's employee id to the MOP stand-in. */
     @Test
     public void logoutIsReported() throws Exception {
