@@ -3,6 +3,7 @@ package com.drarezo.start.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
@@ -14,10 +15,8 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -32,14 +31,15 @@ public class GuidePageActivityTest {
         AppDriver.newProcess();
     }
 
-    /** J2: the guide pages; the last one shows the button, which goes on to login. */
+    /** J2: the guide pages from a fresh start; only the last one shows the button, which goes on to login. */
     @Test
     public void lastPageButtonGoesToLogin() throws Exception {
-        GuidePageActivity guide = Robolectric.buildActivity(GuidePageActivity.class,
-                GuidePageActivity.intent(RuntimeEnvironment.getApplication()).from("splash").get()).setup().get();
+        Activity guide = AppDriver.launch();
+        assertTrue(guide instanceof GuidePageActivity);
+        View button = guide.findViewById(R.id.guide_button);
+        assertEquals(View.GONE, button.getVisibility());
         ViewPager pager = guide.findViewById(R.id.view_pager);
         pager.setCurrentItem(pager.getAdapter().getCount() - 1);
-        View button = guide.findViewById(R.id.guide_button);
         assertEquals(View.VISIBLE, button.getVisibility());
         button.performClick();
         assertTrue(AppDriver.follow(guide) instanceof LoginActivity);
