@@ -2,8 +2,9 @@
  * Stand-in for the IM server (the real one cannot be had). Netty TCP on loopback, speaking the
  * client's frames (ImFrames) and JSON envelope {sq, sid, cid, data, err, trace_id, trace_path};
  * replies carry the request's sq. It keeps its state in memory: logged-in links, stored messages
- * (offline ones until acknowledged), groups with members and managers, and user settings; the
- * messages and groups are shared with the IMM REST stand-in (stubs.rest.ImmHandler).
+ * (offline ones until acknowledged), groups with members, managers, bulletins and shared files,
+ * and user settings; the messages, groups and shared files are shared with the IMM REST stand-in
+ * (stubs.rest.ImmHandler).
  * auth/login accepts only a token the REST login stand-in issued for that account (TokenStore).
  * Port: start() argument, or for main() the setting mc.im.port (as BuildConfigHelper reads it); heartbeat interval: im.heartbeat.ms.
  */
@@ -46,6 +47,7 @@ public final class ImServer {
     /** Every stored message by mid, shared with the IMM REST stand-in (stubs.rest.ImmHandler). */
     private static final Map<String, JsonObject> messages = new ConcurrentHashMap<>();
     private static final Map<String, Team> teams = new ConcurrentHashMap<>();
+    private static final AtomicLong shareFileIds = new AtomicLong();
     private final Map<String, JsonObject> caches = new ConcurrentHashMap<>();
     private Channel serverChannel;
 
@@ -54,6 +56,8 @@ public final class ImServer {
         JsonObject info;
         final Map<String, JsonObject> members = new LinkedHashMap<>();
         final JsonArray bulletins = new JsonArray();
+        /** Files shared in the group, oldest first. */
+        final List<JsonObject> shareFiles = new java.util.concurrent.CopyOnWriteArrayList<>();
     }
 
     /** The stored messages of a session (its sid without the cross-domain suffix), oldest first. */
@@ -83,6 +87,68 @@ public final class ImServer {
     public static boolean inTeam(String teamId, String account) {
         Team team = teams.get(teamId);
         return team != null && team.members.containsKey(account);
+    }
+
+    /**
+     * Keeps a file a member shares in the group (body {id, from, fName, team_sharefile}, as the
+     * IMM REST stand-in receives it) and answers it with its new sharefile_id and created_at.
+     */
+    public static JsonObject addShareFile(String account, JsonObject req) {
+        Team team = memberTeam(str(req, "id"), account);
+        JsonObject file = req.has("team_sharefile") && req.get("team_sharefile").isJsonObject() ? req.getAsJsonObject("team_sharefile") : new JsonObject();
+        file.addProperty("sharefile_id", shareFileIds.incrementAndGet());
+        file.addProperty("team_id", str(team.info, "team_id"));
+        file.addProperty("account", account);
+        file.addProperty("created_at", System.currentTimeMillis() / 1000);
+        team.shareFiles.add(file);
+        return file;
+    }
+
+    /**
+     * A page (pageno from 1, pagesize 0 for all) of the group's shared files, newest first, whose
+     * name holds the keyword (null for any); answered as {sharefilelist: [...]}.
+     */
+    public static JsonObject shareFiles(String teamId, String account, String keyword, int pageNo, int pageSize) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject file : memberTeam(teamId, account).shareFiles) {
+            if (keyword == null || keyword.isEmpty() || String.valueOf(str(file, "file_name")).contains(keyword)) {
+                found.add(0, file);
+            }
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("sharefilelist", page(found, pageNo, pageSize));
+        return reply;
+    }
+
+    /** Removes shared files by id: a member's own, or any for the owner and managers. Answers how many went. */
+    public static int removeShareFiles(String teamId, String account, List<Long> ids) {
+        Team team = memberTeam(teamId, account);
+        boolean manager = !"3".equals(str(team.members.get(account), "role"));
+        int removed = 0;
+        for (JsonObject file : team.shareFiles) {
+            if (ids.contains(file.get("sharefile_id").getAsLong()) && (manager || account.equals(str(file, "account")))) {
+                team.shareFiles.remove(file);
+                removed++;
+            }
+        }
+        return removed;
+    }
+
+    private static Team memberTeam(String teamId, String account) {
+        Team team = teamId == null ? null : teams.get(teamId);
+        if (team == null || !team.members.containsKey(account)) {
+            throw new IllegalArgumentException("not a member of the team");
+        }
+        return team;
+    }
+
+    private static JsonArray page(List<? extends JsonElement> items, int pageNo, int pageSize) {
+        JsonArray page = new JsonArray();
+        int from = pageSize <= 0 ? 0 : Math.max(pageNo - 1, 0) * pageSize;
+        for (int i = from; i < items.size() && (pageSize <= 0 || i < from + pageSize); i++) {
+            page.add(items.get(i));
+        }
+        return page;
     }
 
     public static void main(String[] args) throws InterruptedException {
@@ -446,8 +512,9 @@ public final class ImServer {
                 team.info.addProperty("headinfo", str(data, "headinfo"));
                 break;
             case "add_team_bulletin":
-                JsonObject bulletin = data.has("bulletin") ? data.getAsJsonObject("bulletin") : new JsonObject();
+                JsonObject bulletin = data.has("team_bulletin") ? data.getAsJsonObject("team_bulletin") : new JsonObject();
                 bulletin.addProperty("id", ids.incrementAndGet());
+                bulletin.addProperty("from", account);
                 bulletin.addProperty("created_at", System.currentTimeMillis() / 1000);
                 team.bulletins.add(bulletin);
                 return bulletin;
@@ -470,7 +537,23 @@ public final class ImServer {
                 team.members.putIfAbsent(str(data, "to"), member(teamId, str(data, "to"), "3"));
                 break;
             case "get_team_bulletin_list":
-                reply.add("bulletinlist", team.bulletins);
+                // Newest first, paged as the client asks.
+                List<JsonElement> bulletins = new ArrayList<>();
+                team.bulletins.forEach(b -> bulletins.add(0, b));
+                reply.add("bulletinlist", page(bulletins, intOf(data, "pageno"), intOf(data, "pagesize")));
+                return reply;
+            case "get_team_sharefile_list":
+                // Filtered by file names holding any of filename, ending in any of filesuffix, and shared by to.
+                List<JsonObject> files = new ArrayList<>();
+                for (JsonObject file : memberTeam(teamId, account).shareFiles) {
+                    String name = String.valueOf(str(file, "file_name"));
+                    if ((strings(data, "filename").isEmpty() || strings(data, "filename").stream().anyMatch(name::contains))
+                            && (strings(data, "filesuffix").isEmpty() || strings(data, "filesuffix").stream().anyMatch(x -> name.endsWith("." + x)))
+                            && (str(data, "to") == null || str(data, "to").equals(str(file, "account")))) {
+                        files.add(0, file);
+                    }
+                }
+                reply.add("sharefilelist", page(files, intOf(data, "pageno"), intOf(data, "pagesize")));
                 return reply;
             default:
                 throw new IllegalArgumentException("unknown command team/" + cid);
@@ -545,6 +628,10 @@ public final class ImServer {
             }
         }
         return list;
+    }
+
+    private static int intOf(JsonObject json, String key) {
+        return json.has(key) && json.get(key).isJsonPrimitive() ? json.get(key).getAsInt() : 0;
     }
 
     private static String str(JsonObject json, String key) {

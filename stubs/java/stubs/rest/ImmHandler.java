@@ -1,7 +1,7 @@
 /*
  * REST stand-in (no real servers here), IMM area "/imm/": message history (roaming) read from the
  * IM stand-in's stored messages, the user's to-do messages, the file-server bucket settings of a
- * user, and the user's group category list.
+ * user, the user's group category list, and the files shared in groups (kept by the IM stand-in).
  */
 package stubs.rest;
 
@@ -95,10 +95,35 @@ public class ImmHandler implements RestHandler {
                 types.add(common);
                 return RestResponse.ok(types);
             }
+            case "group/file/saveFileInfo":
+            case "group/file/search":
+            case "group/file/delete":
+                try {
+                    return groupFile(call, uid);
+                } catch (IllegalArgumentException e) {
+                    return RestResponse.error(19001, e.getMessage());
+                }
             case "groupType/groupTypeIsExist":
                 return RestResponse.ok("1".equals(call.param("id")));
             default:
                 return RestResponse.error(404, "unknown path " + call.path);
+        }
+    }
+
+    /** The group's shared files, kept by the IM stand-in: a member saves one, searches them, or removes some. */
+    private static RestResponse groupFile(RestCall call, String uid) {
+        switch (call.path.substring("imm/group/file/".length())) {
+            case "saveFileInfo":
+                return RestResponse.ok(ImServer.addShareFile(uid, call.json()));
+            case "search":
+                return RestResponse.ok(ImServer.shareFiles(call.param("team_id"), uid, call.param("filename"),
+                        Integer.parseInt(call.param("pageno")), Integer.parseInt(call.param("pagesize"))));
+            default:
+                JsonObject body = call.json();
+                List<Long> ids = new ArrayList<>();
+                body.getAsJsonArray("sharefiles").forEach(id -> ids.add(id.getAsLong()));
+                return ImServer.removeShareFiles(str(body, "id"), uid, ids) == ids.size()
+                        ? RestResponse.ok("") : RestResponse.error(19002, "not removed");
         }
     }
 

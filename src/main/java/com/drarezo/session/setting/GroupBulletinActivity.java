@@ -55,7 +55,7 @@ public class GroupBulletinActivity extends McBaseActivity {
             }
             BulletinInfo info = new BulletinInfo();
             info.content = content;
-            Observable.fromCallable(() -> GroupManagerProvider.getInstance().addBulletin(MIMClient.getUsername(), sid, info))
+            Observable.fromCallable(() -> GroupManagerProvider.getInstance().addBulletin(sid, MIMClient.getUsername(), info))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .compose(bindToLifecycle())

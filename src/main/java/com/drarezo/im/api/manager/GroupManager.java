@@ -96,7 +96,7 @@ public interface GroupManager {
 
     void updateTeamHead(String operatorId, String teamId, String path) throws ImResponseException;
 
-    BulletinInfo addBulletin(String userId, String teamId, BulletinInfo bulletinInfo) throws ImResponseException;
+    BulletinInfo addBulletin(String teamId, String from, BulletinInfo bulletinInfo) throws ImResponseException;
 
     BulletinInfo getBulletin(String teamId, String ids, int page, int size) throws ImResponseException;
 
