@@ -2,6 +2,7 @@ package app.im.manager;
 
 import androidx.annotation.NonNull;
 
+import com.drarezo.im.api.listener.SessionListener;
 import com.drarezo.im.api.manager.SessionManager;
 import com.drarezo.im.api.model.CacheInfo;
 import com.drarezo.im.api.model.IMMessage;
@@ -10,6 +11,7 @@ import com.drarezo.im.api.model.TeamInfo;
 import com.drarezo.im.api.type.SessionFilterType;
 import com.drarezo.im.api.type.SidType;
 import com.drarezo.im.core.ImSessionCore;
+import com.drarezo.im.network.ImRequest;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.DeleteBuilder;
 import com.j256.ormlite.stmt.QueryBuilder;
@@ -22,6 +24,7 @@ import java.util.Set;
 import java.util.concurrent.Callable;
 
 import app.database.ImDatabaseHolder;
+import app.im.connection.ListenerDispatcher;
 import app.im.managers.ConfigStore;
 import app.im.managers.ImLogger;
 import app.im.managers.MessageDao;
@@ -410,10 +413,21 @@ public class SessionStore implements SessionManager {
         return changed > 0;
     }
 
+    /**
+     * After the offline sync: asks the server for the sessions changed since lastSessionSq ("0"
+     * before the first sync), then tells the session listeners the session sync is done.
+     */
     @Override
     public void syncDone() {
+        try {
+            String lastSessionSq = ConfigStore.getInstance().getLocal("lastSessionSq");
+            ImRequest.prepareSyncSession(lastSessionSq == null || lastSessionSq.isEmpty() ? 0 : Long.parseLong(lastSessionSq), 0).execute();
+        } catch (Exception e) {
+            ImLogger.getInstance().e(e);
+        }
         refreshUnread();
         notifyChanged();
+        ListenerDispatcher.getInstance().listenersOf(SessionListener.class).forEach(SessionListener::syncSessionDone);
     }
 
     @NonNull

@@ -56,7 +56,7 @@ class ImTodoMsgSync private constructor() {
      */
     fun resetAndSync(mContext: Context) {
         try {
-            ConfigStore.getInstance().saveLocal("user_sync_todo_msg_time_" + MIMClient.getUsername(), "0")
+            ConfigStore.getInstance().saveLocalCommon("user_sync_todo_msg_time_" + MIMClient.getUsername(), "0")
             fetchTodoMessages(mContext)
         } catch (e: Exception) {
             MLog.d(e)
