@@ -2,6 +2,7 @@ package com.drarezo.start.bean;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,7 +89,9 @@ public class LockBeanTest {
 
         gesture.switch_.performClick();
         AlertDialog password = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) password.findViewById(R.id.input_password)).setText("Test1234");
+        EditText passwordField = password == null ? null : password.findViewById(R.id.input_password);
+        assertNotNull("switching the gesture lock on asks for the password", passwordField);
+        passwordField.setText("Test1234");
         password.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Activity lock = AppDriver.followNext(lockSettings);
         assertTrue(lock instanceof LockActivity);
