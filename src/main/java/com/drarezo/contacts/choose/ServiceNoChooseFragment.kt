@@ -194,7 +194,7 @@ class ServiceNoChooseFragment : McChooseFragment() {
      * Loads whatever page the counter holds, which is 1 until a paged load has run.
      */
     override fun fetchData() {
-        val snRestClient = ServiceBean.getInstance().snRestClient
+        val snRestClient = ServiceBean.getInstance().getSnRestClient()
         snRestClient.getServiceAll(page).subscribeOn(Schedulers.io())
             .compose(bindToLifecycle())
             .observeOn(AndroidSchedulers.mainThread())
@@ -224,7 +224,7 @@ class ServiceNoChooseFragment : McChooseFragment() {
     }
 
     fun handleData(pageIndex: Int, needLoading: Boolean) {
-        val snRestClient = ServiceBean.getInstance().snRestClient
+        val snRestClient = ServiceBean.getInstance().getSnRestClient()
         // The loading indicator appears only when needLoading is true; both pull listeners pass
         // false.
         snRestClient.getServiceAll(pageIndex).doOnSubscribe(object : io.reactivex.functions.Consumer<Disposable?> {
