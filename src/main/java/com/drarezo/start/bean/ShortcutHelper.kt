@@ -432,7 +432,7 @@ class ShortcutHelper {
                     return
                 }
                 IDENTIFIER_SEARCH -> {
-                    val intent = Intent(context, V5SearchActivity::class.java)
+                    val intent = V5SearchActivity.IntentBuilder(context).intent
                     intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK
                     context.startActivity(intent)
                     (context as FragmentActivity).finish()
