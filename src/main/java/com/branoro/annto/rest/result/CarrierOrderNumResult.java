@@ -1,0 +1,7 @@
+package com.branoro.annto.rest.result;
+
+/**
+ * Answer of getOrderNum; no caller reads its fields.
+ */
+public class CarrierOrderNumResult {
+}

@@ -1,0 +1,7 @@
+package com.branoro.annto.rest.result;
+
+/**
+ * Answer of driverProfit; no caller reads its fields.
+ */
+public class DriverProfitResult {
+}
