@@ -110,6 +110,12 @@ public final class ModuleDetailActivity_
     onViewChangedNotifier_.notifyViewChanged(this);
   }
 
+  // HasViews names the plain findViewById; the activity's own is generic since API 26.
+  @Override
+  public View findViewById(int id) {
+      return super.findViewById(id);
+  }
+
   public static IntentBuilder_ intent(Context context) {
     return new IntentBuilder_(context);
   }
@@ -380,7 +386,7 @@ public final class ModuleDetailActivity_
       if (fragmentSupport_!= null) {
         fragmentSupport_.startActivityForResult(intent, requestCode);
       } else {
-        super.startForResult(requestCode);
+        androidx.core.app.ActivityCompat.startActivityForResult((android.app.Activity) context, intent, requestCode, lastOptions);
       }
     }
 

@@ -1,0 +1,158 @@
+package com.branoro.fragment;
+
+import android.graphics.Color;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import com.branoro.activity.ContactChooserActivity;
+import com.branoro.adapter.DiscussionMemberListAdapter;
+import com.branoro.bean.AdapterBean;
+import com.branoro.bean.ApplicationBean;
+import com.branoro.common.log.FxLog;
+import com.branoro.mmp2.R;
+import com.lannonix.unicorn.helper.RooyeeIntentBuilder;
+import com.lannonix.unicorn.tools.JavaUtils;
+import com.lannonix.unicorn.tools.XMPPUtils;
+import com.lannonix.unicorn.xmpp.interfaces.RyDiscussionManager;
+import com.lannonix.unicorn.xmpp.interfaces.RyJidProperty;
+import java.text.Collator;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Locale;
+import javax.inject.Inject;
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.Background;
+import org.androidannotations.annotations.Bean;
+import org.androidannotations.annotations.EFragment;
+import org.androidannotations.annotations.FragmentArg;
+import org.androidannotations.annotations.SystemService;
+import org.androidannotations.annotations.UiThread;
+import org.androidannotations.annotations.ViewById;
+
+/**
+ * Companion of DiscussionMemberListChooserFragment in the shape AndroidAnnotations 3.3 generates: it fills the annotated
+ * fields, binds the views and clicks, and runs the annotated methods on their threads.
+ */
+public final class DiscussionMemberListChooserFragment_ extends DiscussionMemberListChooserFragment implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener {
+
+    private final org.androidannotations.api.view.OnViewChangedNotifier onViewChangedNotifier_ = new org.androidannotations.api.view.OnViewChangedNotifier();
+    private android.view.View contentView_;
+    private android.os.Handler handler_ = new android.os.Handler(android.os.Looper.getMainLooper());
+
+    @Override
+    public void onCreate(android.os.Bundle savedInstanceState) {
+        org.androidannotations.api.view.OnViewChangedNotifier previousNotifier = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        init_(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousNotifier);
+    }
+
+    public android.view.View findViewById(int id) {
+        if (contentView_ == null) {
+            return null;
+        }
+        return contentView_.findViewById(id);
+    }
+
+    @Override
+    public android.view.View onCreateView(android.view.LayoutInflater inflater, android.view.ViewGroup container, android.os.Bundle savedInstanceState) {
+        contentView_ = super.onCreateView(inflater, container, savedInstanceState);
+        if (contentView_ == null) {
+            contentView_ = inflater.inflate(R.layout.view_common_listview, container, false);
+        }
+        return contentView_;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        contentView_ = null;
+        listView = null;
+        empty_layout = null;
+    }
+
+    private void init_(android.os.Bundle savedInstanceState) {
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener(this);
+        layoutInflater = ((LayoutInflater) getActivity().getSystemService(android.content.Context.LAYOUT_INFLATER_SERVICE));
+        adapterBean = com.branoro.bean.AdapterBean_.getInstance_(getActivity());
+        applicationBean = com.branoro.bean.ApplicationBean_.getInstance_(getActivity());
+        adapter = com.branoro.adapter.DiscussionMemberListAdapter_.getInstance_(getActivity());
+        injectFragmentArguments_();
+    }
+
+    @Override
+    public void onViewCreated(android.view.View view, android.os.Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    public static FragmentBuilder_ builder() {
+        return new FragmentBuilder_();
+    }
+
+    @Override
+    public void onViewChanged(org.androidannotations.api.view.HasViews hasViews) {
+        listView = (ListView) hasViews.findViewById(R.id.listView);
+        empty_layout = hasViews.findViewById(R.id.empty_layout);
+        afterViews();
+    }
+
+    private void injectFragmentArguments_() {
+        android.os.Bundle args_ = getArguments();
+        if (args_ != null) {
+            if (args_.containsKey(JID_ARG)) {
+                jid = args_.getString(JID_ARG);
+            }
+        }
+    }
+
+    @Override
+    void refreshView(final Collection<String> list) {
+        if (android.os.Looper.getMainLooper().getThread() == Thread.currentThread()) {
+            DiscussionMemberListChooserFragment_.super.refreshView(list);
+            return;
+        }
+        handler_.post(new Runnable() {
+            @Override
+            public void run() {
+                DiscussionMemberListChooserFragment_.super.refreshView(list);
+            }
+        });
+    }
+
+    @Override
+    void handleData() {
+        org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0, "DiscussionMemberListChooserFragment") {
+            @Override
+            public void execute() {
+                try {
+                    DiscussionMemberListChooserFragment_.super.handleData();
+                } catch (final Throwable e) {
+                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+                }
+            }
+        });
+    }
+
+    public static final String JID_ARG = "jid";
+    public static class FragmentBuilder_ extends org.androidannotations.api.builder.FragmentBuilder<FragmentBuilder_, DiscussionMemberListChooserFragment> {
+
+        @Override
+        public DiscussionMemberListChooserFragment build() {
+            DiscussionMemberListChooserFragment_ fragment_ = new DiscussionMemberListChooserFragment_();
+            fragment_.setArguments(args);
+            return fragment_;
+        }
+
+        public FragmentBuilder_ jid(String jid) {
+            args.putString(JID_ARG, jid);
+            return this;
+        }
+    }
+}
