@@ -2,7 +2,7 @@ package com.branoro.activity;
 
 import android.widget.FrameLayout;
 
-import com.branoro.common.util.FragmentUtil;
+import com.branoro.utils.FragmentUtil;
 import com.branoro.fragment.AppCategoryFragment_;
 import com.branoro.mmp2.R;
 import com.lannonix.unicorn.helper.RooyeeIntentBuilder;

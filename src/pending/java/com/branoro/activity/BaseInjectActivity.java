@@ -1,6 +1,7 @@
 package com.branoro.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 
 import com.lannonix.unicorn.RooyeeApplication;
@@ -25,6 +26,10 @@ public class BaseInjectActivity extends BaseActivity {
 
     protected Activity activity;
 
+    protected Context context;
+
+    protected RooyeeApplication application;
+
     /**
      * Set before onCreate by screens that must not refresh the login token when resumed.
      */
@@ -38,7 +43,8 @@ public class BaseInjectActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         activity = this;
-        RooyeeApplication application = (RooyeeApplication) getApplication();
+        context = this;
+        application = (RooyeeApplication) getApplication();
         activityGraph = application.getObjectGraph().plus(getModules().toArray());
         activityGraph.inject(this);
         super.onCreate(savedInstanceState);

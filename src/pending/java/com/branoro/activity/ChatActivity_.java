@@ -50,7 +50,7 @@ import com.branoro.bean.RooyeeAudioPlayer;
 import com.branoro.bean.SystemBean;
 import com.branoro.common.constans.MdEvent;
 import com.branoro.common.log.FxLog;
-import com.branoro.common.util.FragmentUtil;
+import com.branoro.utils.FragmentUtil;
 import com.branoro.common.util.ScreenUtil;
 import com.branoro.common.util.SystemUtil;
 import com.branoro.mmp2.R;

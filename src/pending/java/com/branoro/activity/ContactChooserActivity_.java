@@ -9,7 +9,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import com.branoro.adapter.ContactChooseHorizontalAdapter;
 import com.branoro.bean.ApplicationBean;
-import com.branoro.common.util.FragmentUtil;
+import com.branoro.utils.FragmentUtil;
 import com.branoro.fragment.ContactCreateFragment_;
 import com.branoro.fragment.MdBaseChooserFragment;
 import com.branoro.fragment.OrganizationChooserFragment;

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import com.branoro.bean.ApplicationBean;
 import com.branoro.bean.DiscussionBean;
-import com.branoro.common.util.FragmentUtil;
+import com.branoro.utils.FragmentUtil;
 import com.branoro.fragment.DiscussionFragment_;
 import com.branoro.mmp2.R;
 import com.lannonix.unicorn.helper.RooyeeIntentBuilder;

@@ -27,7 +27,7 @@ import com.branoro.common.constans.MdEvent;
 import com.branoro.common.download.DownloadTask;
 import com.branoro.common.download.DownloadTaskListener;
 import com.branoro.common.util.DialogUtil;
-import com.branoro.common.util.FragmentUtil;
+import com.branoro.utils.FragmentUtil;
 import com.branoro.common.util.PatternUtil;
 import com.branoro.common.util.ScreenUtil;
 import com.branoro.common.util.SystemUtil;

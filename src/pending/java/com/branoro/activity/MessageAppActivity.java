@@ -19,7 +19,7 @@ import com.branoro.common.log.FxLog;
 import com.branoro.database.ModuleDao;
 import com.branoro.database.SessionDao;
 import com.branoro.mmp2.R;
-import com.branoro.model.CubeModule;
+import com.branoro.model.ModuleInfo;
 import com.branoro.model.SessionInfo;
 import com.branoro.widget.SwipeListView;
 import com.lannonix.unicorn.RooyeeApplication;
@@ -111,7 +111,7 @@ public class MessageAppActivity extends MdBaseActivity {
         listView.setRightViewWidth(mAdapter.getRightWidth());
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                CubeModule module = (CubeModule) parent.getAdapter().getItem(position);
+                ModuleInfo module = (ModuleInfo) parent.getAdapter().getItem(position);
                 if (module != null) {
                     String jid = module.getServiceNo() + "@" + mServiceName;
                     String title = module.getName() + context.getString(R.string.home_message);
@@ -173,10 +173,10 @@ public class MessageAppActivity extends MdBaseActivity {
         if (mSession == null || TextUtils.isEmpty(mSession.getGroupId())) {
             return;
         }
-        List<CubeModule> list = new ArrayList<CubeModule>();
+        List<ModuleInfo> list = new ArrayList<ModuleInfo>();
         try {
             List<SessionInfo> sessionInfos = mSessionDao.queryListByGroupId(mSession.getGroupId());
-            CubeModule module;
+            ModuleInfo module;
             String jid;
             for (SessionInfo session : sessionInfos) {
                 if (session != null) {
@@ -209,7 +209,7 @@ public class MessageAppActivity extends MdBaseActivity {
     }
 
     @UiThread(propagation = UiThread.Propagation.REUSE)
-    void refreshView(List<CubeModule> lists) {
+    void refreshView(List<ModuleInfo> lists) {
         mAdapter.setData(lists);
         mAdapter.notifyDataSetChanged();
         pullToRefreshListView.onRefreshComplete();

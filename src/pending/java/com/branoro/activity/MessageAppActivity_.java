@@ -18,7 +18,7 @@ import com.branoro.common.log.FxLog;
 import com.branoro.database.ModuleDao;
 import com.branoro.database.SessionDao;
 import com.branoro.mmp2.R;
-import com.branoro.model.CubeModule;
+import com.branoro.model.ModuleInfo;
 import com.branoro.model.SessionInfo;
 import com.branoro.widget.SwipeListView;
 import com.lannonix.unicorn.RooyeeApplication;
@@ -135,7 +135,7 @@ public final class MessageAppActivity_ extends MessageAppActivity implements org
     }
 
     @Override
-    void refreshView(final List<CubeModule> lists) {
+    void refreshView(final List<ModuleInfo> lists) {
         if (android.os.Looper.getMainLooper().getThread() == Thread.currentThread()) {
             MessageAppActivity_.super.refreshView(lists);
             return;

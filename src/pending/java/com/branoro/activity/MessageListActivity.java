@@ -29,7 +29,7 @@ import com.branoro.common.log.FxLog;
 import com.branoro.database.ModuleDao;
 import com.branoro.fragment.TipDialogFragment;
 import com.branoro.mmp2.R;
-import com.branoro.model.CubeModule;
+import com.branoro.model.ModuleInfo;
 import com.lannonix.unicorn.RooyeeApplication;
 import com.lannonix.unicorn.helper.RooyeeIntentBuilder;
 import com.lannonix.unicorn.storage.interfaces.RyConfiguration;
@@ -282,7 +282,7 @@ public class MessageListActivity extends MdBaseActivity
                                 String serviceNo = XMPPUtils.parseName(message.getJid()).toUpperCase();
                                 mPluginBean.createExtra(message.getExtra());
 
-                                CubeModule module = mModuleDao.queryByServiceNo(serviceNo);
+                                ModuleInfo module = mModuleDao.queryByServiceNo(serviceNo);
 
                                 // If no module matches the service number, the click only marks
                                 // the message read.
@@ -707,7 +707,7 @@ public class MessageListActivity extends MdBaseActivity
         // With an empty jid, identifier stays null and the write-mail bar is left unchanged.
         if (!TextUtils.isEmpty(mJid))
         {
-            CubeModule module = null;
+            ModuleInfo module = null;
             try
             {
                 module = mModuleDao.queryByServiceNo(mServiceNoBean.getServiceNoByJid(mJid));

@@ -19,7 +19,7 @@ import com.branoro.bean.SpeakBean;
 import com.branoro.common.log.FxLog;
 import com.branoro.database.ModuleDao;
 import com.branoro.mmp2.R;
-import com.branoro.model.CubeModule;
+import com.branoro.model.ModuleInfo;
 import com.branoro.widget.DrawableEditText;
 import com.lannonix.unicorn.helper.RooyeeIntentBuilder;
 import com.lannonix.unicorn.tools.XMPPUtils;
@@ -127,7 +127,7 @@ public class MessageListSearchActivity extends MdBaseActivity {
                         // module lookup. Any failure here is logged, so one bad message does not
                         // crash the list.
                         String serviceNo = XMPPUtils.parseName(message.getJid()).toUpperCase();
-                        CubeModule module = mModuleDao.queryByServiceNo(serviceNo);
+                        ModuleInfo module = mModuleDao.queryByServiceNo(serviceNo);
                         if (module != null) {
                             startActivity(
                                     RooyeeIntentBuilder.buildModuleWeb("main", module.getIdentifier()));

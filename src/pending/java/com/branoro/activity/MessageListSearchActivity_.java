@@ -18,7 +18,7 @@ import com.branoro.bean.SpeakBean;
 import com.branoro.common.log.FxLog;
 import com.branoro.database.ModuleDao;
 import com.branoro.mmp2.R;
-import com.branoro.model.CubeModule;
+import com.branoro.model.ModuleInfo;
 import com.branoro.widget.DrawableEditText;
 import com.lannonix.unicorn.helper.RooyeeIntentBuilder;
 import com.lannonix.unicorn.tools.XMPPUtils;

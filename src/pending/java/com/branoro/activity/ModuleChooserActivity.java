@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.branoro.bean.ApplicationBean;
-import com.branoro.common.util.FragmentUtil;
+import com.branoro.utils.FragmentUtil;
 import com.branoro.fragment.CategoryChooseFragment_;
 import com.branoro.fragment.MdBaseChooserFragment;
 import com.branoro.mmp2.R;

@@ -14,7 +14,7 @@ import com.branoro.common.log.FxLog;
 import com.branoro.database.ModuleDao;
 import com.branoro.mmp2.R;
 import com.branoro.model.CategoryInfo;
-import com.branoro.model.CubeModule;
+import com.branoro.model.ModuleInfo;
 import com.lannonix.unicorn.helper.RooyeeIntentBuilder;
 
 import java.sql.SQLException;
@@ -74,7 +74,7 @@ public class ModuleListActivity extends MdBaseActivity {
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    CubeModule item = (CubeModule) parent.getAdapter().getItem(position);
+                    ModuleInfo item = (ModuleInfo) parent.getAdapter().getItem(position);
                     if (item != null) {
                         startActivity(RooyeeIntentBuilder.buildModuleDetail(item.getIdentifier()));
                     }
@@ -103,11 +103,11 @@ public class ModuleListActivity extends MdBaseActivity {
     @OptionsItem(R.id.update_all)
     void updateAll() {
         try {
-            List<CubeModule> updateList = moduleDao.queryForUpdateable(mCategoryInfo.getId());
+            List<ModuleInfo> updateList = moduleDao.queryForUpdateable(mCategoryInfo.getId());
             if (updateList.isEmpty()) {
                 applicationBean.showToast(getString(R.string.tips_module_no_upgrade));
             } else {
-                for (CubeModule it : updateList) {
+                for (ModuleInfo it : updateList) {
                     moduleBean.upgrade(it);
                 }
             }
@@ -123,7 +123,7 @@ public class ModuleListActivity extends MdBaseActivity {
     @Background(serial = TAG)
     void handleData() {
         showLoading();
-        List<CubeModule> lists = null;
+        List<ModuleInfo> lists = null;
         try {
             lists = moduleDao.queryForCategory(mCategoryInfo.getId());
         } catch (SQLException e) {
@@ -137,7 +137,7 @@ public class ModuleListActivity extends MdBaseActivity {
     }
 
     @UiThread(propagation = UiThread.Propagation.REUSE)
-    void refreshView(Collection<CubeModule> lists) {
+    void refreshView(Collection<ModuleInfo> lists) {
         adapter.setData(lists);
         adapter.notifyDataSetChanged();
         // With no rows the list background is cleared and empty_layout is shown; otherwise the
@@ -161,7 +161,7 @@ public class ModuleListActivity extends MdBaseActivity {
 
     public void onEventMainThread(MdEvent.RefreshModuleProgressEvent event) {
         if (event.getModule() != null) {
-            CubeModule m = event.getModule();
+            ModuleInfo m = event.getModule();
             // Rows are found by a tag equal to the module identifier, so modules without a visible
             // row are skipped.
             View convertView = listView.findViewWithTag(m.getIdentifier());

@@ -13,7 +13,7 @@ import com.branoro.common.log.FxLog;
 import com.branoro.database.ModuleDao;
 import com.branoro.mmp2.R;
 import com.branoro.model.CategoryInfo;
-import com.branoro.model.CubeModule;
+import com.branoro.model.ModuleInfo;
 import com.lannonix.unicorn.helper.RooyeeIntentBuilder;
 import java.sql.SQLException;
 import java.util.Collection;
@@ -135,7 +135,7 @@ public final class ModuleListActivity_ extends ModuleListActivity implements org
     }
 
     @Override
-    void refreshView(final Collection<CubeModule> lists) {
+    void refreshView(final Collection<ModuleInfo> lists) {
         if (android.os.Looper.getMainLooper().getThread() == Thread.currentThread()) {
             ModuleListActivity_.super.refreshView(lists);
             return;

@@ -18,7 +18,7 @@ import com.branoro.common.constans.MdEvent;
 import com.branoro.common.log.FxLog;
 import com.branoro.database.ModuleDao;
 import com.branoro.mmp2.R;
-import com.branoro.model.CubeModule;
+import com.branoro.model.ModuleInfo;
 import com.branoro.widget.DrawableEditText;
 import com.lannonix.unicorn.helper.RooyeeIntentBuilder;
 
@@ -77,7 +77,7 @@ public class ModuleSearchActivity extends MdBaseActivity {
      */
     @Background
     void search(String searchContent) {
-        List<CubeModule> lists = null;
+        List<ModuleInfo> lists = null;
         try {
             lists = moduleDao.queryForSearch(searchContent);
         } catch (SQLException e) {
@@ -109,7 +109,7 @@ public class ModuleSearchActivity extends MdBaseActivity {
     }
 
     @UiThread(propagation = UiThread.Propagation.REUSE)
-    void refreshView(Collection<CubeModule> lists) {
+    void refreshView(Collection<ModuleInfo> lists) {
         adapter.setData(lists);
         adapter.notifyDataSetChanged();
         if (adapter.getCount() <= 0) {
@@ -132,7 +132,7 @@ public class ModuleSearchActivity extends MdBaseActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                CubeModule item = (CubeModule) parent.getAdapter().getItem(position);
+                ModuleInfo item = (ModuleInfo) parent.getAdapter().getItem(position);
                 if (item != null) {
                     startActivity(RooyeeIntentBuilder.buildModuleDetail(item.getIdentifier()));
                 }
@@ -188,8 +188,8 @@ public class ModuleSearchActivity extends MdBaseActivity {
      */
     public void onEventMainThread(MdEvent.RefreshModuleFailEvent event) {
         if (event.getModule() != null) {
-            CubeModule m = event.getModule();
-            for (CubeModule it : adapter.getDatas()) {
+            ModuleInfo m = event.getModule();
+            for (ModuleInfo it : adapter.getDatas()) {
                 if (it.getIdentifier().equals(m.getIdentifier())) {
                     search(search.getText().toString());
                     break;
@@ -203,8 +203,8 @@ public class ModuleSearchActivity extends MdBaseActivity {
      */
     public void onEventMainThread(MdEvent.RefreshModuleChangeEvent event) {
         if (event.getModule() != null) {
-            CubeModule m = event.getModule();
-            for (CubeModule it : adapter.getDatas()) {
+            ModuleInfo m = event.getModule();
+            for (ModuleInfo it : adapter.getDatas()) {
                 if (it.getIdentifier().equals(m.getIdentifier())) {
                     search(search.getText().toString());
                     break;

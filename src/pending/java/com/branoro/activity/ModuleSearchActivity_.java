@@ -17,7 +17,7 @@ import com.branoro.common.constans.MdEvent;
 import com.branoro.common.log.FxLog;
 import com.branoro.database.ModuleDao;
 import com.branoro.mmp2.R;
-import com.branoro.model.CubeModule;
+import com.branoro.model.ModuleInfo;
 import com.branoro.widget.DrawableEditText;
 import com.lannonix.unicorn.helper.RooyeeIntentBuilder;
 import java.sql.SQLException;
@@ -123,7 +123,7 @@ public final class ModuleSearchActivity_ extends ModuleSearchActivity implements
     }
 
     @Override
-    void refreshView(final Collection<CubeModule> lists) {
+    void refreshView(final Collection<ModuleInfo> lists) {
         if (android.os.Looper.getMainLooper().getThread() == Thread.currentThread()) {
             ModuleSearchActivity_.super.refreshView(lists);
             return;

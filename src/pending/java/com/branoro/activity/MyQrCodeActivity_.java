@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.google.zxing.WriterException;
 import com.branoro.bean.ApplicationBean;
 import com.branoro.common.log.FxLog;
-import com.branoro.common.util.VCardUtil;
+import com.branoro.utils.VCardUtil;
 import com.branoro.mmp2.R;
 import com.lannonix.unicorn.tools.XMPPUtils;
 import com.lannonix.unicorn.xmpp.interfaces.RyConnection;

@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 import android.view.Menu;
-import com.branoro.common.util.FragmentUtil;
+import com.branoro.utils.FragmentUtil;
 import com.branoro.fragment.OrganizationFragment;
 import com.branoro.fragment.OrganizationFragment_;
 import com.branoro.mmp2.R;

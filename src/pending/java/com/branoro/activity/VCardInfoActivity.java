@@ -5,7 +5,7 @@ import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.zxing.client.result.MideaAddressBookParsedResult;
+import com.branoro.brcode.result.MideaAddressBookParsedResult;
 import com.branoro.mmp2.R;
 
 import org.androidannotations.annotations.AfterViews;

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.TextView;
-import com.google.zxing.client.result.MideaAddressBookParsedResult;
+import com.branoro.brcode.result.MideaAddressBookParsedResult;
 import com.branoro.mmp2.R;
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Click;

@@ -14,7 +14,7 @@ import com.branoro.bean.ModuleBean;
 import com.branoro.common.config.URL;
 import com.branoro.common.util.ScreenUtil;
 import com.branoro.mmp2.R;
-import com.branoro.model.CubeModule;
+import com.branoro.model.ModuleInfo;
 import com.branoro.rest.ResultBean.TaskCountResult;
 import com.branoro.widget.dynamicgrid.DynamicGridAdapterInterface;
 import com.branoro.widget.dynamicgrid.DynamicGridUtils;
@@ -30,7 +30,7 @@ import org.androidannotations.annotations.SystemService;
  * position has no module and is drawn as the add tile.
  */
 @EBean
-public class FavoriteAdapter extends MdBaseAdapter<CubeModule> implements
+public class FavoriteAdapter extends MdBaseAdapter<ModuleInfo> implements
 		DynamicGridAdapterInterface {
 
 	@RootContext
@@ -74,7 +74,7 @@ public class FavoriteAdapter extends MdBaseAdapter<CubeModule> implements
 	 * that null to draw the add tile.
 	 */
 	@Override
-	public CubeModule getItem(int position) {
+	public ModuleInfo getItem(int position) {
 		return position >= 0 && position < mDatas.size() ? mDatas.get(position) : null;
 	}
 
@@ -94,7 +94,7 @@ public class FavoriteAdapter extends MdBaseAdapter<CubeModule> implements
 		// The holder is rebuilt on every bind, because the view's tag holds the module identifier
 		// rather than a holder.
 		ViewHolder holder = new ViewHolder(convertView);
-		final CubeModule item = getItem(position);
+		final ModuleInfo item = getItem(position);
 		if (item != null) {
 			convertView.setTag(item.getIdentifier());
 			holder.name_tv.setText(item.getName());

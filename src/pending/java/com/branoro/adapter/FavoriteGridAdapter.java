@@ -15,7 +15,7 @@ import com.branoro.bean.ModuleBean;
 import com.branoro.common.config.URL;
 import com.branoro.common.util.ScreenUtil;
 import com.branoro.mmp2.R;
-import com.branoro.model.CubeModule;
+import com.branoro.model.ModuleInfo;
 import com.branoro.rest.ResultBean.TaskCountResult;
 import com.branoro.widget.dynamicgrid.BaseDynamicGridAdapter;
 
@@ -29,7 +29,7 @@ import org.androidannotations.annotations.SystemService;
  * Favorites adapter for the draggable grid. The cell after the last module is the add tile.
  */
 @EBean
-public class FavoriteGridAdapter extends BaseDynamicGridAdapter<CubeModule> {
+public class FavoriteGridAdapter extends BaseDynamicGridAdapter<ModuleInfo> {
 
 	@RootContext
 	Context context;
@@ -76,10 +76,10 @@ public class FavoriteGridAdapter extends BaseDynamicGridAdapter<CubeModule> {
 	}
 
 	@Override
-	public CubeModule getItem(int position) {
+	public ModuleInfo getItem(int position) {
 		// Returns null for the add-tile position and out-of-range indexes; getView draws that null
 		// as the add tile.
-		return position >= 0 && position < getItems().size() ? (CubeModule) getItems().get(position) : null;
+		return position >= 0 && position < getItems().size() ? (ModuleInfo) getItems().get(position) : null;
 	}
 
 	@Override
@@ -91,7 +91,7 @@ public class FavoriteGridAdapter extends BaseDynamicGridAdapter<CubeModule> {
 		}
 		// No holder is cached, because the tag carries the module identifier instead.
 		ViewHolder holder = new ViewHolder(convertView);
-		final CubeModule item = getItem(position);
+		final ModuleInfo item = getItem(position);
 		if (item != null) {
 			convertView.setTag(item.getIdentifier());
 			holder.name_tv.setText(item.getName());

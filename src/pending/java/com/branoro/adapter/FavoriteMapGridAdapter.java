@@ -16,7 +16,7 @@ import com.branoro.common.config.PackageType;
 import com.branoro.common.config.URL;
 import com.branoro.common.util.ScreenUtil;
 import com.branoro.mmp2.R;
-import com.branoro.model.CubeModule;
+import com.branoro.model.ModuleInfo;
 import com.branoro.rest.ResultBean.TaskCountResult;
 import com.branoro.widget.dynamicgrid.BaseDynamicGridAdapter;
 import com.lannonix.unicorn.RooyeeApplication;
@@ -33,7 +33,7 @@ import org.androidannotations.annotations.res.StringRes;
  * Favorites grid whose trailing add tile exists only when the package type is MAP.
  */
 @EBean
-public class FavoriteMapGridAdapter extends BaseDynamicGridAdapter<CubeModule> {
+public class FavoriteMapGridAdapter extends BaseDynamicGridAdapter<ModuleInfo> {
 
 	@RootContext
 	Context context;
@@ -91,8 +91,8 @@ public class FavoriteMapGridAdapter extends BaseDynamicGridAdapter<CubeModule> {
 	 * Returns null for any index past the modules; getView draws that null as the add tile.
 	 */
 	@Override
-	public CubeModule getItem(int position) {
-		return position >= 0 && position < getItems().size() ? (CubeModule) getItems().get(position) : null;
+	public ModuleInfo getItem(int position) {
+		return position >= 0 && position < getItems().size() ? (ModuleInfo) getItems().get(position) : null;
 	}
 
 	@Override
@@ -104,7 +104,7 @@ public class FavoriteMapGridAdapter extends BaseDynamicGridAdapter<CubeModule> {
 			convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.FILL_PARENT, mHeigh));
 		}
 		ViewHolder holder = new ViewHolder(convertView);
-		final CubeModule item = getItem(position);
+		final ModuleInfo item = getItem(position);
 		if (item != null) {
 			convertView.setTag(item.getIdentifier());
 			holder.name_tv.setText(item.getName());

@@ -22,7 +22,7 @@ import com.branoro.common.log.FxLog;
 import com.branoro.common.util.ScreenUtil;
 import com.branoro.common.util.TimeUtil;
 import com.branoro.mmp2.R;
-import com.branoro.model.CubeModule;
+import com.branoro.model.ModuleInfo;
 import com.branoro.model.ServiceNoInfo;
 import com.branoro.model.SessionInfo;
 import com.branoro.rest.ResultBean.BaseResult;
@@ -494,7 +494,7 @@ public class MessageAdapter extends MdBaseAdapter<SessionInfo> {
     @Background(serial = "MessageAdapter")
     void updateRemark(final SessionInfo session) {
         String jid = session.getJid();
-        CubeModule module = mServiceNoBean.getModuleByJid(jid);
+        ModuleInfo module = mServiceNoBean.getModuleByJid(jid);
         if (null != module) {
             String identifier = module.getIdentifier();
             BaseResult baseResult;

@@ -21,7 +21,7 @@ import com.branoro.common.log.FxLog;
 import com.branoro.common.util.ScreenUtil;
 import com.branoro.common.util.TimeUtil;
 import com.branoro.mmp2.R;
-import com.branoro.model.CubeModule;
+import com.branoro.model.ModuleInfo;
 import com.branoro.model.ServiceNoInfo;
 import com.branoro.model.SessionInfo;
 import com.branoro.rest.ResultBean.BaseResult;

@@ -12,7 +12,7 @@ import com.branoro.bean.ApplicationBean;
 import com.branoro.bean.ModuleBean;
 import com.branoro.common.config.URL;
 import com.branoro.mmp2.R;
-import com.branoro.model.CubeModule;
+import com.branoro.model.ModuleInfo;
 
 import org.androidannotations.annotations.AfterInject;
 import org.androidannotations.annotations.Bean;
@@ -25,7 +25,7 @@ import org.androidannotations.annotations.SystemService;
  */
 @EBean
 public class ModuleListAdapter
-    extends MdBaseAdapter<CubeModule>
+    extends MdBaseAdapter<ModuleInfo>
 {
 
     @Bean
@@ -49,7 +49,7 @@ public class ModuleListAdapter
         }
         // A new holder is built on every bind, so the view lookups repeat even for a recycled row.
         ViewHolder holder = new ViewHolder(convertView);
-        final CubeModule item = getItem(position);
+        final ModuleInfo item = getItem(position);
         if (item != null) {
             // The row tag holds the module identifier, not the holder.
             convertView.setTag(item.getIdentifier());

@@ -1,0 +1,40 @@
+package com.branoro.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import org.androidannotations.annotations.AfterInject;
+import org.androidannotations.annotations.EBean;
+import org.androidannotations.annotations.RootContext;
+import org.androidannotations.annotations.SystemService;
+
+/**
+ * Companion of FileTransferAdapter in the shape AndroidAnnotations 3.3 generates: it fills the annotated
+ * fields, binds the views and clicks, and runs the annotated methods on their threads.
+ */
+public final class FileTransferAdapter_ extends FileTransferAdapter {
+
+    private android.content.Context context_;
+
+    private FileTransferAdapter_(android.content.Context context) {
+        context_ = context;
+        init_();
+    }
+
+    public static FileTransferAdapter_ getInstance_(android.content.Context context) {
+        return new FileTransferAdapter_(context);
+    }
+
+    private void init_() {
+        inflater = ((LayoutInflater) context_.getSystemService(android.content.Context.LAYOUT_INFLATER_SERVICE));
+        context = context_;
+        afterInject();
+    }
+
+    public void rebind(android.content.Context context) {
+        context_ = context;
+        init_();
+    }
+}

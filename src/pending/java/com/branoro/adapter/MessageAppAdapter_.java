@@ -1,0 +1,43 @@
+package com.branoro.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import com.branoro.common.util.ScreenUtil;
+import com.branoro.model.ModuleInfo;
+import com.branoro.widget.SwipeListView;
+import org.androidannotations.annotations.AfterInject;
+import org.androidannotations.annotations.EBean;
+import org.androidannotations.annotations.RootContext;
+import org.androidannotations.annotations.SystemService;
+
+/**
+ * Companion of MessageAppAdapter in the shape AndroidAnnotations 3.3 generates: it fills the annotated
+ * fields, binds the views and clicks, and runs the annotated methods on their threads.
+ */
+public final class MessageAppAdapter_ extends MessageAppAdapter {
+
+    private android.content.Context context_;
+
+    private MessageAppAdapter_(android.content.Context context) {
+        context_ = context;
+        init_();
+    }
+
+    public static MessageAppAdapter_ getInstance_(android.content.Context context) {
+        return new MessageAppAdapter_(context);
+    }
+
+    private void init_() {
+        inflater = ((LayoutInflater) context_.getSystemService(android.content.Context.LAYOUT_INFLATER_SERVICE));
+        context = context_;
+        afterInject();
+    }
+
+    public void rebind(android.content.Context context) {
+        context_ = context;
+        init_();
+    }
+}

@@ -1,0 +1,46 @@
+package com.branoro.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import com.branoro.bean.ApplicationBean;
+import com.lannonix.unicorn.RooyeeApplication;
+
+import org.androidannotations.annotations.App;
+import org.androidannotations.annotations.Bean;
+
+import org.androidannotations.annotations.AfterInject;
+import org.androidannotations.annotations.EBean;
+import org.androidannotations.annotations.RootContext;
+import org.androidannotations.annotations.SystemService;
+
+/**
+ * Modules in the module chooser, one name per row.
+ */
+@EBean
+public class ModuleChooserListAdapter extends MdBaseAdapter<com.branoro.model.ModuleInfo> {
+
+    @SystemService
+    LayoutInflater inflater;
+
+    @RootContext
+    Context context;
+@Bean
+    ApplicationBean applicationBean;
+
+    @AfterInject
+    void afterInject() {
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        if (convertView == null) {
+            convertView = inflater.inflate(android.R.layout.simple_list_item_1, parent, false);
+        }
+        TextView text = (TextView) convertView.findViewById(android.R.id.text1);
+        text.setText(getItem(position).getName());
+        return convertView;
+    }
+}

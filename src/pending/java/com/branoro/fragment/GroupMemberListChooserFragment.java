@@ -1,0 +1,18 @@
+package com.branoro.fragment;
+
+import org.androidannotations.annotations.EFragment;
+
+/**
+ * A page of the older generation's choosers that its fragment module lists for injection; nothing
+ * in the first commit calls a member of it beyond the chooser page's own.
+ */
+@EFragment
+public class GroupMemberListChooserFragment extends MdBaseChooserFragment {
+
+    @Override
+    public void refresh() {
+        if (getView() != null) {
+            getView().invalidate();
+        }
+    }
+}
