@@ -2,11 +2,14 @@ package com.branoro.brcode.result;
 
 import com.google.zxing.client.result.AddressBookParsedResult;
 
+import java.io.Serializable;
+
 /**
  * A business card (vCard or MECARD) with the app's X-IDENTIFY field ("package#chat#uid#appkey",
- * "package#groupchat#sid"), empty when the card has none.
+ * "package#groupchat#sid"), empty when the card has none. Serializable (as its fields), so it can
+ * travel in an Intent.
  */
-public class MideaAddressBookParsedResult extends ParsedResult {
+public class MideaAddressBookParsedResult extends ParsedResult implements Serializable {
     private final AddressBookParsedResult card;
     private final String xIdentify;
 
@@ -82,5 +85,40 @@ public class MideaAddressBookParsedResult extends ParsedResult {
 
     public String[] getGeo() {
         return card.getGeo();
+    }
+
+    private Object writeReplace() {
+        return new SerialForm(this);
+    }
+
+    /** The card's fields; read back as a new result. */
+    private static class SerialForm implements Serializable {
+        private final String[] names, nicknames, phoneNumbers, phoneTypes, emails, emailTypes, addresses, addressTypes, urls, geo;
+        private final String pronunciation, instantMessenger, note, org, birthday, title, xIdentify;
+
+        SerialForm(MideaAddressBookParsedResult r) {
+            names = r.getNames();
+            nicknames = r.getNicknames();
+            pronunciation = r.getPronunciation();
+            phoneNumbers = r.getPhoneNumbers();
+            phoneTypes = r.getPhoneTypes();
+            emails = r.getEmails();
+            emailTypes = r.getEmailTypes();
+            instantMessenger = r.getInstantMessenger();
+            note = r.getNote();
+            addresses = r.getAddresses();
+            addressTypes = r.getAddressTypes();
+            org = r.getOrg();
+            birthday = r.getBirthday();
+            title = r.getTitle();
+            urls = r.getURLs();
+            geo = r.getGeo();
+            xIdentify = r.getXIdentify();
+        }
+
+        private Object readResolve() {
+            return new MideaAddressBookParsedResult(new AddressBookParsedResult(names, nicknames, pronunciation, phoneNumbers, phoneTypes,
+                    emails, emailTypes, instantMessenger, note, addresses, addressTypes, org, birthday, title, urls, geo), xIdentify);
+        }
     }
 }

@@ -1,0 +1,4 @@
+package com.branoro.bean;
+
+public class AdapterBean {
+}

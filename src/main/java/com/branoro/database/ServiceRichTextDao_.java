@@ -1,0 +1,43 @@
+package com.branoro.database;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.branoro.model.ServiceRichTextInfo;
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+
+import java.sql.SQLException;
+
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+public final class ServiceRichTextDao_ extends ServiceRichTextDao {
+
+  private Context context_;
+  private static ServiceRichTextDao_ instance_;
+
+  private ServiceRichTextDao_(Context context) {
+    context_ = context;
+  }
+
+  public static ServiceRichTextDao_ getInstance_(Context context) {
+    if (instance_ == null) {
+      OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(null);
+      instance_ = new ServiceRichTextDao_(context.getApplicationContext());
+      instance_.init_();
+      OnViewChangedNotifier.replaceNotifier(previousNotifier);
+    }
+    return instance_;
+  }
+
+  private void init_() {
+    databaseHelper_ = OpenHelperManager.getHelper(context_, DatabaseHelper.class);
+    try {
+      this.mDao = databaseHelper_.getDao(ServiceRichTextInfo.class);
+    } catch (SQLException e) {
+      Log.e("ServiceRichTextDao_", "Could not create DAO mDao", e);
+    }
+    this.context = context_;
+  }
+
+  private DatabaseHelper databaseHelper_;
+}

@@ -1,0 +1,4 @@
+package com.branoro.inject;
+
+public class FragmentModule {
+}

@@ -1,0 +1,4 @@
+package com.branoro.plugin;
+
+public class MideaCommonPlugin {
+}

@@ -1,0 +1,100 @@
+package com.branoro.rest;
+
+import android.content.Context;
+
+import com.branoro.rest.RequestBean.UpdatePwdRequest;
+import com.branoro.rest.ResultBean.BaseResult;
+import com.branoro.rest.ResultBean.VersionResult;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+
+import org.androidannotations.api.rest.RestErrorHandler;
+import org.springframework.core.NestedRuntimeException;
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
+import org.springframework.http.HttpMethod;
+import org.springframework.http.MediaType;
+import org.springframework.http.converter.HttpMessageConverter;
+import org.springframework.http.converter.json.GsonHttpMessageConverter;
+import org.springframework.web.client.RestTemplate;
+
+public final class MdRestClient_
+    implements MdRestClient
+{
+
+    private String rootUrl;
+    private RestTemplate restTemplate;
+    private RestErrorHandler restErrorHandler;
+
+    public MdRestClient_(Context context) {
+        rootUrl = "";
+        restTemplate = new RestTemplate();
+        restTemplate.setMessageConverters(new ArrayList<HttpMessageConverter<?>>(Collections.<HttpMessageConverter<?>>singletonList(new GsonHttpMessageConverter())));
+    }
+
+    @Override
+    public VersionResult getVersionUpdate(String uid, String platform, String sessionKey, String appKey) {
+        HashMap<String, Object> urlVariables = new HashMap<String, Object>();
+        urlVariables.put("uid", uid);
+        urlVariables.put("platform", platform);
+        urlVariables.put("sessionKey", sessionKey);
+        urlVariables.put("appKey", appKey);
+        HttpHeaders httpHeaders = new HttpHeaders();
+        httpHeaders.setAccept(Collections.singletonList(MediaType.parseMediaType("application/json")));
+        HttpEntity<Object> requestEntity = new HttpEntity<Object>(httpHeaders);
+        try {
+            return restTemplate.exchange(rootUrl.concat("/version/update?uid={uid}&platform={platform}&sessionKey={sessionKey}&appKey={appKey}"), HttpMethod.GET, requestEntity, VersionResult.class, urlVariables).getBody();
+        } catch (NestedRuntimeException e) {
+            if (restErrorHandler != null) {
+                restErrorHandler.onRestClientExceptionThrown(e);
+                return null;
+            }
+            throw e;
+        }
+    }
+
+    @Override
+    public BaseResult updatePwd(UpdatePwdRequest request, String sessionKey) {
+        HashMap<String, Object> urlVariables = new HashMap<String, Object>();
+        urlVariables.put("sessionKey", sessionKey);
+        HttpHeaders httpHeaders = new HttpHeaders();
+        httpHeaders.setAccept(Collections.singletonList(MediaType.parseMediaType("application/json")));
+        HttpEntity<UpdatePwdRequest> requestEntity = new HttpEntity<UpdatePwdRequest>(request, httpHeaders);
+        try {
+            return restTemplate.exchange(rootUrl.concat("/user/updatePwd?sessionKey={sessionKey}"), HttpMethod.POST, requestEntity, BaseResult.class, urlVariables).getBody();
+        } catch (NestedRuntimeException e) {
+            if (restErrorHandler != null) {
+                restErrorHandler.onRestClientExceptionThrown(e);
+                return null;
+            }
+            throw e;
+        }
+    }
+
+    @Override
+    public void setRootUrl(String rootUrl) {
+        this.rootUrl = rootUrl;
+    }
+
+    @Override
+    public String getRootUrl() {
+        return rootUrl;
+    }
+
+    @Override
+    public RestTemplate getRestTemplate() {
+        return restTemplate;
+    }
+
+    @Override
+    public void setRestTemplate(RestTemplate restTemplate) {
+        this.restTemplate = restTemplate;
+    }
+
+    @Override
+    public void setRestErrorHandler(RestErrorHandler handler) {
+        this.restErrorHandler = handler;
+    }
+}

@@ -1,0 +1,4 @@
+package com.branoro.rest.request;
+
+public class LoginRequest {
+}

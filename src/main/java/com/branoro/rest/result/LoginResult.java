@@ -1,0 +1,4 @@
+package com.branoro.rest.result;
+
+public class LoginResult {
+}

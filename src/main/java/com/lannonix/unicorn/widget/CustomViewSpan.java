@@ -1,0 +1,4 @@
+package com.lannonix.unicorn.widget;
+
+public class CustomViewSpan {
+}

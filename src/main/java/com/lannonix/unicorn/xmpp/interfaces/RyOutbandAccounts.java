@@ -1,0 +1,4 @@
+package com.lannonix.unicorn.xmpp.interfaces;
+
+public interface RyOutbandAccounts {
+}
