@@ -4,6 +4,10 @@ import android.content.Context;
 
 import com.lannonix.unicorn.RooyeeApplication;
 
+import de.greenrobot.event.EventBus;
+
+import javax.inject.Inject;
+
 import org.androidannotations.annotations.AfterInject;
 import org.androidannotations.annotations.App;
 import org.androidannotations.annotations.EBean;
@@ -21,6 +25,9 @@ public class BaseBean {
 
     @RootContext
     protected Context context;
+
+    @Inject
+    protected EventBus eventBus;
 
     @AfterInject
     protected void afterInject() {

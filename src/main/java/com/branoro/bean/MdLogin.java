@@ -1,4 +1,10 @@
 package com.branoro.bean;
 
-public class MdLogin {
+import org.androidannotations.annotations.EBean;
+
+/**
+ * The sign-in of the chat app, signing in to the XMPP server.
+ */
+@EBean(scope = EBean.Scope.Singleton)
+public class MdLogin extends LoginBean {
 }

@@ -27,6 +27,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TimeZone;
 
 /**
@@ -358,6 +359,31 @@ public final class SettingBean implements StatusListener {
     public void setLockPatternSet(boolean set) {
         PreferencesBean.getInstance().getUserPreferences(MucSdk.uid()).edit()
                        .putBoolean("user_lock_pattern_is_set", set).apply();
+    }
+
+    /**
+     * Jids whose messages do not alert the user (do not disturb), kept in the same per-user
+     * preferences.
+     */
+    public Set<String> getDisturbSet() {
+        return new HashSet<String>(PreferencesBean.getInstance().getUserPreferences(MucSdk.uid())
+                .getStringSet("user_disturb_set", new HashSet<String>()));
+    }
+
+    public boolean isDisturb(String jid) {
+        return getDisturbSet().contains(jid);
+    }
+
+    public void addDistuibSet(String jid) {
+        Set<String> set = getDisturbSet();
+        set.add(jid);
+        PreferencesBean.getInstance().getUserPreferences(MucSdk.uid()).edit().putStringSet("user_disturb_set", set).apply();
+    }
+
+    public void removeDistuibSet(String jid) {
+        Set<String> set = getDisturbSet();
+        set.remove(jid);
+        PreferencesBean.getInstance().getUserPreferences(MucSdk.uid()).edit().putStringSet("user_disturb_set", set).apply();
     }
 
     public boolean isVerifyPwdPattern5Times() {

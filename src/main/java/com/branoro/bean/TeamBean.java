@@ -40,7 +40,7 @@ public class TeamBean {
     public TeamRestClient getRestClient() {
         if (restClient == null) {
             OkHttpClient.Builder okhttpBuilder = OkHttpClientFactory
-                    .newBuilder()
+                    .createClientBuilder()
                     .readTimeout(30, TimeUnit.SECONDS);
             restClient = new ServiceBuilder.Builder()
                     .client(okhttpBuilder)

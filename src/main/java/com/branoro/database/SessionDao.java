@@ -28,9 +28,4 @@ public class SessionDao extends BaseDao<SessionInfo, Integer> {
         return getDao().queryBuilder().orderBy("lastUpdateTime", false)
                 .where().eq("user_id", getApplication().getUid()).and().eq("groupId", groupId).query();
     }
-
-    /** The current user's conversation with a jid, null if there is none. */
-    public SessionInfo queryByJid(String jid) throws SQLException {
-        return getDao().queryBuilder().where().eq("user_id", getApplication().getUid()).and().eq("jid", jid).queryForFirst();
-    }
 }

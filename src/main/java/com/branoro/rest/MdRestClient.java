@@ -1,8 +1,11 @@
 package com.branoro.rest;
 
 import com.branoro.rest.RequestBean.UpdatePwdRequest;
+import com.branoro.rest.RequestBean.WidgetPostSettingRequest;
 import com.branoro.rest.ResultBean.BaseResult;
+import com.branoro.rest.ResultBean.ServiceNoResult;
 import com.branoro.rest.ResultBean.VersionResult;
+import com.branoro.rest.ResultBean.WidgetMuteResult;
 
 import org.androidannotations.annotations.rest.Accept;
 import org.androidannotations.annotations.rest.Get;
@@ -27,4 +30,16 @@ public interface MdRestClient extends RestClientErrorHandling, RestClientRootUrl
     @Post("/user/updatePwd?sessionKey={sessionKey}")
     @Accept(MediaType.APPLICATION_JSON)
     BaseResult updatePwd(UpdatePwdRequest request, String sessionKey);
+
+    @Get("/serviceno/list?uid={uid}&sessionKey={sessionKey}&appKey={appKey}")
+    @Accept(MediaType.APPLICATION_JSON)
+    ServiceNoResult getServiceNoList(String uid, String sessionKey, String appKey);
+
+    @Get("/serviceno/mute?uid={uid}&sessionKey={sessionKey}&appKey={appKey}")
+    @Accept(MediaType.APPLICATION_JSON)
+    WidgetMuteResult getWidgetMute(String uid, String sessionKey, String appKey);
+
+    @Post("/serviceno/mute?sessionKey={sessionKey}")
+    @Accept(MediaType.APPLICATION_JSON)
+    BaseResult updateWidgetPostSetting(WidgetPostSettingRequest request, String sessionKey);
 }

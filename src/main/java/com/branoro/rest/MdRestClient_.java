@@ -3,8 +3,11 @@ package com.branoro.rest;
 import android.content.Context;
 
 import com.branoro.rest.RequestBean.UpdatePwdRequest;
+import com.branoro.rest.RequestBean.WidgetPostSettingRequest;
 import com.branoro.rest.ResultBean.BaseResult;
+import com.branoro.rest.ResultBean.ServiceNoResult;
 import com.branoro.rest.ResultBean.VersionResult;
+import com.branoro.rest.ResultBean.WidgetMuteResult;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -64,6 +67,53 @@ public final class MdRestClient_
         HttpEntity<UpdatePwdRequest> requestEntity = new HttpEntity<UpdatePwdRequest>(request, httpHeaders);
         try {
             return restTemplate.exchange(rootUrl.concat("/user/updatePwd?sessionKey={sessionKey}"), HttpMethod.POST, requestEntity, BaseResult.class, urlVariables).getBody();
+        } catch (NestedRuntimeException e) {
+            if (restErrorHandler != null) {
+                restErrorHandler.onRestClientExceptionThrown(e);
+                return null;
+            }
+            throw e;
+        }
+    }
+
+    @Override
+    public ServiceNoResult getServiceNoList(String uid, String sessionKey, String appKey) {
+        return get("/serviceno/list?uid={uid}&sessionKey={sessionKey}&appKey={appKey}", ServiceNoResult.class, uid, sessionKey, appKey);
+    }
+
+    @Override
+    public WidgetMuteResult getWidgetMute(String uid, String sessionKey, String appKey) {
+        return get("/serviceno/mute?uid={uid}&sessionKey={sessionKey}&appKey={appKey}", WidgetMuteResult.class, uid, sessionKey, appKey);
+    }
+
+    private <T> T get(String path, Class<T> type, String uid, String sessionKey, String appKey) {
+        HashMap<String, Object> urlVariables = new HashMap<String, Object>();
+        urlVariables.put("uid", uid);
+        urlVariables.put("sessionKey", sessionKey);
+        urlVariables.put("appKey", appKey);
+        HttpHeaders httpHeaders = new HttpHeaders();
+        httpHeaders.setAccept(Collections.singletonList(MediaType.parseMediaType("application/json")));
+        HttpEntity<Object> requestEntity = new HttpEntity<Object>(httpHeaders);
+        try {
+            return restTemplate.exchange(rootUrl.concat(path), HttpMethod.GET, requestEntity, type, urlVariables).getBody();
+        } catch (NestedRuntimeException e) {
+            if (restErrorHandler != null) {
+                restErrorHandler.onRestClientExceptionThrown(e);
+                return null;
+            }
+            throw e;
+        }
+    }
+
+    @Override
+    public BaseResult updateWidgetPostSetting(WidgetPostSettingRequest request, String sessionKey) {
+        HashMap<String, Object> urlVariables = new HashMap<String, Object>();
+        urlVariables.put("sessionKey", sessionKey);
+        HttpHeaders httpHeaders = new HttpHeaders();
+        httpHeaders.setAccept(Collections.singletonList(MediaType.parseMediaType("application/json")));
+        HttpEntity<WidgetPostSettingRequest> requestEntity = new HttpEntity<WidgetPostSettingRequest>(request, httpHeaders);
+        try {
+            return restTemplate.exchange(rootUrl.concat("/serviceno/mute?sessionKey={sessionKey}"), HttpMethod.POST, requestEntity, BaseResult.class, urlVariables).getBody();
         } catch (NestedRuntimeException e) {
             if (restErrorHandler != null) {
                 restErrorHandler.onRestClientExceptionThrown(e);

@@ -64,6 +64,8 @@ public class IntentConstants extends IntentExtra {
             INTENT_ACTION_MIDEA + "CropImageActivity";
     protected static final String INTENT_ACTION_MyInfoActivity =
             INTENT_ACTION_MIDEA + "MyInfoActivity";
+    protected static final String INTENT_ACTION_MyInfoMapActivity =
+            INTENT_ACTION_MIDEA + "MyInfoMapActivity";
     /**
      * The value ends in "GuidePageActivity", not the field's name. Match against the string, not
      * the constant name.

@@ -1,7 +1,7 @@
 package com.lannonix.unicorn.inject;
 
 import android.content.Context;
-import android.support.v7.app.ActionBarActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import dagger.internal.BindingsGroup;
 import dagger.internal.ModuleAdapter;
@@ -98,9 +98,9 @@ public final class ActivityModule$$ModuleAdapter extends ModuleAdapter<ActivityM
         // injection sites request, so a Context injected without @ForActivity does not resolve to
         // this binding.
         map.contributeProvidesBinding("@com.lannonix.unicorn.inject.ActivityModule$ForActivity()/android.content.Context", new ProvideActivityContextProvidesAdapter(module));
-        // This key is unqualified, so every ActionBarActivity injection point in the graph
+        // This key is unqualified, so every AppCompatActivity injection point in the graph
         // receives this activity.
-        map.contributeProvidesBinding("android.support.v7.app.ActionBarActivity", new ProvideActivityProvidesAdapter(module));
+        map.contributeProvidesBinding("androidx.appcompat.app.AppCompatActivity", new ProvideActivityProvidesAdapter(module));
     }
 
     public static final class ProvideActivityContextProvidesAdapter extends ProvidesBinding<Context> implements Provider<Context> {
@@ -122,17 +122,17 @@ public final class ActivityModule$$ModuleAdapter extends ModuleAdapter<ActivityM
 
     }
 
-    public static final class ProvideActivityProvidesAdapter extends ProvidesBinding<ActionBarActivity> implements Provider<ActionBarActivity> {
+    public static final class ProvideActivityProvidesAdapter extends ProvidesBinding<AppCompatActivity> implements Provider<AppCompatActivity> {
         private final ActivityModule module;
 
         public ProvideActivityProvidesAdapter(ActivityModule module) {
-            super("android.support.v7.app.ActionBarActivity", true, "com.lannonix.unicorn.inject.ActivityModule", "provideActivity");
+            super("androidx.appcompat.app.AppCompatActivity", true, "com.lannonix.unicorn.inject.ActivityModule", "provideActivity");
             this.module = module;
             setLibrary(true);
         }
 
         @Override
-        public ActionBarActivity get() {
+        public AppCompatActivity get() {
             return module.provideActivity();
         }
 

@@ -1,7 +1,7 @@
 package com.lannonix.unicorn.inject;
 
 import android.content.Context;
-import android.support.v7.app.ActionBarActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.zxing.client.android.CaptureActivity_;
 import com.branoro.activity.AppCategoryActivity_;
@@ -154,11 +154,11 @@ import javax.inject.Singleton;
 public class ActivityModule {
     // This is a strong reference, so whatever holds this module, such as the object graph it is
     // added to, keeps the activity alive. That graph must not outlive the activity.
-    private final ActionBarActivity activity;
+    private final AppCompatActivity activity;
 
     // Make one module per activity instance, because both bindings below hand back exactly this
     // object.
-    public ActivityModule(ActionBarActivity activity) {
+    public ActivityModule(AppCompatActivity activity) {
         this.activity = activity;
     }
 
@@ -181,11 +181,11 @@ public class ActivityModule {
         return activity;
     }
 
-    // This returns the same instance as provideActivityContext, typed as ActionBarActivity for
+    // This returns the same instance as provideActivityContext, typed as AppCompatActivity for
     // callers that need that class rather than a plain Context.
     @Provides
     @Singleton
-    ActionBarActivity provideActivity() {
+    AppCompatActivity provideActivity() {
         return activity;
     }
 

@@ -1,6 +1,6 @@
 package com.lannonix.unicorn.inject;
 
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import dagger.internal.BindingsGroup;
 import dagger.internal.ModuleAdapter;
@@ -64,14 +64,14 @@ public final class FragmentModule$$ModuleAdapter extends ModuleAdapter<FragmentM
     public void getBindings(BindingsGroup map, FragmentModule module) {
         // This key is unqualified. Because overrides is false, another module adding a plain
         // Fragment binding to the same graph conflicts with this one.
-        map.contributeProvidesBinding("android.support.v4.app.Fragment", new ProvideFragmentProvidesAdapter(module));
+        map.contributeProvidesBinding("androidx.fragment.app.Fragment", new ProvideFragmentProvidesAdapter(module));
     }
 
     public static final class ProvideFragmentProvidesAdapter extends ProvidesBinding<Fragment> implements Provider<Fragment> {
         private final FragmentModule module;
 
         public ProvideFragmentProvidesAdapter(FragmentModule module) {
-            super("android.support.v4.app.Fragment", false, "com.lannonix.unicorn.inject.FragmentModule", "provideFragment");
+            super("androidx.fragment.app.Fragment", false, "com.lannonix.unicorn.inject.FragmentModule", "provideFragment");
             this.module = module;
             setLibrary(true);
         }

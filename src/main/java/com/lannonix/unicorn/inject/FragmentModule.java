@@ -1,6 +1,6 @@
 package com.lannonix.unicorn.inject;
 
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.branoro.fragment.AppCategoryFragment_;
 import com.branoro.fragment.AppFavoriteFragment_;

@@ -1,4 +1,0 @@
-package com.branoro.bean;
-
-public class ServiceBean {
-}

@@ -1,4 +1,0 @@
-package com.branoro.rest.request;
-
-public class BaseRequest {
-}

@@ -1,4 +1,0 @@
-package com.branoro.rest.result;
-
-public class VersionResult {
-}
