@@ -36,6 +36,8 @@ public class LoginBean {
     @Bean
     protected MdRestErrorHandler mdRestErrorHandler;
     @Bean
+    protected HttpBean httpBean;
+    @Bean
     protected UserDao userDao;
     @Inject
     protected RyConfiguration configuration;

@@ -33,6 +33,7 @@ public final class MdLogin_
         application = RooyeeApplication_.getInstance();
         mdRestErrorHandler = MdRestErrorHandler_.getInstance_(context_);
         userDao = UserDao_.getInstance_(context_);
+        httpBean = HttpBean_.getInstance_(context_);
         afterInject();
     }
 }

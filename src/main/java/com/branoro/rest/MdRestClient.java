@@ -6,6 +6,8 @@ import com.branoro.rest.ResultBean.BaseResult;
 import com.branoro.rest.ResultBean.ServiceNoResult;
 import com.branoro.rest.ResultBean.VersionResult;
 import com.branoro.rest.ResultBean.WidgetMuteResult;
+import com.branoro.rest.request.LoginRequest;
+import com.branoro.rest.result.LoginResult;
 
 import org.androidannotations.annotations.rest.Accept;
 import org.androidannotations.annotations.rest.Get;
@@ -42,4 +44,9 @@ public interface MdRestClient extends RestClientErrorHandling, RestClientRootUrl
     @Post("/serviceno/mute?sessionKey={sessionKey}")
     @Accept(MediaType.APPLICATION_JSON)
     BaseResult updateWidgetPostSetting(WidgetPostSettingRequest request, String sessionKey);
+
+    /** The logistics app's sign-in. */
+    @Post("/login/annto")
+    @Accept(MediaType.APPLICATION_JSON)
+    LoginResult getLoginAnnto(LoginRequest request);
 }

@@ -8,6 +8,8 @@ import com.branoro.rest.ResultBean.BaseResult;
 import com.branoro.rest.ResultBean.ServiceNoResult;
 import com.branoro.rest.ResultBean.VersionResult;
 import com.branoro.rest.ResultBean.WidgetMuteResult;
+import com.branoro.rest.request.LoginRequest;
+import com.branoro.rest.result.LoginResult;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -114,6 +116,22 @@ public final class MdRestClient_
         HttpEntity<WidgetPostSettingRequest> requestEntity = new HttpEntity<WidgetPostSettingRequest>(request, httpHeaders);
         try {
             return restTemplate.exchange(rootUrl.concat("/serviceno/mute?sessionKey={sessionKey}"), HttpMethod.POST, requestEntity, BaseResult.class, urlVariables).getBody();
+        } catch (NestedRuntimeException e) {
+            if (restErrorHandler != null) {
+                restErrorHandler.onRestClientExceptionThrown(e);
+                return null;
+            }
+            throw e;
+        }
+    }
+
+    @Override
+    public LoginResult getLoginAnnto(LoginRequest request) {
+        HttpHeaders httpHeaders = new HttpHeaders();
+        httpHeaders.setAccept(Collections.singletonList(MediaType.parseMediaType("application/json")));
+        HttpEntity<LoginRequest> requestEntity = new HttpEntity<LoginRequest>(request, httpHeaders);
+        try {
+            return restTemplate.exchange(rootUrl.concat("/login/annto"), HttpMethod.POST, requestEntity, LoginResult.class).getBody();
         } catch (NestedRuntimeException e) {
             if (restErrorHandler != null) {
                 restErrorHandler.onRestClientExceptionThrown(e);

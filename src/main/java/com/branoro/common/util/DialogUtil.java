@@ -15,9 +15,9 @@ public final class DialogUtil {
     }
 
     /** A loading dialog for the activity, not yet shown. */
-    public static Dialog showDialog(Activity activity) {
-        ProgressDialog dialog = new ProgressDialog(activity);
-        dialog.setMessage(activity.getString(R.string.xmpp_loading));
+    public static Dialog showDialog(Context context) {
+        ProgressDialog dialog = new ProgressDialog(context);
+        dialog.setMessage(context.getString(R.string.xmpp_loading));
         dialog.setIndeterminate(true);
         return dialog;
     }

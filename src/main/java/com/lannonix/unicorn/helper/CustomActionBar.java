@@ -231,6 +231,10 @@ public class CustomActionBar implements View.OnClickListener {
 		
 	}
 
+	public void setBackgroundColor(int color) {
+		actionBarView.setBackgroundColor(color);
+	}
+
 	public void setTitle(String title) {
 		if (titleView != null) {
 			titleView.setText(title);
