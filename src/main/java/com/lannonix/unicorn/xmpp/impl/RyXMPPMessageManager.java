@@ -237,7 +237,7 @@ public class RyXMPPMessageManager extends RyXMPPBaseObject implements RyMessageM
 						String uri = String.format("rooyee:%s?recvfile;protocol=%s|hash=%s", initiator,
 								protocol, description.getHash());
 						text = String
-								.format("<rooyee xmlns=\"urn:xmpp:rooyee:richtext:v1\">< file action=\"%s\" reason=\"%s\" session=\"%s\" mimetype=\"%s\" filename=\"%s\" size=\"%d\" src=\"%s\"/></rooyee>",
+								.format("<rooyee xmlns=\"urn:xmpp:rooyee:richtext:v1\"><file action=\"%s\" reason=\"%s\" session=\"%s\" mimetype=\"%s\" filename=\"%s\" size=\"%d\" src=\"%s\"/></rooyee>",
 										jingle.getAction().name(),
 										jingle.getReason() != null ? jingle.getReason().getType().name()
 												: "none", StringUtils.escapeForXML(TextUtils.isEmpty(jingle.getSid()) ? description.getHash()
