@@ -1,4 +1,0 @@
-package com.branoro.inject;
-
-public class FragmentModule {
-}
