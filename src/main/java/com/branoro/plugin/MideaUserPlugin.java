@@ -1,4 +1,0 @@
-package com.branoro.plugin;
-
-public class MideaUserPlugin {
-}
