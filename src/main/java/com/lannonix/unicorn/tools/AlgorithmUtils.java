@@ -1,23 +1,13 @@
 package com.lannonix.unicorn.tools;
 
-import android.text.TextUtils;
-import android.util.Base64;
-
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.security.SecureRandom;
 
-import javax.crypto.Cipher;
-import javax.crypto.spec.IvParameterSpec;
-import javax.crypto.spec.SecretKeySpec;
-
 /**
- * Random ids and the reversible encryption of stored passwords (AES/CBC, key and IV derived from
- * a fixed phrase of this client). Text that can't be decrypted gives "".
+ * Random ids, and the reversible encryption of the password kept on the device (the app's
+ * MdCipher).
  */
 public final class AlgorithmUtils {
 
-    private static final String KEY_PHRASE = "com.lannonix.unicorn.configuration";
     private static final char[] RANDOM_CHARS = "0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ".toCharArray();
     private static final SecureRandom RANDOM = new SecureRandom();
 
@@ -34,37 +24,10 @@ public final class AlgorithmUtils {
     }
 
     public static String encryptString(String text) {
-        if (text == null) {
-            return "";
-        }
-        try {
-            Cipher cipher = cipher(Cipher.ENCRYPT_MODE);
-            return Base64.encodeToString(cipher.doFinal(text.getBytes(StandardCharsets.UTF_8)), Base64.NO_WRAP);
-        } catch (Exception e) {
-            return "";
-        }
+        return com.drarezo.util.AlgorithmUtils.MdCipher.encryptString(text);
     }
 
     public static String decryptString(String text) {
-        if (TextUtils.isEmpty(text)) {
-            return "";
-        }
-        try {
-            Cipher cipher = cipher(Cipher.DECRYPT_MODE);
-            return new String(cipher.doFinal(Base64.decode(text, Base64.NO_WRAP)), StandardCharsets.UTF_8);
-        } catch (Exception e) {
-            return "";
-        }
-    }
-
-    private static Cipher cipher(int mode) throws Exception {
-        byte[] digest = MessageDigest.getInstance("SHA-256").digest(KEY_PHRASE.getBytes(StandardCharsets.UTF_8));
-        byte[] key = new byte[16];
-        byte[] iv = new byte[16];
-        System.arraycopy(digest, 0, key, 0, 16);
-        System.arraycopy(digest, 16, iv, 0, 16);
-        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-        cipher.init(mode, new SecretKeySpec(key, "AES"), new IvParameterSpec(iv));
-        return cipher;
+        return com.drarezo.util.AlgorithmUtils.MdCipher.decryptString(text);
     }
 }
