@@ -1,9 +1,14 @@
 package com.lannonix.unicorn.tools;
 
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 
 /**
- * Random ids, and the reversible encryption of the password kept on the device (the app's
+ * Random ids, file digests, and the reversible encryption of the password kept on the device (the app's
  * MdCipher).
  */
 public final class AlgorithmUtils {
@@ -29,5 +34,31 @@ public final class AlgorithmUtils {
 
     public static String decryptString(String text) {
         return com.drarezo.util.AlgorithmUtils.MdCipher.decryptString(text);
+    }
+
+    /** The lower-case hex MD5 of the file's bytes (the hash media files are kept under). */
+    public static String md5File(String path) {
+        try {
+            MessageDigest digest = MessageDigest.getInstance("MD5");
+            InputStream in = new FileInputStream(path);
+            try {
+                byte[] buffer = new byte[8192];
+                int read;
+                while ((read = in.read(buffer)) != -1) {
+                    digest.update(buffer, 0, read);
+                }
+            } finally {
+                in.close();
+            }
+            StringBuilder hex = new StringBuilder();
+            for (byte b : digest.digest()) {
+                hex.append(String.format("%02x", b & 0xff));
+            }
+            return hex.toString();
+        } catch (IOException e) {
+            throw new IllegalStateException("cannot read " + path, e);
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
