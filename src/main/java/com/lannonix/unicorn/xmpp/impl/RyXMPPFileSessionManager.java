@@ -25,7 +25,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -150,7 +149,7 @@ public class RyXMPPFileSessionManager extends RyXMPPBaseObject implements RyFile
         private void upload() throws Exception {
             File file = new File(local);
             size = file.length();
-            hash = md5(file);
+            hash = AlgorithmUtils.md5File(local);
             save(this);
             copy(new FileInputStream(file), getOutputStream(service, hash, file.getName(), mime));
             JingleExtension jingle = new JingleExtension();
@@ -221,25 +220,6 @@ public class RyXMPPFileSessionManager extends RyXMPPBaseObject implements RyFile
 
     @Override
     protected void afterDisconnected(boolean reconnect) {
-    }
-
-    private static String md5(File file) throws Exception {
-        MessageDigest digest = MessageDigest.getInstance("MD5");
-        InputStream in = new FileInputStream(file);
-        try {
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                digest.update(buffer, 0, read);
-            }
-        } finally {
-            in.close();
-        }
-        StringBuilder hex = new StringBuilder();
-        for (byte b : digest.digest()) {
-            hex.append(String.format("%02x", b & 0xff));
-        }
-        return hex.toString();
     }
 
     private SQLiteDatabase database(boolean writable) {
