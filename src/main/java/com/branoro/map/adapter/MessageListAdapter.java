@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.branoro.MapApplication;
+import com.lannonix.unicorn.RooyeeApplication;
 import com.branoro.common.util.TimeUtil;
 import com.branoro.map.R;
 import com.branoro.model.MessageInfo;
@@ -30,7 +30,7 @@ import org.androidannotations.annotations.SystemService;
 public class MessageListAdapter extends MdBaseAdapter<MessageInfo> {
 
     @App
-    MapApplication application;
+    RooyeeApplication application;
 
     @RootContext
     Context context;

@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.branoro.annto.module.AlarmInfo;
 import com.branoro.map.helper.MapIntentBuilder;
-import com.branoro.tool.AppUtils;
+import com.lannonix.unicorn.tools.AppUtils;
 
 /**
  * Builds the intents for this module's login, about, message and guide screens, its service, and

@@ -1,7 +1,7 @@
 package com.branoro.annto.rest.request;
 
 import com.google.gson.annotations.Expose;
-import com.branoro.rest.request.BaseRequest;
+import com.branoro.rest.RequestBean.BaseRequest;
 
 public class SaveOnWayRequest extends BaseRequest {
 

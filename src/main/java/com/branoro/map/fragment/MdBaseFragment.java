@@ -7,7 +7,7 @@ import android.os.Looper;
 
 import com.branoro.common.util.DialogUtil;
 import com.branoro.fragment.BaseInjectFragment;
-import com.branoro.inject.FragmentModule;
+import com.lannonix.unicorn.inject.FragmentModule;
 
 import java.util.Arrays;
 import java.util.List;

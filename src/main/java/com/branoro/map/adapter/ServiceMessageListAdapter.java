@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.branoro.MapApplication;
+import com.lannonix.unicorn.RooyeeApplication;
 import com.branoro.bean.ApplicationBean;
 import com.branoro.common.config.URL;
 import com.branoro.common.log.FxLog;
@@ -59,7 +59,7 @@ public class ServiceMessageListAdapter extends MdBaseAdapter<ServiceMessageInfo>
 	@RootContext Context context;
 	@SystemService LayoutInflater inflater;
 	@Bean ApplicationBean applicationBean;
-	@App MapApplication application;
+	@App RooyeeApplication application;
 	@Inject RyConfiguration configuration;
 	
 	@Bean ServiceRichTextDao serviceRichTextDao;

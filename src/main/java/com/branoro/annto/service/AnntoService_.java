@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.branoro.MapApplication_;
+import com.lannonix.unicorn.RooyeeApplication_;
 import com.branoro.annto.bean.AnntoBean_;
 import com.branoro.annto.bean.AnntoLoginBean_;
 import com.branoro.annto.database.AlarmDao_;
@@ -33,7 +33,7 @@ public final class AnntoService_
      * the EventBus.
      */
     private void init_() {
-        mApplication = MapApplication_.getInstance();
+        mApplication = RooyeeApplication_.getInstance();
         mGaodeMapBean = GaodeMapBean_.getInstance_(this);
         mAnntoLoginBean = AnntoLoginBean_.getInstance_(this);
         mAnntoBean = AnntoBean_.getInstance_(this);

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.branoro.MapApplication_;
+import com.lannonix.unicorn.RooyeeApplication_;
 import com.branoro.annto.module.AlarmInfo;
 
 import org.androidannotations.api.BackgroundExecutor;
@@ -21,7 +21,7 @@ public final class AnntoReceiver_
     private final Handler handler_ = new Handler(Looper.getMainLooper());
 
     private void init_() {
-        mApplication = MapApplication_.getInstance();
+        mApplication = RooyeeApplication_.getInstance();
         afterInject();
     }
 

@@ -3,7 +3,7 @@ package com.branoro.map.adapter;
 import android.content.Context;
 import android.view.LayoutInflater;
 
-import com.branoro.MapApplication_;
+import com.lannonix.unicorn.RooyeeApplication_;
 import com.branoro.bean.ApplicationBean_;
 
 /**
@@ -27,7 +27,7 @@ public final class ServiceMessageMultAdapter_ extends ServiceMessageMultAdapter 
    */
   private void init_() {
     inflater = (LayoutInflater) context_.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-    application = MapApplication_.getInstance();
+    application = RooyeeApplication_.getInstance();
     context = context_;
     applicationBean = ApplicationBean_.getInstance_(context_);
     afterInject();

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.branoro.MapApplication;
+import com.lannonix.unicorn.RooyeeApplication;
 import com.branoro.annto.heplper.AnntoIntentBuilder;
 import com.branoro.annto.module.AlarmInfo;
 import com.branoro.annto.service.AnntoService;
@@ -43,7 +43,7 @@ public class AnntoReceiver extends BroadcastReceiver {
         ANNTO_SERVICE_NAME = AnntoService.class.getName(),
             ANNTO_RECEIVER = AnntoService.class.getSimpleName();
     @App
-    MapApplication mApplication;
+    RooyeeApplication mApplication;
 
     @AfterInject
     void afterInject() {

@@ -36,7 +36,7 @@ public class AnntoLoginBean extends LoginBean {
         loginRequest.setPassword(DESUtils.encryptString(URL.APPKEY,originalPwd));
         loginRequest.setEncrypt(true);
         loginRequest.setUsername(username.trim().toLowerCase());
-        LoginResult result = getApplication().getRestClient().getLoginAnnto(loginRequest);
+        LoginResult result = httpBean.getMdRestClient().getLoginAnnto(loginRequest);
         FxLog.i("doLogin: username=" + username);
         if (mdRestErrorHandler.checkResult(result)) {
             FxLog.i("getLogin:" + result.toString());

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.branoro.MapApplication;
+import com.lannonix.unicorn.RooyeeApplication;
 import com.branoro.bean.ApplicationBean;
 import com.branoro.common.config.URL;
 import com.branoro.map.R;
@@ -34,7 +34,7 @@ public class ServiceMessageMultAdapter extends MdBaseAdapter<ServiceRichTextInfo
 	@RootContext Context context;
 	@SystemService LayoutInflater inflater;
 	@Bean ApplicationBean applicationBean;
-	@App MapApplication application;
+	@App RooyeeApplication application;
 	
 	/**
 	 * Set by the caller before binding. It stays 0 until setImageHeight is called.

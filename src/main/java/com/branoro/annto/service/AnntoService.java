@@ -11,7 +11,8 @@ import android.os.IBinder;
 import android.text.TextUtils;
 
 import com.amap.api.location.AMapLocation;
-import com.branoro.MapApplication;
+import com.branoro.AppStatus;
+import com.lannonix.unicorn.RooyeeApplication;
 import com.branoro.annto.bean.AnntoBean;
 import com.branoro.annto.bean.AnntoLoginBean;
 import com.branoro.annto.database.AlarmDao;
@@ -68,7 +69,7 @@ public class AnntoService extends Service {
      */
     private static final int MINUTE_UNIT = 60000;
     @App
-    MapApplication mApplication;
+    RooyeeApplication mApplication;
 
     @Bean
     AnntoLoginBean mAnntoLoginBean;
@@ -339,9 +340,9 @@ public class AnntoService extends Service {
                             switch (type) {
                                 case MAIN:
                                     // Refreshes the location. Online status is reported only while
-                                    // mApplication.isLock() is true.
+                                    // AppStatus.IS_LOCK is true.
                                     mGaodeMapBean.location(null);
-                                    if (mApplication.isLock()) {
+                                    if (AppStatus.IS_LOCK) {
                                         online();
                                     }
                                     break;

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.LayoutInflater;
 
-import com.branoro.MapApplication_;
+import com.lannonix.unicorn.RooyeeApplication_;
 import com.branoro.bean.ApplicationBean_;
 import com.branoro.database.ServiceRichTextDao_;
 import com.branoro.model.ServiceMessageInfo;
@@ -44,7 +44,7 @@ public final class ServiceMessageListAdapter_ extends ServiceMessageListAdapter 
    */
   private void init_() {
     inflater = (LayoutInflater) context_.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-    application = MapApplication_.getInstance();
+    application = RooyeeApplication_.getInstance();
     context = context_;
     applicationBean = ApplicationBean_.getInstance_(context_);
     serviceRichTextDao = ServiceRichTextDao_.getInstance_(context_);

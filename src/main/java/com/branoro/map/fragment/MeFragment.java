@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.branoro.MapApplication;
+import com.lannonix.unicorn.RooyeeApplication;
 import com.branoro.bean.ApplicationBean;
 import com.branoro.common.config.URL;
 import com.branoro.common.constans.MdEvent;
@@ -29,7 +29,7 @@ import org.androidannotations.annotations.ViewById;
 public class MeFragment extends MdBaseFragment {
 
 	@App
-	MapApplication              application;
+	RooyeeApplication           application;
 
 	@Inject
 	ApplicationBean             applicationBean;
