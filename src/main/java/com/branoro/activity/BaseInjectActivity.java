@@ -7,6 +7,7 @@ import android.os.Bundle;
 import com.lannonix.unicorn.RooyeeApplication;
 import com.lannonix.unicorn.inject.ActivityModule;
 import com.lannonix.unicorn.storage.interfaces.RyConfiguration;
+import com.lannonix.unicorn.xmpp.interfaces.RyConnection;
 
 import java.util.Arrays;
 import java.util.List;
@@ -37,6 +38,9 @@ public class BaseInjectActivity extends BaseActivity {
 
     @Inject
     protected RyConfiguration configuration;
+
+    @Inject
+    protected RyConnection connection;
 
     private ObjectGraph activityGraph;
 

@@ -40,6 +40,11 @@ public abstract class MdBaseAdapter<T> extends BaseAdapter {
         notifyDataSetChanged();
     }
 
+    public void removeData(int position) {
+        mDatas.remove(position);
+        notifyDataSetChanged();
+    }
+
     public void clearData() {
         mDatas.clear();
         notifyDataSetChanged();

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.branoro.mmp2.R;
-import com.branoro.model.OrganizationNode;
+import com.lannonix.unicorn.xmpp.interfaces.RyOrganizationNode;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -21,7 +21,7 @@ import java.util.List;
  * only the last item shows its line.
  */
 public class OrganizationTitleAdapterHolder extends RecyclerView.Adapter<OrganizationTitleAdapterHolder.TitleViewHolder> {
-    public List<OrganizationNode> data;
+    public List<RyOrganizationNode> data;
     public Context context;
 
 
@@ -61,7 +61,7 @@ public class OrganizationTitleAdapterHolder extends RecyclerView.Adapter<Organiz
      *
      * @param data 数据
      */
-    public void setData(Collection<OrganizationNode> data) {
+    public void setData(Collection<RyOrganizationNode> data) {
         this.data.clear();
         // A null collection leaves the list empty.
         if (data != null) {
@@ -73,14 +73,14 @@ public class OrganizationTitleAdapterHolder extends RecyclerView.Adapter<Organiz
     /**
      * Returns the live backing list, so changes made through it change what is shown.
      */
-    public List<OrganizationNode> getData() {
+    public List<RyOrganizationNode> getData() {
         return this.data;
     }
 
 
     @Override
     public void onBindViewHolder(TitleViewHolder holder, int position) {
-        OrganizationNode node = data.get(position);
+        RyOrganizationNode node = data.get(position);
         // A null node leaves the recycled holder showing whatever it was last bound with.
         if (node != null) {
             if (TextUtils.isEmpty(node.getName())) {

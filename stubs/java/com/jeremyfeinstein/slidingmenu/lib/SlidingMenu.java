@@ -113,6 +113,15 @@ public class SlidingMenu extends FrameLayout {
         moveTo(0);
     }
 
+    /** Opens the menu when the content shows, else shows the content (at once, animated or not). */
+    public void toggle(boolean animate) {
+        if (isMenuShowing()) {
+            showContent();
+        } else {
+            showMenu();
+        }
+    }
+
     private void moveTo(float offset) {
         mAbove.setTranslationX(Math.max(0, Math.min(openOffset(), offset)));
         mBehind.setVisibility(mAbove.getTranslationX() > 0 ? VISIBLE : INVISIBLE);

@@ -394,7 +394,7 @@ public class ChatSettingActivity extends MdBaseActivity {
      */
     @Background
     @Override
-    void destroy() {
+    public void destroy() {
         try {
             RyGroupChat chat = groupChatManager.getGroupChat(jid);
             if (chat != null) {

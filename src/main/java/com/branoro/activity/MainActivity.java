@@ -322,7 +322,7 @@ public class MainActivity extends MdBaseActivity {
 	}
 	
 	public void onEventMainThread(MdEvent.LoginEvent event){
-		if (event.getState() == MdEvent.LoginEvent.Status.Success) {
+		if (event.getState() == MdEvent.Status.Success) {
 			if (!TextUtils.isEmpty(configuration.getUserJid())) {
 			    String sessionKey = configuration.getString("user_sessionkey");
                 String rolesTag = configuration.getString("user_rolestag");

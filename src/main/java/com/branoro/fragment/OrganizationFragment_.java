@@ -1,19 +1,15 @@
 package com.branoro.fragment;
 
-import android.graphics.Color;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import android.text.TextUtils;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
-import android.widget.CheckBox;
 import android.widget.ListView;
-import android.widget.Toast;
-import com.branoro.activity.ContactChooserActivity;
-import com.branoro.activity.PluginChooseActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshMideaScrollView;
+import com.branoro.activity.OrganizationActivity;
 import com.branoro.adapter.OrganizationAdapter;
 import com.branoro.adapter.OrganizationTitleAdapterHolder;
 import com.branoro.adapter.OrganizationTitleIndexAdapter;
@@ -21,6 +17,8 @@ import com.branoro.bean.AdapterBean;
 import com.branoro.bean.ApplicationBean;
 import com.branoro.common.log.FxLog;
 import com.branoro.mmp2.R;
+import com.branoro.widget.MideaListView;
+import com.branoro.widget.MideaScrollView;
 import com.lannonix.unicorn.helper.RooyeeIntentBuilder;
 import com.lannonix.unicorn.tools.XMPPUtils;
 import com.lannonix.unicorn.xmpp.interfaces.RyOrganization;
@@ -37,16 +35,15 @@ import org.androidannotations.annotations.Background;
 import org.androidannotations.annotations.Bean;
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EFragment;
-import org.androidannotations.annotations.FragmentArg;
 import org.androidannotations.annotations.SystemService;
 import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
 
 /**
- * Companion of OrganizationChooserFragment in the shape AndroidAnnotations 3.3 generates: it fills the annotated
+ * Companion of OrganizationFragment in the shape AndroidAnnotations 3.3 generates: it fills the annotated
  * fields, binds the views and clicks, and runs the annotated methods on their threads.
  */
-public final class OrganizationChooserFragment_ extends OrganizationChooserFragment implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener {
+public final class OrganizationFragment_ extends OrganizationFragment implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener {
 
     private final org.androidannotations.api.view.OnViewChangedNotifier onViewChangedNotifier_ = new org.androidannotations.api.view.OnViewChangedNotifier();
     private android.view.View contentView_;
@@ -71,7 +68,7 @@ public final class OrganizationChooserFragment_ extends OrganizationChooserFragm
     public android.view.View onCreateView(android.view.LayoutInflater inflater, android.view.ViewGroup container, android.os.Bundle savedInstanceState) {
         contentView_ = super.onCreateView(inflater, container, savedInstanceState);
         if (contentView_ == null) {
-            contentView_ = inflater.inflate(R.layout.fragment_organization_choose, container, false);
+            contentView_ = inflater.inflate(R.layout.fragment_organization, container, false);
         }
         return contentView_;
     }
@@ -81,21 +78,21 @@ public final class OrganizationChooserFragment_ extends OrganizationChooserFragm
         super.onDestroyView();
         contentView_ = null;
         listView = null;
+        pullToRefreshMideaScrollView = null;
+        container = null;
         recyclerView = null;
         titleListView = null;
-        container = null;
-        empty_layout = null;
     }
 
     private void init_(android.os.Bundle savedInstanceState) {
         org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener(this);
         inflater = ((LayoutInflater) getActivity().getSystemService(android.content.Context.LAYOUT_INFLATER_SERVICE));
         adapter = com.branoro.adapter.OrganizationAdapter_.getInstance_(getActivity());
-        titleAdapter = com.branoro.adapter.OrganizationTitleAdapterHolder_.getInstance_(getActivity());
+        adapterBean = com.branoro.bean.AdapterBean_.getInstance_(getActivity());
+        // The title holder is a plain adapter made with its context, not a generated bean.
+        titleAdapter = new com.branoro.adapter.OrganizationTitleAdapterHolder(getActivity());
         indexTitleAdapter = com.branoro.adapter.OrganizationTitleIndexAdapter_.getInstance_(getActivity());
         applicationBean = com.branoro.bean.ApplicationBean_.getInstance_(getActivity());
-        adapterBean = com.branoro.bean.AdapterBean_.getInstance_(getActivity());
-        injectFragmentArguments_();
     }
 
     @Override
@@ -110,29 +107,29 @@ public final class OrganizationChooserFragment_ extends OrganizationChooserFragm
 
     @Override
     public void onViewChanged(org.androidannotations.api.view.HasViews hasViews) {
-        listView = (ListView) hasViews.findViewById(R.id.listView);
+        listView = (MideaListView) hasViews.findViewById(R.id.listView);
+        pullToRefreshMideaScrollView = (PullToRefreshMideaScrollView) hasViews.findViewById(R.id.pullToRefreshMideaScrollView);
+        container = hasViews.findViewById(R.id.container);
         recyclerView = (RecyclerView) hasViews.findViewById(R.id.recyclerView);
         titleListView = (ListView) hasViews.findViewById(R.id.title_list_view);
-        container = hasViews.findViewById(R.id.container);
-        empty_layout = hasViews.findViewById(R.id.empty_layout);
         {
-            android.view.View view = hasViews.findViewById(R.id.searchField);
+            android.view.View view = hasViews.findViewById(R.id.iv_groupFind);
             if (view != null) {
                 view.setOnClickListener(new android.view.View.OnClickListener() {
                     @Override
                     public void onClick(android.view.View view) {
-                        OrganizationChooserFragment_.this.clickSearch();
+                        OrganizationFragment_.this.clickSearch();
                     }
                 });
             }
         }
         {
-            android.view.View view = hasViews.findViewById(R.id.pullDown);
+            android.view.View view = hasViews.findViewById(R.id.rl_titleLayout);
             if (view != null) {
                 view.setOnClickListener(new android.view.View.OnClickListener() {
                     @Override
                     public void onClick(android.view.View view) {
-                        OrganizationChooserFragment_.this.clickPullDown();
+                        OrganizationFragment_.this.clickPullDown();
                     }
                 });
             }
@@ -140,25 +137,58 @@ public final class OrganizationChooserFragment_ extends OrganizationChooserFragm
         afterViews();
     }
 
-    private void injectFragmentArguments_() {
-        android.os.Bundle args_ = getArguments();
-        if (args_ != null) {
-            if (args_.containsKey(DEPARTMENT_ARG)) {
-                department = args_.getString(DEPARTMENT_ARG);
-            }
-        }
-    }
-
     @Override
     void refreshView(final Collection<RyOrganizationNode> lists) {
         if (android.os.Looper.getMainLooper().getThread() == Thread.currentThread()) {
-            OrganizationChooserFragment_.super.refreshView(lists);
+            OrganizationFragment_.super.refreshView(lists);
             return;
         }
         handler_.post(new Runnable() {
             @Override
             public void run() {
-                OrganizationChooserFragment_.super.refreshView(lists);
+                OrganizationFragment_.super.refreshView(lists);
+            }
+        });
+    }
+
+    @Override
+    void refreshSyn() {
+        if (android.os.Looper.getMainLooper().getThread() == Thread.currentThread()) {
+            OrganizationFragment_.super.refreshSyn();
+            return;
+        }
+        handler_.post(new Runnable() {
+            @Override
+            public void run() {
+                OrganizationFragment_.super.refreshSyn();
+            }
+        });
+    }
+
+    @Override
+    void checkOrg() {
+        org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0, "") {
+            @Override
+            public void execute() {
+                try {
+                    OrganizationFragment_.super.checkOrg();
+                } catch (final Throwable e) {
+                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void loadData() {
+        org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0, "OrganizationChooserFragment") {
+            @Override
+            public void execute() {
+                try {
+                    OrganizationFragment_.super.loadData();
+                } catch (final Throwable e) {
+                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+                }
             }
         });
     }
@@ -169,7 +199,7 @@ public final class OrganizationChooserFragment_ extends OrganizationChooserFragm
             @Override
             public void execute() {
                 try {
-                    OrganizationChooserFragment_.super.setOrganizationAdapter(node);
+                    OrganizationFragment_.super.setOrganizationAdapter(node);
                 } catch (final Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
@@ -177,19 +207,13 @@ public final class OrganizationChooserFragment_ extends OrganizationChooserFragm
         });
     }
 
-    public static final String DEPARTMENT_ARG = "Department";
-    public static class FragmentBuilder_ extends org.androidannotations.api.builder.FragmentBuilder<FragmentBuilder_, OrganizationChooserFragment> {
+    public static class FragmentBuilder_ extends org.androidannotations.api.builder.FragmentBuilder<FragmentBuilder_, OrganizationFragment> {
 
         @Override
-        public OrganizationChooserFragment build() {
-            OrganizationChooserFragment_ fragment_ = new OrganizationChooserFragment_();
+        public OrganizationFragment build() {
+            OrganizationFragment_ fragment_ = new OrganizationFragment_();
             fragment_.setArguments(args);
             return fragment_;
-        }
-
-        public FragmentBuilder_ department(String department) {
-            args.putString(DEPARTMENT_ARG, department);
-            return this;
         }
     }
 }

@@ -41,8 +41,8 @@ public class SettingMessageActivity extends MdBaseActivity implements CompoundBu
 		mVoiceSB.setOnCheckedChangeListener(this);
 		mVibrationSB.setOnCheckedChangeListener(this);
 
-		mShowMsgSB.setChecked(mSettingBean.isMessageShowContentEnable());
-		mHarassSB.setChecked(mSettingBean.isOpenMessageAntiHarassment());
+		mShowMsgSB.setChecked(mSettingBean.showMessagePlain());
+		mHarassSB.setChecked(mSettingBean.getClientCache().isSetMuteStartEndTime());
 		mVoiceSB.setChecked(mSettingBean.isMessageVoiceEnable());
 		mVibrationSB.setChecked(mSettingBean.isMessageVibrateEnable());
 
@@ -67,10 +67,15 @@ public class SettingMessageActivity extends MdBaseActivity implements CompoundBu
 				enableResetView(isChecked);
 				break;
 			case R.id.setting_message_show_sb://显示消息内容
-				mSettingBean.setMessageShowContent(isChecked);
+				mSettingBean.setMessagePlain(isChecked);
 				break;
 			case R.id.setting_message_harass_sb://消息防骚扰
-				mSettingBean.setMessageAntiHarassment(isChecked);
+				// On sets the default mute window, off clears it.
+				if (isChecked) {
+					mSettingBean.setMuteTime();
+				} else {
+					mSettingBean.setMuteTime(0, 0);
+				}
 				break;
 			case R.id.setting_message_voice_sb://声音
 				mSettingBean.setMessageVoice(isChecked);

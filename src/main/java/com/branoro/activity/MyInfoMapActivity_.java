@@ -1,30 +1,44 @@
 package com.branoro.activity;
 
-import android.os.Bundle;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.text.TextUtils;
-import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 import com.branoro.bean.ApplicationBean;
-import com.branoro.bean.SettingBean;
-import com.branoro.common.util.MD5Util;
+import com.branoro.common.config.URL;
+import com.branoro.common.constans.MdEvent;
+import com.branoro.common.crop.TakePhotoUtil;
+import com.branoro.common.crop.UploadTask;
+import com.branoro.common.log.FxLog;
 import com.branoro.mmp2.R;
-import com.branoro.widget.lock.LockPatternUtils;
-import com.branoro.widget.lock.LockPatternView;
-import java.util.List;
+import com.branoro.model.UserInfo;
+import com.branoro.widget.ActionSheet;
+import com.lannonix.unicorn.RooyeeApplication;
+import com.lannonix.unicorn.helper.RooyeeIntentBuilder;
+import de.greenrobot.event.EventBus;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import javax.inject.Inject;
 import org.androidannotations.annotations.AfterViews;
-import org.androidannotations.annotations.Bean;
+import org.androidannotations.annotations.App;
+import org.androidannotations.annotations.Background;
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EActivity;
-import org.androidannotations.annotations.Extra;
+import org.androidannotations.annotations.OnActivityResult;
 import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
 
 /**
- * Companion of SetLockActivity in the shape AndroidAnnotations 3.3 generates: it fills the annotated
+ * Companion of MyInfoMapActivity in the shape AndroidAnnotations 3.3 generates: it fills the annotated
  * fields, binds the views and clicks, and runs the annotated methods on their threads.
  */
-public final class SetLockActivity_ extends SetLockActivity implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener {
+public final class MyInfoMapActivity_ extends MyInfoMapActivity implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener {
 
     private final org.androidannotations.api.view.OnViewChangedNotifier onViewChangedNotifier_ = new org.androidannotations.api.view.OnViewChangedNotifier();
     private android.os.Handler handler_ = new android.os.Handler(android.os.Looper.getMainLooper());
@@ -35,14 +49,12 @@ public final class SetLockActivity_ extends SetLockActivity implements org.andro
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
         org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousNotifier);
-        setContentView(R.layout.activity_set_lock);
+        setContentView(R.layout.activity_my_info_map);
     }
 
     private void init_(android.os.Bundle savedInstanceState) {
         org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener(this);
-        mSettingBean = com.branoro.bean.SettingBean_.getInstance_(this);
-        applicationBean = com.branoro.bean.ApplicationBean_.getInstance_(this);
-        injectExtras_();
+        application = com.lannonix.unicorn.RooyeeApplication_.getInstance();
     }
 
     @Override
@@ -82,29 +94,33 @@ public final class SetLockActivity_ extends SetLockActivity implements org.andro
 
     @Override
     public void onViewChanged(org.androidannotations.api.view.HasViews hasViews) {
-        mLockView = (LockPatternView) hasViews.findViewById(R.id.lock_view);
-        mLockPreView = (LockPatternView) hasViews.findViewById(R.id.lock_preview);
-        mTipsTV = (TextView) hasViews.findViewById(R.id.lock_set_tips);
-        mClearTV = (TextView) hasViews.findViewById(R.id.lock_clear_pattern);
-        mSkipTV = (TextView) hasViews.findViewById(R.id.lock_set_skip);
+        icon = (ImageView) hasViews.findViewById(R.id.icon);
+        chineseName = (TextView) hasViews.findViewById(R.id.chinese_name);
+        sex = (TextView) hasViews.findViewById(R.id.sex);
+        section = (TextView) hasViews.findViewById(R.id.section);
+        number = (TextView) hasViews.findViewById(R.id.number);
+        jobPosition = (TextView) hasViews.findViewById(R.id.job_position);
+        modifyPwdView = (LinearLayout) hasViews.findViewById(R.id.modify_password);
+        setLayout = (LinearLayout) hasViews.findViewById(R.id.info_sex_layout);
+        positionLayout = (LinearLayout) hasViews.findViewById(R.id.info_position_layout);
         {
-            android.view.View view = hasViews.findViewById(R.id.lock_set_skip);
+            android.view.View view = hasViews.findViewById(R.id.icon);
             if (view != null) {
                 view.setOnClickListener(new android.view.View.OnClickListener() {
                     @Override
                     public void onClick(android.view.View view) {
-                        SetLockActivity_.this.skipClick();
+                        MyInfoMapActivity_.this.settingIcon();
                     }
                 });
             }
         }
         {
-            android.view.View view = hasViews.findViewById(R.id.lock_clear_pattern);
+            android.view.View view = hasViews.findViewById(R.id.modify_password);
             if (view != null) {
                 view.setOnClickListener(new android.view.View.OnClickListener() {
                     @Override
                     public void onClick(android.view.View view) {
-                        SetLockActivity_.this.clearClick();
+                        MyInfoMapActivity_.this.changePassword();
                     }
                 });
             }
@@ -112,42 +128,45 @@ public final class SetLockActivity_ extends SetLockActivity implements org.andro
         afterViews();
     }
 
-    private void injectExtras_() {
-        android.os.Bundle extras_ = getIntent().getExtras();
-        if (extras_ != null) {
-            if (extras_.containsKey(FROM_EXTRA)) {
-                from = extras_.getString(FROM_EXTRA);
-            }
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        switch (requestCode) {
+            case 0x1002:
+                MyInfoMapActivity_.this.onCameraResult(resultCode, data);
+                break;
+            case 0x1001:
+                MyInfoMapActivity_.this.onLocalResult(resultCode, data);
+                break;
+            case 0x1003:
+                MyInfoMapActivity_.this.cropImageResult(resultCode, data);
+                break;
         }
     }
 
     @Override
-    public void setIntent(android.content.Intent newIntent) {
-        super.setIntent(newIntent);
-        injectExtras_();
+    void noticeToStartCropImageActivity() {
+        handler_.post(new Runnable() {
+            @Override
+            public void run() {
+                MyInfoMapActivity_.super.noticeToStartCropImageActivity();
+            }
+        });
     }
 
     @Override
-    void clearPattern(final LockPatternView view) {
-        handler_.postDelayed(new Runnable() {
+    void createIconInLocal(final Intent data) {
+        org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0, "") {
             @Override
-            public void run() {
-                SetLockActivity_.super.clearPattern(view);
+            public void execute() {
+                try {
+                    MyInfoMapActivity_.super.createIconInLocal(data);
+                } catch (final Throwable e) {
+                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+                }
             }
-        }, 500L);
+        });
     }
-
-    @Override
-    void lockSuccess() {
-        handler_.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                SetLockActivity_.super.lockSuccess();
-            }
-        }, 500L);
-    }
-
-    public static final String FROM_EXTRA = "from";
 
     public static class IntentBuilder_ extends org.androidannotations.api.builder.ActivityIntentBuilder<IntentBuilder_> {
 
@@ -155,16 +174,16 @@ public final class SetLockActivity_ extends SetLockActivity implements org.andro
         private androidx.fragment.app.Fragment fragmentSupport_;
 
         public IntentBuilder_(android.content.Context context) {
-            super(context, SetLockActivity_.class);
+            super(context, MyInfoMapActivity_.class);
         }
 
         public IntentBuilder_(android.app.Fragment fragment) {
-            super(fragment.getActivity(), SetLockActivity_.class);
+            super(fragment.getActivity(), MyInfoMapActivity_.class);
             fragment_ = fragment;
         }
 
         public IntentBuilder_(androidx.fragment.app.Fragment fragment) {
-            super(fragment.getActivity(), SetLockActivity_.class);
+            super(fragment.getActivity(), MyInfoMapActivity_.class);
             fragmentSupport_ = fragment;
         }
 
@@ -180,10 +199,6 @@ public final class SetLockActivity_ extends SetLockActivity implements org.andro
             } else {
                 context.startActivity(intent, lastOptions);
             }
-        }
-
-        public IntentBuilder_ from(String from) {
-            return super.extra(FROM_EXTRA, from);
         }
     }
 }

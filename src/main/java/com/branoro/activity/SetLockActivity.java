@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.branoro.bean.ApplicationBean;
 import com.branoro.bean.SettingBean;
-import com.branoro.common.util.MD5Util;
+import com.branoro.commonui.util.MD5Util;
 import com.branoro.mmp2.R;
 import com.branoro.widget.lock.LockPatternUtils;
 import com.branoro.widget.lock.LockPatternView;

@@ -1,44 +1,30 @@
 package com.branoro.activity;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.graphics.Bitmap;
+import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import com.branoro.bean.ApplicationBean;
-import com.branoro.common.config.URL;
-import com.branoro.common.constans.MdEvent;
-import com.branoro.common.crop.TakePhotoUtil;
-import com.branoro.common.crop.UploadTask;
-import com.branoro.common.log.FxLog;
+import com.branoro.bean.SettingBean;
+import com.branoro.commonui.util.MD5Util;
 import com.branoro.mmp2.R;
-import com.branoro.model.UserInfo;
-import com.branoro.widget.ActionSheet;
-import com.lannonix.unicorn.RooyeeApplication;
-import com.lannonix.unicorn.helper.RooyeeIntentBuilder;
-import de.greenrobot.event.EventBus;
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import javax.inject.Inject;
+import com.branoro.widget.lock.LockPatternUtils;
+import com.branoro.widget.lock.LockPatternView;
+import java.util.List;
 import org.androidannotations.annotations.AfterViews;
-import org.androidannotations.annotations.App;
-import org.androidannotations.annotations.Background;
+import org.androidannotations.annotations.Bean;
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EActivity;
-import org.androidannotations.annotations.OnActivityResult;
+import org.androidannotations.annotations.Extra;
 import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
 
 /**
- * Companion of MyInfoMapActivity in the shape AndroidAnnotations 3.3 generates: it fills the annotated
+ * Companion of SetLockActivity in the shape AndroidAnnotations 3.3 generates: it fills the annotated
  * fields, binds the views and clicks, and runs the annotated methods on their threads.
  */
-public final class MyInfoMapActivity_ extends MyInfoMapActivity implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener {
+public final class SetLockActivity_ extends SetLockActivity implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener {
 
     private final org.androidannotations.api.view.OnViewChangedNotifier onViewChangedNotifier_ = new org.androidannotations.api.view.OnViewChangedNotifier();
     private android.os.Handler handler_ = new android.os.Handler(android.os.Looper.getMainLooper());
@@ -49,12 +35,14 @@ public final class MyInfoMapActivity_ extends MyInfoMapActivity implements org.a
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
         org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousNotifier);
-        setContentView(R.layout.activity_my_info_map);
+        setContentView(R.layout.activity_set_lock);
     }
 
     private void init_(android.os.Bundle savedInstanceState) {
         org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener(this);
-        application = com.lannonix.unicorn.RooyeeApplication_.getInstance();
+        mSettingBean = com.branoro.bean.SettingBean_.getInstance_(this);
+        applicationBean = com.branoro.bean.ApplicationBean_.getInstance_(this);
+        injectExtras_();
     }
 
     @Override
@@ -94,33 +82,29 @@ public final class MyInfoMapActivity_ extends MyInfoMapActivity implements org.a
 
     @Override
     public void onViewChanged(org.androidannotations.api.view.HasViews hasViews) {
-        icon = (ImageView) hasViews.findViewById(R.id.icon);
-        chineseName = (TextView) hasViews.findViewById(R.id.chinese_name);
-        sex = (TextView) hasViews.findViewById(R.id.sex);
-        section = (TextView) hasViews.findViewById(R.id.section);
-        number = (TextView) hasViews.findViewById(R.id.number);
-        jobPosition = (TextView) hasViews.findViewById(R.id.job_position);
-        modifyPwdView = (LinearLayout) hasViews.findViewById(R.id.modify_password);
-        setLayout = (LinearLayout) hasViews.findViewById(R.id.info_sex_layout);
-        positionLayout = (LinearLayout) hasViews.findViewById(R.id.info_position_layout);
+        mLockView = (LockPatternView) hasViews.findViewById(R.id.lock_view);
+        mLockPreView = (LockPatternView) hasViews.findViewById(R.id.lock_preview);
+        mTipsTV = (TextView) hasViews.findViewById(R.id.lock_set_tips);
+        mClearTV = (TextView) hasViews.findViewById(R.id.lock_clear_pattern);
+        mSkipTV = (TextView) hasViews.findViewById(R.id.lock_set_skip);
         {
-            android.view.View view = hasViews.findViewById(R.id.icon);
+            android.view.View view = hasViews.findViewById(R.id.lock_set_skip);
             if (view != null) {
                 view.setOnClickListener(new android.view.View.OnClickListener() {
                     @Override
                     public void onClick(android.view.View view) {
-                        MyInfoMapActivity_.this.settingIcon();
+                        SetLockActivity_.this.skipClick();
                     }
                 });
             }
         }
         {
-            android.view.View view = hasViews.findViewById(R.id.modify_password);
+            android.view.View view = hasViews.findViewById(R.id.lock_clear_pattern);
             if (view != null) {
                 view.setOnClickListener(new android.view.View.OnClickListener() {
                     @Override
                     public void onClick(android.view.View view) {
-                        MyInfoMapActivity_.this.changePassword();
+                        SetLockActivity_.this.clearClick();
                     }
                 });
             }
@@ -128,45 +112,42 @@ public final class MyInfoMapActivity_ extends MyInfoMapActivity implements org.a
         afterViews();
     }
 
-    @Override
-    public void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        switch (requestCode) {
-            case CAMERA_REQUEST_CODE:
-                MyInfoMapActivity_.this.onCameraResult(resultCode, data);
-                break;
-            case LOCAL_REQUEST_CODE:
-                MyInfoMapActivity_.this.onLocalResult(resultCode, data);
-                break;
-            case CROP_IMAGE_REQUEST_CODE:
-                MyInfoMapActivity_.this.cropImageResult(resultCode, data);
-                break;
+    private void injectExtras_() {
+        android.os.Bundle extras_ = getIntent().getExtras();
+        if (extras_ != null) {
+            if (extras_.containsKey(FROM_EXTRA)) {
+                from = extras_.getString(FROM_EXTRA);
+            }
         }
     }
 
     @Override
-    void noticeToStartCropImageActivity() {
-        handler_.post(new Runnable() {
-            @Override
-            public void run() {
-                MyInfoMapActivity_.super.noticeToStartCropImageActivity();
-            }
-        });
+    public void setIntent(android.content.Intent newIntent) {
+        super.setIntent(newIntent);
+        injectExtras_();
     }
 
     @Override
-    void createIconInLocal(final Intent data) {
-        org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0, "") {
+    void clearPattern(final LockPatternView view) {
+        handler_.postDelayed(new Runnable() {
             @Override
-            public void execute() {
-                try {
-                    MyInfoMapActivity_.super.createIconInLocal(data);
-                } catch (final Throwable e) {
-                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
-                }
+            public void run() {
+                SetLockActivity_.super.clearPattern(view);
             }
-        });
+        }, 500L);
     }
+
+    @Override
+    void lockSuccess() {
+        handler_.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                SetLockActivity_.super.lockSuccess();
+            }
+        }, 500L);
+    }
+
+    public static final String FROM_EXTRA = "from";
 
     public static class IntentBuilder_ extends org.androidannotations.api.builder.ActivityIntentBuilder<IntentBuilder_> {
 
@@ -174,16 +155,16 @@ public final class MyInfoMapActivity_ extends MyInfoMapActivity implements org.a
         private androidx.fragment.app.Fragment fragmentSupport_;
 
         public IntentBuilder_(android.content.Context context) {
-            super(context, MyInfoMapActivity_.class);
+            super(context, SetLockActivity_.class);
         }
 
         public IntentBuilder_(android.app.Fragment fragment) {
-            super(fragment.getActivity(), MyInfoMapActivity_.class);
+            super(fragment.getActivity(), SetLockActivity_.class);
             fragment_ = fragment;
         }
 
         public IntentBuilder_(androidx.fragment.app.Fragment fragment) {
-            super(fragment.getActivity(), MyInfoMapActivity_.class);
+            super(fragment.getActivity(), SetLockActivity_.class);
             fragmentSupport_ = fragment;
         }
 
@@ -199,6 +180,10 @@ public final class MyInfoMapActivity_ extends MyInfoMapActivity implements org.a
             } else {
                 context.startActivity(intent, lastOptions);
             }
+        }
+
+        public IntentBuilder_ from(String from) {
+            return super.extra(FROM_EXTRA, from);
         }
     }
 }

@@ -150,13 +150,13 @@ public final class MyInfoActivity_ extends MyInfoActivity implements org.android
     public void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case CAMERA_REQUEST_CODE:
+            case 0x1002:
                 MyInfoActivity_.this.onCameraResult(resultCode, data);
                 break;
-            case LOCAL_REQUEST_CODE:
+            case 0x1001:
                 MyInfoActivity_.this.onLocalResult(resultCode, data);
                 break;
-            case CROP_IMAGE_REQUEST_CODE:
+            case 0x1003:
                 MyInfoActivity_.this.cropImageResult(resultCode, data);
                 break;
         }

@@ -64,7 +64,6 @@ import com.rockerhieu.emojicon.EmojiconGridFragment;
 import com.rockerhieu.emojicon.EmojiconsFragment;
 import com.rockerhieu.emojicon.emoji.Emojicon;
 import com.lannonix.unicorn.helper.RooyeeIntentBuilder;
-import com.lannonix.unicorn.provider.ResourcesProvider;
 import com.lannonix.unicorn.storage.interfaces.RyConfiguration;
 import com.lannonix.unicorn.storage.interfaces.RyDirectory;
 import com.lannonix.unicorn.tools.AlgorithmUtils;

@@ -341,7 +341,7 @@ public final class ChatSettingActivity_ extends ChatSettingActivity implements o
     }
 
     @Override
-    void destroy() {
+    public void destroy() {
         org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0, "") {
             @Override
             public void execute() {

@@ -11,11 +11,13 @@ import org.androidannotations.annotations.EBean;
 import org.androidannotations.annotations.RootContext;
 import org.androidannotations.annotations.SystemService;
 
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
+
 /**
- * Roster members sorted by letter, one name per row.
+ * Roster members sorted by letter, one name per row, under a sticky header with the letter.
  */
 @EBean
-public class RosterMemberAdapter extends MdBaseAdapter<com.branoro.model.RosterMemberSortModel> {
+public class RosterMemberAdapter extends MdBaseAdapter<com.branoro.model.RosterMemberSortModel> implements StickyListHeadersAdapter {
 
     @SystemService
     LayoutInflater inflater;
@@ -45,5 +47,21 @@ public class RosterMemberAdapter extends MdBaseAdapter<com.branoro.model.RosterM
         TextView text = (TextView) convertView.findViewById(android.R.id.text1);
         text.setText(getItem(position).getSortModel().getName());
         return convertView;
+    }
+
+    @Override
+    public View getHeaderView(int position, View convertView, ViewGroup parent) {
+        if (convertView == null) {
+            convertView = inflater.inflate(android.R.layout.simple_list_item_1, parent, false);
+        }
+        TextView text = (TextView) convertView.findViewById(android.R.id.text1);
+        text.setText(getItem(position).getSortModel().getLetters());
+        return convertView;
+    }
+
+    /** Neighbouring rows with the same first letter share one header. */
+    @Override
+    public long getHeaderId(int position) {
+        return getItem(position).getSortModel().getLetters().charAt(0);
     }
 }

@@ -38,4 +38,13 @@ public class PluginChooseActivity extends MdBaseActivity {
         }
         return jids;
     }
+
+    /** The organization page shows its check boxes: this screen is always choosing. */
+    public boolean getIsChoonse() {
+        return true;
+    }
+
+    /** The chosen jids are shown by no list on this screen itself, so there is nothing to redraw. */
+    public void refreshSelected() {
+    }
 }
