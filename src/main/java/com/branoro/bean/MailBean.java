@@ -20,13 +20,22 @@ public class MailBean {
     @Bean
     ApplicationBean applicationBean;
 
+    /** Opens a new mail with no recipient yet (sent from the mail app's own account, not from). */
+    public void write(Context context, String from) {
+        compose(context, Uri.parse("mailto:"));
+    }
+
     /** Opens a new mail to the address (sent from the mail app's own account, not from). */
     public void write(Context context, String from, String to) {
         if (TextUtils.isEmpty(to)) {
             applicationBean.showToast(R.string.xmpp_no_email);
             return;
         }
-        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + to));
+        compose(context, Uri.parse("mailto:" + to));
+    }
+
+    private void compose(Context context, Uri uri) {
+        Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
         if (!(context instanceof android.app.Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }

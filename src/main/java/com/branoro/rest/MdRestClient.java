@@ -3,6 +3,7 @@ package com.branoro.rest;
 import com.branoro.rest.RequestBean.UpdatePwdRequest;
 import com.branoro.rest.RequestBean.WidgetPostSettingRequest;
 import com.branoro.rest.ResultBean.BaseResult;
+import com.branoro.rest.ResultBean.ModuleResult;
 import com.branoro.rest.ResultBean.ServiceNoResult;
 import com.branoro.rest.ResultBean.VersionResult;
 import com.branoro.rest.ResultBean.WidgetMuteResult;
@@ -49,4 +50,8 @@ public interface MdRestClient extends RestClientErrorHandling, RestClientRootUrl
     @Post("/login/annto")
     @Accept(MediaType.APPLICATION_JSON)
     LoginResult getLoginAnnto(LoginRequest request);
+
+    @Get("/module/list?uid={uid}&sessionKey={sessionKey}&appKey={appKey}")
+    @Accept(MediaType.APPLICATION_JSON)
+    ModuleResult getModuleList(String uid, String sessionKey, String appKey);
 }

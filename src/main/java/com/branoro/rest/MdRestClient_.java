@@ -5,6 +5,7 @@ import android.content.Context;
 import com.branoro.rest.RequestBean.UpdatePwdRequest;
 import com.branoro.rest.RequestBean.WidgetPostSettingRequest;
 import com.branoro.rest.ResultBean.BaseResult;
+import com.branoro.rest.ResultBean.ModuleResult;
 import com.branoro.rest.ResultBean.ServiceNoResult;
 import com.branoro.rest.ResultBean.VersionResult;
 import com.branoro.rest.ResultBean.WidgetMuteResult;
@@ -86,6 +87,11 @@ public final class MdRestClient_
     @Override
     public WidgetMuteResult getWidgetMute(String uid, String sessionKey, String appKey) {
         return get("/serviceno/mute?uid={uid}&sessionKey={sessionKey}&appKey={appKey}", WidgetMuteResult.class, uid, sessionKey, appKey);
+    }
+
+    @Override
+    public ModuleResult getModuleList(String uid, String sessionKey, String appKey) {
+        return get("/module/list?uid={uid}&sessionKey={sessionKey}&appKey={appKey}", ModuleResult.class, uid, sessionKey, appKey);
     }
 
     private <T> T get(String path, Class<T> type, String uid, String sessionKey, String appKey) {

@@ -25,7 +25,6 @@ public final class ActivityModule$$ModuleAdapter extends ModuleAdapter<ActivityM
             "members/com.branoro.activity.MainActivity_",
             "members/com.branoro.activity.ModuleListActivity_",
             "members/com.branoro.activity.ModuleWebActivity_",
-            "members/com.branoro.activity.ModuleDetailActivity_",
             "members/com.branoro.activity.ModuleSearchActivity_",
             "members/com.branoro.activity.AppCategoryActivity_",
             "members/com.branoro.activity.SetLockActivity_",

@@ -36,7 +36,6 @@ import com.branoro.activity.MessageListActivity_;
 import com.branoro.activity.MessageListSearchActivity_;
 import com.branoro.activity.MessageSearchActivity_;
 import com.branoro.activity.ModuleChooserActivity_;
-import com.branoro.activity.ModuleDetailActivity_;
 import com.branoro.activity.ModuleListActivity_;
 import com.branoro.activity.ModuleSearchActivity_;
 import com.branoro.activity.ModuleWebActivity_;
@@ -88,7 +87,6 @@ import javax.inject.Singleton;
                 //App
                 ModuleListActivity_.class,
                 ModuleWebActivity_.class,
-                ModuleDetailActivity_.class,
                 ModuleSearchActivity_.class,
                 AppCategoryActivity_.class,
                 //Setting

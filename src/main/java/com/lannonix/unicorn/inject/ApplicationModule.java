@@ -17,7 +17,6 @@ import com.branoro.adapter.FileTransferAdapter_;
 import com.branoro.adapter.GalleryGridAdapter_;
 import com.branoro.adapter.GalleryTypeAdapter_;
 import com.branoro.adapter.GroupListAdapter_;
-import com.branoro.adapter.GroupMemberAdapter_;
 import com.branoro.adapter.GroupMemberListAdapter_;
 import com.branoro.adapter.HorizontalListViewAdapter_;
 import com.branoro.adapter.InviteListAdapter_;
@@ -115,7 +114,6 @@ import javax.inject.Singleton;
                 ModuleBean_.class,
                 GroupListAdapter_.class,
                 DiscussionListAdapter_.class,
-                GroupMemberAdapter_.class,
                 HorizontalListViewAdapter_.class,
                 PushMessageListAdapter_.class,
                 ContactChooserListAdapter_.class,

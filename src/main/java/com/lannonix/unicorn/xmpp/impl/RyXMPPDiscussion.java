@@ -103,7 +103,7 @@ public class RyXMPPDiscussion extends RyXMPPBaseObject implements RyDiscussion {
 
     /** Adds the jids as members; nothing is sent for none. */
     @Override
-    public void invite(String[] jids) throws RyXMPPException {
+    public void invite(String... jids) throws RyXMPPException {
         if (jids == null || jids.length == 0) {
             return;
         }

@@ -37,7 +37,7 @@ public interface RyDiscussion {
     /** Whether the user is in the discussion on this connection. */
     boolean isOnline();
 
-    void invite(String[] jids) throws RyXMPPException;
+    void invite(String... jids) throws RyXMPPException;
 
     void login() throws RyXMPPException;
 
