@@ -1,5 +1,6 @@
 package com.branoro.bean;
 
+import com.branoro.common.log.FxLog;
 import com.lannonix.unicorn.RooyeeApplication;
 import com.lannonix.unicorn.xmpp.interfaces.RyDiscussion;
 import com.lannonix.unicorn.xmpp.interfaces.RyDiscussionManager;
@@ -30,17 +31,27 @@ public class DiscussionBean {
         application.inject(this);
     }
 
-    /** A new discussion named name with the jids in it; its jid. */
-    public String createDiscussionChat(String[] jids, String name) throws RyXMPPException {
-        return discussionManager.create(featureManager.getDiscussion(), name, jids);
+    /** A new discussion named name with the jids in it; its jid, null when it could not be made. */
+    public String createDiscussionChat(String[] jids, String name) {
+        try {
+            return discussionManager.create(featureManager.getDiscussion(), name, jids);
+        } catch (RyXMPPException e) {
+            FxLog.e(e.getMessage());
+            return null;
+        }
     }
 
-    /** Adds the jids to the discussion. */
-    public void joinDiscussionChat(String jid, String[] invitees) throws RyXMPPException {
+    /** Adds the jids to the discussion; a failure is logged. */
+    public void joinDiscussionChat(String jid, String[] invitees) {
         RyDiscussion discussion = discussionManager.getDiscussion(jid);
         if (discussion == null) {
-            throw new RyXMPPException("no discussion " + jid);
+            FxLog.e("no discussion " + jid);
+            return;
         }
-        discussion.invite(invitees);
+        try {
+            discussion.invite(invitees);
+        } catch (RyXMPPException e) {
+            FxLog.e(e.getMessage());
+        }
     }
 }
