@@ -34,6 +34,7 @@ import java.util.List;
 
 import javax.inject.Inject;
 
+import com.github.stuxuhai.jpinyin.PinyinException;
 import com.github.stuxuhai.jpinyin.PinyinFormat;
 import com.github.stuxuhai.jpinyin.PinyinHelper;
 
@@ -244,7 +245,7 @@ public class DiscussionMemberActivity extends MdBaseActivity {
         /**
          * 构造数据
          * */
-        public List< DiscussionMemberSortModel > createData(Collection<String> src) {
+        public List< DiscussionMemberSortModel > createData(Collection<String> src) throws PinyinException {
             List< DiscussionMemberSortModel > result = new ArrayList<>();
             for ( String jid : src ) {
                 DiscussionMemberSortModel model = new DiscussionMemberSortModel();
