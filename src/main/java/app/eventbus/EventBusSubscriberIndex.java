@@ -6,11 +6,17 @@ import com.drarezo.app.activity.V5AppCenterActivity;
 import com.drarezo.app.activity.V5AppStoreActivity;
 import com.drarezo.app.adapter.V5AppCenterAdapter;
 import com.drarezo.app.card.WeexCard;
+import com.drarezo.app.card.WeexCardView;
 import com.drarezo.app.card.event.WeexCardPageAppearEvent;
 import com.drarezo.app.card.event.WeexRefreshByUserEvent;
 import com.drarezo.app.event.MainProgressWebViewEvent;
+import com.drarezo.app.event.TagCardEvent;
+import com.drarezo.app.fragment.AppFragmentCustom;
 import com.drarezo.app.fragment.AppStoreFragment;
 import com.drarezo.app.fragment.WebViewFragment;
+import com.drarezo.app.fragment.WorkplaceFragmentCustom;
+import com.drarezo.app.fragment.WorkplaceFragmentV2;
+import com.drarezo.app.fragment.WorkplaceFragmentV3;
 import com.drarezo.app.workplace.WorkplaceFragmentV5;
 import com.drarezo.contacts.activity.V5VCardActivity;
 import com.drarezo.contacts.choose.AppChooseFragment;
@@ -221,6 +227,11 @@ public class EventBusSubscriberIndex implements SubscriberInfoIndex {
             new SubscriberMethodInfo("onEvent", DownloadInterruption.class, ThreadMode.MAIN),
         }));
 
+        putIndex(new SimpleSubscriberInfo(WorkplaceFragmentCustom.class, true, new SubscriberMethodInfo[] {
+            new SubscriberMethodInfo("onEvent", MdEvent.RefreshModuleEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onEvent", ConnectionChangeEvent.class, ThreadMode.MAIN),
+        }));
+
         // Mixed modes. SessionHasReadEvent is handled on the main thread, while the other handlers
         // here run off it whenever they are posted from the main thread.
         putIndex(new SimpleSubscriberInfo(V5SessionBean.class, true, new SubscriberMethodInfo[] {
@@ -272,6 +283,17 @@ public class EventBusSubscriberIndex implements SubscriberInfoIndex {
 
         putIndex(new SimpleSubscriberInfo(ConnectionChangeReceiver.Observer.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("onEvent", ConnectionChangeEvent.class, ThreadMode.MAIN),
+        }));
+
+        putIndex(new SimpleSubscriberInfo(WorkplaceFragmentV2.class, true, new SubscriberMethodInfo[] {
+            new SubscriberMethodInfo("onEvent", MdEvent.RefreshModuleEvent.class, ThreadMode.MAIN),
+        }));
+
+        putIndex(new SimpleSubscriberInfo(AppFragmentCustom.class, true, new SubscriberMethodInfo[] {
+            new SubscriberMethodInfo("onEvent", RefreshModuleProgressEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onEvent", RefreshModuleTaskCountEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onEvent", MdEvent.RefreshModuleEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onEvent", TagCardEvent.class, ThreadMode.MAIN),
         }));
 
         // UpdateTabUnreadEvent is BACKGROUND while the rest are MAIN. That handler is not on the
@@ -346,10 +368,18 @@ public class EventBusSubscriberIndex implements SubscriberInfoIndex {
             new SubscriberMethodInfo("onEvent", AidSessionRemoveEvent.class, ThreadMode.MAIN),
         }));
 
+        putIndex(new SimpleSubscriberInfo(WorkplaceFragmentV3.class, true, new SubscriberMethodInfo[] {
+            new SubscriberMethodInfo("onEvent", MdEvent.RefreshModuleEvent.class, ThreadMode.MAIN),
+        }));
+
         putIndex(new SimpleSubscriberInfo(GroupAppBean.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("onEvent", GroupAppBean.Companion.RefreshEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onEvent", MdEvent.RefreshLanguageEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onEvent", GroupAppBean.Companion.KeyboardEvent.class, ThreadMode.MAIN),
+        }));
+
+        putIndex(new SimpleSubscriberInfo(WeexCardView.class, true, new SubscriberMethodInfo[] {
+            new SubscriberMethodInfo("onEvent", RefreshModuleProgressEvent.class, ThreadMode.MAIN),
         }));
 
         putIndex(new SimpleSubscriberInfo(GroupTypeActivity.class, true, new SubscriberMethodInfo[] {

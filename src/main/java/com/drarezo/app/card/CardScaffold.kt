@@ -30,6 +30,13 @@ class CardScaffold @JvmOverloads constructor(context: Context, attrs: AttributeS
         }
     }
 
+    fun removeData(card: CardView) {
+        if (cards.remove(card)) {
+            card.getView()?.let { removeView(it) }
+            card.onDestroy()
+        }
+    }
+
     fun updateBadge(map: Map<String, Int>) = cards.forEach { it.updateBadge(map) }
 
     fun updateModule(module: ModuleInfo) = cards.forEach { it.updateModule(module) }

@@ -96,7 +96,7 @@ class AppFragmentCustom : McLazyFragment() {
     }
 
     private fun getNativeAppList(appGridCardViewCustom: AppGridCardViewCustom) {
-        val nativeAppList: MutableList<ModuleInfo> = ArrayList()
+        val nativeAppList: ArrayList<ModuleInfo> = ArrayList()
         if(isTagConfig==0){
             for (tagWidget in tagWidget) {
                 nativeAppList.add(ModuleDao.getInstance(context!!).queryForIdentifier(tagWidget.widgetIdentifier))

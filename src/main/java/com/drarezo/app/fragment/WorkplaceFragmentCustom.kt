@@ -237,7 +237,7 @@ class WorkplaceFragmentCustom : McLazyFragment(), ExtendTabLayout.TabSelectedLis
                         ConfigBean.getInstance().config("userTagInfo_$pageCode", Gson().toJson(t.data.tags), true)
                         Observable.just(t.data.tags)
                     } else {
-                        Observable.just(null)
+                        Observable.just<MutableList<UserTagInfo>>(null)
                     }
                 }
 
@@ -560,7 +560,7 @@ class WorkplaceFragmentCustom : McLazyFragment(), ExtendTabLayout.TabSelectedLis
             if (mWorkplaceFragmentNewAdapter != null) {
                 val currentFragment = mWorkplaceFragmentNewAdapter!!.getCurrentFragmentItem()
                 if (currentFragment != null && currentFragment is AppFragmentCustom) {
-                    currentFragment.userVisibleHint = true
+                    currentFragment.setUserVisibleHint(true)
                 }
             }
             val bundle = Bundle()
