@@ -21,7 +21,8 @@ import io.reactivex.schedulers.Schedulers
 /**
  * Edits the tags of the workplace: lists the tags the workplace shows (their ids in "widgetIds", in
  * that order) and lets the user remove them. Going back answers RESULT_TAGS_CHANGED with the removed
- * ids in "myCardIds", or nothing when no tag was removed.
+ * ids in "myCardIds", or nothing when no tag was removed. The removal is the workplace's own: no
+ * request of the map REST client saves the user's tags.
  */
 class TagEditActivityCustom : McBaseActivity() {
     private var configId: String? = null
