@@ -79,6 +79,23 @@ public final class ImServer {
         return team == null ? null : team.info;
     }
 
+    /** Adds an account of another service to a group (the MRM stand-in adds the group assistants it saves). */
+    public static void joinTeam(String teamId, String account, String accountApp) {
+        Team team = teams.get(teamId);
+        if (team != null) {
+            team.members.putIfAbsent(account, member(teamId, account, accountApp, "3"));
+            touch(team);
+        }
+    }
+
+    /** Removes an account from a group. */
+    public static void leaveTeam(String teamId, String account) {
+        Team team = teams.get(teamId);
+        if (team != null && team.members.remove(account) != null) {
+            touch(team);
+        }
+    }
+
     /** Whether the account is a member of the group. */
     public static boolean inTeam(String teamId, String account) {
         Team team = teams.get(teamId);
@@ -457,7 +474,7 @@ public final class ImServer {
                     throw new IllegalArgumentException("team takes no applications");
                 }
                 if (!"needVerify".equals(str(team.info, "join_mode"))) {
-                    team.members.putIfAbsent(account, member(teamId, account, "3"));
+                    team.members.putIfAbsent(account, member(teamId, account, str(data, "fApp"), "3"));
                 } else {
                     askManagers(team, account, data);
                 }
@@ -467,7 +484,7 @@ public final class ImServer {
                 if (manager == null || "3".equals(str(manager, "role"))) {
                     throw new IllegalArgumentException("only the owner and managers pass applications");
                 }
-                team.members.putIfAbsent(str(data, "to"), member(teamId, str(data, "to"), "3"));
+                team.members.putIfAbsent(str(data, "to"), member(teamId, str(data, "to"), str(data, "toApp"), "3"));
                 break;
             case "get_team_bulletin_list":
                 reply.add("bulletinlist", team.bulletins);
@@ -507,7 +524,7 @@ public final class ImServer {
         team.info.addProperty("team_id", teamId);
         team.info.addProperty("owner", account);
         team.info.addProperty("created_at", System.currentTimeMillis() / 1000);
-        team.members.put(account, member(teamId, account, "1"));
+        team.members.put(account, member(teamId, account, str(team.info, "ownerApp"), "1"));
         addMembers(team, data, "3");
         teams.put(teamId, team);
         JsonObject reply = new JsonObject();
@@ -517,16 +534,19 @@ public final class ImServer {
 
     private void addMembers(Team team, JsonObject data, String role) {
         String teamId = str(team.info, "team_id");
-        for (String name : strings(data, "accounts")) {
-            team.members.putIfAbsent(name, member(teamId, name, role));
+        List<String> names = strings(data, "accounts"), apps = strings(data, "account_appkeys");
+        for (int i = 0; i < names.size(); i++) {
+            team.members.putIfAbsent(names.get(i), member(teamId, names.get(i), i < apps.size() ? apps.get(i) : null, role));
         }
         touch(team);
     }
 
-    private static JsonObject member(String teamId, String account, String role) {
+    /** A member as the client reads it: accountApp is the app key of the member's account. */
+    private static JsonObject member(String teamId, String account, String accountApp, String role) {
         JsonObject member = new JsonObject();
         member.addProperty("team_id", teamId);
         member.addProperty("account", account);
+        member.addProperty("accountApp", accountApp);
         member.addProperty("role", role);
         member.addProperty("status", "0");
         return member;
@@ -541,7 +561,7 @@ public final class ImServer {
         List<String> list = new ArrayList<>();
         if (data.has(key) && data.get(key).isJsonArray()) {
             for (JsonElement e : data.getAsJsonArray(key)) {
-                list.add(e.getAsString());
+                list.add(e.isJsonNull() ? null : e.getAsString());
             }
         }
         return list;

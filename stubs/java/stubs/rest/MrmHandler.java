@@ -3,7 +3,10 @@
  * per user, whether each one reminds the user (its status, 1 on); the contacts page's assistant
  * entry is the first assistant, usable while its status is on. Assistants are added with
  * addAssistant; by default one. Per group: the assistants added to it (group/assistant/save), each
- * with its groupStatus (the isShow it was saved with) and a webhook whose key resetKey renews.
+ * with its groupStatus (the isShow it was saved with) and a webhook whose key resetKey renews; an
+ * added assistant is a member of the IM stand-in's group ("assistant." + id). The person assistants'
+ * accounts carry the app key person_assistant_app_key, the group assistants group_assistant_app_key
+ * (settings mc.<name>, defaults as the app's resources).
  */
 package stubs.rest;
 
@@ -18,7 +21,11 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
+import stubs.im.ImServer;
+
 public class MrmHandler implements RestHandler {
+    static final String PERSON_ASSISTANT_APP_KEY = System.getProperty("mc.person_assistant_app_key", "mmp2assistant");
+    static final String GROUP_ASSISTANT_APP_KEY = System.getProperty("mc.group_assistant_app_key", "mmp2groupassistant");
     private static final Map<String, Map<String, Object>> assistants = new LinkedHashMap<>();
     /** uid + "/" + assistant id -> status */
     private final Map<String, Integer> statuses = new ConcurrentHashMap<>();
@@ -72,7 +79,7 @@ public class MrmHandler implements RestHandler {
                 Map<String, Object> entry = new HashMap<>();
                 entry.put("sid", "assistant." + id);
                 entry.put("sName", assistants.get(id).get("name"));
-                entry.put("appKey", OrgHandler.appKey());
+                entry.put("appKey", PERSON_ASSISTANT_APP_KEY);
                 entry.put("auth", statuses.getOrDefault(me + "/" + id, 1) == 1);
                 return RestResponse.ok(entry);
             }
@@ -105,10 +112,12 @@ public class MrmHandler implements RestHandler {
                     }
                     if ("DEL".equals(type)) {
                         group.remove(id);
+                        ImServer.leaveTeam(body.get("groupId").getAsString(), "assistant." + id);
                         continue;
                     }
                     if ("ADD".equals(type)) {
                         group.put(id, new ConcurrentHashMap<>(Map.of("webhook", webhook())));
+                        ImServer.joinTeam(body.get("groupId").getAsString(), "assistant." + id, GROUP_ASSISTANT_APP_KEY);
                     }
                     group.get(id).put("groupStatus", rel.get("isShow").getAsInt());
                 }
