@@ -52,7 +52,7 @@ class BuildConfigHelper {
         @JvmStatic fun imFileV5Port() = setting("file.v5.port", "18083").toInt()
 
         @JvmStatic fun appKey() = setting("appkey", "mmp2app1")
-        @JvmStatic fun sidDelimiter() = setting("sid.delimiter", "_")
+        @JvmStatic fun sidDelimiter() = setting("sid.delimiter", "|")
         @JvmStatic fun walletPartner() = setting("wallet.partner", "")
         @JvmStatic fun buglyKey() = setting("bugly.key", "")
         @JvmStatic fun pushSecret() = setting("push.secret", "")
