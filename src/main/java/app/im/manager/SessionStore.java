@@ -284,9 +284,17 @@ public class SessionStore implements SessionManager {
         }
     }
 
+    /** Pins or unpins on the session thread (callers may be on the main thread), then reloads the session lists. */
     @Override
-    public void toggleTopSession(String sessionId, boolean top) throws SQLException {
-        updateStickTop(sessionId, top);
+    public void toggleTopSession(String sessionId, boolean top) {
+        ImSessionCore.getInstance().scheduler.scheduleDirect(() -> {
+            try {
+                updateStickTop(sessionId, top);
+            } catch (SQLException e) {
+                ImLogger.getInstance().e(e);
+            }
+            notifyChanged();
+        });
     }
 
     @Override

@@ -10,6 +10,7 @@ import app.im.managers.AidUnreadManager
 import app.im.managers.ChatSessionManager
 import app.ui.binding.SessionCollapseItemBinding
 import app.ui.binding.ViewSessionItemBinding
+import com.branoro.ConnectApplication
 import com.branoro.glide.GlideUtil
 import com.branoro.mmp2.R
 import com.daimajia.swipe.adapters.RecyclerSwipeAdapter
@@ -95,7 +96,7 @@ open class V5SessionAdapter(val aidType: Int) : RecyclerSwipeAdapter<RecyclerVie
         val session = getItem(position)
         val sidType = ChatSessionManager.getInstance().getType(session.sid)
         if (change.iconChange()) bindIcon(session, holder, sidType)
-        if (change.titleChange()) holder.itemTitle.text = session.name
+        if (change.titleChange()) bindTitle(session, holder, sidType)
         if (change.dateChange()) bindDate(session, holder)
         if (change.subtitleChange() || change.isMuteChange()) bindSubtitle(session, holder)
         if (change.isTopChange()) {
@@ -109,7 +110,7 @@ open class V5SessionAdapter(val aidType: Int) : RecyclerSwipeAdapter<RecyclerVie
         val sidType = ChatSessionManager.getInstance().getType(session.sid)
         holder.clear()
         bindIcon(session, holder, sidType)
-        holder.itemTitle.text = session.name
+        bindTitle(session, holder, sidType)
         bindDate(session, holder)
         bindSubtitle(session, holder)
         holder.setSticky(session.isTop)
@@ -138,6 +139,14 @@ open class V5SessionAdapter(val aidType: Int) : RecyclerSwipeAdapter<RecyclerVie
             }
         })
         mItemManger.bindView(holder.itemView, position)
+    }
+
+    /** A one-to-one session may keep no name: its title then shows the contact's name from the organisation. */
+    private fun bindTitle(session: IMSession, holder: SessionAdapterHolder, sidType: SidType) {
+        holder.itemTitle.text = session.name
+        if (session.name.isNullOrEmpty() && sidType == SidType.CONTACT) {
+            ConnectApplication.getInstance().loadProfile(holder.itemTitle, null, session.uid, session.appkey)
+        }
     }
 
     open fun onBindContact(session: IMSession, holder: SessionAdapterHolder) {
