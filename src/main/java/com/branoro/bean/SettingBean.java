@@ -7,17 +7,22 @@ import androidx.annotation.NonNull;
 
 import com.drarezo.base.annotation.McAspect;
 import com.drarezo.im.api.MIMClient;
+import com.drarezo.im.api.listener.ImSetCacheListener;
 import com.drarezo.im.api.listener.StatusListener;
 import com.drarezo.im.api.manager.SettingManager;
 import com.drarezo.im.api.model.CacheInfo;
+import com.drarezo.im.api.model.DiffCacheInfo;
 import com.drarezo.im.api.type.StatusCode;
 import com.drarezo.log.MLog;
 import com.drarezo.muc.api.MucSdk;
 import com.branoro.serviceno.bean.ServiceBean;
+import com.branoro.events.RecModeChangeEvent;
 import com.branoro.serviceno.info.ServiceInfo;
 
 import app.im.managers.AidUnreadManager;
 import app.im.managers.ConfigStore;
+
+import org.greenrobot.eventbus.EventBus;
 
 import io.reactivex.Observable;
 import io.reactivex.internal.functions.Functions;
@@ -32,7 +37,7 @@ import java.util.TimeZone;
 /**
  * 设置缓存
  */
-public final class SettingBean implements StatusListener {
+public final class SettingBean implements StatusListener, ImSetCacheListener {
     /**
      * Double-checked locking needs this field volatile, so another thread never sees an instance
      * whose constructor has not finished.
@@ -90,6 +95,18 @@ public final class SettingBean implements StatusListener {
         // Only LOGIN_SUCCESS reloads the cache. Every other status code is ignored.
         if (statusCode == StatusCode.LOGIN_SUCCESS) {
             reloadClientCache();
+        }
+    }
+
+    /**
+     * The server's copy of the cache changed (a setting sent from here or another device): the
+     * client cache follows it, and a changed group or service receive mode is posted.
+     */
+    @Override
+    public void onResult(DiffCacheInfo info) {
+        reloadClientCache();
+        if ((info.getMode() & (DiffCacheInfo.MODE_GROUP_SETTING_CHANGE | DiffCacheInfo.MODE_SUB_SETTING_CHANGE)) != 0) {
+            EventBus.getDefault().post(new RecModeChangeEvent());
         }
     }
 
