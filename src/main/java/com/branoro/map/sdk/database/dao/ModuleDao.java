@@ -82,9 +82,10 @@ public class ModuleDao {
     }
 
     /**
-     * Visible modules whose name matches the pattern (with % wildcards).
+     * Visible modules whose name matches the pattern (with % wildcards), a page of limit rows from
+     * offset: the search passes the page size first (queryModuleByKeyword(keyword, limit, offset)).
      */
-    public List<ModuleInfo> queryByKeyword(String pattern, long offset, long limit) {
+    public List<ModuleInfo> queryByKeyword(String pattern, long limit, long offset) {
         try {
             return getDao().queryBuilder().offset(offset).limit(limit).orderBy("seq", true)
                     .where().eq("deprecated", false).and().eq("hidden", false).and().like("name", pattern).query();
