@@ -16,7 +16,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import android.widget.TextView
-import android.widget.CompoundButton
+import com.drarezo.widget.SettingOptionView
 import okhttp3.MediaType
 import okhttp3.RequestBody
 
@@ -30,7 +30,7 @@ class PersonAssistantDetailActivity : McBaseActivity() {
     private val person_assistant_detail_lin get() = findViewById<View>(R.id.person_assistant_detail_lin)!!
     private val person_assistant_introduce get() = findViewById<TextView>(R.id.person_assistant_introduce)!!
     private val person_assistant_skill_introduce get() = findViewById<TextView>(R.id.person_assistant_skill_introduce)!!
-    private val person_assistant_chat_sticky_top get() = findViewById<CompoundButton>(R.id.person_assistant_chat_sticky_top)!!
+    private val person_assistant_chat_sticky_top get() = findViewById<SettingOptionView>(R.id.person_assistant_chat_sticky_top)!!
     private val group_assistant_tips get() = findViewById<TextView>(R.id.group_assistant_tips)!!
 
     private var assistantId: String? = null
