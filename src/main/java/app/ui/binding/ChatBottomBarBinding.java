@@ -159,7 +159,7 @@ public final class ChatBottomBarBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.more_btn;
+      id = R.id.chat_bottom_more_btn;
       ImageView moreBtn = rootView.findViewById(id);
       if (moreBtn == null) {
         break missingId;
@@ -207,7 +207,7 @@ public final class ChatBottomBarBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.voice_btn;
+      id = R.id.chat_bottom_voice_btn;
       ImageView voiceBtn = rootView.findViewById(id);
       if (voiceBtn == null) {
         break missingId;

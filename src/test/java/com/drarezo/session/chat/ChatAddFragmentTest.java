@@ -44,7 +44,7 @@ public class ChatAddFragmentTest {
         V5ChatActivity chat = Robolectric.buildActivity(V5ChatActivity.class,
                 V5ChatActivity.intent(main).uid("alice").sid(sid).name("Alice").get()).setup().get();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        V5ChatActivityTest.click(chat.findViewById(R.id.more_btn));
+        V5ChatActivityTest.click(chat.findViewById(R.id.chat_bottom_more_btn));
         View location = V5ChatFragmentTest.find(chat.getWindow().getDecorView(), chat.getString(R.string.chat_activity_position));
         V5ChatActivityTest.click((View) location.getParent());
         ShadowActivity.IntentForResult map = shadowOf(chat).getNextStartedActivityForResult();
