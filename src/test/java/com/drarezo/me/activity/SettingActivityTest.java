@@ -1,13 +1,18 @@
 package com.drarezo.me.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.TextView;
 import android.content.DialogInterface;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentActivity;
 
+import com.branoro.fragment.McDialogFragment;
 import com.branoro.mmp2.R;
 import com.drarezo.start.AppDriver;
 
@@ -18,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.RandomAccessFile;
+
+import app.im.managers.ConfigStore;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
@@ -42,5 +49,42 @@ public class SettingActivityTest {
         setting.findViewById(R.id.clear_cache).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(AppDriver.await(() -> AppDriver.texts(setting).contains("0.00M")));
+    }
+
+    /** The settings page, opened from the me tab. */
+    private static Activity openSettings(Activity main) throws Exception {
+        // the badge wraps the avatar in a container that takes its id
+        ((ViewGroup) main.findViewById(R.id.avatar)).getChildAt(0).performClick();
+        main.findViewById(R.id.option_setting).performClick();
+        return AppDriver.followNext(main);
+    }
+
+    /** J42: About shows its title in the toolbar, and ten taps on the title open the developer tools (J55). */
+    @Test
+    public void aboutTitleOpensDeveloperTools() throws Exception {
+        Activity setting = openSettings(AppDriver.loginAs("alice", "Test1234"));
+        setting.findViewById(R.id.about).performClick();
+        Activity about = AppDriver.followNext(setting);
+        assertTrue(about instanceof AboutActivity);
+        TextView title = about.findViewById(android.R.id.text1);
+        assertEquals(about.getString(R.string.p_me_about_title), title.getText().toString());
+        for (int i = 0; i < 10; i++) {
+            title.performClick();
+        }
+        assertTrue(AppDriver.await(() -> ((FragmentActivity) about).getSupportFragmentManager().getFragments().stream()
+                .anyMatch(fragment -> fragment instanceof McDialogFragment)));
+    }
+
+    /** J42: switching message details off in the new-message settings saves it to the IM server's settings. */
+    @Test
+    public void messageDetailsSwitchSavesToServer() throws Exception {
+        Activity setting = openSettings(AppDriver.loginAs("alice", "Test1234"));
+        setting.findViewById(R.id.new_message).performClick();
+        Activity messages = AppDriver.followNext(setting);
+        CompoundButton show = messages.findViewById(R.id.message_show);
+        boolean plain = !show.isChecked();
+        show.setChecked(plain);
+        assertTrue(AppDriver.await(() -> ConfigStore.getInstance().getCacheInfo() != null
+                && ConfigStore.getInstance().getCacheInfo().getPushPlain() == plain));
     }
 }

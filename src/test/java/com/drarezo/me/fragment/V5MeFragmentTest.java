@@ -1,5 +1,6 @@
 package com.drarezo.me.fragment;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -8,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.branoro.mmp2.R;
+import com.drarezo.me.activity.MyQrCodeActivity;
 import com.drarezo.start.AppDriver;
 
 import org.junit.BeforeClass;
@@ -35,5 +37,17 @@ public class V5MeFragmentTest {
         View me = main.findViewById(R.id.tab_me);
         assertTrue(AppDriver.await(() -> "Bob".equals(((TextView) me.findViewById(R.id.tv_name)).getText().toString())
                 && "In a meeting".equals(((TextView) me.findViewById(R.id.tv_state)).getText().toString())));
+    }
+
+    /** J41: my QR code shows the user's card, without the share button the custom build hides. */
+    @Test
+    public void myQrCodeShowsCard() throws Exception {
+        Activity main = AppDriver.loginAs("bob", "Test1234");
+        ((ViewGroup) main.findViewById(R.id.avatar)).getChildAt(0).performClick();
+        main.findViewById(R.id.tab_me).findViewById(R.id.option_code).performClick();
+        Activity code = AppDriver.followNext(main);
+        assertTrue(code instanceof MyQrCodeActivity);
+        assertTrue(AppDriver.await(() -> "Bob".equals(((TextView) code.findViewById(R.id.name_text)).getText().toString())));
+        assertFalse(code.findViewById(R.id.share_button).isShown());
     }
 }

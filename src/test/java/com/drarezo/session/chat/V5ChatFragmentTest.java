@@ -12,7 +12,12 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.branoro.bean.MessageBuilder;
 import com.branoro.mmp2.R;
+import com.drarezo.im.api.model.IMMessage;
+import com.drarezo.im.api.type.MessageType;
+import com.drarezo.session.utils.ChatHelper;
+import com.drarezo.session.viewer.DocumentViewerActivity;
 import com.drarezo.start.AppDriver;
 
 import org.junit.BeforeClass;
@@ -22,9 +27,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import app.im.managers.ChatSessionManager;
+import im.transfer.FileMessageHelper;
 
 @RunWith(RobolectricTestRunner.class)
 public class V5ChatFragmentTest {
@@ -48,6 +57,21 @@ public class V5ChatFragmentTest {
         View copy = find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), chat.getString(R.string.mc_chat_pop_menu_cop));
         ((View) copy.getParent()).performClick();
         assertEquals("copy me", chat.getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    /** J31: a file of this device in a chat (a PDF) opens in the app's document viewer. */
+    @Test
+    public void localFileOpensInDocumentViewer() throws Exception {
+        Activity main = AppDriver.loginAs("bob", "Test1234");
+        String sid = ChatSessionManager.getInstance().getChatSid("bob", "carol");
+        V5ChatActivity chat = Robolectric.buildActivity(V5ChatActivity.class,
+                V5ChatActivity.intent(main).uid("carol").sid(sid).name("Carol").get()).setup().get();
+        File pdf = new File(chat.getCacheDir(), "plan.pdf");
+        Files.write(pdf.toPath(), "%PDF-1.4\n%%EOF\n".getBytes(StandardCharsets.US_ASCII));
+        IMMessage message = MessageBuilder.builder().subType(MessageType.SubType.MESSAGE_CHAT_FILE).build();
+        FileMessageHelper.createFileMessage(message, pdf.getPath());
+        ChatHelper.previewFile(message, chat, chat.getIntent().getExtras());
+        assertTrue(AppDriver.followNext(chat) instanceof DocumentViewerActivity);
     }
 
     /** The shown text view (not a field) with this text, once the screen has laid out. */

@@ -1,16 +1,23 @@
 package com.drarezo.session.session;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.branoro.mmp2.R;
 import com.drarezo.session.chat.V5ChatActivity;
 import com.drarezo.session.chat.V5ChatActivityTest;
+import com.drarezo.session.chat.V5ChatFragmentTest;
+import com.drarezo.im.ImSocketClient;
+import com.drarezo.im.api.model.IMSession;
+import com.google.gson.JsonObject;
 import com.drarezo.start.AppDriver;
 
 import org.junit.BeforeClass;
@@ -22,6 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
+import app.im.managers.AidUnreadManager;
 import app.im.managers.ChatSessionManager;
 import stubs.im.ImServer;
 
@@ -30,6 +38,24 @@ public class V5SessionFragmentTest {
     @BeforeClass
     public static void standIns() throws Exception {
         AppDriver.startStandIns();
+    }
+
+    /** The session row showing the text. */
+    private static View rowOf(Activity main, String text) {
+        View row = V5ChatFragmentTest.find(main.getWindow().getDecorView(), text);
+        while (row.findViewById(R.id.action_sticky_top) == null) {
+            row = (View) row.getParent();
+        }
+        return row;
+    }
+
+    private static boolean pinned(String sid) {
+        try {
+            IMSession session = AidUnreadManager.getInstance().query(sid);
+            return session != null && session.isTop();
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     /** J21: a chat with a message shows as a session in the home screen's session list. */
@@ -48,5 +74,40 @@ public class V5SessionFragmentTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // lets the list lay out its rows
             return AppDriver.texts(main).contains("session please");
         }));
+    }
+
+    /**
+     * J21: a one-to-one row with no stored name is titled with the contact's name, pinning it from
+     * the list shows at once, and the chat it opens is an ordinary chat (its more button shows).
+     */
+    @Test
+    public void oneToOneRowShowsContactPinsAndOpens() throws Throwable {
+        Activity main = AppDriver.loginAs("carol", "Test1234");
+        String sid = ChatSessionManager.getInstance().getChatSid("carol", "bob");
+        ImSocketClient bob = AppDriver.imLogin("bob");
+        JsonObject msg = new JsonObject(), send = new JsonObject();
+        msg.addProperty("sId", sid);
+        msg.addProperty("toId", "carol");
+        msg.addProperty("type", 1);
+        msg.addProperty("subType", 1);
+        msg.addProperty("body", "pin me");
+        send.add("msg", msg);
+        AppDriver.imCall(bob, "talk", "sendMsg", send);
+        bob.close();
+        assertTrue(AppDriver.await(() -> V5ChatFragmentTest.find(main.getWindow().getDecorView(), "pin me") != null
+                && AppDriver.texts(main).contains("Bob")));
+        rowOf(main, "pin me").findViewById(R.id.action_sticky_top).performClick();
+        String unpin = main.getString(R.string.p_session_action_cancel_sticky_top);
+        assertTrue(AppDriver.await(() -> pinned(sid)));
+        // the list reloads at once: the row's swipe action now offers to unpin
+        assertTrue(AppDriver.await(() -> unpin.contentEquals(((TextView) rowOf(main, "pin me").findViewById(R.id.action_sticky_top)).getText())));
+        View surface = V5ChatFragmentTest.find(main.getWindow().getDecorView(), "pin me");
+        while (surface.getId() != R.id.surface_layout) {
+            surface = (View) surface.getParent();
+        }
+        surface.performClick();
+        Activity chat = AppDriver.followNext(main);
+        assertTrue(chat instanceof V5ChatActivity);
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.chat_bottom_more_btn).getVisibility());
     }
 }

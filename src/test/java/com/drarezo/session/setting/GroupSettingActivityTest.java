@@ -3,18 +3,26 @@ package com.drarezo.session.setting;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 
+import androidx.fragment.app.FragmentActivity;
+
+import com.branoro.bean.SettingBean;
 import com.branoro.mmp2.R;
 import com.drarezo.im.api.model.IMSession;
 import com.drarezo.im.api.model.TeamInfo;
+import com.drarezo.session.activity.GroupMemberActivity;
 import com.drarezo.start.AppDriver;
 import com.drarezo.widget.SettingOptionView;
+import com.drarezo.widget.dialog.McActionSheet;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
 
 import app.im.managers.AidUnreadManager;
 import app.im.managers.ChatSessionManager;
@@ -53,6 +61,65 @@ public class GroupSettingActivityTest {
         settle();
         ((SettingOptionView) setting.findViewById(R.id.sticky_switch)).setChecked(true);
         assertTrue(AppDriver.await(() -> pinned(team.getTeam_id())));
+    }
+
+    /**
+     * J26: the mute switch sets the group's receive mode to mute (the mode row says so), and the
+     * mode row's action sheet switches it to the group assistant.
+     */
+    @Test
+    public void muteSwitchAndModeSheetSetTheReceiveMode() throws Exception {
+        Activity main = AppDriver.loginAs("alice", "Test1234");
+        TeamInfo team = GroupManagerProvider.getInstance().create(new String[]{"bob"}, null, null, null, "alice", "Quiet team", 0, null, 100);
+        GroupSettingActivity setting = Robolectric.buildActivity(GroupSettingActivity.class,
+                GroupSettingActivity.intent(main).sid(team.getTeam_id()).name("Quiet team").get()).setup().get();
+        settle();
+        ((SettingOptionView) setting.findViewById(R.id.mute_switch)).setChecked(true);
+        SettingOptionView mode = setting.findViewById(R.id.mute_option);
+        assertTrue(AppDriver.await(() -> SettingBean.getInstance().getRecMode(team.getTeam_id()) == 1
+                && setting.getString(R.string.mc_rec_mode_mute).contentEquals(mode.subtitleTv.getText())));
+        mode.performClick();
+        View aid = sheetOption(setting, setting.getString(R.string.mc_rec_mode_aid));
+        aid.performClick();
+        assertTrue(AppDriver.await(() -> SettingBean.getInstance().getRecMode(team.getTeam_id()) == 2));
+    }
+
+    /** The option of the open action sheet showing the text. */
+    private static View sheetOption(FragmentActivity activity, String text) throws InterruptedException {
+        View[] option = new View[1];
+        assertTrue(AppDriver.await(() -> {
+            McActionSheet sheet = (McActionSheet) activity.getSupportFragmentManager().findFragmentByTag("McActionSheet");
+            if (sheet == null || sheet.optionList == null) {
+                return false;
+            }
+            ArrayList<View> found = new ArrayList<>();
+            sheet.optionList.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+            return (option[0] = found.isEmpty() ? null : found.get(0)) != null;
+        }));
+        return option[0];
+    }
+
+    /** J26: the group's info rows open renaming and the group QR code; the members row lists the members. */
+    @Test
+    public void infoRowsAndMembersOpen() throws Exception {
+        Activity main = AppDriver.loginAs("alice", "Test1234");
+        TeamInfo team = GroupManagerProvider.getInstance().create(new String[]{"bob"}, null, null, null, "alice", "Info team", 0, null, 100);
+        GroupSettingActivity setting = Robolectric.buildActivity(GroupSettingActivity.class,
+                GroupSettingActivity.intent(main).sid(team.getTeam_id()).name("Info team").get()).setup().get();
+        assertTrue(AppDriver.await(() -> AppDriver.texts(setting).contains("Info team") && setting.members != null));
+        setting.findViewById(R.id.member_option).performClick();
+        Activity members = AppDriver.followNext(setting);
+        assertTrue(members instanceof GroupMemberActivity);
+        assertTrue(AppDriver.await(() -> AppDriver.texts(members).contains("Bob")));
+
+        setting.findViewById(R.id.info_option).performClick();
+        Activity info = AppDriver.followNext(setting);
+        assertTrue(info instanceof GroupInfoActivity);
+        assertTrue(AppDriver.await(() -> AppDriver.texts(info).contains("Info team")));
+        ((View) info.findViewById(R.id.group_info_name_tv).getParent()).performClick();
+        assertTrue(AppDriver.followNext(info) instanceof GroupNameActivity);
+        info.findViewById(R.id.group_info_qrcode).performClick();
+        assertTrue(AppDriver.followNext(info) instanceof GroupQrCodeActivity);
     }
 
     /** J26: the one-to-one chat settings pin the chat. */

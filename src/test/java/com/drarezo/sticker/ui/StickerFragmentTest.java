@@ -31,10 +31,11 @@ public class StickerFragmentTest {
         AppDriver.startStandIns();
     }
 
-    /** J25: the chat's sticker panel opens the package list, where a package on offer is added. */
+    /** J25: the chat's sticker panel opens the package list, which lists the packages on offer; one is added. */
     @Test
     public void packageOnOfferIsAddedFromStickerPanel() throws Exception {
         StickerHandler.publishPackage("101", "Cats", "cat wave", "cat nap");
+        StickerHandler.publishPackage("102", "Dogs", "dog wag");
         Activity main = AppDriver.loginAs("alice", "Test1234");
         String sid = ChatSessionManager.getInstance().getChatSid("alice", "carol");
         V5ChatActivity chat = Robolectric.buildActivity(V5ChatActivity.class,
@@ -47,6 +48,8 @@ public class StickerFragmentTest {
         Activity packages = Robolectric.buildActivity(PackageListActivity.class, next).setup().get();
         View[] row = new View[1];
         assertTrue(AppDriver.await(() -> (row[0] = V5ChatFragmentTest.find(packages.getWindow().getDecorView(), "Cats")) != null));
+        // every package on offer is listed, not only the first row
+        assertTrue(AppDriver.await(() -> V5ChatFragmentTest.find(packages.getWindow().getDecorView(), "Dogs") != null));
         View item = (View) row[0].getParent();
         while (item.findViewById(R.id.add_btn) == null) {
             item = (View) item.getParent();
