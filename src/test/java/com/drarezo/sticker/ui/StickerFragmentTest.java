@@ -50,12 +50,20 @@ public class StickerFragmentTest {
         assertTrue(AppDriver.await(() -> (row[0] = V5ChatFragmentTest.find(packages.getWindow().getDecorView(), "Cats")) != null));
         // every package on offer is listed, not only the first row
         assertTrue(AppDriver.await(() -> V5ChatFragmentTest.find(packages.getWindow().getDecorView(), "Dogs") != null));
-        View item = (View) row[0].getParent();
+        rowOf(row[0]).findViewById(R.id.add_btn).performClick();
+        // the row is looked up again: with two packages the list may rebind its rows once one is added
+        assertTrue(AppDriver.await(() -> {
+            View cats = V5ChatFragmentTest.find(packages.getWindow().getDecorView(), "Cats");
+            return cats != null && rowOf(cats).findViewById(R.id.label).isShown();
+        }));
+    }
+
+    /** The package row holding the view. */
+    private static View rowOf(View view) {
+        View item = (View) view.getParent();
         while (item.findViewById(R.id.add_btn) == null) {
             item = (View) item.getParent();
         }
-        item.findViewById(R.id.add_btn).performClick();
-        View label = item.findViewById(R.id.label);
-        assertTrue(AppDriver.await(() -> V5ChatFragmentTest.find(packages.getWindow().getDecorView(), "Cats") != null && label.isShown()));
+        return item;
     }
 }
