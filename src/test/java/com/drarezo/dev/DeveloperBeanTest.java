@@ -8,6 +8,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import com.branoro.mmp2.R;
+import com.branoro.model.DeveloperModeAction;
+import com.drarezo.dev.uikit.activity.MucDemoActivity;
+import com.drarezo.session.chat.V5ChatFragmentTest;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -105,5 +111,30 @@ public class DeveloperBeanTest {
                 collect(((ViewGroup) view).getChildAt(i), fields);
             }
         }
+    }
+
+    /** J55: the developer tools' MUC demo shows the logged-in user's details. */
+    @Test
+    public void mucDemoShowsUserInfo() throws Exception {
+        AppDriver.loginAs("alice", "Test1234");
+        DevActivity dev = Robolectric.buildActivity(DevActivity.class).setup().get();
+        List<DeveloperModeAction> actions = DeveloperBean.getActions(dev);
+        for (int i = 0; i < actions.size(); i++) {
+            if (actions.get(i).name.equals("Muc实例")) {
+                ((RecyclerView) dev.findViewById(R.id.recyclerView)).scrollToPosition(i);
+            }
+        }
+        View[] row = new View[1];
+        assertTrue(AppDriver.await(() -> (row[0] = V5ChatFragmentTest.find(dev.getWindow().getDecorView(), "Muc实例")) != null));
+        View item = row[0];
+        while (!(item.getParent() instanceof RecyclerView)) {
+            item = (View) item.getParent();
+        }
+        item.performClick();
+        Activity muc = AppDriver.followNext(dev);
+        assertTrue(muc instanceof MucDemoActivity);
+        V5ChatFragmentTest.find(muc.getWindow().getDecorView(), muc.getString(R.string.dev_muc_user_info)).performClick();
+        TextView text = muc.findViewById(R.id.text);
+        assertTrue(AppDriver.await(() -> text.getText().toString().contains("alice")));
     }
 }

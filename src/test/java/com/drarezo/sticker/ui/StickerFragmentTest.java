@@ -31,10 +31,11 @@ public class StickerFragmentTest {
         AppDriver.startStandIns();
     }
 
-    /** J25: the chat's sticker panel opens the package list, where a package on offer is added. */
+    /** J25: the chat's sticker panel opens the package list, which lists the packages on offer; one is added. */
     @Test
     public void packageOnOfferIsAddedFromStickerPanel() throws Exception {
         StickerHandler.publishPackage("101", "Cats", "cat wave", "cat nap");
+        StickerHandler.publishPackage("102", "Dogs", "dog wag");
         Activity main = AppDriver.loginAs("alice", "Test1234");
         String sid = ChatSessionManager.getInstance().getChatSid("alice", "carol");
         V5ChatActivity chat = Robolectric.buildActivity(V5ChatActivity.class,
@@ -47,12 +48,22 @@ public class StickerFragmentTest {
         Activity packages = Robolectric.buildActivity(PackageListActivity.class, next).setup().get();
         View[] row = new View[1];
         assertTrue(AppDriver.await(() -> (row[0] = V5ChatFragmentTest.find(packages.getWindow().getDecorView(), "Cats")) != null));
-        View item = (View) row[0].getParent();
+        // every package on offer is listed, not only the first row
+        assertTrue(AppDriver.await(() -> V5ChatFragmentTest.find(packages.getWindow().getDecorView(), "Dogs") != null));
+        rowOf(row[0]).findViewById(R.id.add_btn).performClick();
+        // the row is looked up again: with two packages the list may rebind its rows once one is added
+        assertTrue(AppDriver.await(() -> {
+            View cats = V5ChatFragmentTest.find(packages.getWindow().getDecorView(), "Cats");
+            return cats != null && rowOf(cats).findViewById(R.id.label).isShown();
+        }));
+    }
+
+    /** The package row holding the view. */
+    private static View rowOf(View view) {
+        View item = (View) view.getParent();
         while (item.findViewById(R.id.add_btn) == null) {
             item = (View) item.getParent();
         }
-        item.findViewById(R.id.add_btn).performClick();
-        View label = item.findViewById(R.id.label);
-        assertTrue(AppDriver.await(() -> V5ChatFragmentTest.find(packages.getWindow().getDecorView(), "Cats") != null && label.isShown()));
+        return item;
     }
 }
