@@ -129,13 +129,14 @@ class FavoriteSendDialog : DialogFragment(), DialogInterface.OnClickListener {
             return
         }
 
+        // Read here: the dialog is dismissed (and the fragment detached) while the callable waits.
+        val ctx: Context = requireContext()
         // The subscribeOn closest to the source decides the thread, so this callable runs on the
         // io scheduler.
         Observable.fromCallable {
             // Group chats are addressed by session id, single chats by user id.
             val id = if (groupChat) mSid else mUid
             val message = ChatMessageHelper.transferMergeMsg(mMsg)
-            val ctx: Context = requireContext()
             val msgDesc = ChatMessageHelper.getCommonText(ctx, message)
             ConnectApplication.getInstance().lastName.apply {
                 mMsg.setPush(mSessionName, msgDesc, this, groupChat)
