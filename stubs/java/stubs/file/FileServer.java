@@ -4,7 +4,8 @@
  * being sq u16 | command u8 | protobuf. One instance speaks v4 (IMFile) or v5 (IMFileV5), both
  * with commands 51/52 upload, 53/54 pull, 55/56 info; v4 says an upload is done with 58, v5 with
  * 57, and v5 copies with 59/60. An upload is pulled from the client block by block and kept in
- * memory; downloads are served from what was kept.
+ * memory; downloads are served from what was kept until it expires (v5 tells the uploader when:
+ * mc.file.keep.days after the upload, 7 by default).
  * Ports: start() argument, or for main() the settings mc.file.port (v4) and mc.file.v5.port (v5)
  * as BuildConfigHelper reads them.
  */
@@ -48,6 +49,8 @@ public final class FileServer {
     static final class Stored {
         final String name, md5;
         final byte[] bytes;
+        /** When the file is dropped, in seconds since the epoch. */
+        final long expiredDay = System.currentTimeMillis() / 1000 + Long.getLong("mc.file.keep.days", 7) * 86400;
         int received;
         Channel uploader;
 
@@ -283,7 +286,7 @@ public final class FileServer {
             boolean intact = md5(file.bytes).equals(file.md5);
             if (!intact) files.remove(fileKey);
             write(file.uploader, sq, STATUS_V5, IMFileV5.FileUpdateStatusReq.newBuilder().setFileKey(fileKey).setFileMd5(file.md5)
-                    .setStatus(intact ? IMFileV5.ClientFileState.CLIENT_FILE_DONE : IMFileV5.ClientFileState.CLIENT_FILE_CANCEL).build());
+                    .setExpiredDay(file.expiredDay).setStatus(intact ? IMFileV5.ClientFileState.CLIENT_FILE_DONE : IMFileV5.ClientFileState.CLIENT_FILE_CANCEL).build());
         } else {
             write(file.uploader, sq, PULL, IMFileV5.FilePullDataReq.newBuilder().setFileKey(fileKey).setFileMd5(file.md5)
                     .setDataOffset(file.received).setDataSize(Math.min(BLOCK, file.bytes.length - file.received))
@@ -300,7 +303,7 @@ public final class FileServer {
     }
 
     private static int served(Stored file, long offset, long size) {
-        if (file == null || !file.complete()) return NOT_FOUND;
+        if (file == null || !file.complete() || file.expiredDay * 1000 <= System.currentTimeMillis()) return NOT_FOUND;
         return offset < 0 || size < 0 || offset + size > file.bytes.length ? BAD_RANGE : 0;
     }
 }

@@ -4,8 +4,10 @@ import app.core.CoreApi
 import app.module.oss.config.AppConfig
 import com.drarezo.im.api.model.IMMessage
 import com.drarezo.im.api.type.MessageType
+import com.drarezo.im.api.utils.ImMessageFileHelper
 import com.drarezo.im.api.utils.Md5Util
 import com.drarezo.im.model.IMElementFile
+import com.drarezo.imfile.api.model.IMFileTask
 import com.branoro.transfer.Transfer
 import com.branoro.transfer.TransferProtocol
 import com.branoro.transfer.TransferStateInfo
@@ -26,6 +28,10 @@ object FileMessageHelper {
         // This only works if key is the path used when the element was built. A null path throws
         // here.
         msg.body = msg.body.replace(buildTaskId(request.key), request.path!!)
+        // The expiry the file server gave the upload (v5) goes with the message, for the receiver's download check.
+        (info?.getOrgStateInfo() as? IMFileTask)?.expiredDay?.takeIf { it > 0 }?.let { expiry ->
+            msg.body = ImMessageFileHelper.elementFile(msg).apply { expiredDay = expiry.toInt() }.toJson()
+        }
     }
 
     /**

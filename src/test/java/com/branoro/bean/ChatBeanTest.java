@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.branoro.transfer.Transfer;
+import com.drarezo.im.api.manager.FileBean;
 import com.drarezo.im.api.model.IMMessage;
 import com.drarezo.imfile.FileSDK;
 import com.drarezo.start.AppDriver;
@@ -68,6 +69,9 @@ public class ChatBeanTest {
         assertTrue(AppDriver.await(() -> ImServer.messagesOf(sid).size() > before));
 
         IMMessage received = IMMessage.getGson().fromJson(ImServer.messagesOf(sid).get(before), IMMessage.class);
+        if (v5) { // the receiver's Download asks first whether the file is still kept (its expiry, from the upload)
+            assertTrue(FileBean.checkFileCanDown(received).blockingFirst());
+        }
         ChatBean.getInstance().downFile(received);
         File down = new File(ImMessageFilePaths.downloadPath(received));
         assertTrue(AppDriver.await(() -> {

@@ -27,7 +27,7 @@ public class IMElementFile {
     public long duration;
     public int width;
     public int height;
-    /** Days the file server keeps the file. */
+    /** When the file server drops the file, in seconds since the epoch (-1: never). */
     public int expiredDay;
     public long shareFileId;
     /** Whether the file sits on the sender's device rather than on a file server. */

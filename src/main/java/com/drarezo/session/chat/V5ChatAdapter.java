@@ -1103,7 +1103,7 @@ public class V5ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             }
 
             //判断是否过期需要显示过期文案
-            if (!onlineEdit && file.getExpiredDay() != -1 && file.getExpiredDay() * 1000 <= IMTime.currentTimeMillis() && ImMessageFilePaths.getFileState(message) != FileState.DONE) {
+            if (!onlineEdit && file.getExpiredDay() != -1 && file.getExpiredDay() * 1000L <= IMTime.currentTimeMillis() && ImMessageFilePaths.getFileState(message) != FileState.DONE) {
                 holder.asFileHolder().mcRightButton.setText(R.string.file_expire);
                 holder.asFileHolder().mcRightButton.setEnabled(false);
                 int color = ContextCompat.getColor(holder.itemView.getContext(), com.exmidea.R.color.M06);
