@@ -27,6 +27,7 @@ public class RestHandlers {
         list.add(new MopHandler());
         list.add(new OssHandler());
         list.add(new LiveHandler());
+        list.add(new AdCenterHandler());
         return list;
     }
 }
