@@ -1,8 +1,9 @@
 /*
  * REST stand-in (no real servers here), app store part of the MAM area "/mam/": the catalogue of
  * modules by category (published with publishModule; by default the workplace's own app grid and
- * banner and two web apps whose pages this stand-in serves), each user's favourites, their order
- * and workplace cards, comments and scores per module, the banner adverts of tag pages, feedback
+ * banner and two web apps whose pages this stand-in serves; each module offers a workplace card),
+ * each user's favourites, their order and workplace cards (kept by widget id, in order), comments
+ * and scores per module (the score answered is the average, rounded to a whole number), the banner adverts of tag pages, feedback
  * received and each user's mail accounts.
  */
 package stubs.rest;
@@ -22,7 +23,8 @@ public class MamStoreHandler implements RestHandler {
     public static final List<String> feedback = new CopyOnWriteArrayList<>();
     /** uid -> favourite identifiers in order */
     private final Map<String, List<String>> favorites = new ConcurrentHashMap<>();
-    private final Map<String, List<String>> cards = new ConcurrentHashMap<>();
+    /** uid -> widget ids of the workplace cards in order */
+    private final Map<String, List<Long>> cards = new ConcurrentHashMap<>();
     private final Map<String, List<Map<String, Object>>> comments = new ConcurrentHashMap<>();
     /** identifier -> uid -> score */
     private final Map<String, Map<String, Float>> scores = new ConcurrentHashMap<>();
@@ -51,6 +53,7 @@ public class MamStoreHandler implements RestHandler {
         m.put("widgetId", modules.size() + 1);
         m.put("seqShopping", modules.size());
         m.put("summary", name);
+        m.put("showCard", true);
         modules.put(identifier, m);
     }
 
@@ -73,7 +76,7 @@ public class MamStoreHandler implements RestHandler {
         String me = call.uid();
         String id = call.param("identifier");
         List<String> favs = me == null ? new ArrayList<>() : favorites.computeIfAbsent(me, k -> new CopyOnWriteArrayList<>());
-        List<String> myCards = me == null ? new ArrayList<>() : cards.computeIfAbsent(me, k -> new CopyOnWriteArrayList<>());
+        List<Long> myCards = me == null ? new ArrayList<>() : cards.computeIfAbsent(me, k -> new CopyOnWriteArrayList<>());
         switch (call.path.substring(4)) {
             case "widget/list": {
                 Map<String, List<Object>> byCategory = new LinkedHashMap<>();
@@ -112,19 +115,23 @@ public class MamStoreHandler implements RestHandler {
                 return RestResponse.ok(null);
             case "widget/favCard/add":
                 for (String i : values(call, "identifier")) {
-                    if (!myCards.contains(i)) {
-                        myCards.add(i);
+                    if (modules.containsKey(i) && !myCards.contains(widgetId(modules.get(i)))) {
+                        myCards.add(widgetId(modules.get(i)));
                     }
                 }
                 return RestResponse.ok(null);
             case "widget/favCard/remove":
-                myCards.removeAll(values(call, "identifier"));
+                for (String i : values(call, "identifier")) {
+                    if (modules.containsKey(i)) {
+                        myCards.remove(widgetId(modules.get(i)));
+                    }
+                }
                 return RestResponse.ok(null);
             case "widget/cards":
                 myCards.clear();
                 for (String i : call.param("cards").split(",")) {
                     if (!i.isEmpty()) {
-                        myCards.add(i);
+                        myCards.add(Long.parseLong(i));
                     }
                 }
                 return RestResponse.ok(null);
@@ -134,7 +141,7 @@ public class MamStoreHandler implements RestHandler {
                 Map<String, Float> s = scores.getOrDefault(id, new HashMap<>());
                 Map<String, Object> data = new HashMap<>();
                 data.put("commentNum", comments.getOrDefault(id, new ArrayList<>()).size());
-                data.put("score", s.isEmpty() ? 0f : (float) s.values().stream().mapToDouble(Float::doubleValue).average().orElse(0));
+                data.put("score", Math.round(s.values().stream().mapToDouble(Float::doubleValue).average().orElse(0)));
                 return RestResponse.ok(data);
             }
             case "widget/comments": {
@@ -189,7 +196,7 @@ public class MamStoreHandler implements RestHandler {
     }
 
     /** The module as the user sees it: whether it is a favourite or a card, and its place. */
-    private static Map<String, Object> module(Map<String, Object> m, List<String> favs, List<String> myCards) {
+    private static Map<String, Object> module(Map<String, Object> m, List<String> favs, List<Long> myCards) {
         Map<String, Object> copy = new HashMap<>(m);
         String id = (String) m.get("identifier");
         String page = (String) m.get("foreignUrl");
@@ -198,10 +205,15 @@ public class MamStoreHandler implements RestHandler {
         }
         copy.put("favorite", favs.contains(id));
         copy.put("seq", favs.size() - favs.indexOf(id));
-        copy.put("showCard", myCards.contains(id));
-        copy.put("cardStatus", myCards.contains(id) ? 1 : 0);
-        copy.put("cardSeq", myCards.indexOf(id));
+        boolean card = myCards.contains(widgetId(m));
+        copy.put("favCard", card);
+        copy.put("cardStatus", card ? 1 : 0);
+        copy.put("cardSeq", card ? myCards.size() - myCards.indexOf(widgetId(m)) : 0);
         return copy;
+    }
+
+    private static Long widgetId(Map<String, Object> m) {
+        return ((Number) m.get("widgetId")).longValue();
     }
 
     /** The values of a form field sent several times. */

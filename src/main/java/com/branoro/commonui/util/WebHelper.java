@@ -10,6 +10,8 @@ import com.branoro.activity.ModuleWebActivity;
 import com.branoro.commonui.type.UserAgentType;
 import com.branoro.map.sdk.bean.PluginBean;
 import com.branoro.wallet.internal.H5WalletInfo;
+import com.drarezo.appbrand.ipc.AppBrandPreLoading;
+import com.drarezo.util.BuildConfigHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -218,8 +220,15 @@ public class WebHelper {
             activity.startActivityForResult(startDirectlyIntent(), requestCode);
         }
 
+        /**
+         * Opens the page; with mini programs on (fAppBrand), through AppBrandPreLoading, which has the
+         * app brand service open it in a mini-program slot (AppBrandUI1..5).
+         */
         public void start() {
             Intent start = startDirectlyIntent();
+            if (BuildConfigHelper.fAppBrand()) {
+                start.setClass(context, AppBrandPreLoading.class);
+            }
             if (!(context instanceof Activity)) {
                 start.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }

@@ -105,8 +105,9 @@ public class WorkplaceCardEditAdapter extends RecyclerView.Adapter<RecyclerView.
             card.add.setVisibility(mine ? View.GONE : View.VISIBLE);
             card.delete.setVisibility(mine ? View.VISIBLE : View.GONE);
             card.drag.setVisibility(mine ? View.VISIBLE : View.GONE);
-            card.add.setOnClickListener(v -> onClickListener.onClickAdd(getItem(card.getAdapterPosition()), card));
-            card.delete.setOnClickListener(v -> onClickListener.onClickDelete(getItem(card.getAdapterPosition()), card));
+            // The row's own module: in a MergeAdapter the holder's adapter position counts the rows of the adapters before.
+            card.add.setOnClickListener(v -> onClickListener.onClickAdd(module, card));
+            card.delete.setOnClickListener(v -> onClickListener.onClickDelete(module, card));
             card.drag.setOnTouchListener((v, event) -> {
                 if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
                     onClickListener.onDragStart(getItem(card.getAdapterPosition()), card);

@@ -2,14 +2,24 @@ package com.drarezo.app.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.branoro.activity.ModuleWebActivity;
+import com.branoro.map.sdk.bean.ModuleBean;
+import com.branoro.map.sdk.database.dao.ModuleDao;
+import com.branoro.map.sdk.model.ModuleInfo;
 import com.branoro.mmp2.R;
+import com.drarezo.appbrand.AppBrandUI;
+import com.drarezo.util.BuildConfigHelper;
 
 import com.drarezo.start.AppDriver;
 
@@ -19,9 +29,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.annotation.experimental.LazyApplication;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+
+import stubs.TokenStore;
 
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -49,7 +66,7 @@ public class V5AppCenterActivityTest {
         assertTrue(AppDriver.texts(centre).toString(), listed);
     }
 
-    /** J43: tapping a store module in the app centre opens it in the H5 container. */
+    /** J43/J44: tapping a store module in the app centre opens it in the H5 container, in a mini-program slot. */
     @Test
     public void opensStoreModule() throws Exception {
         AppDriver.loginAs("alice", "Test1234");
@@ -69,6 +86,72 @@ public class V5AppCenterActivityTest {
         item.performClick();
         Activity module = AppDriver.followNext(centre);
         assertTrue(module instanceof ModuleWebActivity);
+        assertTrue(module.getClass().getName(), module instanceof AppBrandUI);
         assertEquals("demo.calendar", module.getIntent().getStringExtra("identifier"));
+    }
+
+    /** J43: the card editor lists the store's cards; a card added there and saved is among my cards the next time. */
+    @Test
+    public void cardAddedInTheEditorIsMineNextTime() throws Exception {
+        AppDriver.loginAs("alice", "Test1234");
+        Context app = RuntimeEnvironment.getApplication();
+        ModuleBean.getInstance(app).getWidgetsWithCardInfo(); // as the workplace tab does when it shows
+        assertTrue(AppDriver.await(() -> module(app, "demo.calendar") != null));
+        CardEditActivity edit = Robolectric.buildActivity(CardEditActivity.class).setup().get();
+        assertTrue(AppDriver.await(() -> edit.notMyCards.size() == 2 && edit.myCards.isEmpty()));
+        ArrayList<View> found = new ArrayList<>();
+        AppDriver.await(() -> {
+            edit.content.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            edit.content.layout(0, 0, 1080, 1920);
+            edit.content.findViewsWithText(found, "Calendar", View.FIND_VIEWS_WITH_TEXT);
+            return !found.isEmpty();
+        });
+        View row = found.get(0);
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        int shown = ShadowDialog.getShownDialogs().size();
+        row.findViewById(R.id.add_btn).performClick();
+        ((AlertDialog) ShadowDialog.getShownDialogs().get(shown)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(AppDriver.await(() -> edit.myCards.size() == 1));
+        edit.onBackPressed();
+        assertTrue(AppDriver.await(edit::isFinishing));
+
+        assertTrue(AppDriver.await(() -> module(app, "demo.calendar") != null && module(app, "demo.calendar").isFavCard()));
+        CardEditActivity next = Robolectric.buildActivity(CardEditActivity.class).setup().get();
+        assertTrue(AppDriver.await(() -> next.myCards.size() == 1));
+        assertEquals("demo.calendar", next.myCards.get(0).getIdentifier());
+    }
+
+    private static ModuleInfo module(Context app, String identifier) {
+        try {
+            return ModuleDao.getInstance(app).queryForIdentifier(identifier);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** J43: after a second user's rating the detail page shows the new average (5 and 2 give 4). */
+    @Test
+    public void detailShowsTheAverageOfTheRatings() throws Exception {
+        Activity main = AppDriver.loginAs("alice", "Test1234");
+        HttpURLConnection bob = (HttpURLConnection) new URL(BuildConfigHelper.mamApi() + "widget/score").openConnection();
+        bob.setRequestMethod("POST");
+        bob.setDoOutput(true);
+        bob.setRequestProperty("accessToken", TokenStore.issueAccessToken("bob"));
+        bob.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        bob.getOutputStream().write("identifier=demo.notes&anonymous=false&score=5".getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, bob.getResponseCode());
+
+        ModuleDetailActivity.startByIdentifier(main, "demo.notes");
+        ModuleDetailActivity detail = (ModuleDetailActivity) AppDriver.followNext(main);
+        assertTrue(AppDriver.await(() -> detail.score == 5));
+        detail.findViewById(R.id.to_mark).performClick();
+        AppMarkActivity mark = (AppMarkActivity) AppDriver.follow(detail);
+        mark.mAppScoreBar.setRating(2);
+        mark.mSubmit.performClick();
+        assertTrue(AppDriver.await(mark::isFinishing));
+        shadowOf(detail).receiveResult(mark.getIntent(), shadowOf(mark).getResultCode(), shadowOf(mark).getResultIntent());
+        assertTrue(AppDriver.await(() -> detail.score == 4));
     }
 }
