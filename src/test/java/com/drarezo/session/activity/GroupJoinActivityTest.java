@@ -1,5 +1,6 @@
 package com.drarezo.session.activity;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -43,6 +44,7 @@ public class GroupJoinActivityTest {
         GroupJoinActivity.start(main, teamId, "Open team");
         Activity join = AppDriver.followNext(main);
         assertTrue(AppDriver.await(() -> AppDriver.texts(join).toString().contains("Open team")));
+        assertFalse(AppDriver.texts(join).contains("Depart group tip"));
         join.findViewById(R.id.quit_or_apply).performClick();
         assertTrue(AppDriver.await(() -> ImServer.inTeam(teamId, "alice")));
 

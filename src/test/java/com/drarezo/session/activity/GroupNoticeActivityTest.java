@@ -2,6 +2,11 @@ package com.drarezo.session.activity;
 
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
 import android.app.Activity;
 
 import com.branoro.mmp2.R;
@@ -44,6 +49,11 @@ public class GroupNoticeActivityTest {
         Activity notices = Robolectric.buildActivity(GroupNoticeActivity.class,
                 GroupNoticeActivity.intent(main).sid("team|alice").get()).setup().get();
         assertTrue(AppDriver.await(() -> notices.findViewById(R.id.tv_notice_accept) != null));
+        View row = notices.findViewById(R.id.tv_notice_accept);
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        assertTrue("a notice row is as high as its content", row.getLayoutParams().height == ViewGroup.LayoutParams.WRAP_CONTENT);
         notices.findViewById(R.id.tv_notice_accept).performClick();
         assertTrue(AppDriver.await(() -> ImServer.inTeam(team.getTeam_id(), "carol")));
     }
