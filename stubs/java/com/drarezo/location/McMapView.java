@@ -1,6 +1,7 @@
 // Stand-in for the app's map view over the native-only AMap 3D map SDK (no served library): a plain
 // view with no map drawn. It knows the point handed in (extras "lat"/"lng") or the device's last fix,
-// and keeps the marker last added.
+// and keeps the marker last added. Each point gets its address as the map looks it up: the location
+// settings' address (mc.location.address) at their point, else the nearest place of stubs.map.Places.
 package com.drarezo.location;
 
 import android.content.Context;
@@ -13,6 +14,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
+import stubs.map.Places;
 
 public class McMapView extends FrameLayout {
     private ILocation<Location> lastKnownLocation;
@@ -36,7 +38,20 @@ public class McMapView extends FrameLayout {
                 location = null;
             }
         }
-        lastKnownLocation = location == null ? null : new ILocation<>(location);
+        lastKnownLocation = location == null ? null : located(location);
+    }
+
+    /** The point with its address (the settings' within 200 m, else a known place within 500 m). */
+    private static ILocation<Location> located(Location location) {
+        ILocation<Location> located = new ILocation<>(location);
+        String lat = System.getProperty("mc.location.latitude"), lng = System.getProperty("mc.location.longitude");
+        if (lat != null && lng != null && Places.distance(location.getLatitude(), location.getLongitude(), Double.parseDouble(lat), Double.parseDouble(lng)) <= 200) {
+            located.setMAddress(System.getProperty("mc.location.address"));
+        }
+        if (located.getAddress() == null || located.getAddress().isEmpty()) {
+            located.setMAddress(Places.addressNear(location.getLatitude(), location.getLongitude(), 500));
+        }
+        return located;
     }
 
     public void bindLifecycle(Lifecycle lifecycle) { }
@@ -57,7 +72,7 @@ public class McMapView extends FrameLayout {
         Location location = new Location("Marker");
         location.setLatitude(lat);
         location.setLongitude(lng);
-        markerLocation = new ILocation<>(location);
+        markerLocation = located(location);
         if (func != null) func.invoke(markerLocation);
     }
 

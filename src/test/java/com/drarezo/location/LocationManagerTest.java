@@ -16,6 +16,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /** J54: a single location update goes through the location process service and reaches the listener. */
@@ -41,5 +43,21 @@ public class LocationManagerTest {
         assertEquals(1, updates.size());
         assertEquals(22.54, updates.get(0).getLatitude(), 1e-9);
         assertEquals(114.06, updates.get(0).getLongitude(), 1e-9);
+    }
+
+    /** J54: a POI search answers the places of the city holding the keyword, a page of the given size at a time. */
+    @Test
+    public void poiSearchAnswersPagesOfMatchingPlaces() {
+        Application app = RuntimeEnvironment.getApplication();
+        List<String> titles = new ArrayList<>();
+        LocationManager.getInstance().poiSearch(app, "library", 1, 10, 22.54, 114.06, "Shenzhen", (pois, code) -> pois.forEach(p -> titles.add(p.getTitle())));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Collections.singletonList("Central Library"), titles);
+
+        titles.clear();
+        LocationManager.getInstance().poiSearch(app, "", 1, 2, 22.54, 114.06, "Shenzhen", (pois, code) -> pois.forEach(p -> titles.add(p.getTitle())));
+        LocationManager.getInstance().poiSearch(app, "", 2, 2, 22.54, 114.06, "Shenzhen", (pois, code) -> pois.forEach(p -> titles.add(p.getTitle())));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("Central Library", "Central Station", "Riverside Park"), titles);
     }
 }

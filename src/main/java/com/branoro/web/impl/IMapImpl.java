@@ -69,7 +69,7 @@ public class IMapImpl extends IMap.Stub {
     public void poiSearch(String keyword, int pageNo, int pageSize, double longitude, double latitude, String city, IPoiCallback callback) throws RemoteException {
         // Each POI result is forwarded as it arrives. A null callback drops results, and a
         // RemoteException is only printed.
-        MapBean.getInstance(CommonApplication.getApp()).requestPoiSearch(keyword, pageNo, pageSize, longitude, latitude, city, poiItem -> {
+        MapBean.getInstance(CommonApplication.getApp()).requestPoiSearch(keyword, pageNo, pageSize, latitude, longitude, city, poiItem -> {
             if (callback != null) {
                 try {
                     callback.onResult(poiItem);

@@ -148,7 +148,7 @@ public class MideaMapPlugin extends PermissionPlugin {
 
                 requestPermissions(permissions).subscribe(aBoolean -> {
                     if (aBoolean) {
-                        LocationManager.getInstance().poiSearch(cordova.getActivity(), keyword, pageNum, pageSize, longitude, latitude, city, new PoiSearchListener() {
+                        LocationManager.getInstance().poiSearch(cordova.getActivity(), keyword, pageNum, pageSize, latitude, longitude, city, new PoiSearchListener() {
                             @Override
                             public void onPoiSearched(@NotNull List<? extends PoiInfo> pois, int code) {
                                 try {

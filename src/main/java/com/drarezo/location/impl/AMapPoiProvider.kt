@@ -41,8 +41,9 @@ class AMapPoiProvider(private val context: Context) : PoiSearcher, PoiSearch.OnP
         val instance = ServiceSettings.getInstance()
         instance.language
         val query = PoiSearch.Query(keyword, null, city)
-        query.pageSize = pageNum
-        query.pageNum = pageIndex
+        // LocationManager passes the page number, then the page size (as pageIndex)
+        query.pageSize = pageIndex
+        query.pageNum = pageNum
         val poiSearch = PoiSearch(context, query)
         poiSearch.setOnPoiSearchListener(this)
         poiSearch.searchPOIAsyn()

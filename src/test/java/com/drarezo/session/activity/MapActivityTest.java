@@ -48,5 +48,7 @@ public class MapActivityTest {
         Intent result = shadowOf(map).getResultIntent();
         assertEquals(22.54, result.getDoubleExtra("latitude", 0), 1e-9);
         assertEquals(114.06, result.getDoubleExtra("longitude", 0), 1e-9);
+        // J32: the point comes with its address, which the chat needs to send it
+        assertEquals("GuangdongShenzhenFutian1 Library Road", result.getStringExtra("address"));
     }
 }
