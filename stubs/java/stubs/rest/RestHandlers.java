@@ -28,6 +28,7 @@ public class RestHandlers {
         list.add(new OssHandler());
         list.add(new LiveHandler());
         list.add(new AdCenterHandler());
+        list.add(new CalendarHandler());
         return list;
     }
 }

@@ -88,7 +88,7 @@ class SyncCalendarToPhone(context: Context, workerParams: WorkerParameters) : Wo
                         return@filter false
                     }
                     .map(CalendarListMapper) //将JSON字符串转化为CalendarBean
-                    .subscribe {
+                    .blockingSubscribe {
                         isSuccess = true
                         if (it.isNotEmpty()) {
                             MLog.e("SyncCalendar Data Size：" + it.size)
@@ -99,8 +99,7 @@ class SyncCalendarToPhone(context: Context, workerParams: WorkerParameters) : Wo
         } else {
             MLog.e("App未开启日历权限")
         }
-        // Success is reported only if isSuccess is already true when this line runs; otherwise
-        // WorkManager retries.
+        // The sync above has ended by now (it blocks); without a synced answer WorkManager retries.
         return if (isSuccess) {
             Result.success()
         } else {

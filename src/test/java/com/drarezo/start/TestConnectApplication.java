@@ -1,19 +1,42 @@
 package com.drarezo.start;
 
+import android.app.Application;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.provider.CalendarContract;
+import android.provider.Settings;
+
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
+
 import com.branoro.ConnectApplication;
 import app.database.ImCommonDbHolder;
 import app.database.ImDatabaseHolder;
+import app.eventbus.common.AppManager;
+import app.lifecycle.AppLifecycleDispatcher;
 import com.drarezo.im.api.MIMClient;
 import com.drarezo.im.core.ImSessionCore;
+import com.drarezo.main.MainHelper;
+import com.drarezo.start.bean.LockBean;
 import com.tencent.mmkv.MMKV;
 
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
 import java.lang.reflect.Field;
+
+import stubs.device.CalendarProvider;
 
 /**
  * ConnectApplication as a new process starts it. Robolectric creates one Application per test in the same JVM,
  * so what the previous test's Application left in static state is cleared first: the default EventBus, the
- * MMKV store bound to its context, the IM session core and the IM listeners it registered and the IM databases it opened
- * (Robolectric has closed them).
+ * MMKV store bound to its context, the IM session core and the IM listeners it registered and the IM databases it
+ * opened (Robolectric has closed them), the main helper and app lock bound to its context, the activity stack (and
+ * its registration with the Application), the count of started activities and WorkManager. The host then does a
+ * device's part: an Android ID, a validated network, a calendar provider, and WorkManager started for this process
+ * as the app's main process.
  */
 public class TestConnectApplication extends ConnectApplication {
     @Override
@@ -25,15 +48,43 @@ public class TestConnectApplication extends ConnectApplication {
                 mmkv.setAccessible(true);
                 mmkv.set(null, null);
             }
-            Field sessionCore = ImSessionCore.class.getDeclaredField("instance");
-            sessionCore.setAccessible(true);
-            sessionCore.set(null, null);
+            for (Field field : new Field[]{ImSessionCore.class.getDeclaredField("instance"), MainHelper.class.getDeclaredField("instance"),
+                    LockBean.class.getDeclaredField("instance")}) {
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+            Field appManager = AppManager.class.getDeclaredField("initialized");
+            appManager.setAccessible(true);
+            appManager.set(null, false);
+            AppManager.getActivityStack().clear();
+            for (String name : new String[]{"sDelegatedInstance", "sDefaultInstance"}) {
+                Field workManager = WorkManagerImpl.class.getDeclaredField(name);
+                workManager.setAccessible(true);
+                workManager.set(null, null);
+            }
+            Field started = AppLifecycleDispatcher.class.getDeclaredField("activityCount");
+            started.setAccessible(true);
+            started.setInt(null, 0);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+        // a device's Android ID (64 bits in hex), which the host leaves unset
+        Settings.Secure.putString(getContentResolver(), Settings.Secure.ANDROID_ID, "5a3c1f0e7b9d2468");
+        Settings.System.putString(getContentResolver(), Settings.Secure.ANDROID_ID, "5a3c1f0e7b9d2468");
+        // the device's network reaches the servers (validated), as WorkManager's network constraint asks
+        ConnectivityManager connectivity = getSystemService(ConnectivityManager.class);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        Shadows.shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        Shadows.shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        Shadows.shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
+        // WorkManager for this process, on its database; the host's process is WorkManager's default one, where
+        // it runs the work the app queues once its constraints hold (and its delay has passed)
+        WorkManager.initialize(this, new Configuration.Builder().setDefaultProcessName(Application.getProcessName()).build());
         MIMClient.clearListeners();
         ImDatabaseHolder.release();
         ImCommonDbHolder.release();
         super.onCreate();
+        // the device's calendar
+        Robolectric.setupContentProvider(CalendarProvider.class, CalendarContract.AUTHORITY);
     }
 }

@@ -1,0 +1,103 @@
+/*
+ * Stand-in for a device's calendar provider (CalendarContract, authority com.android.calendar), which the
+ * host does not have: calendars, events and reminders kept in memory as the rows inserted. Queries,
+ * updates and deletes select rows by one column equal to, or in, the selection arguments (the forms
+ * "(column = ?)" and "(column IN (?, ...))"), or all rows without a selection.
+ */
+package stubs.device;
+
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.BaseColumns;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class CalendarProvider extends ContentProvider {
+    private static final Pattern COLUMN = Pattern.compile("\\(\\s*(\\w+)\\s*(=|IN)", Pattern.CASE_INSENSITIVE);
+    /** table (first path segment) -> rows */
+    private final Map<String, List<ContentValues>> tables = new ConcurrentHashMap<>();
+    private long nextId = 1;
+
+    @Override
+    public boolean onCreate() {
+        return true;
+    }
+
+    private List<ContentValues> table(Uri uri) {
+        return tables.computeIfAbsent(uri.getPathSegments().get(0), k -> new CopyOnWriteArrayList<>());
+    }
+
+    private static List<ContentValues> select(List<ContentValues> rows, String selection, String[] args) {
+        Matcher m = selection == null ? null : COLUMN.matcher(selection);
+        if (m == null || !m.find()) {
+            return new ArrayList<>(rows);
+        }
+        List<String> wanted = Arrays.asList(args);
+        List<ContentValues> found = new ArrayList<>();
+        for (ContentValues row : rows) {
+            if (wanted.contains(row.getAsString(m.group(1)))) {
+                found.add(row);
+            }
+        }
+        return found;
+    }
+
+    @Override
+    public synchronized Uri insert(Uri uri, ContentValues values) {
+        ContentValues row = new ContentValues(values);
+        long id = nextId++;
+        row.put(BaseColumns._ID, id);
+        table(uri).add(row);
+        return ContentUris.withAppendedId(uri.buildUpon().clearQuery().build(), id);
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+        List<ContentValues> rows = select(table(uri), selection, args);
+        Set<String> columns = new LinkedHashSet<>();
+        if (projection != null) {
+            columns.addAll(Arrays.asList(projection));
+        } else {
+            columns.add(BaseColumns._ID);
+            rows.forEach(row -> columns.addAll(row.keySet()));
+        }
+        MatrixCursor cursor = new MatrixCursor(columns.toArray(new String[0]));
+        for (ContentValues row : rows) {
+            MatrixCursor.RowBuilder builder = cursor.newRow();
+            columns.forEach(column -> builder.add(row.get(column)));
+        }
+        return cursor;
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] args) {
+        List<ContentValues> rows = select(table(uri), selection, args);
+        rows.forEach(row -> row.putAll(values));
+        return rows.size();
+    }
+
+    @Override
+    public int delete(Uri uri, String selection, String[] args) {
+        List<ContentValues> rows = select(table(uri), selection, args);
+        table(uri).removeAll(rows);
+        return rows.size();
+    }
+
+    @Override
+    public String getType(Uri uri) {
+        return null;
+    }
+}
