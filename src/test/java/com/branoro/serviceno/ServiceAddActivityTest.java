@@ -11,6 +11,9 @@ import com.branoro.serviceno.info.ServiceInfo;
 import com.drarezo.muc.api.MucSdk;
 import com.drarezo.start.AppDriver;
 
+import com.branoro.mmp2.R;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -47,5 +50,9 @@ public class ServiceAddActivityTest {
         Activity chat = AppDriver.followNext(add);
         assertTrue(chat instanceof ServiceChatActivity);
         assertEquals(first.getSid(), chat.getIntent().getStringExtra("sid"));
+
+        // J48: the service accounts page (Me tab) opens with its pull-to-refresh list
+        Activity group = Robolectric.buildActivity(ServiceGroupActivity.class).setup().get();
+        assertTrue(group.findViewById(R.id.pull_refresh_layout) instanceof SmartRefreshLayout);
     }
 }

@@ -4,9 +4,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.branoro.luckymoney.type.LMType;
 import com.branoro.activity.ModuleWebActivity;
+import com.branoro.mmp2.R;
 import com.branoro.wallet.internal.H5WalletInfo;
 import com.drarezo.muc.api.MucSdk;
 import com.drarezo.start.AppDriver;
@@ -52,5 +56,19 @@ public class CreateActivityTest {
         H5WalletInfo pay = ((ModuleWebActivity) web).h5WalletInfo;
         assertTrue(pay.getUrl().endsWith("/wallet/pay/redpacket"));
         assertTrue(pay.getParams().contains("amount=1.50"));
+    }
+
+    /** J46: the records page shows the received packets under the user's picture and name. */
+    @Test
+    public void recordsPageShowsTheReceiver() throws Exception {
+        RuntimeEnvironment.getApplication();
+        MucSdk.getInstance().pwdLogin("alice", "Test1234").blockingFirst();
+        Activity records = Robolectric.buildActivity(LMRecordsActivity.class).setup().get();
+        View root = records.getWindow().getDecorView();
+        assertTrue(AppDriver.await(() -> {
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 1920);
+            return root.findViewById(R.id.lm_received_who) instanceof ImageView && root.findViewById(R.id.lm_received_name) instanceof TextView;
+        }));
     }
 }

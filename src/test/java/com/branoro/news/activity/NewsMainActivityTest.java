@@ -1,10 +1,14 @@
 package com.branoro.news.activity;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.ListView;
 
+import com.branoro.mmp2.R;
 import com.drarezo.muc.api.MucSdk;
 import com.drarezo.start.AppDriver;
 
@@ -42,5 +46,16 @@ public class NewsMainActivityTest {
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
         assertTrue(AppDriver.texts(news).contains("Company annual meeting"));
+
+        // J49: an item opens its detail page (with the comment input), the search action the search page (with its search bar)
+        ListView list = news.recommendFragment.listView;
+        list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
+        Activity detail = AppDriver.followNext(news);
+        assertTrue(detail instanceof DetailActivity);
+        assertNotNull(detail.findViewById(R.id.view_detail_comment));
+        shadowOf(news).clickMenuItem(R.id.action_search);
+        Activity search = AppDriver.followNext(news);
+        assertTrue(search instanceof NewsSearchActivity);
+        assertNotNull(search.findViewById(R.id.search_layout));
     }
 }
