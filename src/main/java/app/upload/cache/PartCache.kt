@@ -34,6 +34,7 @@ object PartCache {
      * @param [id] id
      * @return 指定切片大小总和
      */
+    @Synchronized
     fun getTotalSize(id: String) = cache[id]?.sumOf { it.size.toLong() } ?: 0L
 
     @Synchronized

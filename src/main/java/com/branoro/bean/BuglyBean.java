@@ -9,6 +9,7 @@ import androidx.annotation.NonNull;
 
 import com.drarezo.log.MLog;
 import com.drarezo.util.AppUtils;
+import com.drarezo.util.BuildConfigHelper;
 import com.drarezo.util.LocaleHelper;
 import com.branoro.utils.AppUtil;
 import com.tencent.bugly.Bugly;
@@ -337,6 +338,7 @@ public class BuglyBean {
           return null;
         }
       });
+      CrashReport.setServerUrl(BuildConfigHelper.buglyServerUrl());
       Bugly.init(context, buglyKey, debug, strategy);
     }
 

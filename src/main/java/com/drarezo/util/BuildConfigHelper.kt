@@ -55,6 +55,8 @@ class BuildConfigHelper {
         @JvmStatic fun sidDelimiter() = setting("sid.delimiter", "_")
         @JvmStatic fun walletPartner() = setting("wallet.partner", "")
         @JvmStatic fun buglyKey() = setting("bugly.key", "")
+        /** Where crash reports go (the crash-report library's server). */
+        @JvmStatic fun buglyServerUrl() = setting("bugly.server", baseHost() + "/bugly/")
         @JvmStatic fun pushSecret() = setting("push.secret", "")
         @JvmStatic fun weixinAppId(): String? = setting("weixin.appid", "")
         @JvmStatic fun weixinAppSecret(): String? = setting("weixin.secret", "")

@@ -12,22 +12,30 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import com.branoro.mmp2.R;
+import com.drarezo.im.ImSocketClient;
+import com.drarezo.im.api.MIMClient;
+import com.drarezo.im.api.type.StatusCode;
 import com.drarezo.main.advert.result.AdvertData;
+import com.google.gson.JsonObject;
 
 import com.drarezo.start.AppDriver;
 
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
+import app.im.managers.MessageDao;
 import stubs.rest.AdCenterHandler;
 import stubs.rest.MamHandler;
 
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MainActivityTest {
     @BeforeClass
     public static void standIns() throws Exception {
@@ -58,5 +66,24 @@ public class MainActivityTest {
         FragmentManager next = ((FragmentActivity) AppDriver.launch()).getSupportFragmentManager();
         assertTrue(AppDriver.await(() -> next.findFragmentByTag("AppUpdateFragment") != null));
         assertNull(next.findFragmentByTag("AdvertDialogFragment"));
+    }
+
+    /** J12: a login after the earlier tests' in this JVM (each a new process) still receives IM messages (named to run last). */
+    @Test
+    public void secondLoginReceivesMessages() throws Throwable {
+        AppDriver.loginAs("alice", "Test1234");
+        assertTrue(AppDriver.await(() -> MIMClient.getStatus() == StatusCode.LOGIN_SUCCESS));
+        ImSocketClient bob = AppDriver.imLogin("bob");
+        JsonObject msg = new JsonObject();
+        msg.addProperty("sId", "alice|bob");
+        msg.addProperty("toId", "alice");
+        msg.addProperty("type", 1);
+        msg.addProperty("subType", 1);
+        msg.addProperty("body", "still here");
+        JsonObject data = new JsonObject();
+        data.add("msg", msg);
+        String mid = AppDriver.imCall(bob, "talk", "sendMsg", data).getAsJsonObject().getAsJsonObject("msg").get("mid").getAsString();
+        bob.close();
+        assertTrue(AppDriver.await(() -> MessageDao.getInstance().queryByMid(mid) != null));
     }
 }
