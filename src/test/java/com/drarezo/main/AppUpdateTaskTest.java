@@ -4,6 +4,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.DialogInterface;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import com.drarezo.mam.MamSdk;
 
@@ -40,5 +47,21 @@ public class AppUpdateTaskTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         AppDriver.loginAs("alice", "Test1234");
         assertTrue(AppDriver.await(() -> MamSdk.appVersion() != null && "1.0".equals(MamSdk.appVersion().getVersion())));
+    }
+
+    /** J45/J20: with a newer release published, the start asks for privacy consent and, once agreed, still prompts the update. */
+    @Test
+    public void newerReleaseIsPromptedAfterPrivacyConsent() throws Exception {
+        MamHandler.publishRelease("7.0", "http://127.0.0.1/app.apk", "Newer release", false);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        FragmentManager fragments = ((FragmentActivity) AppDriver.loginAs("carol", "Test1234")).getSupportFragmentManager();
+        DialogFragment[] privacy = new DialogFragment[1];
+        assertTrue(AppDriver.await(() -> (privacy[0] = (DialogFragment) fragments.findFragmentByTag("PrivacyDialog")) != null && privacy[0].getDialog() != null));
+        ((AlertDialog) privacy[0].getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(AppDriver.await(() -> {
+            Fragment update = fragments.findFragmentByTag("AppUpdateFragment");
+            DialogFragment dialog = update == null ? null : (DialogFragment) update.getChildFragmentManager().findFragmentByTag("UpdateDialogFragment");
+            return dialog != null && dialog.getDialog() != null && dialog.getDialog().isShowing();
+        }));
     }
 }
