@@ -4,6 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 
@@ -16,21 +17,27 @@ import com.drarezo.start.AppDriver;
 import com.drarezo.start.activity.KickActivity;
 import com.drarezo.start.activity.LoginActivity;
 import com.drarezo.start.activity.LogoutActivity;
+import com.drarezo.util.DeviceUtils;
 
 import org.junit.BeforeClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.io.OutputStream;
 import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.Permission;
 
 import stubs.TokenStore;
+import stubs.rest.MamHandler;
 
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -71,5 +78,37 @@ public class MainHelperTest {
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             assertTrue(AppDriver.followTo(kick, LoginActivity.class) instanceof LoginActivity);
         }
+    }
+
+    /** J45: an erase order for this device logs the user out; on the login screen the erase work runs (the app's files go), then the app ends its process to be started again. */
+    @Test
+    public void dataEraseOrderErasesTheAppData() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        File kept = new File(app.getFilesDir(), "notes.txt");
+        Files.write(kept.toPath(), "private".getBytes(StandardCharsets.UTF_8));
+        MamHandler.orderDataErase(DeviceUtils.getAndroidID(app));
+        Activity main = AppDriver.loginAs("bob", "Test1234");
+        // the host cannot end its process: ending it is reported as an exception
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission permission) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("process ends");
+            }
+        });
+        boolean ended = false;
+        try {
+            AppDriver.followTo(main, LoginActivity.class);
+            AppDriver.await(() -> false);
+        } catch (SecurityException e) {
+            ended = true;
+        } finally {
+            System.setSecurityManager(null);
+        }
+        assertTrue(ended);
+        assertFalse(kept.exists());
     }
 }
