@@ -27,6 +27,8 @@ public class RestHandlers {
         list.add(new MopHandler());
         list.add(new OssHandler());
         list.add(new LiveHandler());
+        list.add(new AdCenterHandler());
+        list.add(new CalendarHandler());
         return list;
     }
 }

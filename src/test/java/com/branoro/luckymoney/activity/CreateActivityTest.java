@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.branoro.luckymoney.bean.LMBean;
 import com.branoro.luckymoney.model.RedEnvelopeInfo;
@@ -12,6 +15,7 @@ import com.branoro.luckymoney.model.RedPacketResult;
 import com.branoro.luckymoney.rest.LMRxRestClient;
 import com.branoro.luckymoney.type.LMType;
 import com.branoro.activity.ModuleWebActivity;
+import com.branoro.mmp2.R;
 import com.branoro.wallet.internal.H5WalletInfo;
 import com.drarezo.muc.api.MucSdk;
 import com.drarezo.start.AppDriver;
@@ -94,5 +98,19 @@ public class CreateActivityTest {
         assertEquals("Well done", show.greetingTv.getText().toString());
         assertTrue(show.statusTv.getText().toString().contains("1.00"));
         assertEquals("bob", show.mAdapter.getData().get(0).getJid());
+    }
+
+    /** J46: the records page shows the received packets under the user's picture and name. */
+    @Test
+    public void recordsPageShowsTheReceiver() throws Exception {
+        RuntimeEnvironment.getApplication();
+        MucSdk.getInstance().pwdLogin("alice", "Test1234").blockingFirst();
+        Activity records = Robolectric.buildActivity(LMRecordsActivity.class).setup().get();
+        View root = records.getWindow().getDecorView();
+        assertTrue(AppDriver.await(() -> {
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 1920);
+            return root.findViewById(R.id.lm_received_who) instanceof ImageView && root.findViewById(R.id.lm_received_name) instanceof TextView;
+        }));
     }
 }
