@@ -2,14 +2,23 @@ package com.branoro.luckymoney.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
 import com.branoro.luckymoney.bean.LMBean;
+import com.branoro.luckymoney.fragment.LMSentFragment;
 import com.branoro.luckymoney.model.RedEnvelopeInfo;
 import com.branoro.luckymoney.model.RedPacketResult;
 import com.branoro.luckymoney.rest.LMRxRestClient;
@@ -17,6 +26,8 @@ import com.branoro.luckymoney.type.LMType;
 import com.branoro.activity.ModuleWebActivity;
 import com.branoro.mmp2.R;
 import com.branoro.wallet.internal.H5WalletInfo;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.drarezo.muc.api.MucSdk;
 import com.drarezo.start.AppDriver;
 
@@ -29,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -72,20 +84,7 @@ public class CreateActivityTest {
         RuntimeEnvironment.getApplication();
         MucSdk.getInstance().pwdLogin("alice", "Test1234").blockingFirst();
         LMRxRestClient rest = LMBean.getInstance(RuntimeEnvironment.getApplication()).getRestClient();
-        Map<String, String> pack = new HashMap<>();
-        pack.put("jid", "alice");
-        pack.put("accessToken", MucSdk.accessToken());
-        pack.put("type", "2");
-        pack.put("quantity", "2");
-        pack.put("total_amount", "1.00");
-        pack.put("message", "Well done");
-        RedPacketResult<RedEnvelopeInfo> packed = rest.packRedEnvelope(pack).blockingFirst();
-        int rid = packed.getData().getRid();
-        Map<String, String> paid = new HashMap<>();
-        paid.put("rid", String.valueOf(rid));
-        paid.put("uid", "alice");
-        paid.put("payResult", "0");
-        rest.notifyPayResult(paid).blockingFirst();
+        int rid = paidPacket(rest);
         Map<String, String> open = new HashMap<>();
         open.put("rid", String.valueOf(rid));
         open.put("uid", "bob");
@@ -111,6 +110,65 @@ public class CreateActivityTest {
             root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
             root.layout(0, 0, 1080, 1920);
             return root.findViewById(R.id.lm_received_who) instanceof ImageView && root.findViewById(R.id.lm_received_name) instanceof TextView;
+        }));
+    }
+
+    /** Alice packs a red packet of 1.00 for two ("Well done") and pays it; its rid. */
+    private static int paidPacket(LMRxRestClient rest) {
+        Map<String, String> pack = new HashMap<>();
+        pack.put("jid", "alice");
+        pack.put("accessToken", MucSdk.accessToken());
+        pack.put("type", "2");
+        pack.put("quantity", "2");
+        pack.put("total_amount", "1.00");
+        pack.put("message", "Well done");
+        RedPacketResult<RedEnvelopeInfo> packed = rest.packRedEnvelope(pack).blockingFirst();
+        int rid = packed.getData().getRid();
+        Map<String, String> paid = new HashMap<>();
+        paid.put("rid", String.valueOf(rid));
+        paid.put("uid", "alice");
+        paid.put("payResult", "0");
+        rest.notifyPayResult(paid).blockingFirst();
+        return rid;
+    }
+
+    /** J46: the sent records come ten at a time; pulling up past the end of the list loads the next ten. */
+    @Test
+    public void sentRecordsLoadMoreOnPullUp() throws Exception {
+        RuntimeEnvironment.getApplication();
+        MucSdk.getInstance().pwdLogin("alice", "Test1234").blockingFirst();
+        LMRxRestClient rest = LMBean.getInstance(RuntimeEnvironment.getApplication()).getRestClient();
+        for (int i = 0; i < 11; i++) {
+            paidPacket(rest);
+        }
+        FragmentActivity records = Robolectric.buildActivity(LMRecordsActivity.class).setup().get();
+        ((ViewPager2) records.findViewById(R.id.viewpager)).setCurrentItem(1, false);
+        View root = records.getWindow().getDecorView();
+        LMSentFragment[] sent = new LMSentFragment[1];
+        // the first page is in and the refresh it came with has closed
+        assertTrue(AppDriver.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            records.getSupportFragmentManager().getFragments().forEach(f -> sent[0] = f instanceof LMSentFragment ? (LMSentFragment) f : sent[0]);
+            return sent[0] != null && sent[0].listAdapter.getItemCount() == 10
+                    && ((RefreshLayout) sent[0].requireView().findViewById(R.id.refresh_layout)).getState() == RefreshState.None;
+        }));
+
+        // scrolled to the end of the list, a finger pulls it up further and lets go
+        RecyclerView list = sent[0].requireView().findViewById(R.id.lm_recycler_view);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        int[] at = new int[2];
+        list.getLocationInWindow(at);
+        float x = at[0] + list.getWidth() / 2f, y = at[1] + list.getHeight() - 10;
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, MotionEvent.ACTION_MOVE, x, y - i * 60, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x, y - 300, 0));
+        assertTrue(AppDriver.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return sent[0].listAdapter.getItemCount() > 10;
         }));
     }
 }

@@ -1,6 +1,7 @@
 package com.drarezo.me.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.RandomAccessFile;
 
@@ -86,5 +88,16 @@ public class SettingActivityTest {
         show.setChecked(plain);
         assertTrue(AppDriver.await(() -> ConfigStore.getInstance().getCacheInfo() != null
                 && ConfigStore.getInstance().getCacheInfo().getPushPlain() == plain));
+    }
+
+    /** J42: a blank feedback is not sent; the page stays and says what to enter (the field's hint). */
+    @Test
+    public void blankFeedbackAsksForInput() throws Exception {
+        Activity setting = openSettings(AppDriver.loginAs("alice", "Test1234"));
+        setting.findViewById(R.id.nav_feedback).performClick();
+        Activity feedback = AppDriver.followNext(setting);
+        feedback.findViewById(R.id.commit).performClick();
+        assertEquals("Input feedback", ShadowToast.getTextOfLatestToast());
+        assertFalse(feedback.isFinishing());
     }
 }
