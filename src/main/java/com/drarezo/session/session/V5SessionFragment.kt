@@ -31,6 +31,7 @@ import com.drarezo.im.api.type.SessionFilterType
 import com.drarezo.im.api.type.SidType
 import com.drarezo.im.core.ImSessionCore
 import com.drarezo.log.MLog
+import com.drarezo.muc.api.MucSdk
 import com.drarezo.session.bean.V5SessionBean
 import com.drarezo.session.bean.V5SessionOperation
 import com.drarezo.session.fragment.OnSessionItemClickListener
@@ -41,6 +42,8 @@ import com.drarezo.widget.McEmptyLayout
 import com.branoro.ConnectApplication
 import com.branoro.adapter.HeaderAdapter
 import com.branoro.commonui.event.SessionUpdateReadEvent
+import com.branoro.core.impl.Organization
+import com.branoro.events.ContactChangeEvent
 import com.branoro.events.RecModeChangeEvent
 import com.branoro.fragment.McBaseFragment
 import com.branoro.mmp2.R
@@ -48,15 +51,18 @@ import com.exmidea.R as ExR
 import app.eventbus.analytics.AnalyticsTracker
 import app.im.managers.AidUnreadManager
 import app.im.managers.ChatSessionManager
+import app.im.managers.GroupManagerProvider
 import app.im.managers.MessageSender
 import app.ui.binding.PSessionSessionActionBottomBinding
 import app.ui.session.databinding.V5SessionFragmentBinding
 import app.ui.util.SidUtils
 import io.reactivex.Observable
 import io.reactivex.internal.functions.Functions
+import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.drop
 import kotlinx.coroutines.launch
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -637,7 +643,24 @@ open class V5SessionFragment : McBaseFragment() {
     }
 
     private fun starSession(session: IMSession) {
-
+        // A group joins the star category as the group settings' star switch does; a contact is
+        // added to the starred contacts as the contact card's Follow does.
+        val star: Observable<*> = if (ChatSessionManager.getInstance().getType(session.sid) == SidType.GROUPCHAT) {
+            Observable.fromCallable { GroupManagerProvider.getInstance().getTeam(session.sid) }
+                .concatMap { GroupManagerProvider.getInstance().addCategory(it) }
+        } else {
+            Organization.getInstance(requireContext()).orgClient
+                .addContact(MucSdk.appKey(), MucSdk.uid(), session.uid, session.appkey, null)
+                .map {
+                    if (it.isSuccess) {
+                        EventBus.getDefault().post(ContactChangeEvent.AddContactEvent())
+                    }
+                    it
+                }
+        }
+        star.subscribeOn(Schedulers.io())
+            .compose(this.bindToLifecycle())
+            .subscribe(Functions.emptyConsumer()) { e: Throwable -> MLog.e(e) }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -17,7 +17,9 @@ import com.drarezo.session.chat.V5ChatActivityTest;
 import com.drarezo.session.chat.V5ChatFragmentTest;
 import com.drarezo.im.ImSocketClient;
 import com.drarezo.im.api.model.IMSession;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.drarezo.start.AppDriver;
 
 import org.junit.BeforeClass;
@@ -28,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.List;
 
 import app.im.managers.AidUnreadManager;
 import app.im.managers.ChatSessionManager;
@@ -109,5 +112,51 @@ public class V5SessionFragmentTest {
         Activity chat = AppDriver.followNext(main);
         assertTrue(chat instanceof V5ChatActivity);
         assertEquals(View.VISIBLE, chat.findViewById(R.id.chat_bottom_more_btn).getVisibility());
+    }
+
+    /**
+     * J15/J21: Star on a contact's and a group's session row lists both in the starred list, and the
+     * starred list's action there removes them.
+     */
+    @Test
+    public void starredContactAndGroupListAndUnstar() throws Throwable {
+        Activity main = AppDriver.loginAs("carol", "Test1234");
+        ImSocketClient bob = AppDriver.imLogin("bob");
+        JsonObject data = new JsonObject(), team = new JsonObject();
+        team.addProperty("name", "Star team");
+        data.add("team", team);
+        JsonArray accounts = new JsonArray();
+        accounts.add("carol");
+        data.add("accounts", accounts);
+        String teamId = JsonParser.parseString(AppDriver.imCall(bob, "team", "create_team", data).getAsJsonObject()
+                .get("team").getAsString()).getAsJsonObject().get("team_id").getAsString();
+        for (String[] to : new String[][]{{ChatSessionManager.getInstance().getChatSid("carol", "bob"), "carol", "star me"},
+                {teamId, teamId, "star us"}}) {
+            JsonObject msg = new JsonObject(), send = new JsonObject();
+            msg.addProperty("sId", to[0]);
+            msg.addProperty("toId", to[1]);
+            msg.addProperty("type", 1);
+            msg.addProperty("subType", 1);
+            msg.addProperty("body", to[2]);
+            if (to[0].equals(teamId)) {
+                msg.addProperty("scene", "team_g");
+            }
+            send.add("msg", msg);
+            AppDriver.imCall(bob, "talk", "sendMsg", send);
+        }
+        bob.close();
+        assertTrue(AppDriver.await(() -> V5ChatFragmentTest.find(main.getWindow().getDecorView(), "star us") != null
+                && V5ChatFragmentTest.find(main.getWindow().getDecorView(), "star me") != null));
+        rowOf(main, "star me").findViewById(R.id.action_star).performClick();
+        rowOf(main, "star us").findViewById(R.id.action_star).performClick();
+        SessionRepository starred = new SessionRepository(main.getApplication());
+        assertTrue(AppDriver.await(() -> starred.refreshStaredSessionIdList().blockingFirst().size() == 2));
+        main.findViewById(R.id.iv_star).performClick();
+        Activity list = AppDriver.followNext(main);
+        assertTrue(AppDriver.await(() -> AppDriver.texts(list).containsAll(List.of("Bob", "Star team"))));
+        for (String name : new String[]{"Bob", "Star team"}) {
+            rowOf(list, name).findViewById(R.id.action_star).performClick();
+            assertTrue(AppDriver.await(() -> !AppDriver.texts(list).contains(name)));
+        }
     }
 }
