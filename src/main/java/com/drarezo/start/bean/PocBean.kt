@@ -1,8 +1,10 @@
 package com.drarezo.start.bean
 
+import android.content.Intent
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentActivity
+import com.drarezo.start.activity.PocSettingActivity
 import com.drarezo.util.MMKVExtension
 import com.branoro.mmp2.R
 
@@ -42,6 +44,8 @@ class PocBean {
 
         @JvmStatic
         fun click(pocSettingTV : TextView ,  context: FragmentActivity){
+            // The login page's config entry opens the host setting page.
+            pocSettingTV.setOnClickListener { context.startActivity(Intent(context, PocSettingActivity::class.java)) }
         }
 
 
