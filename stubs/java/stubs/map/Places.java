@@ -1,6 +1,6 @@
 /*
- * Stand-in data for the map library's search and the map view (AMap's servers cannot be reached here):
- * a small list of places, searched by keyword and city, and the nearest place to a point for its address.
+ * Stand-in data for the map library's search, reverse geocoding and the map's own location (AMap's servers
+ * cannot be reached here): a small list of places, searched by keyword and city, and the address of a point.
  */
 package stubs.map;
 
@@ -44,6 +44,20 @@ public final class Places {
             }
         }
         return found;
+    }
+
+    /**
+     * A point's address: the location settings' (mc.location.address) within 200 m of their point
+     * (mc.location.latitude / longitude), else the nearest place's within 500 m; null if none.
+     */
+    public static String addressOf(double latitude, double longitude) {
+        String lat = System.getProperty("mc.location.latitude"), lng = System.getProperty("mc.location.longitude");
+        String address = System.getProperty("mc.location.address");
+        if (lat != null && lng != null && address != null && !address.isEmpty()
+                && distance(latitude, longitude, Double.parseDouble(lat), Double.parseDouble(lng)) <= 200) {
+            return address;
+        }
+        return addressNear(latitude, longitude, 500);
     }
 
     /** The address of the place nearest the point within the given metres, or null. */

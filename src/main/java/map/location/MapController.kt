@@ -4,7 +4,7 @@ import android.location.Location
 import com.drarezo.location.ILocation
 
 interface MapController {
-    fun setOnLocationChangeListener(listener: ((Location) -> Unit))
+    fun setOnLocationChangeListener(listener: ((Location?) -> Unit))
     fun changeLatLng(lat: Double, lng: Double)
     fun setOnMapLoadedListener(listener: () -> Unit)
     fun setOnMapClickListener(listener: ((Double, Double) -> Unit)?)
@@ -12,7 +12,7 @@ interface MapController {
      * The default body does nothing, so controllers that don't override it ignore marker requests.
      */
     fun addMarker(title: String?, lat: Double, lng: Double, func: ((ILocation<*>) -> Unit)? = null) {}
-    val lastKnownLocation: ILocation<*>?
+    fun getLastKnownLocation(): ILocation<*>?
 
     fun getShowInWindowMarkerLocation(): ILocation<*>? {
         return null
