@@ -85,7 +85,7 @@ public class MapActivityTest {
     /** J32 from a chat: the map shows my location, a tap marks a point whose address the map looks up, send delivers it. */
     @Test
     public void chatSendsTappedPointWithItsAddress() throws Exception {
-        Intent result = pickInChat(0, -100);
+        Intent result = pickInChat(0, -100); // about 220 m north at the map's zoom 16, 250 m from the Central Library
         assertEquals(22.542, result.getDoubleExtra("latitude", 0), 0.0005);
         assertTrue(AppDriver.await(() -> ImServer.messagesOf(sid).size() > before));
         assertTrue(ImServer.messagesOf(sid).get(before).toString().contains("GuangdongShenzhenFutian1 Library Road"));
@@ -94,6 +94,7 @@ public class MapActivityTest {
     /** J32: a point with no known address comes back with an empty address, which the chat refuses. */
     @Test
     public void pointWithoutAddressIsRefused() throws Exception {
+        // about 260 m east and south: over 500 m from every place the stand-in knows
         assertEquals("", pickInChat(120, 120).getStringExtra("address"));
         assertTrue(AppDriver.await(() -> chat.getString(R.string.tips_send_location_error).equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(before, ImServer.messagesOf(sid).size());
@@ -133,7 +134,7 @@ public class MapActivityTest {
         ViewGroup mapView = (ViewGroup) view.getChildAt(0);
         assertTrue(AppDriver.await(() -> menu.findItem(R.id.action_delivery).isVisible() && mapView.getWidth() > 0));
 
-        ArrayList<View> myLocation = new ArrayList<>();
+        ArrayList<View> myLocation = new ArrayList<>(); // the map's my-location button
         mapView.findViewsWithText(myLocation, "My location", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
         myLocation.get(0).performClick();
         float x = mapView.getWidth() / 2f + dx, y = mapView.getHeight() / 2f + dy;
