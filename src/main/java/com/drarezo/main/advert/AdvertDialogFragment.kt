@@ -74,7 +74,7 @@ class AdvertDialogFragment : DialogFragment() {
 
         val fragment = childFragmentManager.findFragmentById(R.id.advert_web_view)
         if (fragment != null) {
-            childFragmentManager.beginTransaction().remove(fragment).commit()
+            childFragmentManager.beginTransaction().remove(fragment).commitAllowingStateLoss()
         }
     }
 

@@ -1,5 +1,6 @@
 package com.drarezo.main.activity;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -66,6 +67,21 @@ public class MainActivityTest {
         FragmentManager next = ((FragmentActivity) AppDriver.launch()).getSupportFragmentManager();
         assertTrue(AppDriver.await(() -> next.findFragmentByTag("AppUpdateFragment") != null));
         assertNull(next.findFragmentByTag("AdvertDialogFragment"));
+    }
+
+    /** J20: a web-page advert closed with its close button leaves the main screen up, and the startup chain goes on to the update prompt. */
+    @Test
+    public void publishedWebAdvertCloses() throws Exception {
+        AdCenterHandler.publishAdvert("Web offer", AdvertData.TYPE_URL, "http://127.0.0.1/offer.html", 3, null);
+        MamHandler.publishRelease("7.0", "http://127.0.0.1/app.apk", "Newer release", true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        Activity main = AppDriver.loginAs("alice", "Test1234");
+        FragmentManager fragments = ((FragmentActivity) main).getSupportFragmentManager();
+        assertTrue(AppDriver.await(() -> fragments.findFragmentByTag("AdvertDialogFragment") != null));
+        ((DialogFragment) fragments.findFragmentByTag("AdvertDialogFragment")).requireView().findViewById(R.id.advert_closed_img).performClick();
+        assertTrue(AppDriver.await(() -> fragments.findFragmentByTag("AppUpdateFragment") != null));
+        assertNull(fragments.findFragmentByTag("AdvertDialogFragment"));
+        assertFalse(main.isFinishing());
     }
 
     /** J12: a login after the earlier tests' in this JVM (each a new process) still receives IM messages (named to run last). */
