@@ -21,6 +21,7 @@ class NonTraceManagerImpl : NonTraceManager {
 
     override fun handleReadResponse(notice: IMMessage) {
         NonTraceManager2.saveNonTrace(notice)
+        NonTraceManager2.markNonTraceRead(notice)
     }
 
     /**

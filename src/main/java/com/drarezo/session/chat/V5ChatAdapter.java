@@ -776,7 +776,7 @@ public class V5ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             text.setText(R.string.p_session_non_trace_txt_placeholder);
             return;
         }
-        String commonText = ChatMessageHelper.getCommonText(holder.itemView.getContext(), message);
+        String commonText = NonTraceManagerKt.isNonTrackMsg(message) ? message.getBody() : ChatMessageHelper.getCommonText(holder.itemView.getContext(), message);
         text.setText(commonText);
         text.setOnLongClickListener(v -> holder.bubbleLayout.performLongClick());
         // The same detector is set on both bubble and text so a double tap on either reaches

@@ -746,7 +746,10 @@ public class V5ChatFragment extends McBaseFragment implements IChatFragment, Use
     private void startTimer() {
         Observable.interval(0, 500, TimeUnit.MILLISECONDS).compose(bindToLifecycle())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(aLong -> checkReEditExpire(), MLog::e);
+                .subscribe(aLong -> {
+                    checkReEditExpire();
+                    updateNonTrackMessage();
+                }, MLog::e);
     }
 
     private void checkReEditExpire() {
@@ -1671,14 +1674,16 @@ public class V5ChatFragment extends McBaseFragment implements IChatFragment, Use
             MIMClient.registerListener(getLifecycle(), new NonTraceMessageListener() {
                 @Override
                 public void read(@NotNull IMMessage message) {
-                    int position = mChatAdapter.findItemPositionFromEnd(message);
-                    mChatAdapter.notifyItemChanged(position);
+                    runOnUiThread(() -> {
+                        int position = mChatAdapter.findItemPositionFromEnd(message);
+                        mChatAdapter.notifyItemChanged(position);
 
-                    RecyclerView.ViewHolder holder = chatListView.findViewHolderForAdapterPosition(position);
-                    ImageView image = holder != null ? (ImageView) holder.itemView.findViewById(com.exmidea.R.id.image) : null;
-                    if (message.getMessageSubType() == MessageType.SubType.MESSAGE_CHAT_NON_TRACE_IMAGE) {
-                        ImageViewerActivity.previewImage(V5ChatFragment.this, image, message, true);
-                    }
+                        RecyclerView.ViewHolder holder = chatListView.findViewHolderForAdapterPosition(position);
+                        ImageView image = holder != null ? (ImageView) holder.itemView.findViewById(com.exmidea.R.id.image) : null;
+                        if (message.getMessageSubType() == MessageType.SubType.MESSAGE_CHAT_NON_TRACE_IMAGE) {
+                            ImageViewerActivity.previewImage(V5ChatFragment.this, image, message, true);
+                        }
+                    });
                 }
             });
 

@@ -14,11 +14,14 @@ import android.widget.TextView;
 
 import com.branoro.bean.MessageBuilder;
 import com.branoro.mmp2.R;
+import com.drarezo.im.ImSocketClient;
+import com.drarezo.im.api.manager.IMTime;
 import com.drarezo.im.api.model.IMMessage;
 import com.drarezo.im.api.type.MessageType;
 import com.drarezo.session.utils.ChatHelper;
 import com.drarezo.session.viewer.DocumentViewerActivity;
 import com.drarezo.start.AppDriver;
+import com.google.gson.JsonObject;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -33,6 +36,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 
 import app.im.managers.ChatSessionManager;
+import app.im.managers.MessageDao;
 import im.transfer.FileMessageHelper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +76,35 @@ public class V5ChatFragmentTest {
         FileMessageHelper.createFileMessage(message, pdf.getPath());
         ChatHelper.previewFile(message, chat, chat.getIntent().getExtras());
         assertTrue(AppDriver.followNext(chat) instanceof DocumentViewerActivity);
+    }
+
+    /** J13: bob taps carol's non-trace text: it shows in place of the placeholder, and goes once its window has passed. */
+    @Test
+    public void nonTraceTextShowsOnTapThenGoes() throws Throwable {
+        Activity main = AppDriver.loginAs("bob", "Test1234");
+        String sid = ChatSessionManager.getInstance().getChatSid("bob", "carol");
+        ImSocketClient carol = AppDriver.imLogin("carol");
+        JsonObject msg = new JsonObject(), send = new JsonObject();
+        msg.addProperty("sId", sid);
+        msg.addProperty("toId", "bob");
+        msg.addProperty("type", 1);
+        msg.addProperty("subType", MessageType.SubType.MESSAGE_CHAT_NON_TRACE_TEXT.getValue());
+        msg.addProperty("body", "the door code is 4711");
+        send.add("msg", msg);
+        String mid = AppDriver.imCall(carol, "talk", "sendMsg", send).getAsJsonObject().getAsJsonObject("msg").get("mid").getAsString();
+        carol.close();
+        assertTrue(AppDriver.await(() -> MessageDao.getInstance().queryByMid(mid) != null));
+        V5ChatActivity chat = Robolectric.buildActivity(V5ChatActivity.class,
+                V5ChatActivity.intent(main).uid("carol").sid(sid).name("Carol").get()).setup().get();
+        View bubble = find(chat.getWindow().getDecorView(), chat.getString(R.string.p_session_non_trace_txt_placeholder));
+        while (!bubble.hasOnClickListeners()) {
+            bubble = (View) bubble.getParent();
+        }
+        V5ChatActivityTest.click(bubble);
+        assertTrue(AppDriver.await(() -> find(chat.getWindow().getDecorView(), "the door code is 4711") != null));
+        IMTime.fix(System.currentTimeMillis() / 1000 + 31); // the IM clock passes the 30 s window
+        assertTrue(AppDriver.await(() -> find(chat.getWindow().getDecorView(), "the door code is 4711") == null
+                && find(chat.getWindow().getDecorView(), chat.getString(R.string.p_session_non_trace_txt_placeholder)) == null));
     }
 
     /** The shown text view (not a field) with this text, once the screen has laid out. */
