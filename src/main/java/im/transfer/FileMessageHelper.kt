@@ -27,10 +27,10 @@ object FileMessageHelper {
         // Replaces every occurrence of the placeholder built from request.key with the real path.
         // This only works if key is the path used when the element was built. A null path throws
         // here.
-        msg.body = msg.body.replace(buildTaskId(request.key), request.path!!)
+        msg.setBody(msg.body.replace(buildTaskId(request.key), request.path!!))
         // The expiry the file server gave the upload (v5) goes with the message, for the receiver's download check.
         (info?.getOrgStateInfo() as? IMFileTask)?.expiredDay?.takeIf { it > 0 }?.let { expiry ->
-            msg.body = ImMessageFileHelper.elementFile(msg).apply { expiredDay = expiry.toInt() }.toJson()
+            msg.setBody(ImMessageFileHelper.elementFile(msg).apply { expiredDay = expiry.toInt() }.toJson())
         }
     }
 
