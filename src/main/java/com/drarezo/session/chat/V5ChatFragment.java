@@ -1941,11 +1941,13 @@ public class V5ChatFragment extends McBaseFragment implements IChatFragment, Use
 
             @Override
             public void recall(List<IMMessage> trs) {
-                for (IMMessage message : trs) {
-                    mChatAdapter.batchUpdate(message);
-                }
-                checkQuoteRecall();
-                mChatAdapter.doBatchUpdate();
+                runOnUiThread(() -> {
+                    for (IMMessage message : trs) {
+                        mChatAdapter.batchUpdate(message);
+                    }
+                    checkQuoteRecall();
+                    mChatAdapter.doBatchUpdate();
+                });
             }
         };
         MIMClient.registerListener(getLifecycle(), messageListener);

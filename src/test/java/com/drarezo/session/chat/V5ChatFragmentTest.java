@@ -33,7 +33,9 @@ import java.nio.file.Files;
 import java.time.Duration;
 
 import app.im.managers.ChatSessionManager;
+import app.im.managers.MessageDao;
 import im.transfer.FileMessageHelper;
+import stubs.im.ImServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class V5ChatFragmentTest {
@@ -57,6 +59,29 @@ public class V5ChatFragmentTest {
         View copy = find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), chat.getString(R.string.mc_chat_pop_menu_cop));
         ((View) copy.getParent()).performClick();
         assertEquals("copy me", chat.getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    /** J13: bob recalls a text he sent from its long-press menu; his chat shows it as recalled. */
+    @Test
+    public void recalledTextShowsAsRecalled() throws Exception {
+        Activity main = AppDriver.loginAs("bob", "Test1234");
+        String sid = ChatSessionManager.getInstance().getChatSid("bob", "carol");
+        int before = ImServer.messagesOf(sid).size();
+        V5ChatActivity chat = Robolectric.buildActivity(V5ChatActivity.class,
+                V5ChatActivity.intent(main).uid("carol").sid(sid).name("Carol").get()).setup().get();
+        ((EditText) chat.findViewById(R.id.chat_bottom_edit)).setText("take it back");
+        V5ChatActivityTest.click(chat.findViewById(R.id.send_btn));
+        assertTrue(AppDriver.await(() -> ImServer.messagesOf(sid).size() > before));
+        String mid = ImServer.messagesOf(sid).get(before).get("mid").getAsString();
+        assertTrue(AppDriver.await(() -> { // Withdrawn is offered once the send succeeded, within the recall time
+            IMMessage sent = MessageDao.getInstance().queryByMid(mid);
+            return sent != null && sent.getDeliveryStateType() == IMMessage.DeliveryState.MSG_SEND_SUCCESS && ChatMessageHelper.isInRecallTimeLimit(sent);
+        }));
+        find(chat.getWindow().getDecorView(), "take it back").performLongClick();
+        View recall = find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), chat.getString(R.string.mc_chat_pop_menu_withdrawn));
+        ((View) recall.getParent()).performClick();
+        String recalled = chat.getString(R.string.mc_u_withdrawed_message) + " " + chat.getString(R.string.mc_u_message_re_edit);
+        assertTrue(AppDriver.await(() -> find(chat.getWindow().getDecorView(), recalled) != null));
     }
 
     /** J31: a file of this device in a chat (a PDF) opens in the app's document viewer. */
