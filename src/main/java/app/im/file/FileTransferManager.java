@@ -160,8 +160,9 @@ public class FileTransferManager {
     if (instance == null) {
       synchronized (FileTransferManager.class) {
         if (instance == null) {
-          instance = new FileTransferManager();
-          instance.subscribeEvents();
+          FileTransferManager manager = new FileTransferManager();
+          manager.subscribeEvents();
+          instance = manager;
         }
       }
     }
