@@ -1104,7 +1104,7 @@ class ImPluginImpl : PluginFragment() {
 
         const val bShowLoading = "bShowLoading"
 
-        const val sSid = ""
+        const val sSid = "sid"
 
         const val sUid = "uid"
 
