@@ -12,8 +12,11 @@ import androidx.work.impl.WorkManagerImpl;
 
 import com.branoro.ConnectApplication;
 import com.branoro.bean.SettingBean;
+import com.branoro.bean.UserAppAccess;
 import app.database.ImCommonDbHolder;
 import app.database.ImDatabaseHolder;
+import app.im.connection.ConnectionStatusHolder;
+import app.im.connection.ImConnectionManager;
 import app.eventbus.common.AppManager;
 import app.lifecycle.AppLifecycleDispatcher;
 import com.drarezo.im.api.MIMClient;
@@ -34,7 +37,8 @@ import stubs.device.CalendarProvider;
  * ConnectApplication as a new process starts it. Robolectric creates one Application per test in the same JVM,
  * so what the previous test's Application left in static state is cleared first: the default EventBus, the
  * MMKV store bound to its context, the IM session core and the IM listeners it registered (and the settings cache that
- * registers one) and the IM databases it opened (Robolectric has closed them), the main helper and app lock bound to its
+ * registers one), its IM link (closed unheard), user and status, the features it fetched, and the IM databases it
+ * opened (Robolectric has closed them), the main helper and app lock bound to its
  * context, the activity stack (and its registration with the Application), the count of started activities and
  * WorkManager. The host then does a device's part: an Android ID, a validated network, a calendar provider, and
  * WorkManager started for this process as the app's main process.
@@ -82,6 +86,22 @@ public class TestConnectApplication extends ConnectApplication {
         // it runs the work the app queues once its constraints hold (and its delay has passed)
         WorkManager.initialize(this, new Configuration.Builder().setDefaultProcessName(Application.getProcessName()).build());
         MIMClient.clearListeners();
+        // the previous process's IM link: its end closes the socket and runs none of its code; a new process has no
+        // link, no user, an unknown status and no features (the connection manager reads the IM core's context as it
+        // is made, so it is left alone until an Application has set the core up)
+        if (MIMClient.getContext() != null) {
+            ImConnectionManager im = ImConnectionManager.getInstance();
+            if (im.socketClient != null) {
+                im.socketClient.setConnectionListener(null);
+                im.socketClient.setReceiveListener(null);
+                im.socketClient.close();
+            }
+            im.socketClient = null;
+            im.userProfile = null;
+            im.released = false;
+            ConnectionStatusHolder.getInstance().resetStatus();
+        }
+        UserAppAccess.INSTANCE = null;
         SettingBean.instance = null;
         ImDatabaseHolder.release();
         ImCommonDbHolder.release();

@@ -84,15 +84,15 @@ public class MainActivityTest {
         assertFalse(main.isFinishing());
     }
 
-    /** J12: a login after the earlier tests' in this JVM (each a new process) still receives IM messages (named to run last). */
+    /** J12: a login as another user after the earlier tests' (alice's, each a new process) in this JVM receives IM messages (named to run last). */
     @Test
     public void secondLoginReceivesMessages() throws Throwable {
-        AppDriver.loginAs("alice", "Test1234");
+        AppDriver.loginAs("carol", "Test1234");
         assertTrue(AppDriver.await(() -> MIMClient.getStatus() == StatusCode.LOGIN_SUCCESS));
         ImSocketClient bob = AppDriver.imLogin("bob");
         JsonObject msg = new JsonObject();
-        msg.addProperty("sId", "alice|bob");
-        msg.addProperty("toId", "alice");
+        msg.addProperty("sId", "bob|carol");
+        msg.addProperty("toId", "carol");
         msg.addProperty("type", 1);
         msg.addProperty("subType", 1);
         msg.addProperty("body", "still here");

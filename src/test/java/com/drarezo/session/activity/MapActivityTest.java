@@ -45,8 +45,6 @@ public class MapActivityTest {
     @BeforeClass
     public static void standIns() throws Exception {
         AppDriver.startStandIns();
-        // before the first login: the app reads a user's features once its IM link logs in
-        AccessHandler.grant("alice", "SEND_LOCATION_IN_MAP");
     }
 
     private V5ChatActivity chat;
@@ -119,6 +117,7 @@ public class MapActivityTest {
      */
     private Intent pickInChat(float dx, float dy) throws Exception {
         deviceAt();
+        AccessHandler.grant("alice", "SEND_LOCATION_IN_MAP");
         Activity main = AppDriver.loginAs("alice", "Test1234");
         assertTrue(AppDriver.await(UserAppAccess::hasSEND_LOCATION_IN_MAP));
         sid = ChatSessionManager.getInstance().getChatSid("alice", "bob");
