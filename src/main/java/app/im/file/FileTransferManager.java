@@ -170,7 +170,9 @@ public class FileTransferManager {
   }
 
   private void subscribeEvents() {
-    TransferQueue.uploadEvents().subscribeOn(scheduler)
+    // Subscribed on this thread, before getInstance publishes the manager: the relays do not
+    // replay, so a request queued before its subscriber is there would never be sent.
+    TransferQueue.uploadEvents()
         .subscribe(uploadRequest -> {
           // Each request takes a fresh sequence number. The path is mapped to it before the
           // request is sent.
@@ -180,7 +182,7 @@ public class FileTransferManager {
         });
 
 
-    TransferQueue.downloadEvents().subscribeOn(scheduler)
+    TransferQueue.downloadEvents()
         .subscribe(new Consumer<DownloadRequest>() {
           @Override
           public void accept(DownloadRequest downloadRequest) throws Exception {
@@ -190,7 +192,7 @@ public class FileTransferManager {
         });
 
     // Only V5 requests are handled on these streams. Other types are ignored.
-    TransferQueue2.uploadEvents().subscribeOn(scheduler)
+    TransferQueue2.uploadEvents()
         .subscribe(new Consumer<ITcpUploadRequest>() {
           @Override
           public void accept(ITcpUploadRequest tcpUploadRequest) throws Exception {
@@ -200,7 +202,7 @@ public class FileTransferManager {
           }
         });
 
-    TransferQueue2.downloadEvents().subscribeOn(scheduler)
+    TransferQueue2.downloadEvents()
         .subscribe(new io.reactivex.functions.Consumer<ITcpDownloadRequest>() {
           @Override
           public void accept(ITcpDownloadRequest tcpDownloadRequest) throws Exception {
@@ -382,8 +384,10 @@ public class FileTransferManager {
       }
 
       // take removes the sets, so each request gets onSuccess once and a repeat call reports
-      // nothing.
-      Set<ITcpUploadRequest> uploadRequestSet = RequestCache.takeUploadRequests(requestId);
+      // nothing. Only the method's own side is taken: an upload and a download of one file key
+      // share the id, and a download queued as the upload ends is not done.
+      Set<ITcpUploadRequest> uploadRequestSet =
+          method == TranMethod.UPLOAD ? RequestCache.takeUploadRequests(requestId) : null;
       if (uploadRequestSet != null) {
         for (TaskHandler handler : handlers) {
           for (ITcpUploadRequest uploadRequest : uploadRequestSet) {
@@ -394,7 +398,7 @@ public class FileTransferManager {
         }
       }
       final Set<ITcpDownloadRequest> downloadRequestSet =
-          RequestCache.takeDownloadRequests(requestId);
+          method == TranMethod.DOWNLOAD ? RequestCache.takeDownloadRequests(requestId) : null;
       if (downloadRequestSet != null) {
         for (TaskHandler handler : handlers) {
           for (ITcpDownloadRequest downloadRequest : downloadRequestSet) {
