@@ -4,6 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.support.ConnectionSource;
+import com.tencent.wcdb.database.SQLiteDatabase;
 import com.drarezo.im.api.model.IMMessage;
 import com.drarezo.im.api.model.IMSession;
 import com.drarezo.im.api.model.IMSetting;
@@ -34,6 +35,11 @@ public interface ImDatabase {
     String getDbName();
 
     ConnectionSource getConnectionSource();
+
+    /**
+     * The open database. Closing it keeps the helper and its executor; the next access opens it again.
+     */
+    SQLiteDatabase getDatabase();
 
     int getVersion();
 

@@ -177,6 +177,11 @@ public class ImSqliteOpenHelper extends OrmLiteCipherSqliteOpenHelper implements
     }
 
     @Override
+    public SQLiteDatabase getDatabase() {
+        return getWritableDatabase();
+    }
+
+    @Override
     public String getDbName() {
         return getDatabaseName();
     }

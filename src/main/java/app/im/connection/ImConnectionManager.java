@@ -128,7 +128,7 @@ public final class ImConnectionManager {
                 ImLogger.getInstance().saveLoginHistory(username, empId);
                 ConfigStore.getInstance().saveLocal("option", "");
             }
-            ImDatabaseHolder.release();
+            ImDatabaseHolder.getInstance().getDatabase().close();
         } catch (Exception e) {
             ImLogger.getInstance().e(e);
         }

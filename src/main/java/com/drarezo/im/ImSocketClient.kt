@@ -194,9 +194,10 @@ class ImSocketClient @JvmOverloads constructor(
             .remoteAddress(host, port)
             .resolver(dns?.let { DnsResolverGroup(it) })
         connectionHandler = ConnectionHandler(this)
-        // channelCreated builds the pipeline once per new channel. Acquire and release add and
-        // remove connectionHandler, so inactive events trigger reconnect only while the channel is
-        // held.
+        // channelCreated builds the pipeline once per new channel, connectionHandler included, so
+        // the new channel's active event is heard even when its connect completes before the
+        // acquire does. Release removes connectionHandler and acquire adds it back, so inactive
+        // events trigger reconnect only while the channel is held.
         pool = ClosableChannelPool(bootstrap, object : ChannelPoolHandler {
             override fun channelReleased(ch: Channel) {
                 if (Logger.level >= 1) {
@@ -210,7 +211,7 @@ class ImSocketClient @JvmOverloads constructor(
                 if (Logger.level >= 1) {
                     Logger.i("ImSocketClient channel:${ch.id()} acquired")
                 }
-                ch.pipeline().addLast(connectionHandler)
+                if (ch.pipeline().context(connectionHandler) == null) ch.pipeline().addLast(connectionHandler)
                 channel = ch
             }
 
@@ -234,6 +235,7 @@ class ImSocketClient @JvmOverloads constructor(
                     .addLast(ProbeHandler())
                     .addLast(dispatcher)
                     .addLast(MessageHandler(this@ImSocketClient))
+                    .addLast(connectionHandler)
             }
         })
     }

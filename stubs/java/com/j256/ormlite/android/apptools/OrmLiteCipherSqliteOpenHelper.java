@@ -112,7 +112,7 @@ public abstract class OrmLiteCipherSqliteOpenHelper {
     /** Connection source whose connections compile AndroidCipherCompiledStatements. */
     public static class CipherConnectionSource extends AndroidConnectionSource {
         private final android.database.sqlite.SQLiteOpenHelper openHelper;
-        private DatabaseConnection connection;
+        private CipherConnection connection;
 
         CipherConnectionSource(android.database.sqlite.SQLiteOpenHelper openHelper) {
             super(openHelper);
@@ -124,16 +124,31 @@ public abstract class OrmLiteCipherSqliteOpenHelper {
             return getReadWriteConnection(tableName);
         }
 
+        /**
+         * The connection holds its own reference on the database, so the app closing the database
+         * (ImDatabase.getDatabase().close()) leaves work on it running; a database found closed is opened again.
+         */
         @Override
         public DatabaseConnection getReadWriteConnection(String tableName) throws SQLException {
             DatabaseConnection saved = getSavedConnection();
             if (saved != null) return saved;
-            if (connection == null) connection = new CipherConnection(openHelper.getWritableDatabase(), true, isCancelQueriesEnabled());
-            return connection;
+            synchronized (this) {
+                while (connection == null || !connection.db.isOpen()) {
+                    android.database.sqlite.SQLiteDatabase db = openHelper.getWritableDatabase();
+                    try {
+                        db.acquireReference();
+                        connection = new CipherConnection(db, true, isCancelQueriesEnabled());
+                    } catch (IllegalStateException closed) {
+                        connection = null;
+                    }
+                }
+                return connection;
+            }
         }
 
         @Override
-        public void close() {
+        public synchronized void close() {
+            if (connection != null && connection.db.isOpen()) connection.db.releaseReference();
             connection = null;
             super.close();
         }
