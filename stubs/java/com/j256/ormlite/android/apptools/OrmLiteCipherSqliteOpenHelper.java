@@ -20,6 +20,7 @@ import com.tencent.wcdb.database.SQLiteCipherSpec;
 import com.tencent.wcdb.database.SQLiteDatabase;
 
 import java.sql.SQLException;
+import java.util.concurrent.atomic.AtomicReference;
 
 public abstract class OrmLiteCipherSqliteOpenHelper {
     private final android.database.sqlite.SQLiteOpenHelper helper;
@@ -33,7 +34,10 @@ public abstract class OrmLiteCipherSqliteOpenHelper {
     public OrmLiteCipherSqliteOpenHelper(Context context, String databaseName, byte[] password, SQLiteCipherSpec cipher,
                                          SQLiteDatabase.CursorFactory factory, int databaseVersion, DatabaseErrorHandler errorHandler) {
         helper = new android.database.sqlite.SQLiteOpenHelper(context, databaseName, null, databaseVersion,
-                errorHandler == null ? null : db -> errorHandler.onCorruption(new SQLiteDatabase(db))) {
+                errorHandler == null ? null : db -> {
+                    OrmLiteCipherSqliteOpenHelper.this.connectionSource.dropConnection(db);
+                    errorHandler.onCorruption(new SQLiteDatabase(db));
+                }) {
             @Override
             public void onConfigure(android.database.sqlite.SQLiteDatabase db) {
                 OrmLiteCipherSqliteOpenHelper.this.onConfigure(new SQLiteDatabase(db));
@@ -112,7 +116,7 @@ public abstract class OrmLiteCipherSqliteOpenHelper {
     /** Connection source whose connections compile AndroidCipherCompiledStatements. */
     public static class CipherConnectionSource extends AndroidConnectionSource {
         private final android.database.sqlite.SQLiteOpenHelper openHelper;
-        private CipherConnection connection;
+        private final AtomicReference<CipherConnection> connection = new AtomicReference<>();
 
         CipherConnectionSource(android.database.sqlite.SQLiteOpenHelper openHelper) {
             super(openHelper);
@@ -132,24 +136,31 @@ public abstract class OrmLiteCipherSqliteOpenHelper {
         public DatabaseConnection getReadWriteConnection(String tableName) throws SQLException {
             DatabaseConnection saved = getSavedConnection();
             if (saved != null) return saved;
-            synchronized (this) {
-                while (connection == null || !connection.db.isOpen()) {
-                    android.database.sqlite.SQLiteDatabase db = openHelper.getWritableDatabase();
-                    try {
-                        db.acquireReference();
-                        connection = new CipherConnection(db, true, isCancelQueriesEnabled());
-                    } catch (IllegalStateException closed) {
-                        connection = null;
-                    }
+            while (true) {
+                CipherConnection conn = connection.get();
+                if (conn != null && conn.db.isOpen()) return conn;
+                android.database.sqlite.SQLiteDatabase db = openHelper.getWritableDatabase();
+                try {
+                    db.acquireReference();
+                } catch (IllegalStateException closed) {
+                    continue;
                 }
-                return connection;
+                CipherConnection opened = new CipherConnection(db, true, isCancelQueriesEnabled());
+                if (connection.compareAndSet(conn, opened)) return opened;
+                db.releaseReference();
             }
         }
 
+        /** A corrupt database's connection lets it go, so the error handler's close closes it. */
+        void dropConnection(android.database.sqlite.SQLiteDatabase db) {
+            CipherConnection conn = connection.get();
+            if (conn != null && conn.db == db && connection.compareAndSet(conn, null)) db.releaseReference();
+        }
+
         @Override
-        public synchronized void close() {
-            if (connection != null && connection.db.isOpen()) connection.db.releaseReference();
-            connection = null;
+        public void close() {
+            CipherConnection conn = connection.getAndSet(null);
+            if (conn != null && conn.db.isOpen()) conn.db.releaseReference();
             super.close();
         }
     }
