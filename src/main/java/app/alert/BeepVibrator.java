@@ -114,6 +114,9 @@ public final class BeepVibrator implements MediaPlayer.OnErrorListener, Closeabl
     @Override
     public synchronized boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         if (what == MediaPlayer.MEDIA_ERROR_SERVER_DIED) {
+            // the player is dead; release and recreate it
+            close();
+            refresh();
             return true;
         } else {
             // release and recreate the player
