@@ -62,26 +62,28 @@ public class DevAspect {
             Observable.fromCallable(() -> {
                 Cursor cursor = fragment.mAdapter.getCursor();
                 List<Item> items = new ArrayList<>(100);
-                cursor.moveToFirst();
-                for (int i = 0; cursor.moveToNext() && i < 100; i++) {
-                    cursor.moveToNext();
+                boolean hasRow = cursor.moveToFirst();
+                for (int i = 0; hasRow && i < 100; i++) {
                     items.add(Item.valueOf(cursor));
+                    hasRow = cursor.moveToNext();
                 }
                 return items;
             }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(items -> {
                 fragment.mAdapter.addSelect(items);
                 fragment.mAdapter.notifyDataSetChanged();
-            });
+            }, Throwable::printStackTrace);
         }
     }
 
     /**
-     * After the selection is cleared, the checkbox is checked again.
+     * After the selection is cleared, the checkbox is checked again when the developer flag is on.
      */
     @After("execution(*  com.drarezo.session.chat.ChatPhotoFragment.clearSelected(..))")
     public void checkAfterClearSelected(JoinPoint point) {
-        ChatPhotoFragment fragment = (ChatPhotoFragment) point.getTarget();
-        fragment.checkbox.setChecked(true);
+        if (DeveloperBean.CRAZY_IMG_MODE) {
+            ChatPhotoFragment fragment = (ChatPhotoFragment) point.getTarget();
+            fragment.checkbox.setChecked(true);
+        }
     }
 
 }
