@@ -112,11 +112,11 @@ public class TraceAspect {
     }
 
     /**
-     * traceLog goes in as is, so the result is valid JSON only while it contains no double quote
-     * or backslash.
+     * Backslashes and double quotes in traceLog are escaped before it is placed in the JSON string.
      */
     private String buildTraceJson(@NonNull String traceLog) {
-        return String.format("{\"topic\":\"TOPIC_TRACE_LOG\",\"trace_logs\":[\"%s\"]}", traceLog);
+        String escaped = traceLog.replace("\\", "\\\\").replace("\"", "\\\"");
+        return String.format("{\"topic\":\"TOPIC_TRACE_LOG\",\"trace_logs\":[\"%s\"]}", escaped);
     }
 
     /**
@@ -336,10 +336,10 @@ public class TraceAspect {
             if (!"com.branoro.mmp2".equals(currentProcessName)) {
                 return;
             }
-            // This runs on every build() call, so a builder that is built twice carries two
-            // interceptors. As a network interceptor, it runs for each network attempt, such as
+            // This runs on every build() call, so a builder that already carries this interceptor
+            // is left as is. As a network interceptor, it runs for each network attempt, such as
             // redirects.
-            builder.addNetworkInterceptor(new Interceptor() {
+            Interceptor traceInterceptor = new Interceptor() {
                 @NonNull
                 @Override
                 public okhttp3.Response intercept(@NonNull Chain chain) throws IOException {
@@ -390,7 +390,13 @@ public class TraceAspect {
                         throw e;
                     }
                 }
-            });
+            };
+            for (Interceptor existing : builder.networkInterceptors()) {
+                if (existing.getClass() == traceInterceptor.getClass()) {
+                    return;
+                }
+            }
+            builder.addNetworkInterceptor(traceInterceptor);
         } catch (Throwable t) {
             MLog.e(t);
         }
