@@ -9,6 +9,8 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 
+import java.io.InputStream;
+
 import dalravex.cardrec.CaptureActivity;
 import dalravex.cardrec.CardInfo;
 import dalravex.cardrec.RecCardManager;
@@ -59,8 +61,10 @@ public class CardScanner {
 		  // With inJustDecodeBounds set, decodeStream returns no bitmap and only fills outWidth
 		  // and outHeight.
 		  opts.inJustDecodeBounds = true;
-		  BitmapFactory.decodeStream(contentResolver.openInputStream(imageUri),
+		  InputStream boundsStream = contentResolver.openInputStream(imageUri);
+		  BitmapFactory.decodeStream(boundsStream,
 		   null, opts);		
+		  boundsStream.close();
 		  int height = opts.outHeight;
 		  int width = opts.outWidth;
 		  Logger2.debug(" width: "+ width + " heigth:" + height);
@@ -79,12 +83,18 @@ public class CardScanner {
 		  opts.inSampleSize = inSampleSize;		
 		  opts.inPreferredConfig = Bitmap.Config.ARGB_8888;
 		  // This second decode does produce pixels, at the sample size worked out above.
-		  image = BitmapFactory.decodeStream(contentResolver.openInputStream(imageUri),
+		  InputStream imageStream = contentResolver.openInputStream(imageUri);
+		  image = BitmapFactory.decodeStream(imageStream,
 			   null, opts);
+		  imageStream.close();
 		  
-		  Logger2.debug("size: "+ image.getByteCount()+ " width: "+ image.getWidth() + " heigth:" + image.getHeight() +"inSampleSize:"+ inSampleSize);
 		  if(image ==null)
+		  {
+			  RecCardManager.getInstance().setStatus(Status.SCAN_FAILED);
+			  activity.finish();
 			  return ;
+		  }
+		  Logger2.debug("size: "+ image.getByteCount()+ " width: "+ image.getWidth() + " heigth:" + image.getHeight() +"inSampleSize:"+ inSampleSize);
 			  
 		  // recognize off the UI thread, then report through the handler
 		  progressDialog = ProgressDialog.show(activity, null, "正在识别，请稍候",false, true);
@@ -93,7 +103,15 @@ public class CardScanner {
 				public void run()
 				{
 
-					recognize(image);
+					try
+					{
+						recognize(image);
+					}
+					catch (Exception e)
+					{
+						recognized = false;
+						Logger2.error(e.getMessage());
+					}
 					// The message is delivered on the thread that created the handler, so the
 					// dialog and activity are touched only there.
 					handler.sendEmptyMessage(0);	
@@ -104,6 +122,8 @@ public class CardScanner {
 		 }catch (Exception e) 
 		 {
 			Logger2.error(e.getMessage());
+			RecCardManager.getInstance().setStatus(Status.SCAN_FAILED);
+			activity.finish();
 		 }
 	 }
 	 
