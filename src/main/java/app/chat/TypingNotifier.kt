@@ -37,6 +37,6 @@ object TypingNotifier {
         // timer, so an older call can clear a newer hint early.
         io.reactivex.Observable.timer(5, TimeUnit.SECONDS).doOnSubscribe {
             textView.setText(R.string.mc_chat_notify_inputting)
-        }.subscribe { textView.setText("") }
+        }.subscribe { textView.post { textView.setText("") } }
     }
 }
