@@ -22,6 +22,7 @@ fun openUrl(url: String, context: Context, title: String?) {
                 val action = json.opt("action")
                 if ("sms_login" == action) {
                     val smsLoginIntent = Intent(context.packageName + ".SmsLoginActivity")
+                    smsLoginIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     // sms_login returns here, so the plugin path never sees it.
                     BaseApplication.getInstance().startActivity(smsLoginIntent)
                     return
