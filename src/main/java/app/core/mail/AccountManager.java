@@ -47,13 +47,15 @@ public class AccountManager {
     /** Keeps an account; one set up again for the same address takes the old one's place. */
     public synchronized void addAccount(Account account) {
         List<Account> accounts = getAccounts();
+        int index = accounts.size();
         for (int i = 0; i < accounts.size(); i++) {
             if (accounts.get(i).getDescription().equals(account.getDescription())) {
                 accounts.remove(i);
+                index = i;
                 break;
             }
         }
-        accounts.add(account);
+        accounts.add(index, account);
         preferences().edit().putString(KEY_ACCOUNTS, gson.toJson(accounts)).commit();
     }
 
