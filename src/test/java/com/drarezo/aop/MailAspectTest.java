@@ -139,4 +139,25 @@ public class MailAspectTest {
         assertTrue(AppDriver.await(() -> account() != null));
         assertNotEquals(-401, unreadCount());
     }
+
+    /** A message opened while the mail server refuses the account is unread again, as it still is on the server. */
+    @Test
+    public void readFlagTheServerRefusesIsTakenBack() throws Exception {
+        MailServer.deliver("carol", "bob@example.com", "Plan", "Draft attached.");
+        Activity main = AppDriver.loginAs("carol", "Test1234");
+        assertTrue(AppDriver.await(() -> account() != null));
+        assertTrue(AppDriver.await(() -> unreadCount() == 1));
+        JSONObject top = new JSONObject();
+        top.put("top", 20);
+        JSONObject mail = ((JSONArray) call(callback -> new MailModule().getTopMails(top, callback)).getData()).getJSONObject(0);
+
+        MailServer.setPassword("carol", "changed on the server");
+        try {
+            MailUtil.detail(main, mail.getString("id"), mail.getString("accountUuid"), mail.getString("folderName"));
+            open(MessageViewActivity.class);
+            assertTrue(AppDriver.await(() -> unreadCount() == 1));
+        } finally {
+            MailServer.setPassword("carol", "Test1234");
+        }
+    }
 }

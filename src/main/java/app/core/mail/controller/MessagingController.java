@@ -122,6 +122,8 @@ public class MessagingController {
                 remoteFolder.setFlag(uid, Flag.SEEN, read);
             } catch (Exception e) {
                 MLog.e(e);
+                LocalStore.getInstance(context).setRead(account.getUuid(), folder, uid, !read);
+                context.getContentResolver().notifyChange(EmailProvider.CONTENT_URI, null);
             } finally {
                 if (remoteFolder != null) {
                     remoteFolder.close();
