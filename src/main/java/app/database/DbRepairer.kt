@@ -74,12 +74,13 @@ object DbRepairer {
 					// 从损坏库中恢复数据
 					repairInto(dbFile, bakFile, db, pass, cancellationSignal)
 				}
+				if (cancellationSignal.isCanceled) return false
 				// 设置版本号
 				db.setVersion(34)
 				// 重建备份信息
 				RepairKit.MasterInfo.save(db, tmpBakFile.path, pass)
 				// 替换正式库
-				if (!dbFile.delete() || !bakFile.delete() || !tmpFile.renameTo(dbFile) || !tmpBakFile.renameTo(bakFile)) {
+				if (!dbFile.delete() || (bakFile.exists() && !bakFile.delete()) || !tmpFile.renameTo(dbFile) || !tmpBakFile.renameTo(bakFile)) {
 					throw SQLiteException("Cannot rename database.")
 				}
 				// 最后执行清理，删除掉损坏库中的辅助文件
@@ -87,8 +88,8 @@ object DbRepairer {
 					SidecarFileCleaner.delete(dbCorruptedFile.path + s)
 				}
 			}
-			// Cancelling only skips the repair steps. The temp database is still swapped in and
-			// true is returned.
+			// Cancelling skips the repair steps and returns false before the temp database is
+			// swapped in.
 			return true
 		} catch (e: Throwable) {
 			ImLogger.getInstance().e(e)
