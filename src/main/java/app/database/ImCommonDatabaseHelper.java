@@ -124,19 +124,19 @@ public class ImCommonDatabaseHelper extends OrmLiteCipherSqliteOpenHelper implem
 
     @Override
     public Dao<LoginHistory, Integer> getEntityDao() throws SQLException {
-        // The cache lives on the current singleton and is cleared by close().
-        if (instance.entityDao == null)
-            instance.entityDao = getDao(LoginHistory.class);
+        // The cache lives on this helper and is cleared by close().
+        if (entityDao == null)
+            entityDao = getDao(LoginHistory.class);
 
-        return instance.entityDao;
+        return entityDao;
     }
 
     @Override
     public Dao<IMSetting, Integer> getSettingDao() throws SQLException {
-        if (instance.settingDao == null)
-            instance.settingDao = getDao(IMSetting.class);
+        if (settingDao == null)
+            settingDao = getDao(IMSetting.class);
 
-        return instance.settingDao;
+        return settingDao;
     }
 
     @Override
@@ -172,7 +172,8 @@ public class ImCommonDatabaseHelper extends OrmLiteCipherSqliteOpenHelper implem
     @Override
     public void onUpgrade(SQLiteDatabase database, ConnectionSource connectionSource, int oldVersion, int newVersion) {
         // Every block runs for any older version, so upgrading from 1 applies each later step in
-        // order. A SQLException from TableUtils skips the rest of the steps and is only logged.
+        // order. A SQLException from TableUtils skips the rest of the steps and is rethrown, so the
+        // version is not raised and the upgrade runs again on the next open.
         try {
             // 1 -> 2 : 登录历史表增加 empId 字段
             // 3 -> 4 : 新增用户设置数据表
@@ -207,6 +208,7 @@ public class ImCommonDatabaseHelper extends OrmLiteCipherSqliteOpenHelper implem
             }
         } catch (SQLException e) {
             ImLogger.getInstance().e(e);
+            throw new RuntimeException(e);
         }
     }
 }
