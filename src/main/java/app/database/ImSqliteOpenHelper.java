@@ -238,7 +238,7 @@ public class ImSqliteOpenHelper extends OrmLiteCipherSqliteOpenHelper implements
             public void onConnectionPoolBusy(SQLiteDatabase database, String sql, List<String> args, String threadName) {
                 // Pool-busy events are handled only once for the lifetime of this callback. Later
                 // ones are ignored.
-                if (!reported.get()) {
+                if (reported.compareAndSet(false, true)) {
                     StringBuilder sb = new StringBuilder();
                     // The connection pool state is dumped to the log before listeners are told, to
                     // show what held the connections.
@@ -247,7 +247,6 @@ public class ImSqliteOpenHelper extends OrmLiteCipherSqliteOpenHelper implements
                     ListenerDispatcher.getInstance()
                             .listenersOf(ImOptionListener.class)
                             .forEach(ref -> ((ImOptionListener) ref).report(new ImSqlBusyException("SQL: " + sql + " is waiting for execution in thread: " + threadName)));
-                    reported.getAndSet(true);
                 }
             }
 
@@ -471,6 +470,7 @@ public class ImSqliteOpenHelper extends OrmLiteCipherSqliteOpenHelper implements
             ListenerDispatcher.getInstance()
                     .listenersOf(ImOptionListener.class)
                     .forEach(ref -> ((ImOptionListener) ref).report(e));
+            throw new RuntimeException(e);
         }
         long spend = System.currentTimeMillis() - begin;
         ImLogger.getInstance().d("onUpgrade" + " cost:" + spend + "ms");
