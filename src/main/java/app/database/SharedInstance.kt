@@ -9,7 +9,7 @@ class SharedInstance {
         private val LOCK = Any()
         fun getInstance(): SharedInstance {
             return instance ?: synchronized(LOCK) {
-                instance
+                instance ?: SharedInstance().also { instance = it }
             }!!
         }
     }
