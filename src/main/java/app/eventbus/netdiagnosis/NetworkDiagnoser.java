@@ -34,15 +34,18 @@ public class NetworkDiagnoser {
     /** Runs on its own thread; domains are checked after the host. */
     public void diagnose(String[] domains) {
         new Thread(() -> {
-            ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
-            step(info != null && info.isConnected() ? "Network: " + info.getTypeName() + "\n" : "Network: not connected\n");
-            check(host);
-            for (String domain : domains) {
-                check(domain);
+            synchronized (report) {
+                report.setLength(0);
+                ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+                NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+                step(info != null && info.isConnected() ? "Network: " + info.getTypeName() + "\n" : "Network: not connected\n");
+                check(host);
+                for (String domain : domains) {
+                    check(domain);
+                }
+                String result = report.toString();
+                mainHandler.post(() -> listener.onNetDiagnoFinished(result));
             }
-            String result = report.toString();
-            mainHandler.post(() -> listener.onNetDiagnoFinished(result));
         }, "NetworkDiagnoser").start();
     }
 
