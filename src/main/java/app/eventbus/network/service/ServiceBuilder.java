@@ -44,7 +44,7 @@ public final class ServiceBuilder {
         }
 
         public <T> T create(Class<T> service) {
-            OkHttpClient.Builder clientBuilder = client != null ? client : new OkHttpClient.Builder();
+            OkHttpClient.Builder clientBuilder = client != null ? client.build().newBuilder() : new OkHttpClient.Builder();
             if (debug) {
                 clientBuilder.addInterceptor(chain -> {
                     Request request = chain.request();
