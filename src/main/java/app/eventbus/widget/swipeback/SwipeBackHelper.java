@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 
 import com.drarezo.base.swipebackhelper.SwipeBackLayout;
 
+import java.util.Iterator;
 import java.util.WeakHashMap;
 
 /** The swipe-back page of each activity: its content moved into a {@link SwipeBackLayout}. */
@@ -17,6 +18,13 @@ public final class SwipeBackHelper {
     }
 
     public static synchronized SwipeBackPage getCurrentPage(Activity activity) {
+        Iterator<Activity> it = PAGES.keySet().iterator();
+        while (it.hasNext()) {
+            Activity key = it.next();
+            if (key != activity && key != null && key.isDestroyed()) {
+                it.remove();
+            }
+        }
         SwipeBackPage page = PAGES.get(activity);
         if (page == null) {
             page = new SwipeBackPage(activity);
