@@ -72,7 +72,7 @@ public final class ImConnectionManager {
     public volatile UserProfile userProfile;
 
     //SocketClient
-    public ImSocketClient socketClient;
+    public volatile ImSocketClient socketClient;
     //字段来判断初始化是否是release
     public volatile boolean released = false;
 
@@ -273,9 +273,9 @@ public final class ImConnectionManager {
         if (socketClient == null) {
             synchronized (ImConnectionManager.class) {
                 if (socketClient == null) {
-                    socketClient = new ImSocketClient(MIMClient.getBuilder().msgServer
+                    ImSocketClient client = new ImSocketClient(MIMClient.getBuilder().msgServer
                             , MIMClient.getBuilder().msgPort, MIMClient.getBuilder().dns);
-                    socketClient.setConnectionListener(new OnConnectionChangeListener() {
+                    client.setConnectionListener(new OnConnectionChangeListener() {
                         @Override
                         public void onConnected() {
                             // Login uses the profile current at connect time, with a 15 s timeout.
@@ -318,7 +318,7 @@ public final class ImConnectionManager {
                             ConnectionStatusHolder.getInstance().setStatus(StatusCode.CHANNEL_CLOSE);
                         }
                     });
-                    socketClient.setInterceptor(new Interceptor() {
+                    client.setInterceptor(new Interceptor() {
                         @Override
                         public void onReceive(@NonNull Object args) {
                             // Only heartbeats, which MessageFilter accepts, reach the
@@ -334,13 +334,14 @@ public final class ImConnectionManager {
 
                         }
                     });
-                    socketClient.setReceiveListener(new OnReceiveMsgListener() {
+                    client.setReceiveListener(new OnReceiveMsgListener() {
                         @Override
                         public void onReceiveMsg(@NonNull JsonMsg msg) {
                             // Every incoming message goes through ResponseHandler.
                             ResponseHandler.dispatch(new ImResponse(msg));
                         }
                     });
+                    socketClient = client;
                 }
             }
         }
