@@ -164,7 +164,7 @@ public class ImGroupNotice {
                                     // added and way is 105 or 100 is the notice neither acked nor
                                     // listed. The members are still saved and the listeners still
                                     // run.
-                                    if (member.getAccount().equals(MIMClient.getUsername()) && member.getAccountApp().equals(MIMClient.getAppKey())) {
+                                    if (member.getAccount().equals(MIMClient.getUsername()) && ImTextUtils.equals(member.getAccountApp(), MIMClient.getAppKey())) {
                                         if (JsonUtils.getInt(body, "way") == 105 || JsonUtils.getInt(body, "way") == 100) {
                                             res = false;
                                             addToResultList = false;
@@ -555,7 +555,7 @@ public class ImGroupNotice {
 
                         // Only messages handled earlier in this batch are in the list, so an
                         // application arriving after its reply is not matched. The scan stops at
-                        // the first application from the same sender even if its body lacks
+                        // the first application from the same sender whose body contains
                         // teamId. The body test is a substring match: teamId "12" also matches a
                         // body containing "123".
                         if (!ackMessageResultList.isEmpty()) {
@@ -564,8 +564,8 @@ public class ImGroupNotice {
                                     if (msg.getBody().contains(teamId)) {
                                         applyExists = true;
                                         TeamManager.setApplyTeamResult(msg, inviter, false);
+                                        break;
                                     }
-                                    break;
                                 }
                             }
                         }
@@ -603,8 +603,8 @@ public class ImGroupNotice {
                                 if (msg.getBody().contains(teamId)) {
                                     applyExists = true;
                                     TeamManager.setApplyTeamResult(msg, operator, true);
+                                    break;
                                 }
-                                break;
                             }
                         }
                     }
