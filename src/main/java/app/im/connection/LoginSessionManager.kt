@@ -98,6 +98,7 @@ object LoginSessionManager {
             } catch (e: Exception) {
                 // Failures are only logged, so the port map may be left cleared or partly filled.
                 ImLogger.getInstance().e("parseLoginResponse error pase response!")
+                ImLogger.getInstance().e(e)
             }
         }
 
