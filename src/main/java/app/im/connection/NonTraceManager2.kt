@@ -35,7 +35,7 @@ object NonTraceManager2 {
                 if (mids != null) {
                     // Only the first mid in the notice is recorded.
                     val mid = mids.optString(0)
-                    if (mid != null) {
+                    if (!mid.isNullOrEmpty()) {
                         MLog.i("[ImNonTrace] mid:" + mid + " , time:" + timestamp + " , IMTime:" + IMTime.currentTimeMillis() + " , System:" + System.currentTimeMillis())
                         val jsonStr =
                             Gson().toJson(NonTraceEntity(mid, timestamp))
