@@ -97,8 +97,7 @@ public class NormalNotificationHandler {
             boolean inTransaction = false;
             try {
                 try {
-                    // Autocommit is switched off only when there is something to handle, so
-                    // inTransaction also decides whether the connection is ended below.
+                    // Autocommit is switched off only when there is something to handle.
                     if (!normalNoticeList.isEmpty()) {
                         ImLogger.getInstance().i("Im notice createOrUpdate transaction");
                         dao.setAutoCommit(connection, false);
@@ -119,14 +118,10 @@ public class NormalNotificationHandler {
                     }
                 }
             } catch (Throwable th) {
-                if (inTransaction) {
-                    dao.endThreadConnection(connection);
-                }
+                dao.endThreadConnection(connection);
                 throw th;
             }
-            if (inTransaction) {
-                dao.endThreadConnection(connection);
-            }
+            dao.endThreadConnection(connection);
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);
         }
@@ -156,7 +151,7 @@ public class NormalNotificationHandler {
                             if (received != null && recallMids.contains(received.getMid())) {
                                 received.setIsAtMe(0);
                                 received.setIsLocalRead(1);
-                                received.addReadIds(MIMClient.getUsername(), null);
+                                received.addReadIds(MIMClient.getUsername(), MIMClient.getAppKey());
                                 received.setMsgDeliveryState(3);
                                 if (messageSubType == MessageType.SubType.MESSAGE_NOTIFICATION_NORMAL_P2P_MSG_CANCEL2) {
                                     received.setLocalExtValue("extra_manager_recall_uid", message.getFId(), "extra_manager_recall_name", message.getFName());
@@ -218,10 +213,13 @@ public class NormalNotificationHandler {
                     HashSet<String> todoMids = IMMessage.getGson().fromJson(message.getBody(), new TypeToken<HashSet<String>>() {
                     }.getType());
                     // Walks the received messages only up to and including this notice. Mids
-                    // matching those messages are dropped and are neither queried nor updated.
+                    // matching those messages are dropped from the query, and the todo bit is
+                    // cleared on the in-memory copies.
                     if (message.isOffline() && receiveList != null && receiveList.size() > 1) {
                         for (IMMessage received : receiveList) {
-                            todoMids.remove(received.getMid());
+                            if (todoMids.remove(received.getMid())) {
+                                received.setFlags(received.getFlags() & ~0x10);
+                            }
                             if (received == message) {
                                 break;
                             }
@@ -334,7 +332,6 @@ public class NormalNotificationHandler {
                         // are ignored.
                         JsonArray sidArray = bodyElement.getAsJsonObject().getAsJsonArray("sids");
                         if (sidArray != null && sidArray.size() > 0) {
-                            String sidJson = sidArray.toString();
                             String[] sids = IMMessage.getGson().fromJson(sidArray, String[].class);
                             MessageDao.getInstance().hasReadBySids(sids);
                             AidUnreadManager.getInstance().hasReadBySids(sids, message.getMillisTimestamp());
@@ -344,7 +341,7 @@ public class NormalNotificationHandler {
                             this.mineReadSidSet.addAll(Arrays.asList(sids));
                             if (message.isOffline() && receiveList != null && receiveList.size() > 1) {
                                 for (IMMessage received : receiveList) {
-                                    if (sidJson.contains(received.getSId())) {
+                                    if (ArrayUtils.contains(sids, received.getSId())) {
                                         received.setIsLocalRead(1);
                                     }
                                     if (received == message) {
