@@ -24,6 +24,8 @@ import com.drarezo.imfile.utils.PBFormat;
 import com.drarezo.imfile.utils.ProfileUtil;
 
 import app.im.managers.AppContext;
+import app.bus.EventBus2;
+import app.im.file.util.CopyResultEvent;
 
 import java.io.File;
 import java.io.IOException;
@@ -174,7 +176,8 @@ public class FileRequestSender {
 
             @Override
             public void onError(int sq, @NotNull FileCmdType type, @Nullable String fileKey, @NotNull Throwable e) {
-
+                FileLog.e(e);
+                EventBus2.getInstance().post(new CopyResultEvent(sq, false));
             }
 
             @Override

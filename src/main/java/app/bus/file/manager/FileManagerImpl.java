@@ -37,7 +37,7 @@ public class FileManagerImpl implements IMFileManager, IMFileManagerV5 {
     }
 
     /**
-     * Blocks until the server answers the copy, or until the command's tries have timed out.
+     * Blocks until the server answers the copy, or until the command fails or its tries have timed out.
      */
     @Override
     public List<String> copy(List<Integer> bucketIds, List<String> fileKeys, String dir) {
