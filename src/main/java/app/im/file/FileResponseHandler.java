@@ -77,6 +77,7 @@ public class FileResponseHandler {
             return;
         }
         FileTaskInfo info = TransferQueue.getDownloadingTask(taskId);
+        if (info == null) return;
         //参数二为true，代表以Append方式写数据，不同于普通OutputStream为覆盖写数据
         FileOutputStream fos = null;
         try {
@@ -87,6 +88,8 @@ public class FileResponseHandler {
             fos.flush();
         } catch (IOException e) {
             e.printStackTrace();
+            FileTransferManager.getInstance().failDownload(taskId, e);
+            return;
         } finally {
             try {
                 fos.close();
