@@ -98,8 +98,12 @@ public class FileResponseHandlerV5 {
         if (FileRequestSender.isPullComplete(info)) {
             // The data is moved from the temp file to the final path only after the pull is
             // complete.
-            new File(FileSDK.getOption().getDownloadTempPath(info)).renameTo(new File(info.getFilePath()));
-            FileTransferManager.getInstance().completeTask(fileKey, TranMethod.DOWNLOAD);
+            if (new File(FileSDK.getOption().getDownloadTempPath(info)).renameTo(new File(info.getFilePath()))) {
+                FileTransferManager.getInstance().completeTask(fileKey, TranMethod.DOWNLOAD);
+            } else {
+                FileTransferManager.getInstance().failDownload(fileKey,
+                        new IOException("Unable to move downloaded file to " + info.getFilePath()));
+            }
         } else {
             FileTransferManager.getInstance().notifyDownloadTask(info);
             FileRequestSender.pullData(info);
