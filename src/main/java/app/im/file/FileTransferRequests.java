@@ -110,7 +110,7 @@ public class FileTransferRequests {
      * reused on every retry.
      */
     public static void pullData(final String taskId, final long offset, final int dataSize) {
-        FileClientRequest transferRequest = new FileClientRequest(FileSDK.getFileClientRec(), ProfileUtil.incrementAndGet7f(), FileCmdType.IMReceiveFileReq, taskId, new FileClientRequest.PacketFactory() {
+        FileClientRequest transferRequest = new FileClientRequest(FileSDK.getFileClientRec(), ProfileUtil.incrementAndGet7f(), FileCmdType.IMFilePullDataReq, taskId, new FileClientRequest.PacketFactory() {
             @NotNull
             @Override
             public FileRequest create(int sequence, @NotNull RetryPolicy policy, int currRetry) {
