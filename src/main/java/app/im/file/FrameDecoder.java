@@ -121,7 +121,8 @@ public class FrameDecoder extends  ByteArrayDecoder {
     }
 
     /**
-     * Any exception, including the length guard, is printed and discards the buffered bytes.
+     * Any exception, including the length guard, is printed, discards the buffered bytes and closes
+     * the channel.
      */
     @Override
     public void decode(ChannelHandlerContext ctx, ByteBuf msg, List<Object> out) throws Exception {
@@ -135,6 +136,7 @@ public class FrameDecoder extends  ByteArrayDecoder {
         } catch (Exception e) {
             e.printStackTrace();
             reset();
+            ctx.close();
         }
     }
 
