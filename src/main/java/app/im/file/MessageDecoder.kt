@@ -36,7 +36,7 @@ class MessageDecoder : MessageToMessageDecoder<ByteBuf>() {
         val size = bytesToRead.size
         val readableAmount = size - 1
         var lengthTillIndex = 0
-        // keeps the previous frame's length when the type byte is not recognized
+        // length of the current frame, set from its type byte
         var frameLength = 0
         while (lengthTillIndex < size) {
             //  check whether exceed readable
@@ -77,10 +77,14 @@ class MessageDecoder : MessageToMessageDecoder<ByteBuf>() {
                         frameLength = 7
                     }
 
-                    else -> reset()
+                    else -> {
+                        reset()
+                        throw CorruptedFrameException("unknown frame type: $commandType")
+                    }
                 }
             } else {
                 reset()
+                throw CorruptedFrameException("unknown frame type: ${bytesToRead[lengthTillIndex]}")
             }
 
             if (frameLength - 1 > readableAmount - lengthTillIndex) {
