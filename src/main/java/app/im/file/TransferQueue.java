@@ -64,7 +64,7 @@ public class TransferQueue {
      * @param request 上传请求
      * @return 任务已经存在
      */
-    public static boolean addUpload(UploadRequest request) {
+    public synchronized static boolean addUpload(UploadRequest request) {
         boolean exist = isDuplicateUpload(request);
         if (!exist) {
             uploadWaitQueue.add(request);
