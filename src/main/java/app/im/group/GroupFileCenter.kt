@@ -165,7 +165,7 @@ object GroupFileCenter {
         return Observable.create<TransferRequest> { emitter ->
             val tempTask = Transfer.newRequestForFile(file.path, tag).listener(object : NoOpTransferListener() {
                 override fun onCancel(request: TransferRequest) {
-                    emitter.onError(IllegalStateException("upload cancel"))
+                    if (!emitter.isDisposed) emitter.onError(IllegalStateException("upload cancel"))
                 }
 
                 override fun onFail(request: TransferRequest, e: Throwable?) {
