@@ -79,7 +79,7 @@ class StickerChangeListener : StickerCallback {
     }
 
     override fun deleteStickers(stickers: MutableList<Sticker>) {
-        dispatchStickerChange(stickers, null, false)
+        dispatchStickerChange(null, stickers, false)
     }
 
     override fun deleteStickerPackages(stickerPackages: MutableList<StickerPackage>) {
