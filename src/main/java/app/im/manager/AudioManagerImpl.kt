@@ -32,13 +32,19 @@ class AudioManagerImpl : AudioManager {
     override fun start() {
         val file = File(File(context.cacheDir, "audio").apply { mkdirs() }, "${System.currentTimeMillis()}.amr")
         audioFilePath = file.path
-        recorder = MediaRecorder().apply {
-            setAudioSource(MediaRecorder.AudioSource.MIC)
-            setOutputFormat(format)
-            setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB)
-            setOutputFile(file.path)
-            prepare()
-            start()
+        val newRecorder = MediaRecorder()
+        recorder = try {
+            newRecorder.apply {
+                setAudioSource(MediaRecorder.AudioSource.MIC)
+                setOutputFormat(format)
+                setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB)
+                setOutputFile(file.path)
+                prepare()
+                start()
+            }
+        } catch (e: Exception) {
+            newRecorder.release()
+            throw e
         }
     }
 
@@ -76,17 +82,23 @@ class AudioManagerImpl : AudioManager {
         system.mode = playMode
         system.isSpeakerphoneOn = playMode == android.media.AudioManager.MODE_NORMAL
         playingFile = filePath
-        player = MediaPlayer().apply {
-            setDataSource(filePath)
-            setOnPreparedListener {
-                listener?.onPrepared()
-                it.start()
-                playListener?.onBind(it.duration, 0)
-                playListener?.onStartPlay()
-                listeners.forEach { l -> l.onPlay() }
+        val newPlayer = MediaPlayer()
+        player = try {
+            newPlayer.apply {
+                setDataSource(filePath)
+                setOnPreparedListener {
+                    listener?.onPrepared()
+                    it.start()
+                    playListener?.onBind(it.duration, 0)
+                    playListener?.onStartPlay()
+                    listeners.forEach { l -> l.onPlay() }
+                }
+                setOnCompletionListener { close() }
+                prepareAsync()
             }
-            setOnCompletionListener { close() }
-            prepareAsync()
+        } catch (e: Exception) {
+            newPlayer.release()
+            throw e
         }
     }
 
