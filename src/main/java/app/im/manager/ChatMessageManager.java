@@ -286,6 +286,7 @@ public class ChatMessageManager implements ChatManager {
                     ListenerDispatcher.getInstance().listenersOf(MessageListener.class)
                             .forEach(listener -> ((MessageListener) listener).sendFailed(message,
                                     ImResponseCode.IM_1003.getCode(), throwable.getMessage()));
+                    result.setException(throwable);
                 }
             }
         });
@@ -444,6 +445,7 @@ public class ChatMessageManager implements ChatManager {
             }
         } catch (Exception e) {
             MLog.d(e);
+            return null;
         }
         message.setBody(IMMessage.getGson().toJson(input));
 
@@ -533,6 +535,7 @@ public class ChatMessageManager implements ChatManager {
                     }
                 } catch (SQLException e) {
                     MLog.e(e);
+                    result.setException(e);
                 }
             }
         });
