@@ -764,7 +764,7 @@ public class TeamManager implements GroupManager {
         TeamInfo teamInfo = removeLocalCategory(teamId);
         if(teamInfo!=null){
             removeCategory(teamInfo).doOnError(e -> ImLogger.getInstance().e((Throwable) e))
-                    .subscribe();
+                    .subscribe(imResult -> { }, e -> { });
         }
 
         return ImDatabaseHolder.getInstance().getSearchStore().deleteTeam(teamId);
