@@ -34,8 +34,12 @@ public class TidManagerImpl implements TidManager {
     public void changeTemp() {
         if (!tempTids.isEmpty()) {
             // Temp entries replace confirmed ones that share a tid.
-            confirmedTids.putAll(tempTids);
-            tempTids.clear();
+            for (Integer tid : tempTids.keySet()) {
+                TidEntry tidEntry = tempTids.remove(tid);
+                if (tidEntry != null) {
+                    confirmedTids.put(tid, tidEntry);
+                }
+            }
         }
     }
 
@@ -63,7 +67,7 @@ public class TidManagerImpl implements TidManager {
                 if (tidEntry != null && (tidEntry.needsResend() || tidEntry.isTimeout())) {
                     try {
                         ImRequest.prepareTids(tidEntry).enqueue(null);
-                        confirmedTids.remove(tid);
+                        confirmedTids.remove(tid, tidEntry);
                     } catch (Exception e) {
                         ImLogger.getInstance().e(e);
                     } finally {
