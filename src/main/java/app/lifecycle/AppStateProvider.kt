@@ -27,8 +27,9 @@ interface AppStateProvider {
                     .getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
             // An empty process list skips the loop and falls through to true, so the app then
             // counts as background.
-            if (activityManager.runningAppProcesses.size > 0) {
-                for (process in activityManager.runningAppProcesses) {
+            val processes = activityManager.runningAppProcesses
+            if (processes != null && processes.size > 0) {
+                for (process in processes) {
                     if (process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                         return false
                     }
