@@ -112,6 +112,7 @@ class SceneInvoker {
                 pushResponse(sid, scene, slots, responseStr)
                 return@fromCallable true
             }
+            execute.close()
         } catch (e: Exception) {
             MLog.e(e)
         }
