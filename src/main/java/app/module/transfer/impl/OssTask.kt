@@ -48,6 +48,9 @@ class OssTask(private val request: TransferRequest) : DownloadTask, OssUploadLis
         try {
             request.listeners.forEach { it.onStart(request, null) }
             val url = UploadManager.buildDownloadUrl(request.key, file?.appId ?: UploadDefaults.appId(), file?.bucketId ?: UploadDefaults.bucket())
+            if (request.targetPath == null &&
+                !File(target).canonicalPath.startsWith(File(Transfer.storageDir, ".").canonicalPath + File.separator)
+            ) throw IllegalArgumentException("invalid file key")
             File(target).parentFile?.mkdirs()
             URL(url).openStream().use { input ->
                 File(target).outputStream().use { output ->
