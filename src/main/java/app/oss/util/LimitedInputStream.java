@@ -66,7 +66,14 @@ public final class LimitedInputStream extends InterruptibleInputStream {
             long start = this.startOffset;
             if (pos < start) {
                 // skip forward until the range starts
-                this.pos += super.skip(start - pos);
+                long skipped = super.skip(start - pos);
+                if (skipped <= 0) {
+                    skipped = super.read(new byte[1], 0, 1);
+                    if (skipped == -1) {
+                        return -1;
+                    }
+                }
+                this.pos += skipped;
             } else {
                 long remaining = (this.endOffsett + start) - pos;
                 if (remaining <= 0) {
@@ -75,7 +82,9 @@ public final class LimitedInputStream extends InterruptibleInputStream {
                 // The request is clipped so a read never crosses the range end. Example: with
                 // remaining 10 and length 4096, at most 10 bytes are read.
                 int read = super.read(buffer, offset, (int) Math.min((long) length, remaining));
-                this.pos += (long) read;
+                if (read != -1) {
+                    this.pos += (long) read;
+                }
                 return read;
             }
         }
