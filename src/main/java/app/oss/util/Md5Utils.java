@@ -48,6 +48,15 @@ public class Md5Utils {
         return sb.toString();
     }
     
+    private static void closeQuietly(FileInputStream in) {
+        if (in != null) {
+            try {
+                in.close();
+            } catch (Exception ignored) {
+            }
+        }
+    }
+    
     public static synchronized String md5File(File file) {
         BigInteger bigInteger = null;
         synchronized (Md5Utils.class) {
@@ -56,7 +65,7 @@ public class Md5Utils {
                 return null;
             }
             MessageDigest messageDigest;
-            FileInputStream fileInputStream;
+            FileInputStream fileInputStream = null;
             int read;
             byte[] buffer = new byte[4096];
             long length = file.length();
@@ -74,6 +83,7 @@ public class Md5Utils {
                     }
                     fileInputStream.close();
                 } catch (Exception e) {
+                    closeQuietly(fileInputStream);
                     e.printStackTrace();
                     return null;
                 }
@@ -99,6 +109,7 @@ public class Md5Utils {
                     buffer = ("" + length).getBytes();
                     messageDigest.update(buffer, 0, buffer.length);
                 } catch (Exception e) {
+                    closeQuietly(fileInputStream);
                     e.printStackTrace();
                     return null;
                 }
