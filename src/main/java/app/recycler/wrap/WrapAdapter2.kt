@@ -26,6 +26,7 @@ class WrapAdapter2<VH : ViewHolder>(listAdapter: RecyclerView.Adapter<VH>) :
             0
         } else 1
     private var recyclerView: RecyclerView? = null
+    private var observing = false
 
     /**
      * Count is the inner items, or one slot for the empty view when the inner adapter has none,
@@ -48,14 +49,14 @@ class WrapAdapter2<VH : ViewHolder>(listAdapter: RecyclerView.Adapter<VH>) :
     }
 
     /**
-     * The order of checks matters. The header always takes position 0. While the inner adapter is
-     * empty and an empty view exists, every other position reports TYPE_EMPTY. Only after that is
-     * the last position checked for the footer.
+     * The order of checks matters. The header always takes position 0 and a shown footer the last
+     * position. While the inner adapter is empty and an empty view exists, every other position
+     * reports TYPE_EMPTY.
      */
     override fun getItemViewType(position: Int): Int {
         if (position == 0 && headerView != null) return TYPE_HEADER
-        if (isEmpty && emptyView != null) return TYPE_EMPTY
         if (footerView != null && position == itemCount - 1 && ifShowFooterView) return TYPE_FOOTER
+        if (isEmpty && emptyView != null) return TYPE_EMPTY
         // Shift back past the header so the inner adapter sees its own positions; with a header,
         // position 3 maps to inner position 2.
         val adapterPosition = if (headerView != null) position - 1 else position
@@ -67,6 +68,10 @@ class WrapAdapter2<VH : ViewHolder>(listAdapter: RecyclerView.Adapter<VH>) :
 
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
         this.recyclerView = recyclerView
+        if (!observing) {
+            adapter.registerAdapterDataObserver(observer)
+            observing = true
+        }
         val layoutManager = recyclerView.layoutManager
         if (layoutManager is GridLayoutManager) {
             val manager = layoutManager
@@ -115,9 +120,10 @@ class WrapAdapter2<VH : ViewHolder>(listAdapter: RecyclerView.Adapter<VH>) :
 
     override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
         super.onDetachedFromRecyclerView(recyclerView)
-        // Pairs with the registration in init; after detach, inner changes no longer reach this
-        // adapter.
+        // Pairs with the registration in init or attach; after detach, inner changes no longer
+        // reach this adapter until it is attached again.
         adapter.unregisterAdapterDataObserver(observer)
+        observing = false
         this.recyclerView = null
     }
 
@@ -127,23 +133,23 @@ class WrapAdapter2<VH : ViewHolder>(listAdapter: RecyclerView.Adapter<VH>) :
         }
 
         override fun onItemRangeChanged(positionStart: Int, itemCount: Int) {
-            notifyItemRangeChanged(positionStart, itemCount)
+            notifyItemRangeChanged(positionStart + headerCount, itemCount)
         }
 
         override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
-            notifyItemRangeInserted(positionStart, itemCount)
+            notifyItemRangeInserted(positionStart + headerCount, itemCount)
         }
 
         override fun onItemRangeMoved(fromPosition: Int, toPosition: Int, itemCount: Int) {
-            notifyItemMoved(fromPosition, toPosition)
+            notifyItemMoved(fromPosition + headerCount, toPosition + headerCount)
         }
 
         override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) {
-            notifyItemRangeRemoved(positionStart, itemCount)
+            notifyItemRangeRemoved(positionStart + headerCount, itemCount)
         }
 
         override fun onItemRangeChanged(positionStart: Int, itemCount: Int, payload: Any?) {
-            notifyItemRangeChanged(positionStart, itemCount, payload)
+            notifyItemRangeChanged(positionStart + headerCount, itemCount, payload)
         }
     }
 
@@ -160,5 +166,6 @@ class WrapAdapter2<VH : ViewHolder>(listAdapter: RecyclerView.Adapter<VH>) :
         // Registering at construction lets inner changes made before attach reach this adapter.
         adapter = listAdapter
         adapter.registerAdapterDataObserver(observer)
+        observing = true
     }
 }
