@@ -12,6 +12,7 @@ import kotlin.jvm.JvmOverloads
  * time gives a new entry.
  */
 class StickerCacheKey @JvmOverloads constructor(private val context: Context, private val stickerId: String, private var updateTime: Long = 0L) : Key {
+    private var diskUpdateTime = updateTime
     override fun equals(other: Any?): Boolean {
         return (other is StickerCacheKey)
                 && stickerId == other.stickerId
@@ -27,10 +28,10 @@ class StickerCacheKey @JvmOverloads constructor(private val context: Context, pr
     override fun updateDiskCacheKey(messageDigest: MessageDigest) {
         // 0 means not yet known, so the stored time is looked up once and kept; -1 is used when no
         // record exists.
-        if (updateTime == 0L) {
-            updateTime = (StickerDaoProvider.getStickerDao(context).queryForId(stickerId))?.updateTime ?: -1L
+        if (diskUpdateTime == 0L) {
+            diskUpdateTime = (StickerDaoProvider.getStickerDao(context).queryForId(stickerId))?.updateTime ?: -1L
         }
-        messageDigest.update(ByteBuffer.allocate(12).putLong(updateTime).array())
+        messageDigest.update(ByteBuffer.allocate(12).putLong(diskUpdateTime).array())
         messageDigest.update(stickerId.toByteArray(Key.CHARSET))
     }
 }
