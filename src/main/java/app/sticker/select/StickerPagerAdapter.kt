@@ -69,6 +69,8 @@ class StickerPagerAdapter(fragment: Fragment, defaultPackage: List<StickerPackag
      */
     override fun getItemId(position: Int): Long = getPackageId(position).toLong()
 
+    override fun containsItem(itemId: Long): Boolean = currentList.any { it.id.toLongOrNull() == itemId }
+
     override fun createFragment(position: Int): Fragment {
         val sp = currentList[position]
         // Ids "-1" and "-2" get dedicated pages, with "-2" using 7 columns.
