@@ -100,7 +100,7 @@ class TranslateManager {
                     return true
                 }
                 if (locale == Locale.JAPAN.toString()) {//日本语
-                    if ('\u0800' <= tmpChar && '\u4E00' >= tmpChar || '0' <= tmpChar && '9' >= tmpChar || ' ' == tmpChar) {
+                    if ('\u0800' <= tmpChar && '\u9FA5' >= tmpChar || '0' <= tmpChar && '9' >= tmpChar || ' ' == tmpChar) {
                         continue
                     }
                     return true
