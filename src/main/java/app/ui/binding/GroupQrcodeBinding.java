@@ -88,9 +88,8 @@ public final class GroupQrcodeBinding implements ViewBinding {
     // Looks up each required child; breaks out with the id of the first one missing.
     int id;
     missingId: {
-      // Only this id resolves through the imported butterknife.R; every other id is qualified with
-      // com.branoro.mmp2.R. Changing the import changes which id icon is looked up by.
-      id = R.id.icon;
+      // Every id is qualified with com.branoro.mmp2.R, because the imported R is butterknife.R.
+      id = com.branoro.mmp2.R.id.icon;
       ImageView icon = rootView.findViewById(id);
       if (icon == null) {
         break missingId;
