@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import butterknife.R;
+import com.branoro.mmp2.R;
 
 /**
  * Binding for content inflated into a caller-supplied parent. That parent becomes rootView.
