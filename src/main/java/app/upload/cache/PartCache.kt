@@ -26,7 +26,8 @@ object PartCache {
         cache.remove(id)
     }
 
-    fun getParts(id: String): List<PartsBean>? = cache[id]
+    @Synchronized
+    fun getParts(id: String): List<PartsBean>? = cache[id]?.let { ArrayList(it) }
 
     /**
      * 获取[id]对应的所有切片的大小总和
