@@ -8,7 +8,7 @@ import app.upload.request.UploadRequest
 class RequestRegistry {
     /**
      * Several requests can share one id and all of them get notified. Reads through getRequests
-     * are not synchronized.
+     * are synchronized and return a copy.
      */
     val requestsById = HashMap<String, HashSet<UploadRequest>>(20)
 
@@ -24,7 +24,8 @@ class RequestRegistry {
         }
     }
 
-    fun getRequests(requestId: String): Set<UploadRequest>? = requestsById[requestId]
+    @Synchronized
+    fun getRequests(requestId: String): Set<UploadRequest>? = requestsById[requestId]?.let { HashSet(it) }
 
     @Synchronized
     fun drainAll(): Set<UploadRequest> {
