@@ -56,6 +56,7 @@ class UploadCache {
         return uploadState
     }
 
+    @Synchronized
     fun remove(id: String) {
         cache.remove(id)
         drainQueue()
@@ -70,6 +71,7 @@ class UploadCache {
 
     }
 
+    @Synchronized
     fun enqueue(request: UploadRequest): Boolean {
         // A request whose id is already waiting or active is not added twice. True reports that
         // duplicate.
