@@ -35,6 +35,7 @@ class AlipayAuthTask(activity: Activity) : AlipayCallback {
     // Receivers listen for the package name plus ".alipayResult". The pay task uses the same
     // action.
     intent.action = application.packageName + ".alipayResult"
+    intent.setPackage(application.packageName)
     val bundle = Bundle()
     intent.putExtra("result", result as java.util.HashMap<*, *>)
     intent.putExtras(bundle)
