@@ -13,6 +13,7 @@ import android.hardware.SensorManager;
 import android.media.AudioManager;
 import android.media.MediaRecorder;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.PowerManager;
 import android.os.SystemClock;
 import android.os.Vibrator;
@@ -303,8 +304,8 @@ public class ChatActivity extends MdBaseActivity implements ResourcesProvider.Re
                             chat.uploadMediaFile(featureManager.getOfflineFile(), filePath, richUrlElement.getUri().getHash());
                         }
                     }
-                    // Sends through chat.chat to getFullJid whatever the jid type. It skips the
-                    // connection, couldChat and 500 ms checks that sendText applies.
+                    // Sends through chat.groupChat for groupchats and discussions, else chat.chat to
+                    // getFullJid. It skips the connection, couldChat and 500 ms checks that sendText applies.
                     chat(richObject);
                 }
             } else {
@@ -319,7 +320,12 @@ public class ChatActivity extends MdBaseActivity implements ResourcesProvider.Re
         try {
             List<RyChat.RichObject> richObjects = new ArrayList<>();
             richObjects.add(richObject);
-            chat.chat(getFullJid(), richObjects);
+            RyJidProperty.Type type = property.getType(getBareJid());
+            if (type == RyJidProperty.Type.groupchat || type == RyJidProperty.Type.discuss) {
+                chat.groupChat(getBareJid(), richObjects);
+            } else {
+                chat.chat(getFullJid(), richObjects);
+            }
         } catch (Exception e) {
             FxLog.e(e.getMessage());
         }
@@ -414,12 +420,14 @@ public class ChatActivity extends MdBaseActivity implements ResourcesProvider.Re
                 // INVISIBLE hides file sending for groupchats and discussions but keeps its space
                 // in the layout.
                 selectFileView.setVisibility(View.INVISIBLE);
+            } else {
+                selectFileView.setVisibility(View.VISIBLE);
             }
 
             updateTitle();
             showLastMessage(false);
-            // Each call starts its own probe chain, so switching conversations through onNewIntent
-            // adds another one.
+            // Each call cancels the previous probe chain before starting its own.
+            BackgroundExecutor.cancelAll("probePresence", true);
             probePresence(getBareJid());
         }
     }
@@ -453,7 +461,7 @@ public class ChatActivity extends MdBaseActivity implements ResourcesProvider.Re
     }
 
     // Keeps probing every 15 seconds while the contact is not subscribed
-    @Background(delay = 15000)
+    @Background(id = "probePresence", delay = 15000)
     void probePresence(String jid) {
         // The annotation delays every call, the recursive one included, by 15 s on a background
         // thread, so this repeats like a timer without stack growth. It stops once the contact has
@@ -539,12 +547,15 @@ public class ChatActivity extends MdBaseActivity implements ResourcesProvider.Re
         // A recording in progress is discarded, not sent, when the activity leaves the foreground.
         stopRecord(true);
         sensorManager.unregisterListener(this);
+        audioManager.setMode(AudioManager.MODE_NORMAL);
         super.onPause();
     }
 
     @Override
     protected void onDestroy() {
         adapter.applyConfiguration();
+        mLocClient.stop();
+        BackgroundExecutor.cancelAll("probePresence", true);
         super.onDestroy();
     }
 
@@ -554,13 +565,10 @@ public class ChatActivity extends MdBaseActivity implements ResourcesProvider.Re
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 // Back first closes an open emoji or extend panel and is consumed there. When
-                // opened from a notification, the main screen is started before leaving.
+                // opened from a notification, onBackPressed starts the main screen before leaving.
                 if (isExpand()) {
                     hideExpand();
                     break;
-                }
-                if (isFromNotify) {
-                    startActivity(RooyeeIntentBuilder.buildMain());
                 }
                 returnValue = super.onKeyDown(keyCode, event);
                 break;
@@ -1001,6 +1009,18 @@ public class ChatActivity extends MdBaseActivity implements ResourcesProvider.Re
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("filePathCamera", filePathCamera);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        filePathCamera = savedInstanceState.getString("filePathCamera");
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // parseActivityResult returns null for request codes other than IntentIntegrator's own,
         // and those results go to super.
@@ -1235,6 +1255,9 @@ public class ChatActivity extends MdBaseActivity implements ResourcesProvider.Re
             updateAmplitude(recorder.getMaxAmplitude());
         } catch (Exception ex) {
             applicationBean.showToast(getString(R.string.record_failed));
+            if (recorder != null) {
+                recorder.release();
+            }
             stopRecord(true);
         } finally {
             // The wake lock is not reference counted, so one release in stopRecord frees it
@@ -1259,17 +1282,17 @@ public class ChatActivity extends MdBaseActivity implements ResourcesProvider.Re
                 chat_record_time_text.setText(String.format(getString(R.string.chat_record_time), recordTime / 1000));
                 if (amplitude < 200) {
                     imageRecord.setImageResource(R.drawable.mic_01);
-                } else if (amplitude > 200 && amplitude < 800) {
+                } else if (amplitude < 800) {
                     imageRecord.setImageResource(R.drawable.mic_02);
-                } else if (amplitude > 800 && amplitude < 3200) {
+                } else if (amplitude < 3200) {
                     imageRecord.setImageResource(R.drawable.mic_03);
-                } else if (amplitude > 3200 && amplitude < 7000) {
+                } else if (amplitude < 7000) {
                     imageRecord.setImageResource(R.drawable.mic_04);
-                } else if (amplitude > 7000 && amplitude < 10000) {
+                } else if (amplitude < 10000) {
                     imageRecord.setImageResource(R.drawable.mic_05);
-                } else if (amplitude > 17000 && amplitude < 28000) {
+                } else if (amplitude < 28000) {
                     imageRecord.setImageResource(R.drawable.mic_06);
-                } else if (amplitude > 28000 && amplitude < 37000) {
+                } else if (amplitude < 37000) {
                     imageRecord.setImageResource(R.drawable.mic_07);
                 } else {
                     imageRecord.setImageResource(R.drawable.mic_08);
@@ -1323,8 +1346,11 @@ public class ChatActivity extends MdBaseActivity implements ResourcesProvider.Re
                 return;
             }
             if (recorder != null) {
-                recorder.stop();
-                recorder.release();
+                try {
+                    recorder.stop();
+                } finally {
+                    recorder.release();
+                }
             }
             isRecording = false;
             layoutRecord.setVisibility(View.GONE);

@@ -541,7 +541,7 @@ public final class ChatActivity_ extends ChatActivity implements org.androidanno
 
     @Override
     void probePresence(final String jid) {
-        org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 15000, "") {
+        org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("probePresence", 15000, "") {
             @Override
             public void execute() {
                 try {
