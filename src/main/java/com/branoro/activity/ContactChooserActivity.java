@@ -194,7 +194,7 @@ public class ContactChooserActivity extends MdBaseActivity {
     public void addJid(String jid) {
         // The limit is checked first, so a full list shows the limit toast even for the user's own
         // jid.
-        if (jidList.size() > LIMIT) {
+        if (jidList.size() >= LIMIT) {
             applicationBean.showToast(String.format(getString(R.string.tips_chooser_limit), LIMIT));
             return;
         }
