@@ -235,7 +235,7 @@ public class ContactSearchActivity extends MdBaseActivity {
                         RyJidProperty.Type lt = property.getType(lhs.getKeyword());
                         RyJidProperty.Type rt = property.getType(rhs.getKeyword());
                         // Groups records by the enum order of their jid type.
-                        return lt == rt ? 0 : lt.compareTo(rt);
+                        return lt == rt ? 0 : lt == null ? 1 : rt == null ? -1 : lt.compareTo(rt);
                     }
                 });
                 // Subscribed roster entries, leaving out the user's own jid.
@@ -251,7 +251,9 @@ public class ContactSearchActivity extends MdBaseActivity {
                     Collections.sort(list, new Comparator<RyDictionary.Record>() {
                         @Override
                         public int compare(RyDictionary.Record lhs, RyDictionary.Record rhs) {
-                            return listFriend.contains(lhs.getKeyword()) ? 1 : 0;
+                            boolean lf = listFriend.contains(lhs.getKeyword());
+                            boolean rf = listFriend.contains(rhs.getKeyword());
+                            return lf == rf ? 0 : (lf ? -1 : 1);
                         }
                     });
                 }
