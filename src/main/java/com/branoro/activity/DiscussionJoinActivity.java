@@ -124,8 +124,8 @@ public class DiscussionJoinActivity extends MdBaseActivity {
             mDialog.show();
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.setTitle(R.string.discussion_setting_quit);
-            builder.setMessage(R.string.discussion_setting_warning_quit);
+            builder.setTitle(R.string.discussion_apply_join);
+            builder.setMessage(R.string.discussion_apply_join);
             builder.setNegativeButton(R.string.cancel,null);
             builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
