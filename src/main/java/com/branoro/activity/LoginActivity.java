@@ -281,7 +281,7 @@ public class LoginActivity extends MdBaseActivity{
                         languageBean.saveSettingLanguage(Locale.CHINESE);
                         break;
                     }
-                    startActivity(RooyeeIntentBuilder.buildLogin(null, null).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK));
+                    startActivity(RooyeeIntentBuilder.buildLogin(null, null).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK));
                     finish();
                 }
 			}
