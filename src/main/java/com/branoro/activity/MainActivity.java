@@ -300,7 +300,7 @@ public class MainActivity extends MdBaseActivity {
 	
 	//切换语言/皮肤重新刷新页面
 	private void goToMainActivity() {
-		startActivity(RooyeeIntentBuilder.buildMain("main").setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK));
+		startActivity(RooyeeIntentBuilder.buildMain("main").setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
 		finish();
 	}
 	
