@@ -32,6 +32,7 @@ import com.lannonix.unicorn.xmpp.interfaces.RySessionManager;
 import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -101,7 +102,7 @@ public class MessageAppActivity extends MdBaseActivity {
 
     @AfterViews
     void afterViews() {
-        mJidSet = new HashSet<String>();
+        mJidSet = Collections.synchronizedSet(new HashSet<String>());
         mServiceName = mRyConnection.getServiceName();
         getCustomActionBar().setTitle(mTitle);
         pullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
