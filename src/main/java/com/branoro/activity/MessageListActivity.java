@@ -253,8 +253,11 @@ public class MessageListActivity extends MdBaseActivity
                     // In edit mode a tap toggles the row's checkbox instead of opening the
                     // message. The read and delete states are then recomputed.
                     CheckBox cb = (CheckBox) view.findViewById(R.id.view_message_list_item_select);
-                    cb.setChecked(cb.isChecked() ? false : true);
-                    exitCanReadAndDeleteItem();
+                    if (cb != null)
+                    {
+                        cb.setChecked(cb.isChecked() ? false : true);
+                        exitCanReadAndDeleteItem();
+                    }
                 }
                 else
                 {
