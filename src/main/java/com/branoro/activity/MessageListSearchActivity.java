@@ -276,7 +276,7 @@ public class MessageListSearchActivity extends MdBaseActivity {
         finish();
     }
 
-    @Background
+    @Background(serial = "MessageListSearchActivity")
     void getAllMessage() {
         // Loads every message for mJid once, from 0 up to Integer.MAX_VALUE. Later searches filter
         // this copy and do not see messages that arrive afterwards.

@@ -178,7 +178,7 @@ public final class MessageListSearchActivity_ extends MessageListSearchActivity 
 
     @Override
     void getAllMessage() {
-        org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0, "") {
+        org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0, "MessageListSearchActivity") {
             @Override
             public void execute() {
                 try {
