@@ -303,7 +303,7 @@ public class ModuleWebActivity extends MideaCordovaActivity implements MideaComm
 
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         settings.setTextZoom(100);
@@ -550,6 +550,17 @@ public class ModuleWebActivity extends MideaCordovaActivity implements MideaComm
         if (!TextUtils.isEmpty(url)) {
             Uri uri = Uri.parse(url);
             String scheme = uri.getScheme();
+            // mcwidgetidentifier:<identifier>
+            if (url.toLowerCase().startsWith("mcwidgetidentifier:")) {
+                String[] strings = url.split(":");
+                String param = strings.length >= 2 ? strings[1] : null;
+                if (TextUtils.isEmpty(param)) {
+                    return false;
+                }
+                WebHelper.intent(this).identifier(param).from(0).start();
+                WebScriptHelper.evaluate(webView, "mcWidgetIdentifierSucceed('Succeed')", o -> MLog.i("mcwidgetidentifier" + o));
+                return true;
+            }
             if (TextUtils.isEmpty(scheme) || scheme.startsWith("http") || scheme.startsWith("file")) {
                 //无scheme，链接中带有exit，关闭当前Activity.
                 if (TextUtils.isEmpty(uri.getQueryParameter("scheme"))) {
@@ -598,17 +609,6 @@ public class ModuleWebActivity extends MideaCordovaActivity implements MideaComm
                         return true;
                     }
 
-                    // mcwidgetidentifier:<identifier>
-                    if (url.toLowerCase().startsWith("mcwidgetidentifier:")) {
-                        String[] strings = url.split(":");
-                        String param = strings.length >= 2 ? strings[1] : null;
-                        if (TextUtils.isEmpty(param)) {
-                            return false;
-                        }
-                        WebHelper.intent(this).identifier(param).from(0).start();
-                        WebScriptHelper.evaluate(webView, "mcWidgetIdentifierSucceed('Succeed')", o -> MLog.i("mcwidgetidentifier" + o));
-                        return true;
-                    }
                     return false;
                 }
             }

@@ -1,7 +1,9 @@
 package com.branoro.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -53,5 +55,20 @@ public class ModuleWebActivityTest {
         });
         assertTrue(AppDriver.await(() -> result[0] != null));
         assertEquals(MucSdk.uid(), new JSONObject(result[0].getMessage()).getString("uid"));
+    }
+
+    /** J44: a page in the H5 container links to another module (mcwidgetidentifier:<identifier>), which opens. */
+    @Test
+    public void widgetLinkOpensThatModule() throws Exception {
+        RuntimeEnvironment.getApplication();
+        MucSdk.getInstance().pwdLogin("alice", "Test1234").blockingFirst();
+        Intent intent = WebHelper.intent(RuntimeEnvironment.getApplication()).url(BuildConfigHelper.baseHost() + "/h5/index.html").startDirectlyIntent();
+        ModuleWebActivity web = Robolectric.buildActivity(ModuleWebActivity.class, intent).setup().get();
+        assertTrue(AppDriver.await(() -> web.webView != null));
+        web.webView.getWebViewClient().shouldOverrideUrlLoading(web.webView, "mcwidgetidentifier:demo.notes");
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null && !"demo.notes".equals(next.getStringExtra("identifier"))) {
+        }
+        assertNotNull("the linked module opens", next);
     }
 }
