@@ -19,6 +19,7 @@ import com.branoro.widget.ActionSheet;
 import com.rockerhieu.emojicon.EmojiconTextView;
 import com.lannonix.unicorn.RooyeeApplication;
 import com.lannonix.unicorn.helper.RooyeeIntentBuilder;
+import com.lannonix.unicorn.tools.RyFileUtils;
 import com.lannonix.unicorn.tools.XMPPUtils;
 import com.lannonix.unicorn.xmpp.interfaces.RyConnection;
 import com.lannonix.unicorn.xmpp.interfaces.RyJidProperty;
@@ -271,14 +272,20 @@ public class MyInfoActivity extends MdBaseActivity {
      */
     @Background
     void createIconInLocal(Intent data) {
+        InputStream is = null;
+        FileOutputStream fos = null;
         try {
-            InputStream is = mContext.getContentResolver().openInputStream(data.getData());
-            FileOutputStream fos = new FileOutputStream(new File(TakePhotoUtil.USER_TEMP_FILE));
+            is = mContext.getContentResolver().openInputStream(data.getData());
+            fos = new FileOutputStream(new File(TakePhotoUtil.USER_TEMP_FILE));
             TakePhotoUtil.copyStream(is, fos);
             fos.close();
             is.close();
         } catch (Exception e) {
             FxLog.e(e.getMessage());
+            return;
+        } finally {
+            RyFileUtils.closeQuietly(fos);
+            RyFileUtils.closeQuietly(is);
         }
         noticeToStartCropImageActivity();
     }
