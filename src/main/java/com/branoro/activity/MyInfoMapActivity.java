@@ -20,6 +20,7 @@ import com.branoro.model.UserInfo;
 import com.branoro.widget.ActionSheet;
 import com.lannonix.unicorn.RooyeeApplication;
 import com.lannonix.unicorn.helper.RooyeeIntentBuilder;
+import com.lannonix.unicorn.tools.RyFileUtils;
 
 import de.greenrobot.event.EventBus;
 
@@ -198,14 +199,20 @@ public class MyInfoMapActivity extends MdBaseActivity {
      */
     @Background
     void createIconInLocal(Intent data) {
+        InputStream is = null;
+        FileOutputStream fos = null;
         try {
-            InputStream is = mContext.getContentResolver().openInputStream(data.getData());
-            FileOutputStream fos = new FileOutputStream(new File(TakePhotoUtil.USER_TEMP_FILE));
+            is = mContext.getContentResolver().openInputStream(data.getData());
+            fos = new FileOutputStream(new File(TakePhotoUtil.USER_TEMP_FILE));
             TakePhotoUtil.copyStream(is, fos);
             fos.close();
             is.close();
         } catch (Exception e) {
             FxLog.e(e.getMessage());
+            return;
+        } finally {
+            RyFileUtils.closeQuietly(fos);
+            RyFileUtils.closeQuietly(is);
         }
         noticeToStartCropImageActivity();
     }
