@@ -76,6 +76,7 @@ public class ScanLoginActivity extends McBaseActivity {
                         ToastUtils.showShort(ScanLoginActivity.this, result != null ? result.getMsg() : getString(R.string.scan_login_request_failed));
                         finish();
                     }
+                }, throwable -> {
                 });
 
     }
@@ -105,6 +106,7 @@ public class ScanLoginActivity extends McBaseActivity {
                     } else {
                         ToastUtils.showShort(ScanLoginActivity.this, result != null ? result.getMsg() : getString(R.string.scan_login_request_failed));
                     }
+                }, throwable -> {
                 });
 
     }
@@ -133,6 +135,7 @@ public class ScanLoginActivity extends McBaseActivity {
                         ToastUtils.showShort(ScanLoginActivity.this, result != null ? result.getMsg() : getString(R.string.scan_login_request_failed));
                     }
                     finish();
+                }, throwable -> {
                 });
     }
 
