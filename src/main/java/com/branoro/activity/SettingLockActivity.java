@@ -418,6 +418,7 @@ public class SettingLockActivity extends McBaseActivity implements View.OnClickL
         if (event != null && event.getStatus() == MdEvent.Status.Success) {
             needDialog = false;
             settingLock.setChecked(true);
+            needDialog = true;
             resetViewEnable(true);
             isCurrentOperation = true;
         }
@@ -476,6 +477,7 @@ public class SettingLockActivity extends McBaseActivity implements View.OnClickL
             //活体检测未正常返回时关闭人脸开关
             if (resultCode != Activity.RESULT_OK) {
                 faceControlSwitch(false);
+                hideTipsDialog();
             } else {
                 // A RESULT_OK with null data changes nothing.
                 if (null != data) {
@@ -496,8 +498,8 @@ public class SettingLockActivity extends McBaseActivity implements View.OnClickL
                                 // An error dialog is shown only for a real error code; a result
                                 // without errCode just closes the switch.
                                 showErrorDialog(getString(R.string.login_select_face_faile_text));
-                                hideTipsDialog();
                             }
+                            hideTipsDialog();
                             faceControlSwitch(false);
                         }
                     } catch (JSONException e) {
