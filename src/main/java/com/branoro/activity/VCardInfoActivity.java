@@ -109,7 +109,7 @@ public class VCardInfoActivity extends MdBaseActivity {
         // The mobile view becomes the primary phone and the work view becomes the secondary phone.
         intent.putExtra(ContactsContract.Intents.Insert.PHONE_TYPE, ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE);
         intent.putExtra(ContactsContract.Intents.Insert.PHONE, phoneView.getText().toString().trim());
-        intent.putExtra(ContactsContract.Intents.Insert.SECONDARY_PHONE_TYPE, ContactsContract.CommonDataKinds.Phone.TYPE_WORK_MOBILE);
+        intent.putExtra(ContactsContract.Intents.Insert.SECONDARY_PHONE_TYPE, ContactsContract.CommonDataKinds.Phone.TYPE_WORK);
         intent.putExtra(ContactsContract.Intents.Insert.SECONDARY_PHONE, workPhoneView.getText().toString().trim());
         intent.putExtra(ContactsContract.Intents.Insert.EMAIL, emailView.getText().toString().trim());
         intent.putExtra(ContactsContract.Intents.Insert.COMPANY, orgView.getText().toString().trim());
