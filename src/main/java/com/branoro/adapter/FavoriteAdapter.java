@@ -131,6 +131,10 @@ public class FavoriteAdapter extends MdBaseAdapter<ModuleInfo> implements
 				mTaskCountResult.setCountText(holder.count_tv, item.getIdentifier());
 			}
 		} else {
+			convertView.setTag(null);
+			holder.del_iv.setOnClickListener(null);
+			holder.del_iv.setVisibility(View.GONE);
+			convertView.setBackgroundResource(R.color.white);
 			holder.icon_iv.setImageResource(R.drawable.ic_add_to);
 			holder.name_tv.setVisibility(View.GONE);
 			holder.update_iv.setVisibility(View.GONE);
