@@ -118,9 +118,9 @@ public class FavoriteMapGridAdapter extends BaseDynamicGridAdapter<ModuleInfo> {
 					moduleBean.delFavorite(item);
 				}
 			});
-			// The badge shows only in edit mode, on the selected cell, and never on the last
-			// position that getCount() reports.
-			if(mIsEdit && mPosition == position && mPosition != getCount() -1){
+			// The badge shows only in edit mode, on the selected cell, and never on the add
+			// tile.
+			if(mIsEdit && mPosition == position && mPosition < getItems().size()){
 				holder.del_iv.setVisibility(View.VISIBLE);
 				convertView.setBackgroundColor(Color.parseColor("#f8f8f8"));
 			}else{
