@@ -142,6 +142,9 @@ public class HeaderAdapter extends MergeAdapter {
             // A supplied view is reused for every holder. The layout is inflated only when no view
             // was given.
             View view = header == null ? LayoutInflater.from(parent.getContext()).inflate(layoutRes, parent, false) : header;
+            if (view.getParent() instanceof ViewGroup) {
+                ((ViewGroup) view.getParent()).removeView(view);
+            }
             return new HeaderViewHolder(view);
         }
 
