@@ -84,13 +84,15 @@ public class InviteListAdapter extends MdBaseAdapter<RyInvite> {
                 case groupChat: //被邀请
                     holder.inviterTypeNotice.setText(context.getString(R.string.invite_you_msg));
                     break;
-                // Reply types set the notice only for accept or reject. Any other state leaves the
-                // text as it is.
+                // Reply types set the notice only for accept or reject. Any other state clears the
+                // text.
                 case groupChat_invite: //邀请回复
                     if (item.getState() == RyInvite.State.accept) {
                         holder.inviterTypeNotice.setText(context.getString(R.string.invite_agree_msg));
                     } else if (item.getState() == RyInvite.State.reject) {
                         holder.inviterTypeNotice.setText(context.getString(R.string.invite_reject_msg));
+                    } else {
+                        holder.inviterTypeNotice.setText(R.string.empty);
                     }
                     break;
                 case groupChat_req: //申请入群回复
@@ -98,6 +100,8 @@ public class InviteListAdapter extends MdBaseAdapter<RyInvite> {
                         holder.inviterTypeNotice.setText(context.getString(R.string.invite_agree_you_msg));
                     } else if (item.getState() == RyInvite.State.reject) {
                         holder.inviterTypeNotice.setText(context.getString(R.string.invite_reject_youe_msg));
+                    } else {
+                        holder.inviterTypeNotice.setText(R.string.empty);
                     }
                     break;
                 default:
