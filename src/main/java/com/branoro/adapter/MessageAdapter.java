@@ -168,6 +168,7 @@ public class MessageAdapter extends MdBaseAdapter<SessionInfo> {
         }
 
         final String jid = session.getJid();
+        holder.jid = jid;
         switch (session.getType()) {
         case CHAT:
         case SYS_NOTICE:
@@ -315,7 +316,7 @@ public class MessageAdapter extends MdBaseAdapter<SessionInfo> {
 
             @Override
             protected void onPostExecute(RyMessage lastMessage) {
-                if (null != callBack) {
+                if (null != callBack && TextUtils.equals(jid, holder.jid)) {
                     callBack.onResult(holder, lastMessage);
                 }
             }
@@ -323,6 +324,7 @@ public class MessageAdapter extends MdBaseAdapter<SessionInfo> {
     }
 
     private void getInviteBackground(final ViewHolder holder, final MessageCallBack<RyInvite> callBack) {
+        final String jid = holder.jid;
         new AsyncTask<Void, Void, RyInvite>() {
 
             @Override
@@ -333,7 +335,7 @@ public class MessageAdapter extends MdBaseAdapter<SessionInfo> {
 
             @Override
             protected void onPostExecute(RyInvite invite) {
-                if (null != callBack) {
+                if (null != callBack && TextUtils.equals(jid, holder.jid)) {
                     callBack.onResult(holder, invite);
                 }
 
@@ -350,7 +352,21 @@ public class MessageAdapter extends MdBaseAdapter<SessionInfo> {
     @UiThread(propagation = UiThread.Propagation.REUSE)
     void setSubscribeDataUI(final ViewHolder holder, final int position, final ServiceNoInfo info,
                             final SessionInfo session) {
+        if (!TextUtils.equals(session.getJid(), holder.jid)) {
+            return;
+        }
         if (null == info) {
+            holder.icon_iv.setImageResource(R.drawable.appicon);
+            holder.title_tv.setText(R.string.empty);
+            holder.title_tv.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+            holder.subtitle_tv.setText(R.string.empty);
+            setDateTextView(holder.date_tv, session.getLastUpdateTime());
+            holder.mute_tv.setVisibility(View.GONE);
+            setCountTextView(holder.times_tv, session.getCount());
+            holder.right_ll.setOnClickListener(null);
+            if (mSwipeListView != null) {
+                mSwipeListView.addPostionNotMove(position);
+            }
             return;
         }
 
@@ -536,6 +552,7 @@ public class MessageAdapter extends MdBaseAdapter<SessionInfo> {
     };
 
     static class ViewHolder {
+        String jid;
         ImageView icon_iv;
         TextView title_tv;
         EmojiconTextView subtitle_tv;
