@@ -394,6 +394,8 @@ public class MessageListAdapter extends MdBaseAdapter<RyMessage> {
 						return true;
 					}
 				});
+			} else {
+				holder.messageView.setOnLongClickListener(null);
 			}
 		}
 		return convertView;
