@@ -57,7 +57,7 @@ import org.androidannotations.annotations.UiThread;
 @EService
 public class AnntoService extends Service {
     private static boolean DEBUG_ALARM_MODE = false;
-    private static final int FOREGROUND_ID = 0;
+    private static final int FOREGROUND_ID = 1;
     private static final String MAIN_TAG = "MAIN_TAG";
     /**
      * 1200000 ms is 20 minutes, or 300000 ms (5 minutes) in debug mode. The value is fixed when
@@ -118,7 +118,7 @@ public class AnntoService extends Service {
     private void showServiceNotification() {
         Notification notification = new Notification(R.drawable.ic_launcher,
                 "Annto service is running", System.currentTimeMillis());
-        PendingIntent pintent = PendingIntent.getService(this, 0,
+        PendingIntent pintent = PendingIntent.getActivity(this, 0,
                 MapIntentBuilder.buildMain("splash").setFlags(Intent
                         .FLAG_ACTIVITY_CLEAR_TOP), 0);
         notification.setLatestEventInfo(this, "Annto Service",
@@ -133,16 +133,20 @@ public class AnntoService extends Service {
     /**
      * There is one row per assign id. If the stored period matches, the method returns without
      * re-arming. If the period changed, the row is updated and keeps its request code. A missing
-     * row gets a new request code. The finally block also runs when the query threw, and then it
-     * takes the new-row path.
+     * row gets a new request code. When the query throws, nothing is saved or armed.
      */
     private synchronized void createOrderAlarm(AlarmType type, String assignId, long time) {
         AlarmInfo info = null;
+        boolean queryFailed = false;
         try {
             info = mAlarmDao.query(assignId);
         } catch (SQLException e) {
             e.printStackTrace();
+            queryFailed = true;
         } finally {
+            if (queryFailed) {
+                return;
+            }
             if (info == null) {
                 Integer requestCode = createUniqueRequestCode();
                 if (requestCode != null) {
@@ -258,6 +262,7 @@ public class AnntoService extends Service {
     public void onDestroy() {
         super.onDestroy();
         stopForeground(true);
+        mEventBus.unregister(this);
     }
 
     /**
@@ -320,18 +325,24 @@ public class AnntoService extends Service {
     }
 
     /**
-     * The alarm acts only while its row still exists with the same period. Errors in the action
-     * are logged, so they do not stop later alarms.
+     * The alarm acts only while its row still exists with the same period. A failed lookup leaves
+     * the alarm and its row as they are. Errors in the action are logged, so they do not stop later
+     * alarms.
      */
     @Background
     void handleAlarmEventAction(AlarmInfo alarmInfo) {
         if (alarmInfo != null) {
             AlarmInfo dbInfo = null;
+            boolean queryFailed = false;
             try {
                 dbInfo = mAlarmDao.query(alarmInfo.getAssignId());
             } catch (SQLException e) {
                 e.printStackTrace();
+                queryFailed = true;
             } finally {
+                if (queryFailed) {
+                    return;
+                }
                 // Stale alarms (removed or rescheduled with another period) are cancelled
                 if (dbInfo != null && TextUtils.equals(alarmInfo.getPeriod(), dbInfo.getPeriod())) {
                     AlarmType type = dbInfo.getType();
