@@ -87,9 +87,9 @@ public class BuglyBean {
       return null;
     }
     int lastIndex = tinkerId.lastIndexOf(".");
-    // Needs a dot after index 0 with at least two characters following it. "base.12" gives "12",
-    // while "base.1" and ".12" both give null.
-    if (lastIndex <= 0 || lastIndex >= tinkerId.length() - 2) {
+    // Needs a dot after index 0 with at least one character following it. "base.12" gives "12",
+    // "base.1" gives "1", while "base." and ".12" both give null.
+    if (lastIndex <= 0 || lastIndex >= tinkerId.length() - 1) {
       return null;
     }
     return tinkerId.substring(lastIndex + 1);
