@@ -160,7 +160,8 @@ public class ChatBean {
 
     public void chatImageList(Context context, String sid, String uid, String appkey, boolean isOrigin, boolean nonTrace, String... paths) {
         Observable.fromArray(paths)
-                .concatMap(path -> chatImageObservable(sid, uid, path, appkey, nonTrace))
+                .concatMap(path -> chatImageObservable(sid, uid, path, appkey, nonTrace)
+                        .doOnError(MLog::e).onErrorReturnItem(false))
                 .subscribe(Functions.emptyConsumer(), MLog::e);
     }
 

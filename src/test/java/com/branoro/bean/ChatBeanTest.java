@@ -129,4 +129,26 @@ public class ChatBeanTest {
     public void fileSentOverV4ComesDownTheSame() throws Exception {
         fileReachesTheReceiver(false);
     }
+
+    /** Carol sends two photos at once; the first is no longer on the phone, the second still reaches bob. */
+    @Test
+    public void photoAfterAFailedOneIsStillSent() throws Exception {
+        server = new FileServer(true);
+        server.start(Integer.getInteger("mc.file.v5.port"));
+        Activity main = AppDriver.loginAs("carol", "Test1234");
+        String sid = ChatSessionManager.getInstance().getChatSid("carol", "bob");
+        String appkey = ChatSessionManager.getInstance().getCrossDomainAppkey(sid);
+        File[] photos = {folder.newFile("beach.jpg"), folder.newFile("hill.jpg")};
+        for (File photo : photos) {
+            Files.write(photo.toPath(), new byte[2048]);
+        }
+        int before = ImServer.messagesOf(sid).size();
+        ChatBean.getInstance().chatImageList(main, sid, "bob", appkey, false, false, photos[0].getPath());
+        assertTrue(AppDriver.await(() -> ImServer.messagesOf(sid).size() > before));
+        String gone = new File(folder.getRoot(), "deleted.jpg").getPath();
+        ChatBean.getInstance().chatImageList(main, sid, "bob", appkey, false, false, gone, photos[1].getPath());
+        assertTrue(AppDriver.await(() -> ImServer.messagesOf(sid).size() > before + 1));
+        IMMessage received = IMMessage.getGson().fromJson(ImServer.messagesOf(sid).get(before + 1), IMMessage.class);
+        assertEquals("hill.jpg", ImMessageFileHelper.elementFile(received).getFName());
+    }
 }
