@@ -41,7 +41,7 @@ import okhttp3.OkHttpClient;
  */
 public class ContactBean {
     @SuppressLint("StaticFieldLeak")
-    public static ContactBean instance;
+    public static volatile ContactBean instance;
     @SuppressLint("StaticFieldLeak")
     public ContactUserMapDao contactUserMapDao;
     public RxImRestClient restClient = null;
@@ -163,8 +163,10 @@ public class ContactBean {
     }
 
     public void destroy() {
-        // isFriend, removeContact and delete use the DAO, so they must not be called after this.
+        // isFriend, removeContact and delete use the DAO, so they must not be called on this
+        // instance after this; getInstance then builds a new one.
         contactUserMapDao = null;
+        instance = null;
     }
 
     public RxImRestClient getRxRestClient() {
