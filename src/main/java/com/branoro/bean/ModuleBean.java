@@ -123,18 +123,19 @@ public class ModuleBean {
     }
 
     /** Unpacks the downloaded bundle into the module's folder. */
-    @UiThread
+    @Background
     public void unZip(ModuleInfo module, int oldModuleType, boolean isUpgrade) {
         File zip = new File(zipFolder(), module.getIdentifier() + ".zip");
         File folder = moduleFolder(module);
+        File temp = new File(folder.getPath() + ".tmp");
         try {
-            deleteAll(folder);
+            deleteAll(temp);
             ZipInputStream in = new ZipInputStream(new java.io.FileInputStream(zip));
             try {
                 ZipEntry entry;
                 while ((entry = in.getNextEntry()) != null) {
-                    File target = new File(folder, entry.getName());
-                    if (!target.getCanonicalPath().startsWith(folder.getCanonicalPath())) {
+                    File target = new File(temp, entry.getName());
+                    if (!target.getCanonicalPath().startsWith(temp.getCanonicalPath())) {
                         throw new IOException("entry outside the module folder: " + entry.getName());
                     }
                     if (entry.isDirectory()) {
@@ -147,10 +148,15 @@ public class ModuleBean {
             } finally {
                 in.close();
             }
+            deleteAll(folder);
+            if (!temp.renameTo(folder)) {
+                throw new IOException("cannot move module files to " + folder);
+            }
             zip.delete();
             unZipSuccess(module, oldModuleType, isUpgrade);
         } catch (IOException e) {
             FxLog.e(e.getMessage());
+            deleteAll(temp);
             unZipFail(module, oldModuleType, isUpgrade);
         }
     }

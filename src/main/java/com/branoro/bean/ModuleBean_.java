@@ -116,24 +116,24 @@ public final class ModuleBean_
     }
 
     /**
-     * Same main-thread rule as uninstall. The arguments are final so the posted task sees the
-     * values passed in this call.
+     * Runs off the main thread. The arguments are final so the task sees the values passed in
+     * this call.
      */
     @Override
     public void unZip(final ModuleInfo module, final int oldModuleType, final boolean isUpgrade) {
-        if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
-            super.unZip(module, oldModuleType, isUpgrade);
-        } else {
-            handler_.post(new Runnable() {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
 
-                @Override
-                public void run() {
+            @Override
+            public void execute() {
+                try {
                     ModuleBean_.super.unZip(module, oldModuleType, isUpgrade);
+                } catch (Throwable e) {
+                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
+            }
 
-            });
-        }
+        });
     }
 
     @Override
@@ -192,7 +192,7 @@ public final class ModuleBean_
     }
 
     /**
-     * unZipSuccess and unZipFail always run off the main thread, while unZip itself runs on it.
+     * unZipSuccess and unZipFail always run off the main thread, as unZip itself does.
      */
     @Override
     public void unZipSuccess(final ModuleInfo module, final int oldModuleType, final boolean isUpgrade) {
