@@ -151,7 +151,7 @@ public class ModuleUIHelper {
             return false;
         }
         boolean result = filter(activity, info);
-        if (!result) {
+        if (!result && finish) {
             activity.finish();
         }
         return result;
