@@ -155,6 +155,8 @@ public class PluginBean extends BaseBean
 
     private Long mShakeStart;
 
+    private MediaPlayer mShakePlayer;
+
     /**
      * REUSE runs the method directly when already on the UI thread and posts it otherwise.
      */
@@ -164,6 +166,7 @@ public class PluginBean extends BaseBean
         shakeStop();
         float volume = getVolume();
         final MediaPlayer mediaPlayer = MediaPlayer.create(activity, R.raw.shake_sound_male);
+        mShakePlayer = mediaPlayer;
         mediaPlayer.setVolume(volume, volume);
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
@@ -234,6 +237,10 @@ public class PluginBean extends BaseBean
         mShakeDetector.stop();
         mShakeDetector.destroy();
         mShakeDetector = null;
+        if (mShakePlayer != null) {
+            mShakePlayer.release();
+            mShakePlayer = null;
+        }
     }
 
     private Map<String, String> mUserMap;
