@@ -1,11 +1,11 @@
 package com.branoro.bean;
 
-import android.app.Activity;;
+import android.app.Activity;
 import android.content.Context;
-import android.os.Handler;;
-import android.os.Looper;;
+import android.os.Handler;
+import android.os.Looper;
 
-import com.lannonix.unicorn.RooyeeApplication_;;
+import com.lannonix.unicorn.RooyeeApplication_;
 
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
