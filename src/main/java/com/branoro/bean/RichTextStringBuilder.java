@@ -107,6 +107,10 @@ public class RichTextStringBuilder extends BaseBean {
      * the hash and asks for a refresh, which retries the load.
      */
     private Set<String> failImageHash = new HashSet();
+    /**
+     * Screen lock shared by every audio span, so whichever span hears onStop releases it.
+     */
+    private PowerManager.WakeLock audioWakeLock;
     @Inject
     RyConfiguration configuration;
     @Inject
@@ -729,8 +733,11 @@ public class RichTextStringBuilder extends BaseBean {
             // Keeps the screen bright during playback. The lock is not reference-counted, so one
             // release in onStop undoes any number of acquires. ON_AFTER_RELEASE lets the screen
             // stay on a little longer after release.
-            wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE, "audio");
-            wakeLock.setReferenceCounted(false);
+            if (audioWakeLock == null) {
+                audioWakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE, "audio");
+                audioWakeLock.setReferenceCounted(false);
+            }
+            wakeLock = audioWakeLock;
             wakeLock.acquire();
 
         }
