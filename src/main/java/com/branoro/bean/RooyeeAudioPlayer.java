@@ -135,8 +135,8 @@ public class RooyeeAudioPlayer {
         if (listener != null) {
             listener.onLoaded();
         }
+        MediaPlayer mediaPlayer = new MediaPlayer();
         try {
-            MediaPlayer mediaPlayer = new MediaPlayer();
             mediaPlayer.setDataSource(file.getAbsolutePath());
             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
@@ -154,6 +154,7 @@ public class RooyeeAudioPlayer {
             }
         } catch (IOException e) {
             FxLog.e(e.getMessage());
+            mediaPlayer.release();
             stop();
         }
     }
