@@ -34,14 +34,18 @@ public class TaskCountBean {
     public static void initHttpClient(Context context) {
         if (httpClient == null) {
             OkHttpClient.Builder builder = OkHttpClientFactory.createClientBuilder();
-            // A network interceptor reads the token at request time. Every request gets an
-            // accessToken query parameter while the token is non-empty.
+            // A network interceptor reads the token at request time. Every request to the API
+            // host, over the API's scheme, gets an accessToken query parameter while the token is
+            // non-empty.
             builder.addNetworkInterceptor(new Interceptor() {
 
                 @Override
                 public Response intercept(Chain chain) throws IOException {
                     Request request = chain.request();
-                    if (!TextUtils.isEmpty(MucSdk.accessToken())) {
+                    HttpUrl apiUrl = HttpUrl.parse(BuildConfigHelper.api());
+                    if (!TextUtils.isEmpty(MucSdk.accessToken()) && apiUrl != null
+                            && apiUrl.scheme().equals(request.url().scheme())
+                            && apiUrl.host().equals(request.url().host())) {
                         HttpUrl httpUrl = request
                                 .url()
                                 .newBuilder()
