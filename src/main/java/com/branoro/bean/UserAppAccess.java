@@ -271,6 +271,7 @@ public class UserAppAccess implements Parcelable {
 
     public static final class Subscriber implements LifecycleObserver {
         public final Observer observer;
+        private boolean registered;
 
         /**
          * Private; instances come only from addObserver.
@@ -280,10 +281,15 @@ public class UserAppAccess implements Parcelable {
         }
 
         /**
-         * Runs on every ON_START, so each start registers a listener again.
+         * Runs on every ON_START; only the first start registers the listener.
          */
         @OnLifecycleEvent(Lifecycle.Event.ON_START)
         private void registerEvent(@NonNull LifecycleOwner owner) {
+            if (registered) {
+                observer.refreshAccess();
+                return;
+            }
+            registered = true;
             // The registration is bound to the owner's lifecycle through lifecycle(...).
             MIMClient.listener(new UserListener() {
                 @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
