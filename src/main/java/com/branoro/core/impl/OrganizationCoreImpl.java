@@ -414,7 +414,15 @@ public class OrganizationCoreImpl {
     }
 
     public Observable<List<OrganizationUser>> getUsers(String[] uids, String[] appKeys, String[] deptIds) {
-        return getUsers(OrgRequestHeaderBuilder.min(), uids, appKeys);
+        if (deptIds == null || deptIds.length == 0) {
+            return getUsers(OrgRequestHeaderBuilder.min(), uids, appKeys);
+        }
+        OrgRequestHeaderBuilder builder = OrgRequestHeaderBuilder.min();
+        return Observable.range(0, uids.length)
+                .concatMap(i -> getUser(builder, uids[i],
+                        appKeys != null && i < appKeys.length ? appKeys[i] : orgContext.getBaseAppKey(),
+                        i < deptIds.length ? deptIds[i] : null))
+                .toList().toObservable();
     }
 
     public List<OrganizationUser> getUsersByIds(String[] uids) {
