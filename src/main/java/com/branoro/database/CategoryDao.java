@@ -68,7 +68,7 @@ public class CategoryDao extends BaseDao<CategoryInfo, String> {
 		moduleQuery.where().eq("user_id", getApplication().getUid());
 		// Inner join with the current user's modules; categories with no module for this user are
 		// dropped.
-		categoryBuilder.join(moduleQuery);
+		categoryBuilder.join(moduleQuery).distinct();
 
 		return categoryBuilder.query();
 	}
