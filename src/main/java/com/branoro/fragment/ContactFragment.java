@@ -296,9 +296,10 @@ public class ContactFragment extends MdBaseFragment {
                         if (o1 == o2) {
                             final String u1 = property.getNickName(lhs.getJid());
                             final String u2 = property.getNickName(rhs.getJid());
-                            // If either nickname is empty the pair compares equal, so entries
-                            // without a nickname keep no defined place among named ones.
-                            key = (TextUtils.isEmpty(u1) || TextUtils.isEmpty(u2)) ? key
+                            // Entries without a nickname sort after named ones and compare equal
+                            // among themselves.
+                            key = (TextUtils.isEmpty(u1) || TextUtils.isEmpty(u2))
+                                    ? Boolean.valueOf(TextUtils.isEmpty(u1)).compareTo(TextUtils.isEmpty(u2))
                                     : collator.compare(u1, u2);
                         } else {
                             // Boolean true sorts above false, so o2.compareTo(o1) is negative when
