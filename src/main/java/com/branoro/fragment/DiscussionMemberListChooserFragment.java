@@ -146,13 +146,16 @@ public class DiscussionMemberListChooserFragment extends MdBaseChooserFragment {
 			if (!list.isEmpty()) {
 				// 按名称排序
 				final Collator collator = Collator.getInstance(Locale.CHINESE);
-				// Orders members by nickname with Chinese collation. A member with an empty
-				// nickname compares equal to any other, so its place in the order is not fixed.
+				// Orders members by nickname with Chinese collation. Members with an empty
+				// nickname are placed after all named members.
 				Collections.sort(list, new Comparator<String>() {
 					public int compare(String lhs, String rhs) {
 						String name1 = property.getNickName(lhs);
 						String name2 = property.getNickName(rhs);
-						return !TextUtils.isEmpty(name1) && !TextUtils.isEmpty(name2) ? collator.compare(name1, name2) : 0;
+						if (TextUtils.isEmpty(name1) || TextUtils.isEmpty(name2)) {
+							return (TextUtils.isEmpty(name1) ? 1 : 0) - (TextUtils.isEmpty(name2) ? 1 : 0);
+						}
+						return collator.compare(name1, name2);
 					}
 				});
 			}
