@@ -384,7 +384,7 @@ public class MessageFragment extends MdBaseFragment {
         progressStart(vAnimationDrawable);
     }
 
-    @Background
+    @UiThread(propagation = UiThread.Propagation.REUSE)
     void progressStart(AnimationDrawable mAnimation) {
         if (mAnimation != null) {
             mAnimation.start();

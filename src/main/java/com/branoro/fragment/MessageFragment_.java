@@ -323,14 +323,14 @@ public final class MessageFragment_ extends MessageFragment implements org.andro
 
     @Override
     void progressStart(final AnimationDrawable mAnimation) {
-        org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0, "") {
+        if (android.os.Looper.getMainLooper().getThread() == Thread.currentThread()) {
+            MessageFragment_.super.progressStart(mAnimation);
+            return;
+        }
+        handler_.post(new Runnable() {
             @Override
-            public void execute() {
-                try {
-                    MessageFragment_.super.progressStart(mAnimation);
-                } catch (final Throwable e) {
-                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
-                }
+            public void run() {
+                MessageFragment_.super.progressStart(mAnimation);
             }
         });
     }
