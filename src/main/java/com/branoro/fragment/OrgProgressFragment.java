@@ -143,7 +143,7 @@ public class OrgProgressFragment extends LifecycleDialogFragment {
 
     @Override
     public void show(@NonNull FragmentManager manager, String tag) {
-        // If super.show throws, the dialog is added by a plain transaction and the marquee is not
+        // If super.show throws, the dialog is added allowing state loss and the marquee is not
         // started.
         try {
             super.show(manager, tag);
@@ -152,7 +152,7 @@ public class OrgProgressFragment extends LifecycleDialogFragment {
             e.printStackTrace();
             FragmentTransaction ft = manager.beginTransaction();
             ft.add(this, tag);
-            ft.commit();
+            ft.commitAllowingStateLoss();
         }
     }
 
