@@ -238,6 +238,7 @@ public class OrganizationChooserFragment extends MdBaseChooserFragment {
         setTitleAdapter();
 
         RyOrganizationNode node = listDatas.get(position);
+        curNode = node;
         if (node != null)
             setOrganizationAdapter(node);
     }
@@ -387,6 +388,7 @@ public class OrganizationChooserFragment extends MdBaseChooserFragment {
 
     public void onEventMainThread(RyOrganization.RyEventXMPPOrganizationChanged event) {
         // Any organization change reloads from the root.
+        listDatas.clear();
         setNode(organization.getRoot());
     }
 
@@ -475,6 +477,7 @@ public class OrganizationChooserFragment extends MdBaseChooserFragment {
             setTitleAdapter();
 
             showLoading();
+            curNode = rootNode;
             setOrganizationAdapter(rootNode);
         }
     }
