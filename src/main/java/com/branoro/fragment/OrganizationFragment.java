@@ -315,6 +315,7 @@ public class OrganizationFragment extends MdBaseFragment {
 		setTitleAdapter();
 		RyOrganizationNode node = listDatas.get(position);
 		if (node != null) {
+			curNode = node;
 			setOrganizationAdapter(node);
 		}
 	}
