@@ -24,6 +24,9 @@ class PermissionSettingDialog : DialogFragment() {
     private var mOnOnDismissListener: DialogInterface.OnDismissListener? = null
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        if (savedInstanceState != null) {
+            tipRes = savedInstanceState.getInt("tip_res", tipRes)
+        }
         return AlertDialog.Builder(context!!)
                 .setTitle(R.string.mc_request_permission_title)
                 .setMessage(tipRes)
@@ -39,6 +42,11 @@ class PermissionSettingDialog : DialogFragment() {
                 })
                 .setNegativeButton(android.R.string.cancel, null)
                 .show()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt("tip_res", tipRes)
     }
 
     override fun onDismiss(dialog: DialogInterface) {
