@@ -157,9 +157,11 @@ public class RosterChooseFragment extends MdBaseChooserFragment {
 									if (!TextUtils.isEmpty(nickname1) && !TextUtils.isEmpty(nickname2)) {
 										return collator.compare(nickname1, nickname2);
 									} else {
-										// If either nickname is empty the pair counts as equal, so
-										// the stable sort keeps roster order.
-										ret = 0;
+										// Empty nicknames sort after named ones. Two empty nicknames
+										// count as equal, so the stable sort keeps their roster order.
+										boolean empty1 = TextUtils.isEmpty(nickname1);
+										boolean empty2 = TextUtils.isEmpty(nickname2);
+										ret = empty1 == empty2 ? 0 : (empty1 ? 1 : -1);
 									}
 								} else {
 									ret = v2.compareTo(v1);
