@@ -199,7 +199,7 @@ public class FileCacheUtils {
         if (TextUtils.isEmpty(cn)) {
             String s = _name.replaceAll("[^A-Za-z_]", "");
             if (TextUtils.isEmpty(s)) {
-                realName = _name.trim().substring(0, 1);
+                realName = _name.trim().substring(0, _name.trim().offsetByCodePoints(0, 1));
             } else {
                 realName = s.trim().toUpperCase().substring(0, 1);
             }
