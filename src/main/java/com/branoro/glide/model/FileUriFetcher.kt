@@ -28,9 +28,10 @@ class FileUriFetcher(val context: Context, uri: Uri?) : LocalUriFetcher<File>(co
                 // Other schemes are copied into the external cache dir under the provider's
                 // display name.
                 contentResolver?.query(uri, PROJECTION, null, null, null)?.use { cursor ->
-                    cursor.moveToFirst()
+                    if (!cursor.moveToFirst()) throw GlideException("Can not resolver $uri")
                     // Keep only the last path segment so the provider's name cannot leave the cache dir
-                    val displayName = File(cursor.getString(cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME))).name
+                    val displayName = File(cursor.getString(cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME))
+                            ?: throw GlideException("Can not resolver $uri")).name
                     val targetFile = File(context.externalCacheDir, displayName)
                     // The data is written to a .tmp file and then renamed, so the target never
                     // holds a partly written copy.
