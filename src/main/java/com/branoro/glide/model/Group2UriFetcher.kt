@@ -71,10 +71,11 @@ class Group2UriFetcher(val context: Context, val model: Uri, val options: Option
      * Closing and interceptor cleanup run in the background; the fields are cleared at once.
      */
     override fun cleanup() {
+        val streamToClose = stream
         ThreadUtils.executeByCached(object : ThreadUtils.SimpleTask<Boolean>() {
             override fun doInBackground(): Boolean {
                 interceptor.cleanup()
-                IOUtils.closeQuietly(stream)
+                IOUtils.closeQuietly(streamToClose)
                 return true
             }
 
