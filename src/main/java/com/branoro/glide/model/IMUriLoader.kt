@@ -37,7 +37,7 @@ class IMUriLoader : McUriLoader<InputStream>() {
             is Boolean -> if (thum) 1 else 0
             else -> model.getQueryParameter("thum")?.toIntOrNull() ?: 0
         }
-        return ModelLoader.LoadData(ObjectKey(model), object : DataFetcher<InputStream> {
+        return ModelLoader.LoadData(ObjectKey(if (thum == null) model else "$model#thum=$thumbLevel"), object : DataFetcher<InputStream> {
             var stream: InputStream? = null
 
             override fun loadData(priority: Priority, callback: DataFetcher.DataCallback<in InputStream>) {
