@@ -11,13 +11,14 @@ import com.bumptech.glide.load.model.MultiModelLoaderFactory
 import com.bumptech.glide.signature.ObjectKey
 import org.apache.commons.io.IOUtils
 import java.io.InputStream
+import java.util.UUID
 
 class PassThroughStreamLoader : ModelLoader<InputStream, InputStream> {
 
     override fun buildLoadData(model: InputStream, width: Int, height: Int, options: Options): ModelLoader.LoadData<InputStream>? {
-        // The key is the current time because a raw stream has no identity, so two loads share a
-        // key only if they start in the same millisecond.
-        return LoadData(ObjectKey(System.currentTimeMillis()), object : DataFetcher<InputStream> {
+        // The key is a random UUID because a raw stream has no identity, so no two loads share a
+        // key.
+        return LoadData(ObjectKey(UUID.randomUUID()), object : DataFetcher<InputStream> {
             override fun loadData(priority: Priority, callback: DataFetcher.DataCallback<in InputStream>) {
                 callback.onDataReady(model)
             }
