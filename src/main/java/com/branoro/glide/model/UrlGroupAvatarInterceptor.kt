@@ -29,7 +29,9 @@ class UrlGroupAvatarInterceptor : DefaultGroupAvatarInterceptor() {
                 .buildUpon()
             builder.appendQueryParameter("teamId", data.team_id)
             // Accounts are sent as one comma-joined value, e.g. ["a","b"] becomes a,b.
-            builder.appendQueryParameter("topAccount", if (null == data.topAccount) null else data.topAccount.joinToString(",") { account -> account })
+            if (null != data.topAccount) {
+                builder.appendQueryParameter("topAccount", data.topAccount.joinToString(",") { account -> account })
+            }
             // topAppkey is left out entirely when null.
             if (null != data.topAppkey) {
                 builder.appendQueryParameter("topAppkey", data.topAppkey.joinToString(",") { appkey -> appkey })
