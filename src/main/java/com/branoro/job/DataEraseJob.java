@@ -125,19 +125,21 @@ public class DataEraseJob extends Worker {
             boolean codeSuc = isInternalClear && isExternalClear;
             // Completion is reported only when both sides cleared; otherwise the collected text,
             // e.g. "clear external data error;", is sent. get() blocks until the call ends, and a
-            // failed report is only logged.
+            // failed report is logged, keeps the flag and leads to a retry.
             Future<com.drarezo.http.result.Result> future = codeSuc ? MamSdk.restClient().dataEraseComplete(messageId).toFuture() : MamSdk.restClient().dataEraseError(messageId, builder.toString()).toFuture();
+            boolean reported = false;
             try {
                 future.get();
+                reported = true;
             } catch (Throwable e) {
                 MLog.e(e);
             }
-            if (codeSuc) {
+            if (codeSuc && reported) {
                 // Clearing all default preferences also removes the erase flag so the erase does
                 // not run again; on failure the flag stays.
                 PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().clear().apply();
             }
-            result = codeSuc;
+            result = codeSuc && reported;
         } else {
             // No pending message id means nothing to erase, which counts as success.
             result = true;
