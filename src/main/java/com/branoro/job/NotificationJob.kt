@@ -88,7 +88,7 @@ class NotificationJob(private val context: Context, workerParams: WorkerParamete
         // keeps FLAG_UPDATE_CURRENT from rewriting an earlier reminder's intent.
         val requestCode = System.currentTimeMillis().toInt()
         val intent = Intent()
-        intent.data = Uri.parse(uri)
+        intent.data = uri?.let { Uri.parse(it) }
         intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK
         val pendingIntent = PendingIntent.getActivity(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT)
         val builder = NotificationCompat.Builder(context, channelId)

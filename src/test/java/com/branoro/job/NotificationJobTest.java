@@ -61,6 +61,16 @@ public class NotificationJobTest {
         assertTrue(posted.getChannelId().endsWith(NotificationJob.REMINDER_SUFFIX));
     }
 
+    /** J52: a reminder scheduled without a uri still posts its notification. */
+    @Test
+    public void reminderWithoutUriIsNotified() {
+        Context app = RuntimeEnvironment.getApplication();
+        Data input = new Data.Builder().putString(NotificationJob.KEY_CONTENT, "Call back").build();
+        NotificationJob job = new NotificationJob(app, new WorkerParameters(UUID.randomUUID(), input, Collections.emptyList(), null, 0, Runnable::run, null, null, null, null));
+        assertEquals(ListenableWorker.Result.success(), job.doWork());
+        assertEquals("Call back", shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+    }
+
     /** J52: a reminder the app schedules with WorkManager is posted when its time comes, not before. */
     @Test
     public void scheduledReminderIsPostedWhenDue() throws java.lang.Exception {
@@ -93,4 +103,5 @@ public class NotificationJobTest {
         // the run reported success (a retry would count an attempt)
         assertEquals(0, WorkManager.getInstance(app).getWorkInfoById(sync).get().getRunAttemptCount());
     }
+
 }
