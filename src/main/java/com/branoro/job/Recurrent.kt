@@ -26,6 +26,7 @@ class Recurrent() : Parcelable {
         fdRecurrentCount = parcel.readValue(Int::class.java.classLoader) as? Int
         fdRecurrentEndtype = parcel.readString()
         fdRecurrentType = parcel.readString()
+        recurrentEnddate = parcel.readString()
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
@@ -36,6 +37,7 @@ class Recurrent() : Parcelable {
         parcel.writeValue(fdRecurrentCount)
         parcel.writeString(fdRecurrentEndtype)
         parcel.writeString(fdRecurrentType)
+        parcel.writeString(recurrentEnddate)
     }
 
     override fun describeContents(): Int {
