@@ -47,8 +47,8 @@ import java.util.concurrent.TimeUnit
  */
 class SyncCalendarToPhone(context: Context, workerParams: WorkerParameters) : Worker(context, workerParams) {
     /**
-     * Comma-joined EXDATE entries collected by insertEvent across calls; it is cleared only in the
-     * CALENDAR_MODIFY branch for events that already exist.
+     * Comma-joined EXDATE entries collected by insertEvent across calls; it is cleared in both
+     * CALENDAR_MODIFY branches before use.
      */
     private var exceptionDates = ""
     override fun doWork(): Result {
@@ -88,13 +88,15 @@ class SyncCalendarToPhone(context: Context, workerParams: WorkerParameters) : Wo
                         return@filter false
                     }
                     .map(CalendarListMapper) //将JSON字符串转化为CalendarBean
-                    .blockingSubscribe {
+                    .blockingSubscribe({
                         isSuccess = true
                         if (it.isNotEmpty()) {
                             MLog.e("SyncCalendar Data Size：" + it.size)
                             syncEvents(context, calendarId, it)
                         }
-                    }
+                    }, {
+                        isSuccess = false
+                    })
             }
         } else {
             MLog.e("App未开启日历权限")
@@ -125,12 +127,15 @@ class SyncCalendarToPhone(context: Context, workerParams: WorkerParameters) : Wo
     }
 
     /**
-     * Returns the _ID of the first calendar row the provider lists, whichever account owns it.
+     * Returns the _ID of the first calendar row whose account type is this app's package name.
      * Returns -1 when there are no rows, the cursor is null or the query throws.
      */
     private fun queryCalendarId(context: Context): Long {
         return runCatching {
-            context.contentResolver.query(Calendars.CONTENT_URI, null, null, null, null)?.use { cursor ->
+            context.contentResolver.query(
+                Calendars.CONTENT_URI, null, "(${Calendars.ACCOUNT_TYPE} = ? )",
+                arrayOf(context.packageName), null
+            )?.use { cursor ->
                 if (cursor.count > 0) {
                     cursor.moveToFirst()
                     return@use cursor.getLong(cursor.getColumnIndex(CalendarContract.Calendars._ID))
@@ -147,7 +152,7 @@ class SyncCalendarToPhone(context: Context, workerParams: WorkerParameters) : Wo
     private fun eventExists(context: Context, uri: String): Boolean {
         val selection = "(${Events.CUSTOM_APP_URI} = ? )"
         context.contentResolver.query(Events.CONTENT_URI, CalendarPluginImpl.EVENT_PROJECTION, selection, arrayOf(uri), null)
-            ?.let {
+            ?.use {
                 return it.count > 0
             } ?: return false
     }
@@ -191,7 +196,7 @@ class SyncCalendarToPhone(context: Context, workerParams: WorkerParameters) : Wo
                 values.put(Events.EVENT_LOCATION, it.location)
                 // Any value other than exactly "N", including null, is treated as all-day.
                 if (it.isAllDayEvent != "N") {
-                    values.put(Events.DTSTART, end)
+                    values.put(Events.DTSTART, begin)
                     values.put(Events.DTEND, end)
                     values.put(Events.ALL_DAY, 1) // 0 for false, 1 for true
                 } else {
@@ -230,9 +235,9 @@ class SyncCalendarToPhone(context: Context, workerParams: WorkerParameters) : Wo
                     if (!exceptions.isNullOrEmpty()) {
                         exceptions.forEach { ext ->
                             queryScheduleIds.append("?, ")
-                            // Raw exceptionCalendarId values are passed, without the url_scheme
+                            // exceptionCalendarId values are passed with the same url_scheme
                             // prefix used when exceptions are stored.
-                            selectionArgs.add(ext.exceptionCalendarId.toString())
+                            selectionArgs.add("url_scheme://schedule/eventid={" + ext.exceptionCalendarId)
                         }
                     }
                     queryScheduleIds.append("?) )")
@@ -247,6 +252,7 @@ class SyncCalendarToPhone(context: Context, workerParams: WorkerParameters) : Wo
                     }
                 } else if (it.operateType == "CALENDAR_MODIFY") {
                     if (!eventExists(context, customAppUri)) {
+                        exceptionDates = ""
                         insertEvent(
                             context,
                             calendarId,
@@ -290,8 +296,8 @@ class SyncCalendarToPhone(context: Context, workerParams: WorkerParameters) : Wo
                     do {
                         eventId = getString(getColumnIndex(Events._ID))
                     } while (moveToNext())
-                    close()
                 }
+                close()
             }
         val queryReminderIds = "(${CalendarContract.Reminders.EVENT_ID} = ? )"
 
@@ -390,7 +396,7 @@ class SyncCalendarToPhone(context: Context, workerParams: WorkerParameters) : Wo
                 values1.put(Events.CALENDAR_ID, calendarId)
                 values1.put(Events.EVENT_LOCATION, exl.location)
                 if (exl.isAllDayEvent != "N") {
-                    values1.put(Events.DTSTART, end1)
+                    values1.put(Events.DTSTART, begin1)
                     values1.put(Events.DTEND, end1)
                     values1.put(Events.ALL_DAY, 1)
                 } else {
@@ -410,9 +416,9 @@ class SyncCalendarToPhone(context: Context, workerParams: WorkerParameters) : Wo
                     updateEvent(context, customAppUri1, values1, exl.reminder?.beforeStart)
                 }
             }
-            // The master is written only when both values and minutes are non-null. A null
-            // reminder skips it, and the MODIFY path passes null values on purpose.
-            if (values != null && minutes != null) {
+            // The master is written only when values is non-null; the MODIFY path passes null
+            // values on purpose.
+            if (values != null) {
                 values.put(
                     Events.EXDATE,
                     exceptionDates.substring(0, exceptionDates.length - 1)

@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.os.Looper;
@@ -104,4 +105,28 @@ public class NotificationJobTest {
         assertEquals(0, WorkManager.getInstance(app).getWorkInfoById(sync).get().getRunAttemptCount());
     }
 
+    /** J52: with another account's calendar already on the device, the sync writes into the app's own calendar. */
+    @Test
+    public void calendarSyncWritesIntoTheAppsOwnCalendar() throws java.lang.Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        ContentValues personal = new ContentValues();
+        personal.put(CalendarContract.Calendars.ACCOUNT_NAME, "alice@example.com");
+        personal.put(CalendarContract.Calendars.ACCOUNT_TYPE, "com.google");
+        personal.put(CalendarContract.Calendars.NAME, "alice@example.com");
+        app.getContentResolver().insert(CalendarContract.Calendars.CONTENT_URI, personal);
+        CalendarHandler.addEvent("alice", "ev2", "Offsite", "2099-02-05T09:00:00Z", "2099-02-05T10:00:00Z", 15);
+        MucSdk.getInstance().pwdLogin("alice", "Test1234").blockingFirst();
+        SyncCalendarToPhone.scheduleSync(app);
+        assertTrue(AppDriver.await(() -> {
+            try (Cursor events = app.getContentResolver().query(CalendarContract.Events.CONTENT_URI, null, "(title = ?)", new String[]{"Offsite"}, null)) {
+                return events != null && events.getCount() == 1;
+            }
+        }));
+        try (Cursor events = app.getContentResolver().query(CalendarContract.Events.CONTENT_URI, null, "(title = ?)", new String[]{"Offsite"}, null);
+             Cursor own = app.getContentResolver().query(CalendarContract.Calendars.CONTENT_URI, null, "(account_type = ?)", new String[]{app.getPackageName()}, null)) {
+            assertTrue(events.moveToFirst() && own.moveToFirst());
+            assertEquals(own.getLong(own.getColumnIndex(CalendarContract.Calendars._ID)), events.getLong(events.getColumnIndex(CalendarContract.Events.CALENDAR_ID)));
+        }
+    }
 }
