@@ -397,7 +397,8 @@ public class LiveAVActivity extends LifecycleActivity implements View.OnClickLis
         mRecordRequest.setTargetId(mLiveId);
         LiteLiveBean.getInstance().putRecord(getApplicationContext(), mRecordRequest)
                 .subscribeOn(Schedulers.io()).compose(bindToLifecycle()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe();
+                .subscribe(result -> {
+                }, throwable -> MLog.e(throwable));
         LiteLiveBean.getInstance().getLiveData(getApplicationContext(), mLiveId).subscribeOn(Schedulers.io())
                 .compose(LiveAVActivity.this.bindToLifecycle()).observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(new Consumer<Disposable>() {
@@ -631,6 +632,8 @@ public class LiveAVActivity extends LifecycleActivity implements View.OnClickLis
                             mIMManager.setUserInfo(id, name, "", mChannel, "");
                             getLiveData();
                         }
+                    }, throwable -> {
+                        // The fallback runs in doOnError above.
                     });
         } else {
             getLiveData();
@@ -1314,8 +1317,9 @@ public class LiveAVActivity extends LifecycleActivity implements View.OnClickLis
                 hideKeyboard(view.getWindowToken());
             }
         }
-        Log.d(TAG, "dispatchTouchEvent: " + super.dispatchTouchEvent(event));
-        return super.dispatchTouchEvent(event);
+        boolean handled = super.dispatchTouchEvent(event);
+        Log.d(TAG, "dispatchTouchEvent: " + handled);
+        return handled;
     }
 
     @Override
@@ -1327,9 +1331,12 @@ public class LiveAVActivity extends LifecycleActivity implements View.OnClickLis
         } else if (mInputRl.getVisibility() == View.VISIBLE) {
             mInputRl.setVisibility(View.GONE);
         } else {
-            mRecordRequest.setType("EXIT");
-            LiteLiveBean.getInstance().putRecord(getApplicationContext(), mRecordRequest)
-                    .subscribeOn(Schedulers.io()).subscribe();
+            if (mRecordRequest != null) {
+                mRecordRequest.setType("EXIT");
+                LiteLiveBean.getInstance().putRecord(getApplicationContext(), mRecordRequest)
+                        .subscribeOn(Schedulers.io()).subscribe(result -> {
+                        }, throwable -> MLog.e(throwable));
+            }
             setResult(RESULT_OK);
             super.onBackPressed();
         }
@@ -1358,7 +1365,7 @@ public class LiveAVActivity extends LifecycleActivity implements View.OnClickLis
             mBottomView.setVisibility(View.GONE);
             mBottomLine.setVisibility(View.GONE);
         } else if (id == R.id.lv_comments_send) {
-            if (TextUtils.isEmpty(this.mCommentEdit.getText())) {
+            if (TextUtils.isEmpty(this.mInputEt.getText())) {
                 this.mCommentEdit.requestFocus();
                 ToastUtils.showShort(LiveAVActivity.this, R.string.lv_comment_not_empty);
                 return;

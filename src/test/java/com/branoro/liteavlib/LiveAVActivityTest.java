@@ -1,20 +1,24 @@
 package com.branoro.liteavlib;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
 import com.branoro.activity.ModuleWebActivity;
 import com.branoro.commonui.util.WebHelper;
+import com.branoro.liteavlib.im.IMManager;
 import com.drarezo.start.AppDriver;
 import com.drarezo.start.TestConnectApplication;
 import com.drarezo.util.BuildConfigHelper;
 
 import org.apache.cordova.CallbackContext;
 import org.json.JSONArray;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +30,11 @@ import org.robolectric.shadows.ShadowApplication;
 /** J50: a page in the H5 container enters a live room; the live screen shows the room from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveAVActivityTest {
+    @Before
+    public void newProcess() throws Exception {
+        AppDriver.newProcess();
+    }
+
     @BeforeClass
     public static void standIns() throws Exception {
         AppDriver.startStandIns();
@@ -33,6 +42,22 @@ public class LiveAVActivityTest {
 
     @Test
     public void enterRoomShowsTheRoomTitleFromTheServer() throws Exception {
+        LiveAVActivity live = Robolectric.buildActivity(LiveAVActivity.class, enterRoom()).setup().get();
+        TextView title = live.findViewById(R.id.lv_details_title);
+        assertTrue(AppDriver.await(() -> "Quarterly all-hands".contentEquals(title.getText())));
+    }
+
+    /** Back pressed while the room is still loading leaves the live screen with its result. */
+    @Test
+    public void backWhileLoadingLeavesTheRoom() throws Exception {
+        LiveAVActivity live = Robolectric.buildActivity(LiveAVActivity.class, enterRoom()).create().get();
+        live.onBackPressed(); // closes the comment input, shown as the screen opens
+        live.onBackPressed();
+        assertEquals(Activity.RESULT_OK, shadowOf(live).getResultCode());
+    }
+
+    /** The intent the H5 container's enterRoom starts, with the live screen's ":tools" process started. */
+    private static Intent enterRoom() throws Exception {
         AppDriver.loginAs("alice", "Test1234");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         Intent page = WebHelper.intent(RuntimeEnvironment.getApplication()).url(BuildConfigHelper.baseHost() + "/h5/index.html").startDirectlyIntent();
@@ -45,8 +70,7 @@ public class LiveAVActivityTest {
         TestConnectApplication tools = new TestConnectApplication();
         shadowOf(tools).callAttach(RuntimeEnvironment.getApplication().getBaseContext());
         tools.onCreate();
-        LiveAVActivity live = Robolectric.buildActivity(LiveAVActivity.class, intent).setup().get();
-        TextView title = live.findViewById(R.id.lv_details_title);
-        assertTrue(AppDriver.await(() -> "Quarterly all-hands".contentEquals(title.getText())));
+        IMManager.getInstance().clear(); // nor does that process hold the live IM credentials yet
+        return intent;
     }
 }
