@@ -138,7 +138,8 @@ public class IMManager {
     }
 
     public boolean isLoggedIn(String userId) {
-        return TIMManager.getInstance().getLoginUser() != null;
+        String loginUser = TIMManager.getInstance().getLoginUser();
+        return loginUser != null && loginUser.equals(userId);
     }
 
     public boolean hasCredentials() {
