@@ -13,11 +13,19 @@ public class AnchorInfo implements Parcelable {
     public String userAvatar;
 
     /**
-     * The hash uses only userID, so a null userID throws NullPointerException here.
+     * The hash and equality use only userID; a null userID hashes to 0.
      */
     @Override
     public int hashCode() {
-        return userID.hashCode();
+        return userID != null ? userID.hashCode() : 0;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (!(o instanceof AnchorInfo)) return false;
+        AnchorInfo other = (AnchorInfo) o;
+        return userID != null ? userID.equals(other.userID) : other.userID == null;
     }
 
     @Override
