@@ -323,6 +323,7 @@ public class LPControllerFullScreen extends RelativeLayout implements IControlle
         // is sent, and only the 7-second auto-hide is re-armed.
         if (System.currentTimeMillis() - startTrackingTime < 10) {
             getHandler().postDelayed(mHideViewRun,7 * 1000);
+            mIsChangingSeekBarProgress = false;
             return;
         }
         int progress = seekBar.getProgress();
@@ -545,14 +546,17 @@ public class LPControllerFullScreen extends RelativeLayout implements IControlle
     public void updateConnectStatus(int status) {
         if (status == 1) {
             mConnectIcon.setBackgroundResource(R.drawable.lv_icon_connect_common);
-            mDisplayBt.setVisibility(VISIBLE);
+            if (mRecordMap != null && mRecordMap.size() > 0) {
+                mDisplayBt.setVisibility(VISIBLE);
+            }
 
         } else if (status == 2) {
             mConnectIcon.setBackgroundResource(R.drawable.lv_icon_connect_requesting);
 
         } else if (status == 3) {
             mConnectIcon.setBackgroundResource(R.drawable.lv_icon_connect_talk);
-            // While talking (status 3) the resolution button is hidden; status 1 shows it again.
+            // While talking (status 3) the resolution button is hidden; status 1 shows it again
+            // when a resolution map is set.
             mDisplayBt.setVisibility(GONE);
 
         }
