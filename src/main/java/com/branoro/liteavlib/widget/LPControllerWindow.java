@@ -441,6 +441,7 @@ public class LPControllerWindow extends RelativeLayout
         // only the auto-hide timer is restarted.
         if (System.currentTimeMillis() - startTrackingTime < 10) {
             getHandler().postDelayed(mHideViewRun, 7 * 1000);
+            mIsChangingSeekBarProgress = false;
             return;
         }
         int progress = seekBar.getProgress();
