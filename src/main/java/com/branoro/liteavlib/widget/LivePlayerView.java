@@ -15,6 +15,7 @@ import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -270,6 +271,9 @@ public class LivePlayerView extends FrameLayout implements TRTCCloudManager.IVie
             }
 
             if (playMode == CONTROLLER_LANDSCAPE || playMode == CONTROLLER_LANDSCAPE_REVERSE) {
+                if (mLayoutParamFullScreenMode == null) {
+                    return;
+                }
                 fullScreen(true);
                 if (mDanmakuView != null) {
                     mWindowController.setDanmuBackGround(mDanmakuView.isShown());
@@ -1061,6 +1065,10 @@ public class LivePlayerView extends FrameLayout implements TRTCCloudManager.IVie
     public void destroy() {
         if (mTRTCCloud != null) {
             mTRTCCloud.exitRoom();
+            mTRTCCloud.setListener(null);
+            if (isAnchorMode) {
+                mTRTCCloud.setRemoteVideoRenderListener(mUserID.substring(7), 1, 2, null);
+            }
         }
         if (mLivePlayer != null) {
             mLivePlayer.stopPlay(true);
@@ -1194,10 +1202,9 @@ public class LivePlayerView extends FrameLayout implements TRTCCloudManager.IVie
             if (playSecond != TimeUtils.toSeconds(playable)) {
                 playSecond = TimeUtils.toSeconds(playable);
                 if (mDanMap != null && mDanMap.get(playSecond) != null) {
-                    // The list is emitted on an IO thread. comonDanmu reads playSecond when it
-                    // runs, not when it was scheduled.
-                    Observable.just(true).subscribeOn(Schedulers.io()).doOnNext(o -> {
-                        comonDanmu();
+                    // The list for this second is taken when scheduled and emitted on an IO thread.
+                    Observable.just(mDanMap.get(playSecond)).subscribeOn(Schedulers.io()).doOnNext(list -> {
+                        comonDanmu(list);
                     }).subscribe();
                 }
             }
@@ -1206,11 +1213,10 @@ public class LivePlayerView extends FrameLayout implements TRTCCloudManager.IVie
     }
 
     /**
-     * Precondition: mDanMap must hold a list for the current playSecond. The caller checks this
-     * before scheduling.
+     * Shows the given second's danmaku; the caller takes the list from mDanMap when scheduling.
      */
-    private void comonDanmu() {
-        for (String str : mDanMap.get(playSecond)) {
+    private void comonDanmu(ArrayList<String> list) {
+        for (String str : list) {
             addDanmu(str, false, true);
         }
     }
@@ -1439,9 +1445,8 @@ public class LivePlayerView extends FrameLayout implements TRTCCloudManager.IVie
                 } else { // 第二窗口，硬编码
                     mTRTCCloud.setRemoteViewFillMode(userId, TRTCCloudDef.TRTC_VIDEO_RENDER_MODE_FIT);
                     mTRTCCloud.startRemoteView(userId, mTRTCVideoView);
-                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(this.getWidth() / 4,
-                            this.getHeight() / 4);
-                    params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+                    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(this.getWidth() / 4,
+                            this.getHeight() / 4, Gravity.BOTTOM);
                     mTRTCVideoSmallView.setVisibility(View.VISIBLE);
                     mTRTCVideoSmallView.setLayoutParams(params);
                     mTRTCCloud.setRemoteViewFillMode("video" + userId.substring(5), TRTCCloudDef.TRTC_VIDEO_RENDER_MODE_FIT);
@@ -1456,9 +1461,8 @@ public class LivePlayerView extends FrameLayout implements TRTCCloudManager.IVie
                     mTRTCCloud.setRemoteViewFillMode("share" + userId.substring(5),
                             TRTCCloudDef.TRTC_VIDEO_RENDER_MODE_FIT);
                     mTRTCCloud.startRemoteView("share" + userId.substring(5), mTRTCVideoView);
-                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(this.getWidth() / 4,
-                            this.getHeight() / 4);
-                    params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+                    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(this.getWidth() / 4,
+                            this.getHeight() / 4, Gravity.BOTTOM);
                     mTRTCVideoSmallView.setVisibility(View.VISIBLE);
                     mTRTCVideoSmallView.setLayoutParams(params);
                     mTRTCCloud.setRemoteViewFillMode(userId, TRTCCloudDef.TRTC_VIDEO_RENDER_MODE_FIT);
@@ -1476,9 +1480,8 @@ public class LivePlayerView extends FrameLayout implements TRTCCloudManager.IVie
                 windowCount--;
                 if (windowCount > 0) {
                     if (userId.contains("share")) { //分享流退出-硬编码
-                        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(this.getWidth(),
-                                this.getHeight());
-                        params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+                        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(this.getWidth(),
+                                this.getHeight(), Gravity.BOTTOM);
                         mTRTCVideoSmallView.setLayoutParams(params);
                     } else { //主播退出
                         mTRTCVideoSmallView.setVisibility(View.GONE);
