@@ -54,8 +54,10 @@ import io.reactivex.functions.Consumer;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import org.greenrobot.eventbus.EventBus;
@@ -272,6 +274,7 @@ public class CreateActivity extends BaseRpActivity implements LMCreatePresenter.
                             // "12.34". Grouping size 0 keeps separators out of larger values such
                             // as "1234.56".
                             DecimalFormat df = new DecimalFormat();
+                            df.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.US));
                             df.setMaximumFractionDigits(2);
                             df.setGroupingSize(0);
                             df.setRoundingMode(RoundingMode.FLOOR);
@@ -452,6 +455,7 @@ public class CreateActivity extends BaseRpActivity implements LMCreatePresenter.
             sumTv.setText(sum.setScale(2, BigDecimal.ROUND_DOWN).toString());
             hideError();
         } catch (Exception e) {
+            summitBtn.setEnabled(false);
             MLog.e(TAG, e.getMessage());
         }
     }
@@ -535,7 +539,7 @@ public class CreateActivity extends BaseRpActivity implements LMCreatePresenter.
     public void generateRed() {
         // A typed greeting has all line breaks removed; an empty one falls back to the hint.
         String greeting = greetingEt.getText().length() == 0 ? greetingEt.getHint().toString().trim() : greetingEt.getText().toString().trim().replaceAll("(\r\n|\r|\n|\n\r)", "");
-        final String totalFee = sum.multiply(new BigDecimal(quantity)).setScale(2, BigDecimal.ROUND_DOWN).toString();
+        final String totalFee = sum.setScale(2, BigDecimal.ROUND_DOWN).toString();
         // Member ids are sent only for Direct packets.
         lmCreatePresenter.createRedPack(currLmCoverInfo, uid, type == LMType.Direct ? selectJids : "", greeting, quantity + "", sum + "", type.getType() + "", totalFee, isLeader);
     }

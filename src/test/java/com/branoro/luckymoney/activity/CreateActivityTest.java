@@ -1,6 +1,7 @@
 package com.branoro.luckymoney.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +43,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.time.Duration;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +78,47 @@ public class CreateActivityTest {
         H5WalletInfo pay = ((ModuleWebActivity) web).h5WalletInfo;
         assertTrue(pay.getUrl().endsWith("/wallet/pay/redpacket"));
         assertTrue(pay.getParams().contains("amount=1.50"));
+    }
+
+    /** J46: a group leader who clears the amount of a lucky packet can no longer submit the amount typed before. */
+    @Test
+    public void leaderClearingTotalDisablesSubmit() throws Exception {
+        RuntimeEnvironment.getApplication();
+        MucSdk.getInstance().pwdLogin("alice", "Test1234").blockingFirst();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreateActivity.class);
+        intent.putExtra("type", LMType.Lucky);
+        intent.putExtra("isLeader", true);
+        intent.putExtra("members", 5);
+        intent.putExtra("uid", "group1");
+        intent.putExtra("sid", "group1");
+        CreateActivity create = Robolectric.buildActivity(CreateActivity.class, intent).setup().get();
+        create.quantityEt.setText("2");
+        create.totalEt.setText("1.00");
+        assertTrue(create.summitBtn.isEnabled());
+        create.totalEt.setText("");
+        assertFalse(create.summitBtn.isEnabled());
+    }
+
+    /** J46: on a device whose locale writes decimals with a comma, an amount typed with three decimals is cut to two and stays a number. */
+    @Test
+    public void threeDecimalsCutWithCommaLocale() throws Exception {
+        RuntimeEnvironment.getApplication();
+        MucSdk.getInstance().pwdLogin("alice", "Test1234").blockingFirst();
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreateActivity.class);
+            intent.putExtra("type", LMType.Common);
+            intent.putExtra("isSingle", true);
+            intent.putExtra("uid", "bob");
+            intent.putExtra("sid", "bob");
+            CreateActivity create = Robolectric.buildActivity(CreateActivity.class, intent).setup().get();
+            create.quantityEt.setText("1");
+            create.totalEt.setText("1.234");
+            assertEquals("1.23", create.totalEt.getText().toString());
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     /** J46, the old red-packet screen: ShowActivity, opened with a rid, shows the packet and who opened it as the server has them. */
