@@ -165,7 +165,7 @@ class LMDetailActivity : BaseListActivity<RedEnvelopeDtlsList, LMDetailPresenter
             if (LMType.Direct == LMType.getLmType(lmData.type)) {
                 // A direct packet that is fully split and gave this user nothing marks the chat
                 // message mid as LMState.Nothing.
-                if (lmData.mySplitAmount == BigDecimal.ZERO && lmData.isSplitOver && !TextUtils.isEmpty(mid)) {
+                if (lmData.mySplitAmount.compareTo(BigDecimal.ZERO) == 0 && lmData.isSplitOver && !TextUtils.isEmpty(mid)) {
                     if (mid != null) {
                         refreshRedPackStateInLmDetailActivity(mid!!, LMState.Nothing.getState())
                     }
