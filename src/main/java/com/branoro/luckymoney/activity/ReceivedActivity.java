@@ -69,6 +69,7 @@ public class ReceivedActivity extends BaseRpListActivity {
     public boolean isEnd;
     public boolean isLoading;
     public boolean loadMore;
+    private int requestSeq;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -155,8 +156,10 @@ public class ReceivedActivity extends BaseRpListActivity {
     }
 
     public void handleData(boolean isRefresh) {
-        // Only refreshList clears this flag, and until then load-more stays blocked.
+        // refreshList or a failed reply of the latest request clears this flag, and until then
+        // load-more stays blocked.
         isLoading = true;
+        final int seq = ++requestSeq;
         if (isRefresh) {
             // A refresh starts at page 1 and empties the list before the request, so older rows
             // never mix with the new year.
@@ -187,6 +190,9 @@ public class ReceivedActivity extends BaseRpListActivity {
                 .subscribe(new McObserver<RedPacketResult<RedEnvelopeByReceivedIdInfo>>(getAppContext()) {
                     @Override
                     public void onSuccess(@NonNull RedPacketResult<RedEnvelopeByReceivedIdInfo> redPacketResult) throws Exception {
+                       if (seq != requestSeq) {
+                           return;
+                       }
                        if(redPacketResult.isSuccess()){
                            loadMore = redPacketResult.getData().isHasNextPage();
                            // The page number advances only when the server reports another page,
@@ -199,12 +205,19 @@ public class ReceivedActivity extends BaseRpListActivity {
                            // page has arrived.
                            refreshLayout.setNoMoreData(isEnd);
                            refreshList(redPacketResult.getData().getList());
+                       } else {
+                           isLoading = false;
+                           refreshLayout.finishLoadMore();
                        }
                     }
 
                     @Override
                     public void onFailed(Throwable e) {
                         MLog.e("GetRedEnvelopeByReceivedIdInfo error:" + e.getMessage());
+                        if (seq == requestSeq) {
+                            isLoading = false;
+                            refreshLayout.finishLoadMore();
+                        }
                     }
 
                     @Override
