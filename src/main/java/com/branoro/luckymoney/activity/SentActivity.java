@@ -70,7 +70,7 @@ public class SentActivity extends BaseRpListActivity {
     public int pageSize = 10;
     /**
      * isEnd mirrors the inverse of hasNextPage. isLoading is set when a page request starts and
-     * cleared only in refreshList.
+     * cleared when that request ends.
      */
     public boolean isEnd;
     public boolean isLoading;
@@ -242,6 +242,7 @@ public class SentActivity extends BaseRpListActivity {
         }
 
         final GetRedEnvelopeByJidRequest request = new GetRedEnvelopeByJidRequest();
+        final String year = curYearStr;
         request.setJid(getLastUid());
         request.setYear(curYearStr);
         request.setPageSize(String.valueOf(pageSize));
@@ -270,6 +271,9 @@ public class SentActivity extends BaseRpListActivity {
                     @Override
                     public void onNext(RedPacketResult<RedEnvelopeByJidInfo> response) {
                         hideTipsDialog();
+                        if(!year.equals(curYearStr)) {
+                            return;
+                        }
                         if(response != null && response.isSuccess()) {
                             // The index advances only when another page exists. For example, page
                             // 1 with hasNextPage true leaves pageIndex at 2 for the next
@@ -284,14 +288,21 @@ public class SentActivity extends BaseRpListActivity {
                             // Tells the refresh layout to stop offering load-more once the last
                             // page has arrived.
                             refreshLayout.setNoMoreData(isEnd);
+                            refreshList(response.getData().getList());
+                        } else {
+                            isLoading = false;
+                            refreshLayout.finishLoadMore();
                         }
-                        refreshList(response.getData().getList());
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         hideTipsDialog();
                         Log.e("MLog", e.getMessage());
+                        if(year.equals(curYearStr)) {
+                            isLoading = false;
+                            refreshLayout.finishLoadMore();
+                        }
                     }
 
                     @Override
