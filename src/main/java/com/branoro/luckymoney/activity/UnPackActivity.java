@@ -39,6 +39,7 @@ import com.branoro.luckymoney.rest.request.SplitRedEnvelopeRequest;
 import com.branoro.luckymoney.type.LMType;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -119,6 +120,8 @@ public class UnPackActivity extends AppCompatActivity {
     public String uid;
 
     public TipsDialogDelegate mDialogDelegate;
+
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     /**
      * Every exit path goes through here. overridePendingTransition(0, 0) has to follow finish() so
@@ -245,7 +248,7 @@ public class UnPackActivity extends AppCompatActivity {
      */
     @Deprecated
     private void oldRob(Map<String, String> params) {
-        LMBean.getInstance(this).
+        mDisposables.add(LMBean.getInstance(this).
                         getRestClient().robRedEnvelope(params).
                 subscribeOn(Schedulers.io()).
                 observeOn(AndroidSchedulers.mainThread()).
@@ -262,7 +265,7 @@ public class UnPackActivity extends AppCompatActivity {
                         Toast.makeText(UnPackActivity.this, getString(R.string.lm_grab_fail), Toast.LENGTH_SHORT).show();
                         finishNoAnim();
                     }
-                });
+                }));
     }
 
     /**
@@ -272,7 +275,7 @@ public class UnPackActivity extends AppCompatActivity {
      */
     private void newRob() {
         TimeUtil.startRecording(UnPackActivity.class, "newRob");
-        LMBean.getInstance(this).
+        mDisposables.add(LMBean.getInstance(this).
                         getRestClient().redpackRob(createRobAndSplitMap()).
                 subscribeOn(Schedulers.newThread()).
                 observeOn(AndroidSchedulers.mainThread()).
@@ -296,7 +299,7 @@ public class UnPackActivity extends AppCompatActivity {
                                 BaseApplication.getInstance().reportException(new NewRobSpliteExeception(throwable.getMessage(), new Throwable(throwMessage)));
                                 finishNoAnim();
                             }
-                        });
+                        }));
     }
 
     /**
@@ -324,7 +327,7 @@ public class UnPackActivity extends AppCompatActivity {
         SplitRedEnvelopeRequest request = new SplitRedEnvelopeRequest();
         request.setJid(((RedPacketContext) getApplicationContext()).getLastUid());
         request.setRid(String.valueOf(rid));
-        LMBean.getInstance(this).
+        mDisposables.add(LMBean.getInstance(this).
                         getRestClient().splitRedEnvelope(LMBean.getInstance(this).createTreeMap(request)).
                 subscribeOn(Schedulers.newThread()).
                 observeOn(AndroidSchedulers.mainThread()).
@@ -343,7 +346,7 @@ public class UnPackActivity extends AppCompatActivity {
                                 mDialogDelegate.hideTipsDialog();
                                 finishNoAnim();
                             }
-                        });
+                        }));
     }
 
     /**
@@ -367,7 +370,7 @@ public class UnPackActivity extends AppCompatActivity {
         request.setJid(((RedPacketContext) getApplicationContext()).getLastUid());
         request.setRid(String.valueOf(rid));
         TimeUtil.startRecording(UnPackActivity.class, "newSplit");
-        LMBean.getInstance(this).
+        mDisposables.add(LMBean.getInstance(this).
                         getRestClient().redpackSplit(createRobAndSplitMap()).
                 subscribeOn(Schedulers.newThread()).
                 observeOn(AndroidSchedulers.mainThread()).
@@ -386,7 +389,7 @@ public class UnPackActivity extends AppCompatActivity {
                                 BaseApplication.getInstance().reportException(new NewRobSpliteExeception(throwable.getMessage(), new Throwable(throwMessage)));
                                 finishNoAnim();
                             }
-                        });
+                        }));
     }
 
 
@@ -491,6 +494,7 @@ public class UnPackActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
+        mDisposables.dispose();
         super.onDestroy();
     }
 
