@@ -50,6 +50,9 @@ public class GreetListAdapter extends RecyclerView.Adapter<GreetListAdapter.Gree
                     // The position is read from the holder at click time, not the bound one, so
                     // moved rows report their current index.
                     int position = holder.getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     itemClickListener.onItemClick(types[position], names[position], position);
                 }
             }
