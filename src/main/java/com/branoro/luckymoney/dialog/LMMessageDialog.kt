@@ -54,6 +54,7 @@ public class LMMessageDialog : Dialog {
      * @param txt
      */
     fun setCancelBtnText(txt: String?) {
+        if (!this::mActivity.isInitialized) return
         if (TextUtils.isEmpty(txt)) {
             tv_cancel.visibility = View.GONE
         } else {
