@@ -3,6 +3,7 @@ package com.branoro.luckymoney.presenter
 import android.content.Context
 import android.text.TextUtils
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.Lifecycle
 import com.google.gson.Gson
 import com.drarezo.log.MLog
 import com.drarezo.util.DeviceUtils
@@ -22,6 +23,7 @@ import com.branoro.wallet.WalletActionCallback
 import com.branoro.wallet.WalletSdk
 import app.common.base.presenter.BasePresenter
 import app.common.base.store.EmojiStore
+import app.eventbus.ui.LifecycleHost
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -181,11 +183,13 @@ class LMCreatePresenter(context: Context, callback: Callback) : BasePresenter<LM
             paramMap.put("ip", NetworkUtils.getLocalIpAddress())
             paramMap.put("imei", DeviceUtils.getAndroidID(baseContext()))
             paramMap.put("mac", NetworkUtils.getMacAddress())
-            // No observeOn here, so onRedpackPayResult and onRedpackPayError run on an io thread,
-            // and the call is not bound to the lifecycle.
+            // onRedpackPayResult and onRedpackPayError run on the main thread, and the call ends
+            // when the screen is destroyed.
             LMBean.getInstance(baseContext())
                     .restClient.redpackPay(paramMap)
                     .subscribeOn(Schedulers.io())
+                    .compose((baseContext() as LifecycleHost).bindUntilEvent(Lifecycle.Event.ON_DESTROY))
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ onRedpackPayResult(it) }) { onRedpackPayError(it) }
         } else {
             // 拉起钱包支付
