@@ -29,7 +29,7 @@ class AlphaImageView : AppCompatImageView {
     constructor(context: Context, attrs: AttributeSet?) : this(
             context,
             attrs,
-            android.R.attr.textViewStyle
+            0
     )
 
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(
