@@ -102,6 +102,8 @@ class CanSpreadTextView @JvmOverloads constructor(context: Context, attrs: Attri
         post {
             if (width > 0) {
                 if (txtW < width * originLine) {
+                    isNeedSpread = false
+                    isSpread = false
                     super.setText(text)
                 } else {
                     isNeedSpread = true
