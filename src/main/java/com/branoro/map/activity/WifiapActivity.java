@@ -89,8 +89,8 @@ public class WifiapActivity extends MdBaseActivity implements View.OnClickListen
 	@Override
 	protected void onDestroy() {
 		unregisterReceiver(mWifiapBroadcast);	
-		// This only clears the running flag; the worker leaves its loop once its current 10 s
-		// sleep ends.
+		// This clears the running flag and interrupts the worker's sleep, so it leaves its loop
+		// without posting another refresh.
 		mSearchWifiThread.stop();
 		mSearchWifiThread = null;
 		super.onDestroy();
@@ -183,7 +183,7 @@ public class WifiapActivity extends MdBaseActivity implements View.OnClickListen
 	}
 	
 	private class SearchWifiThread implements Runnable {
-		private boolean running = false;
+		private volatile boolean running = false;
 		private Thread thread = null;
 		private Handler handler = null;
 
@@ -202,7 +202,9 @@ public class WifiapActivity extends MdBaseActivity implements View.OnClickListen
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				handler.sendEmptyMessage(1);
+				if (running) {
+					handler.sendEmptyMessage(1);
+				}
 			}
 		}
 
@@ -214,6 +216,8 @@ public class WifiapActivity extends MdBaseActivity implements View.OnClickListen
 
 		public void stop() {
 			running = false;
+			thread.interrupt();
+			handler.removeMessages(1);
 			thread = null;
 		}
 	}
