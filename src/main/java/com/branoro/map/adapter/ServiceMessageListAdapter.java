@@ -136,6 +136,7 @@ public class ServiceMessageListAdapter extends MdBaseAdapter<ServiceMessageInfo>
 		}
 
 		final ServiceMessageInfo message = getItem(position);
+		holder.boundMessage = message;
 
 		if(message != null) {
 			final ServiceSubscribeInfo subscribe = message.getSubscribe();
@@ -205,7 +206,7 @@ public class ServiceMessageListAdapter extends MdBaseAdapter<ServiceMessageInfo>
 	
 	/**
 	 * Uses only the first rich text stored for the message id. A query error is logged, and
-	 * refreshNews still runs with null, which leaves the views unchanged.
+	 * refreshNews still runs with null, which clears the rich text views.
 	 */
 	@Background void handleNewsData(ServiceMessageInfo message, ViewHolder holder) {
 		
@@ -238,9 +239,20 @@ public class ServiceMessageListAdapter extends MdBaseAdapter<ServiceMessageInfo>
 	}
 	
 	/**
-	 * Does nothing when no rich text was found.
+	 * Clears the rich text views when no rich text was found.
 	 */
 	@UiThread void refreshNews(final ServiceMessageInfo message, final ServiceRichTextInfo richText, ViewHolder holder){
+		if(holder.boundMessage != message) {
+			return;
+		}
+		if(richText == null){
+			holder.news_date_time.setText(null);
+			holder.news_title_tv.setText(null);
+			holder.news_time_tv.setText(null);
+			holder.news_intro_tv.setText(null);
+			holder.news_face_iv.setImageResource(R.drawable.ic_picture);
+			holder.news_layout.setOnClickListener(null);
+		}
 		if(richText != null){
 			
 			holder.news_date_time.setText(TimeUtil.getRelativeTimeSpanString(context, message.getUpdateTime().getTime()));
@@ -265,7 +277,9 @@ public class ServiceMessageListAdapter extends MdBaseAdapter<ServiceMessageInfo>
 	 * Every bind builds a fresh child adapter for the row's list.
 	 */
 	@UiThread void refreshMult(final ServiceMessageInfo message, List<ServiceRichTextInfo> richTextList, ViewHolder holder){
-		
+		if(holder.boundMessage != message) {
+			return;
+		}
 		holder.mult_date_time.setText(TimeUtil.getRelativeTimeSpanString(context, message.getUpdateTime().getTime()));
 		
 		ServiceMessageMultAdapter multAdapter = ServiceMessageMultAdapter_.getInstance_(context);
@@ -310,6 +324,8 @@ public class ServiceMessageListAdapter extends MdBaseAdapter<ServiceMessageInfo>
 		
 		TextView mult_date_time;
 		LinearListView mult_listview;
+		
+		ServiceMessageInfo boundMessage;
 	}
 
 
