@@ -134,6 +134,7 @@ public class MessageFragment extends MdBaseFragment {
 		adapter.setListListener(new MessageAdapter.ListListener() {
 			@Override
 			public void clickDel(final int position) {
+				final MessageInfo item = adapter.getItem(position);
 
 				AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 				builder.setTitle(R.string.tips_dialog);
@@ -149,9 +150,8 @@ public class MessageFragment extends MdBaseFragment {
 
 							@Override
 							public void run() {
-								// The item is read from the adapter when the delay ends, not when
-								// the dialog is confirmed.
-								MessageInfo item = adapter.getItem(position);
+								// The item was read from the adapter when the delete was clicked,
+								// not when the delay ends.
 								handleDel(item);
 							}
 						}, listView.getDuration());
