@@ -183,7 +183,7 @@ public class MapSDK {
     }
 
     public static long getAccessTokenUpdateTime() {
-        if (!TextUtils.isEmpty(accessToken)) {
+        if (!TextUtils.isEmpty(getAccessToken())) {
             return getConfig(context).getLong(PREF_ACCESS_TOKEN_TIME, 0);
         }
         return 0;
@@ -539,6 +539,8 @@ public class MapSDK {
         uid = null;
         ssoToken = null;
         accessToken = null;
+        secretKey = null;
+        appAccess = null;
         getConfig(context).edit().putString(PREF_ACCESS_TOKEN, null)
                 .putString(PREF_SECRET_KEY, null)
                 .putString(PREF_APP_ACCESS, null)
