@@ -24,7 +24,7 @@ import java.util.List;
  * so callers share one ModuleCoreImpl through getInstance.
  */
 public class ModuleBean implements ModuleCore {
-    public static ModuleBean INSTANCE;
+    public static volatile ModuleBean INSTANCE;
 
     /**
      * Lazy creation with a second null check under the class lock, so concurrent first callers
@@ -34,12 +34,13 @@ public class ModuleBean implements ModuleCore {
         if (INSTANCE == null) {
             synchronized (ModuleBean.class) {
                 if (INSTANCE == null) {
-                    INSTANCE = new ModuleBean();
+                    ModuleBean instance = new ModuleBean();
                     // The application context is passed on so the long-lived implementation keeps
                     // no Activity or Service alive.
-                    INSTANCE.IMPL = new ModuleCoreImpl(context.getApplicationContext());
+                    instance.IMPL = new ModuleCoreImpl(context.getApplicationContext());
                     // init runs only when a new instance is built, not on every getInstance call.
-                    INSTANCE.init();
+                    instance.init();
+                    INSTANCE = instance;
                 }
             }
         }
