@@ -74,7 +74,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.Callable;
-import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.net.ssl.SSLException;
@@ -520,15 +519,13 @@ public class ModuleCoreImpl implements ModuleCore {
                 .doOnCancel(new Action() {
                     @Override
                     public void run() throws Exception {
-                        int count = mZipCount.get();
-                        mZipCount.set(Math.max(count - 1, 0));
+                        decrementZipCount();
                     }
                 })
                 .doOnTerminate(new Action() {
                     @Override
                     public void run() throws Exception {
-                        int count = mZipCount.get();
-                        mZipCount.set(Math.max(count - 1, 0));
+                        decrementZipCount();
                     }
                 })
                 .subscribe(Functions.<ModuleInfo>emptyConsumer(), new Consumer<Throwable>() {
@@ -544,7 +541,7 @@ public class ModuleCoreImpl implements ModuleCore {
     }
     private void unZipH5(final ModuleInfo module) {
         final Disposable disposable = Flowable.just(module)
-                .subscribeOn(Schedulers.from(Executors.newSingleThreadExecutor()))
+                .subscribeOn(Schedulers.io())
                 .doOnNext(new Consumer<ModuleInfo>() {
                     @Override
                     public void accept(ModuleInfo module) throws Exception {
@@ -585,15 +582,13 @@ public class ModuleCoreImpl implements ModuleCore {
                 .doOnCancel(new Action() {
                     @Override
                     public void run() throws Exception {
-                        int count = mZipCount.get();
-                        mZipCount.set(Math.max(count - 1, 0));
+                        decrementZipCount();
                     }
                 })
                 .doOnTerminate(new Action() {
                     @Override
                     public void run() throws Exception {
-                        int count = mZipCount.get();
-                        mZipCount.set(Math.max(count - 1, 0));
+                        decrementZipCount();
                     }
                 })
                 .subscribe(Functions.<ModuleInfo>emptyConsumer(), new Consumer<Throwable>() {
@@ -606,6 +601,13 @@ public class ModuleCoreImpl implements ModuleCore {
                 });
 
         mCompositeDisposable.add(disposable);
+    }
+
+    private void decrementZipCount() {
+        int count;
+        do {
+            count = mZipCount.get();
+        } while (count > 0 && !mZipCount.compareAndSet(count, count - 1));
     }
 
     @Deprecated
@@ -986,6 +988,7 @@ public class ModuleCoreImpl implements ModuleCore {
             storeUserInfo(user, roles);
         } catch (SQLException e) {
             e.printStackTrace();
+            EventBus.getDefault().postSticky(new LoginEvent(MdEvent.Status.Fail, e.getMessage()));
         }
     }
 
