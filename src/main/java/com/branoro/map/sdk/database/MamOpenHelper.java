@@ -33,7 +33,7 @@ public class MamOpenHelper extends OrmLiteCipherSqliteOpenHelper {
      */
     public static final String DEF_DATABASE_NAME = "mam_%s.db";
 
-    public static MamOpenHelper helper;
+    public static volatile MamOpenHelper helper;
 
     public Dao<ModuleInfo, String> newModuleDao;
     public Dao<ModuleHistoryInfo, Integer> moduleHistoryDao;
@@ -47,10 +47,12 @@ public class MamOpenHelper extends OrmLiteCipherSqliteOpenHelper {
     public static MamOpenHelper getByEmpId(Context context, String empNo) {
         if (helper == null) {
             synchronized (MamOpenHelper.class) {
-                if (MapSDK.isDebug()) {
-                    helper = new MamOpenHelper(context, String.format(DEF_DATABASE_NAME, empNo), "");
-                } else {
-                    helper = new MamOpenHelper(context, String.format(DEF_DATABASE_NAME, empNo), empNo);
+                if (helper == null) {
+                    if (MapSDK.isDebug()) {
+                        helper = new MamOpenHelper(context, String.format(DEF_DATABASE_NAME, empNo), "");
+                    } else {
+                        helper = new MamOpenHelper(context, String.format(DEF_DATABASE_NAME, empNo), empNo);
+                    }
                 }
 
             }
