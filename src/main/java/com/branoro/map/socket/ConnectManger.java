@@ -5,8 +5,8 @@ import android.os.Looper;
 import android.os.Message;
 
 import java.net.Socket;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * @note 与硬件中心交互类
@@ -194,7 +194,7 @@ public final class ConnectManger {
      * nothing.
      */
     private final class FilterChain implements Filter {
-        private List<Filter> filters = new ArrayList<Filter>();
+        private List<Filter> filters = new CopyOnWriteArrayList<Filter>();
 
         public final void add(Filter filter) {
             filters.add(filter);
