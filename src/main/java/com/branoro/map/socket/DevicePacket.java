@@ -19,10 +19,9 @@ public class DevicePacket implements Packet {
     private final byte[] StartRetentionField = {0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00};
     private final byte[] EndRetentionField = {(byte) 0x0, (byte) 0x0, (byte) 0x0, (byte) 0x0, (byte) 0x0, (byte) 0x0, (byte) 0x0, (byte) 0x0, (byte) 0x0, (byte) 0x0, (byte) 0x0, (byte) 0x0, (byte) 0x0, (byte) 0x0};
     /**
-     * Fixed seed: every instance draws the same first nextInt(), so all DevicePackets get the same
-     * messageID.
+     * Seeded per instance, so each DevicePacket draws its own messageID.
      */
-    private Random random = new Random(2147483647L);
+    private Random random = new Random();
 
     public DevicePacket() {
         messageID = random.nextInt();
