@@ -3,6 +3,7 @@ package com.branoro.map.socket;
 import java.io.InputStream;
 import java.net.Socket;
 import java.net.SocketException;
+import java.util.Arrays;
 
 /**
  * @note 接受线程类
@@ -51,32 +52,41 @@ public class ReceiveThread extends Thread implements Runnable {
         socket = null;
     }
 
+    private synchronized void dropSocket(Socket current) {
+        if (socket == current) {
+            socket = null;
+        }
+    }
+
 
     @Override
     public void run() {
         InputStream inStream;
         byte data[];
+        int len;
 
         while (!isQuit) {
+            Socket current = socket;
             try {
-                if (socket != null && socket.isConnected()) {
-                    inStream = socket.getInputStream();
+                if (current != null && current.isConnected()) {
+                    inStream = current.getInputStream();
                     if (inStream != null) {
-                        // One 1024-byte buffer per stream, always passed whole: filters and
-                        // listeners see 1024 bytes, and bytes past the last read keep older
-                        // content.
+                        // One 1024-byte buffer per stream; filters and listeners get a copy
+                        // holding only the bytes of the last read.
                         data = new byte[1024];
 
-                        while (inStream.read(data) > 0) {
+                        while ((len = inStream.read(data)) > 0) {
+                            byte[] chunk = Arrays.copyOf(data, len);
                             // Chunks not starting with StartHead are reported as errors, which the
                             // adapter turns into State.Disconnection.
-                            if (checkFilter.filter(data)) {
-                                linstener.onReceiveSuccess(data);
+                            if (checkFilter.filter(chunk)) {
+                                linstener.onReceiveSuccess(chunk);
                             } else {
                                 linstener.onReceiveError(new IllegalStateException(
                                         "Socket  Data is error !"));
                             }
                         }
+                        dropSocket(current);
                     } else {
                         linstener.onReceiveError(new NullPointerException(
                                 "Socket  inputStream is null !"));
@@ -90,6 +100,7 @@ public class ReceiveThread extends Thread implements Runnable {
             } catch (InterruptedException e) {
                 linstener.onReceiveError(e);
             } catch (SocketException e) {
+                dropSocket(current);
                 linstener.onReceiveError(e);
             } catch (Exception e) {
                 linstener.onReceiveError(e);
