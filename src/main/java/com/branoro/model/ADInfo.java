@@ -51,19 +51,18 @@ public class ADInfo implements Serializable {
 
 	@Override
 	public String toString() {
-		// Requires start, home and second to be non-null; a missing one throws
-		// NullPointerException.
+		// A missing start prints as "null"; a missing home or second prints nothing.
 		StringBuilder builder = new StringBuilder();
-		builder.append("start").append(start.toString()).append("home");
-		for (AD ad : home) {
-			builder.append(" ").append(ad.toString());
+		builder.append("start").append(start).append("home");
+		for (AD ad : home != null ? home : new ArrayList<AD>()) {
+			builder.append(" ").append(ad);
 		}
 		builder.append("home");
 
 		// Keys are not printed, and HashMap gives the lists no fixed order.
-		Iterator<String> iterator = second.keySet().iterator();
+		Iterator<String> iterator = second != null ? second.keySet().iterator() : new ArrayList<String>().iterator();
 		while (iterator.hasNext()) {
-			builder.append(" ").append(second.get(iterator.next()).toString());
+			builder.append(" ").append(second.get(iterator.next()));
 		}
 		return builder.toString();
 	}
