@@ -20,6 +20,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
+import androidx.lifecycle.Lifecycle;
+
 import com.drarezo.http.result.Result;
 import com.drarezo.util.ToastUtils;
 import com.branoro.news.R;
@@ -70,6 +72,8 @@ public class DetailActivity extends BaseNewsActivity {
     public int count = 0;
     public boolean hasComment = false;
     public String token = "";
+    private boolean tokenDone = false;
+    private boolean commentPending = false;
     public String[] strs;
     public String imgurl;
 
@@ -212,7 +216,8 @@ public class DetailActivity extends BaseNewsActivity {
                             String[] typeSrc = contentStr.split(" ");
                             for (String s : typeSrc) {
                                 if (s.contains("src=")) {
-                                    String imgStr = s.substring(s.indexOf('"') + 1, s.lastIndexOf('"'));
+                                    char quote = s.indexOf('"') >= 0 ? '"' : '\'';
+                                    String imgStr = s.substring(s.indexOf(quote) + 1, s.lastIndexOf(quote));
                                     if (imgStr.contains("http")) {
                                         imgurl = imgStr;
                                     } else {
@@ -313,6 +318,7 @@ public class DetailActivity extends BaseNewsActivity {
                                 @Override
                                 public void accept(Throwable throwable) throws Exception {
                                     hideTipsDialog();
+                                    ToastUtils.showShort(DetailActivity.this, "附件转换失败");
                                 }
                             });
                     break;
@@ -335,6 +341,7 @@ public class DetailActivity extends BaseNewsActivity {
         newsBean.getClient()
                 .getNewsDetailResult("mip.news.noticelist", fdID)
                 .subscribeOn(Schedulers.io())
+                .compose(this.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<List<DetailResult>>() {
                     @Override
@@ -402,20 +409,32 @@ public class DetailActivity extends BaseNewsActivity {
         newsBean.getClient()
                 .getToken("mas.token.getSsoToken", getAccessToken())
                 .subscribeOn(Schedulers.io())
+                .compose(this.bindToLifecycle())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Result<TokenResult>>() {
                                @Override
                                public void accept(Result<TokenResult> tokenResult) throws Exception {
                                    if (tokenResult.isSuccess() && tokenResult.getData() != null && tokenResult.getData().getResult() == 0) {
                                        token = tokenResult.getData().getMsg();
                                    }
+                                   onTokenDone();
                                }
                            }
 
                         , new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
+                        onTokenDone();
                     }
                 });
+    }
+
+    private void onTokenDone() {
+        tokenDone = true;
+        if (commentPending) {
+            commentPending = false;
+            getCommentData(false);
+        }
     }
 
     public void getData() {
@@ -518,7 +537,11 @@ public class DetailActivity extends BaseNewsActivity {
                 strs = data.getFdContentMain().split("\\r\\n\\t");
             }
             if (!"1".equals(flag)) {
-                getCommentData(false);
+                if (tokenDone) {
+                    getCommentData(false);
+                } else {
+                    commentPending = true;
+                }
             } else {
                 // notices have no comments
                 hideTipsDialog();
@@ -559,7 +582,7 @@ public class DetailActivity extends BaseNewsActivity {
                 .subscribe(new Consumer<NewsAddCommentResult>() {
                     @Override
                     public void accept(NewsAddCommentResult result) throws Exception {
-                        if (hasComment) {
+                        if (hasComment || result == null || !result.isSuccess()) {
                             disposeMessage(result);
                         } else {
                             binding.commentAllText.setText(String.valueOf(++count));
@@ -571,6 +594,7 @@ public class DetailActivity extends BaseNewsActivity {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
+                        Toast.makeText(DetailActivity.this, R.string.comment_fail, Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -681,7 +705,7 @@ public class DetailActivity extends BaseNewsActivity {
                     NewsDetailResult.NewsDetailData.Attachment file = list.get(i);
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("size", file.getFdAttachmentSize());
-                    String extend = file.getFdAttachmentPath().substring(file.getFdAttachmentPath().lastIndexOf("."));
+                    String extend = file.getFdAttachmentPath().lastIndexOf(".") >= 0 ? file.getFdAttachmentPath().substring(file.getFdAttachmentPath().lastIndexOf(".")) : "";
                     jsonObject.put("fileName", file.getFdAttachmentName() + extend);
                     jsonObject.put("fileId", file.getFdDocId() + extend);
                     decs[i] = jsonObject.toString();
@@ -722,7 +746,7 @@ public class DetailActivity extends BaseNewsActivity {
     //content 中转换有问题的字符
     public String turnString(String content) {
         return content.replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&").replace("&nbsp;", " ").replace("&quot;", "\"")
-                .replace("&qpos;", "'").replace("\n", "").replace("\t", "").replace("\r", "").replace("&rdquo;", "").replace("&ldquo;", "");
+                .replace("&apos;", "'").replace("\n", "").replace("\t", "").replace("\r", "").replace("&rdquo;", "").replace("&ldquo;", "");
     }
 
     public void startShareActivity(int openType, String widgetId, String widgetExtra, String title, String content, String imageUrl, String url, int showRange) {
