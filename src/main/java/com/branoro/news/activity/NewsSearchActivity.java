@@ -181,13 +181,22 @@ public class NewsSearchActivity extends BaseActivity<BaseApplication> {
                 // Only a non-null, successful response with data reaches refreshUi.
                 if (data != null && data.isSuccess() && data.getData() != null) {
                     refreshUi(data.getData().getList(), isLoadMore);
+                } else {
+                    if (isLoadMore) {
+                        pageNo--;
+                    }
+                    hideUi();
                 }
             }
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
-                    // Errors are only logged, and the list is left as it was.
+                    // Errors are logged, the indicators stop, and the list is left as it was.
                     MLog.e("getNewsList error:" + throwable.getMessage());
+                    if (isLoadMore) {
+                        pageNo--;
+                    }
+                    hideUi();
             }
         });
     }
