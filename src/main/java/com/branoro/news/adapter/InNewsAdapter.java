@@ -63,15 +63,15 @@ public class InNewsAdapter extends ListDataAdapter<NewsListResult.NewsData.NewsE
             // Square brackets are checked before full-width 【】 and only the first pair counts. For
             // example, "[Notice] Holiday" gives tag "Notice" and title "Holiday". Any text before
             // the opening bracket is dropped.
-            if ((entity.getFdTitle().contains("[")) && (entity.getFdTitle().contains("]"))) {
+            if ((entity.getFdTitle().contains("[")) && (entity.getFdTitle().indexOf("]", entity.getFdTitle().indexOf("[")) >= 0)) {
                 int smallIndex = entity.getFdTitle().indexOf("[");
-                int bigIndex = entity.getFdTitle().indexOf("]");
+                int bigIndex = entity.getFdTitle().indexOf("]", smallIndex);
                 holder.tag.setVisibility(View.VISIBLE);
                 holder.tag.setText(entity.getFdTitle().substring(smallIndex + 1, bigIndex).trim());
                 holder.title.setText(entity.getFdTitle().substring(bigIndex + 1).trim());
-            } else if ((entity.getFdTitle().contains("【")) && (entity.getFdTitle().contains("】"))) {
+            } else if ((entity.getFdTitle().contains("【")) && (entity.getFdTitle().indexOf("】", entity.getFdTitle().indexOf("【")) >= 0)) {
                 int smallIndex = entity.getFdTitle().indexOf("【");
-                int bigIndex = entity.getFdTitle().indexOf("】");
+                int bigIndex = entity.getFdTitle().indexOf("】", smallIndex);
                 holder.tag.setVisibility(View.VISIBLE);
                 holder.tag.setText(entity.getFdTitle().substring(smallIndex + 1, bigIndex).trim());
                 holder.title.setText(entity.getFdTitle().substring(bigIndex + 1).trim());
