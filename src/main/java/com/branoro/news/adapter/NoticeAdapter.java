@@ -85,15 +85,15 @@ public class NoticeAdapter extends ListDataAdapter<NoticeResult> {
             // Square brackets win over full-width 【】 and only the first pair is used. For example,
             // "【HR】 New rules" gives tag "HR" and title "New rules". Text before the opening
             // bracket is not shown.
-            if ((entity.title.contains("[")) && (entity.title.contains("]"))) {
+            if ((entity.title.contains("[")) && (entity.title.indexOf("]", entity.title.indexOf("[")) >= 0)) {
                 int smallIndex = entity.title.indexOf("[");
-                int bigIndex = entity.title.indexOf("]");
+                int bigIndex = entity.title.indexOf("]", smallIndex);
                 holder.tag.setVisibility(View.VISIBLE);
                 holder.tag.setText(entity.title.substring(smallIndex + 1, bigIndex).trim());
                 holder.title.setText(entity.title.substring(bigIndex + 1).trim());
-            } else if ((entity.title.contains("【")) && (entity.title.contains("】"))) {
+            } else if ((entity.title.contains("【")) && (entity.title.indexOf("】", entity.title.indexOf("【")) >= 0)) {
                 int smallIndex = entity.title.indexOf("【");
-                int bigIndex = entity.title.indexOf("】");
+                int bigIndex = entity.title.indexOf("】", smallIndex);
                 holder.tag.setVisibility(View.VISIBLE);
                 holder.tag.setText(entity.title.substring(smallIndex + 1, bigIndex).trim());
                 holder.title.setText(entity.title.substring(bigIndex + 1).trim());
