@@ -62,15 +62,15 @@ public class OutNewsAdapter extends ListDataAdapter<NewsListResult.NewsData.News
             }
             // The first [ ] pair, or failing that the first 【】 pair, supplies the tag text. The
             // remainder after the closing bracket, trimmed, is the title.
-            if ((entity.getFdTitle().contains("[")) && (entity.getFdTitle().contains("]"))) {
+            if ((entity.getFdTitle().contains("[")) && (entity.getFdTitle().indexOf("]", entity.getFdTitle().indexOf("[")) != -1)) {
                 int smallIndex = entity.getFdTitle().indexOf("[");
-                int bigIndex = entity.getFdTitle().indexOf("]");
+                int bigIndex = entity.getFdTitle().indexOf("]", smallIndex);
                 holder.tag.setVisibility(View.VISIBLE);
                 holder.tag.setText(entity.getFdTitle().substring(smallIndex + 1, bigIndex).trim());
                 holder.title.setText(entity.getFdTitle().substring(bigIndex + 1).trim());
-            } else if ((entity.getFdTitle().contains("【")) && (entity.getFdTitle().contains("】"))) {
+            } else if ((entity.getFdTitle().contains("【")) && (entity.getFdTitle().indexOf("】", entity.getFdTitle().indexOf("【")) != -1)) {
                 int smallIndex = entity.getFdTitle().indexOf("【");
-                int bigIndex = entity.getFdTitle().indexOf("】");
+                int bigIndex = entity.getFdTitle().indexOf("】", smallIndex);
                 holder.tag.setVisibility(View.VISIBLE);
                 holder.tag.setText(entity.getFdTitle().substring(smallIndex + 1, bigIndex).trim());
                 holder.title.setText(entity.getFdTitle().substring(bigIndex + 1).trim());
