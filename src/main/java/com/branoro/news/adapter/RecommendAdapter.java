@@ -65,15 +65,15 @@ public class RecommendAdapter extends ListDataAdapter<NewsListResult.NewsData.Ne
             }
             // Bracket parsing matches the other news adapters: the first [ ] pair, else 【】,
             // becomes the tag. For example, "[Tech] Launch" gives tag "Tech" and title "Launch".
-            if ((entity.getFdTitle().contains("[")) && (entity.getFdTitle().contains("]"))) {
+            if ((entity.getFdTitle().contains("[")) && (entity.getFdTitle().indexOf("]", entity.getFdTitle().indexOf("[")) >= 0)) {
                 int smallIndex = entity.getFdTitle().indexOf("[");
-                int bigIndex = entity.getFdTitle().indexOf("]");
+                int bigIndex = entity.getFdTitle().indexOf("]", smallIndex);
                 holder.tag.setVisibility(View.VISIBLE);
                 holder.tag.setText(entity.getFdTitle().substring(smallIndex + 1, bigIndex).trim());
                 holder.title.setText(entity.getFdTitle().substring(bigIndex + 1).trim());
-            } else if ((entity.getFdTitle().contains("【")) && (entity.getFdTitle().contains("】"))) {
+            } else if ((entity.getFdTitle().contains("【")) && (entity.getFdTitle().indexOf("】", entity.getFdTitle().indexOf("【")) >= 0)) {
                 int smallIndex = entity.getFdTitle().indexOf("【");
-                int bigIndex = entity.getFdTitle().indexOf("】");
+                int bigIndex = entity.getFdTitle().indexOf("】", smallIndex);
                 holder.tag.setVisibility(View.VISIBLE);
                 holder.tag.setText(entity.getFdTitle().substring(smallIndex + 1, bigIndex).trim());
                 holder.title.setText(entity.getFdTitle().substring(bigIndex + 1).trim());
