@@ -89,6 +89,8 @@ public abstract class NewsListFragment extends BaseFragment {
             } else {
                 adapter.replaceAll(list);
             }
+        } else if (more) {
+            pageNo--;
         }
         refreshLayout.finishRefresh();
         refreshLayout.finishLoadMore();
