@@ -188,7 +188,7 @@ public class MyViewPager extends LinearLayout implements
 		// 销毁条目
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			vp.removeView(imgs[position%imgCount]);
+			vp.removeView((View) object);
 		}
 
 		// 实例化条目。
