@@ -70,8 +70,8 @@ class OssFileSender {
                         `object` = request.id,
                         uploadid = uploadid,
                         parts = PartCache.getParts(request.id)))
-            .executeWithBaseResult().body()
-        // Success is reported only after the complete call returns without throwing.
+            .executeWithBaseResult().body() ?: throw IllegalStateException("Multipart completion returned no result")
+        // Success is reported only after the complete call returns a result without throwing.
         UploadManager.succeed(request.id)
     }
 
@@ -113,6 +113,9 @@ class OssFileSender {
                             partNumber = req.partNumber.toString(),
                             byteArray = RequestBody.create(MediaType.parse("application/octet-stream"), partData)
                         ).execute()
+                        if (!response.isSuccessful) {
+                            throw RuntimeException("uploadPart ${req.partNumber} failed: ${response.code()}")
+                        }
                         // OkHttp returns null when the ETag header is absent, and that null is
                         // stored as is in the part record.
                         val etag = response.headers().get("ETag")
