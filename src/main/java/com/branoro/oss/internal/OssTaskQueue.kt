@@ -171,11 +171,13 @@ class OssTaskQueue(
             }
             // Removals happen only after every listener has seen this event, so a listener
             // scheduled by addFinishListener still receives it.
-            if (listenersToRemove.isNotEmpty()) {
-                for (listener in listenersToRemove) {
-                    eventListeners.remove(listener)
+            synchronized(listenersToRemove) {
+                if (listenersToRemove.isNotEmpty()) {
+                    for (listener in listenersToRemove) {
+                        eventListeners.remove(listener)
+                    }
+                    listenersToRemove.clear()
                 }
-                listenersToRemove.clear()
             }
         }
     }
@@ -188,11 +190,13 @@ class OssTaskQueue(
             eventListeners.forEach {
                 it.onRequestEvent(request, event)
             }
-            if (listenersToRemove.isNotEmpty()) {
-                for (listener in listenersToRemove) {
-                    eventListeners.remove(listener)
+            synchronized(listenersToRemove) {
+                if (listenersToRemove.isNotEmpty()) {
+                    for (listener in listenersToRemove) {
+                        eventListeners.remove(listener)
+                    }
+                    listenersToRemove.clear()
                 }
-                listenersToRemove.clear()
             }
         }
     }
