@@ -149,6 +149,9 @@ class BasicNetwork(val restClient: RestClient) : OssTaskNetwork {
             )
         )
             .execute()
+        if (!response.isSuccessful) {
+            throw RuntimeException("uploadPart ${request.partNumber} failed: ${response.code()}")
+        }
         // Used heap is total minus free, in whole MiB. For example, 50,331,648 bytes logs as 48M.
         OssLogger.log(
             "分片上传 [${Thread.currentThread().name}] ${File(request.filePath).name} [${request.partNumber}]${FileSizeFormatter.format(request.chunkSize.toLong())} 已使用内存:${(Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory()) / (1024 * 1024)}M",
@@ -158,7 +161,8 @@ class BasicNetwork(val restClient: RestClient) : OssTaskNetwork {
     }
 
     /**
-     * An unsuccessful completion throws ServerException, so any returned result is true.
+     * An unsuccessful completion throws ServerException and a missing body throws
+     * IllegalStateException, so any returned result is true.
      */
     internal fun request(request: CompleteMultipartRequest): UploadResponse<Boolean?> {
         restClient.restApi.uploadComplete(
@@ -169,7 +173,7 @@ class BasicNetwork(val restClient: RestClient) : OssTaskNetwork {
             )
         )
             .executeWithBaseResult()
-            .body()
+            .body() ?: throw IllegalStateException("Multipart completion returned no result")
         return UploadResponse(true)
     }
 
