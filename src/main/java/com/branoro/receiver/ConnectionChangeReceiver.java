@@ -139,6 +139,8 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
                 MLog.w(TAG, "Same Network, do not NetworkChanged", new Object[0]);
                 return false;
             }
+
+            lastWifiInfo = null;
         }
 
         lastActiveNetworkInfo = activeNetworkInfo;
@@ -177,6 +179,9 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
         public void release() {
             this.activity = null;
             EventBus.getDefault().unregister(this);
+            if (instance == this) {
+                instance = null;
+            }
         }
 
         @Subscribe(
