@@ -586,11 +586,11 @@ public class ServiceChatActivity extends SnBaseActivity {
                 if (view.getId() == R.id.mika_btn_ok) {
                     try {
                         if ("MIKA".equals(servicePushInfo.getPushType()) && servicePushInfo.getServiceMikaInfo() != null) {
-                            showLoading();
                             String operation = servicePushInfo.getServiceMikaInfo().getOperation();
                             // Operations starting with "S_" are run as scenes with parameters
                             // built from the push.
                             if (operation != null && operation.startsWith("S_")) { //情景
+                                showLoading();
                                 HashMap<String, Object> resultMap = MikaSceneBizKt.buildSceneParams(servicePushInfo);
                                 MikaSceneBizKt.executeScene(sid, operation, resultMap)
                                         .subscribeOn(Schedulers.io())
@@ -607,6 +607,7 @@ public class ServiceChatActivity extends SnBaseActivity {
                                         }, new Consumer<Throwable>() {
                                             @Override
                                             public void accept(Throwable throwable) throws Exception {
+                                                hideTipsDialog();
                                                 MLog.e(throwable);
                                             }
                                         });
@@ -1323,6 +1324,9 @@ public class ServiceChatActivity extends SnBaseActivity {
                             hasMenu = true;
                             chatKeyboardLayout.setVisibility(View.VISIBLE);
                             chatTextLayout.setVisibility(View.GONE);
+                            menu1.setVisibility(View.GONE);
+                            menu2.setVisibility(View.GONE);
+                            menu3.setVisibility(View.GONE);
                             for (int i = 0; i < serviceMenuInfos.size(); i++) {
                                 View view = null;
                                 // There are only three slots. Index 0 goes to menu1, index 1 to
