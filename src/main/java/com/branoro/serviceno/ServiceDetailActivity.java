@@ -82,8 +82,8 @@ public class ServiceDetailActivity extends SnBaseActivity {
 
     public ServiceInfo serviceNo;
     /**
-     * Written on the IO thread in handleData and read on the main thread in refreshView and the
-     * click handlers.
+     * Written in the main-thread callbacks of handleData and read on the main thread in
+     * refreshView and the click handlers.
      */
     public ServiceInfo curSubscribeInfo;
     public String sid;
@@ -91,6 +91,10 @@ public class ServiceDetailActivity extends SnBaseActivity {
      * Drives the button label, the option block and the second item of the more sheet.
      */
     public boolean isSubscribe;
+    /**
+     * Set once the server copy has been applied, so a later local lookup doesn't replace it.
+     */
+    private boolean serverLoaded;
     public boolean fromScan = false;
     public View llOption;
 
@@ -230,15 +234,17 @@ public class ServiceDetailActivity extends SnBaseActivity {
                 .map((__) -> {
                     ServiceDao serviceDao = new ServiceDao(ServiceDetailActivity.this);
                     ServiceInfo serviceInfo = serviceDao.getServiceBySid(sid);
-                    // When no local row exists this replaces the serviceNo extra with null, so
-                    // refreshView hides the subscribe button until the server copy arrives.
-                    curSubscribeInfo = serviceInfo;
-                    // A stored row for this sid counts as subscribed and no row counts as not
-                    // subscribed, because the check shown only tests for null.
-                    isSubscribe = isSubscribed(serviceInfo);
-                    return serviceInfo;
-                }).doOnTerminate(this::hideTipsDialog).observeOn(AndroidSchedulers.mainThread()).subscribe((__) -> {
-            refreshView();
+                    return new ServiceInfo[]{serviceInfo};
+                }).doOnTerminate(this::hideTipsDialog).observeOn(AndroidSchedulers.mainThread()).subscribe((rows) -> {
+                    if (!serverLoaded) {
+                        // When no local row exists this replaces the serviceNo extra with null, so
+                        // refreshView hides the subscribe button until the server copy arrives.
+                        curSubscribeInfo = rows[0];
+                        // A stored row for this sid counts as subscribed and no row counts as not
+                        // subscribed, because the check shown only tests for null.
+                        isSubscribe = isSubscribed(rows[0]);
+                        refreshView();
+                    }
                 }, err -> {});
 
         //后从服务器获取信息，刷新界面
@@ -256,15 +262,17 @@ public class ServiceDetailActivity extends SnBaseActivity {
                 } catch (SQLException e) {
                     MLog.e(e);
                 }
-
-                // Recomputed from the server copy, replacing the value from the local lookup; when
-                // the server returns no data the flag keeps its earlier value.
-                isSubscribe = isSubscribed(serviceInfo);
             }
             return result;
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new SNRestObserver<Result<ServiceInfo>>() {
             @Override
             public void onSuccess(Result<ServiceInfo> objectResult) {
+                // Recomputed from the server copy, replacing the value from the local lookup; when
+                // the server returns no data the flag keeps its earlier value.
+                if (objectResult.getData() != null) {
+                    isSubscribe = isSubscribed(objectResult.getData());
+                    serverLoaded = true;
+                }
                 // A result without data sets this to null, and refreshView then hides the
                 // subscribe button.
                 curSubscribeInfo = objectResult.getData();
@@ -320,6 +328,7 @@ public class ServiceDetailActivity extends SnBaseActivity {
             summaryTv.setText(curSubscribeInfo.getServiceSubTitle(LocaleHelper.getLocale(this.getContext()).toString()));
             subscribeBtn.setText(isSubscribe ? getString(R.string.service_entry) : getString(R.string.sn_subscribe));
             llOption.setVisibility(isSubscribe ? View.VISIBLE : View.GONE);
+            refreshRecMode();
             // Rebuilds the options menu through onCreateOptionsMenu.
             this.supportInvalidateOptionsMenu();
 
@@ -388,7 +397,7 @@ public class ServiceDetailActivity extends SnBaseActivity {
                         Window dialogWindow = alertDialog.getWindow();
                         Display display = getWindowManager().getDefaultDisplay();
                         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
-                        lp.height = display.getHeight() * 2;
+                        lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
                         dialogWindow.setAttributes(lp);
                         dialog.show();
                     }
