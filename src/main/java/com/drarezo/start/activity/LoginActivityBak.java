@@ -583,7 +583,7 @@ public class LoginActivityBak extends McBaseActivity {
             // flags() replaces CLEAR_TOP with CLEAR_TASK, so the activity is recreated in a fresh
             // task with the new locale. The finish below still runs the override that may open
             // LoginSelectActivity.
-            intent(LoginActivityBak.this).flags(Intent.FLAG_ACTIVITY_CLEAR_TASK).start();
+            intent(LoginActivityBak.this).flags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK).start();
             finish();
             return Unit.INSTANCE;
         });
