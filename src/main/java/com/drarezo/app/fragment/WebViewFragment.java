@@ -214,7 +214,7 @@ public class WebViewFragment extends MideaCordovaFragment implements WebAidlMang
         webSettings.setDomStorageEnabled(true);//localStorage
         webSettings.setJavaScriptEnabled(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         webSettings.setGeolocationDatabasePath(getContext().getFilesDir().getPath());
