@@ -87,10 +87,9 @@ public class PhotoPickerHelper {
         io.reactivex.Observable.just(data)
                 .subscribeOn(AppUtil.chatPool())
                 .doOnNext(intent -> {
-                    InputStream is = fragment.getActivity().getContentResolver().openInputStream(intent.getData());
-                    FileOutputStream os = new FileOutputStream(new File(path));
-                    TakePhotoUtil.copyStream(is, os);
-                    os.close();
+                    try (InputStream is = fragment.getActivity().getContentResolver().openInputStream(intent.getData()); FileOutputStream os = new FileOutputStream(new File(path))) {
+                        TakePhotoUtil.copyStream(is, os);
+                    }
                 })
                 .compose(fragment.bindToLifecycle())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -189,10 +188,9 @@ public class PhotoPickerHelper {
                     if (intent.getData() != null) {
                         // Makes sure the target file exists before it is opened for writing.
                         FileUtils.createOrExistsFile(path);
-                        InputStream is = fragment.getContentResolver().openInputStream(intent.getData());
-                        FileOutputStream os = new FileOutputStream(new File(path));
-                        TakePhotoUtil.copyStream(is, os);
-                        os.close();
+                        try (InputStream is = fragment.getContentResolver().openInputStream(intent.getData()); FileOutputStream os = new FileOutputStream(new File(path))) {
+                            TakePhotoUtil.copyStream(is, os);
+                        }
                     }
 
                 })
