@@ -35,6 +35,7 @@ class AlipayPayTask(activity: Activity) : AlipayCallback {
     // Same action as AlipayAuthTask, so receivers cannot tell pay results from auth results by
     // action.
     intent.action = application.packageName + ".alipayResult"
+    intent.setPackage(application.packageName)
     val bundle = Bundle()
     intent.putExtra("result", result as java.util.HashMap<*, *>)
     intent.putExtras(bundle)
