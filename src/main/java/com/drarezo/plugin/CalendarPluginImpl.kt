@@ -89,7 +89,7 @@ class CalendarPluginImpl : PluginFragment() {
   }
 
   /**
-   * Returns the _ID of the first row over all calendars on the device, with no filter by account.
+   * Returns the _ID of the first calendar row whose account type is this app's package name.
    * It returns -1 when there are no calendars, the cursor is null, or the query throws.
    */
   private fun checkCalendarAccount(context: Context): Long {
@@ -97,8 +97,8 @@ class CalendarPluginImpl : PluginFragment() {
       context.contentResolver.query(
           Calendars.CONTENT_URI,
           null,
-          null,
-          null,
+          "(${Calendars.ACCOUNT_TYPE} = ? )",
+          arrayOf(context.packageName),
           null
       )?.use { cursor ->
         if (cursor.count > 0) {
