@@ -64,12 +64,7 @@ public class CreateActivityTest {
     public void sendOpensWalletPayment() throws Exception {
         RuntimeEnvironment.getApplication();
         MucSdk.getInstance().pwdLogin("alice", "Test1234").blockingFirst();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreateActivity.class);
-        intent.putExtra("type", LMType.Common);
-        intent.putExtra("isSingle", true);
-        intent.putExtra("uid", "bob");
-        intent.putExtra("sid", "bob");
-        CreateActivity create = Robolectric.buildActivity(CreateActivity.class, intent).setup().get();
+        CreateActivity create = toBob();
         create.quantityEt.setText("1");
         create.totalEt.setText("1.50");
         create.summitBtn.performClick();
@@ -107,12 +102,7 @@ public class CreateActivityTest {
         Locale before = Locale.getDefault();
         Locale.setDefault(Locale.GERMANY);
         try {
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreateActivity.class);
-            intent.putExtra("type", LMType.Common);
-            intent.putExtra("isSingle", true);
-            intent.putExtra("uid", "bob");
-            intent.putExtra("sid", "bob");
-            CreateActivity create = Robolectric.buildActivity(CreateActivity.class, intent).setup().get();
+            CreateActivity create = toBob();
             create.quantityEt.setText("1");
             create.totalEt.setText("1.234");
             assertEquals("1.23", create.totalEt.getText().toString());
@@ -154,6 +144,16 @@ public class CreateActivityTest {
             root.layout(0, 0, 1080, 1920);
             return root.findViewById(R.id.lm_received_who) instanceof ImageView && root.findViewById(R.id.lm_received_name) instanceof TextView;
         }));
+    }
+
+    /** The packet screen as a one-to-one chat with bob opens it. */
+    private static CreateActivity toBob() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreateActivity.class);
+        intent.putExtra("type", LMType.Common);
+        intent.putExtra("isSingle", true);
+        intent.putExtra("uid", "bob");
+        intent.putExtra("sid", "bob");
+        return Robolectric.buildActivity(CreateActivity.class, intent).setup().get();
     }
 
     /** Alice packs a red packet of 1.00 for two ("Well done") and pays it; its rid. */
