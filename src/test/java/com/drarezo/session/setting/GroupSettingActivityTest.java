@@ -16,6 +16,7 @@ import com.drarezo.start.AppDriver;
 import com.drarezo.widget.SettingOptionView;
 import com.drarezo.widget.dialog.McActionSheet;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,11 @@ import app.im.managers.GroupManagerProvider;
 
 @RunWith(RobolectricTestRunner.class)
 public class GroupSettingActivityTest {
+    @Before
+    public void newProcess() throws Exception {
+        AppDriver.newProcess();
+    }
+
     @BeforeClass
     public static void standIns() throws Exception {
         AppDriver.startStandIns();
