@@ -425,6 +425,7 @@ class ServiceGroupActivity : BaseActivity<BaseApplication>() {
                 break
             }
         }
+        if (index < 0) return
         adapter.removeAt(index)
         adapter.notifyDataSetChanged()
     }
