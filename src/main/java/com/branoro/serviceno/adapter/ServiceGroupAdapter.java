@@ -123,6 +123,7 @@ public class ServiceGroupAdapter extends BaseSwipeListAdapter<ServiceInfo>
     });
     holder.containerView.setTag(String.valueOf(position));
     holder.containerView.setOnClickListener(itemClickListener);
+    holder.swipeLayout.removeSwipeListener(swipeListener);
     holder.swipeLayout.addSwipeListener(swipeListener);
   }
 
