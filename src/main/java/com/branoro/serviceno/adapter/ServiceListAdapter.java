@@ -132,9 +132,10 @@ public class ServiceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
   public void addData(List<ServiceInfo> serviceInfoList) {
     if (serviceInfoList != null && !serviceInfoList.isEmpty()) {
       // Add 1 for the search row. With 3 items, the new rows start at adapter position 4.
-      int startIndex = items.size() + 1;
+      boolean wasEmpty = items.isEmpty();
+      int startIndex = wasEmpty ? 0 : items.size() + 1;
       items.addAll(serviceInfoList);
-      notifyItemRangeInserted(startIndex, serviceInfoList.size());
+      notifyItemRangeInserted(startIndex, wasEmpty ? serviceInfoList.size() + 1 : serviceInfoList.size());
     }
   }
 
@@ -153,7 +154,11 @@ public class ServiceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
    */
   public void insertItem(ServiceInfo serviceInfo, int index) {
     items.add(index, serviceInfo);
-    notifyItemInserted(index + 1);
+    if (items.size() == 1) {
+      notifyItemRangeInserted(0, 2);
+    } else {
+      notifyItemInserted(index + 1);
+    }
   }
 
   public int indexOfItem(ServiceInfo serviceInfo) {
