@@ -160,7 +160,11 @@ public class ServiceBean {
      * views can ask again.
      */
     public String getServiceNoName(int id, String name) {
-        if (serviceNameMap.size() == 0) {
+        boolean mapEmpty;
+        synchronized (serviceNameMap) {
+            mapEmpty = serviceNameMap.isEmpty();
+        }
+        if (mapEmpty) {
             Flowable.fromCallable(() -> new ServiceDao(BaseApplication.getInstance()).getDao().queryForAll())
                     .subscribeOn(Schedulers.io())
                     .observeOn(Schedulers.io())
@@ -168,21 +172,29 @@ public class ServiceBean {
                         if (list != null && list.size() > 0) {
                             for (ServiceInfo serviceInfo : list) {
                                 if (serviceInfo != null && !TextUtils.isEmpty(serviceInfo.getSid())) {
-                                    serviceNameMap.put(serviceInfo.getSid(), serviceInfo.getTitle());
+                                    synchronized (serviceNameMap) {
+                                        serviceNameMap.put(serviceInfo.getSid(), serviceInfo.getTitle());
+                                    }
                                 }
                             }
                             EventBus.getDefault().post(new ServiceSubscribeChangeEvent(ServiceSubscribeChangeEvent.Action.REFRESH));
                         } else {
-                            if (!loadRequested) {
-                                loadService();
-                                loadRequested = true;
+                            synchronized (this) {
+                                if (!loadRequested) {
+                                    loadRequested = true;
+                                    loadService();
+                                }
                             }
                         }
                     }, MLog::e);
         }
         String key = String.valueOf(id);
-        if (!TextUtils.isEmpty(serviceNameMap.get(key))) {
-            return serviceNameMap.get(key);
+        String title;
+        synchronized (serviceNameMap) {
+            title = serviceNameMap.get(key);
+        }
+        if (!TextUtils.isEmpty(title)) {
+            return title;
         } else {
             return name;
         }
@@ -242,9 +254,10 @@ public class ServiceBean {
         Observable<Result<ServiceInfo>> remote = getSnRestClient().getServiceById(sid)
                 .compose(new ResultTransformer<>());
         // concat subscribes to remote only after local has completed, and firstElement stops at
-        // the first Result it gets. blockingGet blocks the calling thread, so this must not run on
-        // the main thread.
+        // the first Result that carries a service. blockingGet blocks the calling thread, so this
+        // must not run on the main thread.
         return Observable.concat(local, remote)
+                .filter(r -> r.getData() != null)
                 .firstElement()
                 .map((Function<Result<ServiceInfo>, ServiceInfo>) Result::getData)
                 .blockingGet();
@@ -333,7 +346,10 @@ public class ServiceBean {
                             if (activity instanceof FragmentActivity) {
                                 tipDialog.show(((FragmentActivity) activity).getSupportFragmentManager());
                             } else {
-                                tipDialog.onCreateDialog(null).show();
+                                new android.app.AlertDialog.Builder(activity)
+                                        .setMessage(e.getMessage())
+                                        .setPositiveButton(R.string.sn_i_known, null)
+                                        .show();
                             }
                         }
 
@@ -776,8 +792,8 @@ public class ServiceBean {
     }
 
     /**
-     * Replaces the whole local list. The delete, clearing the name map and the inserts all run in
-     * one transaction, so if an insert fails the stored rows roll back. A null list in the result
+     * Replaces the whole local list. The delete and the inserts all run in one transaction, so if
+     * an insert fails the stored rows roll back; the name map is replaced only after the commit. A null list in the result
      * also fails the transaction. Services are stored sorted by ascending businessType.
      */
     public void loadService() {
@@ -793,21 +809,25 @@ public class ServiceBean {
                     @Override
                     public void onSuccess(Result<List<ServiceInfo>> result) throws Exception {
                         Dao<ServiceInfo, ?> dao = new ServiceDao(BaseApplication.getInstance()).getDao();
+                        HashMap<String, String> names = new HashMap<>();
                         TransactionManager.callInTransaction(dao.getConnectionSource(), () -> {
                             dao.deleteBuilder().delete();
-                            getServiceNameMap().clear();
                             List<ServiceInfo> serviceInfoList = result.getData();
                             Collections.sort(serviceInfoList, (o1, o2) -> o1.getBusinessType() - o2.getBusinessType());
                             int size = serviceInfoList.size();
                             for (int i = 0; i < size; i++) {
                                 ServiceInfo serviceInfo = serviceInfoList.get(i);
-                                getServiceNameMap().put(serviceInfo.getSid(), serviceInfo.getTitle());
+                                names.put(serviceInfo.getSid(), serviceInfo.getTitle());
                                 serviceInfo.setLetter(PinyinHelper.convertToPinyinString(serviceInfo.getTitle(), "",
                                         PinyinFormat.WITHOUT_TONE).toUpperCase());
                                 dao.create(serviceInfo);
                             }
                             return true;
                         });
+                        synchronized (serviceNameMap) {
+                            serviceNameMap.clear();
+                            serviceNameMap.putAll(names);
+                        }
                         // Posted only after the transaction has committed, so listeners read the
                         // new rows.
                         EventBus.getDefault().post(new ServiceSubscribeChangeEvent(ServiceSubscribeChangeEvent.Action.REFRESH));
@@ -872,6 +892,9 @@ public class ServiceBean {
         final String sid = disableEvent.getServiceInfo().getSid();
         try {
             ServiceInfo serviceInfo = new ServiceDao(BaseApplication.getInstance()).getServiceBySid(sid);
+            if (serviceInfo == null) {
+                return;
+            }
             serviceInfo.setIsBlock(disableEvent.getServiceInfo().getIsBlock());
             serviceInfo.setIsDeleted(disableEvent.getServiceInfo().getIsDeleted());
             new ServiceDao(BaseApplication.getInstance()).getDao().update(serviceInfo);
@@ -963,7 +986,7 @@ public class ServiceBean {
                 updateBuilder.updateColumnValue("isRead", state);
                 updateBuilder.where().eq("pid", item.getPid());
                 affectedItem = updateBuilder.update();
-                MLog.i("updatePushReadState result = $result");
+                MLog.i("updatePushReadState result = " + affectedItem);
                 item.setRead(state);
             }
         } catch (java.sql.SQLException e) {
