@@ -243,6 +243,7 @@ object Transfer {
                     it["oss_bucket"].asString?.let { value -> config.bucket = value }
                 }
             } catch (e: Exception) {
+                MLog.e(e)
             }
         }
         // The config is installed even when nothing was read from storage.
