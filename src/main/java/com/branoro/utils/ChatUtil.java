@@ -23,10 +23,13 @@ public class ChatUtil {
      */
     public void calcKeyboardHeight() {
         View decor = activity.getWindow().getDecorView();
+        final int[] baseline = {Integer.MAX_VALUE};
         decor.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
             Rect visible = new Rect();
             decor.getWindowVisibleDisplayFrame(visible);
             int hidden = decor.getRootView().getHeight() - visible.bottom;
+            baseline[0] = Math.min(baseline[0], Math.max(hidden, 0));
+            hidden -= baseline[0];
             if (hidden > 0) {
                 keyboardHeight = hidden;
             }
