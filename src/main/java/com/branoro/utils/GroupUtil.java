@@ -19,7 +19,6 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.drarezo.base.annotation.McAspect;
 import com.drarezo.im.api.MIMClient;
@@ -106,13 +105,16 @@ public class GroupUtil {
     /**
      * Joins the display names of the "accounts" entries with "、" and puts them into format.
      * appKeys and nicknames are read at the same index, and a missing array counts as no app key
-     * or no nickname. Returns null when the body does not parse.
+     * or no nickname. Returns null when the body does not parse or has no "accounts" array.
      */
     @Nullable
     public static String formatAccountNames(@NonNull Context context, @NonNull IMMessage message, @NonNull String format) {
         JSONObject json = parseBodyJson(message);
         if (json != null) {
             JSONArray accounts = json.optJSONArray("accounts");
+            if (accounts == null) {
+                return null;
+            }
             JSONArray appKeys = json.optJSONArray("account_appkeys");
             JSONArray nicknames = json.optJSONArray("account_nicknames");
             StringBuilder sb = new StringBuilder();
@@ -303,7 +305,7 @@ public class GroupUtil {
                                             array.add(data.getCn());
                                             json.add("account_nicknames", array);
                                         } else {
-                                            account_nicknames.set(0, new JsonParser().parse(data.getCn()));
+                                            account_nicknames.set(0, new JsonPrimitive(data.getCn()));
                                             json.add("account_nicknames", account_nicknames);
                                         }
                                     }
@@ -397,7 +399,7 @@ public class GroupUtil {
                 for (int i = 0; i < fromArr.size(); i++) {
                     from = fromArr.get(i).getAsString();
                     fromNickTemp = nickArr.get(i).getAsString();
-                    fAppTemp = fAppArr.get(i).getAsString();
+                    fAppTemp = fAppArr != null && i < fAppArr.size() ? fAppArr.get(i).getAsString() : null;
                     // An empty nickname falls back to the cached org user's name. No network
                     // lookup is made here.
                     if (TextUtils.isEmpty(fromNickTemp)) {
