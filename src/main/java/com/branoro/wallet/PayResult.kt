@@ -8,9 +8,7 @@ import org.json.JSONObject
 class PayResult : JSONObject, Parcelable {
     constructor() : super()
     constructor(json: String? = "{}") : super(json)
-    constructor(parcel: Parcel) : super(parcel.readString() ?: "") {
-        parcel.readString()
-    }
+    constructor(parcel: Parcel) : super(parcel.readString() ?: "")
 
     fun getResult() = optString("result")
     fun getRetInfo() = optString("retinfo")
