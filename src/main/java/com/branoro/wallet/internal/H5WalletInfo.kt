@@ -5,6 +5,7 @@ import android.os.Parcelable
 import android.text.TextUtils
 import com.google.gson.annotations.SerializedName
 import org.json.JSONObject
+import java.net.URLEncoder
 
 class H5WalletInfo() : Parcelable {
     @SerializedName("url")
@@ -64,7 +65,8 @@ class H5WalletInfo() : Parcelable {
             for (key: String? in paramsObject.keys()) {
                 val value = paramsObject.optString(key)
                 if (!key.isNullOrEmpty() && !value.isNullOrEmpty()) {
-                    paramsStrBuilder.append(key).append("=").append(value).append("&")
+                    paramsStrBuilder.append(URLEncoder.encode(key, "UTF-8")).append("=")
+                        .append(URLEncoder.encode(value, "UTF-8")).append("&")
                 }
             }
             // Drops the trailing "&" left by the loop.
