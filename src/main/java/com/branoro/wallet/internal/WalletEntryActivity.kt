@@ -20,7 +20,9 @@ class WalletEntryActivity : AppCompatActivity() {
         val h5WalletInfo = intent.getParcelableExtra<H5WalletInfo>("wallet_param")
         MLog.d(TAG, "h5WalletInfo:$h5WalletInfo")
         if (h5WalletInfo != null) {
-            WalletSdk.openWallet(this, h5WalletInfo)
+            if (savedInstanceState == null) {
+                WalletSdk.openWallet(this, h5WalletInfo)
+            }
         } else {
             finish()
         }
