@@ -204,8 +204,8 @@ internal class WalletRepository(
             params["sign"] = rsp.msgValue
 
             // Built after "sign" was added, so the signature sits in its sorted key position
-            // inside the query rather than at the end, and is not URL-encoded.
-            val query = buildSignSource(params)
+            // inside the query rather than at the end; values are URL-encoded.
+            val query = buildEncodedQuery(params)
             H5WalletInfo().apply {
                 method = "post"
                 url = "${WalletSdk.config.url}/mxCard/charge.htm"
@@ -264,7 +264,7 @@ internal class WalletRepository(
             }
             params["sign"] = rsp.msgValue
 
-            val query = buildSignSource(params)
+            val query = buildEncodedQuery(params)
             H5WalletInfo().apply {
                 method = "post"
                 url = "${WalletSdk.config.url}/h5/redPacket/payPwd.htm"
@@ -347,7 +347,7 @@ internal class WalletRepository(
      */
     private fun generateTokenTime(): String {
         // 14 digits in the device's default time zone.
-        val sdf = SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault())
+        val sdf = SimpleDateFormat("yyyyMMddHHmmss", Locale.US)
         return sdf.format(Date())
     }
 
@@ -397,6 +397,20 @@ internal class WalletRepository(
             }
         }
         return signSource.substring(0, signSource.length - 1)
+    }
+
+    /**
+     * Same key order and empty-value rule as buildSignSource, with each value URL-encoded.
+     */
+    private fun buildEncodedQuery(params: Map<String, String?>): String {
+        val query = StringBuilder()
+        for ((key, value) in params) {
+            if (!value.isNullOrEmpty()) {
+                if (query.isNotEmpty()) query.append("&")
+                query.append(key).append("=").append(URLEncoder.encode(value, "UTF-8"))
+            }
+        }
+        return query.toString()
     }
 
     /**
