@@ -42,7 +42,7 @@ public abstract class AidlStub extends Binder implements IInterface {
     }
 
     static Object read(Parcel parcel, Class<?> type) {
-        Object value = parcel.readValue(type.getClassLoader());
+        Object value = parcel.readValue(AidlStub.class.getClassLoader());
         if (value instanceof IBinder && IInterface.class.isAssignableFrom(type)) {
             return asInterface((IBinder) value, type.asSubclass(IInterface.class));
         }
