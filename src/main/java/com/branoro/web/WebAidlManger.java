@@ -33,10 +33,17 @@ public class WebAidlManger {
         return connection;
     }
 
+    private static ServiceConnectionListener reconnectListener;
+
     public static void bindService(@NonNull final Context context) {
         // Installs a listener that rebinds whenever the service disconnects. Its connect callback
         // does nothing.
-        bindService(context, new ServiceConnectionListener() {
+        if (reconnectListener != null) {
+            bindService(context, reconnectListener);
+            return;
+        }
+        final Context appContext = context.getApplicationContext();
+        reconnectListener = new ServiceConnectionListener() {
             @Override
             public void onServiceConnected() {
             }
@@ -45,9 +52,10 @@ public class WebAidlManger {
             public void onServiceDisconnected() {
                 // Passing null keeps each reconnect from adding another listener. A listener that
                 // registered here would also change the list while it is being iterated.
-                bindService(context, null);
+                bindService(appContext, null);
             }
-        });
+        };
+        bindService(context, reconnectListener);
     }
 
     @NonNull
@@ -64,6 +72,8 @@ public class WebAidlManger {
     public static void unbindService(@NonNull Context context) {
         // Listeners registered earlier stay in the list after unbinding.
         context.unbindService(connection);
+        connection.isConnected = false;
+        connection.mPool = null;
     }
 
     public static void unregisterServiceConnectionListener(@NonNull ServiceConnectionListener listener) {
