@@ -157,10 +157,8 @@ public class BankMainActivity extends AppCompatActivity implements BankCardScanC
         
     }
     public void saveFile(File f, String s) {
-        try {
-            BufferedWriter output = new BufferedWriter(new FileWriter(f));
+        try (BufferedWriter output = new BufferedWriter(new FileWriter(f))) {
             output.write(s);
-            output.close();
         } catch (IOException e) {
             System.out.println(e.getMessage());
         }
