@@ -34,6 +34,7 @@ import org.json.JSONObject;
 public class IdCardActivity extends AppCompatActivity implements CardRecCallback {
 
     public AsyncTask mTask;
+    private Dialog mProgressDialog;
     /**
      * Static, so the flag lasts for the whole process. The license is initialised once per
      * process, not once per activity.
@@ -58,6 +59,10 @@ public class IdCardActivity extends AppCompatActivity implements CardRecCallback
     @Override
     public void onDestroy() {
         //cancel掉后台任务
+        if (mProgressDialog != null) {
+            mProgressDialog.dismiss();
+            mProgressDialog = null;
+        }
         if (mTask != null) {
             // A cancelled AsyncTask does not run onPostExecute, so the result is not set and the
             // activity is not finished from the task.
@@ -150,6 +155,7 @@ public class IdCardActivity extends AppCompatActivity implements CardRecCallback
                     progressDialog.setCancelable(false);
                     progressDialog.setCanceledOnTouchOutside(false);
                     progressDialog.show();
+                    mProgressDialog = progressDialog;
                 }
             };
             mTask.execute();
@@ -157,10 +163,8 @@ public class IdCardActivity extends AppCompatActivity implements CardRecCallback
     }
 
     public void saveFile(File f, String s) {
-        try {
-            BufferedWriter output = new BufferedWriter(new FileWriter(f));
+        try (BufferedWriter output = new BufferedWriter(new FileWriter(f))) {
             output.write(s);
-            output.close();
         } catch (IOException e) {
             System.out.println(e.getMessage());
         }
