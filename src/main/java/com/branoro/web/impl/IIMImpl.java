@@ -72,6 +72,7 @@ public class IIMImpl extends IIM.Stub {
 
     @Override
     public void register(final IpcImListener listener) throws RemoteException {
+        synchronized (processListeners) {
             // The same listener id is registered only once, so MIMClient never holds two wrappers
             // for one remote listener.
             if (!processListeners.containsKey(listener.id())) {
@@ -79,15 +80,18 @@ public class IIMImpl extends IIM.Stub {
                 processListeners.put(listener.id(), processImListener);
                 MIMClient.listener(processImListener).register();
             }
+        }
     }
 
     @Override
     public void unregister(final IpcImListener listener) throws RemoteException {
         // Removing an id that was never registered is a no-op.
-        ProcessImListener processImListener = processListeners.remove(listener.id());
-        if (processImListener != null) {
-            //注销时，将真正的监听器对象传入。
-            ListenerDispatcher.getInstance().unregister(processImListener);
+        synchronized (processListeners) {
+            ProcessImListener processImListener = processListeners.remove(listener.id());
+            if (processImListener != null) {
+                //注销时，将真正的监听器对象传入。
+                ListenerDispatcher.getInstance().unregister(processImListener);
+            }
         }
     }
 
@@ -227,7 +231,14 @@ public class IIMImpl extends IIM.Stub {
                     return teamIdList;
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(list -> iGetTeamIdCallback.call(list));
+                .subscribe(list -> iGetTeamIdCallback.call(list), throwable -> {
+                    MLog.e(throwable);
+                    try {
+                        iGetTeamIdCallback.call(new ArrayList<>());
+                    } catch (Exception e) {
+                        MLog.e(e);
+                    }
+                });
 
     }
 
@@ -272,11 +283,11 @@ public class IIMImpl extends IIM.Stub {
                 .subscribeOn(AppUtil.appPool())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(teamInfo -> {
-                    if (iTeamCreateCallback != null) {
-                        iTeamCreateCallback.call(new Gson().toJson(teamInfo));
-                    }
                     if (!TextUtils.isEmpty(taskId)) {
                         teamInfo.setTaskmng_id(taskId);
+                    }
+                    if (iTeamCreateCallback != null) {
+                        iTeamCreateCallback.call(new Gson().toJson(teamInfo));
                     }
                 }, throwable -> {
                     if (iTeamCreateCallback != null) {
