@@ -74,9 +74,12 @@ class AudioPlugin : PermissionPlugin() {
 
     private fun stopRecord() {
         this.isRecording = false
-        recorder.stop()
-        recorder.release()
-        _recorder = null
+        try {
+            recorder.stop()
+        } finally {
+            recorder.release()
+            _recorder = null
+        }
     }
 
     override fun execute(action: String?, args: JSONArray?, callbackContext: CallbackContext?): Boolean {
@@ -167,8 +170,15 @@ class AudioPlugin : PermissionPlugin() {
 
                     override fun onResourceReady(resource: File, transition: Transition<in File>?) {
                         if (resource.exists()) {
-                            mediaPlayer.setDataSource(resource.path)
-                            mediaPlayer.prepare()
+                            try {
+                                mediaPlayer.reset()
+                                mediaPlayer.setDataSource(resource.path)
+                                mediaPlayer.prepare()
+                            } catch (e: Exception) {
+                                MLog.e(e)
+                                callbackContext?.error(e.message)
+                                return
+                            }
                             mediaPlayer.setOnPreparedListener {
                                 mediaPlayer.start()
                                 callbackContext?.apply {
