@@ -48,6 +48,7 @@ public class ConnectCommonPlugin extends MideaCommonPlugin {
 
     public String packageName;
     public CallbackContext mCallbackContext;
+    private CallbackContext mShareCallbackContext;
     public int dataType = 0;
 
     @Override
@@ -103,6 +104,7 @@ public class ConnectCommonPlugin extends MideaCommonPlugin {
                 if (args != null && args.length() == 1) {
                     MLog.i("args.length:" + args.length());
                     JSONObject shareObj = args.optJSONObject(0);
+                    mShareCallbackContext = callbackContext;
                     mcShare(shareObj);
                 } else {
                     callbackContext.error(cordova.getActivity().getString(R.string.incomplete_share_content));
@@ -240,10 +242,11 @@ public class ConnectCommonPlugin extends MideaCommonPlugin {
             error.put("result", 0);
             error.put("msg", cordova.getActivity().getString(R.string.error_create));
             try {
-                if (args != null && args.length() >= 1) {
+                if (args != null && args.length() >= 2) {
                     String lable = args.optJSONArray(0).optString(0);
                     JSONArray member = args.getJSONArray(1);
-                    String extInfo = args.optJSONArray(2).optString(0);
+                    JSONArray extArray = args.optJSONArray(2);
+                    String extInfo = extArray != null ? extArray.optString(0) : "";
                     String[] participants = new String[member.length()];
                     for (int i = 0; i < member.length(); i++) {
                         participants[i] = member.optString(i);
@@ -319,9 +322,15 @@ public class ConnectCommonPlugin extends MideaCommonPlugin {
                         error.put("msg", cordova.getActivity().getString(R.string.tips_login_fail));
                         callbackContext.error(error);
                     }
+                } else {
+                    JSONObject error = new JSONObject();
+                    error.put("result", 0);
+                    error.put("msg", cordova.getActivity().getString(R.string.tips_login_fail));
+                    callbackContext.error(error);
                 }
             } catch (RemoteException e) {
                 MLog.e(e);
+                callbackContext.error(e.getMessage());
             }
             return true;
         }
@@ -421,7 +430,7 @@ public class ConnectCommonPlugin extends MideaCommonPlugin {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == FLAG_SHARE && mCallbackContext != null) {
+        if (requestCode == FLAG_SHARE && mShareCallbackContext != null) {
             if (resultCode == Activity.RESULT_OK) {
                 JSONObject callback = new JSONObject();
                 try {
@@ -430,18 +439,18 @@ public class ConnectCommonPlugin extends MideaCommonPlugin {
                     ArrayList<String> gidList = (ArrayList<String>) data.getSerializableExtra("groups");
                     callback.put("users", new JSONArray(gson.toJson(uidList)));
                     callback.put("groups", new JSONArray(gson.toJson(gidList)));
-                    mCallbackContext.success(callback);
+                    mShareCallbackContext.success(callback);
                 } catch (Throwable e) {
                     try {
                         callback.put("msg", e.getMessage());
                     } catch (JSONException e1) {
                     }
-                    mCallbackContext.error(callback);
+                    mShareCallbackContext.error(callback);
                 }
             } else if (resultCode == Activity.RESULT_CANCELED) {
-                mCallbackContext.error(cordova.getActivity().getString(R.string.share_has_canceled));
+                mShareCallbackContext.error(cordova.getActivity().getString(R.string.share_has_canceled));
             } else {
-                mCallbackContext.error(cordova.getActivity().getString(R.string.error_to_share));
+                mShareCallbackContext.error(cordova.getActivity().getString(R.string.error_to_share));
             }
         }
 
@@ -491,6 +500,7 @@ public class ConnectCommonPlugin extends MideaCommonPlugin {
      * 创建讨论组
      */
     private void createDiscussionRoom(String[] participants, final String label, String extInfo) {
+        final CallbackContext callback = mCallbackContext;
         try {
             WebAidlManger.getInterface().getIIM().createGroup(participants, label, extInfo, new ITeamCreateCallback.Stub() {
                 @Override
@@ -500,7 +510,7 @@ public class ConnectCommonPlugin extends MideaCommonPlugin {
                         try {
                             values.put("result", 0);
                             values.put("msg", cordova.getActivity().getString(R.string.error_create_team_chat));
-                            mCallbackContext.error(values);
+                            callback.error(values);
                         } catch (JSONException e) {
                             MLog.e(e);
                         }
@@ -513,12 +523,13 @@ public class ConnectCommonPlugin extends MideaCommonPlugin {
                         } catch (JSONException e) {
                             MLog.e(e);
                         }
-                        mCallbackContext.success(values);
+                        callback.success(values);
                     }
                 }
             });
         } catch (RemoteException e) {
             e.printStackTrace();
+            callback.error(e.getMessage());
         }
     }
 }
