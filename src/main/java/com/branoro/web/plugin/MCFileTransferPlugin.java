@@ -67,8 +67,12 @@ public class MCFileTransferPlugin extends PermissionPlugin {
                                 cordova.startActivityForResult(MCFileTransferPlugin.this,  intent, REQUEST_CODE);
                             } else {
                                 ToastUtils.showShort(cordova.getActivity(), "Access to media permission denied");
+                                callbackContext.error("Access to media permission denied");
                             }
-                        }, error -> MLog.e("request external storage error:" + error.getMessage()));
+                        }, error -> {
+                            MLog.e("request external storage error:" + error.getMessage());
+                            callbackContext.error("request external storage error:" + error.getMessage());
+                        });
                     }
                 } catch (Exception e) {
                     callbackContext.error(e.getMessage());
