@@ -28,6 +28,7 @@ class McCameraLauncher : CameraLauncher() {
     @Throws(JSONException::class)
     override fun execute(action: String, args: JSONArray, callbackContext: CallbackContext): Boolean {
         if (action == "takePictureNew") {
+            this.callbackContext = callbackContext
             //解析参数
             picParams(args)
             try {
