@@ -113,6 +113,7 @@ public class MideaBarcodePlugin extends PermissionPlugin {
                 plugin.setScanExtras(null);//扫码结果只能获取一次
             } catch (NullPointerException | RemoteException e) {
                 MLog.e(e);
+                callbackContext.error(String.valueOf(e.getMessage()));
             }
             return true;
         } else if ("buildQRcodeImage".equals(action)) {
@@ -139,9 +140,10 @@ public class MideaBarcodePlugin extends PermissionPlugin {
                                 asFile().
                                 load(logoBase64).submit(100, 100);
                         final File file = future.get();
-                        FileInputStream fis = new FileInputStream(file);
-                        Bitmap bitmap = BitmapUtil.loadBitmap(fis);
-                        ok = QRCodeUtil.createQRImage(content, 480, 480, bitmap, dst);
+                        try (FileInputStream fis = new FileInputStream(file)) {
+                            Bitmap bitmap = BitmapUtil.loadBitmap(fis);
+                            ok = QRCodeUtil.createQRImage(content, 480, 480, bitmap, dst);
+                        }
                     } else {
                         Bitmap bitmap = ConvertUtils.base64ToBitmap(logoBase64);
                         ok = QRCodeUtil.createQRImage(content, 480, 480, bitmap, dst);
@@ -206,6 +208,7 @@ public class MideaBarcodePlugin extends PermissionPlugin {
             String result = args.optString(0);
             MideaScanCallback analyzeCallback = new MideaScanCallback(cordova.getActivity());
             analyzeCallback.onAnalyzeText(result);
+            return true;
         }
         return false;
     }
