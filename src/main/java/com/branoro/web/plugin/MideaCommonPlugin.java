@@ -78,6 +78,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -159,7 +160,7 @@ public class MideaCommonPlugin extends PermissionPlugin {
         } else if (action.equals("paste")) {
             ClipboardManager clipboard = (ClipboardManager) cordova.getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
             Object value = clipboard.getText();
-            callbackContext.success(value.toString());
+            callbackContext.success(value == null ? "" : value.toString());
             return true;
         } else if (action.equals("showWidget")) {
             if (args != null) {
@@ -227,8 +228,11 @@ public class MideaCommonPlugin extends PermissionPlugin {
             return true;
         } else if (action.equals("sendSms")) {
             if (args != null) {
+                mCallbackContext = callbackContext;
                 sendSms(args.optString(0), args.optString(1));
-                callbackContext.success();
+                if (!callbackContext.isFinished()) {
+                    callbackContext.success();
+                }
             } else {
                 callbackContext.error(cordova.getActivity().getString(R.string.tips_plugin_send_sms_fail));
             }
@@ -238,6 +242,7 @@ public class MideaCommonPlugin extends PermissionPlugin {
                 callbackContext.error(cordova.getActivity().getString(R.string.tips_plugin_call_phone_fail));
                 return true;
             }
+            mCallbackContext = callbackContext;
             call(args.optString(0));
             return true;
         } else if (action.equals("language")) {
@@ -360,9 +365,12 @@ public class MideaCommonPlugin extends PermissionPlugin {
                                 } else {
                                     callbackContext.error("0");
                                 }
+                            } else {
+                                callbackContext.error("0");
                             }
                         } catch (RemoteException e) {
                             MLog.e(e);
+                            callbackContext.error(e.getMessage());
                         }
                     });
                     final AlertDialog alertDialog = dialog.create();
@@ -373,6 +381,7 @@ public class MideaCommonPlugin extends PermissionPlugin {
             }
             return true;
         } else if (action.equals("shake")) {
+            this.action = action;
             try {
                 WebAidlManger.getInterface().getIPlugin().shakeStart(new IShakeCallBack.Stub() {
                     @Override
@@ -716,6 +725,11 @@ public class MideaCommonPlugin extends PermissionPlugin {
             requestPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(aBoolean -> {
+                        if (!aBoolean) {
+                            callbackContext.error("-1");
+                            return;
+                        }
+                        mCallbackContext = callbackContext;
                         Intent intent = new Intent(cordova.getActivity().getPackageName() + ".VideoRecordActivity");
                         if (limit >= 0) {
                             intent.putExtra("record_time_limit", limit);
@@ -744,7 +758,7 @@ public class MideaCommonPlugin extends PermissionPlugin {
             int           index = args.optInt(1);
             String[]      urlss;
             if (urls.length() > 0) {
-                if (index > urls.length()) {
+                if (index >= urls.length()) {
                     index = 0;
                 }
             } else {
@@ -774,7 +788,7 @@ public class MideaCommonPlugin extends PermissionPlugin {
                 FileUtils.deleteFilesInDirWithFilter(URL.CACHE_PATH, File::isFile);
                 GlideApp.get(cordova.getActivity()).clearDiskCache();
                 long cacheSize = FileUtils.getDirLength(URL.CACHE_PATH);
-                GlideApp.get(cordova.getActivity()).clearMemory();
+                cordova.getActivity().runOnUiThread(() -> GlideApp.get(cordova.getActivity()).clearMemory());
                 callbackContext.success(cacheSize + "");
             } catch (Exception e) {
                 MLog.e(e.getMessage());
@@ -803,6 +817,7 @@ public class MideaCommonPlugin extends PermissionPlugin {
             }
             String identifier = args.optString(0);
             String rootPath = cordova.getActivity().getExternalFilesDir("").getAbsolutePath() + "/www/" + identifier + "/";
+            mCallbackContext = callbackContext;
             IModule iModule = WebAidlManger.getInterface().getIModule();
             try {
                 mModuleInfo = iModule.queryForIdentifier(identifier);
@@ -820,6 +835,7 @@ public class MideaCommonPlugin extends PermissionPlugin {
                 }
             } catch (RemoteException e) {
                 e.printStackTrace();
+                callbackContext.error(e.getMessage());
             }
             return true;
         }else if(action.equals("onBackPressed")){
@@ -1078,11 +1094,13 @@ public class MideaCommonPlugin extends PermissionPlugin {
             Uri uri = Uri.parse(url);
             try (InputStream inputStream = context.getContentResolver().openInputStream(uri);) {
                 if (inputStream != null) {
-                    byte[] buffer = new byte[inputStream.available()];
-                    int readCount = inputStream.read(buffer);
-                    if (readCount > -1) {
-                        return Base64.encodeToString(buffer, Base64.NO_WRAP);
+                    ByteArrayOutputStream out = new ByteArrayOutputStream();
+                    byte[] buffer = new byte[8192];
+                    int readCount;
+                    while ((readCount = inputStream.read(buffer)) != -1) {
+                        out.write(buffer, 0, readCount);
                     }
+                    return Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
                 }
             }
         } else {
@@ -1186,6 +1204,8 @@ public class MideaCommonPlugin extends PermissionPlugin {
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         cordova.getActivity().startActivity(intent);
                         mCallbackContext.success();
+                    } else {
+                        mCallbackContext.error(cordova.getActivity().getString(R.string.tips_plugin_call_phone_fail));
                     }
                 }, throwable -> {
                     mCallbackContext.error(throwable.getMessage());
@@ -1386,7 +1406,7 @@ public class MideaCommonPlugin extends PermissionPlugin {
         List<ResolveInfo> resolveinfoList = cordova.getActivity().getPackageManager()
                 .queryIntentActivities(resolveIntent, 0);
 
-        ResolveInfo resolveinfo = resolveinfoList.iterator().next();
+        ResolveInfo resolveinfo = resolveinfoList.isEmpty() ? null : resolveinfoList.iterator().next();
         if (resolveinfo != null) {
             // packagename = 参数packname
             String packageName = resolveinfo.activityInfo.packageName;
@@ -1403,6 +1423,8 @@ public class MideaCommonPlugin extends PermissionPlugin {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             cordova.getActivity().startActivity(intent);
             callbackContext.success();
+        } else {
+            callbackContext.error("无法启动该程序");
         }
     }
 
