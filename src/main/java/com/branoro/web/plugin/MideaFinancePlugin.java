@@ -206,12 +206,18 @@ public class MideaFinancePlugin extends PermissionPlugin {
         } else if (TextUtils.equals(action, "getLatestAppVersion")) {
             MapSDK.provideMapRestClient(cordova.getActivity()).checkUpdate()
                     .subscribeOn(Schedulers.io())
-                    .filter(result -> result != null && result.isSuccess() && result.getData() != null)
+                    .map(result -> {
+                        if (result != null && result.isSuccess() && result.getData() != null) {
+                            return result;
+                        }
+                        throw new IllegalStateException("check update failed");
+                    })
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new MapObserver<Result<CheckUpdate>>() {
                         @Override
                         public void onFailed(Throwable e) {
                             MLog.e(e);
+                            callbackContext.error(e.getMessage());
                         }
 
                         @Override
@@ -228,9 +234,9 @@ public class MideaFinancePlugin extends PermissionPlugin {
                                     versionJsonObject.put("latestVersion", iApplication.getAppVersion());
                                     versionJsonObject.put("latestBuildNo", iApplication.getAppBuild());
                                 }
-                                mCallbackContext.success(versionJsonObject);
+                                callbackContext.success(versionJsonObject);
                             } catch (Exception e) {
-                                mCallbackContext.error(e.getMessage());
+                                callbackContext.error(e.getMessage());
                             }
                         }
                     });
@@ -264,7 +270,7 @@ public class MideaFinancePlugin extends PermissionPlugin {
                     intent.setComponent(new ComponentName(cordova.getActivity(), "com.livedetect.LiveDetectActivity"));
                     cordova.startActivityForResult(this, intent, START_LIVEDETECT);
                 } else {
-                    callbackContext.error(R.string.permission_camera_failed);
+                    callbackContext.error(cordova.getActivity().getString(R.string.permission_camera_failed));
                 }
             });
             return true;
@@ -282,7 +288,7 @@ public class MideaFinancePlugin extends PermissionPlugin {
                     intent.setComponent(new ComponentName(cordova.getActivity(), "com.livedetect.LiveDetectActivity"));
                     cordova.startActivityForResult(this, intent, START_LIVEDETECT);
                 } else {
-                    callbackContext.error(R.string.permission_camera_failed);
+                    callbackContext.error(cordova.getActivity().getString(R.string.permission_camera_failed));
                 }
             });
             return true;
@@ -296,9 +302,9 @@ public class MideaFinancePlugin extends PermissionPlugin {
                 @Override
                 public void onSuccess(@Nullable PayResult result) {
                     if (result != null && !TextUtils.isEmpty(result.getReturnUrl())) {
-                        mCallbackContext.success(result.getReturnUrl());
+                        callbackContext.success(result.getReturnUrl());
                     }else{
-                        mCallbackContext.error("获取失败");
+                        callbackContext.error("获取失败");
                     }
 
                 }
@@ -316,7 +322,7 @@ public class MideaFinancePlugin extends PermissionPlugin {
                     intent.setComponent(new ComponentName(cordova.getActivity(), "com.branoro.web.finace.identification.IdCardActivity"));
                     cordova.startActivityForResult(this, intent, 101);
                 } else {
-                    callbackContext.error(R.string.permission_camera_failed);
+                    callbackContext.error(cordova.getActivity().getString(R.string.permission_camera_failed));
                 }
             });
             return true;
@@ -327,7 +333,7 @@ public class MideaFinancePlugin extends PermissionPlugin {
                     intent.setComponent(new ComponentName(cordova.getActivity(), "com.branoro.web.finace.identification.BankMainActivity"));
                     cordova.startActivityForResult(this, intent, 102);
                 } else {
-                    callbackContext.error(R.string.permission_camera_failed);
+                    callbackContext.error(cordova.getActivity().getString(R.string.permission_camera_failed));
                 }
             });
             return true;
@@ -375,7 +381,7 @@ public class MideaFinancePlugin extends PermissionPlugin {
                                 mCallbackContext.success(s);
                                 idResultFile.delete();
                             }
-                        });
+                        }, throwable -> MLog.e(throwable));
             } catch (Exception e) {
                 mCallbackContext.error(e.getMessage());
             }
@@ -401,6 +407,7 @@ public class MideaFinancePlugin extends PermissionPlugin {
             }
         } catch (IOException e) {
             MLog.e(e);
+            throw new RuntimeException(e);
         }
         return sb.toString();
     }
