@@ -57,7 +57,7 @@ public class MideaMapPlugin extends PermissionPlugin {
                 String dName = args.length() > 2 ? args.getString(2) : "";
 
                 try {
-                    String uri = String.format("androidamap://viewMap?sourceApplication=%s&poiname=%s&lat=%s&lon=%s&dev=0", appName, dName, lat, lng);
+                    String uri = String.format("androidamap://viewMap?sourceApplication=%s&poiname=%s&lat=%s&lon=%s&dev=0", Uri.encode(appName), Uri.encode(dName), lat, lng);
                     Intent in = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
                     in.addCategory(Intent.CATEGORY_DEFAULT);
                     in.setPackage("com.autonavi.minimap");
@@ -69,6 +69,7 @@ public class MideaMapPlugin extends PermissionPlugin {
 
             } catch (RemoteException e) {
                 MLog.e(e);
+                callbackContext.error(e.getMessage());
             }
             return true;
         }
@@ -171,7 +172,12 @@ public class MideaMapPlugin extends PermissionPlugin {
                                 }
                             }
                         }, null);
+                    } else {
+                        callbackContext.error("permission denied");
                     }
+                }, throwable -> {
+                    MLog.e(throwable);
+                    callbackContext.error(throwable.getMessage());
                 });
             } catch (Exception e) {
                 MLog.e(e);
@@ -199,7 +205,11 @@ public class MideaMapPlugin extends PermissionPlugin {
                 final PluginLocationListener listener = new MideaMapPlugin.PluginLocationListener(args, callbackContext, request);
                 LocationManager.getInstance().requestLocationUpdates(request, listener);
                 if (!request.getSingleShot()) {
-                    int listenerId = args.optInt(1, -(mListenerMap.size() + 1));
+                    int defaultId = -(mListenerMap.size() + 1);
+                    while (mListenerMap.containsKey(defaultId)) {
+                        defaultId--;
+                    }
+                    int listenerId = args.optInt(1, defaultId);
                     mListenerMap.put(listenerId, listener);
                     String channelId = V5NotificationHelper.getOtherChannelId(cordova.getActivity());
                     String channelName = V5NotificationHelper.getOtherChannelName(cordova.getActivity());
