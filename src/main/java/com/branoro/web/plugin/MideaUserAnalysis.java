@@ -41,8 +41,9 @@ public class MideaUserAnalysis extends CordovaPlugin {
                     pluginFragment.dataRangersOnEvent(args, new CallbackRelay(callbackContext));
                 }
             });
+            return true;
         }
-        return true;
+        return false;
 
     }
 
