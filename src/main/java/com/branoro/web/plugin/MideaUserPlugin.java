@@ -37,6 +37,7 @@ import java.util.regex.Pattern;
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaInterface;
 import org.apache.cordova.CordovaWebView;
+import org.apache.cordova.PluginResult;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -108,7 +109,7 @@ public class MideaUserPlugin extends PermissionPlugin {
 
     @Override
     public boolean execute(String action, JSONArray args, CallbackContext callbackContext) throws JSONException {
-        MLog.i("CordovaPlugin exec action:" + action + ",args:" + args.toString());
+        MLog.i("CordovaPlugin exec action:" + action + ("login".equals(action) || "mideaFinanceLogin".equals(action) ? "" : ",args:" + args.toString()));
         mCallbackContext = callbackContext;
         if (action.equals("getUser")) {
             getUserInfo(args, callbackContext);
@@ -122,6 +123,7 @@ public class MideaUserPlugin extends PermissionPlugin {
                     mActivity.startActivityForResult(this, intent, FLAG_CONTACT);//跳转到联系人界面
                 } else {
                     ToastUtils.showShort(mActivity.getActivity(), "请开启通讯录权限");
+                    callbackContext.error("permission denied");
                 }
             });
             return true;
@@ -133,6 +135,7 @@ public class MideaUserPlugin extends PermissionPlugin {
                 WebAidlManger.getInterface().getIModule().pwdLogin(userName, password);
             } catch (RemoteException e) {
                 MLog.e(e);
+                callbackContext.error(e.getMessage());
             }
             return true;
         } else if (action.equals("isLogin")) {
@@ -142,6 +145,7 @@ public class MideaUserPlugin extends PermissionPlugin {
                 callbackContext.success(jsonObject);
             } catch (RemoteException e) {
                 e.printStackTrace();
+                callbackContext.error(e.getMessage());
             }
             return true;
         } else if ("login".equals(action)) {
@@ -292,7 +296,7 @@ public class MideaUserPlugin extends PermissionPlugin {
                     }
                 } else if (!"base".equals(paramsStr)) {
                     BaseOrganizationUser user = WebAidlManger.getInterface().getOrganization().getUserByEmpId(empId);
-                    if (paramsStr.contains("vendorId")) {
+                    if (user != null && paramsStr.contains("vendorId")) {
                         String extra = user.getExtras();
                         if (!TextUtils.isEmpty(extra)) {
                             MLog.d("extra " + extra);
@@ -305,7 +309,7 @@ public class MideaUserPlugin extends PermissionPlugin {
                             jsonObject.put("extra", extra);
                         }
                     }
-                    if (paramsStr.contains("avatar")) {
+                    if (user != null && paramsStr.contains("avatar")) {
                         jsonObject.put("avatar", user.getPhoto());
                     }
                     if (paramsStr.contains("extraToken")) {
@@ -319,6 +323,8 @@ public class MideaUserPlugin extends PermissionPlugin {
                     MLog.i( "getUserInfo end");
                     callbackContext.success(jsonObject);
                 }
+            } else if (callbackContext != null) {
+                callbackContext.error("not login");
             }
             return true;
         }, e -> {
@@ -338,7 +344,9 @@ public class MideaUserPlugin extends PermissionPlugin {
         switch (event.getStatus()) {
             case Success:
                 if (mCallbackContext != null) {
-                    mCallbackContext.success("true");
+                    PluginResult loginResult = new PluginResult(PluginResult.Status.OK, "true");
+                    loginResult.setKeepCallback(true);
+                    mCallbackContext.sendPluginResult(loginResult);
                     getUserInfo(null, mCallbackContext);
                 }
                 break;
