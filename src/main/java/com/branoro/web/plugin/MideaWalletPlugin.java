@@ -254,10 +254,15 @@ public class MideaWalletPlugin extends CordovaPlugin {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            String id = mCallbackIdQueue.peek();
+            String id;
+            synchronized (mCallbackIdQueue) {
+                id = mCallbackIdQueue.peek();
+            }
             if (!TextUtils.isEmpty(id)) {
                 String action = intent.getAction();
-                mCallbackIdQueue.poll();
+                synchronized (mCallbackIdQueue) {
+                    mCallbackIdQueue.poll();
+                }
                 if ((context.getPackageName() + ".wxResultAction").equals(action)) {
                     int retCode = intent.getIntExtra("_wxapi_baseresp_errcode", Integer.MIN_VALUE);
                     int type = intent.getIntExtra("_wxapi_command_type", 0);
@@ -304,7 +309,9 @@ public class MideaWalletPlugin extends CordovaPlugin {
         }
 
         public void push(String callbackId) {
-            mCallbackIdQueue.add(callbackId);
+            synchronized (mCallbackIdQueue) {
+                mCallbackIdQueue.add(callbackId);
+            }
         }
 
     }
