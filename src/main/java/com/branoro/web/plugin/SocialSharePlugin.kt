@@ -73,6 +73,7 @@ class SocialSharePlugin : PermissionPlugin(), UMShareListener {
 
                     if (platform > 4) {
                         callbackContext?.error("Unsupported platform")
+                        return@apply
                     }
 
                     val shareMedia = when (platform) {
@@ -89,6 +90,7 @@ class SocialSharePlugin : PermissionPlugin(), UMShareListener {
                         TYPE_LINK -> {
                             if (title.isNullOrEmpty()) {
                                 callbackContext?.error("Tittle can not null or empty")
+                                return@apply
                             }
                             ShareAction(cordova.activity)
                                 .withMedia(UMWeb(url, title, subTitle, convertToImage(cordova.activity, imageUrl)))
@@ -110,7 +112,7 @@ class SocialSharePlugin : PermissionPlugin(), UMShareListener {
                         }
                         else -> callbackContext?.error("Unsupported actionType")
                     }
-                }
+                } ?: callbackContext?.error("Parameters can not be null")
                 true
             }
             else -> false
