@@ -14,7 +14,7 @@ class WebViewScrollEventPlugin : CordovaPlugin() {
     override fun execute(action: String, args: JSONArray, callbackContext: CallbackContext): Boolean {
         if (action == "startScroll") {
             if (args.length() < 3) {
-                callbackContext.success("参数不对")
+                callbackContext.error("参数不对")
                 return true
             }
             var proportion = 0f
