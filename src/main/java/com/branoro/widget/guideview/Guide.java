@@ -32,7 +32,7 @@ public class Guide {
     @SuppressLint("ClickableViewAccessibility")
     public void show(Activity activity) {
         ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
-        Rect target = builder.targetRect;
+        Rect target = builder.targetRect == null ? null : new Rect(builder.targetRect);
         if (target == null) {
             int[] location = new int[2];
             builder.targetView.getLocationInWindow(location);
