@@ -129,7 +129,6 @@ public class PrivacyActivity extends MideaCordovaActivity implements View.OnClic
                                                 }else{
                                                     ll_btn.setVisibility(View.GONE);
                                                 }
-                                                ll_btn.setVisibility(View.VISIBLE);
                                             }
                                         }
 
