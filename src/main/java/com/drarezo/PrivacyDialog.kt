@@ -89,7 +89,7 @@ class PrivacyDialog : LifecycleDialogFragment() {
         }
 
         /**
-         * If super.show throws, the fragment is added through a plain transaction instead.
+         * If super.show throws, the fragment is added through a transaction that allows state loss instead.
          */
         override fun show(manager: FragmentManager, tag: String?) {
             try {
@@ -97,7 +97,7 @@ class PrivacyDialog : LifecycleDialogFragment() {
             } catch (e: Exception) {
                 val fragmentTransaction = manager.beginTransaction()
                 fragmentTransaction.add(this, tag)
-                fragmentTransaction.commit()
+                fragmentTransaction.commitAllowingStateLoss()
             }
         }
 
