@@ -38,9 +38,9 @@ public class MXLiveStreamPlugin extends PermissionPlugin {
 
     @Override
     public boolean execute(String action, JSONArray args, final CallbackContext callbackContext) throws JSONException {
-        // Each call replaces the stored callback. onActivityResult answers whichever call came
-        // last, so a call made while a live room is open takes over the "close" result.
-        this.callbackContext = callbackContext;
+        // Only enterRoom replaces the stored callback. onActivityResult answers the enterRoom call
+        // that opened the live room, so other calls leave the "close" result with it.
+        if (TextUtils.equals(action, "enterRoom")) this.callbackContext = callbackContext;
         if (TextUtils.equals(action, "cacheUserInfo")) {
             try {
                 // A missing or non-object first argument throws; the catch below then answers
