@@ -541,13 +541,20 @@ public class MailAspect {
                             public ObservableSource<Result<String>> apply(Account account) throws Exception {
                                 return MailSDK.getConfig().addConfig(account);
                             }
-                        }).subscribe(new Consumer<Result<String>>() {
+                        }).all(new Predicate<Result<String>>() {
+                            @Override
+                            public boolean test(Result<String> stringResult) throws Exception {
+                                return stringResult != null && stringResult.isSuccess();
+                            }
+                        }).subscribe(new Consumer<Boolean>() {
                     @Override
-                    public void accept(Result<String> stringResult) throws Exception {
-                        // The flag is set as soon as any account's upload emits a result. An error
-                        // only logs, leaving the flag false, so the upload runs again the next
-                        // time this advice fires.
-                        McPreferences.Companion.getDefault().putBoolean(key, true);
+                    public void accept(Boolean allUploaded) throws Exception {
+                        // The flag is set only when every account's upload succeeds. An error or
+                        // a failed result leaves the flag false, so the upload runs again the
+                        // next time this advice fires.
+                        if (allUploaded) {
+                            McPreferences.Companion.getDefault().putBoolean(key, true);
+                        }
                     }
                 }, new Consumer<Throwable>() {
                     @Override
