@@ -262,6 +262,7 @@ public class AppMarkActivity extends McBaseActivity {
         current.subscribeOn(Schedulers.io())
                 .doOnSubscribe((disposable) -> showLoading())
                 .compose(new ResultTransformer())
+                .takeLast(1)
                 .compose(bindToLifecycle())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnTerminate(this::hideTipsDialog)
