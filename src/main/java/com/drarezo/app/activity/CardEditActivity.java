@@ -360,11 +360,12 @@ public class CardEditActivity extends McBaseActivity{
         // element. An error in any source ends the whole save.
         Observable.zip(sources, objects -> (Result) objects[objects.length-1])
                 .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
                 .doOnSubscribe(disposable->{
                     showLoading();
                 })
                 .doOnTerminate(this::hideTipsDialog)
-                .subscribeOn(Schedulers.io())
+                .subscribeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscriber);
     }
 
