@@ -150,7 +150,7 @@ class CardEditActivityCustom : McBaseActivity() {
                     notMyCards.remove(moduleInfo)
                     // The row is removed from this section before the card is shown in the other
                     // one.
-                    notMyCardAdapter!!.notifyItemRemoved(viewHolder.adapterPosition)
+                    notMyCardAdapter!!.notifyItemRemoved(viewHolder.adapterPosition - myCardAdapter!!.itemCount)
                     myCards.add(moduleInfo)
                     myCardAdapter!!.setData(myCards)
                 }
@@ -262,6 +262,7 @@ class CardEditActivityCustom : McBaseActivity() {
                 }
                 it
             }
+            .compose(bindToLifecycle())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 {
@@ -278,7 +279,7 @@ class CardEditActivityCustom : McBaseActivity() {
                         } else {
                             loadCache()
                         }
-                    } else {
+                    } else if (it.data !is List<*>) {
                         loadCache()
                     }
                 },
