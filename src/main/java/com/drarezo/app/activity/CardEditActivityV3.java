@@ -315,12 +315,14 @@ public class CardEditActivityV3 extends McBaseActivity{
         // zip emits once after all sources succeed, passing on the updateCards result. Any error
         // ends the save.
         Observable.zip(sources, objects -> (Result) objects[objects.length-1])
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())
                 .doOnSubscribe(disposable->{
                     showLoading();
                 })
                 .doOnTerminate(this::hideTipsDialog)
-                .subscribeOn(Schedulers.io())
+                .subscribeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscriber);
     }
 }
