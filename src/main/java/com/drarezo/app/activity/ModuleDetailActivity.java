@@ -131,6 +131,7 @@ public class ModuleDetailActivity extends McBaseActivity {
     public int commentNum;
     public int score;
     public boolean isUpdating;
+    private AppBarLayout.OnOffsetChangedListener offsetChangedListener;
 
     /**
      * Passes the module object itself, so onCreate skips the authority lookup and builds the views
@@ -410,14 +411,17 @@ public class ModuleDetailActivity extends McBaseActivity {
         toolbarTitle.setVisibility(View.VISIBLE);
         toolbarProgressButton.setAlpha(0);
         toolbarProgressButton.setVisibility(View.VISIBLE);
-        app_bar_layout.addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) (appBarLayout, verticalOffset) -> {
-            // f is the collapsed fraction. With a range of 400 and an offset of -100, f is 0.25,
-            // so the header alpha is 0.75 and the toolbar items' alpha is 0.25.
-            float f = Math.abs(verticalOffset / (float) appBarLayout.getTotalScrollRange());
-            headLayout.setAlpha(1 - f);
-            toolbarTitle.setAlpha(f);
-            toolbarProgressButton.setAlpha(f);
-        });
+        if (null == offsetChangedListener) {
+            offsetChangedListener = (appBarLayout, verticalOffset) -> {
+                // f is the collapsed fraction. With a range of 400 and an offset of -100, f is 0.25,
+                // so the header alpha is 0.75 and the toolbar items' alpha is 0.25.
+                float f = Math.abs(verticalOffset / (float) appBarLayout.getTotalScrollRange());
+                headLayout.setAlpha(1 - f);
+                toolbarTitle.setAlpha(f);
+                toolbarProgressButton.setAlpha(f);
+            };
+            app_bar_layout.addOnOffsetChangedListener(offsetChangedListener);
+        }
     }
 
     public void clickProgressButton() {
@@ -463,7 +467,7 @@ public class ModuleDetailActivity extends McBaseActivity {
     public void onEvent(RefreshModuleProgressEvent event) {
         // Copies the event's state and progress into module, then redraws both buttons the same
         // way.
-        if (TextUtils.equals(event.getModuleId(), module.getIdentifier())) {
+        if (null != module && TextUtils.equals(event.getModuleId(), module.getIdentifier())) {
             module.setState(event.getState());
             module.setTag(event.getProgress());
             // When the state becomes 3, the current build number is copied into oldBuildNo.
