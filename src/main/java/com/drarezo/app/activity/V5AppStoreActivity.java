@@ -103,6 +103,7 @@ public class V5AppStoreActivity extends McBaseActivity {
         ButterKnife.bind(this);
         moduleBean=ModuleBean.getInstance(this);
         moduleDao = ModuleDao.getInstance(this);
+        edit = getIntent().getBooleanExtra("edit", true);
         afterView();
 
     }
@@ -180,7 +181,7 @@ public class V5AppStoreActivity extends McBaseActivity {
                 if (!favAppAdapter.getData().contains(data)) {
                     data.setDisplayType(2);
                     favAppAdapter.getData().add(data);
-                    favAppAdapter.notifyItemInserted(favAppAdapter.getItemCount());
+                    favAppAdapter.notifyDataSetChanged();
                     allAppAdapter.notifyItemChanged(data);
                 }
                 cardHandlerOnAdd(data);
@@ -266,7 +267,11 @@ public class V5AppStoreActivity extends McBaseActivity {
             new AlertDialog.Builder(this)
                     .setTitle(R.string.p_app_warm_tips)
                     .setMessage(R.string.p_app_card_add_app_sharing_tips)
-                    .setPositiveButton(R.string.ok, (dialog, which) -> addFavCards.add(module))
+                    .setPositiveButton(R.string.ok, (dialog, which) -> {
+                        if (!addFavCards.contains(module)) {
+                            addFavCards.add(module);
+                        }
+                    })
                     .setNegativeButton(R.string.p_app_card_add_not_now, null)
                     .show();
         }
@@ -297,6 +302,7 @@ public class V5AppStoreActivity extends McBaseActivity {
     private void doUpdate() {
         if(!isDiff()){
             finish();
+            return;
         }
 
         // On success, widgets are reloaded and the screen closes. On failure it stays open with
