@@ -547,7 +547,7 @@ class V5AppCenterAdapter(var context: Context?, var mode: Int) : RecyclerView.Ad
                 holder.itemView.findViewById<RelativeLayout>(R.id.set_layout).visibility = View.GONE
                 holder.itemView.findViewById<TextView>(R.id.fav_count).visibility = View.GONE
 
-            } else if (count < 8) {
+            } else if (count <= 8) {
 
                 views.forEachIndexed { index, view ->
 
@@ -637,7 +637,12 @@ class V5AppCenterAdapter(var context: Context?, var mode: Int) : RecyclerView.Ad
 
 
     fun setIsEdit(isEdit: Boolean) {
+        val oldCount = itemCount
         this.isEdit = isEdit
+        if (oldCount != itemCount) {
+            notifyDataSetChanged()
+            return
+        }
         val bundle = Bundle()
         bundle.putBoolean(KEY_EDIT, true)
         // The KEY_EDIT payload lets rows refresh only their add or delete icons; itemCount is read
