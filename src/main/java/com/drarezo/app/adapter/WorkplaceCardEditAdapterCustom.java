@@ -109,10 +109,11 @@ public class WorkplaceCardEditAdapterCustom extends RecyclerView.Adapter<Recycle
             card.drag.setOnTouchListener((v, event) -> {
                 if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
                     onClickListener.onDragStart(getItem(card.getAdapterPosition()), card);
-                } else if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+                } else if (event.getActionMasked() == MotionEvent.ACTION_UP
+                        || event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
                     onClickListener.onDragEnd(getItem(card.getAdapterPosition()), card);
                 }
-                return false;
+                return true;
             });
         } else if (getItemViewType(position) == TYPE_HEADER) {
             ((TextView) holder.itemView).setText(titleRes);
