@@ -107,7 +107,7 @@ class AppGridCardViewCustom(provider: CardProvider, module: ModuleInfo, private 
         // Title and icon come from widgetCard only when isTagConfig is 0.
         if (isTagConfig == 0) {
             container!!.findViewById<TextView>(ViewIds.app_grid_title).text = widgetCard.name
-            container!!.findViewById<ImageView>(ViewIds.app_work_place_icon_img).visibility = View.GONE
+            container!!.findViewById<ImageView>(ViewIds.app_work_place_icon_img).visibility = View.VISIBLE
             Glide.with(provider.context)
                 .load(widgetCard.icon)
                 .error(R.drawable.app_work_place_icon)
@@ -345,7 +345,7 @@ class AppGridCardViewCustom(provider: CardProvider, module: ModuleInfo, private 
             val index = moduleList.indexOf(module)
             if (index > -1) {
                 moduleList[index] = module
-                notifyItemChanged(index, payloads)
+                if (payloads.isNullOrEmpty()) notifyItemChanged(index) else payloads.forEach { notifyItemChanged(index, it) }
             }
         }
 
