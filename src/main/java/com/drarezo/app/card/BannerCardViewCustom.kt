@@ -86,7 +86,6 @@ class BannerCardViewCustom(provider: CardProvider, module: ModuleInfo, var tagId
                 }
         // The cache is read first so banners can show before the network answers. The network
         // result arrives second and replaces them.
-        handlerBannerData(results)
 
         val observable1 = MamSdk.restClient().tagPage(tagIdentifier).subscribeOn(Schedulers.io()).compose(ResultTransformer()).map {
             // 将网络数据保存到本地缓存
@@ -96,7 +95,7 @@ class BannerCardViewCustom(provider: CardProvider, module: ModuleInfo, var tagId
             ps.putString("user_app_ad", Gson().toJson(it))
             it
         }
-        handlerBannerData(observable1)
+        handlerBannerData(Observable.concatDelayError(listOf(results, observable1)))
     }
 
     /**
