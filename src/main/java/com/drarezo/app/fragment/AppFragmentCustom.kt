@@ -5,6 +5,7 @@ import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.lifecycle.Lifecycle
 import app.eventbus.rx.transformer.ResultTransformer
 import com.google.gson.Gson
 import com.drarezo.app.card.AbsCardView
@@ -99,7 +100,7 @@ class AppFragmentCustom : McLazyFragment() {
         val nativeAppList: ArrayList<ModuleInfo> = ArrayList()
         if(isTagConfig==0){
             for (tagWidget in tagWidget) {
-                nativeAppList.add(ModuleDao.getInstance(context!!).queryForIdentifier(tagWidget.widgetIdentifier))
+                ModuleDao.getInstance(context!!).queryForIdentifier(tagWidget.widgetIdentifier)?.let { nativeAppList.add(it) }
             }
             // In the tag branch an empty result leaves the grid's previous data untouched, unlike
             // the favorites branch below.
@@ -108,8 +109,7 @@ class AppFragmentCustom : McLazyFragment() {
                     // Highest seq first.
                     nativeAppList.sortByDescending { it.seq }
                 }
-                // getNativeAppList can run on an io thread from loadData, so the grid is only
-                // updated on the UI thread.
+                // The grid is only updated on the UI thread.
                 runOnUiThread {
                     appGridCardViewCustom.setData(nativeAppList)
                 }
@@ -154,7 +154,8 @@ class AppFragmentCustom : McLazyFragment() {
                 .toList()
                 .subscribe({
                     // The tab badge shows the sum of all counted modules; with an identifier
-                    // argument the list holds only that module, so the total is its count alone.
+                    // argument the list holds only that module, so all modules are counted again.
+                    val single = !TextUtils.isEmpty(identifier)
                     var total=0
                     val identifier=HashMap<String,Int>()
                     it.forEach { module->
@@ -164,7 +165,7 @@ class AppFragmentCustom : McLazyFragment() {
                     view!!.findViewById<CardScaffold>(ConnectR.id.scaffold)?.let {  viewGroup ->
                         viewGroup.updateBadge(identifier)
                     }
-                    MainTabHelper.getBadge(parentFragment)?.let { badge ->
+                    if (single) getTaskCount() else MainTabHelper.getBadge(parentFragment)?.let { badge ->
                         badge.setBadgeNumber(total)
                     }
                 }, {
@@ -222,7 +223,9 @@ class AppFragmentCustom : McLazyFragment() {
              MapSDK.provideMapRestClient(context)
                     .getUserTagCard(configId, tagIdentifier)
         }.subscribeOn(Schedulers.io())
+                .compose(bindUntilEvent(Lifecycle.Event.ON_DESTROY))
                 .compose(ResultTransformer())
+                .observeOn(AndroidSchedulers.mainThread())
                 .map {
                     return@map if (it.isSuccess) {
                         val data = it.data
@@ -259,12 +262,14 @@ class AppFragmentCustom : McLazyFragment() {
             } else return@fromCallable listOf()
         }.subscribeOn(Schedulers.io())
                 .compose(bindToLifecycle())
+                .observeOn(AndroidSchedulers.mainThread())
                 .map {
                     return@map loadData(it)
                 }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                            { initView(it) }
+                            { initView(it) },
+                            { MLog.e(it.message) }
                         )
 
     }
