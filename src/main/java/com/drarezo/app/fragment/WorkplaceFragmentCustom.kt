@@ -15,6 +15,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.annotation.UiThread
+import androidx.lifecycle.Lifecycle
 import com.jakewharton.rxbinding2.view.RxView
 import app.eventbus.analytics.AnalyticsTracker
 import app.eventbus.rx.transformer.ResultTransformer
@@ -198,6 +199,7 @@ class WorkplaceFragmentCustom : McLazyFragment(), ExtendTabLayout.TabSelectedLis
                 .getPageInfo("94624bb4", pageCode)
                 .subscribeOn(Schedulers.io())
                 .compose(ResultTransformer())
+                .compose(bindUntilEvent<Result<PageInfo>>(Lifecycle.Event.ON_DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Consumer<Result<PageInfo>> {
                     override fun accept(result: Result<PageInfo>) {
@@ -237,14 +239,15 @@ class WorkplaceFragmentCustom : McLazyFragment(), ExtendTabLayout.TabSelectedLis
                         ConfigBean.getInstance().config("userTagInfo_$pageCode", Gson().toJson(t.data.tags), true)
                         Observable.just(t.data.tags)
                     } else {
-                        Observable.just<MutableList<UserTagInfo>>(null)
+                        Observable.just<MutableList<UserTagInfo>>(mutableListOf())
                     }
                 }
 
             })
+            .compose(bindUntilEvent<MutableList<UserTagInfo>>(Lifecycle.Event.ON_DESTROY))
             .observeOn(AndroidSchedulers.mainThread())
             .doFinally {
-                requireView().findViewById<TextView>(ViewIds.loading_tv).visibility = View.GONE
+                view?.findViewById<TextView>(ViewIds.loading_tv)?.visibility = View.GONE
             }
             .subscribe(Consumer<MutableList<UserTagInfo>> { t ->
                 loadData(t, isTagEdit, false)
@@ -321,12 +324,12 @@ class WorkplaceFragmentCustom : McLazyFragment(), ExtendTabLayout.TabSelectedLis
     private fun loadData(tags: List<UserTagInfo>?, isTagEdit: Boolean, isThrowable: Boolean) {
         // Null or empty input falls through to the error and empty views below.
         if (tags?.isNotEmpty() == true) {
-            // A full reload clears the tabs and both lists. userTagInfoMap is kept, so the removal
-            // step below can still compare against the previous positions.
+            // A full reload clears the tabs, both lists and userTagInfoMap.
             if (!isTagEdit) {
                 requireView().findViewById<ExtendTabLayout>(ViewIds.tab_layout).removeAllTabs()
                 this.tags.clear()
                 widgetIds.clear()
+                userTagInfoMap.clear()
             }
             // Drops tags that the new list no longer contains. For example, a map {a:0, b:1, c:2}
             // and incoming [a, c] leave [b], so index 1 is removed from tags, widgetIds and the
@@ -344,6 +347,7 @@ class WorkplaceFragmentCustom : McLazyFragment(), ExtendTabLayout.TabSelectedLis
                             this.tags.removeAt(it)
                             widgetIds.removeAt(it)
                             userTagInfoMap.remove(id)
+                            userTagInfoMap.entries.forEach { e -> if (e.value > it) e.setValue(e.value - 1) }
                             requireView().findViewById<ExtendTabLayout>(ViewIds.tab_layout).removeTabAt(it)
                             if (TextUtils.equals(selectedTagId, id)) {
                                 requireView().findViewById<McViewPager>(ViewIds.viewpager).setCurrentItem(0)
@@ -376,6 +380,7 @@ class WorkplaceFragmentCustom : McLazyFragment(), ExtendTabLayout.TabSelectedLis
                     if (oldIndex != index) {
                         if (oldIndex != -1) {
                             requireView().findViewById<ExtendTabLayout>(ViewIds.tab_layout).setScrollPosition(oldIndex, i.toFloat(), true)
+                            userTagInfoMap[this.tags[i].tagIdentifier] = oldIndex
                             Collections.swap(this.tags, oldIndex, i)
                             Collections.swap(widgetIds, oldIndex, i)
                         }
@@ -441,6 +446,7 @@ class WorkplaceFragmentCustom : McLazyFragment(), ExtendTabLayout.TabSelectedLis
                         if(netWorkError){
                             isFirstLoadData = true
                             ModuleBean.getInstance(context).getWidgetsWithCardInfo()
+                            initData(false)
                         }else{
                             loadCache(false)
                         }
@@ -509,6 +515,7 @@ class WorkplaceFragmentCustom : McLazyFragment(), ExtendTabLayout.TabSelectedLis
 
     override fun onDestroy() {
         super.onDestroy()
+        if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this)
         unRegisterTouchListener()
         myTouchListener = null
     }
