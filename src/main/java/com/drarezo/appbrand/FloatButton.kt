@@ -322,8 +322,8 @@ internal class FloatButton(context: Context) : FrameLayout(context) {
             // If dark mode changed since the last build, a new button is built with the current
             // theme instead of being shown.
             if (show && floatButton != null && isDark != DarkModeHelper.isDarkMode(floatButton.context)) {
-                // Cleared first so that show() creates a new instance instead of reusing this one.
-                this.floatButton = null
+                // Removed and cleared first so that show() creates a new instance instead of reusing this one.
+                floatButton.dismiss()
                 this.show(floatButton.context.applicationContext, floatButton.bundle!!)
                 return
             }
