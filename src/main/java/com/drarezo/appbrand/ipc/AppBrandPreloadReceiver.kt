@@ -39,6 +39,7 @@ class AppBrandPreloadReceiver : BroadcastReceiver() {
                 addAction(context.packageName + EXIT_TASK)
                 addAction(context.packageName + SHOW)
                 addAction(context.packageName + HIDE)
+                addAction(context.packageName + UNREGISTER)
             }
             with(context) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
