@@ -18,7 +18,7 @@ class AppBrandServiceProxy(private val context: Context) : ServiceConnection {
 
     private fun post(action: () -> Unit) {
         if (service == null) {
-            mCallbackQueue.push(action)
+            mCallbackQueue.add(action)
             bindService()
         } else {
             action()
