@@ -143,7 +143,7 @@ class AppBrandServiceStub(val context: Context) : AppBrandService.Stub() {
                     button?.resumeAppBrand(intent.extras)
                     return
                 }
-                for ((key, bundle) in appBrandBundleMap) {
+                for ((key, bundle) in synchronized(appBrandBundleMap) { TreeMap(appBrandBundleMap) }) {
                     // onCreate entries always pass the key test; the recentTaskName entry passes
                     // only if its bundle's appBrandId is that same string.
                     if (TextUtils.equals(key, bundle?.getString("appBrandId"))
@@ -202,7 +202,7 @@ class AppBrandServiceStub(val context: Context) : AppBrandService.Stub() {
     }
 
     override fun saveRecentTask(extras: Bundle?) {
-        appBrandBundleMap["recentTaskName"] = extras
+        synchronized(appBrandBundleMap) { appBrandBundleMap["recentTaskName"] = extras }
     }
 
     override fun exitTask() {
@@ -212,7 +212,7 @@ class AppBrandServiceStub(val context: Context) : AppBrandService.Stub() {
             // Dismissed first so the float button's target is finished along with the rest.
             button.dismissAndFinishTarget()
         }
-        appBrandBundleMap["recentTaskName"] = null
+        synchronized(appBrandBundleMap) { appBrandBundleMap["recentTaskName"] = null }
         for (activity in AppManager.getActivityStack()) {
             // finishAndRemoveTask is API 21+; older devices fall back to finishAffinity.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -237,7 +237,7 @@ class AppBrandServiceStub(val context: Context) : AppBrandService.Stub() {
             it.getString("appBrandId")?.let {
                 // Bundles without appBrandId are ignored; a second onCreate for the same id
                 // replaces the stored bundle.
-                appBrandBundleMap.put(it, extras)
+                synchronized(appBrandBundleMap) { appBrandBundleMap.put(it, extras) }
             }
         }
     }
@@ -245,7 +245,7 @@ class AppBrandServiceStub(val context: Context) : AppBrandService.Stub() {
     override fun onDestroy(extras: Bundle?) {
         extras?.let {
             it.getString("appBrandId")?.let {
-                appBrandBundleMap.remove(it)
+                synchronized(appBrandBundleMap) { appBrandBundleMap.remove(it) }
             }
         }
     }
