@@ -154,7 +154,7 @@ public abstract class BaseActivity<K> extends SwipeBackActivity implements Actio
     }
 
     public final boolean isResumedState() {
-        return getLifecycle().getCurrentState().ordinal() <= Lifecycle.State.RESUMED.ordinal();
+        return getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED);
     }
 
     public interface FragmentBackPressHandler {
