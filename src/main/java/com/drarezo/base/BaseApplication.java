@@ -86,7 +86,7 @@ public abstract class BaseApplication extends MultiDexApplication implements App
                 Locale tempLocale = geLocale(mLocaleContext.getResources().getConfiguration());
                 Locale resultLocale = geLocale(result.getConfiguration());
                 if (tempLocale != null && (resultLocale == null ||
-                        !TextUtils.equals(tempLocale.getLanguage(), resultLocale.getLanguage()) &&
+                        !TextUtils.equals(tempLocale.getLanguage(), resultLocale.getLanguage()) ||
                                 !TextUtils.equals(tempLocale.getCountry(), resultLocale.getCountry()))) {
                     //we don't use context with modified configuration, so we have to use wrapper
                     //to have localized strings
@@ -114,14 +114,14 @@ public abstract class BaseApplication extends MultiDexApplication implements App
     public final void onAppBackground(long timestamp) {
         // Iterating a copy lets a listener unregister during its callback without a
         // ConcurrentModificationException.
-        for (AppLifecycleListener callbacks : new ArrayList<>(mcAppCallbacksList)) {
+        for (AppLifecycleListener callbacks : copyCallbacks()) {
             callbacks.onAppBackground(timestamp);
         }
     }
 
     @Override
     public final void onAppForeground(@NonNull String foregroundActivityName, long timestamp) {
-        for (AppLifecycleListener callbacks : new ArrayList<>(mcAppCallbacksList)) {
+        for (AppLifecycleListener callbacks : copyCallbacks()) {
             callbacks.onAppForeground(foregroundActivityName, timestamp);
         }
     }
@@ -131,8 +131,14 @@ public abstract class BaseApplication extends MultiDexApplication implements App
         // Sticky: set before dispatch, so listeners registered later still receive onAppStartup at
         // registration.
         mAppStartupStickyEvent = true;
-        for (AppLifecycleListener callbacks : new ArrayList<>(mcAppCallbacksList)) {
+        for (AppLifecycleListener callbacks : copyCallbacks()) {
             callbacks.onAppStartup();
+        }
+    }
+
+    private ArrayList<AppLifecycleListener> copyCallbacks() {
+        synchronized (mcAppCallbacksList) {
+            return new ArrayList<>(mcAppCallbacksList);
         }
     }
 
