@@ -2,6 +2,7 @@ package com.drarezo.base;
 
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +27,8 @@ public abstract class LazyFragment extends BaseFragment {
      */
     public boolean isFragmentVisible; //当前Fragment是否可见
     public boolean isPrepared;  //是否onCreateViewed()执行完成
+    private final Handler delayHandler = new Handler(Looper.getMainLooper());
+    private Runnable pendingFetch;
 
     public boolean isFirstLoad() {
         return isFirstLoad;
@@ -64,12 +67,14 @@ public abstract class LazyFragment extends BaseFragment {
         forceLoad = false;
         isFirstLoad = false;
         if (getDelay() > 0) {
-            new Handler().postDelayed(new Runnable() {
+            pendingFetch = new Runnable() {
                 @Override
                 public void run() {
+                    pendingFetch = null;
                     fetchData();
                 }
-            }, getDelay());
+            };
+            delayHandler.postDelayed(pendingFetch, getDelay());
         } else {
             fetchData();
         }
@@ -133,6 +138,16 @@ public abstract class LazyFragment extends BaseFragment {
         doOnViewCreated(view, savedInstanceState);
         // Covers the case where the fragment became visible before its view existed.
         lazyLoad();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (pendingFetch != null) {
+            delayHandler.removeCallbacks(pendingFetch);
+            pendingFetch = null;
+            isFirstLoad = true;
+        }
+        super.onDestroyView();
     }
 
 }
