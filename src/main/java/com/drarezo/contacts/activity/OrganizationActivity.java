@@ -182,7 +182,7 @@ public class OrganizationActivity extends McBaseActivity {
         builder.setSpan(new AbsoluteSizeSpan(14, true), title.length(), builder.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         builder.append("\n");
-        new AlertDialog.Builder(this).setMessage(builder.toString())
+        new AlertDialog.Builder(this).setMessage(builder)
                 .setPositiveButton(android.R.string.ok, (dialog, which) -> syncOrganization())
                 .setNegativeButton(com.branoro.mmp2.R.string.cancel, null).show();
     }
