@@ -294,6 +294,15 @@ class V5VCardActivity : McBaseActivity(), UserAppAccess.Observer {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : OrgObserver<Result<VCardExtInfo>>(context) {
                     override fun onSuccess(result: Result<VCardExtInfo>) {
+                        // A failed fetch arrives as an empty result and falls back as onFailed does.
+                        if (result.data == null) {
+                            this@V5VCardActivity.getExtCache()?.let {
+                                this@V5VCardActivity.refreshVCardExtInfo(it)
+                            }
+                            headerAdapter?.setVisible(false)
+                            findViewById<LinearLayout>(ConnectR.id.bottom_bar)?.visibility = View.GONE
+                            return
+                        }
                         // Stamps the fetch time before storing, so the next visit within
                         // cacheInterval seconds is served from the cache.
                         result.data.lastUpdateTime = System.currentTimeMillis()
