@@ -93,6 +93,7 @@ public class ContactsAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolde
         // A null group is ignored and leaves the current group and members as they were.
         if (contactGroup == null) return;
         this.contactGroup = contactGroup;
+        userMapList.clear();
         if (contactGroup.getContactUserMaps() != null) {
             userMapList.addAll(contactGroup.getContactUserMaps());
         }
