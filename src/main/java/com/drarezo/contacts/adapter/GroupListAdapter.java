@@ -159,7 +159,7 @@ public class GroupListAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHold
                         .setTitle(R.string.p_contacts_depart_group_dismiss_title)
                         .setMessage(R.string.p_contacts_depart_group_dismiss_message)
                         .setPositiveButton(R.string.p_session_dissmiss_group_tip, (dialog, which) -> {
-                            mOnSwipeClickListener.dismiss(groupInfo, OWNER);
+                            mOnSwipeClickListener.dismiss(groupInfo, groupList.indexOf(groupInfo) + 1);
                         })
                         .setNegativeButton(android.R.string.cancel, null)
                         .show();
@@ -312,8 +312,11 @@ public class GroupListAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHold
                 // The STAR section uses an orange button, and the other sections use the unfollow
                 // color.
                 holder.swipeView.setBackgroundColor(groupId == STAR ? Color.parseColor("#FB9900") : holder.swipeView.getResources().getColor(R.color.p_contacts_unfollow));
-                if ((SwipeLayout.SwipeListener) swipeLayout.getTag() == null) {
-                    swipeLayout.addSwipeListener(new SwipeLayout.SwipeListener() {
+                SwipeLayout.SwipeListener oldListener = (SwipeLayout.SwipeListener) swipeLayout.getTag();
+                if (oldListener != null) {
+                    swipeLayout.removeSwipeListener(oldListener);
+                }
+                SwipeLayout.SwipeListener swipeListener = new SwipeLayout.SwipeListener() {
                         @Override
                         public void onStartOpen(SwipeLayout layout) {
                         }
@@ -345,8 +348,9 @@ public class GroupListAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHold
                         public void onHandRelease(SwipeLayout layout, float xvel, float yvel) {
 
                         }
-                    });
-                }
+                    };
+                swipeLayout.addSwipeListener(swipeListener);
+                swipeLayout.setTag(swipeListener);
                 if (swipeLayout.getCurrentBottomView() != null) {
                     // With the 300 ms throttle, a quick double tap cannot arm and confirm in one
                     // go.
@@ -391,7 +395,7 @@ public class GroupListAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHold
                         } else {
                             if (mOnSwipeClickListener != null) {
                                 //如果返回true，则表示需要拦截状态设置
-                                boolean intercept = mOnSwipeClickListener.onClick(teamInfo, position);
+                                boolean intercept = mOnSwipeClickListener.onClick(teamInfo, holder.getAdapterPosition());
                                 if (intercept) {
                                     closeAllOpenItems();
                                     return;
@@ -551,7 +555,9 @@ public class GroupListAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHold
             int position = groupList.size();
             groupList.add(teamInfo);
             //说明是真正的新增
-            notifyItemInserted(position + 1);
+            if (!collapse) {
+                notifyItemInserted(position + 1);
+            }
             notifyItemChanged(0);
         }
     }
@@ -575,7 +581,9 @@ public class GroupListAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHold
             if (showEmptyView()) {
                 notifyItemRangeChanged(0, 2);
             } else {
-                notifyItemRemoved(position + 1);
+                if (!collapse) {
+                    notifyItemRemoved(position + 1);
+                }
                 notifyItemChanged(0);
             }
         }
