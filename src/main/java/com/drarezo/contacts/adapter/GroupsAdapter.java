@@ -226,11 +226,11 @@ public class GroupsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     /**
-     * Skipped without env or while collapsed. The payload limits the redraw to checkbox visibility
+     * Skipped without env. The payload limits the redraw to checkbox visibility
      * instead of a full rebind.
      */
     public void setMultiple(boolean multiple) {
-        if (env != null && !collapse && isMultiple != multiple) {
+        if (env != null && isMultiple != multiple) {
             isMultiple = multiple;
             notifyItemRangeChanged(0, getItemCount(), MULTIPLE_PAYLOAD);
         }
