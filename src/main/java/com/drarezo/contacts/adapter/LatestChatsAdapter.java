@@ -1,5 +1,7 @@
 package com.drarezo.contacts.adapter;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.view.LayoutInflater;
@@ -136,8 +138,13 @@ public class LatestChatsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         // INVISIBLE keeps the checkbox's space in the row, so the text does not
                         // shift when it appears or disappears.
                         if (itemHolder.checkbox.getVisibility() != View.INVISIBLE){
-                            itemHolder.checkbox.setVisibility(View.INVISIBLE);
                             AnimatorSet animatorSet = new AnimatorSet();
+                            animatorSet.addListener(new AnimatorListenerAdapter() {
+                                @Override
+                                public void onAnimationEnd(Animator animation) {
+                                    itemHolder.checkbox.setVisibility(View.INVISIBLE);
+                                }
+                            });
                             ObjectAnimator oa1 = ObjectAnimator.ofFloat(itemHolder.checkbox, "scaleX", 1, 0f);
                             ObjectAnimator oa2 = ObjectAnimator.ofFloat(itemHolder.checkbox, "scaleY", 1, 0f);
                             animatorSet.setDuration(300);
@@ -192,6 +199,8 @@ public class LatestChatsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
             if (env.isMultiple()) {
                 holder.checkbox.setVisibility(View.VISIBLE);
+                holder.checkbox.setScaleX(1f);
+                holder.checkbox.setScaleY(1f);
                 env.setCheckBoxCanChooseOwn(holder.checkbox, item);
             } else {
                 holder.checkbox.setVisibility(View.INVISIBLE);
