@@ -213,7 +213,7 @@ class MemberAdapter2(private val env: ChooseEnv?) : ListAdapter<MemberSelectedIt
     }
 
     override fun closeAllExcept(layout: SwipeLayout?) {
-        mItemManger.closeAllItems();
+        mItemManger.closeAllExcept(layout)
     }
 
     override fun closeAllItems() {
