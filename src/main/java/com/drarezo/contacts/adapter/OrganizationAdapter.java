@@ -320,7 +320,9 @@ public class OrganizationAdapter extends RecyclerViewCursorAdapter<RecyclerView.
         if (getCursor() == null || env == null) {
             return;
         }
-        getCursor().moveToFirst();
+        if (!getCursor().moveToFirst()) {
+            return;
+        }
         Set<SelectedItem> original;
         rows:
         while (getCursor().getColumnIndex("uid") != -1) {
