@@ -67,7 +67,7 @@ public class OrganizationTitleAdapter extends RecyclerView.Adapter<OrganizationT
             if (position == this.mNodeList.size() - 1)
                 return;
             int removeCount = this.mNodeList.size() - 1 - position;
-            this.mNodeList = this.mNodeList.subList(0, position + 1);
+            this.mNodeList.subList(position + 1, this.mNodeList.size()).clear();
             notifyItemRangeRemoved(position + 1, removeCount);
             notifyItemChanged(position);
         }
