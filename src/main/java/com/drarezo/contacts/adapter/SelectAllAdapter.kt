@@ -89,6 +89,7 @@ class SelectAllAdapter(private val env: ChooseEnv?) : RecyclerView.Adapter<Selec
                 }
             }
             holder.itemView.findViewById<McCheckBox>(R.id.checkbox).setChecked(env.selectHandler.isSelectAll())
+            holder.itemView.findViewById<McCheckBox>(R.id.checkbox).setEnabled(true)
         } else {
             holder.itemView.findViewById<McCheckBox>(R.id.checkbox).setEnabled(false)
         }
