@@ -110,7 +110,11 @@ public class SelectedAdapter extends RecyclerView.Adapter<SelectedAdapter.ViewHo
         if (selectedItem instanceof DeptSelectedItem) {
             Iterator<SelectedItem> iterator = selectedItemSet.iterator();
             while (iterator.hasNext()) {
-                final DeptSelectedItem selected = ((DeptSelectedItem) iterator.next());
+                final SelectedItem next = iterator.next();
+                if (!(next instanceof DeptSelectedItem)) {
+                    continue;
+                }
+                final DeptSelectedItem selected = (DeptSelectedItem) next;
                 if (TextUtils.equals(selected.getDept().getParentId(), selectedItem.uniqueKey())) {
                     iterator.remove();
                     selectedItemList.remove(selected);
@@ -120,8 +124,9 @@ public class SelectedAdapter extends RecyclerView.Adapter<SelectedAdapter.ViewHo
                     selectedItemList.remove(selected);
                 }
             }
-            selectedItemSet.add(selectedItem);
-            selectedItemList.add(selectedItem);
+            if (selectedItemSet.add(selectedItem)) {
+                selectedItemList.add(selectedItem);
+            }
             // Removals can happen at any position, so the whole list is refreshed.
             notifyDataSetChanged();
         } else {
@@ -130,7 +135,11 @@ public class SelectedAdapter extends RecyclerView.Adapter<SelectedAdapter.ViewHo
                 int size = selectedItemList.size();
                 selectedItemList.add(selectedItem);
                 selectedItemSet.add(selectedItem);
-                notifyItemInserted(size);
+                if (!isVertical && size >= maxVisibleCount) {
+                    notifyDataSetChanged();
+                } else {
+                    notifyItemInserted(size);
+                }
             }
         }
     }
@@ -213,7 +222,11 @@ public class SelectedAdapter extends RecyclerView.Adapter<SelectedAdapter.ViewHo
             if (indexOf > -1) {
                 selectedItemList.remove(indexOf);
                 selectedItemSet.remove(selectedItem);
-                notifyItemRemoved(indexOf);
+                if (!isVertical && selectedItemList.size() >= maxVisibleCount) {
+                    notifyDataSetChanged();
+                } else {
+                    notifyItemRemoved(indexOf);
+                }
             }
         }
     }
