@@ -71,7 +71,9 @@ public class SelectedGroupAdapter extends RecyclerView.Adapter<RecyclerView.View
             }else {
                 // Item rows start after the title, so the removed range starts at 1. The title is
                 // then rebound to show the new count.
-                this.notifyItemRangeRemoved(1,count);
+                if(!collapse){
+                    this.notifyItemRangeRemoved(1,count);
+                }
                 this.notifyItemChanged(0);
             }
 
@@ -259,7 +261,9 @@ public class SelectedGroupAdapter extends RecyclerView.Adapter<RecyclerView.View
             selectedList.remove(index);
             // Adds 1 to skip the title row, then updates only the title's count through the
             // payload.
-            this.notifyItemRemoved(index+1);
+            if(!collapse){
+                this.notifyItemRemoved(index+1);
+            }
             this.notifyItemChanged(0, TITLE_COUNT_PAYLOAD);
         }
     }
