@@ -67,6 +67,7 @@ class   IncomingCallFragment : Fragment() {
                                         return@Consumer
                                     }
                                 }
+                                action?.run()
                             } else {
                                 action?.run()
                             }
