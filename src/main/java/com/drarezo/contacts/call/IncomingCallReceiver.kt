@@ -44,6 +44,7 @@ class IncomingCallReceiver : BroadcastReceiver() {
         @SuppressLint("StaticFieldLeak")
         @JvmStatic
         private var cardLayout: View? = null
+        private var callNotificationId: Int? = null
     }
 
     private fun dismissCallFloatWindow(context: Context,view: View?){
@@ -183,7 +184,9 @@ class IncomingCallReceiver : BroadcastReceiver() {
                     .subscribe({
                         val user = it()
                         user?.run {
-                            showCallNotification(context,user)
+                            if (state == TelephonyManager.EXTRA_STATE_RINGING) {
+                                showCallNotification(context,user)
+                            }
                             initFloatWindow(context,user)
                         }
                     }, {
@@ -200,9 +203,9 @@ class IncomingCallReceiver : BroadcastReceiver() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             nm.createNotificationChannel("javaClass",msgClassName)
         }
-        // Answering cancels by the incoming number's hash, so that only hits this notification
-        // when the number string equals user.mobile.
+        // Answering cancels by the id kept here, whichever number the caller matched through.
         val notificationId = user.mobile.hashCode()
+        callNotificationId = notificationId
 
 
         val builder = nm.createDefaultNotificationBuilder(
@@ -233,15 +236,18 @@ class IncomingCallReceiver : BroadcastReceiver() {
                         }
                     }
                     // On answer the notification goes away as well; any other state, such as idle,
-                    // only closes the card.
+                    // only closes the card and keeps the notification, which a later call no
+                    // longer cancels.
                     TelephonyManager.EXTRA_STATE_OFFHOOK == state -> {
-                        number?.run {
+                        callNotificationId?.run {
                             V5NotificationHelper.getInstance(context)
-                                .cancel(hashCode())
+                                .cancel(this)
+                            callNotificationId = null
                         }
                         dismissCallFloatWindow(context, cardLayout)
                     }
                     else -> {
+                        callNotificationId = null
                         dismissCallFloatWindow(context, cardLayout)
                     }
                 }
@@ -265,8 +271,8 @@ class IncomingCallReceiver : BroadcastReceiver() {
                     isMove = false
                     mTouchStartX = event.rawX.toInt()
                     mTouchStartY = event.rawY.toInt()
-                    mStartX = event.x.toInt()
-                    mStartY = event.y.toInt()
+                    mStartX = event.rawX.toInt()
+                    mStartY = event.rawY.toInt()
 
                 }
                 MotionEvent.ACTION_MOVE -> {
@@ -287,9 +293,9 @@ class IncomingCallReceiver : BroadcastReceiver() {
 
                 }
                 MotionEvent.ACTION_UP -> {
-                    mStopX = event.x.toInt()
-                    mStopY = event.y.toInt()
-                    // Movement is judged by view-relative positions from press to release; 2 px or
+                    mStopX = event.rawX.toInt()
+                    mStopY = event.rawY.toInt()
+                    // Movement is judged by raw screen positions from press to release; 2 px or
                     // more counts as a drag.
                     if (abs(mStartX - mStopX) >= 2 || abs(mStartY - mStopY) >= 2) {
                         isMove = true
