@@ -48,6 +48,7 @@ class AppChooseFragment : McChooseFragment() {
     private var emptyLayout: McEmptyLayout? = null
     private var mShouldScroll = false
     private var mToPosition = 0
+    private var allScrollListener: RecyclerView.OnScrollListener? = null
 
     private var tabPositionList: ArrayList<CategoryBean> = ArrayList<CategoryBean>()//标签内容页面展示
 
@@ -286,6 +287,7 @@ class AppChooseFragment : McChooseFragment() {
         requireView().findViewById<RecyclerView>(ViewIds.all_app_list).layoutManager = allManager
         requireView().findViewById<RecyclerView>(ViewIds.all_app_list).adapter = allAdapter
         ModuleBean.getInstance(MapSDK.getContext()).getWidgetsWithCardInfo()
+        allScrollListener?.let { requireView().findViewById<RecyclerView>(ViewIds.all_app_list).removeOnScrollListener(it) }
         requireView().findViewById<RecyclerView>(ViewIds.all_app_list).addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
@@ -313,7 +315,7 @@ class AppChooseFragment : McChooseFragment() {
                     }
                 }
             }
-        })
+        }.also { allScrollListener = it })
         allAdapter.setOnItemClickListener(object : MissionCardAppAdapter.OnItemClickListener {
             override fun onItemClick(adapter: MissionCardAppAdapter?, holder: MissionCardAppAdapter.ItemHolder?, item: AppSelectedItem?) {
                 env()?.run {
