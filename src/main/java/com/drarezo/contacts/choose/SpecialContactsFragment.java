@@ -316,11 +316,8 @@ public class SpecialContactsFragment extends McChooseFragment {
     public void notifyItemChange(@NonNull SelectedItem item) {
         if (contactsAdapters != null) {
             for (SpecialContactsAdapter adapter : contactsAdapters) {
-                // Stops at the first adapter that reports the item changed. A user listed in two
-                // groups is refreshed only in the first.
-                if (adapter.notifyItemChange(item)) {
-                    break;
-                }
+                // Every adapter is told, so a user listed in two groups is refreshed in each.
+                adapter.notifyItemChange(item);
             }
         }
     }
@@ -329,9 +326,12 @@ public class SpecialContactsFragment extends McChooseFragment {
     public void setMultiMode(boolean isMultiMode) {
         if (contactsAdapters != null) {
             for (SpecialContactsAdapter adapter : contactsAdapters) {
-                // Only the group adapters change. searchAdapter keeps its own mode.
+                // The group adapters change here; searchAdapter follows below.
                 adapter.setMultiple(isMultiMode);
             }
+        }
+        if (searchAdapter != null) {
+            searchAdapter.setMultiple(isMultiMode);
         }
     }
 }
