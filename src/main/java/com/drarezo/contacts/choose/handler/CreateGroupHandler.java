@@ -51,6 +51,7 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -190,7 +191,7 @@ public class CreateGroupHandler extends SelectHandler {
         if (env().getSelectedItemSet().size() <= 0) {
             return;
         }
-        String typeId = context().getIntent().getExtras().getString(GROUP_TYPE_ID, null);
+        String typeId = context().getIntent().getStringExtra(GROUP_TYPE_ID);
         Observable<Boolean> observable = null;
         // With group types enabled, a type id is required and is first checked on the server. The
         // filter drops a false result, so the stream completes without onSuccess and no group is
@@ -201,12 +202,15 @@ public class CreateGroupHandler extends SelectHandler {
                 return;
             }
             observable = ImRestHelper.getInstance().groupTypeExist(typeId)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .doOnSubscribe(new Consumer<Disposable>() {
                         @Override
                         public void accept(Disposable disposable) throws Exception {
                             context().showLoading();
                         }
                     })
+                    .subscribeOn(AndroidSchedulers.mainThread())
                     .filter(b -> {
                         // This runs for both results and closes the loading shown on subscribe.
                         context().hideTipsDialog();
@@ -247,7 +251,7 @@ public class CreateGroupHandler extends SelectHandler {
                 });
 
         // Tracking runs right after subscribing, without waiting for the check or the creation.
-        // When report gets a non-null set, it also adds the current user to that set.
+        // When report gets a non-null set, it adds the current user to its own copy of that set.
         if (env().getSelectedItemSet().iterator().next() instanceof DeptSelectedItem) {
             report(null);
         } else {
@@ -263,6 +267,7 @@ public class CreateGroupHandler extends SelectHandler {
      */
     private void report(Set<SelectedItem> item) {
         if (item != null) {
+            item = new LinkedHashSet<>(item);
             StringBuilder members = new StringBuilder();
             OrganizationUser me = new OrganizationUser();
             me.setUid(MucSdk.uid());
@@ -324,11 +329,12 @@ public class CreateGroupHandler extends SelectHandler {
         }
     }
 
-    private void createGroupChat(Set<SelectedItem> items) {
-        Bundle extras = context().getIntent().getExtras();
+    private void createGroupChat(Set<SelectedItem> selected) {
+        // A copy, so the current user added below never enters the picker's live selection.
+        Set<SelectedItem> items = new LinkedHashSet<>(selected);
         // Missing extras give a business type of 0 and a null type id.
-        int businessType = extras.getInt(GROUP_BUSINESS_TYPE, 0);
-        String typeId = extras.getString(GROUP_TYPE_ID, null);
+        int businessType = context().getIntent().getIntExtra(GROUP_BUSINESS_TYPE, 0);
+        String typeId = context().getIntent().getStringExtra(GROUP_TYPE_ID);
         Observable.fromCallable(() -> {
             // A typed name wins. Only when the field is empty is the current user added to items
             // and a name built from all member names, the same way as in report.
@@ -444,9 +450,10 @@ public class CreateGroupHandler extends SelectHandler {
         })
                 .subscribeOn(Schedulers.io())
                 .flatMap(s -> GroupManagerProvider.getInstance().createByDepart(MucSdk.appKey(), s,
-                        context().getIntent().getExtras().getInt(GROUP_BUSINESS_TYPE, 0), deptIds.toArray(new String[0])))
+                        context().getIntent().getIntExtra(GROUP_BUSINESS_TYPE, 0), deptIds.toArray(new String[0])))
                 .doOnSubscribe(d -> context().showLoading())
                 .compose(context().bindToLifecycle())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new McObserver<TeamInfo>(context()) {
                     @Override
                     public void onFailed(@NonNull Throwable e) {
