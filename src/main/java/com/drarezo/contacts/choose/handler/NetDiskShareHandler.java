@@ -192,7 +192,7 @@ public class NetDiskShareHandler extends SelectHandler {
                     ChatBean.getInstance().forwardMsg(forwardMessages,
                             isGroup, sid, selectedItem.appkey());
                 }).observeOn(AndroidSchedulers.mainThread())
-                .doOnTerminate(() -> {
+                .doOnComplete(() -> {
                     context().showTips(2, context().getString(R.string.p_contacts_forward_success));
                     // The 500 ms delay keeps the tip on screen briefly before the activity closes.
                     new Handler().postDelayed(() -> {
@@ -205,7 +205,9 @@ public class NetDiskShareHandler extends SelectHandler {
                     MLog.e(throwable);
                 })
                 .compose(context().bindToLifecycle())
-                .subscribe();
+                .subscribe(selectedItem -> {
+                }, throwable -> {
+                });
     }
 
     @Override
