@@ -36,17 +36,19 @@ public class SendFileHandler extends SelectHandler{
 
     public SendFileHandler(@NonNull ChooseEnv env) {
         super(env);
-        // This listener hears every IM message. sendFailed and sendSuccess act only when the
-        // message's local ext contains the current filePath, so only this handler's upload can set
-        // the result and finish.
-        MIMClient.registerListener(new MessageListener() {
+        // This listener hears every IM message until the screen is destroyed. sendFailed and
+        // sendSuccess act only when the message's local ext contains the current filePath, so only
+        // this handler's upload can set the result and finish.
+        MIMClient.registerListener(context().getLifecycle(), new MessageListener() {
 
             @Override
             public void notify(IMMessage imMessage) {
-                // This check has no filePath filter, so a failed send or upload of any message
-                // shows the failure tip.
-                if (imMessage.getDeliveryStateType() == IMMessage.DeliveryState.MSG_SEND_FAILED ||
-                        imMessage.getDeliveryStateType() == IMMessage.DeliveryState.FILE_UPLOAD_FAILED) {
+                // A failed send or upload shows the failure tip only when the message's local ext
+                // contains the current filePath.
+                if ((imMessage.getDeliveryStateType() == IMMessage.DeliveryState.MSG_SEND_FAILED ||
+                        imMessage.getDeliveryStateType() == IMMessage.DeliveryState.FILE_UPLOAD_FAILED)
+                        && filePath != null && imMessage.getMsgLocalExt() != null
+                        && imMessage.getMsgLocalExt().contains(filePath)) {
                     context().showTips(3, context().getString(R.string.send_fail));
                 }
             }
