@@ -57,7 +57,12 @@ public class SystemShareHandler extends SelectHandler {
      */
     public String copy(Uri uri) throws Exception {
         if ("file".equals(uri.getScheme())) {
-            return uri.getPath();
+            String path = new File(uri.getPath()).getCanonicalPath();
+            String dataDir = new File(context().getApplicationInfo().dataDir).getCanonicalPath();
+            if (path.equals(dataDir) || path.startsWith(dataDir + File.separator)) {
+                throw new SecurityException("Cannot share an app-private file");
+            }
+            return path;
         }
         String name = uri.getLastPathSegment() == null ? String.valueOf(System.currentTimeMillis()) : new File(uri.getLastPathSegment()).getName();
         File file = new File(context().getCacheDir(), "share/" + name);
