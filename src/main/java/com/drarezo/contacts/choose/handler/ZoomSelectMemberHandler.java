@@ -83,7 +83,7 @@ public class ZoomSelectMemberHandler extends SelectHandler {
 
     @Override
     public void handleSingleSelect(SelectedItem item, Intent sourceIntent) {
-        setResult(sourceIntent.getExtras(), Collections.singletonList(item));
+        setResult(sourceIntent.getExtras(), new ArrayList<>(Collections.singletonList(item)));
     }
 
     @Override
