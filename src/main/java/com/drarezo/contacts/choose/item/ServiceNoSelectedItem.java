@@ -64,12 +64,12 @@ public class ServiceNoSelectedItem implements SelectedItem{
     }
 
     /**
-     * This overload sets the uid and the SDK's own app key but not the sid, which uniqueKey()
-     * reads.
+     * This overload sets the uid, the sid that uniqueKey() reads, and the SDK's own app key.
      */
     public static ServiceNoSelectedItem compact(String uid){
         ServiceInfo serviceInfo = new ServiceInfo();
         serviceInfo.setUid(uid);
+        serviceInfo.setSid(uid);
         serviceInfo.setAppKey(MucSdk.appKey());
         return new ServiceNoSelectedItem(serviceInfo);
 
