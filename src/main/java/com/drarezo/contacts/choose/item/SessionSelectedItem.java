@@ -113,9 +113,9 @@ public class SessionSelectedItem implements SelectedItem {
 
     @Override
     public boolean isUser() {
-        // This checks only the tag, whereas isGroup() also asks the session manager for the sid
+        // This defers to isGroup(), which also asks the session manager for the sid
         // type.
-        return !(tag instanceof TeamInfo);
+        return !isGroup();
     }
 
     public Object getTag() {
