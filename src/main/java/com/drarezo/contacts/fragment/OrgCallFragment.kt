@@ -128,7 +128,11 @@ class OrgCallFragment : BaseFragment() {
             })
             adapter.setOnItemClickListener(object : McActionSheet.OnItemClickListener<Pair<Int, String>> {
                 override fun onItemClick(actionSheet: McActionSheet, holder: McActionSheet.ItemHolder, option: Pair<Int, String>) {
+                    if (option.first == (R.string.p_search_mobile_format)) {
+                        AnalyticsTracker.track("contacts_click_call_mobile", null)
+                    }
                     AppUtil.doCallAction(option.second, requireContext())
+                    dismiss()
                 }
             })
             McActionSheet.Builder().setAdapter(adapter).build().show(requireFragmentManager())
