@@ -580,9 +580,9 @@ public class OrganizationFragment extends McChooseFragment implements UserAppAcc
     }
 
     public void navigateTo(OrganizationUser user, boolean organize) {
-        // Navigating to the department already shown is skipped. While a node is shown, user must
-        // not be null here.
-        if (mCurrentNode != null && TextUtils.equals(user.getDeptId(), mCurrentNode.getOrgId())) {
+        // Navigating to the department already shown is skipped. A null user is always navigated
+        // and resolved to the signed-in user.
+        if (mCurrentNode != null && user != null && TextUtils.equals(user.getDeptId(), mCurrentNode.getOrgId())) {
             return;
         }
         Observable<Cursor> current = navigateObservable(user, organize);
