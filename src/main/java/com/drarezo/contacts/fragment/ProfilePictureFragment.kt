@@ -98,6 +98,15 @@ class ProfilePictureFragment : BaseFragment() {
         }
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        if (::uid.isInitialized) {
+            outState.putString("uid", uid)
+            outState.putString("appkey", appkey)
+            outState.putBoolean("forceUpdate", forceUpdate)
+        }
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
 
         // Throws if container is null. show() always attaches to the content view, so a container
@@ -111,6 +120,11 @@ class ProfilePictureFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        savedInstanceState?.getString("uid")?.let {
+            uid = it
+            appkey = savedInstanceState.getString("appkey")
+            forceUpdate = savedInstanceState.getBoolean("forceUpdate")
+        }
 
 
         view.setOnClickListener {
