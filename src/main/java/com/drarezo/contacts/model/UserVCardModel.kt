@@ -73,9 +73,9 @@ open class UserVCardModel(val context: Context, val user: OrganizationUser, val 
             positionList.addAll(user.otherPositions)
         }
         // 同一部门只保留一个岗位
-        val map = positionList.associateBy { it.deptId }
-        // associateBy keeps the last entry per deptId, so a same-department entry from
-        // otherPositions replaces the user's own one.
+        val map = positionList.groupBy { it.deptId }.mapValues { (_, same) -> same.firstOrNull { it.mainPosition } ?: same.first() }
+        // The main position is kept per deptId, else the first entry, so a same-department
+        // secondary position never replaces the main one.
         positionList.clear()
         positionList.addAll(map.values)
         // The sort runs after deduplication so the main position still comes first.
