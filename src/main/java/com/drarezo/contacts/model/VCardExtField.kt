@@ -46,6 +46,8 @@ abstract class VCardExtField(val category: Int, val name: String, value: String?
         if(category == 2) {
             if (!TextUtils.isEmpty(value)) {
                 view.findViewById<TextView>(R.id.value)?.text = value
+            } else {
+                view.findViewById<TextView>(R.id.value)?.text = ""
             }
             if (clickable(view.context)) {
                 view.setOnClickListener {
@@ -61,6 +63,8 @@ abstract class VCardExtField(val category: Int, val name: String, value: String?
                         }
                     }
                 }
+            } else {
+                view.setOnClickListener(null)
             }
         } else if (category == 3){
             // Mail fields only show a link that opens the value
