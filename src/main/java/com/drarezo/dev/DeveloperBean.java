@@ -246,8 +246,11 @@ public class DeveloperBean {
                         if (!downloadFile.exists()) {
                             downloadFile.createNewFile();
                         }
-                        FileOutputStream fos = new FileOutputStream(downloadFile);
-                        IOUtils.copy(response.body().byteStream(), fos);
+                        try (FileOutputStream fos = new FileOutputStream(downloadFile)) {
+                            IOUtils.copy(response.body().byteStream(), fos);
+                        } finally {
+                            response.close();
+                        }
                         MIMClient.disconnect();
                         FileUtils.moveFile(dbFile.getAbsolutePath(), backup.getAbsolutePath(), () -> true);
                         FileUtils.moveFile(downloadFile.getAbsolutePath(), dbFile.getAbsolutePath(), () -> true);
@@ -657,7 +660,9 @@ public class DeveloperBean {
                     .url(url)
                     .build();
             okhttp3.Call call = okHttpClient.newCall(request);
-            return call.execute();
+            Response response = call.execute();
+            response.close();
+            return response;
         })
         .doOnTerminate(mContext::hideTipsDialog)
         .doOnError(throwable -> ToastUtils.showShort(CommonApplication.getApp(), throwable.getMessage()))
@@ -667,7 +672,7 @@ public class DeveloperBean {
             } else {
                 ToastUtils.showShort(CommonApplication.getApp(), response.message());
             }
-        })));
+        }, throwable -> MLog.e(throwable))));
     }
 
     public static String logTag() {
