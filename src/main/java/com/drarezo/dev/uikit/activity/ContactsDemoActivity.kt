@@ -21,6 +21,7 @@ import com.branoro.model.ContactGroup
 import com.branoro.mmp2.R
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.observers.DisposableObserver
 import io.reactivex.schedulers.Schedulers
 
@@ -62,6 +63,9 @@ class ContactsDemoActivity : McBaseActivity() {
       val view = holder.itemView;
       val nameView = view.findViewById<TextView>(ConnectR.id.name);
       nameView.text = item.name;
+      view.findViewById<View>(R.id.btn_delete)?.setOnClickListener { v ->
+        mOnItemChildClickListener?.invoke(this, v, holder.adapterPosition)
+      }
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): Holder {
@@ -92,13 +96,15 @@ class ContactsDemoActivity : McBaseActivity() {
 
   lateinit var adapter: Adapter
 
+  private val disposables = CompositeDisposable()
+
   /**
    * Fetches the groups on the IO scheduler and delivers them on the main thread. doOnTerminate
    * clears the spinner on both success and error. A failed Result keeps the current list and shows
    * its msg.
    */
   fun getGroupData() {
-    Organization.getInstance(this).orgClient.listContactsGroupByEmpId
+    disposables.add(Organization.getInstance(this).orgClient.listContactsGroupByEmpId
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .doOnTerminate { findViewById<SwipeRefreshLayout>(ConnectR.id.refresh_layout).isRefreshing = false }
@@ -108,7 +114,7 @@ class ContactsDemoActivity : McBaseActivity() {
           } else {
             Toast.makeText(this, result.msg, Toast.LENGTH_SHORT).show()
           }
-        })
+        }, { e: Throwable -> e.printStackTrace() }))
   }
 
   override fun onCreate(savedInstanceState: Bundle?) {
@@ -122,10 +128,11 @@ class ContactsDemoActivity : McBaseActivity() {
     adapter.setOnItemChildClickListener { _, view, position ->
       if (view.id == R.id.btn_delete) {
         findViewById<SwipeRefreshLayout>(ConnectR.id.refresh_layout).isRefreshing = true
-        Organization.getInstance(this)
+        disposables.add(Organization.getInstance(this)
             .orgClient.removeGroup(MucSdk.appKey(), adapter.getItem(position)?.id)
             .subscribeOn(Schedulers.io())
-            .subscribe(RemoveGroupConsumer(this))
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeWith(RemoveGroupConsumer(this)))
       }
     }
     // A SwipeRefreshLayout only shows its spinner on a user pull, so the first load turns it on by
@@ -147,6 +154,11 @@ class ContactsDemoActivity : McBaseActivity() {
         }
       }
     }
+  }
+
+  override fun onDestroy() {
+    disposables.clear()
+    super.onDestroy()
   }
 
   override fun onCreateOptionsMenu(menu: Menu?): Boolean {
