@@ -198,10 +198,12 @@ public class IMDemoActivity extends McBaseActivity {
         String dbName = String.format("im_%s.db", MIMClient.getEmpId());
         File db = MIMClient.getContext().getDatabasePath(dbName);
         File temp = new File(db.getParent(), "temp_" + String.format("im_%s.db", MIMClient.getEmpId()));
-        // The live database is deleted before temp is renamed into its place. Neither result is
-        // checked, so with no temp file nothing is left at this path.
-        db.delete();
-        temp.renameTo(db);
+        // The live database is deleted before temp is renamed into its place, but only when a temp
+        // file exists.
+        if (temp.exists()) {
+            db.delete();
+            temp.renameTo(db);
+        }
     }
 
     /**
@@ -440,8 +442,14 @@ public class IMDemoActivity extends McBaseActivity {
         builder.setPositiveButton("开始", (dialog, which) -> {
             Observable.just(Boolean.TRUE).doOnNext(aBoolean -> {
                 String inputUid = editText.getText().toString().trim();
-                // An empty or non-numeric count throws here, before either value is saved.
-                int inputCount = Integer.valueOf(editText2.getText().toString());
+                // An empty or non-numeric count is logged here, and nothing is saved or sent.
+                int inputCount;
+                try {
+                    inputCount = Integer.valueOf(editText2.getText().toString());
+                } catch (NumberFormatException e) {
+                    MLog.e(e);
+                    return;
+                }
                 // Saved before sending, so the next opening of the dialog shows these values.
                 MmkvManager.Companion.get().mmkv().putString("sendUid", inputUid);
                 MmkvManager.Companion.get().mmkv().putString("sendNumber",String.valueOf(inputCount));
@@ -536,7 +544,10 @@ public class IMDemoActivity extends McBaseActivity {
 
             @Override
             public void onResponse(Call call, Response response) {
-                ToastUtils.showShort(IMDemoActivity.this, "success!");
+                boolean ok = response.isSuccessful();
+                int code = response.code();
+                response.close();
+                ToastUtils.showShort(IMDemoActivity.this, ok ? "success!" : "failed: " + code);
             }
         };
         // The callback only starts the chain. map replaces it with the upload URL, and the work
