@@ -84,7 +84,9 @@ class FavoritePhotoPreviewActivity : McBaseActivity() {
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         findViewById<ImageOptionButton>(ConnectR.id.more_btn).dismissOption()
-        loadImage()
+        if (findViewById<McButton>(ConnectR.id.download_btn).visibility != View.VISIBLE) {
+            loadImage()
+        }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -184,7 +186,7 @@ class FavoritePhotoPreviewActivity : McBaseActivity() {
                             path,
                             getString(R.string.p_session_done)
                         )
-                    })
+                    }, { MLog.e(it) })
             }
         }
 
