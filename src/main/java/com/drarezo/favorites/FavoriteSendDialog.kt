@@ -167,7 +167,7 @@ class FavoriteSendDialog : DialogFragment(), DialogInterface.OnClickListener {
                         val string = delegate?.context()?.getString(R.string.p_favorites_send_failed)
                         delegate?.showTips(3, string)
                     }
-                })
+                }, { })
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
