@@ -253,14 +253,14 @@ class FavoritesListAdapter(private var provider: LifecycleHost, private var watc
                 // here. The loop fills at most childCount - 1 lines. Example: with 4 children and
                 // the first message an image, messages 1..3 go to children 1..3; without the
                 // image, messages 0..2 go to children 1..3.
-                for (i in count until Math.min(it.size, count + (container.childCount - 1))) {
+                for (i in count until count + (container.childCount - 1)) {
                     val textView: TextView
                     if (count == 1) {
                         textView = container.getChildAt(i) as TextView
                     } else {
                         textView = container.getChildAt(i + 1) as TextView
                     }
-                    if (i - count >= container.childCount - 1) {
+                    if (i >= it.size) {
                         textView.visibility = View.GONE
                     } else {
                         textView.visibility = View.VISIBLE
