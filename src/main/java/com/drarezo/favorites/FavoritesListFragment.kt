@@ -519,7 +519,9 @@ class FavoritesListFragment : LazyFragment(), Selectable {
         }
         if (arguments?.getBoolean(ARG_DELAYED_SEARCH) == true) {
             arguments?.putBoolean(ARG_DELAYED_SEARCH, false)
-            search(keyword)
+            val pendingKeyword = keyword
+            keyword = null
+            search(pendingKeyword)
         }
     }
 
