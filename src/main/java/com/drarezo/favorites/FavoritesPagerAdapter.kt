@@ -1,5 +1,6 @@
 package com.drarezo.favorites
 
+import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentPagerAdapter
@@ -27,6 +28,10 @@ open class FavoritesPagerAdapter(private val activity: FragmentActivity) :
             activity.intent.extras?.let { extras -> it.arguments?.putAll(extras) }
             fragments[position] = it
         }
+
+    // A page restored by the fragment manager does not pass through getItem, so keep what is attached.
+    override fun instantiateItem(container: ViewGroup, position: Int): Any =
+        super.instantiateItem(container, position).also { fragments[position] = it as Fragment }
 
     override fun getPageTitle(position: Int): CharSequence = activity.getString(titles[position])
 }
