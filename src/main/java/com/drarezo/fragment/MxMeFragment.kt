@@ -51,7 +51,7 @@ class MxMeFragment : V5MeFragment() {
                 activity,
                 object : WalletActionCallback {
                     override fun onError(t: Throwable) {
-                        ToastUtils.showShort(requireActivity(), t.message)
+                        ToastUtils.showShort(activity, t.message)
                     }
 
                     override fun onSuccess(result: PayResult?) {
