@@ -37,7 +37,7 @@ class CookiesManager : CookieManager(), CookieJar {
         if (cookies.isEmpty()) return cookieMap
         val cookieList = mutableListOf<String>()
         cookies.forEach {
-            cookieList.add(it.toString())
+            cookieList.add("${it.name()}=${it.value()}")
         }
 
         cookieMap["Cookie"] = cookieList
