@@ -11,6 +11,6 @@ class ErrorInfo(val code: Int = 0, val msg: String?) {
      * Text for logging only. msg may print as null, and code defaults to 0.
      */
     override fun toString(): String {
-        return "{ code: $code, msg: $msg"
+        return "{ code: $code, msg: $msg }"
     }
 }
