@@ -66,13 +66,14 @@ class ImSocketClient @JvmOverloads constructor(
                 Logger.d("ImSocketClient channel: ${ctx.channel().id()} localAddress:${ctx.channel().localAddress()} ,isOpen:${ctx.channel().isOpen} ,inactive:${!ctx.channel().isActive}")
             }
             socketClient.connectionListener?.onDisconnected()
+            if (socketClient.manualDisconnect) return
             // Reconnect is scheduled only after release finishes. channelReleased clears channel
             // first, so connectNow does not see the old channel as active.
             socketClient.pool.release(ctx.channel()).addListener {
                 //掉线重连
                 socketClient.reconnectFuture?.cancel(true)
                 socketClient.reconnectFuture = socketClient.eventLoopGroup.schedule({
-                    socketClient.connectNow(true, null)
+                    if (!socketClient.manualDisconnect) socketClient.connectNow(true, null)
                 }, RECONNECT_DELAY_MS, TimeUnit.MILLISECONDS)
             }
         }
@@ -140,8 +141,9 @@ class ImSocketClient @JvmOverloads constructor(
                             val e = future.cause()
                             Logger.e("connect failed", e)
                             //等待重连
-                            client.eventLoopGroup.schedule({
-                                client.connectNow(reconnect, null)
+                            client.reconnectFuture?.cancel(true)
+                            client.reconnectFuture = client.eventLoopGroup.schedule({
+                                if (!client.manualDisconnect) client.connectNow(reconnect, null)
                             }, RECONNECT_DELAY_MS, TimeUnit.MILLISECONDS)
                         }
                     }
@@ -165,6 +167,7 @@ class ImSocketClient @JvmOverloads constructor(
         }
     }
     val dispatcher = MsgDispatcher()
+    @Volatile
     private var channel: Channel? = null
     /**
      * Written by callers and read on event loop threads.
@@ -177,6 +180,7 @@ class ImSocketClient @JvmOverloads constructor(
      * At most one pending scheduled connect. The old one is always cancelled before it is
      * replaced.
      */
+    @Volatile
     private var reconnectFuture: Future<*>? = null
 
     init {
@@ -250,6 +254,7 @@ class ImSocketClient @JvmOverloads constructor(
             closed = true
             disconnect()
             dispatcher.executor.shutdownNow()
+            if (messageExecutor.isInitialized()) messageExecutor.value.shutdownNow()
             pool.closeAsync()
             eventLoopGroup.shutdownGracefully()
         }
@@ -310,12 +315,12 @@ class ImSocketClient @JvmOverloads constructor(
     fun disconnect() {
         // Cancels the pending reconnect and outstanding calls before dropping the channel.
         // manualDisconnect stops ConnectListener retries.
+        manualDisconnect = true
         reconnectFuture?.cancel(true)
         connectionListener?.onDisconnected()
         dispatcher.cancelAll()
         channel?.disconnect()
         channel?.also { pool.release(it) }
-        manualDisconnect = true
     }
 
     fun isClosed(): Boolean = closed
