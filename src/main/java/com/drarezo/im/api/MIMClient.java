@@ -167,7 +167,7 @@ public class MIMClient {
     public static boolean isDebug() {
         // Requires builder(Context) to have run, and reads the shared builder rather than the
         // static isDebug field.
-        return getBuilder().isDevVersion;
+        return Boolean.TRUE.equals(getBuilder().isDevVersion);
     }
 
     public static ListenerBuilder listener(ImListener imListener) {
@@ -437,7 +437,7 @@ public class MIMClient {
             FileSDK.HOST = fileServerV5;
             FileSDK.PORT = filePortV5;
             FileSDK.HTTP_HOST = fileHttpV5;
-            FileSDK.debug = isDevVersion;
+            FileSDK.debug = Boolean.TRUE.equals(isDevVersion);
 
             FileSDK.init((DatabaseProvider) ImCommonDbHolder.getInstance());
             // useV5File is a Boolean so that leaving it unset keeps FileSDK's own default sender.
