@@ -61,6 +61,13 @@ public class MIMSdkOption implements Serializable {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        int result = username != null ? username.hashCode() : 0;
+        result = 31 * result + (accessToken != null ? accessToken.hashCode() : 0);
+        return result;
+    }
+
     /**
      * A new Gson per call; Gson's defaults leave out static fields such as serialVersionUID.
      */
