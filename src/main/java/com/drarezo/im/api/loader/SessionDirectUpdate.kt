@@ -33,6 +33,7 @@ open class SessionDirectUpdate(builder: SessionLoader.Builder) : BaseLoader {
 
     @SuppressLint("CheckResult")
     override fun load() {
+        disposable?.dispose()
         disposable = Observable.fromCallable { loadList() }
             .subscribeOn(ImSessionCore.getInstance().scheduler)
             .doOnNext { sessionList ->
