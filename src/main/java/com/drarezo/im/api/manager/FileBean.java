@@ -228,8 +228,9 @@ public class FileBean {
       long fileSize = fileStateInfo.getFileSize();
       long usableSpace = AppContext.getInstance().availableSize(fileSavePath);
       if (usableSpace < fileSize) {
-        // The chunk request is still sent; the caller only sees this error code.
+        // No chunk request is sent; the caller only sees this error code.
         errCode = AppContext.getInstance().stringId("file_err_not_enough_space");
+        return errCode;
       }
       // Next byte to fetch. Example: fileSize 120000, offset 50000, dataSize 50000 gives offset
       // 100000, remaining 20000, and a request for 20000 bytes (never more than 50000).
