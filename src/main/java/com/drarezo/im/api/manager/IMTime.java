@@ -37,6 +37,7 @@ public class IMTime {
      * Errors are logged, not rethrown.
      */
     public static void fix(IMMessage firstMessage) {
+        synchronized (IMTime.class) {
         if (!hasFixed) {
             try {
                 if (String.valueOf(firstMessage.getTimestamp()).length() == String.valueOf(System.currentTimeMillis()).length()) {//使用服务端真实毫秒数
@@ -47,6 +48,7 @@ public class IMTime {
             } catch (Exception e) {
                 ImLogger.getInstance().e(e);
             }
+        }
         }
         // Listeners are notified on every call, even when nothing was fixed, in which case they
         // receive hasFixed = false.
