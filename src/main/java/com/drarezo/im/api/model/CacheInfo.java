@@ -172,7 +172,9 @@ public class CacheInfo {
             int nowMinutes = hour * 60 + minute;
             // Both bounds are inclusive and read as minutes of the day: with start 1320 (22:00)
             // and end 420 (07:00), 23:30 = 1410 and 06:59 = 419 both count as muted.
-            if (nowMinutes >= muteStart || nowMinutes <= muteEnd) {
+            if (muteStart <= muteEnd
+                    ? (nowMinutes >= muteStart && nowMinutes <= muteEnd)
+                    : (nowMinutes >= muteStart || nowMinutes <= muteEnd)) {
                 inAntiHarassmentTime = true;
             }
         }
