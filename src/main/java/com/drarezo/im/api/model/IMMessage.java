@@ -760,11 +760,11 @@ public class IMMessage extends BaseDaoEnabled<IMMessage, String> implements Mess
         if (ImTextUtils.isEmpty(readIds) || ImTextUtils.isEmpty(readAppkeys)) {
             return set;
         }
-        String[] ids = readIds.split(",");
-        String[] keys = readAppkeys.split(",");
-        for (int i = 0; i < ids.length; i++) {
-            String key = (i < keys.length) ? keys[i] : MIMClient.getAppKey();
-            set.add(ids[i] + "@" + key);
+        ArrayList<String> ids = getGson().fromJson(readIds, ArrayList.class);
+        ArrayList<String> keys = getGson().fromJson(readAppkeys, ArrayList.class);
+        for (int i = 0; i < ids.size(); i++) {
+            String key = (i < keys.size()) ? keys.get(i) : MIMClient.getAppKey();
+            set.add(ids.get(i) + "@" + key);
         }
         return set;
     }
@@ -978,14 +978,14 @@ public class IMMessage extends BaseDaoEnabled<IMMessage, String> implements Mess
     }
 
     /**
-     * 由id与mid计算散列码
+     * 由mid计算散列码
      *
      * @return 散列码
      */
     @Override
     public int hashCode() {
-        // The hash mixes the database id and the mid.
-        return (id + mid).hashCode();
+        // The hash is taken from the mid only.
+        return mid == null ? 0 : mid.hashCode();
     }
 
     /**
@@ -1170,7 +1170,7 @@ public class IMMessage extends BaseDaoEnabled<IMMessage, String> implements Mess
     public void removeLocalExtByKey(String... keys) {
         if (keys == null) return;
         Map<String, String> localMap = getLocalExtMap();
-        for (int i = 0; i < keys.length; i += 2) {
+        for (int i = 0; i < keys.length; i++) {
             localMap.remove(keys[i]);
         }
         setMsgLocalExt(getGson().toJson(localMap));
@@ -1201,7 +1201,7 @@ public class IMMessage extends BaseDaoEnabled<IMMessage, String> implements Mess
         }
         if (map == null)
             map = new HashMap<>();
-        setTag(R.id.msg_local_extra);
+        setTag(R.id.msg_local_extra, map);
         return map;
     }
 
