@@ -401,8 +401,8 @@ public class IMSession extends BaseDaoEnabled<IMSession, Integer> implements Ser
             lastA = (lastA < 10000000000L ? lastA * 1000 : lastA);
             lastB = (lastB < 10000000000L ? lastB * 1000 : lastB);
 
-            // Equal times give -1 in both directions, so this method never returns 0.
-            return lastB - lastA <= 0 ? -1 : 1;
+            // Equal times give 0.
+            return Long.compare(lastB, lastA);
         } else {
             return session.isTop() ? 1 : -1;
         }
