@@ -23,12 +23,13 @@ public enum MessageType {
     }
 
     /**
-     * Looks up by declaration position, not by the type field. Any type at or beyond the number of
-     * constants yields MESSAGE_UNKNOWN, and a negative type throws.
+     * Looks up by the type field. Any type that matches no constant yields MESSAGE_UNKNOWN.
      */
     public static MessageType getType(int type) {
-        if (values().length > type) {
-            return values()[type];
+        for (MessageType messageType : values()) {
+            if (messageType.type == type) {
+                return messageType;
+            }
         }
         return MESSAGE_UNKNOWN;
     }
