@@ -280,6 +280,7 @@ public class ImRestHelper {
         );
 
         List<ImBizMessage> messages = callQueryRoamingMessage(getRestClient().callQueryRoamingChatMessages(query), true);
+        if (messages == null) return new ArrayList<>();
         return !messages.isEmpty() ? messages.subList(1, messages.size()) : messages;
     }
 
@@ -331,9 +332,9 @@ public class ImRestHelper {
                     }
                     Collections.sort(response.body().getData(), (newer, older) -> {
                         if (newer.getTimestamp() == older.getTimestamp()) {
-                            return (int) (newer.getTimestamp_u() - older.getTimestamp_u()) * (sort ? 1 : -1);
+                            return Long.compare(newer.getTimestamp_u(), older.getTimestamp_u()) * (sort ? 1 : -1);
                         } else {
-                            return (int) (newer.getTimestamp() - older.getTimestamp()) * (sort ? 1 : -1);
+                            return Long.compare(newer.getTimestamp(), older.getTimestamp()) * (sort ? 1 : -1);
                         }
                     });
                 }
