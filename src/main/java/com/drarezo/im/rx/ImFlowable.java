@@ -9,6 +9,7 @@ import com.drarezo.im.api.model.IMMessage;
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
@@ -25,8 +26,8 @@ public final class ImFlowable {
 
             @Override
             public void hasRead(String... ids) {
-                // Buffered ids are flushed only by a later callback that finds demand, so they
-                // wait until more ids arrive.
+                // Buffered ids are flushed by a later callback that finds demand, or when the
+                // listener is removed.
                 if (emitter.requested() == 0) {
                     buffer.addAll(Arrays.asList(ids));
                 } else if (!buffer.isEmpty()) {
@@ -46,6 +47,10 @@ public final class ImFlowable {
             @Override
             public void remove() {
                 // Ends the stream so subscribers finish when the listener is removed.
+                if (!buffer.isEmpty()) {
+                    emitter.onNext(((List<String>) buffer).toArray(new String[0]));
+                    buffer.clear();
+                }
                 emitter.onComplete();
                 MessageListener.super.remove();
             }
@@ -76,6 +81,10 @@ public final class ImFlowable {
 
             @Override
             public void remove() {
+                if (!buffer.isEmpty()) {
+                    emitter.onNext(new ArrayList<IMMessage>(buffer));
+                    buffer.clear();
+                }
                 emitter.onComplete();
                 MessageListener.super.remove();
             }
