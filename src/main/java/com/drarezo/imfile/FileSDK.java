@@ -169,8 +169,8 @@ public class FileSDK {
   public static void release() {
     FileTransferManager.getInstance().disconnectUploads();
     FileTransferManager.getInstance().disconnectDownloads();
-    getFileClient().close();
-    getFileClientRec().close();
+    if (getFileClient() != null) getFileClient().close();
+    if (getFileClientRec() != null) getFileClientRec().close();
   }
 
   public static void clearDown() {
