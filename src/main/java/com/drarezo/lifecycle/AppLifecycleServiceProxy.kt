@@ -59,8 +59,8 @@ class AppLifecycleServiceProxy(private val context: Context) : ServiceConnection
      */
     private fun post(callback: () -> Unit) {
         if (service == null) {
-            // push and pop both work on the head, so queued calls run newest first.
-            mCallbackQueue.push(callback)
+            // add appends at the tail and pop takes from the head, so queued calls run oldest first.
+            mCallbackQueue.add(callback)
             // Each post made while unbound requests another bind.
             bindService()
         } else {
