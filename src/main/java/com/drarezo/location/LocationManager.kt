@@ -24,10 +24,11 @@ class LocationManager : ServiceConnection {
     private var mContext: Context? = null
     fun bind(context: Context) {
         MLog.d(TAG, "LocationProcessService try to bind")
-        // The application context is kept so that the rebind after a disconnect does not hold an
-        // Activity.
-        mContext = context.applicationContext
-        context.bindService(Intent(context, LocationProcessService::class.java), this, Context.BIND_AUTO_CREATE)
+        // The binding goes through the application context, which is also kept, so that the rebind
+        // after a disconnect unbinds and binds through the same context and holds no Activity.
+        val appContext = context.applicationContext
+        mContext = appContext
+        appContext.bindService(Intent(appContext, LocationProcessService::class.java), this, Context.BIND_AUTO_CREATE)
     }
 
     fun disableBackgroundLocation() {
@@ -108,7 +109,7 @@ class LocationManager : ServiceConnection {
         mContext = null
         kotlin.runCatching {
             // unbindService throws when this connection is not bound, so the error is only logged.
-            context.unbindService(this)
+            context.applicationContext.unbindService(this)
         }.onFailure {
             MLog.e(TAG, "unbind LocationProcessService error", it)
         }
