@@ -3,7 +3,8 @@
 // info windows and its my-location state. While my location is enabled and the view resumed it locates every
 // interval of the my-location style (once for the SHOW and LOCATE types): the device's last fix, else the location
 // settings (mc.location.latitude / longitude), with the address stubs.map.Places gives the point; the centring
-// types move the camera there. A tap on the view reaches the map click listener with the point under it.
+// types move the camera there. A tap on the view reaches the map click listener with the point under it. The map
+// has loaded when its view first resumes: the map-loaded listener hears it once.
 package com.amap.api.maps;
 
 import android.content.Context;
@@ -45,6 +46,8 @@ public class AMap {
     private Location myLocation;
     private OnMyLocationChangeListener myLocationChangeListener;
     private OnMapClickListener mapClickListener;
+    private OnMapLoadedListener mapLoadedListener;
+    private boolean loaded;
     private final Runnable locate = new Runnable() {
         @Override
         public void run() {
@@ -147,8 +150,17 @@ public class AMap {
         mapClickListener = listener;
     }
 
+    public final void setOnMapLoadedListener(OnMapLoadedListener listener) {
+        mapLoadedListener = listener;
+    }
+
     void setResumed(boolean resumed) {
         this.resumed = resumed;
+        if (resumed && !loaded) {
+            // the map has loaded once its view first shows
+            loaded = true;
+            if (mapLoadedListener != null) handler.post(mapLoadedListener::onMapLoaded);
+        }
         relocate();
     }
 

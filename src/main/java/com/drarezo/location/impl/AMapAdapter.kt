@@ -51,6 +51,7 @@ internal class AMapAdapter(private val context:Context) : McMapView.Companion.Ad
         mapView.onCreate(mapViewSavedInstanceState)
         val aMap = mapView.map
         aMap.setOnMyLocationChangeListener(this)
+        aMap.setOnMapLoadedListener(this)
 
         val myLocationStyle = MyLocationStyle()
         // The camera does not follow the user. The location updates every 2000 ms, and the
@@ -117,7 +118,7 @@ internal class AMapAdapter(private val context:Context) : McMapView.Companion.Ad
         val point = LatLonPoint(lat, lon)
         // The search radius is 200 metres around the point, in AMap coordinates.
         val mRegeoQuery = RegeocodeQuery(point, 200f, GeocodeSearch.AMAP)
-        mRegeoQuery.setLatLonType(title)
+        mRegeoQuery.setLatLonType(GeocodeSearch.AMAP)
         geocoderSearch.getFromLocationAsyn(mRegeoQuery)
     }
 
