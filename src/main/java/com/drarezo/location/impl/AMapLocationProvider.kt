@@ -98,9 +98,12 @@ internal class AMapLocationProvider(context: Context) : LocationService {
 
     private fun removeStoppedListeners() {
         synchronized(lock) {
+            // isEnabled() reports the single-shot flag, so only listeners that asked for one fix
+            // are dropped after it.
             listeners.values.removeAll { it.isEnabled() }
             if (listeners.isEmpty()) {
                 locationClient.stopLocation()
+                started = false
             }
         }
     }
