@@ -69,6 +69,7 @@ public class MessagePagerAdapter extends FragmentPagerAdapter {
     public void setFolders(List<FolderInfoHolder> folderInfoHolders) {
         folders.clear();
         folders.addAll(folderInfoHolders);
+        fragments.clear();
         notifyDataSetChanged();
     }
 
