@@ -26,6 +26,7 @@ import com.fsck.k9.mail.Address;
 import com.branoro.mmp2.R;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import app.core.mail.AccountManager;
@@ -40,7 +41,7 @@ import app.core.mail.message.MessageReference;
 public class NewMessageListFragment extends Fragment {
     private static final String ARG_SEARCH = "search";
     private static final String ARG_SEARCH_PAGE = "searchPage";
-    private static final String[] COLUMNS = {"uid", "folder_name", "subject", "sender_list", "account_uuid"};
+    private static final String[] COLUMNS = {"uid", "folder_name", "subject", "sender_list", "account_uuid", "date"};
 
     private int position;
     private ArrayAdapter<String[]> adapter;
@@ -137,7 +138,12 @@ public class NewMessageListFragment extends Fragment {
                 }
             }
         }
+        Collections.sort(rows, (a, b) -> Long.compare(dateOf(b), dateOf(a)));
         adapter.clear();
         adapter.addAll(rows);
+    }
+
+    private static long dateOf(String[] row) {
+        return row[5] == null ? 0 : Long.parseLong(row[5]);
     }
 }
