@@ -24,6 +24,7 @@ class AppUpdateCallback(private val context: AppStateProvider, private val path:
     fun install() {
         val action = "${context.applicationContext.packageName}.app.install"
         val intent = Intent(action)
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         intent.putExtra(EXTRA_PATH, path)
         context.applicationContext.startActivity(intent)
         context.unregisterMcAppCallbacks(this)
