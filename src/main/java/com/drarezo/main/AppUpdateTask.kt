@@ -69,6 +69,8 @@ class AppUpdateTask(context: Context, private val arguments: Bundle?) : Runnable
         val limitPeroid = ResUtils.getIntegerByName(mContext, "app_update_period", 1 * 24 * 60 * 60)
         if (limitPeroid <= 0 || limitPeroid > 0 && currentTimeMillis - lastTimestamp - limitPeroid * 1000L > 0) { //超过固定周期后，弹出更新框
             showDownloadDialog(versionInfo)
+        } else if (mContext is LifecycleActivity) {
+            DialogChain.get(mContext as LifecycleActivity).next()
         }
     }
 
@@ -85,6 +87,8 @@ class AppUpdateTask(context: Context, private val arguments: Bundle?) : Runnable
                 intent.putExtra("versionInfo", versionInfo)
                 mContext.startActivity(intent)
             }
+        } else if (mContext is LifecycleActivity) {
+            DialogChain.get(mContext as LifecycleActivity).next()
         }
     }
 
@@ -118,7 +122,7 @@ class AppUpdateTask(context: Context, private val arguments: Bundle?) : Runnable
                     }
 
                     override fun onSuccess(result: Result<CheckUpdate>) {
-                        val versionInfo1 = (result.getData() as CheckUpdate).latestVersion
+                        val versionInfo1 = (result.getData() as CheckUpdate?)?.latestVersion
                         MamSdk.refreshAppVersion(versionInfo1)
                         val showDialog = if (arguments != null) arguments.getBoolean("showDialog", true) else true
                         val versionInfo2 = if (result.getData() != null) result.getData().latestVersion else null
