@@ -90,7 +90,7 @@ class HomeFragment: McBaseFragment(), ViewPager.OnPageChangeListener, BottomNavi
 
     override fun onDestroyView() {
         super.onDestroyView()
-
+        badge = null
     }
 
     fun countUnreadMessage(count: Int) {
@@ -152,6 +152,7 @@ class HomeFragment: McBaseFragment(), ViewPager.OnPageChangeListener, BottomNavi
                 }
 
                 override fun onDrawerClosed(drawerView: View) {
+                    drawerLayout.removeDrawerListener(this)
                     // Writes false only when the value is currently true, so observers are not
                     // notified again with the same value.
                     if (homeViewModel.isDrawerLayoutVisible.value == true) {
@@ -205,7 +206,7 @@ class HomeFragment: McBaseFragment(), ViewPager.OnPageChangeListener, BottomNavi
             }
         })
 
-        // Created only once. Until then, countUnreadMessage does nothing.
+        // Created once per view. Until then, countUnreadMessage does nothing.
         context?.let { c ->
             if (badge == null) {
                 badge = QBadgeView(c).bindTarget(binding.avatar)
