@@ -300,7 +300,7 @@ class MainHelper(var context: Context) {
             val intent = Intent(activity, MainActivity::class.java)
             intent.putExtra("from", MainFromType.MAIN)
             intent.putExtra("is_change_lan", action)
-            intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK
+            intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
             activity.startActivity(intent)
         }
 
