@@ -38,6 +38,7 @@ internal class StartupDialogManager : Fragment() {
                 // Once the fragment is detached, requireActivity() would throw, so the request is
                 // skipped and the chain moves on.
                 if (isAdded) {
+                    // getAdvert advances the chain itself once the adverts are queued or none came.
                     AdvertRequest.getAdvert(requireActivity() as LifecycleActivity)
                 } else {
                     chain.next()
@@ -57,7 +58,7 @@ internal class StartupDialogManager : Fragment() {
                                 if (granted) {
                                     MxScreenshotObserver.startObserver(ConnectApplication.getInstance())
                                 } else {
-                                    ToastUtils.showLong(requireActivity(), R.string.mc_request_external_storage)
+                                    activity?.let { ToastUtils.showLong(it, R.string.mc_request_external_storage) }
                                 }
                                 dialogChain.next()
                             })
