@@ -78,7 +78,6 @@ class MainToolbar : Toolbar {
             mBackgroundDrawable = GradientDrawable()
         }
         mBackgroundDrawable?.setColor(color)
-        mForegroundDrawable.setColor(color)
         super.setBackgroundColor(color)
     }
 
