@@ -92,10 +92,10 @@ class AdvertRequest {
             downloadAdvert.addAll(advertData)
             val list = advertData
             for (data in list) {
+                // Each widget lookup runs off the main thread; its result is handled on the main
+                // thread when it arrives.
+                ModuleBean.getInstance(context).getWidget(data.adUrl).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer<Result<ModuleInfo>> { result ->
                 try {
-                    // Waits on the widget lookup for each entry in turn, so the loop does not
-                    // continue until this result arrives.
-                    val result: Result<ModuleInfo> = ModuleBean.getInstance(context).getWidget(data.adUrl).subscribeOn(Schedulers.io()).toFuture().get()
                     if (result.isSuccess){
                         if (result.data != null){
                             var mModuleCore = ModuleCoreImpl(context)
@@ -168,6 +168,14 @@ class AdvertRequest {
                     }
 
                 }
+                }, Consumer<Throwable> { e ->
+                    MLog.e(e.message)
+                    downloadAdvert.remove(data)
+                    otherAdvertData.remove(data)
+                    if (downloadAdvert.size == 0){
+                        addDialogChain(context, otherAdvertData)
+                    }
+                })
             }
         }
 
