@@ -51,6 +51,8 @@ public class MatisseActivity extends AppCompatActivity {
 
     private static final int SPAN_COUNT = 4;
     private static final int REQUEST_CODE_CAPTURE = 24;
+    private static final String STATE_CAPTURE_FILE = "state_capture_file";
+    private static final String STATE_CAPTURE_URI = "state_capture_uri";
 
     private final SelectionSpec spec = SelectionSpec.getInstance();
     private final List<Item> items = new ArrayList<>();
@@ -66,6 +68,10 @@ public class MatisseActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setRequestedOrientation(spec.orientation);
         selected = savedInstanceState != null ? savedInstanceState.getParcelableArrayList(Matisse.STATE_SELECTION) : new ArrayList<>(spec.selected);
+        if (savedInstanceState != null && savedInstanceState.getString(STATE_CAPTURE_FILE) != null) {
+            captureFile = new File(savedInstanceState.getString(STATE_CAPTURE_FILE));
+            captureUri = savedInstanceState.getParcelable(STATE_CAPTURE_URI);
+        }
 
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
@@ -208,6 +214,10 @@ public class MatisseActivity extends AppCompatActivity {
     protected void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putParcelableArrayList(Matisse.STATE_SELECTION, selected);
+        if (captureFile != null) {
+            outState.putString(STATE_CAPTURE_FILE, captureFile.getAbsolutePath());
+            outState.putParcelable(STATE_CAPTURE_URI, captureUri);
+        }
     }
 
     @Override
