@@ -205,6 +205,9 @@ public class FeedbackActivity extends McBaseActivity{
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            filePathCamera = savedInstanceState.getString("filePathCamera");
+        }
         setContentView(R.layout.activity_feedback);
         ButterKnife.bind(this);
 
@@ -252,6 +255,12 @@ public class FeedbackActivity extends McBaseActivity{
             }
         });
         recyclerView.setAdapter(mImageAdapter);
+    }
+
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("filePathCamera", filePathCamera);
     }
 
     /**
