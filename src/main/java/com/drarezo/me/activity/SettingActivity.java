@@ -41,6 +41,7 @@ import app.eventbus.analytics.AnalyticsTracker;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.Locale;
@@ -52,6 +53,8 @@ import org.greenrobot.eventbus.EventBus;
 public class SettingActivity extends McBaseActivity {
 
     public ActivitySettingBinding viewBinding;
+
+    private Disposable clearCacheDisposable;
 
     private void checkForUpgrade() {
         // The callback only sets the About row badge: "NEW" when an upgrade is available, null
@@ -81,7 +84,10 @@ public class SettingActivity extends McBaseActivity {
 
 
     private void handleClearCache() {
-        Observable.fromCallable(() -> {
+        if (clearCacheDisposable != null) {
+            clearCacheDisposable.dispose();
+        }
+        clearCacheDisposable = Observable.fromCallable(() -> {
             clearFileCache();
             return true;
         }).subscribeOn(Schedulers.io())
@@ -311,6 +317,15 @@ public class SettingActivity extends McBaseActivity {
     public void onResume() {
         super.onResume();
         viewBinding.callReminder.setChecked(IncomingCallFragment.isEnableCallReminder(this));
+    }
+
+    @Override
+    public void onDestroy() {
+        if (clearCacheDisposable != null) {
+            clearCacheDisposable.dispose();
+            clearCacheDisposable = null;
+        }
+        super.onDestroy();
     }
 
 }
