@@ -146,9 +146,13 @@ public class V5MeActivity extends McBaseActivity implements UserAppAccess.Observ
                 mBinding.rvPositions.setAdapter(new MePositionAdapter(otherUserList));
                 GlideUtil.createContactHead(mBinding.ivHead, MucSdk.uid(), MucSdk.appKey());
 
-                if (TextUtils.isDigitsOnly(user.getEmpstatus())) {
-                    // The numeric status is used directly as an index into the emp_status array.
-                    mBinding.tvEmpStatus.setText(getResources().getStringArray(R.array.emp_status)[Integer.parseInt(user.getEmpstatus())]);
+                if (!TextUtils.isEmpty(user.getEmpstatus()) && TextUtils.isDigitsOnly(user.getEmpstatus())) {
+                    // The numeric status is used as an index into the emp_status array when in range.
+                    String[] empStatus = getResources().getStringArray(R.array.emp_status);
+                    int statusIndex = Integer.parseInt(user.getEmpstatus());
+                    if (statusIndex < empStatus.length) {
+                        mBinding.tvEmpStatus.setText(empStatus[statusIndex]);
+                    }
                 }
                 // curUserInfo is only read after canLogin, as in refreshAccess.
                 if (MucSdk.canLogin()) {
