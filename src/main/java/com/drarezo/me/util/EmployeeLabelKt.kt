@@ -24,10 +24,10 @@ fun calculateWidth(
         linearLayout.measuredWidth + labelLayout.measuredWidth + context.resources.getDimensionPixelSize(
             if (isMe) R.dimen.mc_px_68 else R.dimen.mc_px_76
         )
-    // The summed pixel width is converted to dp, and that is what gets compared with the screen
-    // width.
+    // The summed pixel width and the screen width are both converted to dp before they are
+    // compared.
     val height = SizeUtils.px2dp(context, labelHeight.toFloat())
-    val screenWidth = ScreenUtils.getScreenWidth(context)
+    val screenWidth = SizeUtils.px2dp(context, ScreenUtils.getScreenWidth(context).toFloat())
     return height < screenWidth
 }
 
