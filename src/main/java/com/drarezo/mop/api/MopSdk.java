@@ -44,8 +44,9 @@ public class MopSdk implements AppLifecycleListener {
         if (INSTANCE == null) {
             synchronized (MopSdk.class) {
                 if (INSTANCE == null) {
-                    INSTANCE = new MopSdk();
-                    INSTANCE.impl = new MopImpl(provider, appKey, mopApi);
+                    MopSdk sdk = new MopSdk();
+                    sdk.impl = new MopImpl(provider, appKey, mopApi);
+                    INSTANCE = sdk;
                     provider.registerMcAppCallbacks(INSTANCE);
                 }
             }
