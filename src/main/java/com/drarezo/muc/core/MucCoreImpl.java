@@ -219,6 +219,7 @@ public class MucCoreImpl implements MucCore {
                         .subscribe(new McObserver<Result<IdmInfo>>(mContext) {
                             @Override
                             public void onFailed(@NonNull Throwable error) {
+                                MucCoreImpl.this.idmUpdateTime = 0;
                             }
 
                             @Override
