@@ -151,7 +151,7 @@ object MucRepository {
                 storeAutoPassword(it)
             }
         } else if (MucSdk.getInstance().context is ExceptionReporter) {
-            (MucSdk.getInstance().context as ExceptionReporter).reportException(IllegalStateException("Invalid login info : ${gson.toJson(loginInfo)}"))
+            (MucSdk.getInstance().context as ExceptionReporter).reportException(IllegalStateException("Invalid login info : hasUid=${!loginInfo?.userInfo?.uid.isNullOrEmpty()}, hasEmpId=${!loginInfo?.userInfo?.empId.isNullOrEmpty()}"))
         }
     }
 
