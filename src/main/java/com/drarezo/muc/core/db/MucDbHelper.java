@@ -62,7 +62,9 @@ public class MucDbHelper extends OrmLiteCipherSqliteOpenHelper {
 
   @Override
   public void close() {
-    getReadableDatabase().endTransaction();
+    if (getReadableDatabase().inTransaction()) {
+      getReadableDatabase().endTransaction();
+    }
     getReadableDatabase().close();
     super.close();
   }
