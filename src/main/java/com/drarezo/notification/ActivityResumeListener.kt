@@ -13,7 +13,7 @@ internal class ActivityResumeListener : Application.ActivityLifecycleCallbacks {
     override fun onActivityResumed(activity: Activity?) {
         if (activity != null && activity.intent != null && activity.intent.getBooleanExtra("refreshUnread", false)) {
             val sid = activity.intent.getStringExtra("sid")
-            Observable.fromCallable(SessionReadCallable(sid)).subscribeOn(Schedulers.io()).subscribe()
+            Observable.fromCallable(SessionReadCallable(sid)).subscribeOn(Schedulers.io()).subscribe({ }, { it.printStackTrace() })
         }
     }
 
