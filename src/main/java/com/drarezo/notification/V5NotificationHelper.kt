@@ -182,7 +182,7 @@ class V5NotificationHelper(private val mcAppContext: AppStateProvider) : Context
                 val json = JSONObject(message.body)
                 val participants = json.optString("participants")
                 val uid = MucSdk.uid()
-                if (participants.contains(uid)) {
+                if (participants.split(',', '[', ']', '"', ' ').contains(uid)) {
                     return true
                 }
             } catch (thr: Throwable) {
@@ -282,7 +282,7 @@ class V5NotificationHelper(private val mcAppContext: AppStateProvider) : Context
                 intent = Intent(packageName + ".MainActivity")
             }
         }
-        intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK)
         intent.putExtra(EXTRA_NOTIFICATION_ID, session.id)
         val pendingIntent = PendingIntent.getActivity(this
             , session.sid.hashCode()
@@ -342,6 +342,7 @@ class V5NotificationHelper(private val mcAppContext: AppStateProvider) : Context
         const val EXTRA_NOTIFICATION_ID = "notificationId"
         const val EXTRA_REFRESH_UNREAD = "refreshUnread"
 
+        @Volatile
         private var sInstance: V5NotificationHelper? = null
 
         @JvmStatic
