@@ -194,7 +194,11 @@ class ImPluginEntryActivity : McBaseActivity() {
                             // hideTipsDialog finishes the activity, so this is where both outcomes
                             // close the page.
                             override fun onFinal() {
-                                hideTipsDialog()
+                                MainThreadUtils.runOnUiThread(object : Runnable {
+                                    override fun run() {
+                                        hideTipsDialog()
+                                    }
+                                })
 
                             }
 
