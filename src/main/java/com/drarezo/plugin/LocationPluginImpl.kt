@@ -158,7 +158,7 @@ class LocationPluginImpl : PluginFragment(), OnLocationChangedListener {
                                 // missing or not a number.
                                 this.setInterval(args.optLong(0, LOCATION_INTERVAL))
                             }.build()
-                            LocationManager.instance.requestSingleUpdate(locationRequest, this@LocationPluginImpl)
+                            LocationManager.instance.requestLocationUpdates(locationRequest, this@LocationPluginImpl)
 
                             context?.also {
                                 val id = V5NotificationHelper.getOtherChannelId(it)
