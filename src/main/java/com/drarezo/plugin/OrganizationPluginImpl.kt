@@ -227,7 +227,7 @@ class OrganizationPluginImpl : PluginFragment() {
                 json.put("users", JSONArray(users))
             } else {
                 json.put("result", result)
-                json.put("users", emptyArray<String>())
+                json.put("users", JSONArray())
             }
 
             // The groups and sessions keys appear only when the chosen list has at least one
