@@ -32,7 +32,7 @@ abstract class PluginFragment : LifecycleFragment(), WebAidlManger.ServiceConnec
             if (fragment == null) {
                 // Needs a public no-arg constructor, or reflection throws.
                 fragment = clazz.getConstructor().newInstance()
-                manager.beginTransaction().add(fragment, clazz.name).commit()
+                manager.beginTransaction().add(fragment, clazz.name).commitNow()
             }
             return fragment as T
         }
