@@ -3,6 +3,7 @@ package com.drarezo.plugin
 import app.web.bridge.CallbackRelay
 import androidx.core.os.bundleOf
 import org.json.JSONArray
+import org.json.JSONObject
 import app.eventbus.analytics.AnalyticsTracker
 
 class UserAnalysisPluginImpl : PluginFragment() {
@@ -17,7 +18,12 @@ class UserAnalysisPluginImpl : PluginFragment() {
 
             args.optJSONObject(1)?.let {
                 for (key in it.keys()) {
-                    pairs.add(Pair(key, it[key]))
+                    val value = it[key]
+                    pairs.add(Pair(key, when (value) {
+                        JSONObject.NULL -> null
+                        is JSONObject, is JSONArray -> value.toString()
+                        else -> value
+                    }))
                 }
             }
 
