@@ -78,8 +78,8 @@ class WalletPluginImpl : PluginFragment() {
 
                         override fun onError(t: Throwable) {
                             MLog.d("payEcard-onError,error:${t.message}")
-                            // The error is shown as a toast and also returned to the caller.
-                            ToastUtils.showShort(requireContext(), t.message)
+                            // The error is shown as a toast while attached and always returned to the caller.
+                            context?.let { ctx -> ToastUtils.showShort(ctx, t.message) }
                             pluginCallback.sendErrorMessage(t.message)
                         }
 
