@@ -128,7 +128,7 @@ public class MideaScanCallback extends DefaultAnalyzeCallback {
         if (mFromType == FROM_TYPE_H5) {
             Intent result = new Intent();
             result.putExtra(EXTRA_SCAN_RESULT, handler.getDisplayResult());
-            result.putExtra(EXTRA_SCAN_TYPE, rawResult.getBarcodeFormat().toString());
+            result.putExtra(EXTRA_SCAN_TYPE, rawResult.getBarcodeFormat() != null ? rawResult.getBarcodeFormat().toString() : "");
             activity.setResult(Activity.RESULT_OK, result);
             finishActivity(false);
         } else {
@@ -254,7 +254,7 @@ public class MideaScanCallback extends DefaultAnalyzeCallback {
             CharSequence result = handler.getDisplayResult();
             Intent intent = new Intent();
             intent.putExtra(EXTRA_SCAN_RESULT, result);
-            intent.putExtra(EXTRA_SCAN_TYPE, rawResult.getBarcodeFormat().toString());
+            intent.putExtra(EXTRA_SCAN_TYPE, rawResult.getBarcodeFormat() != null ? rawResult.getBarcodeFormat().toString() : "");
             activity.setResult(Activity.RESULT_OK, intent);
             finishActivity(false);
         } else {
