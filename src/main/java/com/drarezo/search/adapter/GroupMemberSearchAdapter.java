@@ -144,7 +144,7 @@ public class GroupMemberSearchAdapter extends BaseSearchAdapter<MemberSelectedIt
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // View type 1 is the member row; every other type is built by the base adapter.
         if (viewType == 1) {
-            return new GroupSearchAdapter.ItemHolder( LayoutInflater.from( parent.getContext() )
+            return new ItemHolder( LayoutInflater.from( parent.getContext() )
                     .inflate( R.layout.p_search_recycle_item_group_member,parent,false ) );
         }
         return super.onCreateViewHolder(parent, viewType);
