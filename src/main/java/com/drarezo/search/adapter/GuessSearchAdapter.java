@@ -84,6 +84,7 @@ public class GuessSearchAdapter extends BaseSearchAdapter<GuessSearchResult> {
                 holder.description.setText(session.getSubTitle());
             } else if (ChatSessionManager.getInstance().getType(session.getSid()) == SidType.FILE_TRANSFER) {
                 holder.name.setText(R.string.p_contacts_file_transfer);
+                holder.star.setVisibility(View.GONE);
                 holder.description.setVisibility(View.VISIBLE);
                 holder.description.setText(session.getSubTitle());
                 GlideUtil.loadFromResId(holder.avatar, R.drawable.p_session_file_tran);
@@ -182,6 +183,8 @@ public class GuessSearchAdapter extends BaseSearchAdapter<GuessSearchResult> {
         } else if (data.getType() == 2) {
             // The call button is hidden because a service account row never offers a call.
             holder.callBtn.setVisibility(View.GONE);
+            holder.star.setVisibility(View.GONE);
+            holder.checkbox.setVisibility(View.GONE);
             ServiceInfo serviceInfo = data.getServiceInfo();
             GlideApp.with(holder.avatar)
                     .load(serviceInfo.getIcon())
@@ -228,7 +231,7 @@ public class GuessSearchAdapter extends BaseSearchAdapter<GuessSearchResult> {
             holder.name.setText(StringUtils.setKeywordColor(holder.itemView.getContext(), info.getName(), getKeyword(), com.exmidea.R.color.A06));
             holder.description.setVisibility(View.GONE);
 
-            holder.btnAdd.setVisibility(View.GONE);
+            holder.btnAdd.setVisibility(View.VISIBLE);
             if (!info.isFavorite()) {
                 holder.btnAdd.setText(R.string.add_app);
             } else {
