@@ -56,6 +56,7 @@ public class RecordSearchAdapter extends BaseSearchAdapter<IMMessage> {
     public void onBindItemHolder(@NonNull final BaseSearchAdapter.ItemHolder baseHolder, int position) {
         final ItemHolder holder = (ItemHolder) baseHolder;
         final IMMessage item = getItem(position);
+        holder.boundItem = item;
 
         // The session type of the message's sid decides where the avatar and the name come from.
         if (ChatSessionManager.getInstance().getType(item.getSId()) == SidType.FILE_TRANSFER) {
@@ -73,6 +74,7 @@ public class RecordSearchAdapter extends BaseSearchAdapter<IMMessage> {
                 UserTarget<View> usertTarget = new UserTarget<View>(holder.name) {
                     @Override
                     public void onResourceReady(@NonNull OrganizationUser resource, @Nullable Transition<? super OrganizationUser> transition) {
+                        if (holder.boundItem != item) return;
                         // If the user name is empty, the uid is shown instead.
                         String name = TextUtils.isEmpty(resource.getName()) ? resource.getUid() : resource.getName();
                         holder.name.setText(StringUtils.setKeywordColor(holder.itemView.getContext(), name, getKeyword(), com.exmidea.R.color.A06));
@@ -152,6 +154,8 @@ public class RecordSearchAdapter extends BaseSearchAdapter<IMMessage> {
 
         @BindView(R.id.date)
         public TextView date;
+
+        IMMessage boundItem;
 
         public ItemHolder(View view) {
             super(view);
