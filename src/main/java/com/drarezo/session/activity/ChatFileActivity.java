@@ -317,6 +317,10 @@ public class ChatFileActivity extends McBaseActivity {
                                 } else {
                                     ToastUtils.showShort(ConnectApplication.getInstance(), getString(R.string.mc_file_center_delete_group_file_fail));
                                 }
+                            }, throwable -> {
+                                MLog.e(throwable);
+                                hideTipsDialog();
+                                ToastUtils.showShort(ConnectApplication.getInstance(), getString(R.string.mc_file_center_delete_group_file_fail));
                             });
                         } else {
                             try {
