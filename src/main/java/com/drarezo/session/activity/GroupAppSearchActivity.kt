@@ -201,6 +201,7 @@ class GroupAppSearchActivity : McBaseActivity() {
     }
 
     private fun getSearchHistory() {
+        val loaded = mutableListOf<String>()
 
         // Saved history is read only when nothing is in memory yet. The read runs on the io thread
         // and the UI refresh on the main thread.
@@ -216,7 +217,7 @@ class GroupAppSearchActivity : McBaseActivity() {
                         val list = Gson().fromJson<MutableList<String>>(str, object : TypeToken<MutableList<String>>() {
                         }.type)
                         if (list.isNotEmpty()) {
-                            history.addAll(list)
+                            loaded.addAll(list)
                         }
                     }
                 }
@@ -229,6 +230,11 @@ class GroupAppSearchActivity : McBaseActivity() {
                     }
 
                     override fun onSuccess(t: Boolean) {
+                        loaded.forEach {
+                            if (!history.contains(it) && history.size < MAX_HISTORY_COUNT) {
+                                history.add(it)
+                            }
+                        }
                         refreshHistoryUI()
                     }
 
