@@ -498,7 +498,7 @@ public class GroupMemberActivity extends McBaseActivity {
                                 }
                             })
                             .doFinally(GroupMemberActivity.this::resetNormalMode)
-                            .subscribe();
+                            .subscribe(Functions.emptyConsumer(), MLog::e);
                 })
                 .setNegativeButton(R.string.cancel, null)
                 .show();
@@ -694,7 +694,7 @@ public class GroupMemberActivity extends McBaseActivity {
                 if (TextUtils.equals(tid, sid) && TextUtils.equals(uid, getAppContext().getLastUid())) {
                     //如果我就是要离开的用户，那么动作可以简单粗暴一点～～～
                     finish();
-                } else {
+                } else if (TextUtils.equals(tid, sid)) {
                     //否则从缓存中移除离开的成员
                     Observable.just(uid)
                             .map(id -> {
@@ -909,6 +909,6 @@ public class GroupMemberActivity extends McBaseActivity {
                 searchResult.add(member.getMember());
             }
         }
-        handleData(searchResult, false);
+        handleData(new ArrayList<>(searchResult), false);
     }
 }
