@@ -319,7 +319,7 @@ public class ImageViewerActivity extends McBaseActivity {
 
     @Override
     public void finishAfterTransition() {
-        if (mAdapter != null) {
+        if (mAdapter != null && mAdapter.getItemCount() > 0) {
             int position = mBinding.viewPager.getCurrentItem();
             CharSequence name = mAdapter.getPageTitle(position);
             Intent intent = new Intent();
@@ -437,7 +437,7 @@ public class ImageViewerActivity extends McBaseActivity {
                     .subscribeOn(Schedulers.io())
                     .compose(bindToLifecycle())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(path -> IMGEditActivity.startForResultOptions(getActivity(), path, getString(R.string.p_session_done)));
+                    .subscribe(path -> IMGEditActivity.startForResultOptions(getActivity(), path, getString(R.string.p_session_done)), MLog::e);
         });
         mBinding.moreBtn.setOnElseClickListener((itemId, pair) -> {
             IMMessage msg = (IMMessage) ((Pair) pair).first;
@@ -569,7 +569,7 @@ public class ImageViewerActivity extends McBaseActivity {
             @Override
             public void recall(List<IMMessage> msgList) {
                 runOnUiThread(() -> {
-                    if (mAdapter.getItemCount() > 0) {
+                    if (mAdapter != null && mAdapter.getItemCount() > 0) {
                         int pos = mBinding.viewPager.getCurrentItem();
                         IMMessage item = mAdapter.getItem(pos);
                         boolean contains = false;
@@ -875,8 +875,8 @@ public class ImageViewerActivity extends McBaseActivity {
         Uri uri = Uri.parse("content://" + ImProvider.getAuthority(getContext()) + "/message");
         String selection = stringBuilder.toString();
         String[] selectionArgs = {mSid, queryId};
-        // One row more than a page is fetched, for example LIMIT 51 for a page of 50. A 51st row
-        // only signals that more rows exist; that row is never added.
+        // One row more than a page is fetched, for example LIMIT 51 for a page of 50. For start, a
+        // 51st row only signals that more rows exist; that row is never added.
         String order = "timestamp " + (start ? "DESC" : "ASC") + " LIMIT " + (DEFAULT_PAGE_COUNT + 1);
 
         List<IMMessage> list = new ArrayList<>();
@@ -901,15 +901,14 @@ public class ImageViewerActivity extends McBaseActivity {
                 IMMessage message = ImProvider.parseCursor(cursor, new IMMessage());
 
                 // When the 51st row exists it is the first row visited for start and the last for
-                // end. It is not added, and its id becomes the anchor for the next loadMore in
-                // that direction.
-                if (cursor.getCount() > DEFAULT_PAGE_COUNT && cursor.isLast()) {
-                    if (start) {
-                        mFirstMsgId = message.getId();
-                    } else {
+                // end. Its id becomes the anchor for the next loadMore in that direction. For start
+                // it is not added; for end it is added, since the next end page skips its anchor.
+                if (start && cursor.getCount() > DEFAULT_PAGE_COUNT && cursor.isLast()) {
+                    mFirstMsgId = message.getId();
+                } else {
+                    if (!start && cursor.getCount() > DEFAULT_PAGE_COUNT && cursor.isLast()) {
                         mLastMsgId = message.getId();
                     }
-                } else {
                     // Going backwards in time, rows are added up to and including the row whose id
                     // equals queryId. The walk breaks on the row after it, so later rows sharing
                     // the same timestamp are left out.
