@@ -208,8 +208,9 @@ public class SpecialContactsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      * 多选状态变化时,调用该方法通知更新CheckBox状态
      */
     public void setMultiple(boolean multiple) {
-        // Ignored without env, while collapsed, or when the mode is unchanged.
-        if (null != env && !collapse && this.isMultiple != multiple) {
+        // Ignored without env or when the mode is unchanged. A collapsed section takes the mode
+        // too, so its rows show it once expanded.
+        if (null != env && this.isMultiple != multiple) {
             this.isMultiple = multiple;
             // Covers the title row too, which ignores this payload.
             notifyItemRangeChanged(0, getItemCount(), MULTIPLE_PAYLOAD);
