@@ -142,15 +142,16 @@ public class ImGroupNotice {
                                 ArrayList<String> addFNameList = new ArrayList<>();
                                 ArrayList<Member> addMemberList = new ArrayList<>();
                                 // fromArr, fAppArr and nick_in_teamArr are matched by index. A
-                                // shorter fAppArr or nick array leaves those fields unset and
-                                // makes the app and name lists shorter than the account list. For
-                                // example, 3 accounts with 2 app keys give an app list of size 2.
+                                // missing or shorter fAppArr or a shorter nick array leaves those
+                                // fields unset and makes the app and name lists shorter than the
+                                // account list. For example, 3 accounts with 2 app keys give an app
+                                // list of size 2.
                                 for (int i = 0; i < fromList.size(); i++) {
                                     Member member = new Member();
                                     String account = fromList.get(i).getAsString();
                                     member.setAccount(account);
                                     addAccountList.add(account);
-                                    if (i < fappList.size()) {
+                                    if (fappList != null && i < fappList.size()) {
                                         String accountApp = fappList.get(i).getAsString();
                                         member.setAccountApp(accountApp);
                                         addAccountAppList.add(accountApp);
