@@ -37,6 +37,8 @@ public final class KeyboardUtil {
      */
     public static ViewTreeObserver.OnGlobalLayoutListener attach(Activity activity, IPanelConflictLayout panel, OnKeyboardShowingListener listener) {
         final View content = activity.findViewById(android.R.id.content);
+        // The least the frame ever hides (an on-screen navigation bar) is not keyboard.
+        final int[] baseline = {Integer.MAX_VALUE};
         ViewTreeObserver.OnGlobalLayoutListener layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
@@ -44,6 +46,8 @@ public final class KeyboardUtil {
                 content.getWindowVisibleDisplayFrame(frame);
                 int windowHeight = content.getRootView().getHeight();
                 int keyboardHeight = windowHeight - frame.bottom;
+                baseline[0] = Math.min(baseline[0], Math.max(keyboardHeight, 0));
+                keyboardHeight -= baseline[0];
                 boolean showing = windowHeight > 0 && keyboardHeight > windowHeight / 5;
                 if (showing == panel.isKeyboardShowing()) {
                     return;
