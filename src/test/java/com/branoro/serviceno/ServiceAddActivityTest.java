@@ -1,12 +1,15 @@
 package com.branoro.serviceno;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 
 import com.branoro.serviceno.adapter.ServiceListAdapter;
+import com.branoro.serviceno.bean.ServiceBean;
+import com.branoro.serviceno.event.ServiceDisableEvent;
 import com.branoro.serviceno.info.ServiceInfo;
 import com.drarezo.muc.api.MucSdk;
 import com.drarezo.start.AppDriver;
@@ -54,5 +57,21 @@ public class ServiceAddActivityTest {
         // J48: the service accounts page (Me tab) opens with its pull-to-refresh list
         Activity group = Robolectric.buildActivity(ServiceGroupActivity.class).setup().get();
         assertTrue(group.findViewById(R.id.pull_refresh_layout) instanceof SmartRefreshLayout);
+    }
+
+    /** J48: a disable push for an account that is neither listed nor stored changes nothing. */
+    @Test
+    public void disableOfUnknownServiceIsIgnored() throws Exception {
+        RuntimeEnvironment.getApplication();
+        MucSdk.getInstance().pwdLogin("alice", "Test1234").blockingFirst();
+        ServiceGroupActivity group = Robolectric.buildActivity(ServiceGroupActivity.class).setup().get();
+        ServiceInfo unknown = new ServiceInfo();
+        unknown.setSid("no-such-service");
+        ServiceDisableEvent event = new ServiceDisableEvent(unknown);
+        int shown = group.stickyListHeadersListView.getCount();
+        group.onEvent(event);
+        ServiceBean.getInstance().onEventRemoveService(event);
+        assertEquals(shown, group.stickyListHeadersListView.getCount());
+        assertFalse(group.isFinishing());
     }
 }
