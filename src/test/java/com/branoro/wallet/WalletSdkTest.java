@@ -1,8 +1,10 @@
 package com.branoro.wallet;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.Parcel;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -49,5 +51,19 @@ public class WalletSdkTest {
         H5WalletInfo wallet = ((ModuleWebActivity) page).h5WalletInfo;
         assertTrue(wallet.getUrl().endsWith("/auth/req.htm"));
         assertTrue(wallet.getParams().matches(".*&token=[0-9a-f-]{36}&.*"));
+    }
+
+    /** J47: pay results read back from a parcel come out as they went in, the second one too. */
+    @Test
+    public void payResultsSurviveParcel() throws Exception {
+        Parcel parcel = Parcel.obtain();
+        parcel.writeTypedArray(new PayResult[]{
+                new PayResult("{\"result\":\"0\",\"tradeNo\":\"T1\"}"),
+                new PayResult("{\"result\":\"1\",\"tradeNo\":\"T2\"}")}, 0);
+        parcel.setDataPosition(0);
+        PayResult[] read = parcel.createTypedArray(PayResult.CREATOR);
+        parcel.recycle();
+        assertEquals("T1", read[0].getTradeNo());
+        assertEquals("T2", read[1].getTradeNo());
     }
 }
