@@ -83,7 +83,7 @@ public class MideaMapPlugin extends PermissionPlugin {
                 String dName = args.length() > 4 ? args.getString(4) : "目的地";
 
                 String uri = String.format("androidamap://route?sourceApplication=%s&slat=%s&slon=%s&sname=%s&dlat=%s&dlon=%s&dname=%s&dev=0&m=0&t=1",
-                        appName, sLat, sLng, "我的位置", lat, lng, dName);
+                        Uri.encode(appName), sLat, sLng, "我的位置", lat, lng, Uri.encode(dName));
                 Intent in = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
                 in.addCategory(Intent.CATEGORY_DEFAULT);
                 in.setPackage("com.autonavi.minimap");
