@@ -109,7 +109,7 @@ public class MideaUserPlugin extends PermissionPlugin {
 
     @Override
     public boolean execute(String action, JSONArray args, CallbackContext callbackContext) throws JSONException {
-        MLog.i("CordovaPlugin exec action:" + action + ("login".equals(action) || "mideaFinanceLogin".equals(action) ? "" : ",args:" + args.toString()));
+        MLog.i("CordovaPlugin exec action:" + action + ("login".equals(action) || "mideaFinanceLogin".equals(action) || "verifyPassword".equals(action) ? "" : ",args:" + args.toString()));
         mCallbackContext = callbackContext;
         if (action.equals("getUser")) {
             getUserInfo(args, callbackContext);
