@@ -51,6 +51,7 @@ class MCDocumentViewerPlugin : CordovaPlugin() {
             } catch (e: Exception) {
                 callbackContext.error(e.message)
             }
+            else -> return false
         }
 
         return true
