@@ -3,11 +3,14 @@ package com.drarezo.aop;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.drarezo.PrivacyActivity;
 import com.drarezo.start.AppDriver;
 import com.branoro.bean.SettingBean;
 
@@ -15,6 +18,7 @@ import org.junit.BeforeClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 
@@ -39,5 +43,21 @@ public class CustomAspectTest {
         assertTrue(AppDriver.await(() -> (privacy[0] = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("PrivacyDialog")) != null));
         ((AlertDialog) privacy[0].getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(AppDriver.await(() -> SettingBean.getInstance().getIsAgreePrivacy()));
+    }
+
+    /** J10: once the user has agreed, the privacy agreement opened from About shows no agree/disagree bar. */
+    @Test
+    public void privacyPageHidesConsentBarOnceAgreed() throws Exception {
+        FragmentActivity main = (FragmentActivity) AppDriver.loginAs("carol", "Test1234");
+        DialogFragment[] privacy = new DialogFragment[1];
+        assertTrue(AppDriver.await(() -> (privacy[0] = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("PrivacyDialog")) != null));
+        ((AlertDialog) privacy[0].getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(AppDriver.await(() -> SettingBean.getInstance().getIsAgreePrivacy()));
+        Intent intent = new Intent(main, PrivacyActivity.class)
+                .putExtra(PrivacyActivity.URL_EXTRA, "http://127.0.0.1:" + System.getProperty("mc.rest.port") + "/mam/privacy.html")
+                .putExtra(PrivacyActivity.TITLE_EXTRA, "Privacy agreement")
+                .putExtra(PrivacyActivity.PRIVACY, true);
+        PrivacyActivity page = Robolectric.buildActivity(PrivacyActivity.class, intent).setup().get();
+        assertTrue(AppDriver.await(() -> page.ll_btn.getVisibility() == View.GONE));
     }
 }
