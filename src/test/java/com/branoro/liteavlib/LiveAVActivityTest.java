@@ -17,7 +17,10 @@ import com.drarezo.start.TestConnectApplication;
 import com.drarezo.util.BuildConfigHelper;
 
 import org.apache.cordova.CallbackContext;
+import org.apache.cordova.CordovaPlugin;
+import org.apache.cordova.PluginResult;
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -54,6 +57,29 @@ public class LiveAVActivityTest {
         live.onBackPressed(); // closes the comment input, shown as the screen opens
         live.onBackPressed();
         assertEquals(Activity.RESULT_OK, shadowOf(live).getResultCode());
+    }
+
+    /** The room's close answers the page's enterRoom call, also when the page called the plugin again while the room showed. */
+    @Test
+    public void closeAnswersEnterRoomAfterAnotherCall() throws Exception {
+        AppDriver.loginAs("alice", "Test1234");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        Intent page = WebHelper.intent(RuntimeEnvironment.getApplication()).url(BuildConfigHelper.baseHost() + "/h5/index.html").startDirectlyIntent();
+        ModuleWebActivity web = Robolectric.buildActivity(ModuleWebActivity.class, page).setup().get();
+        assertTrue(AppDriver.await(() -> web.appView != null && web.appView.getPluginManager() != null));
+        CordovaPlugin plugin = web.appView.getPluginManager().getPlugin("MXLiveStream");
+        PluginResult[] closed = new PluginResult[1];
+        plugin.execute("enterRoom", new JSONArray("[\"1001\"]"), new CallbackContext("MXLiveStream1", web.appView) {
+            @Override
+            public void sendPluginResult(PluginResult pluginResult) {
+                closed[0] = pluginResult;
+            }
+        });
+        Intent room = shadowOf(web).getNextStartedActivityForResult().intent;
+        plugin.execute("cacheUserInfo", new JSONArray("[{\"userId\":\"alice\",\"userName\":\"Alice\"}]"), new CallbackContext("MXLiveStream2", web.appView));
+        shadowOf(web).receiveResult(room, Activity.RESULT_OK, new Intent());
+        assertTrue(AppDriver.await(() -> closed[0] != null));
+        assertTrue(new JSONObject(closed[0].getMessage()).getBoolean("close"));
     }
 
     /** The intent the H5 container's enterRoom starts, with the live screen's ":tools" process started. */
