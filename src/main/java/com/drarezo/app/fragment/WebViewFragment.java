@@ -134,7 +134,8 @@ public class WebViewFragment extends MideaCordovaFragment implements WebAidlMang
     private String fillInUrl(String oUrl) throws RemoteException {
         String result = oUrl;
         if (oUrl != null) {
-            if (oUrl.contains("branoro.com") || oUrl.contains("articleDetail")) {
+            String host = Uri.parse(oUrl).getHost();
+            if (host != null && (host.equals("branoro.com") || host.endsWith(".branoro.com"))) {
                 try {
                     URLParser urlParser = new URLParser(oUrl);
                     urlParser.updateParamsWithOutEncode("token", WebAidlManger.getInterface().getIApplication().getAccessToken());
@@ -532,7 +533,8 @@ public class WebViewFragment extends MideaCordovaFragment implements WebAidlMang
                 if (info.getModType() == 0) {
                     loadModuleWebInit(info.getIdentifier());
                 } else if (info.getModType() == 1) {
-                    loadUrl(info.getForeignUrl());
+                    url = info.getForeignUrl();
+                    loadUrl(url);
                     webView.setVisibility(View.VISIBLE);
                 } else {
                     ModuleUIHelper.callForeignApp(getActivity(), info);
@@ -555,7 +557,8 @@ public class WebViewFragment extends MideaCordovaFragment implements WebAidlMang
     private void loadModuleWebInit(String identifier) {
         if (ModuleBean.getInstance(CommonApplication.getApp()).isExits(moduleInfo)) {
             try {
-                loadUrl(URL.getSDFile(identifier));
+                url = URL.getSDFile(identifier);
+                loadUrl(url);
                 webView.setVisibility(View.VISIBLE);
             } catch (Exception e) {
                 MLog.e(e);
