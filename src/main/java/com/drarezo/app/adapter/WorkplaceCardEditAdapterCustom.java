@@ -104,8 +104,9 @@ public class WorkplaceCardEditAdapterCustom extends RecyclerView.Adapter<Recycle
             card.add.setVisibility(info.isAuth() ? View.GONE : View.VISIBLE);
             card.delete.setVisibility(movable ? View.VISIBLE : View.GONE);
             card.drag.setVisibility(movable ? View.VISIBLE : View.GONE);
-            card.add.setOnClickListener(v -> onClickListener.onClickAdd(getItem(card.getAdapterPosition()), card));
-            card.delete.setOnClickListener(v -> onClickListener.onClickDelete(getItem(card.getAdapterPosition()), card));
+            // The row's own card: in a MergeAdapter the holder's adapter position counts the rows of the adapters before.
+            card.add.setOnClickListener(v -> onClickListener.onClickAdd(info, card));
+            card.delete.setOnClickListener(v -> onClickListener.onClickDelete(info, card));
             card.drag.setOnTouchListener((v, event) -> {
                 if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
                     onClickListener.onDragStart(getItem(card.getAdapterPosition()), card);
