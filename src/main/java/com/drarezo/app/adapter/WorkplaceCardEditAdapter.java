@@ -111,10 +111,11 @@ public class WorkplaceCardEditAdapter extends RecyclerView.Adapter<RecyclerView.
             card.drag.setOnTouchListener((v, event) -> {
                 if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
                     onClickListener.onDragStart(getItem(card.getAdapterPosition()), card);
-                } else if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+                } else if (event.getActionMasked() == MotionEvent.ACTION_UP
+                        || event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
                     onClickListener.onDragEnd(getItem(card.getAdapterPosition()), card);
                 }
-                return false;
+                return true;
             });
         } else if (getItemViewType(position) == TYPE_HEADER) {
             ((TextView) holder.itemView).setText(titleRes);
