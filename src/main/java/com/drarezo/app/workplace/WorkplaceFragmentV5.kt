@@ -232,7 +232,8 @@ class WorkplaceFragmentV5 : McLazyFragment() {
           }
 
           requireView().findViewById<CardScaffold>(R.id.scaffold)?.updateBadge(map)
-          MainTabHelper.getBadge(this@WorkplaceFragmentV5)?.setBadgeNumber(count)
+          // With an identifier the list holds only that module, so all modules are counted again.
+          if (!TextUtils.isEmpty(identifier)) getTaskCount() else MainTabHelper.getBadge(this@WorkplaceFragmentV5)?.setBadgeNumber(count)
         }, {
           MLog.e(it)
         })
