@@ -11,14 +11,18 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.branoro.activity.ModuleWebActivity;
 import com.branoro.map.sdk.bean.ModuleBean;
 import com.branoro.map.sdk.database.dao.ModuleDao;
+import com.branoro.map.sdk.model.EditCardsInfo;
 import com.branoro.map.sdk.model.ModuleInfo;
 import com.branoro.mmp2.R;
+import com.drarezo.app.adapter.WorkplaceCardEditAdapterCustom;
 import com.drarezo.appbrand.AppBrandUI;
+import com.drarezo.widget.adapter.MergeAdapter;
 import com.drarezo.util.BuildConfigHelper;
 
 import com.drarezo.start.AppDriver;
@@ -37,6 +41,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import stubs.TokenStore;
 
@@ -121,6 +126,42 @@ public class V5AppCenterActivityTest {
         CardEditActivity next = Robolectric.buildActivity(CardEditActivity.class).setup().get();
         assertTrue(AppDriver.await(() -> next.myCards.size() == 1));
         assertEquals("demo.calendar", next.myCards.get(0).getIdentifier());
+    }
+
+    /** J43: in a tag page's card editor, add on the lower list's last card hands on that card while my cards hold one. */
+    @Test
+    public void tagCardEditorAddsTheTappedCard() {
+        Context app = RuntimeEnvironment.getApplication();
+        WorkplaceCardEditAdapterCustom mine = new WorkplaceCardEditAdapterCustom(R.string.p_app_my_card_title, R.layout.p_app_empty_card_view);
+        WorkplaceCardEditAdapterCustom more = new WorkplaceCardEditAdapterCustom(R.string.p_app_more_card_title, R.layout.p_card_edit_empty);
+        mine.setData(new ArrayList<>(Arrays.asList(card("Notes", true))));
+        more.setData(new ArrayList<>(Arrays.asList(card("Calendar", false), card("Mail", false))));
+        ArrayList<String> added = new ArrayList<>();
+        WorkplaceCardEditAdapterCustom.OnClickListener listener = new WorkplaceCardEditAdapterCustom.OnClickListener() {
+            @Override public void onClickAdd(EditCardsInfo info, WorkplaceCardEditAdapterCustom.CardEditViewHolder holder) {
+                added.add(info == null ? null : info.getName());
+            }
+            @Override public void onClickDelete(EditCardsInfo info, WorkplaceCardEditAdapterCustom.CardEditViewHolder holder) { }
+            @Override public void onDragStart(EditCardsInfo info, WorkplaceCardEditAdapterCustom.CardEditViewHolder holder) { }
+            @Override public void onDragEnd(EditCardsInfo info, WorkplaceCardEditAdapterCustom.CardEditViewHolder holder) { }
+            @Override public void moved() { }
+        };
+        mine.setOnClickListener(listener);
+        more.setOnClickListener(listener);
+        RecyclerView list = new RecyclerView(app);
+        list.setLayoutManager(new LinearLayoutManager(app));
+        list.setAdapter(new MergeAdapter(mine, more));
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1).itemView.findViewById(R.id.add_btn).performClick();
+        assertEquals(Arrays.asList("Mail"), added);
+    }
+
+    private static EditCardsInfo card(String name, boolean mine) {
+        EditCardsInfo card = new EditCardsInfo();
+        card.setName(name);
+        card.setAuth(mine);
+        return card;
     }
 
     private static ModuleInfo module(Context app, String identifier) {
