@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.drarezo.favorites.FavoritesActivity;
@@ -107,10 +108,11 @@ public class V5MeFragment extends McBaseFragment {
     }
 
     public void clickWallet() {
-        WalletSdk.openH5Wallet(requireActivity(), new WalletActionCallback() {
+        final FragmentActivity activity = requireActivity();
+        WalletSdk.openH5Wallet(activity, new WalletActionCallback() {
             @Override
             public void onError(@NonNull Throwable t) {
-                ToastUtils.showShort(requireContext(), t.getMessage());
+                ToastUtils.showShort(activity, t.getMessage());
             }
 
             @Override
