@@ -72,6 +72,9 @@ abstract class VCardExtField(val category: Int, val name: String, value: String?
                 view.findViewById<TextView>(R.id.value)?.text = view.context.getString(R.string.label_click_to_view)
                 view.findViewById<TextView>(R.id.value)?.setTextColor(Color.BLUE)
                 view.setOnClickListener { openUrl(view, value!!, user) }
+            } else {
+                view.findViewById<TextView>(R.id.value)?.text = ""
+                view.setOnClickListener(null)
             }
         }else{
             view.findViewById<TextView>(R.id.value)?.text = value
