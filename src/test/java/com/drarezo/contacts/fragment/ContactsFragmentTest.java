@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.branoro.bean.ContactBean;
 import com.branoro.mmp2.R;
 import com.drarezo.contacts.activity.V5VCardActivity;
 import com.drarezo.start.AppDriver;
@@ -56,6 +58,29 @@ public class ContactsFragmentTest {
         Activity card = AppDriver.followNext(organization);
         assertTrue(card instanceof V5VCardActivity);
         assertTrue(AppDriver.await(() -> AppDriver.texts(card).contains("Carol")));
+    }
+
+    /** J38: the colleague's enlarged profile picture stays open when the card is turned (recreated). */
+    @Test
+    public void profilePictureSurvivesRecreate() throws Exception {
+        Activity main = AppDriver.loginAs("alice", "Test1234");
+        main.findViewById(R.id.tab_contacts).performClick();
+        AppDriver.await(() -> main.findViewById(R.id.organization_layout) != null);
+        main.findViewById(R.id.organization_layout).performClick();
+        Activity organization = AppDriver.followNext(main);
+        tapRow(organization, "Carol");
+        Activity card = AppDriver.followNext(organization);
+        assertTrue(AppDriver.await(() -> AppDriver.texts(card).contains("Carol")));
+        card.findViewById(R.id.iv_profile_picture).performClick();
+        AppDriver.await(() -> ((FragmentActivity) card).getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof ProfilePictureFragment);
+
+        try {
+            Activity turned = AppDriver.controller().recreate().get();
+            assertTrue(AppDriver.await(() -> ((FragmentActivity) turned).getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof ProfilePictureFragment));
+        } finally {
+            // the card's contacts bean keeps this test's database, which the next test's Application does not reset
+            ContactBean.getInstance(card).destroy();
+        }
     }
 
     /** Taps the list row showing the text, once it shows. */
