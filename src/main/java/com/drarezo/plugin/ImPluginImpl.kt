@@ -1132,7 +1132,7 @@ class ImPluginImpl : PluginFragment() {
             var fragment = manager.findFragmentByTag(TAG)
             if (fragment == null) {
                 fragment = ImPluginImpl()
-                manager.beginTransaction().add(fragment, TAG).commit()
+                manager.beginTransaction().add(fragment, TAG).commitNow()
             }
             return fragment as ImPluginImpl
         }
