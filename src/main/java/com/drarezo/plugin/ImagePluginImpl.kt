@@ -36,7 +36,7 @@ class ImagePluginImpl: PluginFragment() {
                 rootFragment = ImagePluginImpl()
                 manager.beginTransaction()
                     .add(rootFragment, TAG)
-                    .commit()
+                    .commitNow()
             }
             return rootFragment as ImagePluginImpl
         }
