@@ -44,7 +44,7 @@ class LocationPluginImpl : PluginFragment(), OnLocationChangedListener {
             var instance = manager.findFragmentByTag(TAG)
             if (instance == null) {
                 instance = LocationPluginImpl()
-                manager.beginTransaction().add(instance,TAG).commit()
+                manager.beginTransaction().add(instance,TAG).commitNow()
             }
             return instance as LocationPluginImpl
         }
