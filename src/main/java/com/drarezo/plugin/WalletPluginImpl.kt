@@ -105,7 +105,7 @@ class WalletPluginImpl : PluginFragment() {
             var fragment = manager.findFragmentByTag(TAG)
             if (fragment == null) {
                 fragment = WalletPluginImpl()
-                manager.beginTransaction().add(fragment, TAG).commit()
+                manager.beginTransaction().add(fragment, TAG).commitNow()
             }
             return fragment as WalletPluginImpl
         }
