@@ -416,9 +416,8 @@ class OrganizationPluginImpl : PluginFragment() {
             var fragment = manager.findFragmentByTag(TAG)
             if (null == fragment) {
                 fragment = OrganizationPluginImpl()
-                // commit() schedules the add rather than running it, so the returned fragment may
-                // not be attached yet.
-                manager.beginTransaction().add(fragment, TAG).commit()
+                // commitNow() runs the add at once, so a second call finds it by TAG.
+                manager.beginTransaction().add(fragment, TAG).commitNow()
             }
             return fragment as OrganizationPluginImpl
         }
