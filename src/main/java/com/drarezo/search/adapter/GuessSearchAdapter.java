@@ -223,6 +223,8 @@ public class GuessSearchAdapter extends BaseSearchAdapter<GuessSearchResult> {
 
         } else if (data.getType() == 3) {
             holder.callBtn.setVisibility(View.GONE);
+            holder.star.setVisibility(View.GONE);
+            holder.checkbox.setVisibility(View.GONE);
             // Module rows show no call button and no subtitle. Tapping the row or the button goes
             // to the listener.
             ModuleInfo info = data.getModuleInfo();
