@@ -1,8 +1,10 @@
 package com.drarezo.scan;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import com.branoro.activity.ScanLoginActivity;
 import com.branoro.mmp2.R;
@@ -11,6 +13,7 @@ import com.drarezo.start.AppDriver;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stubs.rest.MasHandler;
@@ -34,5 +37,15 @@ public class MideaScanCallbackTest {
         confirm.findViewById(R.id.btn_mas_scan_login).performClick();
         AppDriver.await(() -> !"scanned".equals(MasHandler.stateOf(uuid)));
         assertEquals("logged-in:alice", MasHandler.stateOf(uuid));
+    }
+
+    /** J36: plain text scanned for a web page goes back to the page as the scan result. */
+    @Test
+    public void plainTextScannedForAPageIsReturned() {
+        Activity scan = Robolectric.buildActivity(Activity.class, new Intent()
+                .putExtra(MideaScanCallback.EXTRA_FROM, MideaScanCallback.FROM_TYPE_H5)).setup().get();
+        new MideaScanCallback(scan).onAnalyzeText("hello world");
+        assertEquals(Activity.RESULT_OK, shadowOf(scan).getResultCode());
+        assertEquals("hello world", shadowOf(scan).getResultIntent().getStringExtra(MideaScanCallback.EXTRA_SCAN_RESULT));
     }
 }
