@@ -71,4 +71,24 @@ public class ModuleWebActivityTest {
         }
         assertNotNull("the linked module opens", next);
     }
+
+    /** J44: a page reports an analytics event whose properties hold null, an object and an array, and is answered. */
+    @Test
+    public void analyticsEventWithNestedPropertiesIsAnswered() throws Exception {
+        RuntimeEnvironment.getApplication();
+        MucSdk.getInstance().pwdLogin("alice", "Test1234").blockingFirst();
+        Intent intent = WebHelper.intent(RuntimeEnvironment.getApplication()).url(BuildConfigHelper.baseHost() + "/h5/index.html").startDirectlyIntent();
+        ModuleWebActivity web = Robolectric.buildActivity(ModuleWebActivity.class, intent).setup().get();
+        assertTrue(AppDriver.await(() -> web.appView != null && web.appView.getPluginManager() != null));
+        PluginResult[] result = new PluginResult[1];
+        JSONArray args = new JSONArray("[\"page_view\", {\"page\": \"home\", \"ref\": null, \"user\": {\"id\": 1}, \"tags\": [\"a\", \"b\"]}]");
+        web.appView.getPluginManager().getPlugin("MideaUserAnalysis").execute("datarangersOnEvent", args, new CallbackContext("MideaUserAnalysis1", web.appView) {
+            @Override
+            public void sendPluginResult(PluginResult pluginResult) {
+                result[0] = pluginResult;
+            }
+        });
+        assertTrue(AppDriver.await(() -> result[0] != null));
+        assertEquals(PluginResult.Status.OK.ordinal(), result[0].getStatus());
+    }
 }
