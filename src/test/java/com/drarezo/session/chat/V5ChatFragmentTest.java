@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ClipboardManager;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,11 +14,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.branoro.bean.MessageBuilder;
+import com.branoro.glide.McUri;
 import com.branoro.mmp2.R;
 import com.drarezo.im.ImSocketClient;
 import com.drarezo.im.api.manager.IMTime;
 import com.drarezo.im.api.model.IMMessage;
 import com.drarezo.im.api.type.MessageType;
+import com.drarezo.session.activity.ImageViewerActivity;
 import com.drarezo.session.utils.ChatHelper;
 import com.drarezo.session.viewer.DocumentViewerActivity;
 import com.drarezo.start.AppDriver;
@@ -148,5 +151,29 @@ public class V5ChatFragmentTest {
             }
         }
         return null;
+    }
+
+    /** J31: the image viewer opened on the first of 52 chat images pages forward through all of them. */
+    @Test
+    public void imageViewerPagesThroughEveryLaterImage() throws Exception {
+        Activity main = AppDriver.loginAs("bob", "Test1234");
+        String sid = ChatSessionManager.getInstance().getChatSid("bob", "carol");
+        long time = IMTime.currentTimeMillis() - 100_000;
+        IMMessage first = null;
+        for (int i = 0; i < 52; i++) {
+            IMMessage image = MessageBuilder.builder().sid(sid).uid("carol")
+                    .subType(MessageType.SubType.MESSAGE_CHAT_IMAGE).body("{\"fName\":\"p" + i + ".jpg\",\"fileKey\":\"fk-p" + i + "\"}").build();
+            image.setTimestamp(time + i * 1000L);
+            MessageDao.getInstance().createOrUpdate(image);
+            if (first == null) {
+                first = MessageDao.getInstance().queryByMid(image.getMid());
+            }
+        }
+        Intent intent = new Intent(main, ImageViewerActivity.class).putExtra(ImageViewerActivity.EXTRA_SID, sid)
+                .putExtra(ImageViewerActivity.EXTRA_PATH, McUri.toImageFileKeyUri(first.getId(), "fk-p0").build().toString());
+        ImageViewerActivity viewer = Robolectric.buildActivity(ImageViewerActivity.class, intent).setup().get();
+        assertTrue(AppDriver.await(() -> viewer.mAdapter != null && viewer.mAdapter.getItemCount() > 1));
+        viewer.mBinding.viewPager.setCurrentItem(viewer.mAdapter.getItemCount() - 1, false);
+        assertTrue(AppDriver.await(() -> viewer.mAdapter.getItemCount() == 52));
     }
 }
