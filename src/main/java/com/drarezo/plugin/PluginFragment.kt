@@ -64,7 +64,7 @@ abstract class PluginFragment : LifecycleFragment(), WebAidlManger.ServiceConnec
     override fun onServiceDisconnected() {}
 
     /**
-     * push and pop both work at the head, so queued callbacks run newest first.
+     * Queued callbacks run in the order they were posted.
      */
     override fun onServiceConnected() {
         while (!mCallbackQueue.isEmpty()) {
@@ -80,7 +80,7 @@ abstract class PluginFragment : LifecycleFragment(), WebAidlManger.ServiceConnec
         if (isAdded && WebAidlManger.isConnected()) {
             callback.invoke()
         } else {
-            mCallbackQueue.push(callback)
+            mCallbackQueue.add(callback)
         }
     }
 
