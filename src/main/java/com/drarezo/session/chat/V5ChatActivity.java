@@ -2153,6 +2153,9 @@ public class V5ChatActivity extends McBaseActivity implements ChatEnv, View.OnCl
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            filePathCamera = savedInstanceState.getString("filePathCamera");
+        }
         unreadBg = androidx.core.content.ContextCompat.getColor(getContext(), R.color.p_session_chat_unread_bg);
         unreadTxt = androidx.core.content.ContextCompat.getColor(getContext(), R.color.p_session_chat_unread_text);
         binding = ChatActivityBinding.inflate(getLayoutInflater());
@@ -2330,6 +2333,12 @@ public class V5ChatActivity extends McBaseActivity implements ChatEnv, View.OnCl
             // A successful re-entry is forwarded to the chat fragment as request code 1.
             chatFragment.onActivityResult(1, resultCode, data);
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("filePathCamera", filePathCamera);
     }
 
     @Override
