@@ -117,10 +117,10 @@ object VCardFieldFactory {
     }
 
     fun createEmpStatusField(context: Context, user: OrganizationUser, seq: Int, visible: () -> Boolean): VCardField {
-        // empstatus is read as an index into R.array.emp_status; a null or non-numeric status
-        // leaves the field without a value.
+        // empstatus is read as an index into R.array.emp_status; a null, non-numeric or
+        // out-of-range status leaves the field without a value.
         val empStatus = user.empstatus?.toIntOrNull()?.let {
-            context.resources.getStringArray(R.array.emp_status)[it]
+            context.resources.getStringArray(R.array.emp_status).getOrNull(it)
         }
         return object : VCardTxtField(true, null, R.string.p_contacts_vcard_label_emp_status, empStatus, user.uid) {
             override fun visible() = true
