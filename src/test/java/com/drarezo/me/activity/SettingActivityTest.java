@@ -3,8 +3,11 @@ package com.drarezo.me.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.TextView;
@@ -12,15 +15,18 @@ import android.content.DialogInterface;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.branoro.fragment.McDialogFragment;
 import com.branoro.mmp2.R;
 import com.drarezo.start.AppDriver;
+import com.drarezo.widget.dialog.McActionSheet;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -99,5 +105,25 @@ public class SettingActivityTest {
         feedback.findViewById(R.id.commit).performClick();
         assertEquals("Input feedback", ShadowToast.getTextOfLatestToast());
         assertFalse(feedback.isFinishing());
+    }
+
+    /** J42: a photo taken for the feedback is added though the page was recreated while the camera was open. */
+    @Test
+    public void feedbackPhotoSurvivesRecreation() throws Exception {
+        Activity setting = openSettings(AppDriver.loginAs("alice", "Test1234"));
+        setting.findViewById(R.id.nav_feedback).performClick();
+        Activity feedback = AppDriver.followNext(setting);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        // the add cell makes the file the camera writes to, then the sheet's first option opens the camera
+        ((RecyclerView) feedback.findViewById(R.id.recycler_view)).getChildAt(0).findViewById(R.id.image).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        McActionSheet sheet = (McActionSheet) ((FragmentActivity) feedback).getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment instanceof McActionSheet).findFirst().get();
+        ((RecyclerView) sheet.requireView().findViewById(R.id.option_list)).getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AppDriver.controller().recreate();
+        FeedbackActivity recreated = (FeedbackActivity) AppDriver.controller().get();
+        recreated.onActivityResult(4098, Activity.RESULT_OK, null);
+        assertTrue(AppDriver.await(() -> recreated.mImageAdapter.getUrls().size() == 1));
     }
 }
