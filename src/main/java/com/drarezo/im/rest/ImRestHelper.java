@@ -470,9 +470,9 @@ public class ImRestHelper {
                 .doOnNext(result -> {
                     Collections.sort(result.getData(), (newer, older) -> {
                         if (newer.getTimestamp() == older.getTimestamp()) {
-                            return (int) (newer.getTimestamp_u() - older.getTimestamp_u());
+                            return Long.compare(newer.getTimestamp_u(), older.getTimestamp_u());
                         } else {
-                            return (int) (newer.getTimestamp() - older.getTimestamp());
+                            return Long.compare(newer.getTimestamp(), older.getTimestamp());
                         }
                     });
                     // When this entry is non-null, its mid becomes the next beginId and the
@@ -517,9 +517,9 @@ public class ImRestHelper {
                 .doOnNext(result -> {
                     Collections.sort(result.getData(), (newer, older) -> {
                         if (newer.getTimestamp() == older.getTimestamp()) {
-                            return (int) (older.getTimestamp_u() - newer.getTimestamp_u());
+                            return Long.compare(older.getTimestamp_u(), newer.getTimestamp_u());
                         } else
-                            return (int) (older.getTimestamp() - newer.getTimestamp());
+                            return Long.compare(older.getTimestamp(), newer.getTimestamp());
                     });
 
                     ImBizMessage last = CollectionsKt.lastOrNull(result.getData());
