@@ -1,10 +1,12 @@
 package com.drarezo.main;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.DialogInterface;
+import android.content.Intent;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
@@ -13,6 +15,8 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import com.drarezo.mam.MamSdk;
+
+import app.lifecycle.AppStateProvider;
 
 import stubs.rest.MamHandler;
 
@@ -63,5 +67,15 @@ public class AppUpdateTaskTest {
             DialogFragment dialog = update == null ? null : (DialogFragment) update.getChildFragmentManager().findFragmentByTag("UpdateDialogFragment");
             return dialog != null && dialog.getDialog() != null && dialog.getDialog().isShowing();
         }));
+    }
+
+    /** J45: a downloaded update opens the installer from the application, with no screen to start it from. */
+    @Test
+    public void downloadedUpdateOpensInstaller() throws Exception {
+        AppStateProvider app = (AppStateProvider) RuntimeEnvironment.getApplication();
+        new AppUpdateCallback(app, "/data/app.apk").install();
+        Intent installer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(RuntimeEnvironment.getApplication().getPackageName() + ".app.install", installer.getAction());
+        assertEquals("/data/app.apk", installer.getStringExtra(AppUpdateKt.EXTRA_PATH));
     }
 }
