@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -43,6 +44,27 @@ public class LocationManagerTest {
         assertEquals(1, updates.size());
         assertEquals(22.54, updates.get(0).getLatitude(), 1e-9);
         assertEquals(114.06, updates.get(0).getLongitude(), 1e-9);
+    }
+
+    /** J54: after a single update has ended, a request for continuous updates gets them at its own interval. */
+    @Test
+    public void continuousUpdatesFollowTheirOwnIntervalAfterASingleUpdate() {
+        System.setProperty("mc.location.latitude", "22.54");
+        System.setProperty("mc.location.longitude", "114.06");
+        Application app = RuntimeEnvironment.getApplication();
+        LocationProcessService service = Robolectric.buildService(LocationProcessService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LocationProcessService.class), service.onBind(new Intent()));
+        LocationManager manager = LocationManager.getInstance();
+        manager.bind(app);
+        shadowOf(Looper.getMainLooper()).idle();
+        manager.requestSingleUpdate(new LocationRequest.Builder().build(), location -> { });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+        List<ILocation<?>> updates = new ArrayList<>();
+        manager.requestLocationUpdates(new LocationRequest.Builder().setInterval(10000).build(), updates::add);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+
+        assertEquals(2, updates.size());
     }
 
     /** J54: a POI search answers the places of the city holding the keyword, a page of the given size at a time. */
