@@ -22,7 +22,7 @@ public class AMapLocationClient {
             lastKnown = locate();
             if (listener != null) listener.onLocationChanged(lastKnown);
             if (option.isOnceLocation()) started = false;
-            else handler.postDelayed(this, Math.max(1000, option.getInterval()));
+            else if (started) handler.postDelayed(this, Math.max(1000, option.getInterval()));
         }
     };
 
