@@ -41,10 +41,7 @@ public class ModuleWebActivityTest {
     /** J44: a page in the H5 container asks the user plugin (registered in config.xml) for the signed-in user. */
     @Test
     public void userPluginAnswersSignedInUser() throws Exception {
-        RuntimeEnvironment.getApplication();
-        MucSdk.getInstance().pwdLogin("alice", "Test1234").blockingFirst();
-        Intent intent = WebHelper.intent(RuntimeEnvironment.getApplication()).url(BuildConfigHelper.baseHost() + "/h5/index.html").startDirectlyIntent();
-        ModuleWebActivity web = Robolectric.buildActivity(ModuleWebActivity.class, intent).setup().get();
+        ModuleWebActivity web = openPage();
         assertTrue(AppDriver.await(() -> web.appView != null && web.appView.getPluginManager() != null));
         PluginResult[] result = new PluginResult[1];
         web.appView.getPluginManager().getPlugin("MideaUser").execute("getUser", new JSONArray(), new CallbackContext("MideaUser1", web.appView) {
@@ -60,10 +57,7 @@ public class ModuleWebActivityTest {
     /** J44: a page in the H5 container links to another module (mcwidgetidentifier:<identifier>), which opens. */
     @Test
     public void widgetLinkOpensThatModule() throws Exception {
-        RuntimeEnvironment.getApplication();
-        MucSdk.getInstance().pwdLogin("alice", "Test1234").blockingFirst();
-        Intent intent = WebHelper.intent(RuntimeEnvironment.getApplication()).url(BuildConfigHelper.baseHost() + "/h5/index.html").startDirectlyIntent();
-        ModuleWebActivity web = Robolectric.buildActivity(ModuleWebActivity.class, intent).setup().get();
+        ModuleWebActivity web = openPage();
         assertTrue(AppDriver.await(() -> web.webView != null));
         web.webView.getWebViewClient().shouldOverrideUrlLoading(web.webView, "mcwidgetidentifier:demo.notes");
         Intent next;
@@ -75,10 +69,7 @@ public class ModuleWebActivityTest {
     /** J44: a page reports an analytics event whose properties hold null, an object and an array, and is answered. */
     @Test
     public void analyticsEventWithNestedPropertiesIsAnswered() throws Exception {
-        RuntimeEnvironment.getApplication();
-        MucSdk.getInstance().pwdLogin("alice", "Test1234").blockingFirst();
-        Intent intent = WebHelper.intent(RuntimeEnvironment.getApplication()).url(BuildConfigHelper.baseHost() + "/h5/index.html").startDirectlyIntent();
-        ModuleWebActivity web = Robolectric.buildActivity(ModuleWebActivity.class, intent).setup().get();
+        ModuleWebActivity web = openPage();
         assertTrue(AppDriver.await(() -> web.appView != null && web.appView.getPluginManager() != null));
         PluginResult[] result = new PluginResult[1];
         JSONArray args = new JSONArray("[\"page_view\", {\"page\": \"home\", \"ref\": null, \"user\": {\"id\": 1}, \"tags\": [\"a\", \"b\"]}]");
@@ -90,5 +81,14 @@ public class ModuleWebActivityTest {
         });
         assertTrue(AppDriver.await(() -> result[0] != null));
         assertEquals(PluginResult.Status.OK.ordinal(), result[0].getStatus());
+    }
+
+    /** Logs in as alice and opens the stand-in's H5 page in the container. */
+    private static ModuleWebActivity openPage() {
+        RuntimeEnvironment.getApplication();
+        MucSdk.getInstance().pwdLogin("alice", "Test1234").blockingFirst();
+        Intent intent = WebHelper.intent(RuntimeEnvironment.getApplication()).url(BuildConfigHelper.baseHost() + "/h5/index.html").startDirectlyIntent();
+        ModuleWebActivity web = Robolectric.buildActivity(ModuleWebActivity.class, intent).setup().get();
+        return web;
     }
 }

@@ -38,26 +38,28 @@ public class CustomAspectTest {
     /** J10: the main screen asks a user who has not agreed to the privacy terms; agreeing is recorded. */
     @Test
     public void mainAsksPrivacyConsentAndRecordsAgreement() throws Exception {
-        FragmentActivity main = (FragmentActivity) AppDriver.loginAs("bob", "Test1234");
-        DialogFragment[] privacy = new DialogFragment[1];
-        assertTrue(AppDriver.await(() -> (privacy[0] = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("PrivacyDialog")) != null));
-        ((AlertDialog) privacy[0].getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(AppDriver.await(() -> SettingBean.getInstance().getIsAgreePrivacy()));
+        agreeToPrivacyAsked("bob");
     }
 
     /** J10: once the user has agreed, the privacy agreement opened from About shows no agree/disagree bar. */
     @Test
     public void privacyPageHidesConsentBarOnceAgreed() throws Exception {
-        FragmentActivity main = (FragmentActivity) AppDriver.loginAs("carol", "Test1234");
-        DialogFragment[] privacy = new DialogFragment[1];
-        assertTrue(AppDriver.await(() -> (privacy[0] = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("PrivacyDialog")) != null));
-        ((AlertDialog) privacy[0].getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(AppDriver.await(() -> SettingBean.getInstance().getIsAgreePrivacy()));
+        FragmentActivity main = agreeToPrivacyAsked("carol");
         Intent intent = new Intent(main, PrivacyActivity.class)
                 .putExtra(PrivacyActivity.URL_EXTRA, "http://127.0.0.1:" + System.getProperty("mc.rest.port") + "/mam/privacy.html")
                 .putExtra(PrivacyActivity.TITLE_EXTRA, "Privacy agreement")
                 .putExtra(PrivacyActivity.PRIVACY, true);
         PrivacyActivity page = Robolectric.buildActivity(PrivacyActivity.class, intent).setup().get();
         assertTrue(AppDriver.await(() -> page.ll_btn.getVisibility() == View.GONE));
+    }
+
+    /** Logs the user in, agrees in the privacy dialog that the main screen asks and sees the agreement recorded. */
+    private static FragmentActivity agreeToPrivacyAsked(String user) throws Exception {
+        FragmentActivity main = (FragmentActivity) AppDriver.loginAs(user, "Test1234");
+        DialogFragment[] privacy = new DialogFragment[1];
+        assertTrue(AppDriver.await(() -> (privacy[0] = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("PrivacyDialog")) != null));
+        ((AlertDialog) privacy[0].getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(AppDriver.await(() -> SettingBean.getInstance().getIsAgreePrivacy()));
+        return main;
     }
 }

@@ -28,14 +28,7 @@ public class LocationManagerTest {
 
     @Test
     public void singleUpdateReachesTheListenerThroughTheLocationService() {
-        System.setProperty("mc.location.latitude", "22.54");
-        System.setProperty("mc.location.longitude", "114.06");
-        Application app = RuntimeEnvironment.getApplication();
-        LocationProcessService service = Robolectric.buildService(LocationProcessService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LocationProcessService.class), service.onBind(new Intent()));
-        LocationManager manager = LocationManager.getInstance();
-        manager.bind(app);
-        shadowOf(Looper.getMainLooper()).idle();
+        LocationManager manager = boundManager();
 
         List<ILocation<?>> updates = new ArrayList<>();
         manager.requestSingleUpdate(new LocationRequest.Builder().build(), updates::add);
@@ -49,14 +42,7 @@ public class LocationManagerTest {
     /** J54: after a single update has ended, a request for continuous updates gets them at its own interval. */
     @Test
     public void continuousUpdatesFollowTheirOwnIntervalAfterASingleUpdate() {
-        System.setProperty("mc.location.latitude", "22.54");
-        System.setProperty("mc.location.longitude", "114.06");
-        Application app = RuntimeEnvironment.getApplication();
-        LocationProcessService service = Robolectric.buildService(LocationProcessService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LocationProcessService.class), service.onBind(new Intent()));
-        LocationManager manager = LocationManager.getInstance();
-        manager.bind(app);
-        shadowOf(Looper.getMainLooper()).idle();
+        LocationManager manager = boundManager();
         manager.requestSingleUpdate(new LocationRequest.Builder().build(), location -> { });
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 
@@ -81,5 +67,18 @@ public class LocationManagerTest {
         LocationManager.getInstance().poiSearch(app, "", 2, 2, 22.54, 114.06, "Shenzhen", (pois, code) -> pois.forEach(p -> titles.add(p.getTitle())));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("Central Library", "Central Station", "Riverside Park"), titles);
+    }
+
+    /** The location manager bound to the location service, which locates at the settings' point. */
+    private static LocationManager boundManager() {
+        System.setProperty("mc.location.latitude", "22.54");
+        System.setProperty("mc.location.longitude", "114.06");
+        Application app = RuntimeEnvironment.getApplication();
+        LocationProcessService service = Robolectric.buildService(LocationProcessService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LocationProcessService.class), service.onBind(new Intent()));
+        LocationManager manager = LocationManager.getInstance();
+        manager.bind(app);
+        shadowOf(Looper.getMainLooper()).idle();
+        return manager;
     }
 }

@@ -11,6 +11,7 @@ import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
 
 import com.branoro.ConnectApplication;
+import com.branoro.bean.ContactBean;
 import com.branoro.bean.SettingBean;
 import com.branoro.bean.UserAppAccess;
 import app.database.ImCommonDbHolder;
@@ -37,7 +38,7 @@ import stubs.device.CalendarProvider;
  * ConnectApplication as a new process starts it. Robolectric creates one Application per test in the same JVM,
  * so what the previous test's Application left in static state is cleared first: the default EventBus, the
  * MMKV store bound to its context, the IM session core and the IM listeners it registered (and the settings cache that
- * registers one), its IM link (closed unheard), user and status, the features it fetched, and the IM databases it
+ * registers one), its IM link (closed unheard), user and status, the features it fetched, the contacts bean on its database, and the IM databases it
  * opened (Robolectric has closed them), the main helper and app lock bound to its
  * context, the activity stack (and its registration with the Application), the count of started activities and
  * WorkManager. The host then does a device's part: an Android ID, a validated network, a calendar provider, and
@@ -103,6 +104,7 @@ public class TestConnectApplication extends ConnectApplication {
         }
         UserAppAccess.INSTANCE = null;
         SettingBean.instance = null;
+        ContactBean.instance = null;
         ImDatabaseHolder.release();
         ImCommonDbHolder.release();
         super.onCreate();

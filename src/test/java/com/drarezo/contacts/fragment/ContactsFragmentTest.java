@@ -8,7 +8,6 @@ import android.view.View;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.branoro.bean.ContactBean;
 import com.branoro.mmp2.R;
 import com.drarezo.contacts.activity.V5VCardActivity;
 import com.drarezo.start.AppDriver;
@@ -38,22 +37,14 @@ public class ContactsFragmentTest {
     /** J38: the contacts tab opens the organisation tree at the user's department, listing its colleagues. */
     @Test
     public void contactsTabOpensOrganisationTree() throws Exception {
-        Activity main = AppDriver.loginAs("alice", "Test1234");
-        main.findViewById(R.id.tab_contacts).performClick();
-        AppDriver.await(() -> main.findViewById(R.id.organization_layout) != null);
-        main.findViewById(R.id.organization_layout).performClick();
-        Activity organization = AppDriver.followNext(main);
+        Activity organization = openOrganization();
         assertTrue(AppDriver.await(() -> AppDriver.texts(organization).contains("Carol")));
     }
 
     /** J38: tapping a colleague in the organisation tree opens the colleague's card with their name. */
     @Test
     public void colleagueOpensCard() throws Exception {
-        Activity main = AppDriver.loginAs("alice", "Test1234");
-        main.findViewById(R.id.tab_contacts).performClick();
-        AppDriver.await(() -> main.findViewById(R.id.organization_layout) != null);
-        main.findViewById(R.id.organization_layout).performClick();
-        Activity organization = AppDriver.followNext(main);
+        Activity organization = openOrganization();
         tapRow(organization, "Carol");
         Activity card = AppDriver.followNext(organization);
         assertTrue(card instanceof V5VCardActivity);
@@ -63,24 +54,24 @@ public class ContactsFragmentTest {
     /** J38: the colleague's enlarged profile picture stays open when the card is turned (recreated). */
     @Test
     public void profilePictureSurvivesRecreate() throws Exception {
-        Activity main = AppDriver.loginAs("alice", "Test1234");
-        main.findViewById(R.id.tab_contacts).performClick();
-        AppDriver.await(() -> main.findViewById(R.id.organization_layout) != null);
-        main.findViewById(R.id.organization_layout).performClick();
-        Activity organization = AppDriver.followNext(main);
+        Activity organization = openOrganization();
         tapRow(organization, "Carol");
         Activity card = AppDriver.followNext(organization);
         assertTrue(AppDriver.await(() -> AppDriver.texts(card).contains("Carol")));
         card.findViewById(R.id.iv_profile_picture).performClick();
         AppDriver.await(() -> ((FragmentActivity) card).getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof ProfilePictureFragment);
 
-        try {
-            Activity turned = AppDriver.controller().recreate().get();
-            assertTrue(AppDriver.await(() -> ((FragmentActivity) turned).getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof ProfilePictureFragment));
-        } finally {
-            // the card's contacts bean keeps this test's database, which the next test's Application does not reset
-            ContactBean.getInstance(card).destroy();
-        }
+        Activity turned = AppDriver.controller().recreate().get();
+        assertTrue(AppDriver.await(() -> ((FragmentActivity) turned).getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof ProfilePictureFragment));
+    }
+
+    /** Logs in as alice and opens the organisation tree from the contacts tab. */
+    static Activity openOrganization() throws Exception {
+        Activity main = AppDriver.loginAs("alice", "Test1234");
+        main.findViewById(R.id.tab_contacts).performClick();
+        AppDriver.await(() -> main.findViewById(R.id.organization_layout) != null);
+        main.findViewById(R.id.organization_layout).performClick();
+        return AppDriver.followNext(main);
     }
 
     /** Taps the list row showing the text, once it shows. */
