@@ -109,7 +109,7 @@ public class PrivateGroupActivity extends McBaseActivity {
             keys[i].setOnClickListener(v -> input(digit));
         }
         deleteBtn.setOnClickListener(v -> {
-            if (number.length() > 0 && team == null) {
+            if (number.length() > 0 && team == null && progressBar.getVisibility() != View.VISIBLE) {
                 number.deleteCharAt(number.length() - 1);
                 showNumber();
             }
