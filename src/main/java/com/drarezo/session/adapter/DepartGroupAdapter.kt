@@ -36,9 +36,11 @@ class DepartGroupAdapter :RecyclerView.Adapter<DepartGroupAdapter.ViewHolder>(){
         holder.size.text = String.format(holder.itemView.context.getString(R.string.group_num), departItem.deptMemberCount)
         val deptMemberCount = departItem.deptMemberCount
         // The limit is strictly above 3000, so exactly 3000 members still gets the buttons. Above
-        // the limit, only the tip's visibility is set.
+        // the limit, the tip shows and both buttons are hidden.
         if (deptMemberCount.toInt() > 3000){
             holder.tip.visibility = View.VISIBLE
+            holder.btnCreate.visibility = View.GONE
+            holder.btnView.visibility = View.GONE
         }else{
             holder.tip.visibility = View.GONE
             // Exactly one button shows: view for an existing group, create otherwise.
