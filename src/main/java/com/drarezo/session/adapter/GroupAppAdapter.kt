@@ -242,15 +242,20 @@ class GroupAppAdapter(var context: Context, var mode: Int, var sid: String) : Re
             // not show the previous app while loading.
             holder.itemView.findViewById<TextView>(ViewIds.group_app_text).text = ""
             holder.itemView.findViewById<ImageView>(ViewIds.group_app_icon).setImageResource(0)
+            holder.itemView.setOnClickListener(null)
+            holder.itemView.tag = info
             GroupAppBean.getModule(context, info?.widgetId)
                     .subscribe({ module ->
+                        if (holder.itemView.tag !== info) return@subscribe
                         holder.itemView.findViewById<TextView>(ViewIds.group_app_text).text = module.name
                         GlideUtil.loadModuleIcon(holder.itemView.findViewById(ViewIds.group_app_icon), module.icon)
                         holder.itemView.clicks().throttleFirst(200, TimeUnit.MILLISECONDS).doOnNext {
                             openModule(module)
                         }.subscribe()
                     }, {
-                        GlideUtil.loadFromResId(holder.itemView.findViewById(ViewIds.group_app_icon), R.drawable.wrap_default_module_icon)
+                        if (holder.itemView.tag === info) {
+                            GlideUtil.loadFromResId(holder.itemView.findViewById(ViewIds.group_app_icon), R.drawable.wrap_default_module_icon)
+                        }
                         MLog.e(it)
                     })
         }
@@ -258,8 +263,12 @@ class GroupAppAdapter(var context: Context, var mode: Int, var sid: String) : Re
 
     private fun renderAll(holder: AllHolder, position: Int, info: GroupAppInfo?) {
         val handleView = holder.itemView.findViewById<TextView>(ViewIds.group_app_item_handle)
+        handleView.setOnClickListener(null)
+        holder.itemView.setOnClickListener(null)
+        holder.itemView.tag = info
         GroupAppBean.getModule(context, info?.widgetId)
                 .subscribe({ module ->
+                    if (holder.itemView.tag !== info) return@subscribe
                     holder.itemView.findViewById<TextView>(ViewIds.group_app_item_title).text = module.name
                     holder.itemView.findViewById<TextView>(ViewIds.group_app_item_subtitle).text = module.summary
                     GlideUtil.loadModuleIcon(holder.itemView.findViewById(ViewIds.group_app_item_icon), module.icon)
@@ -271,6 +280,7 @@ class GroupAppAdapter(var context: Context, var mode: Int, var sid: String) : Re
                             val index = data.indexOfFirst {
                                 it == info
                             }
+                            if (index < 0) return@doOnNext
                             data.removeAt(index)
                             notifyItemRemoved(index)
                             info?.let { app ->
@@ -292,9 +302,11 @@ class GroupAppAdapter(var context: Context, var mode: Int, var sid: String) : Re
                                 .start()
                     }
                 }, {
-                    holder.itemView.findViewById<TextView>(ViewIds.group_app_item_title).text = ""
-                    holder.itemView.findViewById<TextView>(ViewIds.group_app_item_subtitle).text = ""
-                    GlideUtil.loadFromResId(holder.itemView.findViewById(ViewIds.group_app_item_icon), R.drawable.wrap_default_module_icon)
+                    if (holder.itemView.tag === info) {
+                        holder.itemView.findViewById<TextView>(ViewIds.group_app_item_title).text = ""
+                        holder.itemView.findViewById<TextView>(ViewIds.group_app_item_subtitle).text = ""
+                        GlideUtil.loadFromResId(holder.itemView.findViewById(ViewIds.group_app_item_icon), R.drawable.wrap_default_module_icon)
+                    }
                     MLog.e(it)
                 })
         handleView.background = ContextCompat.getDrawable(context, R.drawable.p_session_group_app_open_selector)
@@ -326,6 +338,7 @@ class GroupAppAdapter(var context: Context, var mode: Int, var sid: String) : Re
                 holder.itemView.findViewById<McButton>(ViewIds.btn_add).visibility = View.GONE
             } else {
                 holder.itemView.findViewById<LinearLayout>(ViewIds.group_app_no_added_data).visibility = View.VISIBLE
+                holder.itemView.findViewById<McButton>(ViewIds.btn_add).visibility = View.VISIBLE
             }
 
             if (isEditMode()) {
@@ -376,8 +389,11 @@ class GroupAppAdapter(var context: Context, var mode: Int, var sid: String) : Re
     }
 
     private fun renderAdded(holder: AddedHolder, position: Int, info: GroupAppInfo?) {
+        holder.itemView.setOnClickListener(null)
+        holder.itemView.tag = info
         GroupAppBean.getModule(context, info?.widgetId)
                 .subscribe({ module ->
+                    if (holder.itemView.tag !== info) return@subscribe
                     holder.itemView.findViewById<AppCompatTextView>(ViewIds.name_tv).text = module.name
                     // Applies the ellipsize helper to the name after the text is set.
                     StringUtils.setTextViewSpannableEllipsizeEnd(holder.itemView.findViewById(ViewIds.name_tv))
@@ -386,22 +402,28 @@ class GroupAppAdapter(var context: Context, var mode: Int, var sid: String) : Re
                         openModule(module)
                     }.subscribe()
                 }, {
-                    holder.itemView.findViewById<AppCompatTextView>(ViewIds.name_tv).text = ""
-                    GlideUtil.loadFromResId(holder.itemView.findViewById(ViewIds.icon_iv), R.drawable.wrap_default_module_icon)
+                    if (holder.itemView.tag === info) {
+                        holder.itemView.findViewById<AppCompatTextView>(ViewIds.name_tv).text = ""
+                        GlideUtil.loadFromResId(holder.itemView.findViewById(ViewIds.icon_iv), R.drawable.wrap_default_module_icon)
+                    }
                     MLog.e(it)
                 })
 
     }
 
     private fun renderEdited(holder: EditedHolder, position: Int, info: GroupAppInfo?) {
+        holder.itemView.tag = info
         GroupAppBean.getModule(context, info?.widgetId)
                 .subscribe({ module ->
+                    if (holder.itemView.tag !== info) return@subscribe
                     holder.itemView.findViewById<AppCompatTextView>(ViewIds.name_tv).text = module.name
                     StringUtils.setTextViewSpannableEllipsizeEnd(holder.itemView.findViewById(ViewIds.name_tv))
                     GlideUtil.loadModuleIcon(holder.itemView.findViewById(ViewIds.icon_iv), module.icon)
                 }, {
-                    GlideUtil.loadFromResId(holder.itemView.findViewById(ViewIds.icon_iv), R.drawable.wrap_default_module_icon)
-                    holder.itemView.findViewById<AppCompatTextView>(ViewIds.name_tv).text = ""
+                    if (holder.itemView.tag === info) {
+                        GlideUtil.loadFromResId(holder.itemView.findViewById(ViewIds.icon_iv), R.drawable.wrap_default_module_icon)
+                        holder.itemView.findViewById<AppCompatTextView>(ViewIds.name_tv).text = ""
+                    }
                     MLog.e(it)
                 })
         holder.itemView.setOnClickListener { }
@@ -412,6 +434,7 @@ class GroupAppAdapter(var context: Context, var mode: Int, var sid: String) : Re
             val index = data.indexOfFirst {
                 it == info
             }
+            if (index < 0) return@doOnNext
             data.removeAt(index)
             notifyItemRemoved(index)
             info?.let { app ->
@@ -427,8 +450,11 @@ class GroupAppAdapter(var context: Context, var mode: Int, var sid: String) : Re
             return
         }
         val handleView = holder.itemView.findViewById<TextView>(ViewIds.group_app_item_handle)
+        handleView.setOnClickListener(null)
+        holder.itemView.tag = info
         GroupAppBean.getModule(context, info.widgetId)
                 .subscribe({ module ->
+                    if (holder.itemView.tag !== info) return@subscribe
                     holder.itemView.findViewById<TextView>(ViewIds.group_app_item_title).text = module.name
                     holder.itemView.findViewById<TextView>(ViewIds.group_app_item_subtitle).text = module.summary
                     GlideUtil.loadModuleIcon(holder.itemView.findViewById(ViewIds.group_app_item_icon), module.icon)
@@ -451,9 +477,11 @@ class GroupAppAdapter(var context: Context, var mode: Int, var sid: String) : Re
                                 .start()
                     }
                 }, {
-                    holder.itemView.findViewById<TextView>(ViewIds.group_app_item_title).text = ""
-                    holder.itemView.findViewById<TextView>(ViewIds.group_app_item_subtitle).text = ""
-                    GlideUtil.loadFromResId(holder.itemView.findViewById(ViewIds.group_app_item_icon), R.drawable.wrap_default_module_icon)
+                    if (holder.itemView.tag === info) {
+                        holder.itemView.findViewById<TextView>(ViewIds.group_app_item_title).text = ""
+                        holder.itemView.findViewById<TextView>(ViewIds.group_app_item_subtitle).text = ""
+                        GlideUtil.loadFromResId(holder.itemView.findViewById(ViewIds.group_app_item_icon), R.drawable.wrap_default_module_icon)
+                    }
                     MLog.e(it)
                 })
 
@@ -489,15 +517,20 @@ class GroupAppAdapter(var context: Context, var mode: Int, var sid: String) : Re
         } else {
             holder.itemView.findViewById<AppCompatTextView>(ViewIds.name_tv).text = ""
             holder.itemView.findViewById<ImageView>(ViewIds.icon_iv).setImageResource(0)
+            holder.itemView.setOnClickListener(null)
+            holder.itemView.tag = info
             GroupAppBean.getModule(context, info?.widgetId)
                     .subscribe({ module ->
+                        if (holder.itemView.tag !== info) return@subscribe
                         holder.itemView.findViewById<AppCompatTextView>(ViewIds.name_tv).text = module.name
                         GlideUtil.loadModuleIcon(holder.itemView.findViewById(ViewIds.icon_iv), module.icon)
                         holder.itemView.clicks().throttleFirst(200, TimeUnit.MILLISECONDS).doOnNext {
                             openModule(module)
                         }.subscribe()
                     }, {
-                        GlideUtil.loadFromResId(holder.itemView.findViewById(ViewIds.icon_iv), R.drawable.wrap_default_module_icon)
+                        if (holder.itemView.tag === info) {
+                            GlideUtil.loadFromResId(holder.itemView.findViewById(ViewIds.icon_iv), R.drawable.wrap_default_module_icon)
+                        }
                         MLog.e(it)
                     })
         }
