@@ -86,7 +86,7 @@ public class GroupNoticeAdapter extends RecyclerViewCursorAdapter<GroupNoticeHol
         holder.arrow.setVisibility(View.GONE);
         holder.tvNoticePosition.setVisibility(View.GONE);
         holder.tvAction.setVisibility(View.GONE);
-        holder.tvNoticeTime.setText(TimeUtil.formatDateMDHM(msg.getTimestamp()));
+        holder.tvNoticeTime.setText(TimeUtil.formatDateMDHM(msg.getMillisTimestamp()));
         TeamInfo teamInfo = getTeamInfo(msg);
         if (teamInfo != null) {
             GlideUtil.loadGroupHead(holder.imgNoticeHead, teamInfo);
