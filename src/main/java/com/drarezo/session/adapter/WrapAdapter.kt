@@ -20,6 +20,7 @@ class WrapAdapter<VH : ViewHolder>(private var listAdapter: Adapter<VH>) : Adapt
     private var footerView: View? = null
     private var isShowFooterView = false
     private var recyclerView: RecyclerView? = null
+    private var isObserverRegistered = false
     val observer: AdapterDataObserver
     /**
      * With 5 items, a header and a shown footer this returns 7. With no items, an empty view and a
@@ -45,7 +46,7 @@ class WrapAdapter<VH : ViewHolder>(private var listAdapter: Adapter<VH>) : Adapt
         if (position == 0 && headerView != null) {
             return TYPE_HEADER
         }
-        if (isEmpty && emptyView != null) {
+        if (isEmpty && emptyView != null && position == headerCount) {
             return TYPE_EMPTY
         }
         if (position == itemCount - 1 && isShowFooterView && footerView != null) {
@@ -80,6 +81,10 @@ class WrapAdapter<VH : ViewHolder>(private var listAdapter: Adapter<VH>) : Adapt
 
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
         this.recyclerView = recyclerView
+        if (!isObserverRegistered) {
+            listAdapter.registerAdapterDataObserver(observer)
+            isObserverRegistered = true
+        }
         val layoutManager = recyclerView.layoutManager
         if (layoutManager is GridLayoutManager) {
             val gridLayoutManager = layoutManager
@@ -133,6 +138,7 @@ class WrapAdapter<VH : ViewHolder>(private var listAdapter: Adapter<VH>) : Adapt
     override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
         super.onDetachedFromRecyclerView(recyclerView)
         listAdapter.unregisterAdapterDataObserver(observer)
+        isObserverRegistered = false
         this.recyclerView = null
     }
 
@@ -156,26 +162,27 @@ class WrapAdapter<VH : ViewHolder>(private var listAdapter: Adapter<VH>) : Adapt
             }
 
             override fun onItemRangeChanged(positionStart: Int, itemCount: Int) {
-                notifyItemRangeChanged(positionStart, itemCount)
+                notifyItemRangeChanged(positionStart + headerCount, itemCount)
             }
 
             override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
-                notifyItemRangeInserted(positionStart, itemCount)
+                notifyItemRangeInserted(positionStart + headerCount, itemCount)
             }
 
             override fun onItemRangeMoved(fromPosition: Int, toPosition: Int, itemCount: Int) {
-                notifyItemMoved(fromPosition, toPosition)
+                notifyItemMoved(fromPosition + headerCount, toPosition + headerCount)
             }
 
             override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) {
-                notifyItemRangeRemoved(positionStart, itemCount)
+                notifyItemRangeRemoved(positionStart + headerCount, itemCount)
             }
 
             override fun onItemRangeChanged(positionStart: Int, itemCount: Int, payload: Any?) {
-                notifyItemRangeChanged(positionStart, itemCount, payload)
+                notifyItemRangeChanged(positionStart + headerCount, itemCount, payload)
             }
         }
-        // The observer is registered here and only removed in onDetachedFromRecyclerView.
+        // The observer is registered here and again on attach after a detach; it is removed in onDetachedFromRecyclerView.
         listAdapter.registerAdapterDataObserver(observer)
+        isObserverRegistered = true
     }
 }
