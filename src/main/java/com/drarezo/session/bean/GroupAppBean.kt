@@ -113,6 +113,7 @@ class GroupAppBean private constructor(var from: From) : LifecycleObserver {
         fun refreshInChatAndSetting(context: Context, sid: String, roleAuth: Boolean) {
             MapSDK.provideGroupAppRestClient(context)
                     .get(sid, roleAuth)
+                    .observeOn(AndroidSchedulers.mainThread())
                     .doOnNext {
                         // Clears the cached entries of every group, not only sid, so only the most
                         // recently refreshed group stays cached. If the response has no data, sid
@@ -139,9 +140,9 @@ class GroupAppBean private constructor(var from: From) : LifecycleObserver {
             // zip emits once all three requests have emitted. If any one fails, nothing is cached
             // from any of them, but RefreshEvent is still posted.
             Observable.zip(
-                    MapSDK.provideGroupAppRestClient(context).get(sid, true),
-                    adminObservable,
-                    MapSDK.provideGroupAppRestClient(context).getUserApps(sid),
+                    MapSDK.provideGroupAppRestClient(context).get(sid, true).observeOn(AndroidSchedulers.mainThread()),
+                    adminObservable.observeOn(AndroidSchedulers.mainThread()),
+                    MapSDK.provideGroupAppRestClient(context).getUserApps(sid).observeOn(AndroidSchedulers.mainThread()),
                     Function3<Result<List<GroupAppInfo>>, Result<GroupAdminApps>, Result<List<GroupAppInfo>>, Result<List<GroupAppInfo>>> { shown, admin, user ->
                         shown.data?.let { shownData[sid] = it }
                         admin.data?.let { cacheAdminData[sid] = it }
