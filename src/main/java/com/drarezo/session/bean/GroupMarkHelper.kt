@@ -116,7 +116,7 @@ object GroupMarkHelper {
         }.flatMap { teamInfo ->
             val tag = teamInfo.business_type.toString()
             // A cached drawable skips the group type request.
-            val drawable = drawableMap[tag]
+            val drawable = synchronized(drawableMap) { drawableMap[tag] }
             if(drawable != null){
                 Observable.just(drawable)
             } else {
@@ -130,7 +130,7 @@ object GroupMarkHelper {
                                 detail.signColor = "#FF9933"
                             }
                             val drawable = getDrawable(context, detail)
-                            drawableMap[tag] = drawable
+                            synchronized(drawableMap) { drawableMap[tag] = drawable }
                             drawable
                         }
             }
@@ -166,7 +166,7 @@ object GroupMarkHelper {
     @JvmStatic
     fun release(){
         // After this, onlyCommonGroup returns false until the types are cached again.
-        drawableMap.clear()
+        synchronized(drawableMap) { drawableMap.clear() }
         cacheGroupTypes.clear()
     }
 
