@@ -187,7 +187,7 @@ object MemberUserLiveData {
             val key = member.account + "@" + appKey
             val organizationUser = cacheUserMap[key]
             if (member.isOwner || member.isManager) {
-                // Counted across all members, assistants included.
+                // Counted for every member here; assistants are taken back out below.
                 highStatus++
             }
 
@@ -196,6 +196,9 @@ object MemberUserLiveData {
                     "group_assistant_app_key"
                 ) == member.accountApp
             ) {
+                if (member.isOwner || member.isManager) {
+                    highStatus--
+                }
                 assistants.add(MemberSelectedItem(member, organizationUser).apply {
                     alphaIndex =
                         BaseApplication.getInstance().getString(R.string.p_session_group_setting_assistant)
