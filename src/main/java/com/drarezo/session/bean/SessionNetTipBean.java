@@ -18,7 +18,7 @@ public final class SessionNetTipBean {
      * goes from -40 to 0 and hiding from 0 to -40, over 150 ms.
      */
     public static void showNettips(final View view, final boolean isShow) {
-        if (isShow && ViewCompat.isLaidOut(view)) {
+        if (isShow && view.getVisibility() == View.VISIBLE && ViewCompat.isLaidOut(view)) {
             return;
         }
 
