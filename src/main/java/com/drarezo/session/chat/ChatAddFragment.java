@@ -591,7 +591,7 @@ public class ChatAddFragment extends McBaseFragment implements IChatFragment{
 
     @McAspect
     public boolean showVideo(){
-        return !UserAppAccess.hasWY_AVCHAT()||!ClassUtil.isAvChatPresent();
+        return UserAppAccess.hasWY_AVCHAT()&&ClassUtil.isAvChatPresent();
     }
 
     @McAspect
