@@ -797,7 +797,7 @@ public class ChatMessageHelper {
                 ElementMissionCard elementMissionCard = message.getBodyElement();
                 // Types 0 to 3 each get their own label followed by the name; any other type adds
                 // nothing.
-                switch (elementMissionCard.getType()){
+                switch (elementMissionCard == null ? -1 : elementMissionCard.getType()){
                     case 0:
                         push.append("[" + context.getString(R.string.p_session_mission_contact_card) + "]" + elementMissionCard.getName());
                         break;
