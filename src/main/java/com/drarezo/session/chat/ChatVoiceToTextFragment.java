@@ -228,6 +228,7 @@ public class ChatVoiceToTextFragment extends BaseFragment {
                     ToastUtils.showShort(getContext(), R.string.tips_network_fail);
                     return false;
                 }
+                isFinished = false;
                 // With no text yet this is a fresh session. Otherwise recording continues the
                 // existing text and also marks the button pressed.
                 if (TextUtils.isEmpty(message)) {
@@ -281,7 +282,7 @@ public class ChatVoiceToTextFragment extends BaseFragment {
             public void finishRecognize() {
                 Log.i(TAG, "finishRecognize 手动取消识别完成");
                 // Fails when the total time is under 1000 ms or no text arrived at all. isFinished
-                // then drops later recognizer callbacks until clear or send resets it.
+                // then drops later recognizer callbacks until clear, send or the next hold resets it.
                 if (duration < 1000 || (TextUtils.isEmpty(message) && TextUtils.isEmpty(tempMessage))) {//识别失败
                     isFinished = true;
                     intercept = false;
@@ -401,6 +402,7 @@ public class ChatVoiceToTextFragment extends BaseFragment {
             // With no committed text, send does nothing at all.
             if (!TextUtils.isEmpty(message)) {
                 setDefaultStatusView();
+                String text = message;
                 message = "";
                 duration = 0;
                 intercept = false;
@@ -413,7 +415,7 @@ public class ChatVoiceToTextFragment extends BaseFragment {
                     mOnChatVoiceListener.setTabsStatus(0);
                     mOnChatVoiceListener.onShowButtonLayoutVisibility(View.VISIBLE);
                     mOnChatVoiceListener.onShowLineLayoutVisibility(View.GONE);
-                    mOnChatVoiceListener.onSend(message);
+                    mOnChatVoiceListener.onSend(text);
                 }
             }
         });
