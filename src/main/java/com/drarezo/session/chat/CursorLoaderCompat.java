@@ -42,7 +42,7 @@ public class CursorLoaderCompat extends AsyncTaskLoader<Cursor> {
     private static final String LIMIT_PARAM_KEY = "android:query-arg-limit";
 
     /**
-     * Registered on each cursor loaded through the pre-26 path, so that a change to its data
+     * Registered on each loaded cursor, so that a change to its data
      * forces a reload.
      */
     public final ForceLoadContentObserver mObserver;
@@ -79,8 +79,17 @@ public class CursorLoaderCompat extends AsyncTaskLoader<Cursor> {
                     recoverAbusiveLimit(mUri, queryArgs);
                 }
                 //noinspection ConstantConditions
-                return getContext().getContentResolver().query(mUri, mProjection, queryArgs,
+                Cursor cursor = getContext().getContentResolver().query(mUri, mProjection, queryArgs,
                     mCancellationSignal != null ? (android.os.CancellationSignal) mCancellationSignal.getCancellationSignalObject() : null);
+                if (cursor != null) {
+                    try {
+                        cursor.registerContentObserver(mObserver);
+                    } catch (RuntimeException ex) {
+                        cursor.close();
+                        throw ex;
+                    }
+                }
+                return cursor;
             } else {
                 Cursor cursor = ContentResolverCompat.query(getContext().getContentResolver(), mUri, mProjection, mSelection, mSelectionArgs, mSortOrder, mCancellationSignal);
                 if (cursor != null) {
@@ -319,8 +328,8 @@ public class CursorLoaderCompat extends AsyncTaskLoader<Cursor> {
      */
     public CursorLoaderCompat(@NonNull Context context) {
         super(context);
-        // Each loader gets its own observer; the pre-26 path registers it on every cursor it
-        // loads.
+        // Each loader gets its own observer; both query paths register it on every cursor they
+        // load.
         mObserver = new ForceLoadContentObserver();
     }
 
