@@ -128,6 +128,7 @@ public class GalleryLoader extends CursorLoader {
         whereStatement.append(")");
 
         GalleryLoader galleryLoader = new GalleryLoader(context, whereStatement.toString(), argsList);
+        context.getContentResolver().registerContentObserver(MediaStore.Images.Media.getContentUri(VOLUME_EXTERNAL), true, galleryLoader.mGalleryObserver);
         context.getContentResolver().registerContentObserver(MediaStore.Video.Media.getContentUri(VOLUME_EXTERNAL), true, galleryLoader.mGalleryObserver);
 
         return galleryLoader;
@@ -253,7 +254,14 @@ public class GalleryLoader extends CursorLoader {
     public Cursor loadInBackground() {
         // Every non-null result from this loader is a GalleryCursor holding only rows whose file
         // exists.
-        return filter(super.loadInBackground());
+        Cursor cursor = super.loadInBackground();
+        try {
+            return filter(cursor);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
     }
 
     public final ForceLoadContentObserver mGalleryObserver = new ForceLoadContentObserver();
