@@ -82,7 +82,7 @@ class TextUrlInfoView @JvmOverloads constructor(context: Context, attrs: Attribu
         }
         // The background colour is set by message direction on every bind, including when the card
         // is hidden.
-        DrawableCompat.setTint(background, if (message.isSender) {
+        DrawableCompat.setTint(background.mutate(), if (message.isSender) {
             ContextCompat.getColor(context, R.color.p_session_txt_url_info_bg2)
         } else {
             ContextCompat.getColor(context, R.color.p_session_txt_url_info_bg)
