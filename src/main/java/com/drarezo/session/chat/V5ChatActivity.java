@@ -1813,10 +1813,10 @@ public class V5ChatActivity extends McBaseActivity implements ChatEnv, View.OnCl
                     public void onSuccess(@NonNull ChatDraftsInfo chatDraftsInfo) {
                         // This is set before setText so that restoring a draft does not open the
                         // member chooser, in case the restored text fires the at-filter. The flag
-                        // is cleared by the next onPressAt, whether the draft fired it or the user
-                        // did.
+                        // is cleared right after setText, so the user's next '@' still opens it.
                         skipSelectAction = !TextUtils.isEmpty(chatDraftsInfo.getDrafts());
                         binding.chatBottom.chatBottomEdit.setText(chatDraftsInfo.getDrafts());
+                        skipSelectAction = false;
                         binding.chatBottom.chatBottomEdit.setSelection(chatDraftsInfo.getDrafts().length());
                         if (chatDraftsInfo.getAtNicknames() != null) {
                             for (int i = 0; i < chatDraftsInfo.getAtNicknames().length; ++i) {
