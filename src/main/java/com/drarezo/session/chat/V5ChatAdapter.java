@@ -473,6 +473,7 @@ public class V5ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private void onBindNoticeHolder(@NonNull V5ChatNoticeHolder holder, @NonNull IMMessage message, int position) {
         Context context = holder.itemView.getContext();
         showDateView(holder.datetime, message, position);
+        holder.itemView.setVisibility(View.VISIBLE);
         if (message.isRecalled()) {
             if (message.isSender()) {
                 // Operator precedence matters: && binds before ||. The plain text is used in
@@ -1318,7 +1319,7 @@ public class V5ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             return;
         }
         if (message.isSender()) {
-            if (message.getProcess() > 0 && message.getProcess() < 100) {
+            if (message.getProcess() > 0 && message.getProcess() < 1.f) {
                 holder.asImageHolder().showProgress(message.getProcess());
             } else {
                 holder.asImageHolder().hideLoading();
@@ -1487,10 +1488,12 @@ public class V5ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
             holder.asAudioCallHolder().text.setOnClickListener(v -> {
                 String uid = message.getToId();
-                // blockingSubscribe waits on the click thread until the user lookup finishes
-                // before the call is started.
+                // The user lookup runs on the io thread and the call is started on the main
+                // thread once it finishes.
                 Organization.getInstance(v.getContext()).getUser(OrgRequestHeaderBuilder.min(), uid, MucSdk.appKey())
-                        .blockingSubscribe(new AudioCallUserObserver(this, v.getContext(), message, chatType));
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new AudioCallUserObserver(this, v.getContext(), message, chatType));
             });
 
         } catch (Exception e) {
@@ -2279,7 +2282,7 @@ public class V5ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     /**
      * Names match case-insensitively. Empty ids or names change nothing, but the FNAME payload is
-     * sent to every row.
+     * sent to every message row.
      */
     public void updateNickName(String fId, String newName) {
         synchronized (updateLock) {
@@ -2288,7 +2291,7 @@ public class V5ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     message.setFName(newName);
                 }
             }
-            notifyItemRangeChanged(0, getItemCount(), UPDATE_FNAME);
+            notifyItemRangeChanged(0, msgList.size(), UPDATE_FNAME);
         }
     }
 
