@@ -373,6 +373,10 @@ public class V5ChatFragment extends McBaseFragment implements IChatFragment, Use
             return Observable.fromCallable(new Callable<List<IMMessage>>() {
                 @Override
                 public List<IMMessage> call() throws Exception {
+                    loadingMsgData = loadingMsgData | type;
+                    if (type != IDLE) {
+                        return Collections.emptyList();
+                    }
                     return QuoteTextKt.toQuoteMsgList((IMMessage) requireArguments().getSerializable("msg"));
                 }
             });
