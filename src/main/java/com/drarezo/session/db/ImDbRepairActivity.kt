@@ -188,6 +188,8 @@ class ImDbRepairActivity : McBaseActivity() {
     }
 
     override fun onDestroy() {
+        mDialog?.dismiss()
+        mDialog = null
         super.onDestroy()
         // Asks an in-progress recovery to stop when the screen goes away.
         mCancellationSignal?.cancel()
