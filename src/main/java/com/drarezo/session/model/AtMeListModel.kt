@@ -9,12 +9,15 @@ import com.drarezo.im.api.model.IMMessage
 import com.drarezo.log.MLog
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 
 class AtMeListModel :ViewModel(){
 
     private lateinit var liveData :MutableLiveData<ModelReturnInfo<List<IMMessage>>>
+
+    private val disposables = CompositeDisposable()
 
     fun getLiveData():LiveData<ModelReturnInfo<List<IMMessage>>> {
         if (!this::liveData.isInitialized) {
@@ -26,6 +29,7 @@ class AtMeListModel :ViewModel(){
 
 
     override fun onCleared() {
+        disposables.clear()
         super.onCleared()
     }
 
@@ -34,7 +38,7 @@ class AtMeListModel :ViewModel(){
      * otherwise unset.
      */
     fun refreshData(){
-         Observable.fromCallable<List<IMMessage>> {
+         disposables.add(Observable.fromCallable<List<IMMessage>> {
              // configured interval is in seconds
              val  clearTimeInterval = try {
                // A missing key or non-numeric value throws and falls back to the default; "60"
@@ -52,7 +56,7 @@ class AtMeListModel :ViewModel(){
          }, Consumer {
              // Failures carry no list.
              liveData.value = ModelReturnInfo(ModelReturnInfo.LOAD_DATA_FAILED)
-         })
+         }))
     }
 
 
