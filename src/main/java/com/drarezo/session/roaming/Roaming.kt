@@ -291,7 +291,7 @@ object Roaming {
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(Function { t ->
                     MLog.e(t)
-                    return@Function Observable.just(emptyList())
+                    return@Function Observable.error(t)
                 })
                 .doOnNext { list ->
                     val oldLastMessage = list.firstOrNull()
@@ -322,8 +322,8 @@ object Roaming {
                 })
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
-                    // Runs on the main thread after either outcome, because both error paths emit
-                    // an empty list instead of an error.
+                    // Runs on the main thread after either outcome, because the last error path
+                    // emits an empty list instead of an error.
                     doOnComplete?.run()
                 }
     }
