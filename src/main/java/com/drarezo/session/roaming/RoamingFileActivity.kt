@@ -16,7 +16,10 @@ import com.drarezo.im.api.type.MessageType
 class RoamingFileActivity : McBaseActivity() {
 
     private lateinit var binding: RoamingFileBinding
-    private val fileFragment = RoamingFileFragment()
+    private val fileFragment by lazy {
+        supportFragmentManager.findFragmentByTag("android:switcher:${binding.viewpager.id}:0") as? RoamingFileFragment
+            ?: RoamingFileFragment()
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
