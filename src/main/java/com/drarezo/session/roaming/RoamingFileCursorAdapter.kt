@@ -98,6 +98,7 @@ class RoamingFileCursorAdapter(cursor: Cursor?) : RecyclerViewCursorSwipeAdapter
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.p_session_recycler_item_roaming_file, parent, false)
+        view!!.findViewById<TextView>(delete_btn).let { it.setTag(delete_btn, it.text) }
         return ItemViewHolder(view!!)
     }
 
@@ -127,7 +128,10 @@ class RoamingFileCursorAdapter(cursor: Cursor?) : RecyclerViewCursorSwipeAdapter
         holder.itemView.findViewById<ConstraintLayout>(surface).setOnClickListener { view ->
             mOnItemClickListener?.onItemClick(holder, message)
         }
-        holder.itemView.findViewById<TextView>(delete_btn).setOnClickListener { view ->
+        val deleteBtn = holder.itemView.findViewById<TextView>(delete_btn)
+        deleteBtn.isSelected = false
+        deleteBtn.text = deleteBtn.getTag(delete_btn) as CharSequence
+        deleteBtn.setOnClickListener { view ->
             mOnItemClickListener?.let {
                 if (it.onItemDelete(holder, message)) {
                     // Open rows are closed only when the listener reports that the delete went
