@@ -79,6 +79,7 @@ public class RoamingMediaListAdapter extends RecyclerView.Adapter<RoamingMediaLi
 
     public void clear() {
         messageList.clear();
+        selectedList.clear();
         notifyDataSetChanged();
     }
 
@@ -140,6 +141,7 @@ public class RoamingMediaListAdapter extends RecyclerView.Adapter<RoamingMediaLi
     }
 
     public void setData(List<Item> messages) {
+        this.messageList.clear();
         this.messageList.addAll(messages);
         notifyDataSetChanged();
     }
