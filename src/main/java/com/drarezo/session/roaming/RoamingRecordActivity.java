@@ -50,14 +50,16 @@ public class RoamingRecordActivity extends McBaseActivity {
 
         Fragment fragment = RecordLoaderFragment.newInstance();
         getIntent().putExtra("path", "/message");
-        // The three placeholders are bound in order to sid, memberUid and the comma-joined
-        // excluded subtypes. The sort order lists the newest messages first.
-        getIntent().putExtra("selection", "sid = ? AND Message.msgDeliveryState <> 3 AND fid = ? AND type = 1 AND subType not in (?) ");
-        getIntent().putExtra("selectionArgs", new String[] {getIntent().getStringExtra("sid"), getIntent().getStringExtra("memberUid"), TextUtils.join(",", EXCLUDE_SUBTYPE)});
+        // The two placeholders are bound in order to sid and memberUid; the comma-joined
+        // excluded subtypes are written into the selection. The sort order lists the newest messages first.
+        getIntent().putExtra("selection", "sid = ? AND Message.msgDeliveryState <> 3 AND fid = ? AND type = 1 AND subType not in (" + TextUtils.join(",", EXCLUDE_SUBTYPE) + ") ");
+        getIntent().putExtra("selectionArgs", new String[] {getIntent().getStringExtra("sid"), getIntent().getStringExtra("memberUid")});
         getIntent().putExtra("sortOrder", "timestamp desc");
         fragment.setArguments(getIntent().getExtras());
 
-        getSupportFragmentManager().beginTransaction().add(com.branoro.mmp2.R.id.frame_container, fragment).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(com.branoro.mmp2.R.id.frame_container, fragment).commit();
+        }
     }
 
 }
