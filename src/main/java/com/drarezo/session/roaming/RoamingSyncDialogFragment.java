@@ -94,7 +94,7 @@ public class RoamingSyncDialogFragment extends LifecycleDialogFragment implement
                     }
                 });
                 // The result stays visible for 500 ms before the fragment dismisses itself.
-                MainThreadUtils.postDelayed(() -> RoamingSyncDialogFragment.this.dismiss(), 500);
+                MainThreadUtils.postDelayed(() -> RoamingSyncDialogFragment.this.dismissAllowingStateLoss(), 500);
             }
         }, new Consumer<Throwable>() {
             @Override
@@ -110,7 +110,7 @@ public class RoamingSyncDialogFragment extends LifecycleDialogFragment implement
                                 .reset((McTipsDialog) dialog);
                     }
                 });
-                MainThreadUtils.postDelayed(() -> RoamingSyncDialogFragment.this.dismiss(), 500);
+                MainThreadUtils.postDelayed(() -> RoamingSyncDialogFragment.this.dismissAllowingStateLoss(), 500);
             }
         });
     }
