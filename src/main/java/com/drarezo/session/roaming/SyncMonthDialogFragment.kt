@@ -57,17 +57,19 @@ class SyncMonthDialogFragment : RoamingSyncDialogFragment() {
                         Roaming.getPreferences().putLong(sidPrefKey, IMTime.currentTimeMillis())
                         // The 500 ms delay keeps the result tip visible before the dialog closes.
                         MainThreadUtils.postDelayed({
-                            // This requires the hosting activity to be a BaseActivity.
-                            val activity = requireContext() as BaseActivity<*>
-                            checkHasMsg(activity, sid, date, requireArguments())
-                            dismiss()
+                            if (isAdded) {
+                                // This requires the hosting activity to be a BaseActivity.
+                                val activity = requireContext() as BaseActivity<*>
+                                checkHasMsg(activity, sid, date, requireArguments())
+                                dismissAllowingStateLoss()
+                            }
                         }, 500)
                     }
 
                     override fun onFailed(e: Throwable) {
                         MLog.e(TAG, e)
                         McTipsDialog.Builder(context).setIconType(3).setTipWord(getString(R.string.p_session_roaming_sync_month_failed_tip)).reset(dialog as McTipsDialog?)
-                        MainThreadUtils.postDelayed({ dismiss() }, 500)
+                        MainThreadUtils.postDelayed({ if (isAdded) dismissAllowingStateLoss() }, 500)
                     }
 
                     // Individual results are ignored. Only completion or failure drives the UI.
@@ -93,6 +95,7 @@ class SyncMonthDialogFragment : RoamingSyncDialogFragment() {
             // Read the current month before the calendar is moved to the target date, because the
             // same Calendar is reused below.
             val nowMonth = nowCalendar[Calendar.MONTH] + 1
+            val nowYear = nowCalendar[Calendar.YEAR]
             nowCalendar.time = date // 切换到目标日期
 
             val year = nowCalendar[Calendar.YEAR]
@@ -124,7 +127,7 @@ class SyncMonthDialogFragment : RoamingSyncDialogFragment() {
             val sidPrefKey = Roaming.getSidPrefKey(dateFormat, sid)
             // The current month never shows the sync dialog. A session and month that were never
             // synced read 0 here, so the dialog is shown for them.
-            if (nowMonth != month && Roaming.getPreferences().getLong(sidPrefKey, 0) <= nowCalendar.timeInMillis) {
+            if ((nowYear != year || nowMonth != month) && Roaming.getPreferences().getLong(sidPrefKey, 0) <= nowCalendar.timeInMillis) {
                 SyncMonthDialogFragment().apply {
                     arguments = newArgs
                 }.show(fragmentManager, TAG)
