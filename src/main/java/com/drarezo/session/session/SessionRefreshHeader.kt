@@ -95,6 +95,12 @@ class SessionRefreshHeader @JvmOverloads constructor(
             V5AppCenterActivity.start(it.context)
         }
     }
+    private val mEmptyObserver = object : McEmptyLayout.SimpleAdapterDataObserver() {
+        override fun onChanged() {
+            binding.emptyView.visibility =
+                if (mAdapter.itemCount == 0) VISIBLE else GONE
+        }
+    }
 
     override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
         return super.dispatchTouchEvent(ev)
@@ -111,12 +117,13 @@ class SessionRefreshHeader @JvmOverloads constructor(
         super.onAttachedToWindow()
         binding.appList.adapter = mAdapter
         binding.appList.layoutManager = GridLayoutManager(context, COLUMN_COUNT)
-        mAdapter.registerAdapterDataObserver(object : McEmptyLayout.SimpleAdapterDataObserver() {
-            override fun onChanged() {
-                binding.emptyView.visibility =
-                    if (mAdapter.itemCount == 0) VISIBLE else GONE
-            }
-        })
+        mAdapter.registerAdapterDataObserver(mEmptyObserver)
+        mEmptyObserver.onChanged()
+    }
+
+    override fun onDetachedFromWindow() {
+        mAdapter.unregisterAdapterDataObserver(mEmptyObserver)
+        super.onDetachedFromWindow()
     }
 
     override fun onFinish(refreshLayout: RefreshLayout, success: Boolean): Int {
