@@ -54,7 +54,7 @@ class StarSessionListAdapter : V5SessionAdapter(0) {
         }
         // The date shows only when last is above zero.
         holder.itemDate.visibility = if (session.last > 0) View.VISIBLE else View.GONE
-        if (session.name.isNullOrEmpty()) {
+        if (session.name.isNullOrEmpty() && SidType.CONTACT == ChatSessionManager.getInstance().getType(session.sid)) {
             holder.itemTitle.also {
                 ConnectApplication.getInstance().loadProfile(it, null, session.uid, session.appkey)
             }
