@@ -590,6 +590,7 @@ open class V5SessionFragment : McBaseFragment() {
     }
 
     override fun onDestroyView() {
+        binding.recycleView.layoutManager = null
         super.onDestroyView()
         // Pairs with the registration at the end of onViewCreated.
         receiver?.apply {
@@ -796,8 +797,9 @@ open class V5SessionFragment : McBaseFragment() {
         if (!(lastVisibleItemPosition >= mConcatAdapter.itemCount - 1)) {
             val viewHolder = recyclerView.findViewHolderForLayoutPosition(lastVisibleItemPosition)
             if (viewHolder is SessionCollapseHolder || viewHolder is SessionAdapterHolder) {
-                // index of the first non-sticky session, -1 when every session is sticky
+                // index of the first non-sticky session, the list size when every session is sticky
                 val firstUnstickyIndex = sessionViewModel.sessionList.value.indexOfFirst { !it.isTop }
+                    .let { if (it < 0) sessionViewModel.sessionList.value.size else it }
                 // Compares a position within its own adapter against an index into sessionList.
                 // The bar shows only while the last visible row is at or above the first unpinned
                 // session, and only if the header is shown and the pinned rows overflow. Example:
