@@ -555,11 +555,12 @@ public class GroupSettingActivity extends McBaseActivity implements Observer<Mem
                 .subscribe(new McObserver<Result<List<GroupAssistantManager>>>(getApplication()) {
                     @Override
                     public void onFailed(Throwable e) {
-                        // On failure the section is hidden and initAssistant builds a fresh
-                        // adapter, so any avatars from an earlier success are dropped.
+                        // On failure the section is hidden and the assistant list is cleared,
+                        // so any avatars from an earlier success are dropped.
                         MLog.e(e.getMessage());
                         mBinding.settingOptions.assistantLayout.setVisibility(View.GONE);
-                        initAssistant();
+                        assistantInfoList.clear();
+                        groupSettingAssistantAdapter.setData(assistantInfoList);
                     }
 
                     @Override
