@@ -133,7 +133,7 @@ class PersonAssistantSettingDetailActivity : McBaseActivity() {
                         // An existing session only has its top flag changed.
                         AidUnreadManager.getInstance().toggleTopSession(session.sid, it)
                     }
-                    session
+                    session ?: AidUnreadManager.getInstance().query(sid)
                 }
                 .compose(bindToLifecycle())
                 .doOnNext { obj: IMSession -> obj.notifyChanged() }
