@@ -187,12 +187,13 @@ public class V5ChatSettingActivity extends McBaseActivity implements UserAppAcce
                                     .name(this.name)
                                     .extra("clear")
                                     .unread(0));
+                            session = AidUnreadManager.getInstance().query(sid);
                         } else {
                             AidUnreadManager.getInstance().toggleTopSession(session.getSid(), isCheckedParam);
                         }
 
-                        // Passes on the session from the query above, the same object
-                        // notifyChanged is called on.
+                        // Passes on the stored session (queried again after a create), the same
+                        // object notifyChanged is called on.
                         return session;
                     })
                     .compose(bindToLifecycle())
