@@ -39,24 +39,24 @@ object ChatHelper {
      */
     @JvmStatic
     val SUPPORT_ONLINE_PATTERN: Pattern =
-        Pattern.compile(".+(.doc|.docx|.xls|.xlsx|.ppt|.pptx|.txt)$")
+        Pattern.compile(".+(\\.doc|\\.docx|\\.xls|\\.xlsx|\\.ppt|\\.pptx|\\.txt)$")
 
     @JvmStatic
     val SUPPORT_NET_DISK_ONLINE_PATTERN: Pattern =
-        Pattern.compile(".+(.doc|.docx|.xls|.xlsx|.ppt|.pptx)$")
+        Pattern.compile(".+(\\.doc|\\.docx|\\.xls|\\.xlsx|\\.ppt|\\.pptx)$")
 
     @JvmStatic
     val SUPPORT_PREVIEW_PATTERN: Pattern =
-        Pattern.compile(".+(.doc|.docx|.xls|.xlsx|.ppt|.pptx|.txt|.pdf|.mp4|.MP4|.JPG|.png|.jpeg|.jpg|.PNG)$")
+        Pattern.compile(".+(\\.doc|\\.docx|\\.xls|\\.xlsx|\\.ppt|\\.pptx|\\.txt|\\.pdf|\\.mp4|\\.MP4|\\.JPG|\\.png|\\.jpeg|\\.jpg|\\.PNG)$")
     @JvmStatic
     val SUPPORT_PREVIEW_IMAGE_PATTERN: Pattern =
-        Pattern.compile(".+(.JPG|.png|.jpeg|.jpg|.PNG)$")
+        Pattern.compile(".+(\\.JPG|\\.png|\\.jpeg|\\.jpg|\\.PNG)$")
     @JvmStatic
     val SUPPORT_PREVIEW_VIDEO_PATTERN: Pattern =
-        Pattern.compile(".+(.mp4|.MP4)$")
+        Pattern.compile(".+(\\.mp4|\\.MP4)$")
     @JvmStatic
     var NET_DISK_SUPPORT_PREVIEW: Pattern =
-        Pattern.compile(".+(.doc|.docx|.xls|.xlsx|.ppt|.pptx|.txt|.pdf)$")
+        Pattern.compile(".+(\\.doc|\\.docx|\\.xls|\\.xlsx|\\.ppt|\\.pptx|\\.txt|\\.pdf)$")
 
 
 
@@ -185,7 +185,12 @@ object ChatHelper {
                 activity.startActivity(fileActivity)
             }
         } catch (e: Throwable) {
-
+            MLog.e(e)
+            activity.hideTipsDialog()
+            ToastUtils.showShort(
+                activity,
+                activity.getString(R.string.file_picker_can_not_open_this_file)
+            )
         }
     }
 
@@ -300,7 +305,12 @@ object ChatHelper {
                                 }
                             }
                         } catch (e: Throwable) {
-
+                            MLog.e(e)
+                            activity.hideTipsDialog()
+                            ToastUtils.showShort(
+                                activity,
+                                activity.getString(R.string.file_picker_can_not_open_this_file)
+                            )
                         }
                     } else {
                         openInLocal(
