@@ -853,12 +853,6 @@ public class ChatPopupMenuHelper {
 
         public static void convert(BaseActivity<?> context, IMMessage message, ChatEnv env) {
             Observable.just(message)
-                    .doOnSubscribe(disposable -> {
-                        // The bubble shows its loading state before the file is read or
-                        // recognised.
-                        env.getExtBubbleStateHelper().onLoading(message);
-                        env.notifyMsg(message);
-                    })
                     .map(msg -> {
                         String path = ImMessageFileHelper.filePath(message);
                         return new File(path);
@@ -866,6 +860,12 @@ public class ChatPopupMenuHelper {
                     .compose(context.bindToLifecycle())
                     .map(file -> SpeechManager.getInstance().recognize(file))
                     .subscribeOn(Schedulers.io())
+                    .doOnSubscribe(disposable -> {
+                        // The bubble shows its loading state before the file is read or
+                        // recognised.
+                        env.getExtBubbleStateHelper().onLoading(message);
+                        env.notifyMsg(message);
+                    })
                     .map(s -> {
                         // The recogniser returns JSON that is parsed into SpeechResult. A failed
                         // result shows its error message as a toast.
@@ -1151,6 +1151,7 @@ public class ChatPopupMenuHelper {
         public static void translate(BaseActivity<?> context, IMMessage message, ChatEnv env) {
             // The text sent for translation is the same common text that CopyAction copies.
             TranslateManager.Companion.translate(context, ChatMessageHelper.getCommonText(context, message))
+                    .subscribeOn(AppUtil.chatPool())
                     .doOnSubscribe(new Consumer<Disposable>() {
                         @Override
                         public void accept(Disposable disposable) throws Exception {
@@ -1159,8 +1160,8 @@ public class ChatPopupMenuHelper {
                         }
                     })
 
-                    .subscribeOn(AppUtil.chatPool())
                     .compose(context.bindToLifecycle())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new McObserver<TranslateResult>(context) {
                         @Override
                         public void onSuccess(TranslateResult result) throws Exception {
