@@ -153,9 +153,9 @@ public class DocumentViewerActivity extends McBaseActivity implements DocumentLo
                 })
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(disposable -> showLoading())
-                .compose(bindToLifecycle())
-                .doFinally(this::hideTipsDialog)
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindToLifecycle())
+                .doOnTerminate(this::hideTipsDialog)
                 .subscribe(value -> {
                     if (documentFragment != null) {
                         FragmentUtil.replaceFragment(getSupportFragmentManager(), documentFragment, com.exmidea.R.id.container);
@@ -165,6 +165,7 @@ public class DocumentViewerActivity extends McBaseActivity implements DocumentLo
                     }
                 }, throwable -> {
                     MLog.e("newDocumentFragment error:" + throwable.getMessage());
+                    showTips(3, getString(R.string.p_session_unsupported_document));
                 });
     }
 
