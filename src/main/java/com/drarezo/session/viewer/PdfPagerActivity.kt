@@ -69,8 +69,8 @@ open class PdfPagerActivity : McBaseActivity(), UserAppAccess.Observer {
                 // counts. With rows 2 and 3 visible, it reads "4/N".
                 val newPosition = layoutManager.findLastVisibleItemPosition()
                 if (newPosition > -1 && newPosition != currentPosition) {
-                    // Updates nothing unless there is a title array and the index falls within it.
-                    if (newPosition < (titleArray?.size ?: 0)) {
+                    // Updates nothing unless there is a URL array and the index falls within it.
+                    if (newPosition < (urlArray?.size ?: 0)) {
                         setToolbarTitle("${newPosition + 1}/${urlArray!!.size}")
                         document_title.text  = if (titleArray != null && titleArray!!.size == urlArray!!.size) {
                             titleArray!![newPosition]
