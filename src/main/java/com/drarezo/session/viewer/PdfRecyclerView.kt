@@ -43,7 +43,7 @@ class PdfRecyclerView : RecyclerView {
     }
 
     /**
-     * A second finger locks out interception until the next up event. The flag is set here and in
+     * A second finger locks out interception until the next up or cancel event. The flag is set here and in
      * onInterceptTouchEvent, so a multi-finger gesture stays with the child.
      */
     override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {
@@ -52,7 +52,7 @@ class PdfRecyclerView : RecyclerView {
                 isLock = true
             }
 
-            MotionEvent.ACTION_UP -> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 isLock = false
             }
         }
