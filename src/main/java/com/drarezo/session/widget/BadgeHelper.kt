@@ -18,6 +18,7 @@ class BadgeHelper(private val context: Context) {
     private var centerVertical = false
     private var overlap = true
     private var number = 0
+    private var badgeView: TextView? = null
 
     fun setBadgeType(type: Int) = apply { this.type = type }
 
@@ -33,6 +34,10 @@ class BadgeHelper(private val context: Context) {
 
     fun setBadgeNumber(number: Int) {
         this.number = number
+        badgeView?.let {
+            if (type != 0) it.text = number.toString()
+            it.visibility = if (number <= 0) android.view.View.GONE else android.view.View.VISIBLE
+        }
     }
 
     /** Puts the badge right of the target, in the target's parent. */
@@ -51,6 +56,7 @@ class BadgeHelper(private val context: Context) {
             if (centerVertical) gravity = Gravity.CENTER_VERTICAL
         }
         parent.addView(badge, parent.indexOfChild(target) + 1, params)
+        badgeView = badge
         if (number <= 0) badge.visibility = android.view.View.GONE
     }
 }
