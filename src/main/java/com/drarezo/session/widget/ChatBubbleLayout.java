@@ -51,7 +51,7 @@ public class ChatBubbleLayout extends ShapeLayout {
         float topLeftRadius = typedArray.getDimension(3, 0);
         float topRightRadius = typedArray.getDimension(4, 0);
         float bottomLeftRadius = typedArray.getDimension(1, 0);
-        float bottomRightRadius = typedArray.getDimension(1, 0);
+        float bottomRightRadius = typedArray.getDimension(2, 0);
         Drawable drawable = typedArray.getDrawable(0);
         if (drawable != null) {
             setForeground(drawable);
