@@ -201,6 +201,15 @@ public class GuideDialog extends Dialog {
         if(call!=null  && call.screen!=null && isMeetRoot){
             TextView call = new TextView(getContext());
             call.setBackgroundResource(R.drawable.p_session_voice_guide_white);
+            call.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    dismiss();
+                    if (listener != null) {
+                        listener.onClickCall();
+                    }
+                }
+            });
             // Capped at 1.5 times the call button height and by the room above it. For example,
             // h=60, y=150 and status bar 50 give min(90, 260) = 90.
             int minLeft =(int) (1.5F*this.call.h);
