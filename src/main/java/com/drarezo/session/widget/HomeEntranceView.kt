@@ -280,10 +280,10 @@ class HomeEntranceView : ConstraintLayout, OnlineStatusListener, LifecycleObserv
     }
 
     fun setData(provider: LifecycleHost) {
-        provider.lifecycle.addObserver(this)
-        // This is set before getWidgetEntrances below, because that call leads to getTaskCount,
-        // which reads lifecycleProvider.
+        // This is set before addObserver and getWidgetEntrances below, because both can lead to
+        // getTaskCount, which reads lifecycleProvider.
         lifecycleProvider = provider
+        provider.lifecycle.addObserver(this)
         MucSdk.regAuthCallback(object : MucAuthListener {
             override fun onStartLogin(isAuto: Boolean) {
             }
@@ -293,10 +293,10 @@ class HomeEntranceView : ConstraintLayout, OnlineStatusListener, LifecycleObserv
             }
 
             override fun onLogout() {
-                // Logout zeroes the counts so the badges disappear. refreshViews touches views, so
+                // Logout clears the modules so the badges disappear. refreshViews touches views, so
                 // it is posted to the UI thread.
                 for (entry in moduleMap.entries) {
-                    entry.value?.taskCount = 0
+                    entry.setValue(null)
                 }
                 MainThreadUtils.runOnUiThread(Runnable {
                     refreshViews()
