@@ -91,11 +91,12 @@ class McAudioView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         }
         stop()
         try {
-            player = MediaPlayer().apply {
+            player = MediaPlayer()
+            player?.apply {
                 setAudioAttributes(AudioAttributes.Builder()
                     .setUsage(if (mode == 3) AudioAttributes.USAGE_VOICE_COMMUNICATION else AudioAttributes.USAGE_MEDIA).build())
                 setDataSource(path)
-                setOnCompletionListener { stop() }
+                setOnCompletionListener { McAudioView.stop() }
                 prepare()
                 start()
             }
