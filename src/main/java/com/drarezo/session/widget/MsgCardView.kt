@@ -20,6 +20,7 @@ import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.target.CustomViewTarget
 import com.bumptech.glide.request.target.ImageViewTarget
 import com.bumptech.glide.request.target.Target
 import com.bumptech.glide.request.transition.Transition
@@ -233,12 +234,16 @@ class MsgCardView : LinearLayout {
         // Pooled views may still carry an earlier icon, so an element without one clears it
         // explicitly.
         if (element.icon.isNullOrEmpty()) {
+            GlideApp.with(textView).clear(textView)
             textView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
         } else {
             val iconSize = SizeUtils.dp2px(context, 20F)
             // The icon is requested at 20dp square and placed at the start of the text.
-            GlideApp.with(textView).asDrawable().load(element.icon).placeholder(ColorDrawable(ContextCompat.getColor(context, R.color.M06))).into(object : CustomTarget<Drawable>(iconSize, iconSize) {
-                override fun onLoadCleared(placeholder: Drawable?) {
+            GlideApp.with(textView).asDrawable().load(element.icon).override(iconSize, iconSize).placeholder(ColorDrawable(ContextCompat.getColor(context, R.color.M06))).into(object : CustomViewTarget<TextView, Drawable>(textView) {
+                override fun onLoadFailed(errorDrawable: Drawable?) {
+                }
+
+                override fun onResourceCleared(placeholder: Drawable?) {
                     textView.setCompoundDrawablesWithIntrinsicBounds(placeholder, null, null, null)
                 }
 
@@ -264,6 +269,7 @@ class MsgCardView : LinearLayout {
         // rendering finishes.
         if (mModel == model) return
         mPrimaryKey = primaryKey
+        mOnCardClickListener = null
         //按元素类型生成序列，序列变化时重建子视图
         if (elements != null) {
             val mStringBuilder = StringBuilder()
