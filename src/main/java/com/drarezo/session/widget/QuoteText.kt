@@ -38,6 +38,7 @@ fun checkQuoteRecall(
             lifecycle.removeObserver(this)
         }
         val task = Task(message, action, checkAll)
+        target.setTag(R.id.task, task)
         // The view stays hidden, but keeps its layout space, while the Task runs on a background
         // thread.
         target.visibility = View.INVISIBLE
