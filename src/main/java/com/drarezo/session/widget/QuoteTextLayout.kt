@@ -236,7 +236,7 @@ class QuoteTextLayout @JvmOverloads constructor(context: Context?, attrs: Attrib
                         }
                     }
                 } else {
-                    msgObj as MutableList<ElementRichText>
+                    (msgObj as List<ElementRichText>).toMutableList()
                 }
                 newElementList.add(ElementRichText().apply {
                     val userInfo = MucSdk.curUserInfo()
