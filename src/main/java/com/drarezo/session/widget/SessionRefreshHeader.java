@@ -99,8 +99,8 @@ public class SessionRefreshHeader extends SimpleComponent implements RefreshHead
         PagerConfig.setMillisecondsPreInch(100f);
         mAdapter = new SessionAppAdapter(context);
         mRecyclerView.setAdapter(mAdapter);
-        // Registration happens only here, once per instance. onDetachedFromWindow unregisters, so
-        // a header that is detached and then attached again receives no more events.
+        // Registration happens here first. onDetachedFromWindow unregisters, and
+        // onAttachedToWindow registers again when the header is attached once more.
         EventBus.getDefault().register(this);
         mLogoIV.setVisibility(GONE);
         mMargin = getResources().getDimensionPixelSize(R.dimen.session_app_layout_margin);
@@ -234,6 +234,9 @@ public class SessionRefreshHeader extends SimpleComponent implements RefreshHead
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         refreshHistory();
     }
 
@@ -271,10 +274,10 @@ public class SessionRefreshHeader extends SimpleComponent implements RefreshHead
             vibrator();
             if (!mArrivedHeight && mRecyclerView.getTranslationY() < mMargin) {
                 // The offset grows from 0 at the threshold. For example, with mMargin = 40:
-                // percent 0.7 gives 0, percent 1.0 gives 0.3 × 39.3 ≈ 11.8, and percent ≈ 1.72 or
-                // more is clamped to 40. Crossing the threshold jumps the list from -mMargin
+                // percent 0.7 gives 0, percent 1.0 gives 0.3 × 133.3 ≈ 40, and anything beyond
+                // is clamped to 40. Crossing the threshold jumps the list from -mMargin
                 // straight to 0.
-                float translationY = Math.max((percent - DEFAULT_SCROLL_THRESHOLD) * ((float) mMargin / 1f - DEFAULT_SCROLL_THRESHOLD), 0);
+                float translationY = Math.max((percent - DEFAULT_SCROLL_THRESHOLD) * ((float) mMargin / (1f - DEFAULT_SCROLL_THRESHOLD)), 0);
                 if (translationY > mMargin) {
                     translationY = mMargin;
                 }
