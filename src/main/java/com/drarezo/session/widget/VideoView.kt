@@ -1,6 +1,7 @@
 package com.drarezo.session.widget
 
 import android.content.Context
+import android.content.ContextWrapper
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.text.TextUtils
@@ -61,11 +62,6 @@ class VideoView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
             if (mMsg != message && message != null) {
                 return null
             }
-            if (mMsg != null) {
-                // This runs before the subtype and path checks. So the held message's progress can
-                // change even when the callback is rejected later, and a null info resets it to 0.
-                mMsg!!.setProcess(info?.getProcess() ?: 0.0f)
-            }
             if (message?.getMessageSubType() == MessageType.SubType.MESSAGE_CHAT_VIDEO) {
                 val path = request.targetPath
                 // A download of the same message to any other target path is ignored, so unrelated
@@ -86,6 +82,11 @@ class VideoView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
                     )
                 ) {
                     return null
+                }
+                if (mMsg != null) {
+                    // This runs after the subtype and path checks, so only a matching transfer
+                    // changes the held message's progress, and a null info resets it to 0.
+                    mMsg!!.setProcess(info?.getProcess() ?: 0.0f)
                 }
                 // Callbacks for a detached view are dropped, so a recycled or removed view is not
                 // updated.
@@ -141,6 +142,7 @@ class VideoView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
             val message = valid(request, info)
             if (message != null) {
                 MainThreadUtils.runOnUiThread {
+                    if (mMsg != message) return@runOnUiThread
                     // Here message equals mMsg but may be a different instance, so the instance
                     // carried by the finished transfer is kept.
                     mMsg = message
@@ -167,11 +169,9 @@ class VideoView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         ta.recycle()
         val itemView = findViewById<ImageView>(com.branoro.connect.R.id.thumbnail)
         itemView.isClickable = false
-        // Registering here lets onDestroy detach mListener from the shared dispatcher. If the
-        // context is not a LifecycleOwner, nothing removes it through this path.
-        if (context is LifecycleOwner) {
-            (context as LifecycleOwner).lifecycle.addObserver(this)
-        }
+        // Registering here lets onDestroy detach mListener from the shared dispatcher. If no
+        // LifecycleOwner is found through the context's wrappers, nothing removes it through this path.
+        findLifecycleOwner(context)?.lifecycle?.addObserver(this)
     }
 
     fun download() {
@@ -207,6 +207,15 @@ class VideoView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     fun onDestroy() {
         TransferListenerDispatcher.removeListener(mListener)
+    }
+
+    private fun findLifecycleOwner(ctx: Context): LifecycleOwner? {
+        var c: Context? = ctx
+        while (c != null) {
+            if (c is LifecycleOwner) return c
+            c = (c as? ContextWrapper)?.baseContext
+        }
+        return null
     }
 
     /**
