@@ -202,7 +202,7 @@ public class SessionShortCutView {
                 .doOnTerminate(() -> {
                     //扫码
                     if (!AppUtil.hasCameraPermission(fragment.getActivity())) {
-                        ToastUtils.showShort(fragment.getActivity(), R.string.permission_camera_failed);
+                        return;
                     }
                     Intent intent = new Intent();
                     intent.setClass(fragment.getActivity(), CaptureActivity.class);
