@@ -367,7 +367,10 @@ open class McShareFragment : LifecycleDialogFragment(), Function2<ShareAdapter.S
      */
     private fun getLayoutManager(recyclerView: RecyclerView, iconActionList: MutableList<McShareAction>, operateActionList: MutableList<McShareAction>): RecyclerView.LayoutManager {
         return if (iconActionList.size > COLUMN || operateActionList.size > COLUMN) {
-            recyclerView.addItemDecoration(FirstItemSpacingDecoration())
+            val hasSpacing = (0 until recyclerView.itemDecorationCount).any { recyclerView.getItemDecorationAt(it) is FirstItemSpacingDecoration }
+            if (!hasSpacing) {
+                recyclerView.addItemDecoration(FirstItemSpacingDecoration())
+            }
             LinearLayoutManager(recyclerView.context, LinearLayoutManager.HORIZONTAL, false)
         } else {
             GridLayoutManager(recyclerView.context, COLUMN)
