@@ -199,7 +199,7 @@ public class GuidePageActivity extends LifecycleActivity {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            container.removeView(groupView.get(position));
+            container.removeView((View) object);
         }
 
         @NonNull
