@@ -64,7 +64,7 @@ public class LockActivity extends McBaseActivity {
             // A non-activity context needs NEW_TASK to start an activity. REORDER_TO_FRONT brings
             // an existing instance forward, and it then gets the intent through onNewIntent.
             if (!(context instanceof Activity)) {
-                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             context.startActivity(intent);
