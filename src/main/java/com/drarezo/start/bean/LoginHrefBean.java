@@ -142,11 +142,13 @@ public class LoginHrefBean {
                     if (centerChildCount > 0 && endChildCount <= 0) {
                         //在空的布局中补一个同尺寸的占位
                         View childAt = loginHrefLayouts[1].getChildAt(0);
-                        loginHrefLayouts[2].addView(new View(context), new LinearLayout.LayoutParams(childAt.getWidth(), childAt.getHeight()));
+                        childAt.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+                        loginHrefLayouts[2].addView(new View(context), new LinearLayout.LayoutParams(childAt.getMeasuredWidth(), childAt.getMeasuredHeight()));
                     } else if (centerChildCount <= 0 && endChildCount > 0) {
                         //在空的布局中补一个同尺寸的占位
                         View childAt = loginHrefLayouts[2].getChildAt(0);
-                        loginHrefLayouts[1].addView(new View(context), new LinearLayout.LayoutParams(childAt.getWidth(), childAt.getHeight()));
+                        childAt.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+                        loginHrefLayouts[1].addView(new View(context), new LinearLayout.LayoutParams(childAt.getMeasuredWidth(), childAt.getMeasuredHeight()));
                     }
                 }
             }
