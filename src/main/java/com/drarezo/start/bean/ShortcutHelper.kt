@@ -132,7 +132,7 @@ class ShortcutHelper {
                         ShortcutManagerCompat.requestPinShortcut(context, pinShortcutInfo, pinnedShortcutCallbackIntent.intentSender)
                     }
                     .doFinally { showSnackbar(context) }
-                    .subscribe()
+                    .subscribe({}, { e -> MLog.e(e) })
         }
 
         private fun iconObservable(context: Context, icon: String): Observable<Bitmap> {
@@ -319,11 +319,11 @@ class ShortcutHelper {
             val width = anchorView.width
             val anchor_screen = SizeUtils.dp2px(context, 44f)
             val showUpOffset = SizeUtils.dp2px(context, 10f)
-            // For an anchor on the right half, the popup shifts left by the width difference so
+            // For an anchor on the right half, the popup shifts by the width difference so
             // its right edge meets the anchor's. A 300px popup on a 200px anchor gives xOff =
             // -100.
             if (windowPos[0] >= mScreenWidth / 2) {
-                xOff = -Math.abs(windowWidth - width)
+                xOff = width - windowWidth
             }
             val yOff: Int
             if (windowPos[1] - statusBarHeight - anchor_screen > contentViewHeight) {
@@ -423,12 +423,7 @@ class ShortcutHelper {
                                 }
                                 activity.finish()
                             }
-                            .subscribe { granted ->
-                                if (!granted) {
-                                    Toast.makeText(activity.baseContext, R.string.permission_camera_failed,
-                                            Toast.LENGTH_SHORT).show()
-                                }
-                            }
+                            .subscribe { }
                     return
                 }
                 IDENTIFIER_SEARCH -> {
