@@ -48,35 +48,37 @@ public class FingerprintDialogFragment extends McDialogFragment {
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
         FingerprintHelper.checkIdentify(requireContext()).subscribe(result -> {
             if (!result.isHardwareEnable || !result.isRegisteredFingerprint) {
-                listener.onFailed();
+                if (listener != null) listener.onFailed();
                 return;
             }
             result.startIdentify(new FingerprintHelper.IdentifyResult() {
                 @Override
                 public void onSucceed() {
-                    listener.onSuccess();
+                    if (listener != null) listener.onSuccess();
                 }
 
                 @Override
                 public void onFailed(boolean isDeviceLocked) {
-                    listener.onFailed();
+                    if (listener != null) listener.onFailed();
                 }
 
                 @Override
                 public void onStartFailedByDeviceLocked() {
-                    listener.onFailed();
+                    if (listener != null) listener.onFailed();
                 }
             });
         });
         return new AlertDialog.Builder(requireContext())
                 .setMessage(R.string.p_start_fingerprint_tip)
-                .setNegativeButton(android.R.string.cancel, (dialog, which) -> listener.onFailed())
+                .setNegativeButton(android.R.string.cancel, (dialog, which) -> {
+                    if (listener != null) listener.onFailed();
+                })
                 .create();
     }
 
     @Override
     public void onDismiss(@NonNull DialogInterface dialog) {
         super.onDismiss(dialog);
-        listener.onDismiss();
+        if (listener != null) listener.onDismiss();
     }
 }
