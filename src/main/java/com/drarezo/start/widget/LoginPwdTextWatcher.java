@@ -41,7 +41,9 @@ public class LoginPwdTextWatcher implements TextWatcher {
         // When the field is emptied, the mask and the visible icon are restored, so the next typed
         // text starts hidden.
         if(TextUtils.isEmpty(s)){
-            showBtn.setImageResource(R.drawable.p_start_login_visible);
+            if(showBtn != null) {
+                showBtn.setImageResource(R.drawable.p_start_login_visible);
+            }
             passwordET.setTransformationMethod(PasswordTransformationMethod.getInstance());
         }
 
