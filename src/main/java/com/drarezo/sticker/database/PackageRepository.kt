@@ -18,7 +18,6 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableStateFlow
 
@@ -58,7 +57,7 @@ class PackageRepository private constructor(private val appContext: Application)
 
     /** Fetches the package list in the background, as fetchPackageList does. */
     fun preload(force: Boolean) {
-        GlobalScope.launch { fetchPackageList(force).collect() }
+        GlobalScope.launch { fetchPackageList(force) }
     }
 
     /**
