@@ -26,6 +26,7 @@ import com.drarezo.util.LocaleHelper;
 import sticker.support.StickerLocaleMapDeserializer;
 
 import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -397,7 +398,7 @@ public class Sticker implements StickerImageRender, Parcelable {
                     throw new HttpException(response.code());
                 }
             }
-        }).retryWhen(StickerCore.getInstance().getRequestReLoginFunction()).toFuture();
+        }).retryWhen(StickerCore.getInstance().getRequestReLoginFunction()).subscribeOn(Schedulers.io()).toFuture();
         try {
             inputStream = future.get(20000, TimeUnit.MILLISECONDS);
         } catch (Exception e) {
@@ -420,6 +421,6 @@ public class Sticker implements StickerImageRender, Parcelable {
         if (TextUtils.isEmpty(getDisplayName(context))) {
             return "[" + context.getString(R.string.sticker_name) + "]";
         }
-        return "[" + getContent() + "]";
+        return "[" + getDisplayName(context) + "]";
     }
 }
