@@ -172,8 +172,12 @@ public class StickerDownloadFragment extends BaseFragment {
                         // The archive must carry emoticon.json at its root.
                         File jsonFile = new File(file.getParentFile(), "emoticon.json");
                         FileInputStream jsonInputStream = new FileInputStream(jsonFile);
-                        String json = IOUtils.toString(jsonInputStream);
-                        IOUtils.closeQuietly(jsonInputStream);
+                        String json;
+                        try {
+                            json = IOUtils.toString(jsonInputStream);
+                        } finally {
+                            IOUtils.closeQuietly(jsonInputStream);
+                        }
                         StickerPackage pack = new Gson().fromJson(json, StickerPackage.class);
                         List<Sticker> stickerList = pack.getStickerList();
                         for (Sticker sticker : stickerList) {
@@ -255,7 +259,7 @@ public class StickerDownloadFragment extends BaseFragment {
     /**
      * Holds the fragment weakly; each callback does nothing once the fragment is gone.
      */
-    public class DownloadListener extends BaseDownloadListener {
+    public static class DownloadListener extends BaseDownloadListener {
         public WeakReference<StickerDownloadFragment> fragmentRef;
 
         public DownloadListener(StickerDownloadFragment fragment) {
@@ -285,7 +289,9 @@ public class StickerDownloadFragment extends BaseFragment {
         public void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
             if (fragmentRef.get() != null) {
                 // Progress in percent: 512 of 2048 bytes gives 25.
-                fragmentRef.get().progressBar.setProgress(soFarBytes * 100 / totalBytes);
+                if (totalBytes > 0) {
+                    fragmentRef.get().progressBar.setProgress((int) (soFarBytes * 100L / totalBytes));
+                }
                 fragmentRef.get().progressBar.invalidate();
             }
         }
