@@ -206,7 +206,6 @@ class StickerFragment : LifecycleFragment() {
   fun setupTabLayout(selectedPackageId: String) {
     val binding = binding ?: return
     val tabLayout = binding.tabLayout
-    val originSelectedIndex = tabLayout.selectedTabPosition
     // Listeners are cleared before tabs are rebuilt. addTab auto-selects the first tab, and the
     // old listener would otherwise move the pager.
     tabLayout.removeAllTabs()
@@ -217,7 +216,7 @@ class StickerFragment : LifecycleFragment() {
     }
     tabLayout.addOnTabSelectedListener(TabSelectedListener(binding, this, selectedPackageId))
     val targetIndex = mPagerAdapter.indexOfPackage(selectedPackageId)
-    if (targetIndex == originSelectedIndex) return
+    if (targetIndex > -1 && targetIndex + tabOffset == tabLayout.selectedTabPosition) return
     if (targetIndex > -1) {
       // Selection is posted so it runs after the new tabs are laid out.
       tabLayout.post(SelectTabRunnable(binding, targetIndex, this, selectedPackageId))
@@ -228,6 +227,7 @@ class StickerFragment : LifecycleFragment() {
 
   override fun onDestroyView() {
     super.onDestroyView()
+    binding = null
   }
 
   class StickerPackageDiffCallback : DiffUtil.ItemCallback<StickerPackage>() {
