@@ -19,7 +19,7 @@ import androidx.annotation.Px
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.activityViewModels
-import androidx.lifecycle.viewModelScope
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.ListAdapter
@@ -207,9 +207,9 @@ class StickerGuessPopupWindow : Fragment() {
         // Without a view of authorId the popup is anchored to the text view.
         val authorView = requireActivity().findViewById<View>(authorId) ?: editText
         stickerActivityViewModel.starCollectMatchStickers()
-        // Collectors run in the activity ViewModel's scope, so they live until that ViewModel is
-        // cleared, not until this fragment goes.
-        stickerActivityViewModel.viewModelScope.launch {
+        // Collectors run in this fragment's lifecycle scope, so they end when this fragment is
+        // destroyed.
+        lifecycleScope.launch {
             stickerActivityViewModel.loading.collect {
                 if (it) {
                     // Remove before add so the watcher is never registered twice across repeated
@@ -221,7 +221,7 @@ class StickerGuessPopupWindow : Fragment() {
                 }
             }
         }
-        stickerActivityViewModel.viewModelScope.launch {
+        lifecycleScope.launch {
             stickerActivityViewModel.matchedStickers.collect {
                 if (it.isNotEmpty()) {
                     StickerAdapter2(object : StickerImageDiffCallback<Sticker>() {})
@@ -245,6 +245,12 @@ class StickerGuessPopupWindow : Fragment() {
                 }
             }
         }
+    }
+
+    override fun onDestroy() {
+        MainThreadUtils.removeCallbacks(dismissRunnable)
+        popupWindow.dismiss()
+        super.onDestroy()
     }
 
     /**
