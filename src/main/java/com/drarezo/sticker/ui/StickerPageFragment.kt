@@ -176,6 +176,8 @@ class StickerPageFragment : LifecycleFragment() {
     }
 
     override fun onDestroyView() {
+        binding?.recyclerView?.adapter = null
+        binding = null
         super.onDestroyView()
     }
 
