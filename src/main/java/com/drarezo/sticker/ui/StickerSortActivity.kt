@@ -18,12 +18,27 @@ class StickerSortActivity : BaseActivity<BaseApplication>() {
         super.onCreate(savedInstanceState)
         val container = FrameLayout(this)
         // The fragment container needs a real id to be addressed and restored.
-        container.id = ViewCompat.generateViewId()
+        container.id = savedInstanceState?.getInt(KEY_CONTAINER_ID)?.takeIf { it != 0 }
+            ?: ViewCompat.generateViewId()
+        containerId = container.id
         setContentView(container)
-        val fragment = StickerSortFragment()
-        supportFragmentManager.beginTransaction()
-            .replace(container.id, fragment)
-            .commit()
+        if (savedInstanceState == null) {
+            val fragment = StickerSortFragment()
+            supportFragmentManager.beginTransaction()
+                .replace(container.id, fragment)
+                .commit()
+        }
+    }
+
+    private var containerId = 0
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt(KEY_CONTAINER_ID, containerId)
+    }
+
+    private companion object {
+        const val KEY_CONTAINER_ID = "sticker_sort_container_id"
     }
 
     override fun isSupportDarkMode() = true
