@@ -83,6 +83,12 @@ class TodoMsgListActivity : McBaseActivity(), MessageListener {
                 return list[position]
             }
 
+            override fun instantiateItem(container: ViewGroup, position: Int): Any {
+                val fragment = super.instantiateItem(container, position) as TodoFragment
+                list[position] = fragment
+                return fragment
+            }
+
             override fun getPageTitle(position: Int): CharSequence? {
                 return when (position) {
                     0 -> getString(com.branoro.mmp2.R.string.p_session_chat_pop_menu_msg_todo)
