@@ -130,9 +130,8 @@ class TodoMsgListAdapter : RecyclerSwipeAdapter<TodoMsgListAdapter.TodoHolder>()
     }
 
     override fun onBindViewHolder(holder: TodoHolder, position: Int, payloads: MutableList<Any>) {
-        super.onBindViewHolder(holder, position, payloads)
         if (payloads.isEmpty()) {
-            onBindViewHolder(holder, position)
+            super.onBindViewHolder(holder, position, payloads)
         } else {
             // Only the first payload is read, and it must be an Int built from the flags above.
             if ((payloads[0] as Int) and PAYLOAD_MULTI_SELECT == PAYLOAD_MULTI_SELECT) {
@@ -159,9 +158,8 @@ class TodoMsgListAdapter : RecyclerSwipeAdapter<TodoMsgListAdapter.TodoHolder>()
                 override fun onLongClick(v: View?): Boolean {
                     if (!enableCheck)
                         mItemClickListener?.onItemLongClick(holder, msg)
-                    // Returning false leaves the long press unconsumed, so a click may also follow
-                    // on release.
-                    return false
+                    // Returning true consumes the long press, so no click follows on release.
+                    return true
                 }
             })
             holder.itemView.findViewById<LinearLayout>(R.id.from_layout).setOnLongClickListener(object : View.OnLongClickListener {
@@ -254,7 +252,7 @@ class TodoMsgListAdapter : RecyclerSwipeAdapter<TodoMsgListAdapter.TodoHolder>()
 
     private fun bindSelectableState(holder: TodoHolder, position: Int, withAnim: Boolean) {
         val swipeLayout = holder.itemView.findViewById<SwipeLayout>(R.id.swipe_layout)
-        swipeLayout.setSwipeEnabled(false)
+        swipeLayout.setSwipeEnabled(!enableCheck)
         if (enableCheck) {
             holder.itemView.findViewById<McCheckBox>(R.id.checkbox).visibility = View.VISIBLE
             // The content is shifted 52 dp to make room for the checkbox.
