@@ -22,11 +22,11 @@ class TodoViewPager : ViewPager {
      * setCurrentItem.
      */
     override fun onInterceptTouchEvent(ev: MotionEvent?): Boolean {
-        return scrollable
+        return scrollable && super.onInterceptTouchEvent(ev)
     }
 
     @SuppressLint("ClickableViewAccessibility")
     override fun onTouchEvent(ev: MotionEvent?): Boolean {
-        return scrollable
+        return scrollable && super.onTouchEvent(ev)
     }
 }
