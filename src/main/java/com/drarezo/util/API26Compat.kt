@@ -44,11 +44,15 @@ internal class API26Compat {
                 val ref = Class.forName("com.android.internal.R\$styleable").getField("Window")
                 val styleable = ref.get(null) as IntArray
                 val ta = activity.obtainStyledAttributes(styleable)
-                val m = ActivityInfo::class.java.getMethod("isTranslucentOrFloating", TypedArray::class.java)
-                m.isAccessible = true
-                // The receiver is null because the method is called as static.
-                isTranslucentOrFloating = m.invoke(null, ta) as Boolean
-                m.isAccessible = false
+                try {
+                    val m = ActivityInfo::class.java.getMethod("isTranslucentOrFloating", TypedArray::class.java)
+                    m.isAccessible = true
+                    // The receiver is null because the method is called as static.
+                    isTranslucentOrFloating = m.invoke(null, ta) as Boolean
+                    m.isAccessible = false
+                } finally {
+                    ta.recycle()
+                }
             } catch (e: Exception) {
                 MLog.e(e)
             }
