@@ -53,7 +53,7 @@ object WebFileHelper {
                 //应用包，需要确认下载
                 if (url.startsWith("https")) {
                     Snackbar.make(context.findViewById<View>(android.R.id.content)!!, uri.lastPathSegment ?: "", Snackbar.LENGTH_INDEFINITE)
-                            .setDuration(Snackbar.LENGTH_SHORT)
+                            .setDuration(Snackbar.LENGTH_INDEFINITE)
                             .setAction(R.string.download) {
                                 // The download is queued only once storage permission is granted;
                                 // a denial shows a toast instead.
