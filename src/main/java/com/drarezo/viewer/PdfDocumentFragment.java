@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
+import java.io.IOException;
 
 /** Shows a PDF file page under page, each page drawn by the platform's PdfRenderer as it scrolls in. */
 public class PdfDocumentFragment extends DocumentFragment {
@@ -43,14 +44,18 @@ public class PdfDocumentFragment extends DocumentFragment {
     @Override
     public void open(String path, String password, String type) {
         File file = new File(path);
+        ParcelFileDescriptor descriptor = null;
         try {
-            renderer = new PdfRenderer(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY));
+            descriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
+            renderer = new PdfRenderer(descriptor);
         } catch (SecurityException e) {
+            closeQuietly(descriptor);
             if (documentLoadListener != null) {
                 documentLoadListener.onWrongPassword();
             }
             return;
         } catch (Exception e) {
+            closeQuietly(descriptor);
             if (documentLoadListener != null) {
                 documentLoadListener.onError(file, password, e);
             }
@@ -69,6 +74,16 @@ public class PdfDocumentFragment extends DocumentFragment {
         if (renderer != null) {
             renderer.close();
             renderer = null;
+        }
+    }
+
+    private static void closeQuietly(ParcelFileDescriptor descriptor) {
+        if (descriptor == null) {
+            return;
+        }
+        try {
+            descriptor.close();
+        } catch (IOException ignored) {
         }
     }
 
