@@ -33,4 +33,14 @@ public class WXSDKInstance {
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
+
+    public IWXRenderListener renderListener;
+
+    public void registerRenderListener(IWXRenderListener listener) {
+        renderListener = listener;
+    }
+
+    public void onActivityDestroy() {
+        renderListener = null;
+    }
 }

@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import app.eventbus.WebPageHost
 import com.drarezo.base.BaseActivity
+import com.taobao.weex.IWXRenderListener
 import com.taobao.weex.WXSDKInstance
 
 /** Hosts one Weex page (the bundle at the intent's url) in an activity. */
@@ -31,8 +32,18 @@ class WeexDelegate(activity: BaseActivity<*>) : WebPageHost(activity) {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        val root = FrameLayout(activity)
+        instance?.registerRenderListener(object : IWXRenderListener {
+            override fun onViewCreated(instance: WXSDKInstance?, view: View?) {
+                root.addView(view)
+            }
+
+            override fun onRenderSuccess(instance: WXSDKInstance?, width: Int, height: Int) {}
+            override fun onRefreshSuccess(instance: WXSDKInstance?, width: Int, height: Int) {}
+            override fun onException(instance: WXSDKInstance?, errCode: String?, msg: String?) {}
+        })
         activity.intent.getStringExtra(EXTRA_URL)?.let { loadUrl(it) }
-        return FrameLayout(activity)
+        return root
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -44,6 +55,7 @@ class WeexDelegate(activity: BaseActivity<*>) : WebPageHost(activity) {
     override fun onStop() {}
     override fun onStart() {}
     override fun onDestroy() {
+        instance?.onActivityDestroy()
         instance = null
     }
 
