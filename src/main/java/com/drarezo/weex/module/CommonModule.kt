@@ -83,6 +83,8 @@ class CommonModule : WXModule() {
                     val url = args.getJSONObject(0).getString("url")
                     MideaCommon.openMimeType(activity, url)
                     jsCallback.invoke(WXSuccessResult())
+                } else {
+                    jsCallback.invoke(WXErrorResult("args can not be empty"))
                 }
             } else {
                 jsCallback.invoke(WXErrorResult("args can not be null"))
@@ -103,7 +105,7 @@ class CommonModule : WXModule() {
     fun openUrl(params: JSONArray, jsCallback: JSCallback?) {
         openUrlCallBack = jsCallback
         val url = params.getString(0)
-        val param: com.alibaba.fastjson.JSONObject? = params.getJSONObject(1)
+        val param: com.alibaba.fastjson.JSONObject? = if (params.size > 1) params.getJSONObject(1) else null
         // fastjson getIntValue gives 0 for a missing key, so the default 1 applies only when the
         // second element is null. For example, {} yields from(2), while {"title":1} or no object
         // yields from(1).
