@@ -11,9 +11,9 @@ class DevModule : WXModule() {
 
     @JSMethod(uiThread = false)
     fun oneModule(jsCallback: JSCallback) {
-        // This takes the first effective module. An empty query result throws before jsCallback is
-        // invoked.
-        val moduleInfo: ModuleInfo = ModuleDao.getInstance(mWXSDKInstance.context).queryForEffective()[0]
-        jsCallback.invoke(moduleInfo.identifier)
+        // This takes the first effective module. An empty query result invokes jsCallback with
+        // null.
+        val moduleInfo: ModuleInfo? = ModuleDao.getInstance(mWXSDKInstance.context).queryForEffective().firstOrNull()
+        jsCallback.invoke(moduleInfo?.identifier)
     }
 }
