@@ -26,6 +26,7 @@ class MideaPdfModule : WXModule() {
         // Success is reported for any resultCode once the pager returns.
         if (showPdfJSCallback != null && requestCode == REQUEST_PDF) {
             showPdfJSCallback?.invoke(WXSuccessResult())
+            showPdfJSCallback = null
         }
     }
 
