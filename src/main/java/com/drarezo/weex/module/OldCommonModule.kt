@@ -158,6 +158,8 @@ class OldCommonModule : WXModule() {
                     val url = jsonObject.getString("url")
                     MideaCommon.openMimeType(getActivity(), url)
                     jsCallback.invoke(WXSuccessResult<Any>())
+                } else {
+                    jsCallback.invoke(WXErrorResult("args can not be empty"))
                 }
             } else {
                 jsCallback.invoke(WXErrorResult("args can not be null"))
