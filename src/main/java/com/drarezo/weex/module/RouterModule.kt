@@ -24,8 +24,8 @@ class RouterModule : WXModule() {
         }
         MLog.i("weex routerModule jump: $path , params:$params")
         try {
-            // A path matching no branch gets no reply. Exceptions outside "mail.detail" are only
-            // printed, and the callback is not invoked.
+            // A path matching no branch gets no reply. Exceptions outside "mail.detail" are
+            // printed and answered with an unknown error result.
             when (path) {
                 "web" -> {
                     val url = params?.getString("url")
@@ -73,7 +73,7 @@ class RouterModule : WXModule() {
                     }
                     identifier?.let {
                         // If iModule is null, the resulting exception is caught by the outer catch
-                        // and no reply is sent.
+                        // and answered with an unknown error result.
                         val queryForIdentifier = WebAidlManger.getInterface().iModule!!.queryForIdentifier(it)
                         if (queryForIdentifier == null) {
                             jsCallback?.invoke(WXErrorResult(mWXSDKInstance.getUIContext().getString(R.string.tips_module_id_null)))
@@ -102,6 +102,7 @@ class RouterModule : WXModule() {
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            jsCallback?.invoke(UNKNOWN_WX_ERROR_RESULT)
         }
 
     }
