@@ -265,6 +265,7 @@ public class McEmptyLayout extends ConstraintLayout {
         internalSet.connect(button.getId(), 2, 0, 2);
         internalSet.connect(button.getId(), 4, 0, 4);
         internalSet.addToVerticalChain(iconView.getId(), 0, tipView.getId());
+        internalSet.connect(tipView.getId(), 3, iconView.getId(), 4, layoutTipMargin);
         internalSet.setVerticalChainStyle(iconView.getId(), 2);
         internalSet.setVisibility(button.getId(), GONE);
         setConstraintSet(internalSet);
@@ -367,6 +368,7 @@ public class McEmptyLayout extends ConstraintLayout {
 
     public void showButton(boolean show){
         internalSet.setVisibility(button.getId(), show? VISIBLE : GONE);
+        internalSet.applyTo(this);
     }
 
     public void setOnShowListener(OnShowListener onShowListener){
