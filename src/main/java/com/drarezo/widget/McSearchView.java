@@ -147,7 +147,7 @@ public class McSearchView extends LinearLayout {
         final Drawable searchInputBg = a.getDrawable(R.styleable.McSearchView_mc_search_input_background);
         if (searchInputBg != null) {
             input.setBackground(searchInputBg);
-            label.setBackground(searchInputBg);
+            label.setBackground(copyDrawable(searchInputBg));
         }
         final int cancelBgColor = a.getColor(R.styleable.McSearchView_mc_search_cancel_tv_background, ContextCompat.getColor(context, R.color.mc_search_input_cancel_color));
         actionCancel.setTextColor(cancelBgColor);
@@ -324,10 +324,12 @@ public class McSearchView extends LinearLayout {
      */
     public void setSearchIconDrawable(Drawable drawable) {
         if (this.iconDrawable != drawable) {
+            this.iconDrawable = drawable;
             this.labelIconDrawable = copyDrawable(drawable);
             inputIconDrawable = copyDrawable(drawable);
 
             updateIcon(input, inputIconDrawable, inputIconPaddingLeft);
+            updateIcon(label, this.labelIconDrawable, this.labelIconPaddingLeft);
             updateIconPosition(label);
         }
     }
@@ -487,7 +489,7 @@ public class McSearchView extends LinearLayout {
                 return;
             }
             Paint paint = textView.getPaint();
-            final String text = textView.getHint().toString();
+            final String text = textView.getHint() != null ? textView.getHint().toString() : "";
             int textWidth = (int) paint.measureText(textView.getTransformationMethod() != null ? textView.getTransformationMethod().getTransformation(text, textView).toString() : text);
             textWidth = Math.min(textWidth, textView.getLayout().getWidth());
             int iconWidth = this.iconSize == 0 ? this.labelIconDrawable.getIntrinsicWidth() : this.iconSize;
