@@ -244,7 +244,7 @@ class SettingOptionView @JvmOverloads constructor(context: Context, attrs: Attri
     fun setDrawableRight(drawable: Drawable?) {
         this.drawableRight.setImageDrawable(drawable)
         // The right drawable shows only in SELECTED mode and only when it is non-null. This
-        // setter, not setMode, decides that.
+        // setter and setMode both apply that rule.
         setVisibility(this.drawableRight, if (this.drawableRight.drawable == null || mMode != SELECTED) View.GONE else View.VISIBLE)
     }
 
@@ -264,7 +264,7 @@ class SettingOptionView @JvmOverloads constructor(context: Context, attrs: Attri
             }
             SELECTED -> {
                 setVisibility(switch_, View.GONE)
-                setVisibility(drawableRight, View.VISIBLE)
+                setVisibility(drawableRight, if (drawableRight.drawable == null) View.GONE else View.VISIBLE)
                 setClickable(true)
             }
             SWITCHABLE -> {
