@@ -34,6 +34,8 @@ public class QBadgeView extends View implements Badge {
     private boolean outOfRange;
     private float dragX;
     private float dragY;
+    private float startX;
+    private float startY;
     private View targetView;
     private OnDragStateChangedListener onDragStateChangedListener;
 
@@ -150,12 +152,14 @@ public class QBadgeView extends View implements Badge {
                 outOfRange = false;
                 dragX = badgeRect.centerX();
                 dragY = badgeRect.centerY();
+                startX = dragX;
+                startY = dragY;
                 dispatchDragState(OnDragStateChangedListener.STATE_START);
                 return true;
             case MotionEvent.ACTION_MOVE:
                 if (dragging) {
                     float range = badgeRect.height() * 3;
-                    outOfRange = Math.hypot(event.getX() - dragX, event.getY() - dragY) > range;
+                    outOfRange = Math.hypot(event.getX() - startX, event.getY() - startY) > range;
                     dragX = event.getX();
                     dragY = event.getY();
                     dispatchDragState(outOfRange ? OnDragStateChangedListener.STATE_DRAGGING_OUT_OF_RANGE : OnDragStateChangedListener.STATE_DRAGGING);
