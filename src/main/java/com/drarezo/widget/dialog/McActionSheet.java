@@ -560,7 +560,8 @@ public class McActionSheet extends BottomSheetDialogFragment {
                 parent.getDecoratedBoundsWithMargins(child, mBounds);
                 final int bottom = mBounds.bottom + Math.round(child.getTranslationY());
                 final int lastChildBottom = bottom;
-                if (i == 0) {
+                final int pos = parent.getChildAdapterPosition(child);
+                if (pos == 0) {
                     if ((mShowDividers & SHOW_DIVIDER_BEGINNING) != 0) {
                         final int top = mBounds.top;
                         mDivider.setBounds(left, top, right, top + mDivider.getIntrinsicHeight());
@@ -568,7 +569,7 @@ public class McActionSheet extends BottomSheetDialogFragment {
                     }
                 }
 
-                if (i == childCount - 1) {
+                if (pos == parent.getAdapter().getItemCount() - 1) {
                     if ((mShowDividers & SHOW_DIVIDER_END) != 0) {
                         // This matches the END offset height, so the strip fills the last item's
                         // reserved gap exactly.
