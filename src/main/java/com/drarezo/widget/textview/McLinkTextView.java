@@ -23,10 +23,12 @@ public class McLinkTextView extends AppCompatTextView {
 
     public McLinkTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setText(getText());
     }
 
     public McLinkTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        setText(getText());
     }
 
     /** Which kinds of text become links (Linkify flags; 0 keeps only the links the text has). */
