@@ -70,6 +70,7 @@ public class IFlyTekUtil {
         // This is stored before the recognizer is created so that callbacks from this session
         // reach this listener.
         iflyTekListener = listener;
+        mIatResults.clear();
         //1.创建SpeechRecognizer对象
         speechRecognizer = SpeechRecognizer.createRecognizer(context, mInitListener);
         // This is null when createUtility has not run through initIflyTek. In that case the
