@@ -297,7 +297,7 @@ public class ChatActivity extends MdBaseActivity implements ResourcesProvider.Re
                             String filePath = chat.getMediaLocalFile(richUrlElement.getUri().getService(), richUrlElement.getUri().getHash());
                             if (filePath == null) {
                                 File file = imageLoader.getDiskCache().get(richUrlElement.getUri().toString());
-                                if (file.exists()) {
+                                if (file != null && file.exists()) {
                                     filePath = file.getAbsolutePath();
                                 }
                             }

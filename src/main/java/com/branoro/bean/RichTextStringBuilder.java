@@ -401,7 +401,7 @@ public class RichTextStringBuilder extends BaseBean {
             // Looks in the image loader's disk cache first, then asks chat for a local media file.
             // An exception is only logged, and the span then falls back to the placeholder size.
             File result = imageLoader.getDiskCache().get(imageUri);
-            if (!result.exists()) {
+            if (result == null || !result.exists()) {
                 String filePath = null;
                 try {
                     filePath = chat.getMediaLocalFile(richImage.getUri().getService(), richImage.getUri().getHash());
@@ -955,7 +955,7 @@ public class RichTextStringBuilder extends BaseBean {
             File cache = imageLoader.getDiskCache().get(imageUri);
             // A disk-cache hit decodes synchronously at the span size. Otherwise the map loads
             // asynchronously with ic_location as placeholder.
-            if (cache.exists()) {
+            if (cache != null && cache.exists()) {
                 DisplayImageOptions options = new DisplayImageOptions.Builder()
                         .cacheInMemory(true)
                         .imageScaleType(ImageScaleType.EXACTLY)

@@ -57,6 +57,7 @@ import com.branoro.web.plugin.MideaCommonPlugin;
 import com.branoro.web.plugin.MideaUserPlugin;
 import com.branoro.rest.MdRestErrorHandler_;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiscCache;
 import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -229,10 +230,14 @@ public class ApplicationModule {
         config.tasksProcessingOrder(QueueProcessingType.LIFO);
         // When RyDirectory has no cache directory, the app's internal cache directory is used
         // instead, so the disk cache always has a location.
-        if (directory.getCacheDir() != null) {
-            config.diskCache(new UnlimitedDiscCache(directory.getCacheDir()));
-        } else {
-            config.diskCache(new UnlimitedDiscCache(context.getCacheDir()));
+        try {
+            if (directory.getCacheDir() != null) {
+                config.diskCache(new LruDiscCache(directory.getCacheDir(), null, new HashCodeFileNameGenerator(), 100 * 1024 * 1024, 1000));
+            } else {
+                config.diskCache(new LruDiscCache(context.getCacheDir(), null, new HashCodeFileNameGenerator(), 100 * 1024 * 1024, 1000));
+            }
+        } catch (Exception e) {
+            RyLog.e("create disk cache failed: " + e.getMessage());
         }
          // 100 * 1024 * 1024 = 104,857,600 bytes, i.e. 100 MiB.
          config.diskCacheSize(100 * 1024 * 1024);
