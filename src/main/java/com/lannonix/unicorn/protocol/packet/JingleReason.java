@@ -34,6 +34,6 @@ public class JingleReason {
     }
 
     public String toXML() {
-        return new XmlBuilder().start("reason").start(type.name().replace('_', '-')).end(type.name()).end("reason").toString();
+        return new XmlBuilder().start("reason").start(type.name().replace('_', '-')).end(type.name().replace('_', '-')).end("reason").toString();
     }
 }
