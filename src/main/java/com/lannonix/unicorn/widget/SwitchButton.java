@@ -37,6 +37,7 @@ public class SwitchButton extends View implements View.OnClickListener {
         // Index 0 is the first attribute of the SwitchButton styleable. The switch starts on when
         // that attribute is absent.
         mChecked = typedArray.getBoolean(0, true);
+        typedArray.recycle();
         init();
     }
 
