@@ -9,7 +9,7 @@ public class PinyinComparator implements Comparator<SortModel> {
 		
 		// Entries under "#" go after all others; the rest compare by their letters string.
 		if (lhs.getLetters().equals("#")){
-			return 1;
+			return rhs.getLetters().equals("#") ? 0 : 1;
 		}else if (rhs.getLetters().equals("#")){
 			return -1;
 		}else{
