@@ -177,11 +177,12 @@ public class RySQLiteDatabaseHelper implements RyDatabaseHelper {
 	}
 
 	@Override
-	public void deleteUserDatabase(String ryid) {
+	public synchronized void deleteUserDatabase(String ryid) {
 		// Works from the cache only, so a user file not opened through this instance is not
 		// deleted here.
 		for (String key : userHelperMap.keySet()) {
-			if (key.startsWith(Uri.encode(ryid))) {
+			String prefix = Uri.encode(ryid) + "_";
+			if (key.startsWith(prefix) && !key.substring(prefix.length()).contains("_")) {
 				RyUserSQLiteHelper userSQLiteHelper = userHelperMap.get(key);
 				if (userSQLiteHelper != null) {
 					userSQLiteHelper.close();
@@ -193,7 +194,7 @@ public class RySQLiteDatabaseHelper implements RyDatabaseHelper {
 	}
 
 	@Override
-	public SQLiteDatabase getSystemDatabase(boolean writeable) {
+	public synchronized SQLiteDatabase getSystemDatabase(boolean writeable) {
 		// The system helper is built on first use.
 		if (systemSQLiteHelper == null) {
 			systemSQLiteHelper = new RySystemSQLiteHelper(context);
