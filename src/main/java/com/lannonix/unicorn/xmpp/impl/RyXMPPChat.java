@@ -404,10 +404,18 @@ public class RyXMPPChat extends RyXMPPBaseObject implements RyChat {
 
                     OutputStream out = fileSessionManager.getOutputStream(service, hash, null, mimeType);
 
-                    postEvent(new RyEventOutputStreamComplete(connection, hash, mimeType));
+                    try {
+                        postEvent(new RyEventOutputStreamComplete(connection, hash, mimeType));
 
-                    InputStream in = new FileInputStream(localFile);
-                    RyFileUtils.copyStream(in, out);
+                        InputStream in = new FileInputStream(localFile);
+                        try {
+                            RyFileUtils.copyStream(in, out);
+                        } finally {
+                            in.close();
+                        }
+                    } finally {
+                        out.close();
+                    }
 
                     updateState(service, hash, localFile, MediaState.success);
                     postEvent(new RyEventMediaFileComplete(connection, hash, true));
