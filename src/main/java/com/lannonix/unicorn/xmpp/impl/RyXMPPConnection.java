@@ -219,10 +219,11 @@ public class RyXMPPConnection implements RyConnection, ConnectionListener {
 
             // The socket is closed on its own thread so the caller is not blocked. The state below
             // turns disconnected before that close finishes.
+            final RooyeeXMPPConnection oldConnection = connection;
             new Thread(new Runnable() {
                 public void run() {
 
-                    if (connection != null) connection.disconnect();
+                    if (oldConnection != null) oldConnection.disconnect();
 
                 }
             }).start();
@@ -345,7 +346,7 @@ public class RyXMPPConnection implements RyConnection, ConnectionListener {
 
         private int remainingSeconds = 0;
 
-        private boolean threadTerminate = false;
+        private volatile boolean threadTerminate = false;
 
         public ConnectThread(Profile profile) {
             super();
