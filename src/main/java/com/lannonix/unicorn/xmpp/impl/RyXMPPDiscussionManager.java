@@ -43,7 +43,7 @@ public class RyXMPPDiscussionManager extends RyXMPPBaseObject implements RyDiscu
 	 * Adds and removes made while the server list is not loaded: true means add, false means
 	 * remove. loadFromServer replays them onto the fetched list and then clears them.
 	 */
-	private Map<String,Boolean> changeList = new HashMap<String,Boolean>();
+	private Map<String,Boolean> changeList = new ConcurrentHashMap<String,Boolean>();
 	private RyDatabaseHelper databaseHelper;
 
 	public RyXMPPDiscussionManager(RyXMPPConnection connection, RyDatabaseHelper databaseHelper) {
@@ -172,7 +172,10 @@ public class RyXMPPDiscussionManager extends RyXMPPBaseObject implements RyDiscu
 			// 将本地变更的列表,存储到服务器
 			if (!this.changeList.isEmpty()) {
 				for (String jid : this.changeList.keySet()) {
-					if (this.changeList.get(jid)) {
+					Boolean add = this.changeList.remove(jid);
+					if (add == null)
+						continue;
+					if (add) {
 						// 添加一个群组
 						this.discussions.addItem(new DiscussionStorage(jid, null));
 					} else {
@@ -181,7 +184,6 @@ public class RyXMPPDiscussionManager extends RyXMPPBaseObject implements RyDiscu
 					}
 				}
 				manager.setPrivateData(discussions);
-				this.changeList.clear();
 			}
 
 			// 同步服务器的信息到本地
@@ -189,15 +191,28 @@ public class RyXMPPDiscussionManager extends RyXMPPBaseObject implements RyDiscu
 			SQLiteDatabase db = this.databaseHelper.getUserDatabase(this.connection.getJid(), RyDatabaseHelper.Type.other, true);
 			if (null != db) {
 				// 清空数据表
+				Map<String, String> subjects = new HashMap<String, String>();
+				Cursor cursor = db.query("discussion", new String[] { "jid", "subject" }, null,
+						null, null, null, null, null);
+				try {
+					while (cursor.moveToNext()) {
+						subjects.put(cursor.getString(0), cursor.getString(1));
+					}
+				} finally {
+					cursor.close();
+				}
 				db.delete("discussion", null, null);
 
 				for (DiscussionStorage discussion : discussions.getItems()) {
-					RyXMPPDiscussion item = new RyXMPPDiscussion(this.connection, this, this.databaseHelper, discussion.getJid(), null, null);
+					String subject = subjects.get(discussion.getJid());
+					RyXMPPDiscussion item = new RyXMPPDiscussion(this.connection, this, this.databaseHelper, discussion.getJid(), subject, null);
 					discussionMap.put(discussion.getJid(), item);
 
 					// 更新数据表
 					ContentValues values = new ContentValues();
 					values.put("jid", discussion.getJid());
+					if (!TextUtils.isEmpty(subject))
+						values.put("subject", subject);
 					db.replace("discussion", null, values);
 				}
 				// Ready and loaded are signalled only after a full sync. If no database is
