@@ -74,7 +74,7 @@ public class RyXMPPFeatureManager extends RyXMPPBaseObject implements RyFeatureM
 			isSupportOrganization = isSupportOrganization || response.containsFeature("urn:xmpp:rooyee:organization:2")
 					|| response.containsFeature("urn:xmpp:rooyee:organization")
 					|| response.containsFeature("urn:xmpp:rtp:v2:organization");
-			isSupportOrganizationVCard = isSupportOrganization || response.containsFeature("urn:xmpp:rooyee:organization:vcard:2");
+			isSupportOrganizationVCard = isSupportOrganizationVCard || response.containsFeature("urn:xmpp:rooyee:organization:vcard:2");
 
 			isSupportMessageState = isSupportMessageState || response.containsFeature("urn:xmpp:rooyee:message:state:v1");
 		} catch (RyXMPPException e) {
@@ -109,8 +109,8 @@ public class RyXMPPFeatureManager extends RyXMPPBaseObject implements RyFeatureM
 			e.printStackTrace();
 		}
 
-		postSingletonStickyEvent(new RyEventFeatureLoaded(this.connection));
 		this.isScanOver = true;
+		postSingletonStickyEvent(new RyEventFeatureLoaded(this.connection));
 	}
 
 	@Override
