@@ -112,7 +112,11 @@ public class RyXMPPGroupChatManager extends RyXMPPBaseObject implements RyGroupC
                 groupChats.put(room.getKey(), groupChat);
                 save(room.getKey(), room.getValue());
                 postEvent(new RyEventXMPPGroupChatAdd(connection, room.getKey()));
-                groupChat.login(false);
+                try {
+                    groupChat.login(false);
+                } catch (RyXMPPException e) {
+                    e.printStackTrace();
+                }
             } else {
                 updateName(room.getKey(), room.getValue());
             }
