@@ -49,7 +49,7 @@ public class RyXMPPOrganization extends RyXMPPBaseObject implements RyOrganizati
      * 15. Index 4 holds the NodeType ordinal and index 15 is read as an int weight.
      */
     final String[] COLUMNS_ORGANIZATION = new String[]{"id", "groupid", "parent", "jid", "type", "name", "sex", "py", "pyinitials", "sip", "phone", "mobile", "position", "email", "number", "weight"};
-    private boolean mIsUpdating = false;
+    private volatile boolean mIsUpdating = false;
     /**
      * Counts older than this many milliseconds are treated as unknown.
      */
@@ -391,6 +391,7 @@ public class RyXMPPOrganization extends RyXMPPBaseObject implements RyOrganizati
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public void update(boolean aCheckVersion) {
         if (!connection.isConnected()) return;
+        boolean owner = false;
         try {
             String remoteVersion = getRemoteVersion();
             if (remoteVersion == null) {
@@ -406,14 +407,19 @@ public class RyXMPPOrganization extends RyXMPPBaseObject implements RyOrganizati
 
             // While this is set, getNodeByJid, getChildren and getParent return empty or null
             // instead of querying a table that is being rewritten.
-            if (mIsUpdating) return;
-            mIsUpdating = true;
+            synchronized (this) {
+                if (mIsUpdating) return;
+                mIsUpdating = true;
+            }
+            owner = true;
 
             updateByHttp(remoteVersion);
         } catch (RyXMPPException ex) {
             return;
         } finally {
-            mIsUpdating = false;
+            if (owner) {
+                mIsUpdating = false;
+            }
         }
     }
 
