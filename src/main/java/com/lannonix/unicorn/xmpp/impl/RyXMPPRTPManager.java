@@ -84,7 +84,7 @@ public class RyXMPPRTPManager extends RyXMPPBaseObject implements RyRTPManager {
 
     public void setSdk(RtpSdk sdk) {
         if (this.sdk != null) {
-            this.sdk.startLiveTask();
+            this.sdk.stopLiveTask();
         }
         this.sdk = sdk;
     }

@@ -116,6 +116,13 @@ public class RtpSdk {
         }, LIVE_PERIOD_MS, LIVE_PERIOD_MS);
     }
 
+    public synchronized void stopLiveTask() {
+        if (liveTimer != null) {
+            liveTimer.cancel();
+            liveTimer = null;
+        }
+    }
+
     private static String get(String address) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(address).openConnection();
         InputStream in = null;
