@@ -304,12 +304,16 @@ public class RyXMPPVCard extends RyXMPPBaseObject implements RyVCard {
 
     @Override
     public String getAddressField(boolean work, String field) {
-        return vCard.getAddressFieldWork(field);
+        return work ? vCard.getAddressFieldWork(field) : vCard.getAddressFieldHome(field);
     }
 
     @Override
     public RyVCard setAddressField(boolean work, String field, String value) {
-        vCard.setAddressFieldWork(field, value);
+        if (work) {
+            vCard.setAddressFieldWork(field, value);
+        } else {
+            vCard.setAddressFieldHome(field, value);
+        }
 
         return this;
     }
