@@ -98,14 +98,22 @@ public class Organization
 		
 		this.connection = connection;
 		
-		// The instance is cached before the listeners are added and the disco query runs.
+		// The result is read once here, so a server capability change after construction is not
+		// picked up.
+		isOldVersion = isOldOrgVersion(connection);
+		
+		// The instance is cached after the disco query and before the listeners are added.
 		instances.put(connection, this);
 		// Only a normal close drops the cached entry. Error closes and reconnects keep it, so the
 		// same instance is reused for that connection.
 		connection.addConnectionListener(new ConnectionListener() {
 			public void connectionClosed() {
 				Log.d(LOGTAG, "connectionClosed");
-				instances.remove(Organization.this.connection);
+				synchronized (Organization.class) {
+					instances.remove(Organization.this.connection);
+				}
+				Organization.this.connection.removeConnectionListener(this);
+				cleanup();
 			}
 
 			public void connectionClosedOnError(Exception e) {
@@ -139,10 +147,6 @@ public class Organization
 			}
 		};
 		connection.addPacketListener(presenceListener, presenceFilter);
-		
-		// The result is read once here, so a server capability change after construction is not
-		// picked up.
-		isOldVersion = isOldOrgVersion(connection);
 	}
 	
 	
@@ -170,7 +174,12 @@ public class Organization
 	private void fireGroupChangedListener()
 	{
 		// Runs on the thread that delivers the presence packet.
-		for (OrganizationListener listener : listeners)
+		List<OrganizationListener> snapshot;
+		synchronized (listeners)
+		{
+			snapshot = new ArrayList<OrganizationListener>(listeners);
+		}
+		for (OrganizationListener listener : snapshot)
               listener.groupChanged();
 	}
 	
