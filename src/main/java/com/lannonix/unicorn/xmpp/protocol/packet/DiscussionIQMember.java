@@ -29,7 +29,7 @@ public class DiscussionIQMember extends IQ
 		public String toXML()
 		{
 			StringBuilder buf = new StringBuilder();
-			buf.append("<").append("x");
+			buf.append("<");
 			
 			buf.append("x");
 			
