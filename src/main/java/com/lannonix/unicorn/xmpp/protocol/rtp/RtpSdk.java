@@ -104,11 +104,12 @@ public class RtpSdk {
         liveTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                if (session == null) {
+                String current = session;
+                if (current == null) {
                     return;
                 }
                 try {
-                    get(url + "/live?session=" + URLEncoder.encode(session, "UTF-8"));
+                    get(url + "/live?session=" + URLEncoder.encode(current, "UTF-8"));
                 } catch (IOException e) {
                     RyLog.w("rtp sdk live failed %s", e.getMessage());
                 }
