@@ -384,6 +384,10 @@ public class CaptureActivity extends Activity implements
 			mTask.cancel();
 			mTask = null;
 		}
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
 		// Runs after every finish path has set the status and card info.
 		if (RecCardManager.getInstance().isCropEnabled()) {
 			manager.dispatchResult();
@@ -697,6 +701,7 @@ public class CaptureActivity extends Activity implements
 				mediaPlayer.setVolume(BEEP_VOLUME, BEEP_VOLUME);
 				mediaPlayer.prepare();
 			} catch (IOException e) {
+				mediaPlayer.release();
 				mediaPlayer = null;
 			}
 		}
@@ -759,9 +764,7 @@ public class CaptureActivity extends Activity implements
 		if (camera == null) {
 			return false;
 		} else {
-			if (result) {
-				camera.release();
-			}
+			camera.release();
 			return result;
 		}
 	}
