@@ -105,6 +105,9 @@ public class RecCardManager {
             camera.setParameters(camera.getParameters());
         } catch (Exception e) {
             available = false;
+            if (camera != null) {
+                camera.release();
+            }
         }
         if (camera == null) {
             return false;
