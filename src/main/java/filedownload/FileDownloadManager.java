@@ -47,7 +47,9 @@ public final class FileDownloadManager {
     public static FileDownloadManager getInstance() {
         if (instance == null) {
             synchronized (FileDownloadManager.class) {
-                instance = new FileDownloadManager();
+                if (instance == null) {
+                    instance = new FileDownloadManager();
+                }
             }
         }
         return instance;
