@@ -24,15 +24,17 @@ public class StorageUtils {
             String absolutePath = file.getAbsolutePath();
             paths.add(absolutePath);
         }
+        Process proc = null;
+        BufferedReader br = null;
         try {
             // Collect further writable volumes from the output of "mount"
             Runtime runtime = Runtime.getRuntime();
-            Process proc = runtime.exec("mount");
+            proc = runtime.exec("mount");
             InputStream is = proc.getInputStream();
             InputStreamReader isr = new InputStreamReader(is);
 
             String line;
-            BufferedReader br = new BufferedReader(isr);
+            br = new BufferedReader(isr);
             while ((line = br.readLine()) != null) {
 
                 // Only lines naming fat, fuse or storage are kept; any line containing an excluded
@@ -84,6 +86,17 @@ public class StorageUtils {
         } catch (IOException e) {
             // A failed exec or read is only logged; the paths gathered so far are still returned.
             e.printStackTrace();
+        } finally {
+            if (br != null) {
+                try {
+                    br.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (proc != null) {
+                proc.destroy();
+            }
         }
         return paths;
     }
