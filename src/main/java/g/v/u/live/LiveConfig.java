@@ -61,7 +61,7 @@ public class LiveConfig {
         TXLiveBase.getInstance().setLicence(context.getApplicationContext(), agreementUrl, licenseKey);
         LiveConfig.appId = appId;
         LiveConfig.appKey = appKey;
-        TXLiveBase.setConsoleEnabled(true);
+        TXLiveBase.setConsoleEnabled(consoleEnabled);
         IMManager.getInstance().init2(context.getApplicationContext());
     }
 
