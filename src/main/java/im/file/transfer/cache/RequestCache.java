@@ -56,7 +56,7 @@ public class RequestCache {
      * Collects every request into a new set and empties the map. The result is never null, but may
      * be empty.
      */
-    public static @NotNull Set<ITcpDownloadRequest> drainDownloadRequests(){
+    public synchronized static @NotNull Set<ITcpDownloadRequest> drainDownloadRequests(){
         Set<ITcpDownloadRequest> all = new HashSet<>();
         for (Set<ITcpDownloadRequest> reqs:downloadRequestsById.values()) {
             all.addAll(reqs);
@@ -65,7 +65,7 @@ public class RequestCache {
         return all;
     }
 
-    public static Set<ITcpUploadRequest> drainUploadRequests(){
+    public synchronized static Set<ITcpUploadRequest> drainUploadRequests(){
         Set<ITcpUploadRequest> all = new HashSet<>();
         for (Set<ITcpUploadRequest> reqs:uploadRequestsById.values()) {
             all.addAll(reqs);
