@@ -102,8 +102,9 @@ public class ActivityProxy {
 			Reflector.of(hostActivity.getBaseContext()).invoke("setOuterContext", pluginActivity);
 
 		} catch (Reflector.ReflectedException _e) {
-			// Reflection failures are only printed, and the plugin stays unattached.
+			// Reflection failures are printed and passed on, since an unattached plugin cannot run.
 			_e.printStackTrace();
+			throw new RuntimeException(_e);
 		}
 	}
 
