@@ -35,7 +35,7 @@ public class PluginManager2 {
      * a dependency the host can run without (WeakDependencyLoader loads those off the caller's
      * thread and only logs their failure).
      */
-    public static void loadDependency(PluginManager2 manager, String packagePath, String pluginName, boolean weak) throws SecException {
+    public static synchronized void loadDependency(PluginManager2 manager, String packagePath, String pluginName, boolean weak) throws SecException {
         PackageInfo info = manager.context.getPackageManager().getPackageArchiveInfo(packagePath,
                 PackageManager.GET_ACTIVITIES | PackageManager.GET_META_DATA);
         if (info == null) {
