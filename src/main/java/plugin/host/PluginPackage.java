@@ -155,6 +155,7 @@ public class PluginPackage implements Plugin {
             }
             return true;
         } catch (Exception e) {
+            resources = null;
             Logger2.logError("", e);
         }
         return false;
