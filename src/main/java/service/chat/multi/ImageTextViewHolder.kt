@@ -96,6 +96,7 @@ class ImageTextViewHolder(itemView: View) : BaseTextMessageHolder(itemView) {
         if (curMsg == null) {
             // 出现错误格式
             itemView.findViewById<TextView?>(R.id.title)?.setText(R.string.sn_chat_error_fotmat)
+            itemView.findViewById<TextView?>(R.id.title)?.visibility = View.VISIBLE
             itemView.findViewById<TextView?>(R.id.summary)?.visibility = View.GONE
             itemView.findViewById<SNCoverView?>(R.id.cover)?.visibility = View.GONE
         }
