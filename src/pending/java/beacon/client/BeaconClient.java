@@ -28,7 +28,7 @@ public final class BeaconClient {
     /**
      * Set to STATE_STARTED only in handleStart, on the daemon thread.
      */
-    private int state = STATE_STOPPED;
+    private volatile int state = STATE_STOPPED;
     private final Fetcher fetcher;
     private final HandlerThread thread;
     private Handler handler;
@@ -69,14 +69,10 @@ public final class BeaconClient {
             Log.d("beacon", "[handleStopPolling]");
         }
 
-        // quitSafely needs API 18; it still delivers messages already due but drops delayed ones
-        // such as the next scheduled poll. Older devices fall back to quit, which drops everything
-        // pending.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
-            handler.getLooper().quitSafely();
-        } else {
-            handler.getLooper().quit();
-        }
+        // Drops the delayed next scheduled poll; messages already queued are still delivered and
+        // the daemon looper stays alive so the client can be started again.
+        handler.removeMessages(PollHandler.MSG_START_POLLING);
+        this.state = STATE_STOPPED;
 
         createHandler();
     }
@@ -351,7 +347,8 @@ public final class BeaconClient {
         }
         postUpdate(context);
         // The delay counts from now, not from when the queued update finishes.
-        handler.sendEmptyMessageDelayed(PollHandler.MSG_START_POLLING, this.intervalMillis);
+        handler.sendMessageDelayed(handler.obtainMessage(PollHandler.MSG_START_POLLING, context),
+                this.intervalMillis);
     }
 
     private static final int STATE_STOPPED = 0xff;
