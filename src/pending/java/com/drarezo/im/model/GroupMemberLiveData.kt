@@ -48,8 +48,8 @@ class GroupMemberLiveData(
 
     override fun onActive() {
         super.onActive()
-        // The thread is reused across active/inactive cycles and is only quit once the owner is
-        // destroyed.
+        // The thread is created on activation and is quit again when the LiveData becomes
+        // inactive.
         if (handlerThread == null) {
             handlerThread = HandlerThread(GroupMemberLiveData::class.java.simpleName)
             handlerThread?.start()
@@ -85,10 +85,10 @@ class GroupMemberLiveData(
             context.contentResolver.unregisterContentObserver(it)
             val wrapper = ImSQLiteOpenHelper.getHelper()
             wrapper.groupMemberDao.contentObservable.unregisterObserver(contentObserver)
+            contentObserver = null
         }
-        // Uses the owner from the most recent observe call.
-        if (lifecycleOwner?.lifecycle?.currentState == Lifecycle.State.DESTROYED) {
-            handlerThread?.quitSafely()
-        }
+        // The next onActive starts a new thread.
+        handlerThread?.quitSafely()
+        handlerThread = null
     }
 }
