@@ -466,7 +466,7 @@ public class LiveDetectHelper {
         return faceBitmap;
     }
 
-    //按480x640的帧尺寸扩大人脸框后裁剪
+    //按图像尺寸扩大人脸框后裁剪
     public static Bitmap cropFaceRegion(Bitmap bitmap, THIDFaceRect faceRect) {
         if (bitmap == null || faceRect == null) {
             return null;
@@ -495,7 +495,7 @@ public class LiveDetectHelper {
         int cropRectLeft = left - cropRectLeftOffset;
         int cropRectRight = right + cropRectLeftOffset;
 
-        // The limits 640 and 480 assume a 480 by 640 portrait frame. A box that runs past one edge
+        // The limits are the bitmap height and width. A box that runs past one edge
         // is slid back inside at full size; only a box larger than the frame gets its near side
         // cut to zero.
         if (cropRectTop < 0) {
@@ -503,8 +503,8 @@ public class LiveDetectHelper {
             cropRectBottom = cropRectH;
         }
 
-        if (cropRectBottom > 640) {
-            cropRectBottom = 640;
+        if (cropRectBottom > bitmap.getHeight()) {
+            cropRectBottom = bitmap.getHeight();
             cropRectTop = cropRectBottom - cropRectH;
 
             if (cropRectTop < 0) {
@@ -517,8 +517,8 @@ public class LiveDetectHelper {
             cropRectRight = cropRectW;
         }
 
-        if (cropRectRight > 480) {
-            cropRectRight = 480;
+        if (cropRectRight > bitmap.getWidth()) {
+            cropRectRight = bitmap.getWidth();
             cropRectLeft = cropRectRight - cropRectW;
 
             if (cropRectLeft < 0) {
@@ -583,7 +583,7 @@ public class LiveDetectHelper {
         LiveDetectParamStruct param = new LiveDetectParamStruct();
 
         // The algorithm is set up for a 480 by 640 frame, the same fixed size used by
-        // cropFaceRegion and scoreFaceQuality.
+        // scoreFaceQuality.
         param.width = 480;
         param.height = 640;
 
@@ -956,6 +956,8 @@ public class LiveDetectHelper {
                 Bitmap dstBitmap = detectFaceFromFile(FileUtils.getFrameDir() + File.separator + "0.jpg");
 
                 if (dstBitmap == null) {
+                    bitmap.recycle();
+                    FileUtils.deleteFile(FileUtils.getFrameDir(), "0.jpg");
                     return;
                 }
                 int dstWidth = dstBitmap.getWidth();
