@@ -20,7 +20,7 @@ class ServiceMessageViewHolder(itemView: View):BaseTextMessageHolder(itemView) {
     override fun bind(pushInfo: ServicePushInfo?, serviceInfo: ServiceInfo?, isHistory: Boolean) {
         super.bind(pushInfo, serviceInfo, isHistory)
         // Only the first message of the list for the current locale is shown.
-        val serviceMessageInfo:ServiceMessageInfo? = pushInfo?.getCurrentMsgList(LocaleHelper.getLocale(itemView.context))?.iterator()?.next()
+        val serviceMessageInfo:ServiceMessageInfo? = pushInfo?.getCurrentMsgList(LocaleHelper.getLocale(itemView.context))?.firstOrNull()
         if(serviceMessageInfo!=null){
             // The unread dot appears only for live items; history items and a null isRead render
             // as read.
@@ -60,6 +60,7 @@ class ServiceMessageViewHolder(itemView: View):BaseTextMessageHolder(itemView) {
         // A missing message shows the format-error text and hides the summary.
         if(serviceMessageInfo==null){
             itemView.findViewById<TextView>(R.id.title)?.setText(R.string.sn_chat_error_fotmat)
+            itemView.findViewById<TextView>(R.id.title)?.visibility = View.VISIBLE
             itemView.findViewById<TextView>(R.id.summary)?.visibility = View.GONE
         }
         // Holders are recycled, so a non-clickable item must clear the listener, or a click would
