@@ -151,7 +151,12 @@ public class RyXMPPFileSessionManager extends RyXMPPBaseObject implements RyFile
             size = file.length();
             hash = AlgorithmUtils.md5File(local);
             save(this);
-            copy(new FileInputStream(file), getOutputStream(service, hash, file.getName(), mime));
+            InputStream in = new FileInputStream(file);
+            try {
+                copy(in, getOutputStream(service, hash, file.getName(), mime));
+            } finally {
+                RyFileUtils.closeQuietly(in);
+            }
             JingleExtension jingle = new JingleExtension();
             jingle.setAction(JingleActionEnum.SESSION_INITIATE);
             jingle.setInitiator(connection.getFullJid());
