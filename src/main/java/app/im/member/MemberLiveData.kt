@@ -6,10 +6,7 @@ import android.os.Handler
 import android.os.HandlerThread
 import android.os.Looper
 
-import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.Observer
 
 import com.drarezo.im.api.model.Member
 import com.drarezo.im.api.type.DataFetchType
@@ -33,20 +30,10 @@ class MemberLiveData(private val context: Context,
 
     private var handlerThread: HandlerThread? = null
 
-    private var lifecycleOwner: LifecycleOwner? = null
-
     init {
         memberUri = Uri.parse("content://" + ImProvider.getAuthority(context) + "/member/" + teamId)
     }
 
-
-    /**
-     * Keeps the owner so onInactive can tell whether it was destroyed.
-     */
-    override fun observe(owner: LifecycleOwner, observer: Observer<in Member>) {
-        super.observe(owner, observer)
-        lifecycleOwner = owner
-    }
 
     /**
      * Failures are logged, and observers then receive null.
@@ -62,7 +49,8 @@ class MemberLiveData(private val context: Context,
 
     override fun onActive() {
         super.onActive()
-        // The thread outlives inactive periods and is reused on the next onActive.
+        // The thread is created on activation and is quit again when the LiveData becomes
+        // inactive.
         if (handlerThread == null) {
             handlerThread = HandlerThread(MemberLiveData::class.java.simpleName).apply {
                 start()
@@ -101,12 +89,8 @@ class MemberLiveData(private val context: Context,
             dao.unregisterObserver(observer)
             observer = null
         }
-        // The thread is quit only once the owner is destroyed; otherwise it is kept for the next
-        // activation.
-        if (lifecycleOwner?.lifecycle?.currentState == Lifecycle.State.DESTROYED) {
-            handlerThread?.quitSafely()
-            handlerThread = null
-            lifecycleOwner = null
-        }
+        // The next onActive starts a new thread.
+        handlerThread?.quitSafely()
+        handlerThread = null
     }
 }
