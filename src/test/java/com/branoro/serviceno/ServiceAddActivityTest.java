@@ -6,11 +6,19 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.branoro.serviceno.adapter.SNChatAdapter;
 import com.branoro.serviceno.adapter.ServiceListAdapter;
 import com.branoro.serviceno.bean.ServiceBean;
 import com.branoro.serviceno.event.ServiceDisableEvent;
 import com.branoro.serviceno.info.ServiceInfo;
+import com.branoro.serviceno.info.ServicePushInfo;
+import com.drarezo.im.api.model.IMMessage;
 import com.drarezo.muc.api.MucSdk;
 import com.drarezo.start.AppDriver;
 
@@ -25,6 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
+
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -73,5 +83,23 @@ public class ServiceAddActivityTest {
         ServiceBean.getInstance().onEventRemoveService(event);
         assertEquals(shown, group.stickyListHeadersListView.getCount());
         assertFalse(group.isFinishing());
+    }
+
+    /** J48: a chat row reused for an image-text push with no entry in the shown language shows the format-error title. */
+    @Test
+    public void imageTextWithoutEntryShowsErrorOnReusedRow() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ServicePushInfo untitled = IMMessage.getGson().fromJson(
+                "{\"pushType\":\"imgtext\",\"msgList\":[{\"title\":\"\",\"summary\":\"Opening hours\"}]}", ServicePushInfo.class);
+        ServicePushInfo japaneseOnly = IMMessage.getGson().fromJson(
+                "{\"pushType\":\"imgtext\",\"jpMsgList\":[{\"title\":\"お知らせ\",\"summary\":\"営業時間\"}]}", ServicePushInfo.class);
+        RecyclerView.Adapter adapter = new SNChatAdapter();
+        ((SNChatAdapter) adapter).setMessages(false, Arrays.asList(untitled, japaneseOnly));
+        RecyclerView.ViewHolder row = adapter.createViewHolder(new FrameLayout(activity), adapter.getItemViewType(0));
+        adapter.bindViewHolder(row, 0);
+        adapter.bindViewHolder(row, 1);
+        TextView title = row.itemView.findViewById(R.id.title);
+        assertEquals(View.VISIBLE, title.getVisibility());
+        assertEquals(activity.getString(R.string.sn_chat_error_fotmat), title.getText().toString());
     }
 }
