@@ -6,6 +6,7 @@ import app.eventbus.card.CardProvider
 import com.branoro.map.sdk.MapSDK
 import com.branoro.map.sdk.event.RefreshModuleProgressEvent
 import com.branoro.map.sdk.model.ModuleInfo
+import com.taobao.weex.IWXRenderListener
 import com.taobao.weex.WXSDKInstance
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -22,6 +23,16 @@ class WeexCardView(provider: CardProvider, module: ModuleInfo) : AbsCardView(pro
         this.controller = controller
         container = FrameLayout(provider.context)
         instance = WXSDKInstance(provider.context)
+        instance?.registerRenderListener(object : IWXRenderListener {
+            override fun onViewCreated(instance: WXSDKInstance?, view: View?) {
+                container?.removeAllViews()
+                container?.addView(view)
+            }
+
+            override fun onRenderSuccess(instance: WXSDKInstance?, width: Int, height: Int) {}
+            override fun onRefreshSuccess(instance: WXSDKInstance?, width: Int, height: Int) {}
+            override fun onException(instance: WXSDKInstance?, errCode: String?, msg: String?) {}
+        })
         render()
         return container!!
     }
@@ -42,6 +53,7 @@ class WeexCardView(provider: CardProvider, module: ModuleInfo) : AbsCardView(pro
 
     override fun onDestroy() {
         EventBus.getDefault().unregister(this)
+        instance?.onActivityDestroy()
         instance = null
     }
 
