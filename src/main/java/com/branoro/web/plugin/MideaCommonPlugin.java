@@ -579,6 +579,8 @@ public class MideaCommonPlugin extends PermissionPlugin {
                         JSONObject jsonObject = args.getJSONObject(0);
                         String url = jsonObject.optString("url");
                         openMimeType(url);
+                    } else {
+                        callbackContext.error("args can not be empty");
                     }
                 } else {
                     callbackContext.error("args can not be null");
