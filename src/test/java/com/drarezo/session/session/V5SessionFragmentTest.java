@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -58,6 +61,15 @@ public class V5SessionFragmentTest {
             return session != null && session.isTop();
         } catch (Exception e) {
             return false;
+        }
+    }
+
+    private static int unread(String sid) {
+        try {
+            IMSession session = AidUnreadManager.getInstance().query(sid);
+            return session == null ? -1 : session.unread;
+        } catch (Exception e) {
+            return -1;
         }
     }
 
@@ -112,6 +124,34 @@ public class V5SessionFragmentTest {
         Activity chat = AppDriver.followNext(main);
         assertTrue(chat instanceof V5ChatActivity);
         assertEquals(View.VISIBLE, chat.findViewById(R.id.chat_bottom_more_btn).getVisibility());
+    }
+
+    /** J21: dragging a row's unread badge steadily far away and letting go marks the session read. */
+    @Test
+    public void badgeDraggedAwayMarksRead() throws Throwable {
+        Activity main = AppDriver.loginAs("carol", "Test1234");
+        String sid = ChatSessionManager.getInstance().getChatSid("carol", "bob");
+        ImSocketClient bob = AppDriver.imLogin("bob");
+        JsonObject msg = new JsonObject(), send = new JsonObject();
+        msg.addProperty("sId", sid);
+        msg.addProperty("toId", "carol");
+        msg.addProperty("type", 1);
+        msg.addProperty("subType", 1);
+        msg.addProperty("body", "drag me");
+        send.add("msg", msg);
+        AppDriver.imCall(bob, "talk", "sendMsg", send);
+        bob.close();
+        assertTrue(AppDriver.await(() -> V5ChatFragmentTest.find(main.getWindow().getDecorView(), "drag me") != null
+                && unread(sid) > 0));
+        View badge = ((ViewGroup) rowOf(main, "drag me").findViewById(R.id.message_item_mute)).getChildAt(1);
+        float x = badge.getWidth() / 2f, y = badge.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        badge.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 60; i++) {
+            badge.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 10, MotionEvent.ACTION_MOVE, x + i * 5, y, 0));
+        }
+        badge.dispatchTouchEvent(MotionEvent.obtain(down, down + 610, MotionEvent.ACTION_UP, x + 300, y, 0));
+        assertTrue(AppDriver.await(() -> unread(sid) == 0));
     }
 
     /**
