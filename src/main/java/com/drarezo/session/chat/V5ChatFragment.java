@@ -1926,7 +1926,7 @@ public class V5ChatFragment extends McBaseFragment implements IChatFragment, Use
             UserListener userListener = new UserListener() {
                 @Override
                 public void avatarChange(String account) {
-                    mChatAdapter.notifyItemRangeChanged(0, mChatAdapter.getItemCount(), Integer.valueOf(128));
+                    mChatAdapter.notifyItemRangeChanged(0, mChatAdapter.getMsgList().size(), Integer.valueOf(128));
                 }
             };
             MIMClient.listener(userListener).lifecycle(getLifecycle()).register();
