@@ -1,6 +1,7 @@
 package com.drarezo.session.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,5 +54,19 @@ public class ChatAddFragmentTest {
                 new Intent().putExtra("latitude", 31.2).putExtra("longitude", 121.5).putExtra("address", "People's Square"));
         assertTrue(AppDriver.await(() -> ImServer.messagesOf(sid).size() > before));
         assertTrue(ImServer.messagesOf(sid).get(before).toString().contains("People's Square"));
+    }
+
+    /** J24: "+" panel: a user without audio/video call access is offered no call entry. */
+    @Test
+    public void noCallEntryWithoutCallAccess() throws Exception {
+        Activity main = AppDriver.loginAs("bob", "Test1234");
+        String sid = ChatSessionManager.getInstance().getChatSid("bob", "alice");
+        V5ChatActivity chat = Robolectric.buildActivity(V5ChatActivity.class,
+                V5ChatActivity.intent(main).uid("alice").sid(sid).name("Alice").get()).setup().get();
+        V5ChatActivityTest.click(chat.findViewById(R.id.chat_bottom_more_btn));
+        View[] panel = new View[1];
+        assertTrue(AppDriver.await(() -> (panel[0] = chat.findViewById(R.id.chat_add_recycler)) != null
+                && V5ChatFragmentTest.find(panel[0], chat.getString(R.string.p_favorites_title)) != null));
+        assertNull(V5ChatFragmentTest.find(panel[0], chat.getString(R.string.chat_activity_av_chat)));
     }
 }
