@@ -6,12 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
 import com.branoro.mmp2.R;
 import com.branoro.utils.AppUtil;
+import com.drarezo.contacts.choose.ChooseActivity;
+import com.drarezo.im.api.model.TeamInfo;
 import com.drarezo.start.AppDriver;
 
 import org.junit.BeforeClass;
@@ -19,10 +22,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 
 import app.im.managers.ChatSessionManager;
+import app.im.managers.GroupManagerProvider;
 import io.reactivex.Completable;
 import stubs.im.ImServer;
 
@@ -52,6 +58,30 @@ public class V5ChatActivityTest {
         assertTrue(AppDriver.await(() -> ImServer.messagesOf(sid).size() > before));
         assertEquals(before + 1, ImServer.messagesOf(sid).size());
         assertTrue(ImServer.messagesOf(sid).get(before).toString().contains("hello bob"));
+    }
+
+    /** J22: in a group chat whose draft was restored, the first '@' typed opens the member chooser. */
+    @Test
+    public void atAfterARestoredDraftOpensTheMemberChooser() throws Exception {
+        Activity main = AppDriver.loginAs("alice", "Test1234");
+        TeamInfo team = GroupManagerProvider.getInstance().create(new String[]{"bob"}, null, null, null, "alice", "Draft team", 0, null, 100);
+        Intent intent = V5ChatActivity.intent(main).uid(team.getTeam_id()).sid(team.getTeam_id()).name("Draft team").get();
+        ActivityController<V5ChatActivity> first = Robolectric.buildActivity(V5ChatActivity.class, intent).setup();
+        ((EditText) first.get().findViewById(R.id.chat_bottom_edit)).setText("see you at ten");
+        first.pause().stop().destroy();
+        V5ChatActivity chat = Robolectric.buildActivity(V5ChatActivity.class, intent).setup().get();
+        EditText edit = chat.findViewById(R.id.chat_bottom_edit);
+        assertTrue(AppDriver.await(() -> "see you at ten".contentEquals(edit.getText())));
+        edit.getText().append("@");
+        assertTrue(AppDriver.await(() -> {
+            ShadowActivity.IntentForResult next;
+            while ((next = shadowOf(chat).getNextStartedActivityForResult()) != null) {
+                if (next.intent.getComponent() != null && ChooseActivity.class.getName().equals(next.intent.getComponent().getClassName())) {
+                    return true;
+                }
+            }
+            return false;
+        }));
     }
 
     /** Taps a view once the send button's one-second guard against double taps has passed. */
