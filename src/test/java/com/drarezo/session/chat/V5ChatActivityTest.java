@@ -14,8 +14,13 @@ import android.widget.EditText;
 import com.branoro.mmp2.R;
 import com.branoro.utils.AppUtil;
 import com.drarezo.contacts.choose.ChooseActivity;
+import com.drarezo.im.ImSocketClient;
 import com.drarezo.im.api.model.TeamInfo;
+import com.drarezo.main.activity.MainActivity;
 import com.drarezo.start.AppDriver;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -77,6 +82,35 @@ public class V5ChatActivityTest {
             ShadowActivity.IntentForResult next;
             while ((next = shadowOf(chat).getNextStartedActivityForResult()) != null) {
                 if (next.intent.getComponent() != null && ChooseActivity.class.getName().equals(next.intent.getComponent().getClassName())) {
+                    return true;
+                }
+            }
+            return false;
+        }));
+    }
+
+    /** J26: a member leaves a group while its chat is open; the chat goes back to the main screen. */
+    @Test
+    public void leavingTheGroupLeavesItsChat() throws Throwable {
+        Activity main = AppDriver.loginAs("alice", "Test1234");
+        ImSocketClient bob = AppDriver.imLogin("bob");
+        JsonObject create = new JsonObject();
+        JsonObject info = new JsonObject();
+        info.addProperty("name", "Leaving team");
+        create.add("team", info);
+        JsonArray accounts = new JsonArray();
+        accounts.add("alice");
+        create.add("accounts", accounts);
+        String teamId = JsonParser.parseString(AppDriver.imCall(bob, "team", "create_team", create).getAsJsonObject().get("team").getAsString())
+                .getAsJsonObject().get("team_id").getAsString();
+        bob.close();
+        V5ChatActivity chat = Robolectric.buildActivity(V5ChatActivity.class,
+                V5ChatActivity.intent(main).uid(teamId).sid(teamId).name("Leaving team").get()).setup().get();
+        GroupManagerProvider.getInstance().leave(teamId, "alice");
+        assertTrue(AppDriver.await(() -> {
+            Intent next;
+            while ((next = shadowOf(chat).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null && MainActivity.class.getName().equals(next.getComponent().getClassName())) {
                     return true;
                 }
             }
