@@ -44,4 +44,16 @@ public class GuidePageActivityTest {
         button.performClick();
         assertTrue(AppDriver.follow(guide) instanceof LoginActivity);
     }
+
+    /** J2: paging to the last guide page, back to the first and forward again leaves no earlier page behind. */
+    @Test
+    public void pagingBackAndForthLeavesNoStalePage() throws Exception {
+        Activity guide = AppDriver.launch();
+        ViewPager pager = guide.findViewById(R.id.view_pager);
+        int last = pager.getAdapter().getCount() - 1;
+        pager.setCurrentItem(last, false);
+        pager.setCurrentItem(0, false);
+        pager.setCurrentItem(last, false);
+        assertEquals(2, pager.getChildCount());
+    }
 }
