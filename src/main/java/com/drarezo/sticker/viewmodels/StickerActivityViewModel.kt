@@ -6,6 +6,7 @@ import com.drarezo.sticker.database.PackageRepository
 import com.drarezo.sticker.database.StickerRepository
 import com.drarezo.sticker.model.Sticker
 import kotlinx.coroutines.FlowPreview
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.debounce
@@ -36,9 +37,12 @@ class StickerActivityViewModel(application: Application) : StickerViewModel(appl
         }
     }
 
+    private var matchJob: Job? = null
+
     @FlowPreview
     fun starCollectMatchStickers() {
-        viewModelScope.launch {
+        if (matchJob?.isActive == true) return
+        matchJob = viewModelScope.launch {
             // Only a query left unchanged for 250 ms is searched, so typing "a" then "ab" quickly
             // searches just "ab". Null or empty clears the results.
             matchQuery.debounce(DEBOUNCE_MILLIS).collect { key ->
