@@ -2,7 +2,6 @@ package com.drarezo.sticker.ui
 
 import android.os.Bundle
 import android.widget.FrameLayout
-import androidx.core.view.ViewCompat
 import com.drarezo.base.BaseActivity
 import com.drarezo.base.BaseApplication
 import com.drarezo.sticker.R
@@ -23,15 +22,17 @@ class PackageListActivity : BaseActivity<BaseApplication>() {
         setTheme(StickerCore.getInstance().theme)
         super.onCreate(savedInstanceState)
         val container = FrameLayout(this)
-        // The container is built in code, so it needs a generated id for the fragment transaction
-        // to target.
-        container.id = ViewCompat.generateViewId()
+        // The container is built in code, so it needs a fixed id for the fragment transaction
+        // to target and for a restored fragment to find again.
+        container.id = R.id.container
         setContentView(container)
-        val selectStickerFragment = StickerPackageListFragment()
-        // The fragment receives the caller's extras as its arguments.
-        selectStickerFragment.arguments = intent.extras
-        supportFragmentManager.beginTransaction()
-            .add(container.id, selectStickerFragment)
-            .commit()
+        if (savedInstanceState == null) {
+            val selectStickerFragment = StickerPackageListFragment()
+            // The fragment receives the caller's extras as its arguments.
+            selectStickerFragment.arguments = intent.extras
+            supportFragmentManager.beginTransaction()
+                .add(container.id, selectStickerFragment)
+                .commit()
+        }
     }
 }
