@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -33,10 +32,10 @@ public class GroupManagerActivity extends McBaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The content view is a bare FrameLayout with a generated id, because the fragment
-        // transaction needs a container id.
+        // The content view is a bare FrameLayout with a fixed id, because the fragment
+        // transaction and a restored fragment need a container id.
         FrameLayout frameLayout = new FrameLayout(this);
-        frameLayout.setId(View.generateViewId());
+        frameLayout.setId(R.id.container);
         setContentView(frameLayout);
         mCurrentSid = getIntent().getStringExtra(EXTRA_SID);
         // With no sid, no fragment or listener is set up, and the screen stays empty.
@@ -48,7 +47,7 @@ public class GroupManagerActivity extends McBaseActivity {
             arguments.putBoolean("groupBy", false);
             arguments.putBoolean("showManager", true);
             groupMemberFragment.setArguments(arguments);
-            getSupportFragmentManager().beginTransaction().add(frameLayout.getId(), groupMemberFragment).commit();
+            getSupportFragmentManager().beginTransaction().replace(frameLayout.getId(), groupMemberFragment).commit();
             groupMemberFragment.setUserVisibleHint(true);
 
             // Both registrations follow this activity's lifecycle through
