@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import app.im.managers.ChatSessionManager;
 import stubs.rest.StickerHandler;
@@ -56,6 +57,17 @@ public class StickerFragmentTest {
             View cats = V5ChatFragmentTest.find(packages.getWindow().getDecorView(), "Cats");
             return cats != null && rowOf(cats).findViewById(R.id.label).isShown();
         }));
+    }
+
+    /** J25: the sticker sort screen, turned (recreated), still enters selecting from its Edit item. */
+    @Test
+    public void sortScreenEditsAfterRecreate() throws Exception {
+        Activity main = AppDriver.loginAs("alice", "Test1234");
+        ActivityController<StickerSortActivity> sort = Robolectric.buildActivity(StickerSortActivity.class,
+                new Intent(main, StickerSortActivity.class)).setup();
+        Activity turned = sort.recreate().get();
+        shadowOf(turned).clickMenuItem(R.id.manage);
+        assertTrue(AppDriver.await(() -> turned.findViewById(R.id.bottom_bar).isShown()));
     }
 
     /** The package row holding the view. */
