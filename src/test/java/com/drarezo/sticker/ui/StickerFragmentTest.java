@@ -70,6 +70,17 @@ public class StickerFragmentTest {
         assertTrue(AppDriver.await(() -> turned.findViewById(R.id.bottom_bar).isShown()));
     }
 
+    /** J25: "my packages", turned (recreated), still switches to sorting from its Sort item. */
+    @Test
+    public void myPackagesSortAfterRecreate() throws Exception {
+        Activity main = AppDriver.loginAs("alice", "Test1234");
+        ActivityController<PackageListActivity> packages = Robolectric.buildActivity(PackageListActivity.class,
+                new Intent(main, PackageListActivity.class).putExtra("mode", 1)).setup();
+        PackageListActivity turned = packages.recreate().get();
+        shadowOf(turned).clickMenuItem(R.id.sort);
+        assertTrue(AppDriver.await(() -> turned.mToolbar.getMenu().findItem(R.id.done).isVisible()));
+    }
+
     /** The package row holding the view. */
     private static View rowOf(View view) {
         View item = (View) view.getParent();
