@@ -88,6 +88,7 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
+import java.io.InputStream;
 import java.lang.reflect.Type;
 import java.net.URL;
 import java.util.Collections;
@@ -260,13 +261,16 @@ public class LoginActivityBak extends McBaseActivity {
             // blocks.
             String imgUrl = "/user/captcha?username=" + user + "&appKey=" + BuildConfigHelper.appKey() +
                     "&imageWidth=500&imageHeight=200";
-            return Drawable.createFromStream(new URL(imgUrl).openStream(), "image.jpg");
+            try (InputStream in = new URL(imgUrl).openStream()) {
+                return Drawable.createFromStream(in, "image.jpg");
+            }
         }).subscribeOn(Schedulers.io())
                 .compose(bindToLifecycle())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(drawable -> {
                     login_img_code.setImageDrawable(drawable);
                 }, e -> {
+                    MLog.e(e);
                 });
 
     }
