@@ -14,6 +14,10 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
 import com.branoro.mmp2.R;
 import com.drarezo.session.chat.V5ChatActivity;
 import com.drarezo.session.chat.V5ChatActivityTest;
@@ -152,6 +156,28 @@ public class V5SessionFragmentTest {
         }
         badge.dispatchTouchEvent(MotionEvent.obtain(down, down + 610, MotionEvent.ACTION_UP, x + 300, y, 0));
         assertTrue(AppDriver.await(() -> unread(sid) == 0));
+    }
+
+    /** The session list whose view is destroyed and made again (as on return from the back stack) shows its sessions again. */
+    @Test
+    public void listShowsAgainAfterItsViewIsRecreated() throws Exception {
+        Activity main = AppDriver.loginAs("carol", "Test1234");
+        V5SessionFragment list = sessionList(((FragmentActivity) main).getSupportFragmentManager());
+        FragmentManager manager = list.getParentFragmentManager();
+        manager.beginTransaction().detach(list).commitNow();
+        manager.beginTransaction().attach(list).commitNow();
+        assertTrue(AppDriver.await(() -> list.getView() != null && list.getBinding().recycleView.getChildCount() > 0));
+    }
+
+    private static V5SessionFragment sessionList(FragmentManager manager) {
+        for (Fragment fragment : manager.getFragments()) {
+            V5SessionFragment found = fragment instanceof V5SessionFragment ? (V5SessionFragment) fragment
+                    : sessionList(fragment.getChildFragmentManager());
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /**
