@@ -20,6 +20,7 @@ import com.drarezo.im.ImSocketClient;
 import com.drarezo.im.api.manager.IMTime;
 import com.drarezo.im.api.model.IMMessage;
 import com.drarezo.im.api.type.MessageType;
+import com.drarezo.session.activity.ChatFileActivity;
 import com.drarezo.session.activity.ImageViewerActivity;
 import com.drarezo.session.utils.ChatHelper;
 import com.drarezo.session.viewer.DocumentViewerActivity;
@@ -103,6 +104,19 @@ public class V5ChatFragmentTest {
         FileMessageHelper.createFileMessage(message, pdf.getPath());
         ChatHelper.previewFile(message, chat, chat.getIntent().getExtras());
         assertTrue(AppDriver.followNext(chat) instanceof DocumentViewerActivity);
+    }
+
+    /** J31: a chat file whose name has no extension and merely ends in "doc" opens in the file screen, not the online editor. */
+    @Test
+    public void fileNamedLikeADocWithoutExtensionOpensInFileScreen() throws Exception {
+        Activity main = AppDriver.loginAs("bob", "Test1234");
+        String sid = ChatSessionManager.getInstance().getChatSid("bob", "carol");
+        V5ChatActivity chat = Robolectric.buildActivity(V5ChatActivity.class,
+                V5ChatActivity.intent(main).uid("carol").sid(sid).name("Carol").get()).setup().get();
+        IMMessage message = MessageBuilder.builder().sid(sid).uid("carol").subType(MessageType.SubType.MESSAGE_CHAT_FILE)
+                .body("{\"fName\":\"meeting_doc\",\"fileKey\":\"fk-meeting\",\"fSize\":10}").build();
+        ChatHelper.previewFile(message, chat, chat.getIntent().getExtras());
+        assertTrue(AppDriver.followNext(chat) instanceof ChatFileActivity);
     }
 
     /** J13: bob taps carol's non-trace text: it shows in place of the placeholder, and goes once its window has passed. */
