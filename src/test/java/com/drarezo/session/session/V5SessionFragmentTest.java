@@ -28,6 +28,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.drarezo.start.AppDriver;
+import com.drarezo.util.LocaleHelper;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -128,6 +129,34 @@ public class V5SessionFragmentTest {
         Activity chat = AppDriver.followNext(main);
         assertTrue(chat instanceof V5ChatActivity);
         assertEquals(View.VISIBLE, chat.findViewById(R.id.chat_bottom_more_btn).getVisibility());
+    }
+
+    /** J21/J25: a received sticker's session row names it in the app's language, not by its raw content. */
+    @Test
+    public void stickerRowShowsLocalizedName() throws Throwable {
+        Activity main = AppDriver.loginAs("carol", "Test1234");
+        String sid = ChatSessionManager.getInstance().getChatSid("carol", "bob");
+        ImSocketClient bob = AppDriver.imLogin("bob");
+        JsonObject name = new JsonObject(), locale = new JsonObject(), sticker = new JsonObject();
+        locale.addProperty("name", LocaleHelper.getLocale(main).toString());
+        name.add("locale", locale);
+        name.addProperty("value", "cat wave");
+        JsonArray names = new JsonArray();
+        names.add(name);
+        sticker.addProperty("id", "101-0");
+        sticker.addProperty("packageId", "101");
+        sticker.addProperty("content", "mao");
+        sticker.add("names", names);
+        JsonObject msg = new JsonObject(), send = new JsonObject();
+        msg.addProperty("sId", sid);
+        msg.addProperty("toId", "carol");
+        msg.addProperty("type", 1);
+        msg.addProperty("subType", 24);
+        msg.addProperty("body", sticker.toString());
+        send.add("msg", msg);
+        AppDriver.imCall(bob, "talk", "sendMsg", send);
+        bob.close();
+        assertTrue(AppDriver.await(() -> AppDriver.texts(main).contains("[\u200bcat wave]")));
     }
 
     /** J21: dragging a row's unread badge steadily far away and letting go marks the session read. */
