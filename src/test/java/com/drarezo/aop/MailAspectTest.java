@@ -15,6 +15,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.branoro.mmp2.R;
 import com.branoro.utils.MailUtil;
 import com.drarezo.mail.Account;
+import com.drarezo.mail.MailSDK;
 import com.drarezo.mail.activity.MessageViewActivity;
 import com.drarezo.me.activity.SettingActivity;
 import com.drarezo.start.AppDriver;
@@ -47,11 +48,15 @@ public class MailAspectTest {
         AppDriver.startStandIns();
     }
 
-    /** The mail config the previous test's login fetched is not kept (a new process would not have it). */
+    /**
+     * The mail config the previous test's login fetched is not kept (a new process would not have it), nor an
+     * account set-up whose end the previous test's main looper dropped.
+     */
     @Before
     public void newProcess() {
         MailAspect.setCurrentMailConfig(null);
         MailAspect.setMailConfigs(null);
+        MailSDK.reset();
     }
 
     /** What a Weex page's call of the mail module answers (it may answer from another thread). */
