@@ -60,6 +60,20 @@ public class V5SessionFragmentTest {
         return row;
     }
 
+    /** bob, on another device, sends carol a message of this subtype in the session. */
+    private static void bobSends(String sid, int subType, String body) throws Throwable {
+        ImSocketClient bob = AppDriver.imLogin("bob");
+        JsonObject msg = new JsonObject(), send = new JsonObject();
+        msg.addProperty("sId", sid);
+        msg.addProperty("toId", "carol");
+        msg.addProperty("type", 1);
+        msg.addProperty("subType", subType);
+        msg.addProperty("body", body);
+        send.add("msg", msg);
+        AppDriver.imCall(bob, "talk", "sendMsg", send);
+        bob.close();
+    }
+
     private static boolean pinned(String sid) {
         try {
             IMSession session = AidUnreadManager.getInstance().query(sid);
@@ -104,16 +118,7 @@ public class V5SessionFragmentTest {
     public void oneToOneRowShowsContactPinsAndOpens() throws Throwable {
         Activity main = AppDriver.loginAs("carol", "Test1234");
         String sid = ChatSessionManager.getInstance().getChatSid("carol", "bob");
-        ImSocketClient bob = AppDriver.imLogin("bob");
-        JsonObject msg = new JsonObject(), send = new JsonObject();
-        msg.addProperty("sId", sid);
-        msg.addProperty("toId", "carol");
-        msg.addProperty("type", 1);
-        msg.addProperty("subType", 1);
-        msg.addProperty("body", "pin me");
-        send.add("msg", msg);
-        AppDriver.imCall(bob, "talk", "sendMsg", send);
-        bob.close();
+        bobSends(sid, 1, "pin me");
         assertTrue(AppDriver.await(() -> V5ChatFragmentTest.find(main.getWindow().getDecorView(), "pin me") != null
                 && AppDriver.texts(main).contains("Bob")));
         rowOf(main, "pin me").findViewById(R.id.action_sticky_top).performClick();
@@ -136,7 +141,6 @@ public class V5SessionFragmentTest {
     public void stickerRowShowsLocalizedName() throws Throwable {
         Activity main = AppDriver.loginAs("carol", "Test1234");
         String sid = ChatSessionManager.getInstance().getChatSid("carol", "bob");
-        ImSocketClient bob = AppDriver.imLogin("bob");
         JsonObject name = new JsonObject(), locale = new JsonObject(), sticker = new JsonObject();
         locale.addProperty("name", LocaleHelper.getLocale(main).toString());
         name.add("locale", locale);
@@ -147,15 +151,7 @@ public class V5SessionFragmentTest {
         sticker.addProperty("packageId", "101");
         sticker.addProperty("content", "mao");
         sticker.add("names", names);
-        JsonObject msg = new JsonObject(), send = new JsonObject();
-        msg.addProperty("sId", sid);
-        msg.addProperty("toId", "carol");
-        msg.addProperty("type", 1);
-        msg.addProperty("subType", 24);
-        msg.addProperty("body", sticker.toString());
-        send.add("msg", msg);
-        AppDriver.imCall(bob, "talk", "sendMsg", send);
-        bob.close();
+        bobSends(sid, 24, sticker.toString());
         assertTrue(AppDriver.await(() -> AppDriver.texts(main).contains("[\u200bcat wave]")));
     }
 
@@ -164,16 +160,7 @@ public class V5SessionFragmentTest {
     public void badgeDraggedAwayMarksRead() throws Throwable {
         Activity main = AppDriver.loginAs("carol", "Test1234");
         String sid = ChatSessionManager.getInstance().getChatSid("carol", "bob");
-        ImSocketClient bob = AppDriver.imLogin("bob");
-        JsonObject msg = new JsonObject(), send = new JsonObject();
-        msg.addProperty("sId", sid);
-        msg.addProperty("toId", "carol");
-        msg.addProperty("type", 1);
-        msg.addProperty("subType", 1);
-        msg.addProperty("body", "drag me");
-        send.add("msg", msg);
-        AppDriver.imCall(bob, "talk", "sendMsg", send);
-        bob.close();
+        bobSends(sid, 1, "drag me");
         assertTrue(AppDriver.await(() -> V5ChatFragmentTest.find(main.getWindow().getDecorView(), "drag me") != null
                 && unread(sid) > 0));
         View badge = ((ViewGroup) rowOf(main, "drag me").findViewById(R.id.message_item_mute)).getChildAt(1);
