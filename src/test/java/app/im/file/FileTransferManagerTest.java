@@ -34,7 +34,7 @@ import java.util.concurrent.TimeUnit;
 
 import stubs.file.FileServer;
 
-/** J19: a chat file goes up to the file server and comes back down with the same bytes, over v5 and v4. */
+/** A chat file goes up to the file server and comes back down with the same bytes, over v5 and v4. */
 @RunWith(RobolectricTestRunner.class)
 public class FileTransferManagerTest {
     @Rule

@@ -23,7 +23,7 @@ import app.upload.request.UploadRequest;
 import app.upload.request.UploadState;
 import stubs.rest.OssHandler;
 
-/** J51: UploadManager cuts a file into parts, sends them to the OSS server and has it join them. */
+/** UploadManager cuts a file into parts, sends them to the OSS server and has it join them. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadManagerTest {
     @Rule

@@ -38,7 +38,7 @@ public class ModuleWebActivityTest {
         AppDriver.startStandIns();
     }
 
-    /** J44: a page in the H5 container asks the user plugin (registered in config.xml) for the signed-in user. */
+    /** A page in the H5 container asks the user plugin (registered in config.xml) for the signed-in user. */
     @Test
     public void userPluginAnswersSignedInUser() throws Exception {
         ModuleWebActivity web = openPage();
@@ -54,7 +54,7 @@ public class ModuleWebActivityTest {
         assertEquals(MucSdk.uid(), new JSONObject(result[0].getMessage()).getString("uid"));
     }
 
-    /** J44: a page in the H5 container links to another module (mcwidgetidentifier:<identifier>), which opens. */
+    /** A page in the H5 container links to another module (mcwidgetidentifier:<identifier>), which opens. */
     @Test
     public void widgetLinkOpensThatModule() throws Exception {
         ModuleWebActivity web = openPage();
@@ -66,7 +66,7 @@ public class ModuleWebActivityTest {
         assertNotNull("the linked module opens", next);
     }
 
-    /** J44: a page reports an analytics event whose properties hold null, an object and an array, and is answered. */
+    /** A page reports an analytics event whose properties hold null, an object and an array, and is answered. */
     @Test
     public void analyticsEventWithNestedPropertiesIsAnswered() throws Exception {
         ModuleWebActivity web = openPage();

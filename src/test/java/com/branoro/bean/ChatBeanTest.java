@@ -45,7 +45,7 @@ import stubs.file.FileServer;
 import stubs.im.ImServer;
 import stubs.rest.AccessHandler;
 
-/** J19 from the program's start: files sent from a chat go up to the file server and the receiver downloads the same bytes. */
+/** From the program's start: files sent from a chat go up to the file server and the receiver downloads the same bytes. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatBeanTest {
     @Rule

@@ -50,7 +50,7 @@ public class NotificationJobTest {
         AppDriver.startStandIns();
     }
 
-    /** J52: a due reminder's work posts a notification showing its content. */
+    /** A due reminder's work posts a notification showing its content. */
     @Test
     public void reminderIsNotified() {
         Context app = RuntimeEnvironment.getApplication();
@@ -62,7 +62,7 @@ public class NotificationJobTest {
         assertTrue(posted.getChannelId().endsWith(NotificationJob.REMINDER_SUFFIX));
     }
 
-    /** J52: a reminder scheduled without a uri still posts its notification. */
+    /** A reminder scheduled without a uri still posts its notification. */
     @Test
     public void reminderWithoutUriIsNotified() {
         Context app = RuntimeEnvironment.getApplication();
@@ -72,7 +72,7 @@ public class NotificationJobTest {
         assertEquals("Call back", shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     }
 
-    /** J52: a reminder the app schedules with WorkManager is posted when its time comes, not before. */
+    /** A reminder the app schedules with WorkManager is posted when its time comes, not before. */
     @Test
     public void scheduledReminderIsPostedWhenDue() throws java.lang.Exception {
         Context app = RuntimeEnvironment.getApplication();
@@ -86,7 +86,7 @@ public class NotificationJobTest {
         assertEquals("Review at 4", shadowOf(notifications).getAllNotifications().get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     }
 
-    /** J52: the calendar sync the app schedules writes the user's server calendar into the device calendar. */
+    /** The calendar sync the app schedules writes the user's server calendar into the device calendar. */
     @Test
     public void calendarSyncWritesTheUsersEvents() throws java.lang.Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -105,7 +105,7 @@ public class NotificationJobTest {
         assertEquals(0, WorkManager.getInstance(app).getWorkInfoById(sync).get().getRunAttemptCount());
     }
 
-    /** J52: with another account's calendar already on the device, the sync writes into the app's own calendar. */
+    /** With another account's calendar already on the device, the sync writes into the app's own calendar. */
     @Test
     public void calendarSyncWritesIntoTheAppsOwnCalendar() throws java.lang.Exception {
         Application app = RuntimeEnvironment.getApplication();

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 
-/** J50: a page in the H5 container enters a live room; the live screen shows the room from the server. */
+/** A page in the H5 container enters a live room; the live screen shows the room from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveAVActivityTest {
     @Before

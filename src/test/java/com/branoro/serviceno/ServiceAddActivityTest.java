@@ -49,7 +49,7 @@ public class ServiceAddActivityTest {
         AppDriver.startStandIns();
     }
 
-    /** J48: the list of all accounts loads; subscribing to the first opens its chat with a welcome. */
+    /** The list of all accounts loads; subscribing to the first opens its chat with a welcome. */
     @Test
     public void subscribeOpensChat() throws Exception {
         RuntimeEnvironment.getApplication();
@@ -64,12 +64,12 @@ public class ServiceAddActivityTest {
         assertTrue(chat instanceof ServiceChatActivity);
         assertEquals(first.getSid(), chat.getIntent().getStringExtra("sid"));
 
-        // J48: the service accounts page (Me tab) opens with its pull-to-refresh list
+        // The service accounts page (Me tab) opens with its pull-to-refresh list
         Activity group = Robolectric.buildActivity(ServiceGroupActivity.class).setup().get();
         assertTrue(group.findViewById(R.id.pull_refresh_layout) instanceof SmartRefreshLayout);
     }
 
-    /** J48: a disable push for an account that is neither listed nor stored changes nothing. */
+    /** A disable push for an account that is neither listed nor stored changes nothing. */
     @Test
     public void disableOfUnknownServiceIsIgnored() throws Exception {
         RuntimeEnvironment.getApplication();
@@ -85,7 +85,7 @@ public class ServiceAddActivityTest {
         assertFalse(group.isFinishing());
     }
 
-    /** J48: a chat row reused for an image-text push with no entry in the shown language shows the format-error title. */
+    /** A chat row reused for an image-text push with no entry in the shown language shows the format-error title. */
     @Test
     public void imageTextWithoutEntryShowsErrorOnReusedRow() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

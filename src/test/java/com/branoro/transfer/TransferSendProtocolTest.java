@@ -30,7 +30,7 @@ import im.transfer.TransferExtensionsKt;
 import stubs.im.ImServer;
 import stubs.rest.OssHandler;
 
-/** J51: the stored send protocol picks the object store for a chat file, which comes back the same. */
+/** The stored send protocol picks the object store for a chat file, which comes back the same. */
 @RunWith(RobolectricTestRunner.class)
 public class TransferSendProtocolTest {
     @Rule

@@ -23,7 +23,7 @@ import im.transfer.NoOpTransferListener;
 import im.transfer.TransferRequest;
 import stubs.file.FileServer;
 
-/** J19 through the app's entry: Transfer sends a file up over v5 and brings it back by its key. */
+/** Through the app's entry: Transfer sends a file up over v5 and brings it back by its key. */
 @RunWith(RobolectricTestRunner.class)
 public class TransferTest {
     @Rule

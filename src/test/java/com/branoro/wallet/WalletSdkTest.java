@@ -32,7 +32,7 @@ public class WalletSdkTest {
         AppDriver.startStandIns();
     }
 
-    /** J47: the wallet home signs a token request, gets a token from the wallet server and opens the wallet page with it. */
+    /** The wallet home signs a token request, gets a token from the wallet server and opens the wallet page with it. */
     @Test
     public void openH5WalletLogsInWithServerToken() throws Exception {
         Activity main = AppDriver.loginAs("alice", "Test1234");
@@ -53,7 +53,7 @@ public class WalletSdkTest {
         assertTrue(wallet.getParams().matches(".*&token=[0-9a-f-]{36}&.*"));
     }
 
-    /** J47: pay results read back from a parcel come out as they went in, the second one too. */
+    /** Pay results read back from a parcel come out as they went in, the second one too. */
     @Test
     public void payResultsSurviveParcel() throws Exception {
         Parcel parcel = Parcel.obtain();

@@ -35,13 +35,13 @@ public class CustomAspectTest {
         AppDriver.startStandIns();
     }
 
-    /** J10: the main screen asks a user who has not agreed to the privacy terms; agreeing is recorded. */
+    /** The main screen asks a user who has not agreed to the privacy terms; agreeing is recorded. */
     @Test
     public void mainAsksPrivacyConsentAndRecordsAgreement() throws Exception {
         agreeToPrivacyAsked("bob");
     }
 
-    /** J10: once the user has agreed, the privacy agreement opened from About shows no agree/disagree bar. */
+    /** Once the user has agreed, the privacy agreement opened from About shows no agree/disagree bar. */
     @Test
     public void privacyPageHidesConsentBarOnceAgreed() throws Exception {
         FragmentActivity main = agreeToPrivacyAsked("carol");

@@ -40,7 +40,7 @@ import java.util.function.Consumer;
 import app.core.mail.AccountManager;
 import stubs.mail.MailServer;
 
-/** J58 from the program's start: the mail account comes from the MAM mail config after login and its inbox is synchronised from the mail server. */
+/** From the program's start: the mail account comes from the MAM mail config after login and its inbox is synchronised from the mail server. */
 @RunWith(RobolectricTestRunner.class)
 public class MailAspectTest {
     @BeforeClass

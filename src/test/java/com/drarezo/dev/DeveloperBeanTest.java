@@ -49,7 +49,7 @@ public class DeveloperBeanTest {
         AppDriver.startStandIns();
     }
 
-    /** J55: the developer tools list DeveloperBean's actions. */
+    /** The developer tools list DeveloperBean's actions. */
     @Test
     public void devToolsListActions() throws Exception {
         AppDriver.loginAs("alice", "Test1234");
@@ -57,7 +57,7 @@ public class DeveloperBeanTest {
         assertTrue(AppDriver.await(() -> AppDriver.texts(dev).contains("Glide clear")));
     }
 
-    /** J55: the tools' "IM" action opens the IM demo, whose send test sends bob the number of messages asked for. */
+    /** The tools' "IM" action opens the IM demo, whose send test sends bob the number of messages asked for. */
     @Test
     public void imDemoSendsMessages() throws Exception {
         AppDriver.loginAs("alice", "Test1234");
@@ -113,7 +113,7 @@ public class DeveloperBeanTest {
         }
     }
 
-    /** J55: the developer tools' MUC demo shows the logged-in user's details. */
+    /** The developer tools' MUC demo shows the logged-in user's details. */
     @Test
     public void mucDemoShowsUserInfo() throws Exception {
         AppDriver.loginAs("alice", "Test1234");

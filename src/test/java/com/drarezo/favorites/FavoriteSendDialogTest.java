@@ -36,7 +36,7 @@ public class FavoriteSendDialogTest {
         AppDriver.startStandIns();
     }
 
-    /** J34: a favorite picked from a chat's favorites and confirmed is sent to that chat. */
+    /** A favorite picked from a chat's favorites and confirmed is sent to that chat. */
     @Test
     public void pickedFavoriteIsSentToTheChat() throws Exception {
         Activity main = AppDriver.loginAs("alice", "Test1234");

@@ -35,7 +35,7 @@ public class FavoritesTest {
         AppDriver.startStandIns();
     }
 
-    /** J34: a message added to favorites is listed on the favorites screen. */
+    /** A message added to favorites is listed on the favorites screen. */
     @Test
     public void addedFavoriteIsListed() throws Exception {
         Activity main = AppDriver.loginAs("alice", "Test1234");
@@ -46,7 +46,7 @@ public class FavoritesTest {
         assertTrue(AppDriver.await(() -> AppDriver.texts(list).contains("keep this note")));
     }
 
-    /** J34: a favorite's long-press menu offers forward and delete; deleting it takes it off the list. */
+    /** A favorite's long-press menu offers forward and delete; deleting it takes it off the list. */
     @Test
     public void longPressDeletesFavorite() throws Exception {
         Activity main = AppDriver.loginAs("alice", "Test1234");

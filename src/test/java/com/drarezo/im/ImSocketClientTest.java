@@ -18,7 +18,7 @@ import java.util.concurrent.TimeUnit;
 import stubs.TokenStore;
 import stubs.im.ImServer;
 
-/** J11: the client connects to the IM server, logs in with its access token, and is kicked by a second login. */
+/** The client connects to the IM server, logs in with its access token, and is kicked by a second login. */
 public class ImSocketClientTest {
     private final ImServer server = new ImServer();
     private int port;

@@ -21,7 +21,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** J54: a single location update goes through the location process service and reaches the listener. */
+/** A single location update goes through the location process service and reaches the listener. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class LocationManagerTest {
@@ -39,7 +39,7 @@ public class LocationManagerTest {
         assertEquals(114.06, updates.get(0).getLongitude(), 1e-9);
     }
 
-    /** J54: after a single update has ended, a request for continuous updates gets them at its own interval. */
+    /** After a single update has ended, a request for continuous updates gets them at its own interval. */
     @Test
     public void continuousUpdatesFollowTheirOwnIntervalAfterASingleUpdate() {
         LocationManager manager = boundManager();
@@ -53,7 +53,7 @@ public class LocationManagerTest {
         assertEquals(2, updates.size());
     }
 
-    /** J54: a POI search answers the places of the city holding the keyword, a page of the given size at a time. */
+    /** A POI search answers the places of the city holding the keyword, a page of the given size at a time. */
     @Test
     public void poiSearchAnswersPagesOfMatchingPlaces() {
         Application app = RuntimeEnvironment.getApplication();

@@ -43,7 +43,7 @@ public class AppUpdateTaskTest {
         AppDriver.startStandIns();
     }
 
-    /** J45: the main screen's update check keeps the MAM stand-in's latest release in MamSdk. */
+    /** The main screen's update check keeps the MAM stand-in's latest release in MamSdk. */
     @Test
     public void mainScreenFetchesLatestRelease() throws Exception {
         MamHandler.publishRelease("1.0", "http://127.0.0.1/app.apk", "First release", false);
@@ -53,7 +53,7 @@ public class AppUpdateTaskTest {
         assertTrue(AppDriver.await(() -> MamSdk.appVersion() != null && "1.0".equals(MamSdk.appVersion().getVersion())));
     }
 
-    /** J45/J20: with a newer release published, the start asks for privacy consent and, once agreed, still prompts the update. */
+    /** With a newer release published, the start asks for privacy consent and, once agreed, still prompts the update. */
     @Test
     public void newerReleaseIsPromptedAfterPrivacyConsent() throws Exception {
         MamHandler.publishRelease("7.0", "http://127.0.0.1/app.apk", "Newer release", false);
@@ -69,7 +69,7 @@ public class AppUpdateTaskTest {
         }));
     }
 
-    /** J45: a downloaded update opens the installer from the application, with no screen to start it from. */
+    /** A downloaded update opens the installer from the application, with no screen to start it from. */
     @Test
     public void downloadedUpdateOpensInstaller() throws Exception {
         AppStateProvider app = (AppStateProvider) RuntimeEnvironment.getApplication();

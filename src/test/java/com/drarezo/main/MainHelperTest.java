@@ -59,7 +59,7 @@ public class MainHelperTest {
         AppDriver.startStandIns();
     }
 
-    /** J5: logging out returns to the login screen and forgets the stored login. */
+    /** Logging out returns to the login screen and forgets the stored login. */
     @Test
     public void logoutReturnsToLogin() throws Exception {
         Activity main = AppDriver.loginAs("carol", "Test1234");
@@ -69,7 +69,7 @@ public class MainHelperTest {
     }
 
     /**
-     * J4: when the IM server refuses the stored token on a new link, the token is renewed and the link logs in
+     * When the IM server refuses the stored token on a new link, the token is renewed and the link logs in
      * with the new one.
      */
     @Test
@@ -95,7 +95,7 @@ public class MainHelperTest {
                 && statuses.lastIndexOf(StatusCode.LOGIN_SUCCESS) > statuses.indexOf(StatusCode.LOGIN_FAILED)));
     }
 
-    /** J6: the same account logging in elsewhere kicks this link; the notice leads to login. */
+    /** The same account logging in elsewhere kicks this link; the notice leads to login. */
     @Test
     public void kickReturnsToLogin() throws Exception {
         Activity main = AppDriver.loginAs("alice", "Test1234");
@@ -114,7 +114,7 @@ public class MainHelperTest {
         }
     }
 
-    /** J45: an erase order for this device logs the user out; on the login screen the erase work runs (the app's files go), then the app ends its process to be started again. */
+    /** An erase order for this device logs the user out; on the login screen the erase work runs (the app's files go), then the app ends its process to be started again. */
     @Test
     public void dataEraseOrderErasesTheAppData() throws Exception {
         Context app = RuntimeEnvironment.getApplication();

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J20: a main tab's unread badge sits on its bottom-navigation item and is found again by the tab's fragment. */
+/** A main tab's unread badge sits on its bottom-navigation item and is found again by the tab's fragment. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class MainTabHelperTest {

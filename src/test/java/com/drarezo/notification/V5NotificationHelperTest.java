@@ -31,7 +31,7 @@ public class V5NotificationHelperTest {
         AppDriver.startStandIns();
     }
 
-    /** J37: with the app in the background, a message bob sends alice is notified with its text and opens that chat. */
+    /** With the app in the background, a message bob sends alice is notified with its text and opens that chat. */
     @Test
     public void backgroundMessageIsNotified() throws Throwable {
         AppDriver.loginAs("alice", "Test1234");

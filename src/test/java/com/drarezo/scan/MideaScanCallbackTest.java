@@ -25,7 +25,7 @@ public class MideaScanCallbackTest {
         AppDriver.startStandIns();
     }
 
-    /** J36: scanning the PC's login code and confirming logs the PC in as the scanning user. */
+    /** Scanning the PC's login code and confirming logs the PC in as the scanning user. */
     @Test
     public void scanLoginConfirmsPcLogin() throws Exception {
         Activity main = AppDriver.loginAs("alice", "Test1234");
@@ -39,7 +39,7 @@ public class MideaScanCallbackTest {
         assertEquals("logged-in:alice", MasHandler.stateOf(uuid));
     }
 
-    /** J36: plain text scanned for a web page goes back to the page as the scan result. */
+    /** Plain text scanned for a web page goes back to the page as the scan result. */
     @Test
     public void plainTextScannedForAPageIsReturned() {
         Activity scan = Robolectric.buildActivity(Activity.class, new Intent()

@@ -25,7 +25,7 @@ public class V5SearchActivityTest {
         AppDriver.startStandIns();
     }
 
-    /** J33: typing a colleague's name in global search lists that colleague. */
+    /** Typing a colleague's name in global search lists that colleague. */
     @Test
     public void findsContactByName() throws Exception {
         Activity main = AppDriver.loginAs("alice", "Test1234");
@@ -36,7 +36,7 @@ public class V5SearchActivityTest {
         assertTrue(AppDriver.await(() -> Collections.frequency(AppDriver.texts(search), "Bob") > 1));
     }
 
-    /** J33: the apps search finds a module of the local store by part of its name. */
+    /** The apps search finds a module of the local store by part of its name. */
     @Test
     public void findsAppByPartOfItsName() throws Exception {
         Activity main = AppDriver.loginAs("alice", "Test1234");

@@ -29,7 +29,7 @@ public class McShareActivityTest {
         AppDriver.startStandIns();
     }
 
-    /** J35: a page shared to everyone opens the sheet; "Copy link" puts the page's address on the clipboard. */
+    /** A page shared to everyone opens the sheet; "Copy link" puts the page's address on the clipboard. */
     @Test
     public void copyLinkCopiesPageUrl() throws Exception {
         Activity main = AppDriver.loginAs("alice", "Test1234");

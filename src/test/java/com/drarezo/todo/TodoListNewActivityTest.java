@@ -39,7 +39,7 @@ public class TodoListNewActivityTest {
         AppDriver.startStandIns();
     }
 
-    /** J28: a received message that alice marks as to-do shows in her to-do list. */
+    /** A received message that alice marks as to-do shows in her to-do list. */
     @Test
     public void listsAMessageMarkedToDo() throws Throwable {
         Activity main = AppDriver.loginAs("alice", "Test1234");
@@ -62,7 +62,7 @@ public class TodoListNewActivityTest {
     }
 
     /**
-     * J17: a message alice marked as a to-do on another device is flagged as one after her login here; a
+     * A message alice marked as a to-do on another device is flagged as one after her login here; a
      * forced to-do sync that fails leaves the to-do sync due.
      */
     @Test

@@ -59,7 +59,7 @@ public class CreateActivityTest {
         AppDriver.startStandIns();
     }
 
-    /** J46: a one-to-one red packet of 1.50 is packed by the server and opens the wallet page (WalletEntryActivity -> H5 container) to pay it. */
+    /** A one-to-one red packet of 1.50 is packed by the server and opens the wallet page (WalletEntryActivity -> H5 container) to pay it. */
     @Test
     public void sendOpensWalletPayment() throws Exception {
         RuntimeEnvironment.getApplication();
@@ -75,7 +75,7 @@ public class CreateActivityTest {
         assertTrue(pay.getParams().contains("amount=1.50"));
     }
 
-    /** J46: a group leader who clears the amount of a lucky packet can no longer submit the amount typed before. */
+    /** A group leader who clears the amount of a lucky packet can no longer submit the amount typed before. */
     @Test
     public void leaderClearingTotalDisablesSubmit() throws Exception {
         RuntimeEnvironment.getApplication();
@@ -94,7 +94,7 @@ public class CreateActivityTest {
         assertFalse(create.summitBtn.isEnabled());
     }
 
-    /** J46: on a device whose locale writes decimals with a comma, an amount typed with three decimals is cut to two and stays a number. */
+    /** On a device whose locale writes decimals with a comma, an amount typed with three decimals is cut to two and stays a number. */
     @Test
     public void threeDecimalsCutWithCommaLocale() throws Exception {
         RuntimeEnvironment.getApplication();
@@ -111,7 +111,7 @@ public class CreateActivityTest {
         }
     }
 
-    /** J46, the old red-packet screen: ShowActivity, opened with a rid, shows the packet and who opened it as the server has them. */
+    /** The old red-packet screen: ShowActivity, opened with a rid, shows the packet and who opened it as the server has them. */
     @Test
     public void oldShowScreenShowsPacket() throws Exception {
         RuntimeEnvironment.getApplication();
@@ -132,7 +132,7 @@ public class CreateActivityTest {
         assertEquals("bob", show.mAdapter.getData().get(0).getJid());
     }
 
-    /** J46: the records page shows the received packets under the user's picture and name. */
+    /** The records page shows the received packets under the user's picture and name. */
     @Test
     public void recordsPageShowsTheReceiver() throws Exception {
         RuntimeEnvironment.getApplication();
@@ -175,7 +175,7 @@ public class CreateActivityTest {
         return rid;
     }
 
-    /** J46: the sent records come ten at a time; pulling up past the end of the list loads the next ten. */
+    /** The sent records come ten at a time; pulling up past the end of the list loads the next ten. */
     @Test
     public void sentRecordsLoadMoreOnPullUp() throws Exception {
         RuntimeEnvironment.getApplication();

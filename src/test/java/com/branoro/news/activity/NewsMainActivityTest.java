@@ -46,7 +46,7 @@ public class NewsMainActivityTest {
         AppDriver.startStandIns();
     }
 
-    /** J49: the news screen lists the recommended news from the server. */
+    /** The news screen lists the recommended news from the server. */
     @Test
     public void listsRecommendedNews() throws Exception {
         RuntimeEnvironment.getApplication();
@@ -59,7 +59,7 @@ public class NewsMainActivityTest {
         root.layout(0, 0, 1080, 1920);
         assertTrue(AppDriver.texts(news).contains("Company annual meeting"));
 
-        // J49: an item opens its detail page (with the comment input), the search action the search page (with its search bar)
+        // An item opens its detail page (with the comment input), the search action the search page (with its search bar)
         ListView list = news.recommendFragment.listView;
         list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
         Activity detail = AppDriver.followNext(news);
@@ -71,7 +71,7 @@ public class NewsMainActivityTest {
         assertNotNull(search.findViewById(R.id.search_layout));
     }
 
-    /** J49: a tab turns the pager to its page (a swipe checks the page's tab), and a search from there looks in that page's news. */
+    /** A tab turns the pager to its page (a swipe checks the page's tab), and a search from there looks in that page's news. */
     @Test
     public void tabTurnsPageAndSearchesItsNews() throws Exception {
         RuntimeEnvironment.getApplication();

@@ -58,7 +58,7 @@ public class V5AppCenterActivityTest {
         AppDriver.startStandIns();
     }
 
-    /** J43: the app centre lists the modules the MAM store stand-in publishes. */
+    /** The app centre lists the modules the MAM store stand-in publishes. */
     @Test
     public void listsStoreModules() throws Exception {
         AppDriver.loginAs("alice", "Test1234");
@@ -71,7 +71,7 @@ public class V5AppCenterActivityTest {
         assertTrue(AppDriver.texts(centre).toString(), listed);
     }
 
-    /** J43/J44: tapping a store module in the app centre opens it in the H5 container, in a mini-program slot. */
+    /** Tapping a store module in the app centre opens it in the H5 container, in a mini-program slot. */
     @Test
     public void opensStoreModule() throws Exception {
         AppDriver.loginAs("alice", "Test1234");
@@ -95,7 +95,7 @@ public class V5AppCenterActivityTest {
         assertEquals("demo.calendar", module.getIntent().getStringExtra("identifier"));
     }
 
-    /** J43: the card editor lists the store's cards; a card added there and saved is among my cards the next time. */
+    /** The card editor lists the store's cards; a card added there and saved is among my cards the next time. */
     @Test
     public void cardAddedInTheEditorIsMineNextTime() throws Exception {
         AppDriver.loginAs("alice", "Test1234");
@@ -128,7 +128,7 @@ public class V5AppCenterActivityTest {
         assertEquals("demo.calendar", next.myCards.get(0).getIdentifier());
     }
 
-    /** J43: in a tag page's card editor, add on the lower list's last card hands on that card while my cards hold one. */
+    /** In a tag page's card editor, add on the lower list's last card hands on that card while my cards hold one. */
     @Test
     public void tagCardEditorAddsTheTappedCard() {
         Context app = RuntimeEnvironment.getApplication();
@@ -172,7 +172,7 @@ public class V5AppCenterActivityTest {
         }
     }
 
-    /** J43: after a second user's rating the detail page shows the new average (5 and 2 give 4). */
+    /** After a second user's rating the detail page shows the new average (5 and 2 give 4). */
     @Test
     public void detailShowsTheAverageOfTheRatings() throws Exception {
         Activity main = AppDriver.loginAs("alice", "Test1234");

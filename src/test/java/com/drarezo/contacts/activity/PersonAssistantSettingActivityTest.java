@@ -40,7 +40,7 @@ public class PersonAssistantSettingActivityTest {
         AppDriver.startStandIns();
     }
 
-    /** J39: after login, the person-assistant settings list the MRM stand-in's assistants. */
+    /** After login, the person-assistant settings list the MRM stand-in's assistants. */
     @Test
     public void listsServerAssistants() throws Exception {
         Activity main = AppDriver.loginAs("alice", "Test1234");
@@ -48,7 +48,7 @@ public class PersonAssistantSettingActivityTest {
         assertTrue(AppDriver.await(() -> AppDriver.texts(settings).contains("Travel assistant")));
     }
 
-    /** J39: both assistants show as rows; an assistant's detail switches its reminders off on the server. */
+    /** Both assistants show as rows; an assistant's detail switches its reminders off on the server. */
     @Test
     public void assistantDetailSwitchesRemindersOff() throws Exception {
         MrmHandler.addAssistant("A2", "Meeting assistant", "Books rooms", "Say when and who");

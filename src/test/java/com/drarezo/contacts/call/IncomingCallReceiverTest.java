@@ -30,7 +30,7 @@ public class IncomingCallReceiverTest {
         AppDriver.startStandIns();
     }
 
-    /** J40: a call ringing from a colleague's mobile is looked up in the organisation and announced by name. */
+    /** A call ringing from a colleague's mobile is looked up in the organisation and announced by name. */
     @Test
     public void ringingColleagueIsAnnounced() throws Exception {
         AppDriver.loginAs("alice", "Test1234");

@@ -34,14 +34,14 @@ public class ContactsFragmentTest {
         AppDriver.startStandIns();
     }
 
-    /** J38: the contacts tab opens the organisation tree at the user's department, listing its colleagues. */
+    /** The contacts tab opens the organisation tree at the user's department, listing its colleagues. */
     @Test
     public void contactsTabOpensOrganisationTree() throws Exception {
         Activity organization = openOrganization();
         assertTrue(AppDriver.await(() -> AppDriver.texts(organization).contains("Carol")));
     }
 
-    /** J38: tapping a colleague in the organisation tree opens the colleague's card with their name. */
+    /** Tapping a colleague in the organisation tree opens the colleague's card with their name. */
     @Test
     public void colleagueOpensCard() throws Exception {
         Activity organization = openOrganization();
@@ -51,7 +51,7 @@ public class ContactsFragmentTest {
         assertTrue(AppDriver.await(() -> AppDriver.texts(card).contains("Carol")));
     }
 
-    /** J38: the colleague's enlarged profile picture stays open when the card is turned (recreated). */
+    /** The colleague's enlarged profile picture stays open when the card is turned (recreated). */
     @Test
     public void profilePictureSurvivesRecreate() throws Exception {
         Activity organization = openOrganization();

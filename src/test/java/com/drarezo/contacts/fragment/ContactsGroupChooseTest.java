@@ -36,7 +36,7 @@ public class ContactsGroupChooseTest {
         AppDriver.startStandIns();
     }
 
-    /** J38: choosing two colleagues (one per department), as the app opens the chooser for a group chat, creates the group. */
+    /** Choosing two colleagues (one per department), as the app opens the chooser for a group chat, creates the group. */
     @Test
     public void choosingPeopleCreatesGroup() throws Exception {
         Activity main = AppDriver.loginAs("alice", "Test1234");

@@ -34,7 +34,7 @@ import app.im.managers.MessageSender;
 import stubs.TokenStore;
 
 /**
- * J11-J17 through MIMClient as ConnectApplication sets it up, against the IM and REST stand-ins:
+ * Through MIMClient as ConnectApplication sets it up, against the IM and REST stand-ins:
  * alice is the app's user; other accounts talk to her on a plain ImSocketClient.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -93,7 +93,7 @@ public class MIMClientTest {
         return mid;
     }
 
-    /** J12, J15: a pushed text is stored and counted unread in its session. */
+    /** A pushed text is stored and counted unread in its session. */
     @Test
     public void receivedTextIsStoredAndCountedInItsSession() throws Throwable {
         String mid = sendToAlice("bob", "hello alice");
@@ -107,7 +107,7 @@ public class MIMClientTest {
         }));
     }
 
-    /** J13: a sent text that is recalled is marked recalled. */
+    /** A sent text that is recalled is marked recalled. */
     @Test
     public void recalledTextIsMarkedRecalled() throws Exception {
         IMMessage text = new IMMessage();
@@ -125,7 +125,7 @@ public class MIMClientTest {
         assertTrue(AidUnreadManager.getInstance().query("alice|dave").serialAndGet().isRecalled());
     }
 
-    /** J13: a text that bob recalls is marked recalled on alice's side and shown so in her session. */
+    /** A text that bob recalls is marked recalled on alice's side and shown so in her session. */
     @Test
     public void textRecalledByTheSenderIsMarkedRecalled() throws Throwable {
         String mid = sendToAlice("bob", "oops");
@@ -150,7 +150,7 @@ public class MIMClientTest {
         }));
     }
 
-    /** J14: a group is created and a member added. */
+    /** A group is created and a member added. */
     @Test
     public void groupIsCreatedAndAMemberAdded() throws Exception {
         TeamInfo team = GroupManagerProvider.getInstance().create(new String[]{"bob"}, null, null, "team", null, null, 0, null, 100);
@@ -158,7 +158,7 @@ public class MIMClientTest {
         assertTrue(GroupManagerProvider.getInstance().getMembers(team.getTeam_id(), DataFetchType.REMOTE).stream().anyMatch(m -> "carol".equals(m.getAccount())));
     }
 
-    /** J16: a setting changed on the server is kept from its reply. */
+    /** A setting changed on the server is kept from its reply. */
     @Test
     public void unmutedAlertsAreKept() throws Exception {
         CompletableFuture<Integer> done = new CompletableFuture<>();
@@ -170,14 +170,14 @@ public class MIMClientTest {
         assertFalse(ConfigStore.getInstance().isMuteAlerts());
     }
 
-    /** J17: a session's history comes from the IMM server. */
+    /** A session's history comes from the IMM server. */
     @Test
     public void historyHoldsTheSessionsMessages() throws Throwable {
         String mid = sendToAlice("erin", "kept on the server");
         assertTrue(MessageDao.getInstance().getRoamingMessage("alice|erin", 0, 20).stream().anyMatch(m -> mid.equals(m.getMid())));
     }
 
-    /** J11: a second login of the account kicks the app's link. */
+    /** A second login of the account kicks the app's link. */
     @Test
     public void secondLoginKicksTheFirst() throws Throwable {
         ImSocketClient other = login("alice");

@@ -43,7 +43,7 @@ public class MainActivityTest {
         AppDriver.startStandIns();
     }
 
-    /** J20: after login the main screen shows the tabs of the menu p_main_home_tabs. */
+    /** After login the main screen shows the tabs of the menu p_main_home_tabs. */
     @Test
     public void loginShowsHomeTabs() throws Exception {
         Activity main = AppDriver.loginAs("alice", "Test1234");
@@ -52,7 +52,7 @@ public class MainActivityTest {
         assertTrue(texts.toString(), texts.contains("Messages") && texts.contains("Contacts") && texts.contains("Workplace"));
     }
 
-    /** J20: the startup chain shows a published advert before the update prompt; closed, it is reported read, so the next start shows only the prompt. */
+    /** The startup chain shows a published advert before the update prompt; closed, it is reported read, so the next start shows only the prompt. */
     @Test
     public void publishedAdvertShowsOnce() throws Exception {
         AdCenterHandler.publishAdvert("Spring offer", AdvertData.TYPE_IMAGE, "http://127.0.0.1/ad.png", 0, null);
@@ -69,7 +69,7 @@ public class MainActivityTest {
         assertNull(next.findFragmentByTag("AdvertDialogFragment"));
     }
 
-    /** J20: a web-page advert closed with its close button leaves the main screen up, and the startup chain goes on to the update prompt. */
+    /** A web-page advert closed with its close button leaves the main screen up, and the startup chain goes on to the update prompt. */
     @Test
     public void publishedWebAdvertCloses() throws Exception {
         AdCenterHandler.publishAdvert("Web offer", AdvertData.TYPE_URL, "http://127.0.0.1/offer.html", 3, null);
@@ -84,7 +84,7 @@ public class MainActivityTest {
         assertFalse(main.isFinishing());
     }
 
-    /** J12: a login as another user after the earlier tests' (alice's, each a new process) in this JVM receives IM messages (named to run last). */
+    /** A login as another user after the earlier tests' (alice's, each a new process) in this JVM receives IM messages (named to run last). */
     @Test
     public void secondLoginReceivesMessages() throws Throwable {
         AppDriver.loginAs("carol", "Test1234");

@@ -41,7 +41,7 @@ public class SettingActivityTest {
         AppDriver.startStandIns();
     }
 
-    /** J42: settings show the cache size; clearing the cache empties it and the size says so. */
+    /** Settings show the cache size; clearing the cache empties it and the size says so. */
     @Test
     public void clearCacheUpdatesSize() throws Exception {
         Activity main = AppDriver.loginAs("alice", "Test1234");
@@ -67,7 +67,7 @@ public class SettingActivityTest {
         return AppDriver.followNext(main);
     }
 
-    /** J42: About shows its title in the toolbar, and ten taps on the title open the developer tools (J55). */
+    /** About shows its title in the toolbar, and ten taps on the title open the developer tools. */
     @Test
     public void aboutTitleOpensDeveloperTools() throws Exception {
         Activity setting = openSettings(AppDriver.loginAs("alice", "Test1234"));
@@ -83,7 +83,7 @@ public class SettingActivityTest {
                 .anyMatch(fragment -> fragment instanceof McDialogFragment)));
     }
 
-    /** J42: switching message details off in the new-message settings saves it to the IM server's settings. */
+    /** Switching message details off in the new-message settings saves it to the IM server's settings. */
     @Test
     public void messageDetailsSwitchSavesToServer() throws Exception {
         Activity setting = openSettings(AppDriver.loginAs("alice", "Test1234"));
@@ -96,7 +96,7 @@ public class SettingActivityTest {
                 && ConfigStore.getInstance().getCacheInfo().getPushPlain() == plain));
     }
 
-    /** J42: a blank feedback is not sent; the page stays and says what to enter (the field's hint). */
+    /** A blank feedback is not sent; the page stays and says what to enter (the field's hint). */
     @Test
     public void blankFeedbackAsksForInput() throws Exception {
         Activity setting = openSettings(AppDriver.loginAs("alice", "Test1234"));
@@ -107,7 +107,7 @@ public class SettingActivityTest {
         assertFalse(feedback.isFinishing());
     }
 
-    /** J42: a photo taken for the feedback is added though the page was recreated while the camera was open. */
+    /** A photo taken for the feedback is added though the page was recreated while the camera was open. */
     @Test
     public void feedbackPhotoSurvivesRecreation() throws Exception {
         Activity setting = openSettings(AppDriver.loginAs("alice", "Test1234"));

@@ -26,7 +26,7 @@ public class V5MeFragmentTest {
         AppDriver.startStandIns();
     }
 
-    /** J41: the avatar opens the me tab, showing the user's name and the state kept on the server. */
+    /** The avatar opens the me tab, showing the user's name and the state kept on the server. */
     @Test
     public void meTabShowsProfileAndState() throws Exception {
         Accounts.get("bob").signature = "In a meeting";
@@ -39,7 +39,7 @@ public class V5MeFragmentTest {
                 && "In a meeting".equals(((TextView) me.findViewById(R.id.tv_state)).getText().toString())));
     }
 
-    /** J41: my QR code shows the user's card, without the share button the custom build hides. */
+    /** My QR code shows the user's card, without the share button the custom build hides. */
     @Test
     public void myQrCodeShowsCard() throws Exception {
         Activity main = AppDriver.loginAs("bob", "Test1234");

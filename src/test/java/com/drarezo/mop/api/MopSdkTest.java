@@ -32,7 +32,7 @@ public class MopSdkTest {
         AppDriver.startStandIns();
     }
 
-    /** J56: logging in reports a "login" app action with the user's employee id to the MOP stand-in. */
+    /** Logging in reports a "login" app action with the user's employee id to the MOP stand-in. */
     @Test
     public void loginIsReported() throws Exception {
         AppDriver.loginAs("bob", "Test1234");
@@ -41,7 +41,7 @@ public class MopSdkTest {
         assertTrue(MopHandler.reports.toString(), reported);
     }
 
-    /** J56: logging out reports a "logout" app action with the user's employee id to the MOP stand-in. */
+    /** Logging out reports a "logout" app action with the user's employee id to the MOP stand-in. */
     @Test
     public void logoutIsReported() throws Exception {
         Activity main = AppDriver.loginAs("alice", "Test1234");

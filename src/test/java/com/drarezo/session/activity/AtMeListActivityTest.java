@@ -25,7 +25,7 @@ public class AtMeListActivityTest {
         AppDriver.startStandIns();
     }
 
-    /** J28: a group message that mentions alice shows in her @me list; one that doesn't, doesn't. */
+    /** A group message that mentions alice shows in her @me list; one that doesn't, doesn't. */
     @Test
     public void listsTheGroupMessagesThatMentionMe() throws Throwable {
         Activity main = AppDriver.loginAs("alice", "Test1234");

@@ -27,7 +27,7 @@ public class GroupJoinActivityTest {
         AppDriver.startStandIns();
     }
 
-    /** J27: alice applies to bob's open group from its card, joins it and finds it among her groups. */
+    /** Alice applies to bob's open group from its card, joins it and finds it among her groups. */
     @Test
     public void joinsAnOpenGroupAndListsIt() throws Throwable {
         Activity main = AppDriver.loginAs("alice", "Test1234");

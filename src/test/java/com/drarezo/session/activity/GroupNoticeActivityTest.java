@@ -52,7 +52,7 @@ public class GroupNoticeActivityTest {
         AppDriver.startStandIns();
     }
 
-    /** J28: carol's application to alice's approval-only group shows in alice's group notices; accepting it lets carol in. */
+    /** Carol's application to alice's approval-only group shows in alice's group notices; accepting it lets carol in. */
     @Test
     public void acceptingAnApplicationAddsTheApplicant() throws Throwable {
         Activity main = AppDriver.loginAs("alice", "Test1234");
@@ -99,7 +99,7 @@ public class GroupNoticeActivityTest {
         return null;
     }
 
-    /** J14: the owner publishes a bulletin from the group's bulletin screen; the screen opened again shows it. */
+    /** The owner publishes a bulletin from the group's bulletin screen; the screen opened again shows it. */
     @Test
     public void ownerPublishesABulletin() throws Exception {
         Activity main = AppDriver.loginAs("alice", "Test1234");
@@ -113,7 +113,7 @@ public class GroupNoticeActivityTest {
         assertTrue(AppDriver.await(() -> AppDriver.texts(again).contains("Meeting moved to Friday")));
     }
 
-    /** J14: a file from the group chat saved to the group's files is listed there, and its sharer removes it. */
+    /** A file from the group chat saved to the group's files is listed there, and its sharer removes it. */
     @Test
     public void fileSavedToTheGroupFilesIsListedAndRemoved() throws Throwable {
         Activity main = AppDriver.loginAs("alice", "Test1234");

@@ -61,7 +61,7 @@ public class MapActivityTest {
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.PASSIVE_PROVIDER, fix);
     }
 
-    /** J32: picking a location sends the device's current position back to the caller. */
+    /** Picking a location sends the device's current position back to the caller. */
     @Test
     public void pickSendsCurrentPosition() throws Exception {
         deviceAt();
@@ -76,11 +76,11 @@ public class MapActivityTest {
         Intent result = shadowOf(map).getResultIntent();
         assertEquals(22.54, result.getDoubleExtra("latitude", 0), 1e-9);
         assertEquals(114.06, result.getDoubleExtra("longitude", 0), 1e-9);
-        // J32: the point comes with its address, which the chat needs to send it
+        // The point comes with its address, which the chat needs to send it
         assertEquals("GuangdongShenzhenFutian1 Library Road", result.getStringExtra("address"));
     }
 
-    /** J32 from a chat: the map shows my location, a tap marks a point whose address the map looks up, send delivers it. */
+    /** From a chat: the map shows my location, a tap marks a point whose address the map looks up, send delivers it. */
     @Test
     public void chatSendsTappedPointWithItsAddress() throws Exception {
         Intent result = pickInChat(0, -100); // about 220 m north at the map's zoom 16, 250 m from the Central Library
@@ -89,7 +89,7 @@ public class MapActivityTest {
         assertTrue(ImServer.messagesOf(sid).get(before).toString().contains("GuangdongShenzhenFutian1 Library Road"));
     }
 
-    /** J32: a point with no known address comes back with an empty address, which the chat refuses. */
+    /** A point with no known address comes back with an empty address, which the chat refuses. */
     @Test
     public void pointWithoutAddressIsRefused() throws Exception {
         // about 260 m east and south: over 500 m from every place the stand-in knows
@@ -98,7 +98,7 @@ public class MapActivityTest {
         assertEquals(before, ImServer.messagesOf(sid).size());
     }
 
-    /** J32 navigate mode (a received location): the point shows as the map's marker, navigation opens it. */
+    /** Navigate mode (a received location): the point shows as the map's marker, navigation opens it. */
     @Test
     public void navigateShowsThePointAndOpensIt() throws Exception {
         Activity main = AppDriver.loginAs("alice", "Test1234");

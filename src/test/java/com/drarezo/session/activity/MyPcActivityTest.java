@@ -38,7 +38,7 @@ public class MyPcActivityTest {
         AccessHandler.grant("alice", "MY_PC");
     }
 
-    /** J29: the chat with my PC is cleared on this device once confirmed. */
+    /** The chat with my PC is cleared on this device once confirmed. */
     @Test
     public void clearsTheChatWithMyPc() throws Exception {
         Activity main = AppDriver.loginAs("alice", "Test1234");
@@ -56,7 +56,7 @@ public class MyPcActivityTest {
         assertTrue(AppDriver.await(() -> MessageDao.getInstance().queryCount(sid) == 0));
     }
 
-    /** J29: while the PC is online, switching alerts off on the phone mutes them. */
+    /** While the PC is online, switching alerts off on the phone mutes them. */
     @Test
     public void switchingAlertsOffMutesThem() throws Exception {
         Activity main = AppDriver.loginAs("alice", "Test1234");
@@ -65,7 +65,7 @@ public class MyPcActivityTest {
         assertTrue(AppDriver.await(() -> ConfigStore.getInstance().isMuteAlerts()));
     }
 
-    /** J29: the contacts tab's file transfer entry opens the chat with my PC, not a group. */
+    /** The contacts tab's file transfer entry opens the chat with my PC, not a group. */
     @Test
     public void fileTransferEntryOpensMyPcChat() throws Exception {
         Activity main = AppDriver.loginAs("alice", "Test1234");

@@ -34,7 +34,7 @@ public class ChatAddFragmentTest {
         AppDriver.startStandIns();
     }
 
-    /** J24: "+" panel, location: the place picked on the map is sent to the chat as a location message. */
+    /** "+" panel, location: the place picked on the map is sent to the chat as a location message. */
     @Test
     public void locationPickedOnMapIsSent() throws Exception {
         AccessHandler.grant("carol", "SEND_LOCATION_IN_MAP");
@@ -56,7 +56,7 @@ public class ChatAddFragmentTest {
         assertTrue(ImServer.messagesOf(sid).get(before).toString().contains("People's Square"));
     }
 
-    /** J24: "+" panel: a user without audio/video call access is offered no call entry. */
+    /** "+" panel: a user without audio/video call access is offered no call entry. */
     @Test
     public void noCallEntryWithoutCallAccess() throws Exception {
         Activity main = AppDriver.loginAs("bob", "Test1234");

@@ -23,7 +23,7 @@ public class ChatTextSpreadActivityTest {
         AppDriver.startStandIns();
     }
 
-    /** J31: a chat text opened full screen shows the whole text, and a tap closes it. */
+    /** A chat text opened full screen shows the whole text, and a tap closes it. */
     @Test
     public void showsTextAndClosesOnTap() throws Exception {
         Activity main = AppDriver.loginAs("alice", "Test1234");

@@ -44,7 +44,7 @@ public class V5ChatActivityTest {
         AppDriver.startStandIns();
     }
 
-    /** J22: a text typed in a chat reaches the server for that session; an empty one is not sent. */
+    /** A text typed in a chat reaches the server for that session; an empty one is not sent. */
     @Test
     public void sendsTextButNotEmptyText() throws Exception {
         Activity main = AppDriver.loginAs("alice", "Test1234");
@@ -65,7 +65,7 @@ public class V5ChatActivityTest {
         assertTrue(ImServer.messagesOf(sid).get(before).toString().contains("hello bob"));
     }
 
-    /** J22: in a group chat whose draft was restored, the first '@' typed opens the member chooser. */
+    /** In a group chat whose draft was restored, the first '@' typed opens the member chooser. */
     @Test
     public void atAfterARestoredDraftOpensTheMemberChooser() throws Exception {
         Activity main = AppDriver.loginAs("alice", "Test1234");
@@ -89,7 +89,7 @@ public class V5ChatActivityTest {
         }));
     }
 
-    /** J26: a member leaves a group while its chat is open; the chat goes back to the main screen. */
+    /** A member leaves a group while its chat is open; the chat goes back to the main screen. */
     @Test
     public void leavingTheGroupLeavesItsChat() throws Throwable {
         Activity main = AppDriver.loginAs("alice", "Test1234");

@@ -51,7 +51,7 @@ public class V5ChatFragmentTest {
         AppDriver.startStandIns();
     }
 
-    /** J23: a sent text shows in the chat, and the copy item of its long-press menu copies it. */
+    /** A sent text shows in the chat, and the copy item of its long-press menu copies it. */
     @Test
     public void sentTextShowsAndLongPressCopies() throws Exception {
         Activity main = AppDriver.loginAs("bob", "Test1234");
@@ -68,7 +68,7 @@ public class V5ChatFragmentTest {
         assertEquals("copy me", chat.getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText().toString());
     }
 
-    /** J13: bob recalls a text he sent from its long-press menu; his chat shows it as recalled. */
+    /** Bob recalls a text he sent from its long-press menu; his chat shows it as recalled. */
     @Test
     public void recalledTextShowsAsRecalled() throws Exception {
         Activity main = AppDriver.loginAs("bob", "Test1234");
@@ -91,7 +91,7 @@ public class V5ChatFragmentTest {
         assertTrue(AppDriver.await(() -> find(chat.getWindow().getDecorView(), recalled) != null));
     }
 
-    /** J31: a file of this device in a chat (a PDF) opens in the app's document viewer. */
+    /** A file of this device in a chat (a PDF) opens in the app's document viewer. */
     @Test
     public void localFileOpensInDocumentViewer() throws Exception {
         Activity main = AppDriver.loginAs("bob", "Test1234");
@@ -106,7 +106,7 @@ public class V5ChatFragmentTest {
         assertTrue(AppDriver.followNext(chat) instanceof DocumentViewerActivity);
     }
 
-    /** J31: a chat file whose name has no extension and merely ends in "doc" opens in the file screen, not the online editor. */
+    /** A chat file whose name has no extension and merely ends in "doc" opens in the file screen, not the online editor. */
     @Test
     public void fileNamedLikeADocWithoutExtensionOpensInFileScreen() throws Exception {
         Activity main = AppDriver.loginAs("bob", "Test1234");
@@ -119,7 +119,7 @@ public class V5ChatFragmentTest {
         assertTrue(AppDriver.followNext(chat) instanceof ChatFileActivity);
     }
 
-    /** J13: bob taps carol's non-trace text: it shows in place of the placeholder, and goes once its window has passed. */
+    /** Bob taps carol's non-trace text: it shows in place of the placeholder, and goes once its window has passed. */
     @Test
     public void nonTraceTextShowsOnTapThenGoes() throws Throwable {
         Activity main = AppDriver.loginAs("bob", "Test1234");
@@ -167,7 +167,7 @@ public class V5ChatFragmentTest {
         return null;
     }
 
-    /** J31: the image viewer opened on the first of 52 chat images pages forward through all of them. */
+    /** The image viewer opened on the first of 52 chat images pages forward through all of them. */
     @Test
     public void imageViewerPagesThroughEveryLaterImage() throws Exception {
         Activity main = AppDriver.loginAs("bob", "Test1234");

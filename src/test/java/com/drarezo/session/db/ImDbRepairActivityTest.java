@@ -36,7 +36,7 @@ public class ImDbRepairActivityTest {
         AppDriver.startStandIns();
     }
 
-    /** J18: a damaged IM database is set aside when read, and the repair screen brings its messages back. */
+    /** A damaged IM database is set aside when read, and the repair screen brings its messages back. */
     @Test
     public void repairBringsBackTheMessagesOfADamagedDatabase() throws Exception {
         Activity main = AppDriver.loginAs("alice", "Test1234");

@@ -59,7 +59,7 @@ public class RoamingFileActivityTest {
     }
 
     /**
-     * J30: a file row whose delete was tapped once asks again for confirmation when it comes back
+     * A file row whose delete was tapped once asks again for confirmation when it comes back
      * showing another file (after two searches), so one tap recalls nothing.
      */
     @Test

@@ -28,7 +28,7 @@ public class RoamingMediaActivityTest {
         AppDriver.startStandIns();
     }
 
-    /** J30: the chat's media history lists the chat's image messages and not its texts. */
+    /** The chat's media history lists the chat's image messages and not its texts. */
     @Test
     public void listsTheChatsImages() throws Exception {
         Activity main = AppDriver.loginAs("alice", "Test1234");

@@ -30,7 +30,7 @@ public class RoamingRecordActivityTest {
         AppDriver.startStandIns();
     }
 
-    /** J30: a member's messages in a chat list the member's texts and leave out red packet tips. */
+    /** A member's messages in a chat list the member's texts and leave out red packet tips. */
     @Test
     public void memberRecordLeavesOutRedPacketTips() throws Exception {
         Activity main = AppDriver.loginAs("alice", "Test1234");

@@ -92,7 +92,7 @@ public class V5SessionFragmentTest {
         }
     }
 
-    /** J21: a chat with a message shows as a session in the home screen's session list. */
+    /** A chat with a message shows as a session in the home screen's session list. */
     @Test
     public void chatShowsInSessionList() throws Exception {
         Activity main = AppDriver.loginAs("carol", "Test1234");
@@ -111,7 +111,7 @@ public class V5SessionFragmentTest {
     }
 
     /**
-     * J21: a one-to-one row with no stored name is titled with the contact's name, pinning it from
+     * A one-to-one row with no stored name is titled with the contact's name, pinning it from
      * the list shows at once, and the chat it opens is an ordinary chat (its more button shows).
      */
     @Test
@@ -136,7 +136,7 @@ public class V5SessionFragmentTest {
         assertEquals(View.VISIBLE, chat.findViewById(R.id.chat_bottom_more_btn).getVisibility());
     }
 
-    /** J21/J25: a received sticker's session row names it in the app's language, not by its raw content. */
+    /** A received sticker's session row names it in the app's language, not by its raw content. */
     @Test
     public void stickerRowShowsLocalizedName() throws Throwable {
         Activity main = AppDriver.loginAs("carol", "Test1234");
@@ -155,7 +155,7 @@ public class V5SessionFragmentTest {
         assertTrue(AppDriver.await(() -> AppDriver.texts(main).contains("[\u200bcat wave]")));
     }
 
-    /** J21: dragging a row's unread badge steadily far away and letting go marks the session read. */
+    /** Dragging a row's unread badge steadily far away and letting go marks the session read. */
     @Test
     public void badgeDraggedAwayMarksRead() throws Throwable {
         Activity main = AppDriver.loginAs("carol", "Test1234");
@@ -197,7 +197,7 @@ public class V5SessionFragmentTest {
     }
 
     /**
-     * J15/J21: Star on a contact's and a group's session row lists both in the starred list, and the
+     * Star on a contact's and a group's session row lists both in the starred list, and the
      * starred list's action there removes them.
      */
     @Test

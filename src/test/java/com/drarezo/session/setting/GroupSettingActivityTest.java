@@ -56,7 +56,7 @@ public class GroupSettingActivityTest {
         AppDriver.await(() -> true);
     }
 
-    /** J26: a new group's settings show its name and members, and its pin switch pins the session. */
+    /** A new group's settings show its name and members, and its pin switch pins the session. */
     @Test
     public void showsTheGroupAndPinsIt() throws Exception {
         Activity main = AppDriver.loginAs("alice", "Test1234");
@@ -70,7 +70,7 @@ public class GroupSettingActivityTest {
     }
 
     /**
-     * J26: the mute switch sets the group's receive mode to mute (the mode row says so), and the
+     * The mute switch sets the group's receive mode to mute (the mode row says so), and the
      * mode row's action sheet switches it to the group assistant.
      */
     @Test
@@ -105,7 +105,7 @@ public class GroupSettingActivityTest {
         return option[0];
     }
 
-    /** J26: the group's info rows open renaming and the group QR code; the members row lists the members. */
+    /** The group's info rows open renaming and the group QR code; the members row lists the members. */
     @Test
     public void infoRowsAndMembersOpen() throws Exception {
         Activity main = AppDriver.loginAs("alice", "Test1234");
@@ -128,7 +128,7 @@ public class GroupSettingActivityTest {
         assertTrue(AppDriver.followNext(info) instanceof GroupQrCodeActivity);
     }
 
-    /** J26: the one-to-one chat settings pin the chat. */
+    /** The one-to-one chat settings pin the chat. */
     @Test
     public void pinsAChat() throws Exception {
         Activity main = AppDriver.loginAs("alice", "Test1234");

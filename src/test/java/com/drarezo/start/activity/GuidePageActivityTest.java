@@ -31,7 +31,7 @@ public class GuidePageActivityTest {
         AppDriver.newProcess();
     }
 
-    /** J2: the guide pages from a fresh start; only the last one shows the button, which goes on to login. */
+    /** The guide pages from a fresh start; only the last one shows the button, which goes on to login. */
     @Test
     public void lastPageButtonGoesToLogin() throws Exception {
         Activity guide = AppDriver.launch();
@@ -45,7 +45,7 @@ public class GuidePageActivityTest {
         assertTrue(AppDriver.follow(guide) instanceof LoginActivity);
     }
 
-    /** J2: paging to the last guide page, back to the first and forward again leaves no earlier page behind. */
+    /** Paging to the last guide page, back to the first and forward again leaves no earlier page behind. */
     @Test
     public void pagingBackAndForthLeavesNoStalePage() throws Exception {
         Activity guide = AppDriver.launch();

@@ -48,7 +48,7 @@ public class McLaunchActivityTest {
         AppDriver.startStandIns();
     }
 
-    /** J9: a link into the app is dispatched by the launch screen to the main screen. */
+    /** A link into the app is dispatched by the launch screen to the main screen. */
     @Test
     public void platformLinkOpensMain() throws Exception {
         AppDriver.loginAs("alice", "Test1234");
@@ -59,7 +59,7 @@ public class McLaunchActivityTest {
         assertTrue(AppDriver.followTo(launch, MainActivity.class) instanceof MainActivity);
     }
 
-    /** J9: a service-account push from the message centre, tapped, opens that account's chat. */
+    /** A service-account push from the message centre, tapped, opens that account's chat. */
     @Test
     public void servicePushOpensItsChat() throws Exception {
         AppDriver.loginAs("alice", "Test1234");
@@ -80,7 +80,7 @@ public class McLaunchActivityTest {
         assertEquals("1001", chat.getIntent().getStringExtra(ServiceChatActivity.SID_EXTRA));
     }
 
-    /** J9: a login publishes the scan, search, QR code and organisation shortcuts; the organisation one opens it. */
+    /** A login publishes the scan, search, QR code and organisation shortcuts; the organisation one opens it. */
     @Test
     public void loginPublishesShortcuts() throws Exception {
         AppDriver.loginAs("alice", "Test1234");

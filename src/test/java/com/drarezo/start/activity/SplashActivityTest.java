@@ -30,7 +30,7 @@ public class SplashActivityTest {
         AppDriver.startStandIns();
     }
 
-    /** J1: a fresh install shows the guide, then the login screen. */
+    /** A fresh install shows the guide, then the login screen. */
     @Test
     public void freshInstallShowsGuideThenLogin() throws Exception {
         Activity guide = AppDriver.launch();
@@ -39,7 +39,7 @@ public class SplashActivityTest {
         assertTrue(AppDriver.follow(guide) instanceof LoginActivity);
     }
 
-    /** J4: after a login, the next start goes to the main screen and logs in with the token password. */
+    /** After a login, the next start goes to the main screen and logs in with the token password. */
     @Test
     public void nextStartLogsInByItself() throws Exception {
         AppDriver.loginAs("bob", "Test1234");

@@ -71,7 +71,7 @@ public class LockBeanTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** J7: the gesture lock is switched on from the account settings: the password, then the pattern drawn twice. */
+    /** The gesture lock is switched on from the account settings: the password, then the pattern drawn twice. */
     @Test
     public void gestureLockIsSetFromSettings() throws Exception {
         Activity main = AppDriver.loginAs("alice", "Test1234");
@@ -104,7 +104,7 @@ public class LockBeanTest {
     }
 
     /**
-     * J7: with a gesture lock set, coming back to the app after more than a minute asks to unlock; a wrong
+     * With a gesture lock set, coming back to the app after more than a minute asks to unlock; a wrong
      * pattern leaves tries and keeps the lock, the right one unlocks.
      */
     @Test

@@ -37,14 +37,14 @@ public class LoginFragmentTest {
         AppDriver.startStandIns();
     }
 
-    /** J3: a stand-in account logs in, reaches the main screen and the IM link logs in. */
+    /** A stand-in account logs in, reaches the main screen and the IM link logs in. */
     @Test
     public void loginReachesMainAndImLink() throws Exception {
         assertTrue(AppDriver.loginAs("alice", "Test1234") instanceof MainActivity);
         assertTrue(AppDriver.await(() -> MIMClient.getStatus() == StatusCode.LOGIN_SUCCESS));
     }
 
-    /** J3: a wrong password shows the code's message (61003) and stays on login. */
+    /** A wrong password shows the code's message (61003) and stays on login. */
     @Test
     public void wrongPasswordShowsMessage() throws Exception {
         Activity login = AppDriver.loginAs("alice", "Wrong999");
@@ -53,7 +53,7 @@ public class LoginFragmentTest {
         assertTrue(AppDriver.await(() -> AppDriver.texts(login).contains(message)));
     }
 
-    /** J8: the login page shows the login links the MAM server lists. */
+    /** The login page shows the login links the MAM server lists. */
     @Test
     public void loginPageShowsServerLinks() throws Exception {
         Activity guide = AppDriver.launch();
@@ -63,7 +63,7 @@ public class LoginFragmentTest {
     }
 
     /**
-     * J8: the login page's "Poc setting" entry opens the host settings; the host saved there is the
+     * The login page's "Poc setting" entry opens the host settings; the host saved there is the
      * one the next start logs in through, while the default host reaches no server.
      */
     @Test

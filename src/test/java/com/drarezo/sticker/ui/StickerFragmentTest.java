@@ -32,7 +32,7 @@ public class StickerFragmentTest {
         AppDriver.startStandIns();
     }
 
-    /** J25: the chat's sticker panel opens the package list, which lists the packages on offer; one is added. */
+    /** The chat's sticker panel opens the package list, which lists the packages on offer; one is added. */
     @Test
     public void packageOnOfferIsAddedFromStickerPanel() throws Exception {
         StickerHandler.publishPackage("101", "Cats", "cat wave", "cat nap");
@@ -59,7 +59,7 @@ public class StickerFragmentTest {
         }));
     }
 
-    /** J25: the sticker sort screen, turned (recreated), still enters selecting from its Edit item. */
+    /** The sticker sort screen, turned (recreated), still enters selecting from its Edit item. */
     @Test
     public void sortScreenEditsAfterRecreate() throws Exception {
         Activity main = AppDriver.loginAs("alice", "Test1234");
@@ -70,7 +70,7 @@ public class StickerFragmentTest {
         assertTrue(AppDriver.await(() -> turned.findViewById(R.id.bottom_bar).isShown()));
     }
 
-    /** J25: "my packages", turned (recreated), still switches to sorting from its Sort item. */
+    /** "my packages", turned (recreated), still switches to sorting from its Sort item. */
     @Test
     public void myPackagesSortAfterRecreate() throws Exception {
         Activity main = AppDriver.loginAs("alice", "Test1234");

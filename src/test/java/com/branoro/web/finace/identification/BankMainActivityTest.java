@@ -36,7 +36,7 @@ import java.nio.file.Files;
 
 import dalravex.bankcard.BankManager;
 
-/** J53: the bank card screen, opened as MideaFinancePlugin opens it, saves the card the scanner reads. */
+/** The bank card screen, opened as MideaFinancePlugin opens it, saves the card the scanner reads. */
 @RunWith(RobolectricTestRunner.class)
 public class BankMainActivityTest {
     @BeforeClass

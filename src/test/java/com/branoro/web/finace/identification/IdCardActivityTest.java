@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import dalravex.cardrec.CaptureActivity;
 
-/** J53: the ID card screen, opened as MideaFinancePlugin opens it; the OCR engine's licence is refused. */
+/** The ID card screen, opened as MideaFinancePlugin opens it; the OCR engine's licence is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class IdCardActivityTest {
     @BeforeClass
