@@ -32,7 +32,7 @@ public class DbConfigUtil {
     }
 
     public static String hashWithSalt(String source) {
-        return Md5Util.getMd5(source + AppContext.getInstance().r123());
+        return Md5Util.getMd5(source + AppContext.getInstance().dbPasswordSalt());
     }
 
     /**

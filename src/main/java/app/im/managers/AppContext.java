@@ -118,7 +118,7 @@ public final class AppContext {
     /**
      * The salt of the database password, a setting (system property im.db.salt).
      */
-    public String r123() {
+    public String dbPasswordSalt() {
         return System.getProperty("im.db.salt", "");
     }
 

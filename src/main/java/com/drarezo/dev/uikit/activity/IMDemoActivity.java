@@ -520,9 +520,9 @@ public class IMDemoActivity extends McBaseActivity {
         long time = System.currentTimeMillis();
         List<IMMessage> messages = new ArrayList<>(limit);
         for (int i = 0; i < limit; i++) {
-            // An MD5 of fixed text plus the index, plus r123(), so ids differ per index. Body and
+            // An MD5 of fixed text plus the index, plus dbPasswordSalt(), so ids differ per index. Body and
             // push repeat the id twice.
-            String id = Md5Util.getMd5("测试内容123456789" + i) + AppContext.getInstance().r123();
+            String id = Md5Util.getMd5("测试内容123456789" + i) + AppContext.getInstance().dbPasswordSalt();
             // Every message in every batch goes to the same fixed sid.
             IMMessage message = MessageBuilder.builder().sid("20181206123456789")
                     .atAppkeys(MucSdk.appKey()).atIds("").body(id + id).push(id + id).subType(MessageType.SubType.MESSAGE_CHAT_COMMON)
