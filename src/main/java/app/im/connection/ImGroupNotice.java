@@ -585,13 +585,13 @@ public class ImGroupNotice {
                     break;
                 }
                 case MESSAGE_NOTIFICATION_GROUP_ACCEPT_INVITE: {
-                    JsonElement temp1 = message.getBodyElement();
-                    if (temp1 == null || !temp1.isJsonObject()) {
+                    JsonElement bodyElement = message.getBodyElement();
+                    if (bodyElement == null || !bodyElement.isJsonObject()) {
                         // An unreadable body leaves both flags true, so the message is acked and
                         // listed without any invite handling.
                         break;
                     }
-                    JsonObject body = temp1.getAsJsonObject();
+                    JsonObject body = bodyElement.getAsJsonObject();
 
                     String from = JsonUtils.getString(body, "from");
                     String operator = JsonUtils.getString(body, "operator");

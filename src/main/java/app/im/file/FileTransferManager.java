@@ -318,12 +318,12 @@ public class FileTransferManager {
           if (file.exists() && localFile.getMd5().equals(McFileMD5.fileMd5(file))) {
             return localFile;
           } else {
-            final File file1 = new File(path);
-            if (localFile.getMd5().equals(McFileMD5.fileMd5(file1))) {
+            final File recordedFile = new File(path);
+            if (localFile.getMd5().equals(McFileMD5.fileMd5(recordedFile))) {
               if (path.equals(downloadRequest.getFilePath())) {
                 return localFile;
               } else {
-                FileUtil.copy(file1, downloadRequest.getFilePath());
+                FileUtil.copy(recordedFile, downloadRequest.getFilePath());
                 return localFile;
               }
             }
