@@ -149,7 +149,7 @@ public class CaptureActivity extends Activity implements
 		CameraManager.init(getApplication());
 		// The orientation bands below assume a fixed landscape activity.
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-		if (android.os.Build.VERSION.SDK_INT >= 19) {
+		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getWindow().setFlags(
 					WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION,
 					WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
@@ -575,7 +575,7 @@ public class CaptureActivity extends Activity implements
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		try {
-			if (Build.VERSION.SDK_INT < 14) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				return false;
 			}
 			if (bCamera) {

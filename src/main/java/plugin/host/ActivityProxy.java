@@ -70,23 +70,23 @@ public class ActivityProxy {
 			Instrumentation mInstrumentation = (Instrumentation)hostReflector.getField("mInstrumentation");
 
 			// Activity.attach takes different arguments depending on the API level
-			if (Build.VERSION.SDK_INT < 11) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 
 				// Before API 11, attach also takes the last non-configuration child instances. A
 				// null embedded ID becomes 0 because that slot is an int.
 				pluginReflector.invoke("attach", new Object[] { hostActivity, hostReflector.getField("mMainThread"), new InstrumentationProxy(mInstrumentation, plugin), hostReflector.getField("mToken"), hostReflector.getField("mEmbeddedID") == null ? 0 : hostReflector.getField("mEmbeddedID"), application == null ? hostActivity.getApplication() : application, hostActivity.getIntent(), hostReflector.getField("mActivityInfo"), hostActivity.getTitle(), hostActivity.getParent(), hostReflector.getField("mEmbeddedID"), hostActivity.getLastNonConfigurationInstance(), hostReflector.getField("mLastNonConfigurationChildInstances"), hostReflector.getField("mCurrentConfig") });
 
-			} else if (Build.VERSION.SDK_INT >= 11 && Build.VERSION.SDK_INT < 21) {
+			} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 
 				// API 11 to 20 use the same list without the child instances.
 				pluginReflector.invoke("attach", new Object[] { hostActivity, hostReflector.getField("mMainThread"), new InstrumentationProxy(mInstrumentation, plugin), hostReflector.getField("mToken"), hostReflector.getField("mEmbeddedID") == null ? 0 : hostReflector.getField("mEmbeddedID"), application == null ? hostActivity.getApplication() : application, hostActivity.getIntent(), hostReflector.getField("mActivityInfo"), hostActivity.getTitle(), hostActivity.getParent(), hostReflector.getField("mEmbeddedID"), hostActivity.getLastNonConfigurationInstance(), hostReflector.getField("mCurrentConfig") });
 
-			} else if (Build.VERSION.SDK_INT == 21) {
+			} else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP) {
 
 				// API 21 adds the voice interactor as the last argument.
 				pluginReflector.invoke("attach", new Object[] { hostActivity, hostReflector.getField("mMainThread"), new InstrumentationProxy(mInstrumentation, plugin), hostReflector.getField("mToken"), hostReflector.getField("mEmbeddedID") == null ? 0 : hostReflector.getField("mEmbeddedID"), application == null ? hostActivity.getApplication() : application, hostActivity.getIntent(), hostReflector.getField("mActivityInfo"), hostActivity.getTitle(), hostActivity.getParent(), hostReflector.getField("mEmbeddedID"), hostActivity.getLastNonConfigurationInstance(), hostReflector.getField("mCurrentConfig"), hostReflector.getField("mVoiceInteractor") });
 
-			} else if (Build.VERSION.SDK_INT > 21) {
+			} else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
 
 				// Above 21 the referrer comes before the voice interactor. The argument order must
 				// match the platform's attach signature exactly.
