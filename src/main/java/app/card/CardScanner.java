@@ -45,7 +45,7 @@ public class CardScanner {
 	 {
 		 Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 		 intent.setType("image/*");
-		 activity.startActivityForResult(intent, 4133);
+		 activity.startActivityForResult(intent, CaptureActivity.PHOTO_ID);
 	 }
 	 
 	 public void	handleImageResult(Intent data)
