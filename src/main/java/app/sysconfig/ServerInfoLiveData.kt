@@ -17,9 +17,9 @@ class ServerInfoLiveData(value: Map<String, JsonObject>) :
     fun getValue(code: String, key: String): String? {
         val value = value
         return if (value != null) {
-            val o = value[code]
-            if (o != null) {
-                val jsonElement = o.get(key)
+            val info = value[code]
+            if (info != null) {
+                val jsonElement = info.get(key)
                 jsonElement?.asString
             } else null
         } else null
