@@ -149,8 +149,7 @@ public class FileTransferManager {
    * Truncates to whole seconds: 1999 ms gives 1.
    */
   public static int currentTimeSeconds() {
-    long l = IMTime.currentTimeMillis();
-    return (int) (l / 1000);
+    return (int) (IMTime.currentTimeMillis() / 1000);
   }
 
   /**
