@@ -20,8 +20,7 @@ internal class ResponseDeliveryRunnable(
         if (response.isSuccess) {
             request.execute(response.result)
         } else {
-            val e = response.error!!
-            request.fail(e)
+            request.fail(response.error!!)
         }
 
         // 请求处理完毕，将其释放
