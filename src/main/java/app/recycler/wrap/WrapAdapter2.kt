@@ -77,11 +77,11 @@ class WrapAdapter2<VH : ViewHolder>(listAdapter: RecyclerView.Adapter<VH>) :
             val manager = layoutManager
             // Keep the previous lookup so inner rows keep their span sizes, while header, empty
             // and footer rows take the full span count.
-            val c = manager.spanSizeLookup
+            val previousLookup = manager.spanSizeLookup
             manager.spanSizeLookup = object : SpanSizeLookup() {
                 override fun getSpanSize(position: Int): Int {
                     val itemViewType = getItemViewType(position)
-                    return if (itemViewType == TYPE_HEADER || itemViewType == TYPE_EMPTY || itemViewType == TYPE_FOOTER) manager.spanCount else c?.getSpanSize(
+                    return if (itemViewType == TYPE_HEADER || itemViewType == TYPE_EMPTY || itemViewType == TYPE_FOOTER) manager.spanCount else previousLookup?.getSpanSize(
                         position
                     ) ?: 1
                 }
