@@ -80,9 +80,9 @@ public class ImGroupNotice {
     private boolean handleAvChatNotice(IMMessage message) {
         boolean shouldAddToImList = false;
         try {
-            JsonElement temp = message.getBodyElement();
-            if (temp != null && temp.isJsonObject()) {
-                JsonObject body = temp.getAsJsonObject();
+            JsonElement bodyElement = message.getBodyElement();
+            if (bodyElement != null && bodyElement.isJsonObject()) {
+                JsonObject body = bodyElement.getAsJsonObject();
                 String operation = JsonUtils.getString(body, "operation");
                 String meetingId = JsonUtils.getString(body, "roomId");
                 JsonArray targets = JsonUtils.getJsonArray(body, "targetUserIds");
@@ -129,9 +129,9 @@ public class ImGroupNotice {
                     try {
                         // Offline notices change nothing here and are kept.
                         if (!offline) {
-                            JsonElement temp = message.getBodyElement();
-                            if (temp != null && temp.isJsonObject()) {
-                                JsonObject body = temp.getAsJsonObject();
+                            JsonElement bodyElement = message.getBodyElement();
+                            if (bodyElement != null && bodyElement.isJsonObject()) {
+                                JsonObject body = bodyElement.getAsJsonObject();
                                 JsonArray fappList = JsonUtils.getJsonArray(body, "fAppArr");
                                 JsonArray fromList = JsonUtils.getJsonArray(body, "fromArr");
                                 JsonArray fNameList = JsonUtils.getJsonArray(body, "nick_in_teamArr");
@@ -207,9 +207,9 @@ public class ImGroupNotice {
                             } else {
                                 break;
                             }
-                            JsonElement temp = message.getBodyElement();
-                            if (temp != null && temp.isJsonObject()) {
-                                JsonObject body = temp.getAsJsonObject();
+                            JsonElement bodyElement = message.getBodyElement();
+                            if (bodyElement != null && bodyElement.isJsonObject()) {
+                                JsonObject body = bodyElement.getAsJsonObject();
                                 // way 103, 104 or 101 is always dropped. For a non-owner, 105 and
                                 // 151 are dropped and every other value is kept. For the owner,
                                 // any other value keeps the defaults, so the message is kept.
@@ -253,9 +253,9 @@ public class ImGroupNotice {
                 }
                 case MESSAGE_NOTIFICATION_GROUP_MEMBER_REMOVED: {
                     try {
-                        JsonElement temp = message.getBodyElement();
-                        if (temp != null && temp.isJsonObject()) {
-                            JsonObject body = temp.getAsJsonObject();
+                        JsonElement bodyElement = message.getBodyElement();
+                        if (bodyElement != null && bodyElement.isJsonObject()) {
+                            JsonObject body = bodyElement.getAsJsonObject();
                             String from = JsonUtils.getString(body, "from");
                             String teamId = JsonUtils.getString(body, "team_id");
                             String operator = JsonUtils.getString(body, "teamname");
@@ -345,9 +345,9 @@ public class ImGroupNotice {
                     break;
                 }
                 case MESSAGE_NOTIFICATION_GROUP_P2P_LEAVED: {
-                    JsonElement temp = message.getBodyElement();
-                    if (temp != null && temp.isJsonObject()) {
-                        JsonObject body = temp.getAsJsonObject();
+                    JsonElement bodyElement = message.getBodyElement();
+                    if (bodyElement != null && bodyElement.isJsonObject()) {
+                        JsonObject body = bodyElement.getAsJsonObject();
                         String from = JsonUtils.getString(body, "from");
                         String teamId = JsonUtils.getString(body, "team_id");
                         String teamname = JsonUtils.getString(body, "teamname");
@@ -367,9 +367,9 @@ public class ImGroupNotice {
                     break;
                 }
                 case MESSAGE_NOTIFICATION_GROUP_DISMISSED: {
-                    JsonElement temp = message.getBodyElement();
-                    if (temp != null && temp.isJsonObject()) {
-                        JsonObject body = temp.getAsJsonObject();
+                    JsonElement bodyElement = message.getBodyElement();
+                    if (bodyElement != null && bodyElement.isJsonObject()) {
+                        JsonObject body = bodyElement.getAsJsonObject();
                         String fromAccount = JsonUtils.getString(body, "from");
                         String fromApp = JsonUtils.getString(body, "fApp");
                         String teamId = JsonUtils.getString(body, "team_id");
@@ -394,9 +394,9 @@ public class ImGroupNotice {
                     break;
                 }
                 case MESSAGE_NOTIFICATION_GROUP_MANAGER_ADDED: {
-                    JsonElement temp = message.getBodyElement();
-                    if (temp != null && temp.isJsonObject()) {
-                        JsonObject body = temp.getAsJsonObject();
+                    JsonElement bodyElement = message.getBodyElement();
+                    if (bodyElement != null && bodyElement.isJsonObject()) {
+                        JsonObject body = bodyElement.getAsJsonObject();
                         JsonArray accounts = JsonUtils.getJsonArray(body, "accounts");
                         JsonArray accountAppkeys = JsonUtils.getJsonArray(body, "account_appkeys");
                         JsonArray accountNickNames = JsonUtils.getJsonArray(body, "account_nicknames");
@@ -429,9 +429,9 @@ public class ImGroupNotice {
                 }
 
                 case MESSAGE_NOTIFICATION_GROUP_MANAGER_REMOVED: {
-                    JsonElement temp = message.getBodyElement();
-                    if (temp != null && temp.isJsonObject()) {
-                        JsonObject body = temp.getAsJsonObject();
+                    JsonElement bodyElement = message.getBodyElement();
+                    if (bodyElement != null && bodyElement.isJsonObject()) {
+                        JsonObject body = bodyElement.getAsJsonObject();
 
                         JsonArray accounts = JsonUtils.getJsonArray(body, "accounts");
                         JsonArray accountAppkeys = JsonUtils.getJsonArray(body, "account_appkeys");
@@ -455,9 +455,9 @@ public class ImGroupNotice {
                     break;
                 }
                 case MESSAGE_NOTIFICATION_GROUP_CREATOR_CHANGED: {
-                    JsonElement temp = message.getBodyElement();
-                    if (temp != null && temp.isJsonObject()) {
-                        JsonObject body = temp.getAsJsonObject();
+                    JsonElement bodyElement = message.getBodyElement();
+                    if (bodyElement != null && bodyElement.isJsonObject()) {
+                        JsonObject body = bodyElement.getAsJsonObject();
                         String from = AppContext.getInstance().filterImConsole(JsonUtils.getString(body, "from"));
                         String to = JsonUtils.getString(body, "to");
                         String teamId = JsonUtils.getString(body, "team_id");//group id
@@ -480,11 +480,11 @@ public class ImGroupNotice {
 
                 case MESSAGE_NOTIFICATION_GROUP_INFO_CHANGED: {
                     if (!offline) {
-                        JsonElement temp = message.getBodyElement();
-                        if (temp == null || !temp.isJsonObject()) {
+                        JsonElement bodyElement = message.getBodyElement();
+                        if (bodyElement == null || !bodyElement.isJsonObject()) {
                             break;
                         }
-                        JsonObject body = temp.getAsJsonObject();
+                        JsonObject body = bodyElement.getAsJsonObject();
                         // teaminfo is a JSON string nested in the body and is parsed a second
                         // time. Offline notices are ignored entirely.
                         String teamInfoJson = JsonUtils.getString(body, "teaminfo");
@@ -517,9 +517,9 @@ public class ImGroupNotice {
 
                 case MESSAGE_NOTIFICATION_GROUP_PRIVATE_GROUP: {
                     if (!offline) {
-                        JsonElement temp = message.getBodyElement();
-                        if (temp != null && temp.isJsonObject()) {
-                            JsonObject body = temp.getAsJsonObject();
+                        JsonElement bodyElement = message.getBodyElement();
+                        if (bodyElement != null && bodyElement.isJsonObject()) {
+                            JsonObject body = bodyElement.getAsJsonObject();
 
                             String id = JsonUtils.getString(body, "id");
                             String account = JsonUtils.getString(body, "account");
@@ -541,9 +541,9 @@ public class ImGroupNotice {
 
                 case MESSAGE_NOTIFICATION_GROUP_REJECT_INVITE: {
                     boolean applyExists = false;
-                    JsonElement temp = message.getBodyElement();
-                    if (temp != null && temp.isJsonObject()) {
-                        JsonObject body = temp.getAsJsonObject();
+                    JsonElement bodyElement = message.getBodyElement();
+                    if (bodyElement != null && bodyElement.isJsonObject()) {
+                        JsonObject body = bodyElement.getAsJsonObject();
 
                         String inviter = message.getFId();
                         String teamId = JsonUtils.getString(body, "team_id");//group id
