@@ -40,7 +40,7 @@ public final class JsonMsgDecoder extends MessageToMessageDecoder<ImMessage> {
         Intrinsics.checkNotNullParameter(channelHandlerContext, "ctx");
         Intrinsics.checkNotNullParameter(imMessage, "msg");
         Intrinsics.checkNotNullParameter(list, "out");
-        String str;
+        String json;
         if (imMessage.type != 32) {
             // Payload is AES/CBC encrypted, then gzip compressed
             byte[] data = imMessage.data;
@@ -67,15 +67,14 @@ public final class JsonMsgDecoder extends MessageToMessageDecoder<ImMessage> {
                 inflated = outputStream.toByteArray();
                 Intrinsics.checkNotNullExpressionValue(inflated, "outputStream.toByteArray()");
             }
-            str = new String(inflated, Charsets.UTF_8);
+            json = new String(inflated, Charsets.UTF_8);
         } else {
-            str = new String(imMessage.data, Charsets.UTF_8);
+            json = new String(imMessage.data, Charsets.UTF_8);
         }
-        Logger logger = Logger.INSTANCE;
         if (Logger.getLevel() >= 2) {
-            Logger.INSTANCE.i(Intrinsics.stringPlus("JsonMsgDecoder ", str));
+            Logger.INSTANCE.i(Intrinsics.stringPlus("JsonMsgDecoder ", json));
         }
-        JsonMsg fromJson = new Gson().fromJson(str, JsonMsg.class);
+        JsonMsg fromJson = new Gson().fromJson(json, JsonMsg.class);
         Intrinsics.checkNotNullExpressionValue(fromJson, "result");
         list.add(fromJson);
     }
