@@ -55,8 +55,8 @@ class NonTraceManagerImpl : NonTraceManager {
      * Logs every lookup, tagged with the message id.
      */
     override fun remainingTime(mid: String): Int {
-        val re = NonTraceManager2.getRemainingSeconds(mid)
-        MLog.d("[ImNonTrace] mid:$mid,re:$re")
-        return re
+        val remainingSeconds = NonTraceManager2.getRemainingSeconds(mid)
+        MLog.d("[ImNonTrace] mid:$mid,re:$remainingSeconds")
+        return remainingSeconds
     }
 }
