@@ -72,9 +72,9 @@ class StickerPagerAdapter(fragment: Fragment, defaultPackage: List<StickerPackag
     override fun containsItem(itemId: Long): Boolean = currentList.any { it.id.toLongOrNull() == itemId }
 
     override fun createFragment(position: Int): Fragment {
-        val sp = currentList[position]
+        val stickerPackage = currentList[position]
         // Ids "-1" and "-2" get dedicated pages, with "-2" using 7 columns.
-        val stickerPageFragment = when (sp.id) {
+        val stickerPageFragment = when (stickerPackage.id) {
             "-1" -> {
                 StickerPageFragment.newInstance("-1")
             }
@@ -82,7 +82,7 @@ class StickerPagerAdapter(fragment: Fragment, defaultPackage: List<StickerPackag
                 StickerPageFragment.newInstance(packageId = "-2", colCount = 7)
             }
             else -> {
-                StickerPageFragment.newInstance(packageId = sp.id)
+                StickerPageFragment.newInstance(packageId = stickerPackage.id)
             }
         }
         // The listener is taken at creation, so setting it later does not reach pages already
