@@ -10,12 +10,12 @@ public final class BeaconUtils {
     /**
      * Returns the MAC as 40 lowercase hex characters (20 bytes), or "" if the MAC step fails.
      */
-    public static String hmacSha1(String k, String v) {
-        SecretKeySpec secretKey = new SecretKeySpec(k.getBytes(), "HmacSHA1");
+    public static String hmacSha1(String key, String data) {
+        SecretKeySpec secretKey = new SecretKeySpec(key.getBytes(), "HmacSHA1");
         try {
             Mac mac = Mac.getInstance("HmacSHA1");
             mac.init(secretKey);
-            return toHex(mac.doFinal(v.getBytes()));
+            return toHex(mac.doFinal(data.getBytes()));
         } catch (Throwable e) {
             e.printStackTrace();
             return "";
