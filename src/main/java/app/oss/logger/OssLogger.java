@@ -16,20 +16,20 @@ public class OssLogger {
     /**
      * debug, info, warn and error add the "OSS  " prefix; logWithTag and logException do not.
      */
-    public static void debug(String str) {
-        log(getPrefix() + str, Level.DEBUG);
+    public static void debug(String message) {
+        log(getPrefix() + message, Level.DEBUG);
     }
     
-    public static void error(String str) {
-        log(getPrefix() + str, Level.ERROR);
+    public static void error(String message) {
+        log(getPrefix() + message, Level.ERROR);
     }
     
     /**
      * The message obeys the enabled flag and gets no prefix. The exception, however, is printed
      * whenever a printer is set.
      */
-    public static void errorWithException(String str, Exception exc) {
-        log(str, Level.ERROR);
+    public static void errorWithException(String message, Exception exc) {
+        log(message, Level.ERROR);
         if (getPrinter() != null) {
             getPrinter().print(exc);
         }
@@ -43,25 +43,25 @@ public class OssLogger {
         return printer;
     }
     
-    public static void info(String str) {
-        log(getPrefix() + str, Level.INFO);
+    public static void info(String message) {
+        log(getPrefix() + message, Level.INFO);
     }
     
-    public static void log(String str, Level level) {
+    public static void log(String message, Level level) {
         if (!AppConfig.INSTANCE.isLogEnabled()) {
             return;
         }
         if (getPrinter() != null) {
-            getPrinter().print(str, level);
+            getPrinter().print(message, level);
         }
     }
     
-    public static void logException(String str, Throwable th) {
+    public static void logException(String message, Throwable th) {
         if (!AppConfig.INSTANCE.isLogEnabled()) {
             return;
         }
         if (getPrinter() != null) {
-            getPrinter().print(str, th);
+            getPrinter().print(message, th);
         }
     }
     
@@ -85,7 +85,7 @@ public class OssLogger {
         th.getStackTrace();
     }
     
-    public static void warn(String str) {
-        log(getPrefix() + str, Level.WARNING);
+    public static void warn(String message) {
+        log(getPrefix() + message, Level.WARNING);
     }
 }
