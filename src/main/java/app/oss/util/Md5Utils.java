@@ -11,8 +11,8 @@ import java.security.MessageDigest;
 public class Md5Utils {
     public static final boolean SAMPLING_ENABLED = true;
     
-    public static String md5OfFilePath(String str) {
-        return md5File(new File(str));
+    public static String md5OfFilePath(String filePath) {
+        return md5File(new File(filePath));
     }
     
     /**
