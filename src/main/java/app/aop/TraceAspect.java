@@ -193,7 +193,7 @@ public class TraceAspect {
         final long startTime = System.currentTimeMillis();
         final Callback callback = (Callback) joinPoint.getArgs()[0];
         //重写enqueue的参数
-        Callback callback2 = new Callback() {
+        Callback tracingCallback = new Callback() {
 
             // Every line reported by this class has the fields
             // start|clientTag|traceId|tracePath|span|method|path|code|user, with optional extra
@@ -241,7 +241,7 @@ public class TraceAspect {
             }
         };
         //执行原来的方法,这里给参数赋新值,不能直接用执行
-        joinPoint.proceed(new Object[]{callback2});
+        joinPoint.proceed(new Object[]{tracingCallback});
     }
 
     /**
