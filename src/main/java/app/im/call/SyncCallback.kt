@@ -11,17 +11,17 @@ import kotlin.jvm.internal.Ref
  * returns. The latch count is 1.
  */
 class SyncCallback(responseRef: Ref.ObjectRef<Response>, latch: CountDownLatch, throwableRef: Ref.ObjectRef<Throwable>) : Callback {
-    private val responseRef2 = responseRef
-    private val countDownLatch2 = latch
-    private val throwableRef2 = throwableRef
+    private val responseRef = responseRef
+    private val latch = latch
+    private val throwableRef = throwableRef
     override fun onFailure(call: Call, throwable: Throwable) {
-                throwableRef2.element = throwable
-                countDownLatch2.countDown()
+                throwableRef.element = throwable
+                latch.countDown()
         }
 
         override fun onResponse(call: Call, response: Response) {
-                responseRef2.element = response
-                countDownLatch2.countDown()
+                responseRef.element = response
+                latch.countDown()
         }
 
 }
