@@ -81,8 +81,8 @@ public class FileRequestSender {
             DownloadRequestV5 down = (DownloadRequestV5) request;
             // A download's md5 comes from its task info, not from the request, so a download whose
             // md5 is not yet known cannot be reported.
-            FileTaskInfoV5 info1 = TransferQueue2.getDownloadTask(down.getId());
-            if (info1 == null || ImTextUtils.isEmpty(info1.getMd5())) {
+            FileTaskInfoV5 taskInfo = TransferQueue2.getDownloadTask(down.getId());
+            if (taskInfo == null || ImTextUtils.isEmpty(taskInfo.getMd5())) {
                 return;
             }
             updateStatus.setBucketId(Integer.parseInt(down.getBucket().id));
@@ -90,7 +90,7 @@ public class FileRequestSender {
             updateStatus.setAccessTime(now);
             updateStatus.setAccessKey(down.getAccessKey(now));
             updateStatus.setFileKey(down.getFilekey());
-            updateStatus.setFileMd5(info1.getMd5());
+            updateStatus.setFileMd5(taskInfo.getMd5());
             updateStatus.setStatus(IMFileV5.ClientFileState.CLIENT_FILE_CANCEL);
         }
 
