@@ -261,8 +261,8 @@ public class TeamManager implements GroupManager {
     }
 
     @Override
-    public Object addMembersSync(String normalId, String loginId, String[] infos, String[] strings, String[] strings1, String invite_msg) throws ImResponseException {
-        RequestCall request = ImRequest.prepareAddTeamMembersSync(normalId, loginId, infos, strings, strings1, invite_msg);
+    public Object addMembersSync(String normalId, String loginId, String[] infos, String[] apps, String[] userNames, String invite_msg) throws ImResponseException {
+        RequestCall request = ImRequest.prepareAddTeamMembersSync(normalId, loginId, infos, apps, userNames, invite_msg);
         ImResponse response = request.execute();
         return response.getTypeData(Object.class);
     }
@@ -723,8 +723,7 @@ public class TeamManager implements GroupManager {
                         values[i] = bytes;
                     }
                 }
-                IMRawColumn raw1 = new IMRawColumn(result.getColumnNames(), values);
-                return raw1;
+                return new IMRawColumn(result.getColumnNames(), values);
             }, args)) {
                 raw.add(column);
             }
