@@ -24,28 +24,26 @@ public final class ImMsgDecoder extends ByteToMessageDecoder {
         Intrinsics.checkNotNullParameter(list, "out");
         if (byteBuf.readableBytes() >= 7) {
             byteBuf.markReaderIndex();
-            byte readByte = byteBuf.readByte();
-            ByteBuf readBytes = byteBuf.readBytes(4);
-            long readUnsignedInt = readBytes.readUnsignedInt();
-            if (2 + readUnsignedInt > byteBuf.readableBytes()) {
-                readBytes.release();
+            byte type = byteBuf.readByte();
+            ByteBuf lengthBuf = byteBuf.readBytes(4);
+            long length = lengthBuf.readUnsignedInt();
+            if (2 + length > byteBuf.readableBytes()) {
+                lengthBuf.release();
                 byteBuf.resetReaderIndex();
                 return;
             }
-            byte[] bytes = readUnsignedInt > 0 ? ByteBufUtil.getBytes(byteBuf.readSlice((int) readUnsignedInt)) : new byte[0];
-            byte[] bytes2 = ByteBufUtil.getBytes(byteBuf.readSlice(2));
-            byte[] bytes3 = ByteBufUtil.getBytes(readBytes.resetReaderIndex());
-            readBytes.release();
-            Intrinsics.checkNotNullExpressionValue(bytes3, "getBytes(lengthBuf.resetReaderIndex())");
-            Intrinsics.checkNotNullExpressionValue(bytes, "data");
-            Intrinsics.checkNotNullExpressionValue(bytes2, "crc");
-            ImMessage msg = new ImMessage(readByte, bytes3, bytes, bytes2);
-            Logger logger = Logger.INSTANCE;
+            byte[] data = length > 0 ? ByteBufUtil.getBytes(byteBuf.readSlice((int) length)) : new byte[0];
+            byte[] crc = ByteBufUtil.getBytes(byteBuf.readSlice(2));
+            byte[] lengthBytes = ByteBufUtil.getBytes(lengthBuf.resetReaderIndex());
+            lengthBuf.release();
+            Intrinsics.checkNotNullExpressionValue(lengthBytes, "getBytes(lengthBuf.resetReaderIndex())");
+            Intrinsics.checkNotNullExpressionValue(data, "data");
+            Intrinsics.checkNotNullExpressionValue(crc, "crc");
+            ImMessage msg = new ImMessage(type, lengthBytes, data, crc);
             if (Logger.getLevel() >= 3) {
-                Logger logger2 = Logger.INSTANCE;
                 String arrays = java.util.Arrays.toString(msg.encode());
                 Intrinsics.checkNotNullExpressionValue(arrays, "java.util.Arrays.toString(this)");
-                logger2.v(Intrinsics.stringPlus("ImMsgDecoder:", arrays));
+                Logger.INSTANCE.v(Intrinsics.stringPlus("ImMsgDecoder:", arrays));
             }
             list.add(msg);
         }
