@@ -24,7 +24,6 @@ public final class HeartbeatReplyHandler extends SimpleChannelInboundHandler<ImM
         Intrinsics.checkNotNullParameter(channelHandlerContext, "ctx");
         Intrinsics.checkNotNullParameter(imMessage, "msg");
         channelHandlerContext.writeAndFlush(new ImMessage((byte) 101, new byte[]{0, 0, 0, 0}, new byte[0], new byte[]{-1, -1}));
-        Logger logger = Logger.INSTANCE;
         if (Logger.getLevel() >= 1) {
             Logger.INSTANCE.i("reply heartbeat");
         }

@@ -16,12 +16,10 @@ public final class ImMsgEncoder extends MessageToByteEncoder<ImMessage> {
         Intrinsics.checkNotNullParameter(byteBuf, "out");
         byte[] encode = imMessage.encode();
         byteBuf.writeBytes(encode);
-        Logger logger = Logger.INSTANCE;
         if (Logger.getLevel() >= 3) {
-            Logger logger2 = Logger.INSTANCE;
             String arrays = java.util.Arrays.toString(encode);
             Intrinsics.checkNotNullExpressionValue(arrays, "java.util.Arrays.toString(this)");
-            logger2.v(Intrinsics.stringPlus("ImMsgEncoder ", arrays));
+            Logger.INSTANCE.v(Intrinsics.stringPlus("ImMsgEncoder ", arrays));
         }
     }
 }
