@@ -51,11 +51,11 @@ class SceneInvoker {
      * dropped. Escaped separators are turned back into bare ones in both key and value. A null
      * input gives an empty map, and a repeated key keeps its last value.
      */
-    private fun parseParams(s: String?): Map<String, String> {
+    private fun parseParams(params: String?): Map<String, String> {
         val map = mutableMapOf<String, String>()
-        s?.let {
+        params?.let {
             entrySeparator()
-                .split(s)
+                .split(params)
                 .forEach {
                     val pairs = pairSeparator().split(it)
                     if (pairs.size == 2) {
@@ -168,14 +168,14 @@ class SceneInvoker {
      * A null template stays null. Later passes also scan text inserted by earlier ones.
      */
     private fun fillTemplate(
-        s: String?,
+        template: String?,
         map: Map<String, Any>
     ): String? {
         val snContext = BaseApplication.getInstance() as SnContext
 
-        val withTokenStr = s?.let {
+        val withTokenStr = template?.let {
             replacePlaceholder(
-                template = s,
+                template = template,
                 name = "C_ACCESS_TOKEN",
                 value = MucSdk.accessToken()
             )
