@@ -17,21 +17,21 @@ public class FrameDecoder extends  ByteArrayDecoder {
     public long expectedLength;
     public byte[] pending;
 
-    private byte[] byteMerger(byte[] bt1, byte[] bt2) {
-        byte[] bt3 = new byte[bt1.length + bt2.length];
-        System.arraycopy(bt1, 0, bt3, 0, bt1.length);
-        System.arraycopy(bt2, 0, bt3, bt1.length, bt2.length);
-        return bt3;
+    private byte[] byteMerger(byte[] first, byte[] second) {
+        byte[] merged = new byte[first.length + second.length];
+        System.arraycopy(first, 0, merged, 0, first.length);
+        System.arraycopy(second, 0, merged, first.length, second.length);
+        return merged;
     }
 
     private void decodeByteBuf(ByteBuf msg, List<Object> out, int readable) {
-        byte[] _bt = new byte[readable];//最新读取的数据
-        msg.getBytes(0, _bt);
+        byte[] latest = new byte[readable];//最新读取的数据
+        msg.getBytes(0, latest);
         byte[] bt = pending;
         if(null != bt && bt.length > 0){
-            bt = byteMerger(bt, _bt);//与之前读取的数据合并
+            bt = byteMerger(bt, latest);//与之前读取的数据合并
         }else{
-            bt = _bt;
+            bt = latest;
         }
 
         final int length = bt.length;

@@ -11,11 +11,11 @@ class MessageDecoder : MessageToMessageDecoder<ByteBuf>() {
     var expectedLength: Long = 0
     private var pendingBytes: ByteArray? = null
 
-    private fun byteMerger(bt1: ByteArray, bt2: ByteArray): ByteArray {
-        val bt3 = ByteArray(bt1.size + bt2.size)
-        System.arraycopy(bt1, 0, bt3, 0, bt1.size)
-        System.arraycopy(bt2, 0, bt3, bt1.size, bt2.size)
-        return bt3
+    private fun byteMerger(first: ByteArray, second: ByteArray): ByteArray {
+        val merged = ByteArray(first.size + second.size)
+        System.arraycopy(first, 0, merged, 0, first.size)
+        System.arraycopy(second, 0, merged, first.size, second.size)
+        return merged
     }
 
     private fun decodeByteBuf(`in`: ByteBuf, out: MutableList<Any>, readLength: Int){
