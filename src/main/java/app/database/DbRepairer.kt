@@ -134,9 +134,8 @@ object DbRepairer {
 
 	private object ProgressLogger : RepairKit.Callback {
 		override fun onProgress(table: String, root: Int, c: Cursor): Int {
-			val s =
-				String.format("table: %s, root: %d, count: %d", table, root, c.columnCount)
-			Log.d(TAG, s)
+			Log.d(TAG,
+				String.format("table: %s, root: %d, count: %d", table, root, c.columnCount))
 			// Only logs progress. The same value is returned for every table.
 			return 0
 		}
