@@ -256,8 +256,7 @@ public class TeamManager implements GroupManager {
     @Override
     public ImResponse addMembers(String teamId, String from, @NonNull String[] accounts, @Nullable String[] apps, @Nullable String[] userNames, String verifyRemark, String invite_msg) throws ImResponseException {
         RequestCall request = ImRequest.prepareAddTeamMembers(teamId, from, accounts, apps, userNames, verifyRemark, invite_msg);
-        ImResponse response = request.execute();
-        return response;
+        return request.execute();
     }
 
     @Override
@@ -500,8 +499,7 @@ public class TeamManager implements GroupManager {
     @Nullable
     @Override
     public ImResponse getMemberResponse(@NonNull String account, DataFetchType dataFetchType,boolean notify) throws ImResponseException {
-        ImResponse response = ImRequest.prepareGetTeamMemberInfo(MIMClient.getUsername(), account, "").execute();
-        return response;
+        return ImRequest.prepareGetTeamMemberInfo(MIMClient.getUsername(), account, "").execute();
     }
 
     @NonNull
@@ -696,8 +694,7 @@ public class TeamManager implements GroupManager {
         // throws or the server refuses it.
         MessageDeduplicator.Companion.removeInvite(teamId, to, toType);
         RequestCall request = ImRequest.preparePassTeamApply(teamId, from, to, toType, desc, remark, invite_msg);
-        ImResponse response = request.execute();
-        return response;
+        return request.execute();
     }
 
 
@@ -738,8 +735,7 @@ public class TeamManager implements GroupManager {
         // As in passApply, the cached invite is removed before the request runs, whatever the outcome.
         MessageDeduplicator.Companion.removeInvite(teamId, to, toType);
         RequestCall request = ImRequest.prepareRejectTeamApply(teamId, from, to, toType, desc, remark);
-        ImResponse response = request.execute();
-        return response;
+        return request.execute();
     }
 
     @Override
@@ -889,8 +885,7 @@ public class TeamManager implements GroupManager {
     @Override
     public ImResponse transferManager(String teamId,  String from, String to,String toType, String remark, boolean reserve) throws ImResponseException {
         RequestCall request = ImRequest.prepareTransferManager(teamId, from, to, toType, remark, reserve);
-        ImResponse response = request.execute();
-        return response;
+        return request.execute();
     }
 
     @Override
