@@ -163,8 +163,7 @@ public class FileRequestSender {
                 if (FileSDK.isDebug()){
                     FileLog.i(">>>> send (文件拷贝请求) cmd(59 0x3B):sq:" + sq + "" + PBFormat.format(copy));
                 }
-                FileRequest cmd = new FileRequest(sq,FileCmdType.FILE_COPY_REQUEST,copy);
-                return cmd;
+                return new FileRequest(sq,FileCmdType.FILE_COPY_REQUEST,copy);
             }
 
         }){
