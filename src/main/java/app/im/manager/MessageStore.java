@@ -1160,20 +1160,20 @@ public class MessageStore implements MessageManager {
             qb1.where().eq("isAtMe", 1).and().le("timestamp", expiryDate);
             qb1.groupBy("sId");
             qb1.selectColumns("sId");
-            List<IMMessage> query1 = qb1.query();
+            List<IMMessage> expiredAtMessages = qb1.query();
 
             QueryBuilder<IMMessage, Integer> qb2 = ImDatabaseHolder.getInstance().getMessageDao().queryBuilder();
             qb2.where().eq("isAtMe", 1).and().gt("timestamp", expiryDate);
             qb2.groupBy("sId");
             qb2.selectColumns("sId");
-            List<IMMessage> query2 = qb2.query();
+            List<IMMessage> laterAtMessages = qb2.query();
 
-            Set<String> sIds = new HashSet<>(query1.size());
-            for (IMMessage message : query1) {
+            Set<String> sIds = new HashSet<>(expiredAtMessages.size());
+            for (IMMessage message : expiredAtMessages) {
                 sIds.add(message.getSId());
             }
 
-            for (IMMessage message : query2) {
+            for (IMMessage message : laterAtMessages) {
                 sIds.remove(message.getSId());
             }
             if (sIds.isEmpty()) {
