@@ -56,8 +56,8 @@ class StickerSelectAdapter : ListAdapter<Sticker, StickerSelectAdapter.ViewHolde
         if (payloads.isEmpty()) {
             onBindViewHolder(holder, position)
         } else {
-            val tmp = getItem(position)
-            holder.binding.check.isChecked = selected.contains(tmp)
+            val sticker = getItem(position)
+            holder.binding.check.isChecked = selected.contains(sticker)
             holder.binding.check.visibility = if (enableSelect) View.VISIBLE else View.GONE
         }
     }
