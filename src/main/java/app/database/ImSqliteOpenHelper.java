@@ -246,7 +246,7 @@ public class ImSqliteOpenHelper extends OrmLiteCipherSqliteOpenHelper implements
                     ImLogger.getInstance().i(sb.toString());
                     ListenerDispatcher.getInstance()
                             .listenersOf(ImOptionListener.class)
-                            .forEach(ref -> ((ImOptionListener) ref).report(new ImSqlBusyException("SQL: " + sql + " is waiting for execution in thread: " + threadName)));
+                            .forEach(ref -> ref.report(new ImSqlBusyException("SQL: " + sql + " is waiting for execution in thread: " + threadName)));
                 }
             }
 
@@ -255,7 +255,7 @@ public class ImSqliteOpenHelper extends OrmLiteCipherSqliteOpenHelper implements
             public void onDatabaseCorrupted(SQLiteDatabase db) {
                 ListenerDispatcher.getInstance()
                         .listenersOf(ImOptionListener.class)
-                        .forEach(ref -> ((ImOptionListener) ref).report(new Exception("Database corrupted!")));
+                        .forEach(ref -> ref.report(new Exception("Database corrupted!")));
             }
 
             @Override
@@ -469,7 +469,7 @@ public class ImSqliteOpenHelper extends OrmLiteCipherSqliteOpenHelper implements
             ImLogger.getInstance().e(e);
             ListenerDispatcher.getInstance()
                     .listenersOf(ImOptionListener.class)
-                    .forEach(ref -> ((ImOptionListener) ref).report(e));
+                    .forEach(ref -> ref.report(e));
             throw new RuntimeException(e);
         }
         long spend = System.currentTimeMillis() - begin;

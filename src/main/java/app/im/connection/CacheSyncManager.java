@@ -82,7 +82,7 @@ public class CacheSyncManager {
             DiffCacheInfo diffCacheInfo = ConfigStore.getInstance().diffCache(oldCacheInfo, newCacheInfo);
             ConfigStore.getInstance().saveCacheInfo(newCacheInfo);
             ListenerDispatcher.getInstance().listenersOf(ImSetCacheListener.class).forEach(
-                    listener -> ((ImSetCacheListener) listener).onResult(diffCacheInfo));
+                    listener -> listener.onResult(diffCacheInfo));
         }
     }
 

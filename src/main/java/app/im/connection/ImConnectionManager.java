@@ -149,12 +149,12 @@ public final class ImConnectionManager {
                             bucket.setSalt(data.getSalt());
                             //监听
                             ListenerDispatcher.getInstance().listenersOf(UserListener.class).forEach(
-                                    listener -> ((UserListener) listener).checkCfgNetwork(data));
+                                    listener -> listener.checkCfgNetwork(data));
                         }
                         , ImLogger.getInstance()::e
                 );
         ListenerDispatcher.getInstance().listenersOf(ImLifecycleListener.class).forEach(
-                listener -> ((ImLifecycleListener) listener).onLoginSuccess());
+                listener -> listener.onLoginSuccess());
     }
 
     //用户名与工号不一致时，迁移旧数据库
@@ -486,7 +486,7 @@ public final class ImConnectionManager {
                 break;
         }
         ListenerDispatcher.getInstance().listenersOf(StatusListener.class).forEach(
-                listener -> ((StatusListener) listener).change(status));
+                listener -> listener.change(status));
     }
 
 }

@@ -201,7 +201,7 @@ public class NormalNotificationHandler {
                         // Listeners are called later, from dispatchCallbacks. The list they get
                         // may be empty when none of the recalled mids is stored.
                         this.mCallbackList.add(() -> ListenerDispatcher.getInstance().listenersOf(MessageListener.class)
-                                .forEach(listener -> ((MessageListener) listener).recall(recalledMessages)));
+                                .forEach(listener -> listener.recall(recalledMessages)));
                     } catch (Exception e) {
                         ImLogger.getInstance().e("handle MSG_CANCEL error:" + e.getMessage());
                     }
@@ -235,7 +235,7 @@ public class NormalNotificationHandler {
                             }
                             MessageDao.getInstance().createOrUpdate(todoMessages);
                             this.mCallbackList.add(() -> ListenerDispatcher.getInstance().listenersOf(MessageListener.class)
-                                    .forEach(listener -> ((MessageListener) listener).onReceiveTodoMsgNotice(message, todoMessages)));
+                                    .forEach(listener -> listener.onReceiveTodoMsgNotice(message, todoMessages)));
                         }
                     }
                     return;
@@ -286,7 +286,7 @@ public class NormalNotificationHandler {
                         List<IMMessage> todoMessages = new ArrayList<>(todoMap.values());
                         MessageDao.getInstance().createOrUpdate((List<IMMessage>) todoMessages);
                         this.mCallbackList.add(() -> ListenerDispatcher.getInstance().listenersOf(MessageListener.class)
-                                .forEach(listener -> ((MessageListener) listener).onReceiveTodoMsgNotice(message, todoMessages)));
+                                .forEach(listener -> listener.onReceiveTodoMsgNotice(message, todoMessages)));
                     }
                     return;
                 } catch (Exception e) {
@@ -320,7 +320,7 @@ public class NormalNotificationHandler {
                     }
                     IMMessage notified = target;
                     this.mCallbackList.add(() -> ListenerDispatcher.getInstance().listenersOf(MessageListener.class)
-                            .forEach(listener -> ((MessageListener) listener).notify(notified)));
+                            .forEach(listener -> listener.notify(notified)));
                 }
                 return;
             }
@@ -432,7 +432,7 @@ public class NormalNotificationHandler {
                         // Offline receipts update storage without telling listeners.
                         if (!message.isOffline()) {
                             this.mCallbackList.add(() -> ListenerDispatcher.getInstance().listenersOf(MessageListener.class)
-                                    .forEach(listener -> ((MessageListener) listener).onC2CReadStatusChange(fId, message.getfApp(), maskAsRead.getTimestamp())));
+                                    .forEach(listener -> listener.onC2CReadStatusChange(fId, message.getfApp(), maskAsRead.getTimestamp())));
                         }
                     } catch (SQLException e) {
                         ImLogger.getInstance().e(e);
@@ -510,7 +510,7 @@ public class NormalNotificationHandler {
                                 this.mPendingMap.put(message.getSId(), target);
                                 if (!message.isOffline()) {
                                     this.mCallbackList.add(() -> ListenerDispatcher.getInstance().listenersOf(MessageListener.class)
-                                            .forEach(listener -> ((MessageListener) listener).readStatusChange(target)));
+                                            .forEach(listener -> listener.readStatusChange(target)));
                                 }
                             }
                         }
@@ -592,7 +592,7 @@ public class NormalNotificationHandler {
             String[] sids = this.mineReadSidSet.toArray(new String[0]);
             String[] mids = this.mineReadMidSet.toArray(new String[0]);
             ListenerDispatcher.getInstance().listenersOf(MessageListener.class)
-                    .forEach(listener -> ((MessageListener) listener).mineRead(mids, sids));
+                    .forEach(listener -> listener.mineRead(mids, sids));
         }
         if (!this.mCallbackList.isEmpty()) {
             ImLogger.getInstance().i("execute ImNotice callbacks");

@@ -18,7 +18,7 @@ public class PendingServiceNoMessages {
      */
     public void dispatchServiceNoMessages() {
         if (!List.isEmpty()) {
-            ListenerDispatcher.getInstance().listenersOf(MessageListener.class).forEach(listener -> ((MessageListener) listener).serviceNo(List));
+            ListenerDispatcher.getInstance().listenersOf(MessageListener.class).forEach(listener -> listener.serviceNo(List));
         }
     }
 

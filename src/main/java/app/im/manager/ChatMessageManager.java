@@ -82,7 +82,7 @@ public class ChatMessageManager implements ChatManager {
                         MessageDao.getInstance().changeAtMeState(false, mids);
                         //通知消息已读
                         ListenerDispatcher.getInstance().listenersOf(MessageListener.class)
-                                .forEach(listener -> ((MessageListener) listener).hasRead(mids));
+                                .forEach(listener -> listener.hasRead(mids));
                         result.set(true);
                     } else {
                         result.set(false);
@@ -127,7 +127,7 @@ public class ChatMessageManager implements ChatManager {
                     MessageDao.getInstance().createOrUpdate(message);
                     if (notifyListeners) {
                         ListenerDispatcher.getInstance().listenersOf(MessageListener.class)
-                                .forEach(listener -> ((MessageListener) listener).beforeSend(message));
+                                .forEach(listener -> listener.beforeSend(message));
                     }
                     result.set(true);
                 } catch (Throwable e) {
@@ -216,7 +216,7 @@ public class ChatMessageManager implements ChatManager {
     private void dispatchExMessage(final ImResponse response) {
         if (response != null) {
             ListenerDispatcher.getInstance().listenersOf(ExMessageListener.class)
-                    .forEach(listener -> ((ExMessageListener) listener).onResult(response.getRawDataObj()));
+                    .forEach(listener -> listener.onResult(response.getRawDataObj()));
         }
 
     }
@@ -260,7 +260,7 @@ public class ChatMessageManager implements ChatManager {
                     //等待消息入库完成后再发送
                     prepareSendMsg(message, false).get();
                     ListenerDispatcher.getInstance().listenersOf(MessageListener.class)
-                            .forEach(listener -> ((MessageListener) listener).sending(message));
+                            .forEach(listener -> listener.sending(message));
                     BaseInfo<SendMsgReq.MsgRequestBody> request = new SendMsgReq(message);
                     ImConnectionManager.getInstance().getOrCreateSocketClient().newCall(request.build()).enqueue(new Callback() {
                         @Override
@@ -284,7 +284,7 @@ public class ChatMessageManager implements ChatManager {
                     });
                 } catch (final Throwable throwable) {
                     ListenerDispatcher.getInstance().listenersOf(MessageListener.class)
-                            .forEach(listener -> ((MessageListener) listener).sendFailed(message,
+                            .forEach(listener -> listener.sendFailed(message,
                                     ImResponseCode.IM_1003.getCode(), throwable.getMessage()));
                     result.setException(throwable);
                 }
@@ -482,7 +482,7 @@ public class ChatMessageManager implements ChatManager {
             }
             // Listeners get the notice together with all passed messages.
             ListenerDispatcher.getInstance().listenersOf(MessageListener.class)
-                    .forEach(listener -> ((MessageListener) listener).onReceiveTodoMsgNotice(message, Arrays.asList(msgs)));
+                    .forEach(listener -> listener.onReceiveTodoMsgNotice(message, Arrays.asList(msgs)));
         }
         return response;
     }
@@ -522,7 +522,7 @@ public class ChatMessageManager implements ChatManager {
                                         MessageDao.getInstance().markC2CMessageAsRead(toId, toP, timestamp);
                                         //通知消息已读
                                         ListenerDispatcher.getInstance().listenersOf(MessageListener.class)
-                                                .forEach(listener -> ((MessageListener) listener).hasRead(mids));
+                                                .forEach(listener -> listener.hasRead(mids));
                                         result.set(true);
                                     } else {
                                         result.set(false);
