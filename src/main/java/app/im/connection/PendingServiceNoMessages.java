@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class PendingServiceNoMessages {
-    public List<IMMessage> List = new ArrayList<>();
+    public List<IMMessage> messages = new ArrayList<>();
 
     public PendingServiceNoMessages() {
     }
@@ -17,8 +17,8 @@ public class PendingServiceNoMessages {
      * message was queued.
      */
     public void dispatchServiceNoMessages() {
-        if (!List.isEmpty()) {
-            ListenerDispatcher.getInstance().listenersOf(MessageListener.class).forEach(listener -> listener.serviceNo(List));
+        if (!messages.isEmpty()) {
+            ListenerDispatcher.getInstance().listenersOf(MessageListener.class).forEach(listener -> listener.serviceNo(messages));
         }
     }
 
@@ -26,6 +26,6 @@ public class PendingServiceNoMessages {
      * Queues the message for dispatch; always returns true.
      */
     public boolean addMessage(IMMessage message) {
-        return List.add(message);
+        return messages.add(message);
     }
 }
