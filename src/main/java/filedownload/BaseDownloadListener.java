@@ -14,11 +14,11 @@ public abstract class BaseDownloadListener extends FileDownloadListener {
     public long realTotalBytes = -1;
 
     @Override
-    public void pending(BaseDownloadTask progressEvent, int soFarBytes, int totalBytes) {
+    public void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
     }
 
     @Override
-    public void progress(BaseDownloadTask progressEvent, int soFarBytes, int totalBytes) {
+    public void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
     }
 
     /**
@@ -26,20 +26,20 @@ public abstract class BaseDownloadListener extends FileDownloadListener {
      */
     @CallSuper
     @Override
-    public void completed(BaseDownloadTask progressEvent) {
-        Md5Interceptor.onDownloadCompleted(progressEvent.getUrl());
+    public void completed(BaseDownloadTask task) {
+        Md5Interceptor.onDownloadCompleted(task.getUrl());
     }
 
     @Override
-    public void paused(BaseDownloadTask progressEvent, int soFarBytes, int totalBytes) {
+    public void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
     }
 
     @Override
-    public void error(BaseDownloadTask progressEvent, Throwable e) {
+    public void error(BaseDownloadTask task, Throwable e) {
     }
 
     @Override
-    public void warn(BaseDownloadTask progressEvent) {
+    public void warn(BaseDownloadTask task) {
     }
 
     /**

@@ -107,11 +107,11 @@ public final class FileDownloadManager {
                 .commit();
     }
 
-    public void addTask(BaseDownloadTask progressEvent) {
+    public void addTask(BaseDownloadTask task) {
         if (downloadTasks == null) {
             downloadTasks = new ArrayList<>();
         }
-        downloadTasks.add(progressEvent);
+        downloadTasks.add(task);
     }
 
     public void release() {
@@ -126,11 +126,11 @@ public final class FileDownloadManager {
      * The fetcher is created here on first use, and again after takeTasks or clearTasks set it to
      * null.
      */
-    public void enqueue(BaseDownloadTask progressEvent) {
+    public void enqueue(BaseDownloadTask task) {
         if (fetcher == null) {
             fetcher = new FileDownloadSerialQueue();
         }
-        fetcher.enqueue(progressEvent);
+        fetcher.enqueue(task);
     }
 
     /**
@@ -197,9 +197,9 @@ public final class FileDownloadManager {
         if (null == downloadTasks) {
             return;
         }
-        for (BaseDownloadTask progressEvent : downloadTasks) {
-            progressEvent.reuse();
-            enqueue(progressEvent);
+        for (BaseDownloadTask task : downloadTasks) {
+            task.reuse();
+            enqueue(task);
         }
         // The list is dropped after requeueing, so hasTasks() is false until tasks are added
         // again.
