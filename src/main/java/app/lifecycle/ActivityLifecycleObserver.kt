@@ -13,11 +13,11 @@ import com.drarezo.util.ProcessUtils
 class ActivityLifecycleObserver: Application.ActivityLifecycleCallbacks {
 
     private fun dispatchActivityEvent(activity :Activity,action :String){
-        val pname = ProcessUtils.getProcessName(android.os.Process.myPid())
+        val processName = ProcessUtils.getProcessName(android.os.Process.myPid())
         val applicationId =activity.packageName
         // A process name equal to the package name marks the main process, which updates the
         // dispatcher's in-memory counters directly.
-        if(pname == applicationId){
+        if(processName == applicationId){
             AppLifecycleDispatcher.dispatch(activity, action, activity.javaClass.name, null)
         }else{
             // Outside the main process the event goes through the service proxy
