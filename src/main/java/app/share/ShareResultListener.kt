@@ -18,8 +18,8 @@ class ShareResultListener(activity: Activity) : UMShareListener {
     private val context = activity.applicationContext
 
     private fun bringAppToFront() {
-        val am = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager?
-        if (null != am && am.appTasks.isNotEmpty()) am.moveTaskToFront(taskId, 0)
+        val activityManager = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager?
+        if (null != activityManager && activityManager.appTasks.isNotEmpty()) activityManager.moveTaskToFront(taskId, 0)
     }
 
     fun sendShareResult(result: Boolean) {
