@@ -306,19 +306,19 @@ public class TeamManager implements GroupManager {
 
     @Override
     public TeamInfo applyPrivate(String id, String groupId, String appKey, String from, String nickName, int businessType) throws ImResponseException {
-        ApplyPrivateGroupReq t = new ApplyPrivateGroupReq();
-        t.setId(id);
-        t.setGroup_id(groupId);
-        t.setApp_key(appKey);
-        t.setFrom(from);
-        t.setNickName(nickName);
-        t.setWay(105);
-        t.setBusinessType(businessType);
+        ApplyPrivateGroupReq data = new ApplyPrivateGroupReq();
+        data.setId(id);
+        data.setGroup_id(groupId);
+        data.setApp_key(appKey);
+        data.setFrom(from);
+        data.setNickName(nickName);
+        data.setWay(105);
+        data.setBusinessType(businessType);
 
         BaseInfo<ApplyPrivateGroupReq> base=new BaseInfo<>();
         base.setCid("apply_private_group");
         base.setSid("team");
-        base.setData(t);
+        base.setData(data);
 
         RequestCall request=new RequestCall(base);
         ImResponse imResponse = request.execute();
@@ -390,16 +390,16 @@ public class TeamManager implements GroupManager {
         base.setCid("create_private_group");
         base.setSid("team");
 
-        CreatePrivateGroupReq t = new CreatePrivateGroupReq();
+        CreatePrivateGroupReq data = new CreatePrivateGroupReq();
         // Arguments are placed by position, not by name: username goes to id, position to app_key,
         // headInfo to from and orgName to username. Keep this mapping in step with the callers.
-        t.setId(username);
-        t.setApp_key(position);
-        t.setFrom(headInfo);
-        t.setUsername(orgName);
-        t.setLongitude(longitude);
-        t.setLatitude(latitude);
-        base.setData(t);
+        data.setId(username);
+        data.setApp_key(position);
+        data.setFrom(headInfo);
+        data.setUsername(orgName);
+        data.setLongitude(longitude);
+        data.setLatitude(latitude);
+        base.setData(data);
 
         RequestCall call = new RequestCall(base);
         return call.execute().getTypeData(PrivateCreateResult.class);
@@ -799,27 +799,27 @@ public class TeamManager implements GroupManager {
 
     @Override
     public boolean removeTeamShareFile(@NonNull String groupId, @NonNull List<Long> shareFiles, @NonNull String fname) throws Exception {
-        RemoveTeamShareFileReq t=new RemoveTeamShareFileReq();
-        t.setId(groupId);
-        t.setfApp(MIMClient.getAppKey());
-        t.setFrom(MIMClient.getUsername());
-        t.setfName(fname);
-        t.setShareFiles(shareFiles);
-        return ImRestHelper.getInstance().deleteGroupShareFile(t);
+        RemoveTeamShareFileReq data=new RemoveTeamShareFileReq();
+        data.setId(groupId);
+        data.setfApp(MIMClient.getAppKey());
+        data.setFrom(MIMClient.getUsername());
+        data.setfName(fname);
+        data.setShareFiles(shareFiles);
+        return ImRestHelper.getInstance().deleteGroupShareFile(data);
     }
 
     @Override
     public List<TeamInfo>  search(String content, int search_type, int page) throws ImResponseException {
 
-        TeamSearchRequest t=new TeamSearchRequest();
-        t.appKey = MIMClient.getAppKey();
-        t.content = content;
-        t.searchType = search_type;
-        t.page = page;
-        t.type = "group";
+        TeamSearchRequest searchRequest=new TeamSearchRequest();
+        searchRequest.appKey = MIMClient.getAppKey();
+        searchRequest.content = content;
+        searchRequest.searchType = search_type;
+        searchRequest.page = page;
+        searchRequest.type = "group";
 
         BaseInfo<TeamSearchRequest> base = new BaseInfo<>();
-        base.setData(t);
+        base.setData(searchRequest);
         base.setCid("search_teams");
         base.setSid("team");
 
@@ -829,8 +829,7 @@ public class TeamManager implements GroupManager {
 
         JsonObject data = imResponse.getData();
         // Search results are returned as parsed and are not cached locally.
-        List<TeamInfo> teamInfoList= new Gson().fromJson(JsonUtils.getString(data,"teamlist"), new TypeToken<List<TeamInfo>>(){}.getType());
-        return teamInfoList;
+        return new Gson().fromJson(JsonUtils.getString(data,"teamlist"), new TypeToken<List<TeamInfo>>(){}.getType());
     }
 
     @NonNull
@@ -838,13 +837,13 @@ public class TeamManager implements GroupManager {
     public TeamInfo[][] searchOwnTeams(@NonNull String controlAccount, @NonNull String keyword, String headInfo) throws ImResponseException {
         // Arguments are placed by position, not by name: controlAccount becomes source, keyword
         // becomes appKey and headInfo becomes value.
-        AppKeyValue t=new AppKeyValue();
-        t.setSource(controlAccount);
-        t.setAppKey(keyword);
-        t.setValue(headInfo);
+        AppKeyValue data=new AppKeyValue();
+        data.setSource(controlAccount);
+        data.setAppKey(keyword);
+        data.setValue(headInfo);
 
         BaseInfo<AppKeyValue> base=new BaseInfo<>();
-        base.setData(t);
+        base.setData(data);
         base.setCid("search_own_teams");
         base.setSid("team");
 
