@@ -18,7 +18,7 @@ class AlipayAuthTask(activity: Activity) : AlipayCallback {
   /**
    * Each call starts a new thread, so onResult runs off the main thread.
    */
-  override fun start2(activity: Activity, data: String?) {
+  override fun start(activity: Activity, data: String?) {
     val thread = Thread(object : Runnable {
       override fun run() {
         val authTask = AuthTask(activity)

@@ -18,7 +18,7 @@ class AlipayPayTask(activity: Activity) : AlipayCallback {
   /**
    * Each call starts a new thread, and onResult runs on that thread, not the main one.
    */
-  override fun start2(activity: Activity, data: String?) {
+  override fun start(activity: Activity, data: String?) {
     val thread = Thread(object : Runnable {
       override fun run() {
         val payTask = PayTask(activity)

@@ -11,11 +11,11 @@ import app.web.pay.AlipayPayTask
 class AlipayEntryActivity : Activity() {
 
     private fun openAuthScheme(data: String?) {
-        AlipayAuthTask(this).start2(this, data)
+        AlipayAuthTask(this).start(this, data)
     }
 
     private fun pay(data: String?) {
-        AlipayPayTask(this).start2(this, data)
+        AlipayPayTask(this).start(this, data)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
