@@ -7,13 +7,13 @@ import com.drarezo.sticker.model.StickerLocaleMap
 class StickerConverters {
 
     @TypeConverter
-    fun toJson2(json: StickerLocaleMap?): String? {
+    fun toJson(json: StickerLocaleMap?): String? {
         // Gson writes a null map as the text "null".
         return Gson().toJson(json)
     }
 
     @TypeConverter
-    fun fromJson2(json: String?): StickerLocaleMap? {
+    fun fromJson(json: String?): StickerLocaleMap? {
         // A null column gives back null.
         return Gson().fromJson(json, StickerLocaleMap::class.java)
     }

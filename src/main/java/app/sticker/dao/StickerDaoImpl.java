@@ -78,7 +78,7 @@ public final class StickerDaoImpl implements StickerDao {
                 statement.bindLong(7, value.getHeight());
                 statement.bindLong(8, value.getSeq());
                 // The names list is serialized to text; a null result is stored as SQL NULL.
-                String _tmp = converter.toJson2(value.getNames());
+                String _tmp = converter.toJson(value.getNames());
                 if (_tmp == null) {
                     statement.bindNull(9);
                 } else {
@@ -204,7 +204,7 @@ public final class StickerDaoImpl implements StickerDao {
                 final StickerLocaleMap _tmpNames;
                 // Names are parsed back from the stored text by the same converter that wrote
                 // them.
-                _tmpNames = this.converter.fromJson2(_tmp);
+                _tmpNames = this.converter.fromJson(_tmp);
                 _item.setNames(_tmpNames);
                 final long _tmpUpdateTime;
                 _tmpUpdateTime = cursor.getLong(updateTimeIndex);
@@ -288,7 +288,7 @@ public final class StickerDaoImpl implements StickerDao {
                         final String _tmp;
                         _tmp = cursor.getString(namesIndex);
                         final StickerLocaleMap _tmpNames;
-                        _tmpNames = converter.fromJson2(_tmp);
+                        _tmpNames = converter.fromJson(_tmp);
                         _item.setNames(_tmpNames);
                         final long _tmpUpdateTime;
                         _tmpUpdateTime = cursor.getLong(updateTimeIndex);
@@ -404,7 +404,7 @@ public final class StickerDaoImpl implements StickerDao {
                 final String _tmp;
                 _tmp = cursor.getString(namesIndex);
                 final StickerLocaleMap _tmpNames;
-                _tmpNames = this.converter.fromJson2(_tmp);
+                _tmpNames = this.converter.fromJson(_tmp);
                 _result.setNames(_tmpNames);
                 final long _tmpUpdateTime;
                 _tmpUpdateTime = cursor.getLong(updateTimeIndex);
@@ -482,7 +482,7 @@ public final class StickerDaoImpl implements StickerDao {
                 final String _tmp;
                 _tmp = cursor.getString(namesIndex);
                 final StickerLocaleMap _tmpNames;
-                _tmpNames = this.converter.fromJson2(_tmp);
+                _tmpNames = this.converter.fromJson(_tmp);
                 _item.setNames(_tmpNames);
                 final long _tmpUpdateTime;
                 _tmpUpdateTime = cursor.getLong(updateTimeIndex);

@@ -103,13 +103,13 @@ public final class StickerPackageDaoImpl implements StickerPackageDao {
         // seq is a primitive and is always bound as a number, never as NULL.
         stmt.bindLong(11, value.getSeq());
         // When the converter returns null, the column is stored as NULL rather than as a string.
-        final String _tmp_2 = converter.toJson2(value.getNames());
+        final String _tmp_2 = converter.toJson(value.getNames());
         if (_tmp_2 == null) {
           stmt.bindNull(12);
         } else {
           stmt.bindString(12, _tmp_2);
         }
-        final String _tmp_3 = converter.toJson2(value.getSummarys());
+        final String _tmp_3 = converter.toJson(value.getSummarys());
         if (_tmp_3 == null) {
           stmt.bindNull(13);
         } else {
@@ -192,13 +192,13 @@ public final class StickerPackageDaoImpl implements StickerPackageDao {
         final int _tmp_1 = value.isUserAdd() ? 1 : 0;
         stmt.bindLong(10, _tmp_1);
         stmt.bindLong(11, value.getSeq());
-        final String _tmp_2 = converter.toJson2(value.getNames());
+        final String _tmp_2 = converter.toJson(value.getNames());
         if (_tmp_2 == null) {
           stmt.bindNull(12);
         } else {
           stmt.bindString(12, _tmp_2);
         }
-        final String _tmp_3 = converter.toJson2(value.getSummarys());
+        final String _tmp_3 = converter.toJson(value.getSummarys());
         if (_tmp_3 == null) {
           stmt.bindNull(13);
         } else {
@@ -333,11 +333,11 @@ public final class StickerPackageDaoImpl implements StickerPackageDao {
         _result.setSeq(_tmpSeq);
         final String _tmp_2;
         _tmp_2 = _cursor.getString(_cursorIndexOfNames);
-        // names and summarys pass back through the same converter that wrote them in toJson2.
-        _result.setNames(converter.fromJson2(_tmp_2));
+        // names and summarys pass back through the same converter that wrote them in toJson.
+        _result.setNames(converter.fromJson(_tmp_2));
         final String _tmp_3;
         _tmp_3 = _cursor.getString(_cursorIndexOfSummarys);
-        _result.setSummarys(converter.fromJson2(_tmp_3));
+        _result.setSummarys(converter.fromJson(_tmp_3));
         final boolean _tmpRecommend;
         final int _tmp_4;
         _tmp_4 = _cursor.getInt(_cursorIndexOfRecommend);
@@ -541,10 +541,10 @@ public final class StickerPackageDaoImpl implements StickerPackageDao {
             _item.setSeq(_tmpSeq);
             final String _tmp_2;
             _tmp_2 = _cursor.getString(_cursorIndexOfNames);
-            _item.setNames(converter.fromJson2(_tmp_2));
+            _item.setNames(converter.fromJson(_tmp_2));
             final String _tmp_3;
             _tmp_3 = _cursor.getString(_cursorIndexOfSummarys);
-            _item.setSummarys(converter.fromJson2(_tmp_3));
+            _item.setSummarys(converter.fromJson(_tmp_3));
             final boolean _tmpRecommend;
             final int _tmp_4;
             _tmp_4 = _cursor.getInt(_cursorIndexOfRecommend);
@@ -636,10 +636,10 @@ public final class StickerPackageDaoImpl implements StickerPackageDao {
             _item.setSeq(_tmpSeq);
             final String _tmp_2;
             _tmp_2 = _cursor.getString(_cursorIndexOfNames);
-            _item.setNames(converter.fromJson2(_tmp_2));
+            _item.setNames(converter.fromJson(_tmp_2));
             final String _tmp_3;
             _tmp_3 = _cursor.getString(_cursorIndexOfSummarys);
-            _item.setSummarys(converter.fromJson2(_tmp_3));
+            _item.setSummarys(converter.fromJson(_tmp_3));
             final boolean _tmpRecommend;
             final int _tmp_4;
             _tmp_4 = _cursor.getInt(_cursorIndexOfRecommend);
@@ -730,10 +730,10 @@ public final class StickerPackageDaoImpl implements StickerPackageDao {
             _item.setSeq(_tmpSeq);
             final String _tmp_2;
             _tmp_2 = _cursor.getString(_cursorIndexOfNames);
-            _item.setNames(converter.fromJson2(_tmp_2));
+            _item.setNames(converter.fromJson(_tmp_2));
             final String _tmp_3;
             _tmp_3 = _cursor.getString(_cursorIndexOfSummarys);
-            _item.setSummarys(converter.fromJson2(_tmp_3));
+            _item.setSummarys(converter.fromJson(_tmp_3));
             final boolean _tmpRecommend;
             final int _tmp_4;
             _tmp_4 = _cursor.getInt(_cursorIndexOfRecommend);
@@ -821,10 +821,10 @@ public final class StickerPackageDaoImpl implements StickerPackageDao {
         _item.setSeq(_tmpSeq);
         final String _tmp_2;
         _tmp_2 = _cursor.getString(_cursorIndexOfNames);
-        _item.setNames(converter.fromJson2(_tmp_2));
+        _item.setNames(converter.fromJson(_tmp_2));
         final String _tmp_3;
         _tmp_3 = _cursor.getString(_cursorIndexOfSummarys);
-        _item.setSummarys(converter.fromJson2(_tmp_3));
+        _item.setSummarys(converter.fromJson(_tmp_3));
         final boolean _tmpRecommend;
         final int _tmp_4;
         _tmp_4 = _cursor.getInt(_cursorIndexOfRecommend);
