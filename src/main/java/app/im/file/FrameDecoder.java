@@ -43,7 +43,7 @@ public class FrameDecoder extends  ByteArrayDecoder {
 
         int pos = 0;
         final int offset = length - 1;
-        int _length =  0;
+        int frameLength =  0;
         while (pos < length) {
             // Fewer than 5 bytes remain from pos, e.g. length 12 and pos 8. They are kept.
             if (offset - pos < 4) {
@@ -56,13 +56,13 @@ public class FrameDecoder extends  ByteArrayDecoder {
             switch (transmissionType) {
                 case NEGOTIATE_REQ:
                 case NEGOTIATE_RSP:
-                    _length = 8;
+                    frameLength = 8;
                     this.expectedLength = 8;
                     break;
                 case HEARTBEAT_REQ:
                 case HEARTBEAT_RSP:
                     this.expectedLength = 7;
-                    _length = 7;
+                    frameLength = 7;
                     break;
                 case PB:
                 case JSON:
@@ -72,16 +72,16 @@ public class FrameDecoder extends  ByteArrayDecoder {
                     lengthBytes[1] = bt[pos + 2];
                     lengthBytes[2] = bt[pos + 3];
                     lengthBytes[3] = bt[pos + 4];
-                    int length1 = MsgUtil.byte2int(lengthBytes);
-                    // Keeps length1 + 7 from overflowing int.
-                    if (length1 < 0 || length1 > Integer.MAX_VALUE - 7) {
-                        throw new IllegalStateException("invalid frame length: " + length1);
+                    int bodyLength = MsgUtil.byte2int(lengthBytes);
+                    // Keeps bodyLength + 7 from overflowing int.
+                    if (bodyLength < 0 || bodyLength > Integer.MAX_VALUE - 7) {
+                        throw new IllegalStateException("invalid frame length: " + bodyLength);
                     }
 
                     // 7 covers the type byte, four length bytes and two trailer bytes, so length
                     // 10 makes a 17-byte frame.
-                    this.expectedLength = length1 + 7;
-                    _length =  length1 + 7;
+                    this.expectedLength = bodyLength + 7;
+                    frameLength =  bodyLength + 7;
                     break;
                 // An unknown type drops the buffered bytes and the rest of this read.
                 default:
@@ -90,7 +90,7 @@ public class FrameDecoder extends  ByteArrayDecoder {
             }
 
             // Index of the frame's last byte: pos 0 and length 8 give 7.
-            final int end = pos + _length - 1;
+            final int end = pos + frameLength - 1;
             if (end > offset) {
                 this.pending = new byte[length - pos];//不完整的包，留到下次读取时合并
                 System.arraycopy(bt, pos, this.pending, 0, this.pending.length);
@@ -98,7 +98,7 @@ public class FrameDecoder extends  ByteArrayDecoder {
             }
 
             // 添加命令包
-            byte[] next = new byte[_length];
+            byte[] next = new byte[frameLength];
             System.arraycopy(bt, pos, next, 0, next.length);
             out.add(next);
             if (end == offset) {
