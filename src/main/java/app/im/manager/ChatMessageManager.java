@@ -555,11 +555,11 @@ public class ChatMessageManager implements ChatManager {
     private ListenableFuture<Boolean> sendP2pReadReceipt(@NonNull String[] mids, @NonNull String toId, @NonNull String toP, @NonNull String sId, @NonNull String scene, long timestamp) {
         IMMessage message = new IMMessage();
         JsonObject param = new JsonObject();
-        JsonArray _mids = new JsonArray();
+        JsonArray midArray = new JsonArray();
         for (String mid : mids) {
-            _mids.add(mid);
+            midArray.add(mid);
         }
-        param.add("mids", _mids);
+        param.add("mids", midArray);
         // The timestamp is in milliseconds and is sent in seconds. For example, 1500 becomes 1. It
         // is left out when zero or negative, as markMessageAsRead passes 0.
         if (timestamp > 0) param.addProperty("timestamp", timestamp / 1000);
