@@ -101,10 +101,10 @@ public class ActivityProxy {
 			// Makes the host's base context report the plugin activity as its outer context.
 			Reflector.of(hostActivity.getBaseContext()).invoke("setOuterContext", pluginActivity);
 
-		} catch (Reflector.ReflectedException _e) {
+		} catch (Reflector.ReflectedException e) {
 			// Reflection failures are printed and passed on, since an unattached plugin cannot run.
-			_e.printStackTrace();
-			throw new RuntimeException(_e);
+			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
