@@ -81,8 +81,8 @@ public class FileRequestSender {
             DownloadRequestV5 down = (DownloadRequestV5) request;
             // A download's md5 comes from its task info, not from the request, so a download whose
             // md5 is not yet known cannot be reported.
-            FileTaskInfoV5 info1 = TransferQueue2.getDownloadTask(down.getId());
-            if (info1 == null || ImTextUtils.isEmpty(info1.getMd5())) {
+            FileTaskInfoV5 taskInfo = TransferQueue2.getDownloadTask(down.getId());
+            if (taskInfo == null || ImTextUtils.isEmpty(taskInfo.getMd5())) {
                 return;
             }
             updateStatus.setBucketId(Integer.parseInt(down.getBucket().id));
@@ -90,7 +90,7 @@ public class FileRequestSender {
             updateStatus.setAccessTime(now);
             updateStatus.setAccessKey(down.getAccessKey(now));
             updateStatus.setFileKey(down.getFilekey());
-            updateStatus.setFileMd5(info1.getMd5());
+            updateStatus.setFileMd5(taskInfo.getMd5());
             updateStatus.setStatus(IMFileV5.ClientFileState.CLIENT_FILE_CANCEL);
         }
 
@@ -163,8 +163,7 @@ public class FileRequestSender {
                 if (FileSDK.isDebug()){
                     FileLog.i(">>>> send (文件拷贝请求) cmd(59 0x3B):sq:" + sq + "" + PBFormat.format(copy));
                 }
-                FileRequest cmd = new FileRequest(sq,FileCmdType.FILE_COPY_REQUEST,copy);
-                return cmd;
+                return new FileRequest(sq,FileCmdType.FILE_COPY_REQUEST,copy);
             }
 
         }){

@@ -149,8 +149,7 @@ public class FileTransferManager {
    * Truncates to whole seconds: 1999 ms gives 1.
    */
   public static int currentTimeSeconds() {
-    long l = IMTime.currentTimeMillis();
-    return (int) (l / 1000);
+    return (int) (IMTime.currentTimeMillis() / 1000);
   }
 
   /**
@@ -318,12 +317,12 @@ public class FileTransferManager {
           if (file.exists() && localFile.getMd5().equals(McFileMD5.fileMd5(file))) {
             return localFile;
           } else {
-            final File file1 = new File(path);
-            if (localFile.getMd5().equals(McFileMD5.fileMd5(file1))) {
+            final File recordedFile = new File(path);
+            if (localFile.getMd5().equals(McFileMD5.fileMd5(recordedFile))) {
               if (path.equals(downloadRequest.getFilePath())) {
                 return localFile;
               } else {
-                FileUtil.copy(file1, downloadRequest.getFilePath());
+                FileUtil.copy(recordedFile, downloadRequest.getFilePath());
                 return localFile;
               }
             }
