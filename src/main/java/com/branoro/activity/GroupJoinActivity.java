@@ -4,7 +4,7 @@ import org.androidannotations.annotations.EActivity;
 
 /**
  * A screen of the older generation that its activity module lists for injection; nothing else in
- * the first commit names it, so it holds no more than that.
+ * the app names it, so it holds no more than that.
  */
 @EActivity
 public class GroupJoinActivity extends MdBaseActivity {

@@ -225,7 +225,7 @@ public class ChatBean {
         chatExOther(extendInfo("file", JsonParser.parseString(fileInfo)));
     }
 
-    /** Extended requests of this build go to sid "ex", the kind as cid (the first commit names no route). */
+    /** Extended requests of this build go to sid "ex", the kind as cid. */
     private BaseInfo<JsonElement> extendInfo(String cid, JsonElement data) {
         BaseInfo<JsonElement> info = new BaseInfo<>();
         info.setSid("ex");

@@ -4,7 +4,7 @@ import org.androidannotations.annotations.EFragment;
 
 /**
  * A page of the older generation that its fragment module lists for injection (and its screens
- * open); nothing in the first commit calls a member of it, so it holds no more than that.
+ * open); nothing calls a member of it, so it holds no more than that.
  */
 @EFragment
 public class CordovaWebViewFragment extends MdBaseFragment {

@@ -4,7 +4,7 @@ import org.androidannotations.annotations.EFragment;
 
 /**
  * A page of the older generation's choosers that its fragment module lists for injection; nothing
- * in the first commit calls a member of it beyond the chooser page's own.
+ * calls a member of it beyond the chooser page's own.
  */
 @EFragment
 public class ModuleChooserFragment extends MdBaseChooserFragment {
