@@ -520,7 +520,7 @@ public class ChatSettingActivity extends MdBaseActivity {
      */
     @OnActivityResult(2)
     void onResultContactChooser(int resultCode, final Intent data) {
-        if (resultCode == 1) {
+        if (resultCode == ContactChooserActivity.RESULT_CODE) {
             if (data != null && data.hasExtra("jids")) {
                 String[] inviteList = (String[]) data
                         .getSerializableExtra("jids");

@@ -342,7 +342,7 @@ public class MainActivity extends MdBaseActivity {
 	
 	@OnActivityResult(2)
     void onResultContactChooser(int resultCode, Intent data) {
-        if (resultCode == 1) {
+        if (resultCode == ContactChooserActivity.RESULT_CODE) {
             if (data != null && data.hasExtra("jids")) {
                 String[] jids = (String[]) data.getSerializableExtra("jids");
                 createDiscussionRoom(jids);
