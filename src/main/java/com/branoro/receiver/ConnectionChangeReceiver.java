@@ -53,7 +53,7 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (context != null && intent != null) {
-            ConnectivityManager cm = (ConnectivityManager)context.getSystemService("connectivity");
+            ConnectivityManager cm = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
             NetworkInfo activeNetworkInfo = null;
             try {
@@ -115,10 +115,10 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
      * leaves the stored state untouched.
      */
     public boolean isNetworkChange(Context context, NetworkInfo activeNetworkInfo) {
-        // Type 1 is ConnectivityManager.TYPE_WIFI. Wi-Fi is compared by BSSID, SSID and network
+        // Wi-Fi is compared by BSSID, SSID and network
         // id; other types by extra info, subtype and type.
-        if (activeNetworkInfo.getType() == 1) {
-            WifiManager manager = (WifiManager)context.getSystemService("wifi");
+        if (activeNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
+            WifiManager manager = (WifiManager)context.getSystemService(Context.WIFI_SERVICE);
             WifiInfo wifiInfo = manager.getConnectionInfo();
             // Any null on either side makes the two networks count as different.
             if (wifiInfo != null && lastWifiInfo != null && lastWifiInfo.getBSSID() != null && lastWifiInfo.getSSID() != null && lastWifiInfo.getBSSID().equals(wifiInfo.getBSSID()) && lastWifiInfo.getSSID().equals(wifiInfo.getSSID()) && lastWifiInfo.getNetworkId() == wifiInfo.getNetworkId()) {
