@@ -314,7 +314,7 @@ public class RooyeeApplication extends MultiDexApplication implements Injector {
 
     public boolean checkSdk() {
         // True on API level 11 and above.
-        return Build.VERSION.SDK_INT >= 11;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
     }
 
 }
