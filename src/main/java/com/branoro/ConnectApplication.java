@@ -191,7 +191,7 @@ public class ConnectApplication extends CommonApplication implements IOrgContext
             try {
                 //附带最后一个Activity的名称
                 if (!AppManager.getActivityStack().isEmpty()) {
-                    String localClassName = ((Activity) AppManager.getActivityStack().lastElement()).getLocalClassName();
+                    String localClassName = AppManager.getActivityStack().lastElement().getLocalClassName();
                     throwable = new Throwable("LastActivity is :" + localClassName, throwable);
                 }
                 MLog.e(throwable);
@@ -247,7 +247,7 @@ public class ConnectApplication extends CommonApplication implements IOrgContext
         PlatformConfig.setWeixin(BuildConfigHelper.weixinAppId(), BuildConfigHelper.weixinAppSecret());
         PlatformConfig.setQQZone(BuildConfigHelper.qqAppId(), BuildConfigHelper.qqAppSecret());
         //多进程下WebView需要不同的数据目录
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             String processName = ProcessUtils.getProcessName(android.os.Process.myPid());
             if (!getPackageName().equals(processName)) {
                 WebView.setDataDirectorySuffix(processName);
@@ -297,8 +297,8 @@ public class ConnectApplication extends CommonApplication implements IOrgContext
             }
 
             @Override
-            public void onLoginSuccess(final LoginInfo o) {
-                onMucLoginSuccess(o);
+            public void onLoginSuccess(final LoginInfo loginInfo) {
+                onMucLoginSuccess(loginInfo);
             }
         }, null);
         //密码失效时通知
