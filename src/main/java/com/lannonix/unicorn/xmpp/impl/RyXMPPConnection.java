@@ -118,7 +118,7 @@ public class RyXMPPConnection implements RyConnection, ConnectionListener {
         if (networkReceiver == null) {
         	networkReceiver = new NetworkBroadCastReceiver();
             IntentFilter mFilter = new IntentFilter();
-            mFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+            mFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
             context.registerReceiver(networkReceiver, mFilter);
         }
     }
@@ -497,7 +497,7 @@ public class RyXMPPConnection implements RyConnection, ConnectionListener {
         public void onReceive(Context context, Intent intent) {
 
             String action = intent.getAction();
-            if (action != null && action.equals("android.net.conn.CONNECTIVITY_CHANGE")) {
+            if (action != null && action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
                 ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
                 NetworkInfo activeNetInfo = cm.getActiveNetworkInfo();
