@@ -5,6 +5,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
+import android.provider.Settings
 
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
@@ -21,7 +22,7 @@ class PermissionSettingDialog : DialogFragment() {
      * Must be set by showDialog before the dialog is created.
      */
     private var tipRes = 0
-    private var mOnOnDismissListener: DialogInterface.OnDismissListener? = null
+    private var mOnDismissListener: DialogInterface.OnDismissListener? = null
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         if (savedInstanceState != null) {
@@ -32,11 +33,11 @@ class PermissionSettingDialog : DialogFragment() {
                 .setMessage(tipRes)
                 .setPositiveButton(R.string.mc_request_permission_to_settings, object : DialogInterface.OnClickListener {
                     override fun onClick(dialog: DialogInterface, which: Int) {
-                        val localIntent = Intent("android.settings.APPLICATION_DETAILS_SETTINGS")
+                        val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
                         // A "package" URI built from this app's name points the settings screen at
                         // this app's own entry.
-                        localIntent.data = Uri.fromParts("package", context!!.packageName, null)
-                        startActivity(localIntent)
+                        intent.data = Uri.fromParts("package", context!!.packageName, null)
+                        startActivity(intent)
                     }
 
                 })
@@ -51,12 +52,12 @@ class PermissionSettingDialog : DialogFragment() {
 
     override fun onDismiss(dialog: DialogInterface) {
         // The listener runs before super.
-        mOnOnDismissListener?.onDismiss(dialog)
+        mOnDismissListener?.onDismiss(dialog)
         super.onDismiss(dialog)
     }
 
     fun setOnDismissListener(listener: DialogInterface.OnDismissListener) {
-        mOnOnDismissListener = listener
+        mOnDismissListener = listener
     }
 
     fun showDialog(fragmentManager: FragmentManager, permission: String) {
