@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.branoro.map.R;
 import com.branoro.map.adapter.WifiapAdapter;
 import com.branoro.map.util.WifiUtils;
+import com.branoro.map.wifiap.WifiApConst;
 import com.branoro.map.wifiap.WifiapBroadcast;
 
 import java.util.ArrayList;
@@ -129,12 +130,12 @@ public class WifiapActivity extends MdBaseActivity implements View.OnClickListen
 	//wifi接入
 	@Override
 	public void WifiConnected() {
-		mHandler.sendEmptyMessage(2);
+		mHandler.sendEmptyMessage(WifiApConst.WiFiConnectSuccess);
 	}
 	//wifi状态改变
 	@Override
 	public void wifiStatusChange() {
-		mHandler.sendEmptyMessage(5);
+		mHandler.sendEmptyMessage(WifiApConst.NetworkChanged);
 	}
 	
 	/**
@@ -160,7 +161,7 @@ public class WifiapActivity extends MdBaseActivity implements View.OnClickListen
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1:
+			case WifiApConst.ApScanResult:
 				// A refresh skipped during a scroll is not queued; the next one comes with the
 				// following 10 s tick.
 				if (isRespond) {
@@ -169,7 +170,7 @@ public class WifiapActivity extends MdBaseActivity implements View.OnClickListen
 				}
 				break;
 		
-			case 5:
+			case WifiApConst.NetworkChanged:
 				if (WifiUtils.isWifiEnabled(getActivity())) {
 					mStatusTV.setText("Wifi状态变化1");
 				}else{
@@ -203,7 +204,7 @@ public class WifiapActivity extends MdBaseActivity implements View.OnClickListen
 					e.printStackTrace();
 				}
 				if (running) {
-					handler.sendEmptyMessage(1);
+					handler.sendEmptyMessage(WifiApConst.ApScanResult);
 				}
 			}
 		}
@@ -217,7 +218,7 @@ public class WifiapActivity extends MdBaseActivity implements View.OnClickListen
 		public void stop() {
 			running = false;
 			thread.interrupt();
-			handler.removeMessages(1);
+			handler.removeMessages(WifiApConst.ApScanResult);
 			thread = null;
 		}
 	}
@@ -252,12 +253,12 @@ public class WifiapActivity extends MdBaseActivity implements View.OnClickListen
 		ScanResult ap = mWifiList.get(position);
 		// Only networks whose SSID starts with "Chat_" are joined, as WPA with a fixed passphrase.
 		// The status text is set before the attempt and replaced if it fails.
-		if (ap.SSID.startsWith("Chat_")) {
+		if (ap.SSID.startsWith(WifiApConst.WIFI_AP_HEADER)) {
 			mStatusTV.setText("已连接"+ap.SSID);
-			boolean connFlag = WifiUtils.connectWifi(this, ap.SSID, "wifichat123", WifiUtils.WifiCipherType.WIFICIPHER_WPA);
+			boolean connFlag = WifiUtils.connectWifi(this, ap.SSID, WifiApConst.WIFI_AP_PASSWORD, WifiUtils.WifiCipherType.WIFICIPHER_WPA);
 			if (!connFlag) {
 				mStatusTV.setText("连接错误");
-				mHandler.sendEmptyMessage(0);
+				mHandler.sendEmptyMessage(WifiApConst.WiFiConnectError);
 			} 
 		} else if (WifiUtils.isWifiConnect(this)
 				&& ap.BSSID.equals(WifiUtils.getBSSID(this))) {
