@@ -152,7 +152,7 @@ public class MessageAdapter extends MdBaseAdapter<SessionInfo> {
             holder.subtitle_tv = (EmojiconTextView) view.findViewById(R.id.message_item_subtitle);
             holder.date_tv = (TextView) view.findViewById(R.id.message_item_date);
             holder.times_tv = (TextView) view.findViewById(R.id.message_item_times);
-            holder.mute_tv = (ImageView) view.findViewById(R.id.message_item_mute);
+            holder.mute_iv = (ImageView) view.findViewById(R.id.message_item_mute);
             holder.right_ll = (LinearLayout) view.findViewById(R.id.message_item_right_ll);
             holder.uninstall_iv = (ImageView) view.findViewById(R.id.uninstall_iv);
             holder.remark_tv = (TextView) view.findViewById(R.id.remark_tv);
@@ -215,7 +215,7 @@ public class MessageAdapter extends MdBaseAdapter<SessionInfo> {
                         : lastUpdate);
                 }
             });
-            MessageAdapter.this.setCountTextView(jid, holder.mute_tv, holder.times_tv, session.getCount());
+            MessageAdapter.this.setCountTextView(jid, holder.mute_iv, holder.times_tv, session.getCount());
             showDeleteLayout(holder, session);
         }
             break;
@@ -238,7 +238,7 @@ public class MessageAdapter extends MdBaseAdapter<SessionInfo> {
                     }
                 }
             });
-            MessageAdapter.this.setCountTextView((String) null, holder.mute_tv, holder.times_tv, session.getCount());
+            MessageAdapter.this.setCountTextView(null, holder.mute_iv, holder.times_tv, session.getCount());
             MessageAdapter.this.setDateTextView(holder.date_tv, session.getLastUpdateTime());
             showDeleteLayout(holder, session);
         }
@@ -361,7 +361,7 @@ public class MessageAdapter extends MdBaseAdapter<SessionInfo> {
             holder.title_tv.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
             holder.subtitle_tv.setText(R.string.empty);
             setDateTextView(holder.date_tv, session.getLastUpdateTime());
-            holder.mute_tv.setVisibility(View.GONE);
+            holder.mute_iv.setVisibility(View.GONE);
             setCountTextView(holder.times_tv, session.getCount());
             holder.right_ll.setOnClickListener(null);
             if (mSwipeListView != null) {
@@ -394,9 +394,9 @@ public class MessageAdapter extends MdBaseAdapter<SessionInfo> {
 
                 if (info.isSingleType()) {
                     MessageAdapter.this.showRemarkLayout(holder, jid, session);
-                    MessageAdapter.this.setCountTextView(jid, holder.mute_tv, holder.times_tv, session.getCount());
+                    MessageAdapter.this.setCountTextView(jid, holder.mute_iv, holder.times_tv, session.getCount());
                 } else {
-                    holder.mute_tv.setVisibility(View.GONE);
+                    holder.mute_iv.setVisibility(View.GONE);
                     MessageAdapter.this.setCountTextView(holder.times_tv, session.getCount());
                     if (mSwipeListView != null) {
                         mSwipeListView.addPostionNotMove(position);
@@ -558,7 +558,7 @@ public class MessageAdapter extends MdBaseAdapter<SessionInfo> {
         EmojiconTextView subtitle_tv;
         TextView date_tv;
         TextView times_tv;
-        ImageView mute_tv;
+        ImageView mute_iv;
         LinearLayout right_ll;
         ImageView uninstall_iv;
         TextView remark_tv;

@@ -1,7 +1,5 @@
 package com.branoro.bean;
 
-import android.content.Context;
-
 import androidx.annotation.NonNull;
 
 import com.drarezo.http.result.Result;
@@ -87,7 +85,7 @@ public class SplashAdBean {
                                   AdPage.Media media = advertisement.getMedias()
                                                                     .get(0);
                                   // 预下载
-                                  GlideApp.with(((Context) lifecycleProvider.getContext().getApplicationContext()))
+                                  GlideApp.with(lifecycleProvider.getContext().getApplicationContext())
                                           .asFile()
                                           .load(media.getUrl())
                                           .submit()
