@@ -34,28 +34,28 @@ public class IntentBuilder extends IntentConstants {
 	 * is turned explicit because the platform refuses implicit intents for services. Null
 	 * credentials are left out rather than put as null.
 	 */
-	public static Intent buildXMPPServiceLogin(Context paramContext, String account, String password, String domain) {
-		Intent localIntent = new Intent(INTENT_ACTION_MIDEA + "XMPP_SERVICE");
-		localIntent.putExtra("action", "login");
+	public static Intent buildXMPPServiceLogin(Context context, String account, String password, String domain) {
+		Intent intent = new Intent(INTENT_ACTION_MIDEA + "XMPP_SERVICE");
+		intent.putExtra("action", "login");
 		if (account != null)
-			localIntent.putExtra("user", account);
+			intent.putExtra("user", account);
 		if (password != null)
-			localIntent.putExtra("password", password);
+			intent.putExtra("password", password);
 		if (domain != null)
-			localIntent.putExtra("domain", domain);
-		return AppUtils.createExplicitFromImplicitIntent(paramContext, localIntent);
+			intent.putExtra("domain", domain);
+		return AppUtils.createExplicitFromImplicitIntent(context, intent);
 	}
 
-	public static Intent buildXMPPServiceRestart(Context paramContext) {
-		Intent localIntent = new Intent(INTENT_ACTION_MIDEA + "XMPP_SERVICE");
-		localIntent.putExtra("action", "restart");
-		return AppUtils.createExplicitFromImplicitIntent(paramContext, localIntent);
+	public static Intent buildXMPPServiceRestart(Context context) {
+		Intent intent = new Intent(INTENT_ACTION_MIDEA + "XMPP_SERVICE");
+		intent.putExtra("action", "restart");
+		return AppUtils.createExplicitFromImplicitIntent(context, intent);
 	}
 
-	public static Intent buildXMPPServiceLogout(Context paramContext) {
-		Intent localIntent = new Intent(INTENT_ACTION_MIDEA + "XMPP_SERVICE");
-		localIntent.putExtra("action", "logout");
-		return AppUtils.createExplicitFromImplicitIntent(paramContext, localIntent);
+	public static Intent buildXMPPServiceLogout(Context context) {
+		Intent intent = new Intent(INTENT_ACTION_MIDEA + "XMPP_SERVICE");
+		intent.putExtra("action", "logout");
+		return AppUtils.createExplicitFromImplicitIntent(context, intent);
 	}
 
 	/**
@@ -76,19 +76,19 @@ public class IntentBuilder extends IntentConstants {
 	 * 裁剪图片
 	 */
 	public static Intent buildCropImage(boolean isUserLogo) {
-		Intent local = new Intent(INTENT_ACTION_CropImageActivity);
+		Intent intent = new Intent(INTENT_ACTION_CropImageActivity);
 		// The cropper reads the shared temp file, so the photo must be written there before this
 		// intent is started.
-		local.putExtra("image-path", TakePhotoUtil.USER_TEMP_FILE);
-		local.putExtra("scale", true);
+		intent.putExtra("image-path", TakePhotoUtil.USER_TEMP_FILE);
+		intent.putExtra("scale", true);
 		if (isUserLogo) {
-			local.putExtra("aspectX", 1);
-			local.putExtra("aspectY", 1);
+			intent.putExtra("aspectX", 1);
+			intent.putExtra("aspectY", 1);
 		} else {
-			local.putExtra("aspectX", 2);
-			local.putExtra("aspectY", 2);
+			intent.putExtra("aspectX", 2);
+			intent.putExtra("aspectY", 2);
 		}
-		return local;
+		return intent;
 	}
 
 	/**
@@ -137,28 +137,28 @@ public class IntentBuilder extends IntentConstants {
 	 * 跳转
 	 */
 	public static Intent buildModuleWeb(String from, String identifier) {
-		Intent local = new Intent(INTENT_ACTION_ModuleWebActivity);
+		Intent intent = new Intent(INTENT_ACTION_ModuleWebActivity);
 		if (from != null)
-			local.putExtra("from", from);
+			intent.putExtra("from", from);
 		if (identifier != null)
-			local.putExtra("identifier", identifier);
-		return local;
+			intent.putExtra("identifier", identifier);
+		return intent;
 	}
 
 	/*
 	 * 跳转到指定url
 	 */
 	public static Intent buildModuleWebUrl(String title, String redirectUrl, boolean isShare) {
-		Intent local = new Intent(INTENT_ACTION_ModuleWebActivity);
+		Intent intent = new Intent(INTENT_ACTION_ModuleWebActivity);
 		// This overload always sets "from" to "web" and passes url and isShare. buildModuleWeb
 		// passes an identifier instead.
-		local.putExtra("from", "web");
+		intent.putExtra("from", "web");
 		if (title != null)
-			local.putExtra("title", title);
+			intent.putExtra("title", title);
 		if (redirectUrl != null)
-			local.putExtra("url", redirectUrl);
-		local.putExtra("isShare", isShare);
-		return local;
+			intent.putExtra("url", redirectUrl);
+		intent.putExtra("isShare", isShare);
+		return intent;
 	}
 
 	/*
@@ -173,27 +173,27 @@ public class IntentBuilder extends IntentConstants {
 	 * 登录界面
 	 */
 	public static Intent buildLogin(String user, String password) {
-		Intent local = new Intent(INTENT_ACTION_LoginActivity);
+		Intent intent = new Intent(INTENT_ACTION_LoginActivity);
 		if (user != null)
-			local.putExtra("user", user);
+			intent.putExtra("user", user);
 		if (password != null)
-			local.putExtra("password", password);
+			intent.putExtra("password", password);
 		// NEW_TASK with CLEAR_TASK wipes the whole back stack, so login becomes the only activity
 		// and back cannot return to the previous session. NEW_TASK also lets a non-Activity
 		// context start it.
-		local.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK
 				| Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		return local;
+		return intent;
 	}
 
 	/*
 	 * 主界面
 	 */
 	public static Intent buildMain(String from) {
-		Intent local = new Intent(INTENT_ACTION_MainActivity);
+		Intent intent = new Intent(INTENT_ACTION_MainActivity);
 		if (from != null)
-			local.putExtra("from", from);
-		return local;
+			intent.putExtra("from", from);
+		return intent;
 	}
 
 	/*
@@ -264,17 +264,17 @@ public class IntentBuilder extends IntentConstants {
 	}
 
 	public static Intent buildModuleList(CategoryInfo category) {
-		Intent local = new Intent(INTENT_ACTION_ModuleListActivity);
+		Intent intent = new Intent(INTENT_ACTION_ModuleListActivity);
 		if (category != null)
-			local.putExtra("category", category);
-		return local;
+			intent.putExtra("category", category);
+		return intent;
 	}
 
 	public static Intent buildModuleDetail(String identifier) {
-		Intent local = new Intent(INTENT_ACTION_ModuleDetailActivity);
+		Intent intent = new Intent(INTENT_ACTION_ModuleDetailActivity);
 		if (identifier != null)
-			local.putExtra("identifier", identifier);
-		return local;
+			intent.putExtra("identifier", identifier);
+		return intent;
 	}
 
 	/*
@@ -288,19 +288,18 @@ public class IntentBuilder extends IntentConstants {
 	 * 解锁登录
 	 */
 	public static Intent buildUnlock() {
-		Intent local = new Intent(INTENT_ACTION_SettingUnlockActivity);
-		return local;
+		return new Intent(INTENT_ACTION_SettingUnlockActivity);
 	}
 
 	/**
 	 * 设置-->手势密码
 	 */
 	public static Intent buildSettingLock() {
-		Intent local = new Intent(INTENT_ACTION_SettingLockActivity);
+		Intent intent = new Intent(INTENT_ACTION_SettingLockActivity);
 		// If the activity is already on the stack, the activities above it are finished instead of
 		// a new copy being stacked.
-		local.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		return local;
+		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		return intent;
 	}
 
 	/**
@@ -340,24 +339,24 @@ public class IntentBuilder extends IntentConstants {
 	}
 
 	public static Intent buildServiceChat(String sid) {
-		Intent local = new Intent(INTENT_ACTION_ServiceChat);
+		Intent intent = new Intent(INTENT_ACTION_ServiceChat);
 		if (sid != null)
-			local.putExtra("sid", sid);
-		return local;
+			intent.putExtra("sid", sid);
+		return intent;
 	}
 
 	public static Intent buildServiceDetail(String sid) {
-		Intent local = new Intent(INTENT_ACTION_ServiceDetail);
+		Intent intent = new Intent(INTENT_ACTION_ServiceDetail);
 		if (sid != null)
-			local.putExtra("sid", sid);
-		return local;
+			intent.putExtra("sid", sid);
+		return intent;
 	}
 
 	public static Intent buildServiceHistory(String sid) {
-		Intent local = new Intent(INTENT_ACTION_ServiceHistory);
+		Intent intent = new Intent(INTENT_ACTION_ServiceHistory);
 		if (sid != null)
-			local.putExtra("sid", sid);
-		return local;
+			intent.putExtra("sid", sid);
+		return intent;
 	}
 
 	/**
@@ -377,7 +376,6 @@ public class IntentBuilder extends IntentConstants {
 	 */
 	public static Intent buildBrowser(String url) {
 		// url must not be null.
-		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-		return intent;
+		return new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 	}
 }
