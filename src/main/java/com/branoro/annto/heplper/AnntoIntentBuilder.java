@@ -41,18 +41,15 @@ public class AnntoIntentBuilder extends MapIntentBuilder {
     }
 
     public static Intent buildAboutActivity() {
-        Intent intent = new Intent(INTENT_ACTION_AboutActivity);
-        return intent;
+        return new Intent(INTENT_ACTION_AboutActivity);
     }
 
     public static Intent buildMessageActivity() {
-        Intent intent = new Intent(INTENT_ACTION_MessageActivity);
-        return intent;
+        return new Intent(INTENT_ACTION_MessageActivity);
     }
 
     public static Intent buildGuidePage() {
-        Intent intent = new Intent(INTENT_ACTION_GuidePageActivity);
-        return intent;
+        return new Intent(INTENT_ACTION_GuidePageActivity);
     }
 
 
@@ -74,9 +71,8 @@ public class AnntoIntentBuilder extends MapIntentBuilder {
         // Pending intents match on action, not extras. The same requestCode therefore reuses one
         // pending intent, and UPDATE_CURRENT swaps in the new AlarmInfo. Use a different code for
         // a separate alarm.
-        PendingIntent sender = PendingIntent.getBroadcast(ctx.getApplicationContext(),
+        return PendingIntent.getBroadcast(ctx.getApplicationContext(),
                 requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        return sender;
     }
 
 }

@@ -81,8 +81,7 @@ public class RooyeeIntentBuilder extends IntentConstants {
 	}
 
 	public static Intent buildMain() {
-		Intent intent = new Intent(INTENT_ACTION_MainActivity);
-		return intent;
+		return new Intent(INTENT_ACTION_MainActivity);
 	}
 
 	public static Intent buildMain(String from) {
@@ -102,33 +101,27 @@ public class RooyeeIntentBuilder extends IntentConstants {
 	}
 
 	public static Intent buildSetLock() {
-		Intent intent = new Intent(INTENT_ACTION_SetLockActivity);
-		return intent;
+		return new Intent(INTENT_ACTION_SetLockActivity);
 	}
 
 	public static Intent buildUnlock() {
-		Intent intent = new Intent(INTENT_ACTION_SettingUnlockActivity);
-		return intent;
+		return new Intent(INTENT_ACTION_SettingUnlockActivity);
 	}
 
 	public static Intent buildSetting() {
-		Intent intent = new Intent(INTENT_ACTION_SettingActivity);
-		return intent;
+		return new Intent(INTENT_ACTION_SettingActivity);
 	}
 
 	public static Intent buildSettingLock() {
-		Intent intent = new Intent(INTENT_ACTION_SettingLockActivity);
-		return intent;
+		return new Intent(INTENT_ACTION_SettingLockActivity);
 	}
 
 	public static Intent buildSettingMessage() {
-		Intent intent = new Intent(INTENT_ACTION_SettingMessageActivity);
-		return intent;
+		return new Intent(INTENT_ACTION_SettingMessageActivity);
 	}
 
 	public static Intent buildSettingAbout() {
-		Intent intent = new Intent(INTENT_ACTION_SettingAboutActivity);
-		return intent;
+		return new Intent(INTENT_ACTION_SettingAboutActivity);
 	}
 
 	/**
@@ -163,18 +156,15 @@ public class RooyeeIntentBuilder extends IntentConstants {
 	}
 
 	public static Intent buildModuleSearch() {
-		Intent intent = new Intent(INTENT_ACTION_ModuleSearchActivity);
-		return intent;
+		return new Intent(INTENT_ACTION_ModuleSearchActivity);
 	}
 
 	public static Intent buildAppCategory() {
-		Intent intent = new Intent(INTENT_ACTION_AppCategoryActivity);
-		return intent;
+		return new Intent(INTENT_ACTION_AppCategoryActivity);
 	}
 
 	public static Intent buildMessageSearch() {
-		Intent intent = new Intent(INTENT_ACTION_MessageSearchActivity);
-		return intent;
+		return new Intent(INTENT_ACTION_MessageSearchActivity);
 	}
 
 	/**
@@ -205,13 +195,11 @@ public class RooyeeIntentBuilder extends IntentConstants {
 	}
 
 	public static Intent buildContactChooser() {
-		Intent intent = new Intent(INTENT_ACTION_ContactChooserActivity);
-		return intent;
+		return new Intent(INTENT_ACTION_ContactChooserActivity);
 	}
 
 	public static Intent buildGroup() {
-		Intent intent = new Intent(INTENT_ACTION_GroupActivity);
-		return intent;
+		return new Intent(INTENT_ACTION_GroupActivity);
 	}
 
 	public static Intent buildGroupMember(String jid) {
@@ -234,28 +222,23 @@ public class RooyeeIntentBuilder extends IntentConstants {
 	}
 
 	public static Intent buildMyInfo() {
-		Intent intent = new Intent(INTENT_ACTION_MyInfoActivity);
-		return intent;
+		return new Intent(INTENT_ACTION_MyInfoActivity);
 	}
 
 	public static Intent buildMyInfoMap() {
-		Intent intent = new Intent(INTENT_ACTION_MyInfoMapActivity);
-		return intent;
+		return new Intent(INTENT_ACTION_MyInfoMapActivity);
 	}
 
 	public static Intent buildGuidePage() {
-		Intent intent = new Intent(INTENT_ACTION_GuidePage);
-		return intent;
+		return new Intent(INTENT_ACTION_GuidePage);
 	}
 
 	public static Intent buildOrganization() {
-		Intent intent = new Intent(INTENT_ACTION_OrganizationActivity);
-		return intent;
+		return new Intent(INTENT_ACTION_OrganizationActivity);
 	}
 
 	public static Intent buildDiscussion() {
-		Intent intent = new Intent(INTENT_ACTION_DiscussionActivity);
-		return intent;
+		return new Intent(INTENT_ACTION_DiscussionActivity);
 	}
 
 	/**
@@ -294,13 +277,11 @@ public class RooyeeIntentBuilder extends IntentConstants {
 	}
 	
 	public static Intent buildSigature() {
-		Intent intent = new Intent(INTENT_ACTION_SignatureActivity);
-		return intent;
+		return new Intent(INTENT_ACTION_SignatureActivity);
 	}
 	
 	public static Intent buildFeedback() {
-		Intent intent = new Intent(INTENT_ACTION_FeedbackActiviy);
-		return intent;
+		return new Intent(INTENT_ACTION_FeedbackActiviy);
 	}
 
 	/**
@@ -338,18 +319,15 @@ public class RooyeeIntentBuilder extends IntentConstants {
 	}
 
 	public static Intent buildCapture() {
-		Intent intent = new Intent(INTENT_ACTION_CaptureActivity);
-		return intent;
+		return new Intent(INTENT_ACTION_CaptureActivity);
 	}
 
 	public static Intent buildChatImageSelector() {
-		Intent intent = new Intent(INTENT_ACTION_ChatImageSelectorActivity);
-		return intent;
+		return new Intent(INTENT_ACTION_ChatImageSelectorActivity);
 	}
 	
 	public static Intent buildChatGallery() {
-		Intent intent = new Intent(INTENT_ACTION_ChatGalleryActivity);
-		return intent;
+		return new Intent(INTENT_ACTION_ChatGalleryActivity);
 	}
 	
 	public static Intent buildDiscussionMember(String jid) {
@@ -369,8 +347,7 @@ public class RooyeeIntentBuilder extends IntentConstants {
 	}
 	
 	public static Intent buildRosterActivity() {
-		Intent intent = new Intent(INTENT_ACTION_RosterActivity);
-		return intent;
+		return new Intent(INTENT_ACTION_RosterActivity);
 	}
 
 	public static Intent buildChatHistorySearch(String jid) {
@@ -422,8 +399,7 @@ public class RooyeeIntentBuilder extends IntentConstants {
 	}
 	
 	public static Intent buildInviteList() {
-		Intent intent = new Intent(INTENT_ACTION_InviteListActivity);
-		return intent;
+		return new Intent(INTENT_ACTION_InviteListActivity);
 	}
 	
 	/**
@@ -484,8 +460,7 @@ public class RooyeeIntentBuilder extends IntentConstants {
 	 * 调试模式构造
 	 * */
 	public static Intent buildDebug() {
-		Intent intent = new Intent(INTENT_ACTION_DebugActivity);
-		return intent;
+		return new Intent(INTENT_ACTION_DebugActivity);
 	}
 	
 	/**
