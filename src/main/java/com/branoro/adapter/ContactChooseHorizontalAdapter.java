@@ -76,8 +76,7 @@ public class ContactChooseHorizontalAdapter extends RecyclerView.Adapter<Contact
         View convertView;
         // A null parent drops the item root's layout_* attributes.
         convertView = inflater.inflate(R.layout.view_chooser_item, null);
-        ViewHolder viewHolder = new ViewHolder(convertView);
-        return viewHolder;
+        return new ViewHolder(convertView);
     }
 
     @Override

@@ -97,8 +97,7 @@ public class ModuleUIHelper {
         }
         if (TextUtils.isEmpty(className)) {
             Uri uri = Uri.parse(info.getAppDownloadUrl());
-            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            return intent;
+            return new Intent(Intent.ACTION_VIEW, uri);
         } else {
             resolveIntent.setComponent(new ComponentName(info.getAndroidPackage(),
                     className));

@@ -224,8 +224,7 @@ public class PluginBean extends BaseBean
     private float getVolume() {
         AudioManager mgr = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         float currentVolume = mgr.getStreamVolume(AudioManager.STREAM_MUSIC);
-        float streamVolumeMax = mgr.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-        return streamVolumeMax;
+        return mgr.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
     }
 
     /**

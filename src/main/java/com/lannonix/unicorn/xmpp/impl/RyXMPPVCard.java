@@ -72,8 +72,7 @@ public class RyXMPPVCard extends RyXMPPBaseObject implements RyVCard {
                     InputStream stream = new ByteArrayInputStream(xml.getBytes("UTF-8"));
                     xmlPullParser.setInput(stream, "UTF-8");
                     VCardProvider provider = new VCardProvider();
-                    VCard vCard = (VCard) provider.parseIQ(xmlPullParser);
-                    return vCard;
+                    return (VCard) provider.parseIQ(xmlPullParser);
                 } catch (Exception e) {
                     // unparsable cached card: fall back to an empty one
                 }
