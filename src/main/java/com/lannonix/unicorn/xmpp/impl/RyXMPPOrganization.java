@@ -336,8 +336,7 @@ public class RyXMPPOrganization extends RyXMPPBaseObject implements RyOrganizati
                 this.inputStream = null;
                 for (String url : extension.getUrls()) {
                     try {
-                        URL oracle = new URL(url);
-                        inputStream = oracle.openStream();
+                        inputStream = new URL(url).openStream();
                         if (this.inputStream == null) {
                             continue;
                         }
@@ -506,9 +505,8 @@ public class RyXMPPOrganization extends RyXMPPBaseObject implements RyOrganizati
      * enum ordinal, so reordering NodeType would change the meaning of rows already written.
      */
     private RyXMPPOrganizationNode nodeFromCursor(final RyXMPPOrganizationNode aParent, Cursor c) {
-        RyXMPPOrganizationNode temp = new RyXMPPOrganizationNode(aParent, c.getLong(0), c.getString(1), c.getString(2), c.getString(3), RyOrganizationNode.NodeType.values()[c.getInt(4)], c.getString(5),
+        return new RyXMPPOrganizationNode(aParent, c.getLong(0), c.getString(1), c.getString(2), c.getString(3), RyOrganizationNode.NodeType.values()[c.getInt(4)], c.getString(5),
                 c.getString(6), c.getString(7), c.getString(8), c.getString(9), c.getString(10), c.getString(11), c.getString(12), c.getString(13), c.getString(14), c.getInt(15));
-        return temp;
     }
 
     private synchronized void newRoot() {
