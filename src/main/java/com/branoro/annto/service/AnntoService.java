@@ -193,12 +193,12 @@ public class AnntoService extends Service {
      */
     private synchronized void stopAlarm(AlarmInfo alarmInfo) {
         if (alarmInfo != null) {
-            Integer requestCode100 = alarmInfo.getRequestCode();
-            if (requestCode100 != null) {
-                AlarmManager am100 = (AlarmManager) getSystemService
+            Integer requestCode = alarmInfo.getRequestCode();
+            if (requestCode != null) {
+                AlarmManager am = (AlarmManager) getSystemService
                         (Context.ALARM_SERVICE);
-                PendingIntent end100 = AnntoIntentBuilder.buildPendingIntent(getBaseContext(), requestCode100, null);
-                am100.cancel(end100);
+                PendingIntent pendingIntent = AnntoIntentBuilder.buildPendingIntent(getBaseContext(), requestCode, null);
+                am.cancel(pendingIntent);
             }
             try {
                 mAlarmDao.delete(alarmInfo.getAssignId());
