@@ -63,8 +63,8 @@ public class ConfigBean {
         return config(key, value, key.startsWith("user_"));
     }
 
-    public String get(String s, String defaultValue) {
-        return get(s, defaultValue, s.startsWith("user_"));
+    public String get(String key, String defaultValue) {
+        return get(key, defaultValue, key.startsWith("user_"));
     }
 
     /**
@@ -91,8 +91,8 @@ public class ConfigBean {
     }
 
 
-    public boolean config(String s, String value) {
-        return config(s, value, s.startsWith("user_"));
+    public boolean config(String key, String value) {
+        return config(key, value, key.startsWith("user_"));
     }
 
     public static final String PREFIX = "config_";
@@ -151,7 +151,7 @@ public class ConfigBean {
         return key.startsWith("user_");
     }
 
-    public String get(String s, String defaultValue, boolean multiUser) {
+    public String get(String key, String defaultValue, boolean multiUser) {
         try {
             if (multiUser) {
                 // Per-user reads return the default without touching storage when login is
@@ -161,11 +161,11 @@ public class ConfigBean {
                 }
             }
             String uid = multiUser ? MucSdk.uid() : null;
-            String result = getPreferences(uid, multiUser).getString(s, defaultValue);
+            String result = getPreferences(uid, multiUser).getString(key, defaultValue);
 
             // fall back to the current user's preferences
             if (TextUtils.isEmpty(result) && !multiUser) {
-                result = getPreferences(MucSdk.uid(), true).getString(s, defaultValue);
+                result = getPreferences(MucSdk.uid(), true).getString(key, defaultValue);
             }
             return result;
         } catch (Exception e) {
