@@ -79,9 +79,9 @@ public class DiscussionMemberAdapter extends MdBaseAdapter<DiscussionMemberSortM
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        DiscussionMemberSortModel ctl=getItem(position);
-        if(ctl!=null){
-            final String jid = XMPPUtils.parseBareAddress(ctl.getJid());
+        DiscussionMemberSortModel member=getItem(position);
+        if(member!=null){
+            final String jid = XMPPUtils.parseBareAddress(member.getJid());
             applicationBean.loadHeadImage(holder.icon_iv,jid,true);
             holder.name_tv.setText(property.getNickName(jid));
             holder.subtitle_tv.setText(AppUtils.getDepartment(property.getGroup(jid)));
@@ -113,8 +113,8 @@ public class DiscussionMemberAdapter extends MdBaseAdapter<DiscussionMemberSortM
             return -1;
         }
         for (int pos = 0; pos < getCount(); pos++) {
-            DiscussionMemberSortModel ctl = getItem(pos);
-            if (ctl.getSortModel().getLetters().equals(sectionLetters[section])) {
+            DiscussionMemberSortModel member = getItem(pos);
+            if (member.getSortModel().getLetters().equals(sectionLetters[section])) {
                 return pos;
             }
         }
@@ -130,8 +130,8 @@ public class DiscussionMemberAdapter extends MdBaseAdapter<DiscussionMemberSortM
             return 0;
         }
         for (int pos = 0; pos < getCount(); pos++) {
-            DiscussionMemberSortModel ctl = getItem(pos);
-            if (ctl.getSortModel().getLetters().equals(selectLetter)) {
+            DiscussionMemberSortModel member = getItem(pos);
+            if (member.getSortModel().getLetters().equals(selectLetter)) {
                 return pos;
             }
         }
@@ -167,8 +167,8 @@ public class DiscussionMemberAdapter extends MdBaseAdapter<DiscussionMemberSortM
             holder = (HeaderViewHolder) convertView.getTag();
         }
 
-        DiscussionMemberSortModel channel = getItem(position);
-        SortModel sm = channel.getSortModel();
+        DiscussionMemberSortModel member = getItem(position);
+        SortModel sm = member.getSortModel();
         // A missing sort model shows "#" as the header text.
         if (sm != null) {
             holder.index.setText(sm.getLetters());
