@@ -233,8 +233,8 @@ public class DiscussionMemberListChooserFragment extends MdBaseChooserFragment {
 	public void onEventMainThread(RyJidProperty.RyEventPropertyChange event) {
 		if(event.isHeadImageChanged() || event.isNickNameChanged()){
 			// Redraws once if the head image or nickname changed for any listed member.
-			for(String str:adapter.getDatas()){
-				if(XMPPUtils.sameJid(str, event.getJid(), false)){
+			for(String memberJid:adapter.getDatas()){
+				if(XMPPUtils.sameJid(memberJid, event.getJid(), false)){
 					adapterBean.refreshView(adapter, true);
 					break;
 				}
