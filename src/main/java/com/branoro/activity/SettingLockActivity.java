@@ -557,8 +557,8 @@ public class SettingLockActivity extends McBaseActivity implements View.OnClickL
      * Keeps the switch and the SettingBean face flags in step; false also clears the stored face
      * image.
      */
-    private void faceControlSwitch(boolean b) {
-        if (b) {
+    private void faceControlSwitch(boolean isChecked) {
+        if (isChecked) {
             settingFace.setChecked(true);
             SettingBean.getInstance().setLockFaceSet(true);
             SettingBean.getInstance().setLockFaceEnable(true);
