@@ -296,17 +296,17 @@ public final class SettingBean implements StatusListener, ImSetCacheListener {
     }
 
     @McAspect
-    public void setSnIdMap(CacheInfo tempClientCache, String sinId, int mode) {
+    public void setSnIdMap(CacheInfo tempClientCache, String snId, int mode) {
         // Modes 1 and 2 are sent unchanged. Modes 0 and 3 are both sent as 3. Any other mode sends
         // nothing.
         switch (mode) {
             case 1: //免打扰
             case 2:
-                ConfigStore.getInstance().setSnRecMode(sinId, mode, null);
+                ConfigStore.getInstance().setSnRecMode(snId, mode, null);
                 break;
             case 0:
             case 3:
-                ConfigStore.getInstance().setSnRecMode(sinId, 3, null);
+                ConfigStore.getInstance().setSnRecMode(snId, 3, null);
                 break;
         }
     }
