@@ -878,7 +878,7 @@ public class ChatActivity extends MdBaseActivity implements ResourcesProvider.Re
     }
 
     @AfterTextChange(R.id.edit_input_text)
-    void textChangeInputText(Editable text, TextView hello) {
+    void textChangeInputText(Editable text, TextView textView) {
         if (!TextUtils.isEmpty(editInputText.getText())) {
             buttonAdd.setVisibility(View.GONE);
             buttonSend.setVisibility(View.VISIBLE);
