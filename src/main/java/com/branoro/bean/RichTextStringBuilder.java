@@ -885,9 +885,9 @@ public class RichTextStringBuilder extends BaseBean {
 
             // Converts the coordinate with transformFromGCJToWGS before building a geo: URI.
             try {
-                ChinaMapShift.Location azls = new ChinaMapShift.Location(location.getLat(), location.getLon());
-                azls = ChinaMapShift.transformFromGCJToWGS(azls);
-                Uri uri = Uri.parse("geo:" + azls.getLat() + "," + azls.getLng());
+                ChinaMapShift.Location wgs = new ChinaMapShift.Location(location.getLat(), location.getLon());
+                wgs = ChinaMapShift.transformFromGCJToWGS(wgs);
+                Uri uri = Uri.parse("geo:" + wgs.getLat() + "," + wgs.getLng());
                 Intent it = new Intent(Intent.ACTION_VIEW, uri);
                 it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(it);
