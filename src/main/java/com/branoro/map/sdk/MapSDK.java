@@ -364,8 +364,8 @@ public class MapSDK {
      * @deprecated
      */
     @Deprecated
-    public static void getUserInfo(String moduleId, List<String> memberList) {
-        ModuleBean.getInstance(context).getUserInfo(moduleId, memberList);
+    public static void getUserInfo(String userInfoJson, List<String> roles) {
+        ModuleBean.getInstance(context).getUserInfo(userInfoJson, roles);
     }
 
     public static boolean hasDownloadTask() {

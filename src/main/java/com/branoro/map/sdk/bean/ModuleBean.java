@@ -169,8 +169,8 @@ public class ModuleBean implements ModuleCore {
     }
 
     @Override
-    public void getUserInfo(String token, List<String> empNos) {
-        IMPL.getUserInfo(token, empNos);
+    public void getUserInfo(String userInfoJson, List<String> roles) {
+        IMPL.getUserInfo(userInfoJson, roles);
     }
 
     @Override

@@ -102,7 +102,7 @@ public interface ModuleCore {
 
     Observable<Result<PwdLogin>> getAutoLoginObservable();
 
-    void getUserInfo(String token, List<String> empNos);
+    void getUserInfo(String userInfoJson, List<String> roles);
 
     Observable<Result<ModuleInfo>> getWidget(String identifier);
 

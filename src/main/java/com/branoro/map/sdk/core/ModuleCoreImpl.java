@@ -977,9 +977,9 @@ public class ModuleCoreImpl implements ModuleCore {
     }
 
     @Override
-    public void getUserInfo(String map5Token, List<String> roles) {
+    public void getUserInfo(String userInfoJson, List<String> roles) {
         Gson gson = new Gson();
-        MapUserInfo user = gson.fromJson(map5Token, MapUserInfo.class);
+        MapUserInfo user = gson.fromJson(userInfoJson, MapUserInfo.class);
         user.setUid(user.getUsername());
         MamOpenHelper.getByEmpId(context, MamSdk.empId());
         MapUserInfo.UserExtras userExtras = user.getExtras(MapUserInfo.UserExtras.class);
