@@ -141,14 +141,14 @@ public class PushMessageListAdapter extends MdBaseAdapter<RyMessage> {
                 }
                 // The value under mc_sender is cast to String. setTextView hides the title when
                 // that value is null or empty.
-                setTextView(holder.title_tv, message.getExtra() == null ? null : (String) message.getExtra().get("mc_sender"));
+                setTextView(holder.title_tv, message.getExtra() == null ? null : message.getExtra().get("mc_sender"));
                 setTextView(holder.subject_tv, message.getBody());
                 holder.content_tv.setVisibility(View.GONE);
             } else if (mServiceNoBean.isScheduleByIdentifier(mIdentifier)) {
                 holder.read.setVisibility(View.VISIBLE);
                 holder.readMail.setVisibility(View.GONE);
                 holder.pc.setVisibility(View.GONE);
-                setTextView(holder.title_tv, message.getExtra() == null ? null : (String) message.getExtra().get("mc_sender"));
+                setTextView(holder.title_tv, message.getExtra() == null ? null : message.getExtra().get("mc_sender"));
                 setTextView(holder.subject_tv, message.getBody());
                 setTextView(holder.content_tv, message.getSubject());
             } else if (mServiceNoBean.isMailByIdentifier(mIdentifier)) {
@@ -156,7 +156,7 @@ public class PushMessageListAdapter extends MdBaseAdapter<RyMessage> {
                 holder.readMail.setVisibility(View.VISIBLE);
                 holder.pc.setVisibility(View.GONE);
                 holder.subject_tv.setMaxLines(1);
-                setTextView(holder.title_tv, message.getExtra() == null ? null : (String) message.getExtra().get("mc_sender"));
+                setTextView(holder.title_tv, message.getExtra() == null ? null : message.getExtra().get("mc_sender"));
                 setTextView(holder.subject_tv, message.getBody());
                 setTextView(holder.content_tv, message.getSubject());
             } else {

@@ -224,7 +224,7 @@ public class RyXMPPMessageManager extends RyXMPPBaseObject implements RyMessageM
 
 				JingleExtension jingle = f.getJingle();
 
-				JingleContent jingleContent = (JingleContent) jingle.getContents().next();
+				JingleContent jingleContent = jingle.getContents().next();
 				if (jingleContent != null) {
 					JingleDescription jDescription = jingleContent.getDescription();
 					if (jDescription != null && jDescription instanceof JingleOfflineFileDescription) {

@@ -161,7 +161,7 @@ public class RyXMPPRTPManager extends RyXMPPBaseObject implements RyRTPManager {
         RtpExtensionAccount replyExt = (RtpExtensionAccount) reply.getExtension(ext.getElementName(), ext.getNamespace());
         // Only the first account item is used. The result is null when the reply lacks the
         // extension or it is empty.
-        return (replyExt != null && replyExt.getItems().size() > 0) ? (RtpAccount) replyExt.getItems().iterator().next() : null;
+        return (replyExt != null && replyExt.getItems().size() > 0) ? replyExt.getItems().iterator().next() : null;
     }
 
     public String getPassport() throws RyXMPPException {

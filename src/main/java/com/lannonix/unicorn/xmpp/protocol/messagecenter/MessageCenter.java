@@ -381,10 +381,10 @@ public class MessageCenter {
 		messageCenterIQQueue.setType(IQ.Type.SET);
 		messageCenterIQQueue.setChannelId(channelId);
 		messageCenterIQQueue.setQueue(queue);
-		Packet response = (Packet) SyncPacketSend.getReply(connection,
+		Packet response = SyncPacketSend.getReply(connection,
 				messageCenterIQQueue);
 		if ((response instanceof MessageCenterIQQueue)) {
-			PacketExtension packetExtension = (PacketExtension)response.getExtension("urn:xmpp:rooyee:messagecenter:v1:error");
+			PacketExtension packetExtension = response.getExtension("urn:xmpp:rooyee:messagecenter:v1:error");
 			// A channel-offline error is only logged; the queue from the same reply is still
 			// stored.
 			if ((packetExtension instanceof MessageCenterExtensionError.ChannelOfflineError)) {
