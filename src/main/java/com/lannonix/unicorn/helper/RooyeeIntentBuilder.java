@@ -405,10 +405,10 @@ public class RooyeeIntentBuilder extends IntentConstants {
 	/**
 	 * The session is omitted when null, but title is always put, even when null.
 	 */
-	public static Intent buildMessageAppList(SessionInfo sessoin, String title) {
+	public static Intent buildMessageAppList(SessionInfo session, String title) {
 		Intent intent = new Intent(INTENT_ACTION_MessageAppActivity);
-		if (sessoin != null) {
-			intent.putExtra("session", sessoin);
+		if (session != null) {
+			intent.putExtra("session", session);
 		}
 		intent.putExtra("title", title);
 		return intent;
