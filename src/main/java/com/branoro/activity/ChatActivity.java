@@ -13,6 +13,7 @@ import android.hardware.SensorManager;
 import android.media.AudioManager;
 import android.media.MediaRecorder;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.PowerManager;
 import android.os.SystemClock;
@@ -1322,7 +1323,7 @@ public class ChatActivity extends MdBaseActivity implements ResourcesProvider.Re
         }
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public void vibrate() {
         // hasVibrator exists from API 11; older devices vibrate without the check.
         if (!VersionUtils.hasHoneycomb() || vibrator.hasVibrator()) {
