@@ -174,18 +174,18 @@ public class ModuleBean implements ModuleCore {
     }
 
     @Override
-    public Observable<Result<ModuleInfo>> getWidget(String insId) {
-        return IMPL.getWidget(insId);
+    public Observable<Result<ModuleInfo>> getWidget(String identifier) {
+        return IMPL.getWidget(identifier);
     }
 
     @Override
-    public Observable<Result<ModuleInfo>> getWidgetCheckAuthority(String guid, boolean checkPermission) {
-        return IMPL.getWidgetCheckAuthority(guid, checkPermission);
+    public Observable<Result<ModuleInfo>> getWidgetCheckAuthority(String identifier, boolean isOpenWidget) {
+        return IMPL.getWidgetCheckAuthority(identifier, isOpenWidget);
     }
 
     @Override
-    public Observable<Result<ModuleInfo>> getWidgetDetail(String guid) {
-        return IMPL.getWidgetDetail(guid);
+    public Observable<Result<ModuleInfo>> getWidgetDetail(String identifier) {
+        return IMPL.getWidgetDetail(identifier);
     }
 
     @Override
@@ -194,13 +194,13 @@ public class ModuleBean implements ModuleCore {
     }
 
     @Override
-    public void getWidgetsWithoutToken(AfterGetWidgets afterGetWidgets, boolean isRealName) {
-        IMPL.getWidgetsWithoutToken(afterGetWidgets, isRealName);
+    public void getWidgetsWithoutToken(AfterGetWidgets afterGetWidgets, boolean autoUpdate) {
+        IMPL.getWidgetsWithoutToken(afterGetWidgets, autoUpdate);
     }
 
     @Override
-    public void getWidgets(AfterGetWidgets afterGetWidgets, boolean isRealName) {
-        IMPL.getWidgets(afterGetWidgets, isRealName);
+    public void getWidgets(AfterGetWidgets afterGetWidgets, boolean autoUpdate) {
+        IMPL.getWidgets(afterGetWidgets, autoUpdate);
     }
 
     @Override

@@ -106,15 +106,15 @@ public interface ModuleCore {
 
     Observable<Result<ModuleInfo>> getWidget(String identifier);
 
-    Observable<Result<ModuleInfo>> getWidgetCheckAuthority(String identifier, boolean isRealName);
+    Observable<Result<ModuleInfo>> getWidgetCheckAuthority(String identifier, boolean isOpenWidget);
 
     Observable<Result<ModuleInfo>> getWidgetDetail(String identifier);
 
     void getWidgetsWithCardInfo();
 
-    void getWidgetsWithoutToken(AfterGetWidgets afterGetWidgets, boolean isRealName);
+    void getWidgetsWithoutToken(AfterGetWidgets afterGetWidgets, boolean autoUpdate);
 
-    void getWidgets(AfterGetWidgets afterGetWidgets, boolean isRealName);
+    void getWidgets(AfterGetWidgets afterGetWidgets, boolean autoUpdate);
 
     void install(ModuleInfo module);
 
