@@ -127,13 +127,13 @@ public interface RyChat {
 	/**
 	 * A hash alone does not identify media here; the service is part of the lookup.
 	 */
-	MediaState getMediaState(String hash, String service);
+	MediaState getMediaState(String service, String hash);
 	
-	String getMediaLocalFile(String hash, String service);
+	String getMediaLocalFile(String service, String hash);
 	
-	void uploadMediaFile(String hash, String service, String file);
+	void uploadMediaFile(String service, String localFile, String hash);
 	
-	void uploadMediaFile(String hash, String service, String file, String mime);
+	void uploadMediaFile(String service, String localFile, String hash, String mimeType);
 	
 	/**
 	 * Takes only a hash. getMediaState, with its uploading value, answers the same question per
