@@ -58,7 +58,7 @@ public interface RyFileSessionManager {
      */
     boolean isSessionSuccess(String sessionId);
 
-    RyFileSession sendFile(String jid, String streamId, String filename, String mime);
+    RyFileSession sendFile(String service, String localFile, String filename, String jid);
 
     /**
      * Unlike sendFile, the receive side also takes the extension, the expected length and an md5
