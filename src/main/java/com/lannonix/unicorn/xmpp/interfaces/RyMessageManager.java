@@ -176,14 +176,14 @@ public interface RyMessageManager {
     void clear(String jid);
     
     /**
-     * Marks every message of a jid read; sendReceipt controls whether receipts go out as well.
+     * Sets the read flag of every message of a jid to isRead.
      */
-    void read(String jid, boolean sendReceipt);
+    void read(String jid, boolean isRead);
 
     /**
      * Single-message form of read, addressed by numeric id.
      */
-    void read(long messageId, boolean sendReceipt);
+    void read(long messageId, boolean isRead);
 
     RyMessage getLastMessage(String jid);
 
@@ -205,10 +205,10 @@ public interface RyMessageManager {
     void sendReceipt(long messageId) throws RyXMPPException;
 
     /**
-     * Paged by offset and every; the fellow flag has no counterpart in the three-argument
+     * Paged by offset and every; the read flag has no counterpart in the three-argument
      * overload.
      */
-    Collection<RyMessage> getMessages(String jid, boolean fellow, int offset, int every);
+    Collection<RyMessage> getMessages(String jid, boolean read, int offset, int every);
 
     Collection<RyMessage> getMessages(String jid, int offset, int every);
 
@@ -217,9 +217,9 @@ public interface RyMessageManager {
     Collection<RyMessage> getImageMessages(String jid, int offset, int every);
 
     /**
-     * Search narrowed by jid and resource, paged by offset and every.
+     * Search narrowed by jid, matching subject or body, paged by offset and every.
      */
-    Collection<RyMessage> search(String keywords, String jid, String resource, int offset, int every);
+    Collection<RyMessage> search(String jid, String subject, String body, int offset, int every);
 
 	Collection<RyMessage> getFileMessages(String jid, int offset, int every);
 }
