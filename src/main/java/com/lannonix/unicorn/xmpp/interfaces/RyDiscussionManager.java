@@ -78,7 +78,7 @@ public interface RyDiscussionManager {
      * jids lists the members to include. A failure surfaces as RyXMPPException rather than a null
      * return.
      */
-    String create(String name, String subject, String[] jids) throws RyXMPPException;
+    String create(String serviceJid, String subject, String[] jids) throws RyXMPPException;
 
     void refresh(String jid) throws RyXMPPException;
 }
