@@ -91,5 +91,5 @@ public interface RyPresenceManager {
     /**
      * Takes the jid to probe.
      */
-    void probePresence(String from) throws RyXMPPException;
+    void probePresence(String jid) throws RyXMPPException;
 }
