@@ -43,10 +43,10 @@ public interface RyOrganization {
     boolean check() throws RyXMPPException;
 
     /**
-     * force is passed straight through by callers; isUpdating reports whether an update is in
+     * checkVersion is passed straight through by callers; isUpdating reports whether an update is in
      * progress.
      */
-    void update(boolean force) throws RyXMPPException;
+    void update(boolean checkVersion) throws RyXMPPException;
 
     boolean isUpdating();
 
