@@ -13,6 +13,7 @@ import android.hardware.SensorManager;
 import android.media.AudioManager;
 import android.media.MediaRecorder;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.PowerManager;
 import android.os.SystemClock;
@@ -878,7 +879,7 @@ public class ChatActivity extends MdBaseActivity implements ResourcesProvider.Re
     }
 
     @AfterTextChange(R.id.edit_input_text)
-    void textChangeInputText(Editable text, TextView hello) {
+    void textChangeInputText(Editable text, TextView textView) {
         if (!TextUtils.isEmpty(editInputText.getText())) {
             buttonAdd.setVisibility(View.GONE);
             buttonSend.setVisibility(View.VISIBLE);
@@ -1322,7 +1323,7 @@ public class ChatActivity extends MdBaseActivity implements ResourcesProvider.Re
         }
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public void vibrate() {
         // hasVibrator exists from API 11; older devices vibrate without the check.
         if (!VersionUtils.hasHoneycomb() || vibrator.hasVibrator()) {

@@ -102,19 +102,19 @@ public interface ModuleCore {
 
     Observable<Result<PwdLogin>> getAutoLoginObservable();
 
-    void getUserInfo(String token, List<String> empNos);
+    void getUserInfo(String userInfoJson, List<String> roles);
 
     Observable<Result<ModuleInfo>> getWidget(String identifier);
 
-    Observable<Result<ModuleInfo>> getWidgetCheckAuthority(String identifier, boolean isRealName);
+    Observable<Result<ModuleInfo>> getWidgetCheckAuthority(String identifier, boolean isOpenWidget);
 
     Observable<Result<ModuleInfo>> getWidgetDetail(String identifier);
 
     void getWidgetsWithCardInfo();
 
-    void getWidgetsWithoutToken(AfterGetWidgets afterGetWidgets, boolean isRealName);
+    void getWidgetsWithoutToken(AfterGetWidgets afterGetWidgets, boolean autoUpdate);
 
-    void getWidgets(AfterGetWidgets afterGetWidgets, boolean isRealName);
+    void getWidgets(AfterGetWidgets afterGetWidgets, boolean autoUpdate);
 
     void install(ModuleInfo module);
 
