@@ -469,7 +469,7 @@ class WorkplaceFragmentCustom : McLazyFragment(), ExtendTabLayout.TabSelectedLis
         super.onActivityResult(requestCode, resultCode, data)
         // 144 is the request code used for every TagEditActivityCustom launch.
         if (requestCode == 144) {
-            if (resultCode == 153) {
+            if (resultCode == TagEditActivityCustom.RESULT_TAGS_CHANGED) {
                 if (data != null) {
                     val myCardIds = data?.getStringArrayListExtra("myCardIds");
                     myCardIds?.let {
