@@ -223,7 +223,7 @@ public class WebViewFragment extends MideaCordovaFragment implements WebAidlMang
         userAgent = webSettings.getUserAgentString() + String.format("/mideaConnect %s", userAgent);
         MLog.d("ModuleWebActivity#UserAgent : %s", userAgent);
         webSettings.setUserAgentString(userAgent);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webSettings.setLoadsImagesAutomatically(true);
         } else {
             webSettings.setLoadsImagesAutomatically(false);
