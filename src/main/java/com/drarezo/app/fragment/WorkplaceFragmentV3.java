@@ -169,8 +169,8 @@ public class WorkplaceFragmentV3 extends McLazyFragment {
     public void doOnViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.doOnViewCreated(view, savedInstanceState);
         // Status bar placeholder view above the title
-        if (Build.VERSION.SDK_INT >= 19) {
-            if (Build.VERSION.SDK_INT >= 21 && Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 ((ViewGroup) cateTitle.getParent()).addView(StatusBarUtils.createStatusBarView(getActivity(), Color.rgb(189, 189, 189)), 0);
             } else {
                 ((ViewGroup) cateTitle.getParent()).addView(StatusBarUtils.createStatusBarView(getActivity(), -1), 0);
