@@ -72,7 +72,7 @@ abstract class AppBrandUI : ModuleWebActivity() {
                     "identifier" to identifier))
         }
         // finishAndRemoveTask needs API 21; older devices fall back to finishAffinity.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             finishAndRemoveTask()
         } else {
             finishAffinity()
@@ -153,7 +153,7 @@ abstract class AppBrandUI : ModuleWebActivity() {
                 FloatButton.show(context, corner.bundle!!)
                 finish()
             } else {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     finishAndRemoveTask()
                 } else {
                     finishAffinity()
@@ -243,7 +243,7 @@ abstract class AppBrandUI : ModuleWebActivity() {
 
     override fun setToolbarTitle(title: String?) {
         // Task descriptions need API 21; on older devices only the toolbar title changes.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             setTaskDescription(ActivityManager.TaskDescription(title))
         }
         super.setToolbarTitle(title)
