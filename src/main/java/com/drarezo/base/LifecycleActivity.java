@@ -39,7 +39,7 @@ public abstract class LifecycleActivity extends AppCompatActivity implements Lif
      * branches.
      */
     private Configuration updateConfigurationIfSupported(Configuration config) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             if (!config.getLocales().isEmpty()) {
                 return config;
             }
@@ -49,7 +49,7 @@ public abstract class LifecycleActivity extends AppCompatActivity implements Lif
             }
         }
         Locale locale = LocaleHelper.getLocale(this);
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             config.setLocale(locale);
         } else {
             config.locale = locale;
