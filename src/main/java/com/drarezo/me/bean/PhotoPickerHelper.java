@@ -53,11 +53,11 @@ public class PhotoPickerHelper {
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 // picked from gallery
-                case 4097:
+                case TakePhotoUtil.REQUEST_GALLERY:
                     createIconInLocal(fragment, data);
                     break;
                 // taken with camera
-                case 4098:
+                case TakePhotoUtil.REQUEST_CAMERA:
                     Bundle bundle = fragment.getArguments();
                     // The camera output path comes from the fragment's arguments under
                     // EXTRA_OUTPUT; with no arguments the crop is started with a null path.
@@ -65,7 +65,7 @@ public class PhotoPickerHelper {
                     TakePhotoUtil.startCropImage(fragment, imageFile);
                     break;
                 // cropped
-                case 4099:
+                case TakePhotoUtil.REQUEST_CROP:
                     if (callback != null) {
                         // The cropped file path is read from this extra; if it is absent the
                         // callback receives null.
@@ -145,17 +145,17 @@ public class PhotoPickerHelper {
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 // picked from gallery
-                case 4097:
+                case TakePhotoUtil.REQUEST_GALLERY:
                     createIconInLocal(activity, data);
                     break;
                 // taken with camera
-                case 4098:
+                case TakePhotoUtil.REQUEST_CAMERA:
                     Intent bundle = activity.getIntent();
                     String imageFile = bundle.getStringExtra(MediaStore.EXTRA_OUTPUT);
                     TakePhotoUtil.startCropImage(activity, imageFile);
                     break;
                 // cropped
-                case 4099:
+                case TakePhotoUtil.REQUEST_CROP:
                     if (callback != null) {
                         String result = data.getStringExtra("image-organizationUser");
                         callback.onResult(result);
