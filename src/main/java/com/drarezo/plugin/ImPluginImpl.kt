@@ -109,7 +109,7 @@ class ImPluginImpl : PluginFragment() {
                 }
             }
 
-            20001 -> {
+            ChatMessageHelper.REQUEST_FORWARD -> {
                 if (resultCode == Activity.RESULT_OK) {
                     mPluginCallback?.sendSuccess()
                 }
