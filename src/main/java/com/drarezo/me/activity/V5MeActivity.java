@@ -224,7 +224,7 @@ public class V5MeActivity extends McBaseActivity implements UserAppAccess.Observ
         super.onActivityResult(requestCode, resultCode, data);
         // 101 is the request code used for MyStateActivity. Returning here keeps those results
         // away from the photo picker. With null data the shown state stays unchanged.
-        if (requestCode == 101) {
+        if (requestCode == MyStateActivity.REQUEST_STATE) {
             if (data != null) {
                 this.refreshStateUI(data.getStringExtra("state"));
             }
@@ -273,7 +273,7 @@ public class V5MeActivity extends McBaseActivity implements UserAppAccess.Observ
         RxView.clicks(mBinding.stateLayout).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(o -> {
             final Intent i = new Intent(getActivity(), MyStateActivity.class);
             i.putExtra("state", getIntent().getStringExtra("state"));
-            startActivityForResult(i, 101);
+            startActivityForResult(i, MyStateActivity.REQUEST_STATE);
             // 页面浏览埋点：我的频道-个人详情-签名
             Bundle bundle = new Bundle();
             bundle.putString("module", "我的频道");
