@@ -3,7 +3,6 @@ package com.drarezo.me.activity;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -143,8 +142,7 @@ public class MyQrCodeActivity extends McBaseActivity implements UMShareListener 
                                 // Layer order matters: the white fill is drawn first and the inset
                                 // QR code on top.
                                 LayerDrawable drawable = new LayerDrawable(new Drawable[]{c, insetQrCodeDrawable});
-                                Object saveSource = ConvertUtils.drawable2Bitmap(drawable);
-                                File localFile = BitmapUtils.toFile((Context) getAppContext(), (Bitmap) saveSource);
+                                File localFile = BitmapUtils.toFile(getAppContext(), ConvertUtils.drawable2Bitmap(drawable));
                                 String result = GalleryUtil.saveImageToGallery(getContext(), localFile.getAbsolutePath());
                                 // A null or empty path from the gallery counts as a failure and
                                 // becomes an error, not a success toast.
@@ -175,7 +173,7 @@ public class MyQrCodeActivity extends McBaseActivity implements UMShareListener 
         fragment.setOnShareListener(type -> {
             Observable.fromCallable(() -> {
                 if (type == McShareDialogFragment.Type.MISSION) {
-                    File file = BitmapUtils.toFile((Context) getAppContext(), ConvertUtils.view2Bitmap(mBinding.shareCardView));
+                    File file = BitmapUtils.toFile(getAppContext(), ConvertUtils.view2Bitmap(mBinding.shareCardView));
                     return file.getPath();
                 } else {
                     return ConvertUtils.view2Bitmap(mBinding.shareCardView);
