@@ -809,21 +809,21 @@ open class McShareFragment : LifecycleDialogFragment(), Function2<ShareAdapter.S
 
     /**
      * 分享包含图片
-     * [c]分享行为
+     * [action]分享行为
      * [media]分享内容
-     * [b]url
+     * [thumbUrl]url
      */
-    private fun shareWithThumb(c: ShareAction, media: BaseMediaObject, b: String?) {
+    private fun shareWithThumb(action: ShareAction, media: BaseMediaObject, thumbUrl: String?) {
         // With no thumb url, the share starts at once. Otherwise a 150x150 thumb is loaded first
         // with a 5000 ms timeout.
-        if (b == null) {
-            c.share()
+        if (thumbUrl == null) {
+            action.share()
             dismissAllowingStateLoss()
         } else {
             Observable.fromCallable {
                 Glide.with(this@McShareFragment)
                         .asBitmap()
-                        .load(b).submit(DEFAULT_THUMB_SIZE, DEFAULT_THUMB_SIZE)
+                        .load(thumbUrl).submit(DEFAULT_THUMB_SIZE, DEFAULT_THUMB_SIZE)
                         .get(DEFAULT_TIMEOUT, TimeUnit.MILLISECONDS)
             }
                     .subscribeOn(Schedulers.io())
@@ -840,8 +840,8 @@ open class McShareFragment : LifecycleDialogFragment(), Function2<ShareAdapter.S
                         // requireContext throws if the fragment is already detached when the thumb
                         // arrives.
                         media.setThumb(UMImage(requireContext(), it))
-                        c.share()
-                    }, ShareFailureHandler(c))
+                        action.share()
+                    }, ShareFailureHandler(action))
         }
     }
 

@@ -7,11 +7,11 @@ import io.reactivex.functions.Consumer
 /**
  * A thumbnail failure still starts the share, just without any thumb attached.
  */
-class ShareFailureHandler(private val c: ShareAction) : Consumer<Throwable> {
+class ShareFailureHandler(private val action: ShareAction) : Consumer<Throwable> {
     override fun accept(t: Throwable?) {
         MLog.e("shareWithThumb error:" + t?.message)
         //报错也分享
-        c.share()
+        action.share()
     }
 
 }
