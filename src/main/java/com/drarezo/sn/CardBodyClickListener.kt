@@ -12,9 +12,9 @@ class CardBodyClickListener(
     override fun onClick(view: View) {
         // Read at click time, so a listener set after construction is still used. With no
         // listener, the click does nothing.
-        val q = holder.itemClickListener
-        if (q != null) {
-            q(view, info, null)
+        val listener = holder.itemClickListener
+        if (listener != null) {
+            listener(view, info, null)
         }
     }
 }
