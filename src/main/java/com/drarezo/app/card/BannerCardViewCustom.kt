@@ -43,9 +43,9 @@ class BannerCardViewCustom(provider: CardProvider, module: ModuleInfo, var tagId
         container.findViewById<BannerViewOne>(R.id.banner).setOvalLayout(container.findViewById<LinearLayout>(R.id.indicator), com.branoro.mmp2.R.layout.view_banner_item, com.branoro.mmp2.R.id.banner_item_v, com.branoro.mmp2.R.drawable.banner_focused_bg, com.branoro.mmp2.R.drawable.banner_normal_bg)
         bannerAdapter = BannerViewOneAdapter(null)
         container.findViewById<BannerViewOne>(R.id.banner).setMyOnClickListener(View.OnClickListener { v ->
-            val b = v.tag
-            if (b != null) {
-                val item = b as BannerViewOneAdapter.BannerItem
+            val tag = v.tag
+            if (tag != null) {
+                val item = tag as BannerViewOneAdapter.BannerItem
                 // Type 2 treats link as an identifier and passes extra. Other types open link as a
                 // URL with a title.
                 if (item.type != 2) {
