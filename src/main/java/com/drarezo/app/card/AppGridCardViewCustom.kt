@@ -83,8 +83,7 @@ class AppGridCardViewCustom(provider: CardProvider, module: ModuleInfo, private 
      * areItemsTheSame reports a difference.
      */
     override fun onBind(data: ArrayList<ModuleInfo>) {
-        val b = areItemsTheSame(data)
-        if (!b) {
+        if (!areItemsTheSame(data)) {
             mAppGridAdapter.moduleList = data
             mAppGridAdapter.notifyDataSetChanged()
         }
