@@ -205,10 +205,10 @@ class FavoriteSendDialog : DialogFragment(), DialogInterface.OnClickListener {
             MessageType.SubType.MESSAGE_CHAT_FILE -> {
                 LayoutInflater.from(context).inflate(R.layout.p_favorites_recycler_item_file, container, true)
                 val file = ImMessageFileHelper.elementFile(mMsg)
-                val f = file.fName
-                container.findViewById<ImageView>(com.branoro.connect.R.id.icon).setImageResource(FileUtil.getFileIcon(FileUtils.getFileExtension(f)))
+                val fileName = file.fName
+                container.findViewById<ImageView>(com.branoro.connect.R.id.icon).setImageResource(FileUtil.getFileIcon(FileUtils.getFileExtension(fileName)))
                 val name = container.findViewById<TextView>(com.branoro.connect.R.id.name)
-                name.text = f
+                name.text = fileName
                 val size = container.findViewById<TextView>(com.branoro.connect.R.id.size)
                 size.text = FileUtils.byte2FitMemorySize(file.fSize)
             }
