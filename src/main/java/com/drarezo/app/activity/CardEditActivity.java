@@ -314,10 +314,10 @@ public class CardEditActivity extends McBaseActivity{
         }
         // System widgets go after the user's cards unless already listed.
         for(Long systemWidgetId : systemWidgetIdList){
-            String str = ""+systemWidgetId;
+            String widgetId = ""+systemWidgetId;
             // Match whole ids only, so "2" is not taken as already present in "12,"
-            if(("," + builder).indexOf("," + str + ",") == -1){
-                builder.append(str).append(",");
+            if(("," + builder).indexOf("," + widgetId + ",") == -1){
+                builder.append(widgetId).append(",");
             }
         }
 
