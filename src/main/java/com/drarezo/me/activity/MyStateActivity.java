@@ -167,15 +167,15 @@ public class MyStateActivity extends McBaseActivity {
             changeMenuColor(Color.parseColor("#2496FF"));
         }
         SpannableStringBuilder builder = new SpannableStringBuilder("");
-        String str = String.valueOf(state.length());
+        String countText = String.valueOf(state.length());
 
-        builder.insert(0, str);
+        builder.insert(0, countText);
         builder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(MyStateActivity.this, R.color.p_app_tab_state)), 0,
-                str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                countText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         builder.append("/50");
 
         builder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(MyStateActivity.this, R.color.p_me_setting_my_state_num_color)),
-                str.length(), builder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                countText.length(), builder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return builder;
     }
 
