@@ -108,7 +108,7 @@ public interface IMikaBiz extends IInterface {
             }
 
             /**
-             * Shared by every proxy and set at most once through setDefaultImpl2.
+             * Shared by every proxy and set at most once through setDefaultImpl.
              */
             public static IMikaBiz sDefaultImpl;
         }
@@ -121,7 +121,7 @@ public interface IMikaBiz extends IInterface {
          * Throws once a default is already set, even if impl is null; otherwise returns false for
          * null.
          */
-        public static boolean setDefaultImpl2(IMikaBiz impl) {
+        public static boolean setDefaultImpl(IMikaBiz impl) {
             // Only one default implementation may be set.
             if (Proxy.sDefaultImpl != null) {
                 throw new IllegalStateException("setDefaultImpl() called twice");
