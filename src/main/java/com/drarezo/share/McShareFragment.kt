@@ -765,15 +765,15 @@ open class McShareFragment : LifecycleDialogFragment(), Function2<ShareAdapter.S
     /**
      * 分享图片
      * [shareType]分享类型
-     * [b]url
+     * [imageUrl]url
      */
-    private fun shareImage(shareType: SHARE_MEDIA, b: String) {
+    private fun shareImage(shareType: SHARE_MEDIA, imageUrl: String) {
         // Loads the full image on IO with a 5000 ms timeout, then scales it to a 150x150 thumb.
         // Both are turned into JPEG bytes and a ShareAction.
         Observable.fromCallable {
             Glide.with(this@McShareFragment)
                     .asBitmap()
-                    .load(b).submit()
+                    .load(imageUrl).submit()
                     .get(DEFAULT_TIMEOUT, TimeUnit.MILLISECONDS)
         }
                 .subscribeOn(Schedulers.io())
