@@ -46,21 +46,21 @@ abstract class TipsDialogActivity : LifecycleActivity(), TipsDialogHost {
         }
     }
 
-    override fun showLoading(flag: Boolean) {
+    override fun showLoading(isCancelable: Boolean) {
         runOnUiThread {
-            dialogDelegate.showLoading(flag)
+            dialogDelegate.showLoading(isCancelable)
         }
     }
 
-    override fun showTips(tips: Int, message: String?, flag: Boolean) {
+    override fun showTips(tips: Int, message: String?, isCancelable: Boolean) {
         runOnUiThread {
-            dialogDelegate.showTips(tips, message, flag)
+            dialogDelegate.showTips(tips, message, isCancelable)
         }
     }
 
-    override fun showLoading(message: String?, flag: Boolean) {
+    override fun showLoading(message: String?, isCancelable: Boolean) {
         runOnUiThread {
-            dialogDelegate.showLoading(message, flag)
+            dialogDelegate.showLoading(message, isCancelable)
         }
     }
 
