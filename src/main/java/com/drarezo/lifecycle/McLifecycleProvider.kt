@@ -19,7 +19,7 @@ class McLifecycleProvider : ContentProvider() {
     var mBundle: Bundle = Bundle()
     var appResumedTimestamp: Long = 0
     var appBackgroundTimestamp: Long = 0
-    private var flag = false
+    private var startupNotified = false
     private var numStarted = 0
     /**
      * Reads the authority this provider was declared with. On failure it returns null, and
@@ -91,8 +91,8 @@ class McLifecycleProvider : ContentProvider() {
         when (method) {
             METHOD_ACTIVITY_CREATE -> {
                 // onAppStartup fires at most once per provider instance.
-                if (!flag) {
-                    flag = true
+                if (!startupNotified) {
+                    startupNotified = true
                     (context?.applicationContext as AppLifecycleListener).onAppStartup()
                 }
             }
