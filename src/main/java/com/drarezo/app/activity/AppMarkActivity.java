@@ -75,7 +75,7 @@ public class AppMarkActivity extends McBaseActivity {
         SpannableStringBuilder editStringBuilder = new SpannableStringBuilder("");
         String tempNumStr = String.valueOf(text.length());
         editStringBuilder.insert(0, tempNumStr);
-        if (text.length() == 100) {
+        if (text.length() == MAX_LENGTH) {
             editStringBuilder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, com.exmidea.R.color.R06)), 0,
                     tempNumStr.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         } else {
