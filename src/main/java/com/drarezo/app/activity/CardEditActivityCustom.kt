@@ -46,7 +46,7 @@ class CardEditActivityCustom : McBaseActivity() {
     private var myCardAdapter: WorkplaceCardEditAdapterCustom? = null
     private var notMyCardAdapter: WorkplaceCardEditAdapterCustom? = null
     //标签网络是否可用
-    private var netWorkError = true
+    private var networkConnected = true
     var ids:ArrayList<String> = ArrayList()
 
     override fun getActionBarTitle(): Int {
@@ -121,7 +121,7 @@ class CardEditActivityCustom : McBaseActivity() {
             val onItemClickListener = object : WorkplaceCardEditAdapterCustom.OnClickListener {
                 override fun onDragStart(moduleInfo: EditCardsInfo, viewHolder: WorkplaceCardEditAdapterCustom.CardEditViewHolder) {
                     // When offline, adding, removing and reordering are all blocked.
-                    if(!netWorkError){
+                    if(!networkConnected){
                         ToastUtils.showShort(this@CardEditActivityCustom.getContext(),this@CardEditActivityCustom.resources.getString(R.string.p_app_tag_action_error))
                         return
                     }
@@ -133,7 +133,7 @@ class CardEditActivityCustom : McBaseActivity() {
                 }
 
                 override fun onClickAdd(moduleInfo: EditCardsInfo, viewHolder: WorkplaceCardEditAdapterCustom.CardEditViewHolder) {
-                    if(!netWorkError){
+                    if(!networkConnected){
                         ToastUtils.showShort(this@CardEditActivityCustom.getContext(),this@CardEditActivityCustom.resources.getString(R.string.p_app_tag_action_error))
                         return
                     }
@@ -156,7 +156,7 @@ class CardEditActivityCustom : McBaseActivity() {
                 }
 
                 override fun onClickDelete(moduleInfo: EditCardsInfo, viewHolder: WorkplaceCardEditAdapterCustom.CardEditViewHolder) {
-                    if(!netWorkError){
+                    if(!networkConnected){
                         ToastUtils.showShort(this@CardEditActivityCustom.getContext(),this@CardEditActivityCustom.resources.getString(R.string.p_app_tag_action_error))
                         return
                     }
@@ -181,7 +181,7 @@ class CardEditActivityCustom : McBaseActivity() {
     private fun checkNetWork(){
         // Runs once at start-up, after the card request has already been sent. Until then the
         // field keeps its default of true, so editing is allowed.
-        netWorkError = NetworkUtils.isConnected(getContext()!!);
+        networkConnected = NetworkUtils.isConnected(getContext()!!);
     }
 
     private fun handlerData() {
@@ -297,7 +297,7 @@ class CardEditActivityCustom : McBaseActivity() {
     private fun loadCache() {
         // When online, a failed load is reported as a server error. When offline, the tag error
         // message is shown instead.
-        if (netWorkError) {
+        if (networkConnected) {
             ToastUtils.showShort(this@CardEditActivityCustom, getString(R.string.p_app_server_error))
         } else {
             ToastUtils.showShort(this@CardEditActivityCustom, getString(R.string.p_app_tag_error))
@@ -451,8 +451,7 @@ class CardEditActivityCustom : McBaseActivity() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     @UiThread
     fun onEvent(event: ConnectionChangeEvent) {
-        // Despite its name, netWorkError is true while the network is usable. Any event type other
-        // than -1 counts as connected.
-        netWorkError = event.type != -1
+        // Any event type other than -1 counts as connected.
+        networkConnected = event.type != -1
     }
 }
