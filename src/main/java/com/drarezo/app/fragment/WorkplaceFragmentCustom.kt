@@ -81,7 +81,7 @@ class WorkplaceFragmentCustom : McLazyFragment(), ExtendTabLayout.TabSelectedLis
     /**
      * True when connected. It is set from NetworkUtils.isConnected and from ConnectionChangeEvent.
      */
-    private var netWorkError = true
+    private var networkConnected = true
     private val pageCode="001"
     private val widgetIds = ArrayList<String>()
 
@@ -121,8 +121,8 @@ class WorkplaceFragmentCustom : McLazyFragment(), ExtendTabLayout.TabSelectedLis
     @SuppressLint("MissingPermission")
     private fun checkNetWork() {
         // When offline, cached tags are shown at once without waiting for a request.
-        netWorkError = NetworkUtils.isConnected(requireContext())
-        if (!netWorkError) {
+        networkConnected = NetworkUtils.isConnected(requireContext())
+        if (!networkConnected) {
             loadCache(false)
         }
     }
@@ -192,7 +192,7 @@ class WorkplaceFragmentCustom : McLazyFragment(), ExtendTabLayout.TabSelectedLis
         } else {
             View.GONE
         }
-        if(!netWorkError){
+        if(!networkConnected){
             loadCache(false)
         }else{
             MapSDK.provideMapRestClient(context)
@@ -408,7 +408,7 @@ class WorkplaceFragmentCustom : McLazyFragment(), ExtendTabLayout.TabSelectedLis
         } else {
             // Order of checks: offline shows the network error, a thrown request shows the server
             // error, and otherwise the tag-empty view.
-            if (!netWorkError) {
+            if (!networkConnected) {
                 networkErrorView(R.string.p_app_tag_network_error, R.drawable.p_app_network_error)
             } else if (isThrowable) {
                 networkErrorView(R.string.p_app_tag_server_error, R.drawable.p_app_server_error)
@@ -443,7 +443,7 @@ class WorkplaceFragmentCustom : McLazyFragment(), ExtendTabLayout.TabSelectedLis
                         // When connected, the widgets are requested again and isFirstLoadData is
                         // set, so the next RefreshModuleEvent rebuilds the pager. When offline,
                         // the cache is read again.
-                        if(netWorkError){
+                        if(networkConnected){
                             isFirstLoadData = true
                             ModuleBean.getInstance(context).getWidgetsWithCardInfo()
                             initData(false)
@@ -596,7 +596,7 @@ class WorkplaceFragmentCustom : McLazyFragment(), ExtendTabLayout.TabSelectedLis
     @UiThread
     fun onEvent(event: ConnectionChangeEvent) {
         // Event type -1 counts as disconnected; any other type counts as connected.
-        netWorkError = event.type != -1
+        networkConnected = event.type != -1
     }
 
     override fun fetchData() {
