@@ -82,21 +82,21 @@ public class WorkplaceFragmentV2 extends McLazyFragment {
 
     // Adds an empty placeholder card when the list holds only native cards
     public static List addEmptyCardPlaceholder(List list) throws Exception {
-        // Becomes true at the first card that is not native, whatever the name suggests. Example:
+        // Becomes true at the first card that is not native. Example:
         // [ad, app], both native, gets the placeholder appended, giving three entries. An empty
         // list also gets it. The list must be mutable.
-        boolean hasNoNativeCard = false;
+        boolean hasNonNativeCard = false;
         Iterator iterator = list.iterator();
 
         while(iterator.hasNext()) {
             ModuleInfo moduleInfo = (ModuleInfo)iterator.next();
             if(!WorkplaceFragmentV3.isNativeCard(moduleInfo.getIdentifier())) {
-                hasNoNativeCard = true;
+                hasNonNativeCard = true;
                 break;
             }
         }
 
-        if(!hasNoNativeCard) {
+        if(!hasNonNativeCard) {
             ModuleInfo emptyModuleInfo = new ModuleInfo();
             emptyModuleInfo.setIdentifier("com.drarezo.native.empty");
             emptyModuleInfo.setShowCard(true);

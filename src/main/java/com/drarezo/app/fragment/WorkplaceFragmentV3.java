@@ -87,18 +87,18 @@ public class WorkplaceFragmentV3 extends McLazyFragment {
         // Becomes true at the first card that isNativeCard rejects. Example: [ad,
         // widgetcategory_x] are both native, so the placeholder is appended. Adding any other id
         // suppresses it, and an empty list also gets it.
-        boolean hasNoNativeCard = false;
+        boolean hasNonNativeCard = false;
         Iterator iterator = list.iterator();
 
         while(iterator.hasNext()) {
             ModuleInfo moduleInfo = (ModuleInfo)iterator.next();
             if(!isNativeCard(moduleInfo.getIdentifier())) {
-                hasNoNativeCard = true;
+                hasNonNativeCard = true;
                 break;
             }
         }
 
-        if(!hasNoNativeCard) {
+        if(!hasNonNativeCard) {
             ModuleInfo emptyModuleInfo = new ModuleInfo();
             emptyModuleInfo.setIdentifier("com.drarezo.native.empty");
             emptyModuleInfo.setShowCard(true);
