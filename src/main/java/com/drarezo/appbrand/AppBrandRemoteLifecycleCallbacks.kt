@@ -40,10 +40,9 @@ internal class AppBrandRemoteLifecycleCallbacks(
         // is hidden.
         val fullscreen = activity.window.attributes.flags and WindowManager.LayoutParams.FLAG_FULLSCREEN != 0
         val decorView = activity.window.decorView
-        // Despite its name, visible is true when SYSTEM_UI_FLAG_FULLSCREEN is set.
-        val visible = decorView.systemUiVisibility and View.SYSTEM_UI_FLAG_FULLSCREEN != 0
+        val systemUiFullscreen = decorView.systemUiVisibility and View.SYSTEM_UI_FLAG_FULLSCREEN != 0
         val forceHide = activity.intent.getBooleanExtra(FORCE_HIDE, false)
-        if (!fullscreen && !visible && !forceHide && !LockBean.getInstance(activity).isLock()) {
+        if (!fullscreen && !systemUiFullscreen && !forceHide && !LockBean.getInstance(activity).isLock()) {
             AppBrandPreloadReceiver.requestShow(activity)
         } else {
             AppBrandPreloadReceiver.requestHide(activity)
