@@ -134,21 +134,21 @@ class V5AppCenterActivity : McBaseActivity() {
             app_bar_layout.setExpanded(false,false)
             // Selecting a tab from the popup also fires onTabSelected, which scrolls the list to
             // that category.
-            val pop1 = CategorySelectPop(this,tabPositionList){
+            val categoryPop = CategorySelectPop(this,tabPositionList){
                 tab_layout.selectTab(tab_layout.getTabAt(it))
             }
             // isExpanded is set true when the bar reports COLLAPSED. So the popup shows at once
             // only when the bar is already collapsed, and otherwise waits 100 ms after the
             // collapse just requested.
             if(isExpanded){
-                pop1.showPopupWindow(tab_layout)
+                categoryPop.showPopupWindow(tab_layout)
             }else{
                 app_bar_layout.postDelayed({
-                    pop1.showPopupWindow(tab_layout)
+                    categoryPop.showPopupWindow(tab_layout)
                 },100)
             }
             more_btn.setImageResource(R.drawable.p_app_work_place_show)
-            pop1.setOnDismissListener(object :BasePopupWindow.OnDismissListener(){
+            categoryPop.setOnDismissListener(object :BasePopupWindow.OnDismissListener(){
                 override fun onDismiss() {
                     
                 }
@@ -160,7 +160,7 @@ class V5AppCenterActivity : McBaseActivity() {
                 }
 
             })
-            pop1.setOnPopupWindowShowListener(object :BasePopupWindow.OnPopupWindowShowListener{
+            categoryPop.setOnPopupWindowShowListener(object :BasePopupWindow.OnPopupWindowShowListener{
                 override fun onShowing() {
                     val properties =  Bundle()
                     properties.putString("module", "工作台")
