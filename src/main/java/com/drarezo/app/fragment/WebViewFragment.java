@@ -507,10 +507,10 @@ public class WebViewFragment extends MideaCordovaFragment implements WebAidlMang
                     startActivity(intent);
                     return true;
                 } else if (url.toLowerCase().startsWith("mcwidgetidentifier:")) {
-                    String[] gg = url.split(":");
+                    String[] parts = url.split(":");
                     String identifier = null;
-                    if (gg.length >= 2) {
-                        identifier = gg[1];
+                    if (parts.length >= 2) {
+                        identifier = parts[1];
                     }
                     if (!TextUtils.isEmpty(identifier)) {
                         WebHelper.intent(getActivity()).identifier(identifier).from(0).start();
