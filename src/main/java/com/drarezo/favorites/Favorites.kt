@@ -126,8 +126,8 @@ class Favorites(context: Context) : FavoritesClient {
                         try {
                             // The parse is run only as a check. An entry whose content fails to
                             // parse is removed rather than failing the whole page.
-                            when (val pp = favorite.serial()) {
-                                is IMMessage -> pp.serial()
+                            when (val content = favorite.serial()) {
+                                is IMMessage -> content.serial()
                             }
                         } catch (e: Throwable) {
                             iterator.remove()
