@@ -192,10 +192,10 @@ class HomeFragment: McBaseFragment(), ViewPager.OnPageChangeListener, BottomNavi
         homeViewModel.showConnectState.observe(viewLifecycleOwner, object : Observer<Boolean> {
             override fun onChanged(visible: Boolean) {
                 binding.state.visibility = if (visible) View.VISIBLE else View.GONE
-                val tx = homeViewModel.connectStateData.value
+                val stateText = homeViewModel.connectStateData.value
                 // The title hides only when the state is shown and its text is non-empty. Both
                 // observers apply the same rule because either value may change first.
-                binding.title.visibility = if (visible && tx != null && tx.isNotEmpty()) View.GONE else View.VISIBLE
+                binding.title.visibility = if (visible && stateText != null && stateText.isNotEmpty()) View.GONE else View.VISIBLE
             }
         })
         homeViewModel.connectStateData.observe(viewLifecycleOwner, object : Observer<String> {
