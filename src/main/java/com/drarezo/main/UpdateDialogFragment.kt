@@ -28,11 +28,11 @@ class UpdateDialogFragment : LifecycleDialogFragment() {
     private fun getUpdateAppVersion(): String {
         val version = mVersionInfo.version
         val list = version.split("\\.".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-        var vs = version
+        var shortVersion = version
         if (list.size > 3) {
-            vs = list[0] + "." + list[1] + "." + list[2]
+            shortVersion = list[0] + "." + list[1] + "." + list[2]
         }
-        return getString(R.string.connect) + vs
+        return getString(R.string.connect) + shortVersion
     }
 
     /**
