@@ -231,13 +231,13 @@ public class V5MeActivity extends McBaseActivity implements UserAppAccess.Observ
             return;
         }
 
-        pickerHelper.onActivityResult(this, requestCode, resultCode, data, s -> {
-            MLog.i("上传头像路径：" + s);
+        pickerHelper.onActivityResult(this, requestCode, resultCode, data, path -> {
+            MLog.i("上传头像路径：" + path);
             MucSdk.getInstance()
-                    .uploadPhoto(MucSdk.accessToken(), s)
+                    .uploadPhoto(MucSdk.accessToken(), path)
                     .map(Result::getData)
-                    .map(s1 -> {
-                        OrgDaoFactory.getUserDao(getContext()).updateUserPhoto(MucSdk.uid(), MucSdk.appKey(), s1.getUrl());
+                    .map(photo -> {
+                        OrgDaoFactory.getUserDao(getContext()).updateUserPhoto(MucSdk.uid(), MucSdk.appKey(), photo.getUrl());
                         return OrgDaoFactory.getUserDao(getContext()).searchUserByUid(MucSdk.uid(), MucSdk.appKey());
                     }).subscribeOn(Schedulers.io())
                     .doOnSubscribe(disposable -> showLoading())
