@@ -87,7 +87,7 @@ class BannerCardViewCustom(provider: CardProvider, module: ModuleInfo, var tagId
         // The cache is read first so banners can show before the network answers. The network
         // result arrives second and replaces them.
 
-        val observable1 = MamSdk.restClient().tagPage(tagIdentifier).subscribeOn(Schedulers.io()).compose(ResultTransformer()).map {
+        val networkResults = MamSdk.restClient().tagPage(tagIdentifier).subscribeOn(Schedulers.io()).compose(ResultTransformer()).map {
             // 将网络数据保存到本地缓存
             val ps = McPreferences.newInstance(MucSdk.empId(), 2)
             // The network Result is stored under the key read above, per employee, so the next
@@ -95,16 +95,16 @@ class BannerCardViewCustom(provider: CardProvider, module: ModuleInfo, var tagId
             ps.putString("user_app_ad", Gson().toJson(it))
             it
         }
-        handlerBannerData(Observable.concatDelayError(listOf(results, observable1)))
+        handlerBannerData(Observable.concatDelayError(listOf(results, networkResults)))
     }
 
     /**
      * 筛选出当前有效的广告并刷新轮播
      */
-    private fun handlerBannerData(observable1: Observable<Result<AdPage>>) {
+    private fun handlerBannerData(observable: Observable<Result<AdPage>>) {
         // The subscription ends with the provider's lifecycle. Results arrive on the main thread
         // because the views are changed.
-        observable1.compose(provider.bindToLifecycle()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : MapObserver<Result<AdPage>>() {
+        observable.compose(provider.bindToLifecycle()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : MapObserver<Result<AdPage>>() {
             override fun onSuccess(result: Result<AdPage>) {
                 val isAdDisplay = (result.data as AdPage).isAdDisplay
                 // When display is off or the build hides banners, refreshBanners is not called and
