@@ -227,11 +227,11 @@ class FavoriteSendDialog : DialogFragment(), DialogInterface.OnClickListener {
                 LayoutInflater.from(context).inflate(R.layout.p_favorites_recycler_item_image, container, true)
                 val icon = container.findViewById<ImageView>(com.branoro.connect.R.id.icon)
                 val iconView = container.findViewById<ImageView>(com.branoro.connect.R.id.icon)
-                val layoutParams1 = iconView.layoutParams
+                val iconParams = iconView.layoutParams
                 // Wrap both dimensions so the icon takes the size of the loaded image.
-                layoutParams1.width = ConstraintLayout.LayoutParams.WRAP_CONTENT
-                layoutParams1.height = ConstraintLayout.LayoutParams.WRAP_CONTENT
-                icon.layoutParams = layoutParams1
+                iconParams.width = ConstraintLayout.LayoutParams.WRAP_CONTENT
+                iconParams.height = ConstraintLayout.LayoutParams.WRAP_CONTENT
+                icon.layoutParams = iconParams
                 ConstraintSet().run {
                     clone(container)
                     // right side of the icon to the right side of the parent
