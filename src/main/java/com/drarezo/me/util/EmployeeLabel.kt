@@ -263,17 +263,17 @@ object EmployeeLabel {
      * Logs one analytics event per tap. ext_info tells a like from an unlike.
      */
     fun report(id: String, isLike: Boolean) {
-        val param3 = Bundle()
-        param3.putString("module_name1", "插件")
-        param3.putString("module_name2", "个人详情卡片")
-        param3.putString("page_name", "个人详情卡片")
-        param3.putString("unique_id", "70000024")
-        param3.putString("object_type", "user_number")
-        param3.putString("object_name", id)
-        param3.putString("page_eng_name", "page_personal_details")
-        param3.putString("element_id", "click_button_like")
-        param3.putString("ext_info", if (isLike) "点赞" else "取消点赞")
-        param3.putString("element_content", "点赞")
-        AnalyticsTracker.track("user_behavior_event", param3)
+        val params = Bundle()
+        params.putString("module_name1", "插件")
+        params.putString("module_name2", "个人详情卡片")
+        params.putString("page_name", "个人详情卡片")
+        params.putString("unique_id", "70000024")
+        params.putString("object_type", "user_number")
+        params.putString("object_name", id)
+        params.putString("page_eng_name", "page_personal_details")
+        params.putString("element_id", "click_button_like")
+        params.putString("ext_info", if (isLike) "点赞" else "取消点赞")
+        params.putString("element_content", "点赞")
+        AnalyticsTracker.track("user_behavior_event", params)
     }
 }
