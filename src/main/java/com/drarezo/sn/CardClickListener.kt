@@ -9,7 +9,7 @@ class CardClickListener(
     private val list: List<ElementMsgCard>,
     private val info: ServicePushInfo,
     private val holder: MsgCardHolder,
-    private val info1: ServicePushInfo
+    private val pushInfo: ServicePushInfo
 ) : MsgCardView.OnClickListener {
     override fun onClick(element: ElementMsgCard) {
         // Cards with a null or empty url ignore the click. Others open their url in a web page
