@@ -122,12 +122,12 @@ class AppUpdateTask(context: Context, private val arguments: Bundle?) : Runnable
                     }
 
                     override fun onSuccess(result: Result<CheckUpdate>) {
-                        val versionInfo1 = (result.getData() as CheckUpdate?)?.latestVersion
-                        MamSdk.refreshAppVersion(versionInfo1)
+                        val latestVersion = result.getData()?.latestVersion
+                        MamSdk.refreshAppVersion(latestVersion)
                         val showDialog = if (arguments != null) arguments.getBoolean("showDialog", true) else true
-                        val versionInfo2 = if (result.getData() != null) result.getData().latestVersion else null
-                        if (showDialog && versionInfo2 != null) {
-                            checkIfShow(versionInfo2)
+                        val dialogVersion = if (result.getData() != null) result.getData().latestVersion else null
+                        if (showDialog && dialogVersion != null) {
+                            checkIfShow(dialogVersion)
                         } else if (mContext is LifecycleActivity) {
                             DialogChain.get(mContext as LifecycleActivity).next()
                         }
