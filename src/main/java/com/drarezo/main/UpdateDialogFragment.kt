@@ -87,8 +87,7 @@ class UpdateDialogFragment : LifecycleDialogFragment() {
         }
 
 
-        val dialog = builder.create()
-        return dialog
+        return builder.create()
     }
 
     fun setOnCancelListener(onCancelListener: OnCancelListener) {
