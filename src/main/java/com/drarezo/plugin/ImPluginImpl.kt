@@ -1122,8 +1122,7 @@ class ImPluginImpl : PluginFragment() {
 
         fun newMessage(): IMMessage {
             val iim = WebAidlManger.getInterface().iim!!
-            val imMessage = iim.deserialize("{}")
-            return imMessage
+            return iim.deserialize("{}")
         }
 
         @JvmStatic
