@@ -140,8 +140,8 @@ class ScreenshotObserver @JvmOverloads constructor(
                     // any stops at the first keyword found in the path, so onScreenshot runs at
                     // most once per row; matching is case-sensitive, which is why several
                     // spellings are listed.
-                    KEYWORDS.any { it2 ->
-                        contains(it2).apply {
+                    KEYWORDS.any { keyword ->
+                        contains(keyword).apply {
                             if (this) callback?.onScreenshot(uri)
                         }
                     }
