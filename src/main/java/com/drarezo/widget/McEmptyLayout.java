@@ -239,38 +239,37 @@ public class McEmptyLayout extends ConstraintLayout {
         // Children are created in code, so their ids are set before any constraint refers to them.
         internalSet = new ConstraintSet();
 
-        // sides: 1 left, 2 right, 3 top, 4 bottom; 0 is the parent, -2 wrap content
         internalSet.constrainMaxWidth(iconView.getId(), SizeUtils.dp2px(getContext(), 180));
         internalSet.constrainMaxHeight(iconView.getId(), SizeUtils.dp2px(getContext(), 140));
-        internalSet.constrainWidth(iconView.getId(), -2);
-        internalSet.constrainHeight(iconView.getId(), -2);
-        internalSet.connect(iconView.getId(), 1, 0, 1);
-        internalSet.connect(iconView.getId(), 3, 0, 3);
-        internalSet.connect(iconView.getId(), 2, 0, 2);
+        internalSet.constrainWidth(iconView.getId(), ConstraintSet.WRAP_CONTENT);
+        internalSet.constrainHeight(iconView.getId(), ConstraintSet.WRAP_CONTENT);
+        internalSet.connect(iconView.getId(), ConstraintSet.LEFT, ConstraintSet.PARENT_ID, ConstraintSet.LEFT);
+        internalSet.connect(iconView.getId(), ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP);
+        internalSet.connect(iconView.getId(), ConstraintSet.RIGHT, ConstraintSet.PARENT_ID, ConstraintSet.RIGHT);
         // Icon bottom to tip top, tip bottom to button top, and button bottom to parent form one
         // vertical chain centred in the layout.
-        internalSet.connect(iconView.getId(), 4, tipView.getId(), 3);
+        internalSet.connect(iconView.getId(), ConstraintSet.BOTTOM, tipView.getId(), ConstraintSet.TOP);
 
-        internalSet.constrainWidth(tipView.getId(), -2);
-        internalSet.constrainHeight(tipView.getId(), -2);
-        internalSet.connect(tipView.getId(), 1, 0, 1);
-        internalSet.connect(tipView.getId(), 3, iconView.getId(), 4, layoutTipMargin);
-        internalSet.connect(tipView.getId(), 2, 0, 2);
-        internalSet.connect(tipView.getId(), 4, button.getId(), 3);
+        internalSet.constrainWidth(tipView.getId(), ConstraintSet.WRAP_CONTENT);
+        internalSet.constrainHeight(tipView.getId(), ConstraintSet.WRAP_CONTENT);
+        internalSet.connect(tipView.getId(), ConstraintSet.LEFT, ConstraintSet.PARENT_ID, ConstraintSet.LEFT);
+        internalSet.connect(tipView.getId(), ConstraintSet.TOP, iconView.getId(), ConstraintSet.BOTTOM, layoutTipMargin);
+        internalSet.connect(tipView.getId(), ConstraintSet.RIGHT, ConstraintSet.PARENT_ID, ConstraintSet.RIGHT);
+        internalSet.connect(tipView.getId(), ConstraintSet.BOTTOM, button.getId(), ConstraintSet.TOP);
 
-        internalSet.constrainWidth(button.getId(), -2);
-        internalSet.constrainHeight(button.getId(), -2);
-        internalSet.connect(button.getId(), 1, 0, 1);
-        internalSet.connect(button.getId(), 3, tipView.getId(), 4, layoutButtonMargin);
-        internalSet.connect(button.getId(), 2, 0, 2);
-        internalSet.connect(button.getId(), 4, 0, 4);
-        internalSet.addToVerticalChain(iconView.getId(), 0, tipView.getId());
-        internalSet.connect(tipView.getId(), 3, iconView.getId(), 4, layoutTipMargin);
-        internalSet.setVerticalChainStyle(iconView.getId(), 2);
+        internalSet.constrainWidth(button.getId(), ConstraintSet.WRAP_CONTENT);
+        internalSet.constrainHeight(button.getId(), ConstraintSet.WRAP_CONTENT);
+        internalSet.connect(button.getId(), ConstraintSet.LEFT, ConstraintSet.PARENT_ID, ConstraintSet.LEFT);
+        internalSet.connect(button.getId(), ConstraintSet.TOP, tipView.getId(), ConstraintSet.BOTTOM, layoutButtonMargin);
+        internalSet.connect(button.getId(), ConstraintSet.RIGHT, ConstraintSet.PARENT_ID, ConstraintSet.RIGHT);
+        internalSet.connect(button.getId(), ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM);
+        internalSet.addToVerticalChain(iconView.getId(), ConstraintSet.PARENT_ID, tipView.getId());
+        internalSet.connect(tipView.getId(), ConstraintSet.TOP, iconView.getId(), ConstraintSet.BOTTOM, layoutTipMargin);
+        internalSet.setVerticalChainStyle(iconView.getId(), ConstraintSet.CHAIN_PACKED);
         internalSet.setVisibility(button.getId(), GONE);
         setConstraintSet(internalSet);
-        // -1 is View.NO_ID; an id from XML or the caller is kept.
-        if(getId() == -1) setId(R.id.mc_empty_layout);
+        // An id from XML or the caller is kept.
+        if(getId() == View.NO_ID) setId(R.id.mc_empty_layout);
         // Shows the no-content tip and icon until another state is chosen.
         setState(mState);
     }
