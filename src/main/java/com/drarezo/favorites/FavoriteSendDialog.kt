@@ -235,7 +235,7 @@ class FavoriteSendDialog : DialogFragment(), DialogInterface.OnClickListener {
                 ConstraintSet().run {
                     clone(container)
                     // right side of the icon to the right side of the parent
-                    connect(com.branoro.connect.R.id.icon, 2, 0, 2)
+                    connect(com.branoro.connect.R.id.icon, ConstraintSet.RIGHT, ConstraintSet.PARENT_ID, ConstraintSet.RIGHT)
                     applyTo(container)
                 }
                 GlideApp.with(container)
