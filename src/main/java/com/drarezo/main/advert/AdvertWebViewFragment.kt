@@ -1,5 +1,6 @@
 package com.drarezo.main.advert
 
+import android.graphics.Color
 import android.os.Build
 import android.os.Bundle
 import android.os.Looper
@@ -82,7 +83,7 @@ class AdvertWebViewFragment(mIdentifier: String?, mUrl: String?): MideaCordovaFr
         // empty white view never flashes.
         webView =  appView.view as McWebView
         webView?.visibility = View.INVISIBLE
-        webView?.setBackgroundColor(0)
+        webView?.setBackgroundColor(Color.TRANSPARENT)
         val layoutParams = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT)
         view!!.findViewById<RelativeLayout>(R.id.container).addView(webView, layoutParams)
         webView?.settings?.run {
