@@ -20,15 +20,15 @@ fun calculateWidth(
     // pass.
     linearLayout.measure(0, 0)
     labelLayout.measure(0, 0)
-    val labelHeight =
+    val labelWidth =
         linearLayout.measuredWidth + labelLayout.measuredWidth + context.resources.getDimensionPixelSize(
             if (isMe) R.dimen.mc_px_68 else R.dimen.mc_px_76
         )
     // The summed pixel width and the screen width are both converted to dp before they are
     // compared.
-    val height = SizeUtils.px2dp(context, labelHeight.toFloat())
+    val labelWidthDp = SizeUtils.px2dp(context, labelWidth.toFloat())
     val screenWidth = SizeUtils.px2dp(context, ScreenUtils.getScreenWidth(context).toFloat())
-    return height < screenWidth
+    return labelWidthDp < screenWidth
 }
 
 /**
@@ -38,7 +38,7 @@ fun calculateWidth(
  */
 fun getHomePageWidth(context: Context, tvWidth: Int, labelLikeNum: TextView): Int {
     val screenWidth = ScreenUtils.getScreenWidth(context)
-    val exactly = SizeUtils.px2dp(context, screenWidth.toFloat()) -
+    val freeWidth = SizeUtils.px2dp(context, screenWidth.toFloat()) -
             (SizeUtils.px2dp(
                 context,
                 (tvWidth + (context.resources.getDimensionPixelSize(R.dimen.mc_px_16) + context.resources.getDimensionPixelSize(
@@ -48,7 +48,7 @@ fun getHomePageWidth(context: Context, tvWidth: Int, labelLikeNum: TextView): In
     // 31 is taken in dp here, before the result is converted back to px.
     return SizeUtils.dp2px(
         context,
-        ((exactly / 2) - (SizeUtils.px2dp(
+        ((freeWidth / 2) - (SizeUtils.px2dp(
             context,
             (SizeUtils.getMeasuredWidth(labelLikeNum) + context.resources.getDimensionPixelSize(R.dimen.mc_px_8)).toFloat()
         ) + 31)).toFloat()
