@@ -74,9 +74,9 @@ class V5AppCenterAdapter(var context: Context?, var mode: Int) : RecyclerView.Ad
 
 
     /**
-     * This is an ordinary method, not a constructor; it only reassigns context and mode.
+     * Reassigns context and mode.
      */
-    fun constructor(context: Context?, mode: Int) {
+    fun setContextAndMode(context: Context?, mode: Int) {
         this.context = context
         this.mode = mode
     }
