@@ -13,10 +13,10 @@ import com.drarezo.widget.menu.McPopupMenu
 class FavoritesPopupListAdapter(
     private val fragment: FavoritesListFragment,
     private val menu: Menu,
-    menu2: Menu,
-    i: Int
+    optionsMenu: Menu,
+    orientation: Int
 ) :
-    McPopupMenu.ListAdapter(menu2, i) {
+    McPopupMenu.ListAdapter(optionsMenu, orientation) {
     override fun onBindViewHolder(holder: McPopupMenu.OptionViewHolder, position: Int) {
         // Base binding runs first, so the colour and 10sp size below override what it set.
         super.onBindViewHolder(holder, position)
