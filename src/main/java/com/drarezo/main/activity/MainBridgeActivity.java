@@ -24,8 +24,8 @@ public class MainBridgeActivity extends BaseActivity<ConnectApplication> {
         super.onNewIntent(intent);
 
         int tabPosition = intent.getIntExtra(MainActivity.EXTRA_TAB_POSITION, 0);
-        Intent intent2 = new Intent(getActivity(), MainActivity.class);
-        intent2.putExtra(MainActivity.EXTRA_TAB_POSITION, tabPosition);
-        startActivity(intent2);
+        Intent mainIntent = new Intent(getActivity(), MainActivity.class);
+        mainIntent.putExtra(MainActivity.EXTRA_TAB_POSITION, tabPosition);
+        startActivity(mainIntent);
     }
 }
