@@ -153,7 +153,7 @@ class TodoMsgListAdapter : RecyclerSwipeAdapter<TodoMsgListAdapter.TodoHolder>()
         // Type 0 shows the time the item was added as a to-do and supports long press. Other types
         // show the message time.
         if (type == 0) {
-            holder.itemView.findViewById<TextView>(R.id.date).text = TimeUtil.transformMessageTime2(holder.itemView.context, msg.getLocalExtValue("extra_add_todo_timestamp")!!.toLong())
+            holder.itemView.findViewById<TextView>(R.id.date).text = TimeUtil.transformListTime(holder.itemView.context, msg.getLocalExtValue("extra_add_todo_timestamp")!!.toLong())
             holder.itemView.findViewById<ConstraintLayout>(R.id.item_layout).setOnLongClickListener(object : View.OnLongClickListener {
                 override fun onLongClick(v: View?): Boolean {
                     if (!enableCheck)

@@ -53,7 +53,7 @@ public final class TimeUtil {
     }
 
     /** List time: "HH:mm" today, "yesterday", "MM-dd" this year, else "yyyy-MM-dd". */
-    public static String transformMessageTime2(Context context, long timestamp) {
+    public static String transformListTime(Context context, long timestamp) {
         long millis = toMillis(timestamp);
         int days = daysAgo(millis);
         if (days == 0) {

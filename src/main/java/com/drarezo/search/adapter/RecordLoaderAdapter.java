@@ -51,7 +51,7 @@ public class RecordLoaderAdapter extends RecyclerViewCursorAdapter<RecordLoaderA
         }else{
             holder.name.setText(StringUtils.setKeywordColor(holder.itemView.getContext(), message.getFName(), getKeyword(), com.exmidea.R.color.A06));
         }
-        holder.date.setText(TimeUtil.transformMessageTime2(holder.itemView.getContext(), message.getTimestamp()));
+        holder.date.setText(TimeUtil.transformListTime(holder.itemView.getContext(), message.getTimestamp()));
 
         // Preview is limited to the first 50 characters
         String t = ChatMessageHelper.getCommonText(holder.itemView.getContext(), message);

@@ -61,7 +61,7 @@ class AtMeListAdapter(private val isTodo: Boolean) : RecyclerSwipeAdapter<AtMeLi
         val model = data[position]
         GlideUtil.createContactHead(holder.ivHead, model.fId, model.getfApp())
         val context = holder.itemView.context
-        holder.tvTime.text = TimeUtil.transformMessageTime2(holder.tvTime.context, model.timestamp)
+        holder.tvTime.text = TimeUtil.transformListTime(holder.tvTime.context, model.timestamp)
         holder.tvTitle.text = model.fName
         holder.tvContent.text = if (model.isRecalled) {
             context.getString(R.string.p_session_msg_has_been_recalled)

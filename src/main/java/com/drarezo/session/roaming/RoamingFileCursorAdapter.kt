@@ -118,7 +118,7 @@ class RoamingFileCursorAdapter(cursor: Cursor?) : RecyclerViewCursorSwipeAdapter
         val message = getItem(cursor)
         val file = ImMessageFileHelper.elementFile(message)
         holder.itemView.findViewById<TextView>(sender).text = StringUtils.setKeywordColor(holder.itemView.context, message.fName, mKeyword, com.exmidea.R.color.A06)
-        holder.itemView.findViewById<TextView>(date).text = TimeUtil.transformMessageTime2(holder.itemView.context, message.timestamp)
+        holder.itemView.findViewById<TextView>(date).text = TimeUtil.transformListTime(holder.itemView.context, message.timestamp)
         holder.itemView.findViewById<TextView>(file_name).text = StringUtils.setKeywordColor(holder.itemView.context, file.fName, mKeyword, com.exmidea.R.color.A06)
         // This runs after the spannable text is set, so the keyword colouring is what gets
         // ellipsized.
