@@ -285,16 +285,16 @@ class ImPluginImpl : PluginFragment() {
                         null, "", subTitles, null
                     )
                     cursor?.use {
-                        var sGroupName = ""
+                        var groupName = ""
                         if (it.moveToFirst()) {
-                            sGroupName = it.getString(it.getColumnIndex("name"))
+                            groupName = it.getString(it.getColumnIndex("name"))
                         }
 
                         val extra = Bundle()
                         extra.putBoolean("findInChat", true)
                         extra.putBoolean(bIsGroupFile, false)
                         extra.putBoolean("send_online_message", args.optString("share") == "yes")
-                        extra.putString("name", sGroupName)
+                        extra.putString("name", groupName)
 
                         val intentOpenName = requireContext().packageName + ".im.plugin.entry"
                         val intent = Intent(intentOpenName)
@@ -421,10 +421,10 @@ class ImPluginImpl : PluginFragment() {
     fun queryMsg(args: JSONObject, pluginCallback: CallbackRelay) = post {
         val tableUri = Uri.parse("content://${ImProvider.getAuthority(requireContext())}/table/message,json_each(content) LEFT JOIN TeamInfo ON Message.sId = TeamInfo.team_id ")
 
-        val mKeyWord = args.optString("keyword")
+        val searchText = args.optString("keyword")
 
-        val mType = args.optJSONArray("subType") ?: JSONArray()
-        val keyword = "${SqlUtils.sqliteEscape(mKeyWord)}%"
+        val subTypes = args.optJSONArray("subType") ?: JSONArray()
+        val keyword = "${SqlUtils.sqliteEscape(searchText)}%"
         val queryArgs = arrayOf( "Message.* ,IFNull(TeamInfo.name,Message.fName) AS name," +
                  "CASE WHEN message.subType = 1 THEN json_array(json_object('text',message.body)) " +
                 "WHEN message.subType = 7 OR message.subType = 71 THEN json_array(json_object('text',json_extract(message.body,'\$.fName'))) " +
@@ -433,11 +433,11 @@ class ImPluginImpl : PluginFragment() {
                  "WHEN json_valid(message.body) = 1 THEN json_array(message.body) ELSE json_array() END AS content ")
 
         val selection = StringBuilder("(")
-        for (i in 0 until mType.length()) {
-           if(i != mType.length() -1){
-               selection.append("message.subType = " + mType.optLong(i)+"" )
+        for (i in 0 until subTypes.length()) {
+           if(i != subTypes.length() -1){
+               selection.append("message.subType = " + subTypes.optLong(i)+"" )
            }else{
-               selection.append("message.subType = " + mType.optLong(i)+" )" )
+               selection.append("message.subType = " + subTypes.optLong(i)+" )" )
            }
         }
 
