@@ -117,9 +117,9 @@ internal class AMapAdapter(private val context:Context) : McMapView.Companion.Ad
         regeocodeCallback = callback
         val point = LatLonPoint(lat, lon)
         // The search radius is 200 metres around the point, in AMap coordinates.
-        val mRegeoQuery = RegeocodeQuery(point, 200f, GeocodeSearch.AMAP)
-        mRegeoQuery.setLatLonType(GeocodeSearch.AMAP)
-        geocoderSearch.getFromLocationAsyn(mRegeoQuery)
+        val regeoQuery = RegeocodeQuery(point, 200f, GeocodeSearch.AMAP)
+        regeoQuery.setLatLonType(GeocodeSearch.AMAP)
+        geocoderSearch.getFromLocationAsyn(regeoQuery)
     }
 
     override fun setOnMapClickListener(listener: ((lat: Double, lon: Double) -> Unit)?) {
