@@ -98,12 +98,12 @@ class AdvertRequest {
                 try {
                     if (result.isSuccess){
                         if (result.data != null){
-                            var mModuleCore = ModuleCoreImpl(context)
-                            mModuleCore.init()
+                            var moduleCore = ModuleCoreImpl(context)
+                            moduleCore.init()
                             val moduleInfo: ModuleInfo? = ModuleDao.getInstance(context).queryForIdentifier(result.data!!.identifier)
                             // A module that already exists and is not updatable needs no download
                             // and counts as done at once.
-                            if (mModuleCore.isExits(result.data!!) && !moduleInfo!!.isUpdatable){
+                            if (moduleCore.isExits(result.data!!) && !moduleInfo!!.isUpdatable){
                                 downloadAdvert.remove(data)
                                 if (downloadAdvert.size == 0){
                                     addDialogChain(context, otherAdvertData)
@@ -112,7 +112,7 @@ class AdvertRequest {
                                 // For an update, completion is reported through the listener,
                                 // possibly after this loop has finished. The shared lists are
                                 // changed from those callbacks.
-                                mModuleCore.update(result.data!!, object: ModuleUpdateListener(result.data!!) {
+                                moduleCore.update(result.data!!, object: ModuleUpdateListener(result.data!!) {
                                     override fun onWaiting(moduleInfo: ModuleInfo) {
 
                                     }
