@@ -311,7 +311,7 @@ class ShortcutHelper {
             val windowPos = IntArray(2)
             anchorView.getLocationOnScreen(windowPos)
             var xOff = 0
-            val mScreenWidth = ScreenUtils.getScreenWidth(context)
+            val screenWidth = ScreenUtils.getScreenWidth(context)
             val statusBarHeight = StatusBarUtils.getStatusBarHeight(context)
             val contentViewHeight = (window.contentView.measuredHeight)
             val windowWidth = window.contentView.measuredWidth
@@ -322,7 +322,7 @@ class ShortcutHelper {
             // For an anchor on the right half, the popup shifts by the width difference so
             // its right edge meets the anchor's. A 300px popup on a 200px anchor gives xOff =
             // -100.
-            if (windowPos[0] >= mScreenWidth / 2) {
+            if (windowPos[0] >= screenWidth / 2) {
                 xOff = width - windowWidth
             }
             val yOff: Int
