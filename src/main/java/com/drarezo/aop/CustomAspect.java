@@ -159,12 +159,12 @@ public class CustomAspect {
      * Description：移动端语言显示中,日,泰,英
      */
     @Around("execution(* com.drarezo.start.widget.LanguageOptionAdapter.setLanguageSelect(..))")
-    public void aroundSetLanguageSelect(ProceedingJoinPoint joJoinPoineP) throws Throwable {
-        LanguageOptionAdapter adapter = (LanguageOptionAdapter) joJoinPoineP.getTarget();
+    public void aroundSetLanguageSelect(ProceedingJoinPoint joinPoint) throws Throwable {
+        LanguageOptionAdapter adapter = (LanguageOptionAdapter) joinPoint.getTarget();
         // The first two arguments of setLanguageSelect are the item holder and its position. The
         // position is unboxed from its boxed argument.
-        McActionSheet.ItemHolder holder = (McActionSheet.ItemHolder) joJoinPoineP.getArgs()[0];
-        int position = (int) joJoinPoineP.getArgs()[1];
+        McActionSheet.ItemHolder holder = (McActionSheet.ItemHolder) joinPoint.getArgs()[0];
+        int position = (int) joinPoint.getArgs()[1];
         String language = "en";
         // Maps the tapped row to a language code. Position 0 and any other unlisted position fall
         // back to "en". This order must match the index that languageToIndex returns, or the
