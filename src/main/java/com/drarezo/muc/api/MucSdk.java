@@ -54,7 +54,7 @@ public class MucSdk {
 
     /** A stored login and its token password exist, so a token login can run. */
     public static boolean canLogin() {
-        return !TextUtils.isEmpty(MucRepository.lastW()) && curUserInfo() != null;
+        return !TextUtils.isEmpty(MucRepository.lastAutoPassword()) && curUserInfo() != null;
     }
 
     public static UserInfo curUserInfo() {

@@ -91,7 +91,7 @@ public class MucCoreImpl implements MucCore {
         AnalyticsTracker.track("log_automatic", null);
         Map<String, String> params = new TreeMap<>(String::compareTo);
         params.put("account", MucRepository.lastAccount());
-        params.put("password", MucRepository.lastW());
+        params.put("password", MucRepository.lastAutoPassword());
         params.put("appName", DeviceUtils.getApplicationName(mContext));
         params.put("appKey", mOption.appKey);
         params.put("appVersion", AppUtils.getVersionName(mContext));

@@ -68,7 +68,7 @@ object MucRepository {
     }
 
     @JvmStatic
-    fun lastW(): String? {
+    fun lastAutoPassword(): String? {
         return queryForValue(LAST_AUTO_PW)
     }
 
