@@ -3,6 +3,7 @@ package com.drarezo.plugin
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Bundle
 import android.os.Parcelable
@@ -212,17 +213,17 @@ class ImPluginImpl : PluginFragment() {
                 RxPermissions(requireActivity()).requestEach("android.permission.WRITE_EXTERNAL_STORAGE")
             requester.subscribe { permission ->
                 if (!permission.granted) {
-                    val permissionS = permission.name.split(", ".toRegex()).toTypedArray()
-                    for (permissions in permissionS) {
+                    val permissionNames = permission.name.split(", ".toRegex()).toTypedArray()
+                    for (permissionName in permissionNames) {
                         if (ContextCompat.checkSelfPermission(
                                 requireActivity(),
-                                permissions
-                            ) == -1 && !ActivityCompat.shouldShowRequestPermissionRationale(
-                                requireActivity(), permissions
+                                permissionName
+                            ) == PackageManager.PERMISSION_DENIED && !ActivityCompat.shouldShowRequestPermissionRationale(
+                                requireActivity(), permissionName
                             )
                         ) {
                             val permissionSettingDialog = PermissionSettingDialog()
-                            permissionSettingDialog.showDialog(requireFragmentManager(), permissions)
+                            permissionSettingDialog.showDialog(requireFragmentManager(), permissionName)
                             return@subscribe
                         }
                     }
