@@ -393,10 +393,10 @@ public class DeveloperBean {
                                     .requestLocationUpdates(new LocationRequest.Builder()
                                             .build(), listener);
                             String channelId = V5NotificationHelper.Companion.getOtherChannelId(mContext);
-                            String channelNAme = V5NotificationHelper.Companion.getOtherChannelName(mContext);
+                            String channelName = V5NotificationHelper.Companion.getOtherChannelName(mContext);
                             V5NotificationHelper notificationHelper = V5NotificationHelper.Companion.getInstance(mContext);
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                                notificationHelper.createNotificationChannel(channelId, channelNAme);
+                                notificationHelper.createNotificationChannel(channelId, channelName);
                             }
                             LocationManager.Companion.getInstance().enableBackgroundLocation(993194054, notificationHelper.createDefaultNotificationBuilder(channelId, 993194054, "示例定位", "示例定位服务正在运行", null).build());
                         }
