@@ -66,8 +66,8 @@ class AppUpdateTask(context: Context, private val arguments: Bundle?) : Runnable
         }
         val currentTimeMillis = TimeUtil.getTimeInMillis()
         val lastTimestamp = McPreferences.getDefault().getLong("updateDialogTimestamp", 0L)
-        val limitPeroid = ResUtils.getIntegerByName(mContext, "app_update_period", 1 * 24 * 60 * 60)
-        if (limitPeroid <= 0 || limitPeroid > 0 && currentTimeMillis - lastTimestamp - limitPeroid * 1000L > 0) { //超过固定周期后，弹出更新框
+        val limitPeriod = ResUtils.getIntegerByName(mContext, "app_update_period", 1 * 24 * 60 * 60)
+        if (limitPeriod <= 0 || limitPeriod > 0 && currentTimeMillis - lastTimestamp - limitPeriod * 1000L > 0) { //超过固定周期后，弹出更新框
             showDownloadDialog(versionInfo)
         } else if (mContext is LifecycleActivity) {
             DialogChain.get(mContext as LifecycleActivity).next()
