@@ -189,13 +189,13 @@ class TodoListNewActivity : McBaseActivity() {
         }
 
         // refreshViews notifies the inner adapter, not this wrapper.
-        val warrperAdapter = WrapAdapter(adapter)
+        val wrapperAdapter = WrapAdapter(adapter)
         emptyView = LayoutInflater.from(this).inflate(R.layout.p_session_empty_view_filter_list, layoutBinding.recyclerView, false).apply {
             visibility = View.GONE
             (this.findViewById<View>(R.id.tv_empty_tip) as TextView).text = getString(R.string.p_session_no_later_msg)
         }
-        warrperAdapter.setEmptyView(emptyView)
-        layoutBinding.recyclerView.adapter = warrperAdapter
+        wrapperAdapter.setEmptyView(emptyView)
+        layoutBinding.recyclerView.adapter = wrapperAdapter
 
         //全部已读菜单
         titleBarTvRight = TextView(this)
