@@ -156,18 +156,18 @@ public class LoginSelectActivity extends McBaseActivity implements View.OnClickL
             @Override
             public void accept(Boolean granted) throws Exception {
                 if (granted) {
-                    Intent livessIntent = new Intent();
+                    Intent liveDetectIntent = new Intent();
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("isRandomable", true);//true随机活体动作，false按照传来的顺序执行
                     bundle.putString("actions", "09");//活体检测动作序列
                     bundle.putString("selectActionsNum", "1");//选择动作个数
                     bundle.putString("singleActionDectTime", "5");//单个动作检测时间
                     bundle.putBoolean("openSound", false);//打开或关闭提示音
-                    livessIntent.putExtra("comprehensive_set", bundle);
+                    liveDetectIntent.putExtra("comprehensive_set", bundle);
                     // The target is named by class string, so if that activity is not in the app,
                     // startActivityForResult throws ActivityNotFoundException.
-                    livessIntent.setComponent(new ComponentName(getContext(), "com.livedetect.LiveDetectActivity"));
-                    startActivityForResult(livessIntent, START_LIVEDETECT);
+                    liveDetectIntent.setComponent(new ComponentName(getContext(), "com.livedetect.LiveDetectActivity"));
+                    startActivityForResult(liveDetectIntent, START_LIVEDETECT);
                     showLoading();
                 } else {
                     ToastUtils.showShort(LoginSelectActivity.this, R.string.permission_camera_failed);
