@@ -243,15 +243,15 @@ open class McShareFragment : LifecycleDialogFragment(), Function2<ShareAdapter.S
                         // WeChat entries appear only when a WeChat app secret is configured. QQ
                         // likewise needs its secret and is never offered for image shares.
                         if (!BuildConfigHelper.weixinAppSecret().isNullOrEmpty()) {
-                            val wxIcon = getString(R.string.mc_share_to_wx)
-                            iconActionList.add(McShareAction(R.drawable.mc_ic_share_into_wechat, wxIcon))
-                            val wxmIcon = getString(R.string.mc_share_to_moments)
-                            iconActionList.add(McShareAction(R.drawable.mc_ic_share_into_wechat_circle, wxmIcon))
+                            val wxText = getString(R.string.mc_share_to_wx)
+                            iconActionList.add(McShareAction(R.drawable.mc_ic_share_into_wechat, wxText))
+                            val momentsText = getString(R.string.mc_share_to_moments)
+                            iconActionList.add(McShareAction(R.drawable.mc_ic_share_into_wechat_circle, momentsText))
                         }
 
                         if (shareInfo.actionType != ACTION_TYPE_SHARE_IMAGE && !BuildConfigHelper.qqAppSecret().isNullOrEmpty()) {
-                            val qIcon = getString(R.string.mc_share_to_qq)
-                            iconActionList.add(McShareAction(R.drawable.mc_ic_share_into_qq, qIcon))
+                            val qqText = getString(R.string.mc_share_to_qq)
+                            iconActionList.add(McShareAction(R.drawable.mc_ic_share_into_qq, qqText))
                         }
                     }
                     RANGE_MEIXIN -> {
@@ -261,15 +261,15 @@ open class McShareFragment : LifecycleDialogFragment(), Function2<ShareAdapter.S
                     }
                     RANGE_THIRD_PARTY -> {
                         if (!BuildConfigHelper.weixinAppSecret().isNullOrEmpty()) {
-                            val wxIcon = getString(R.string.mc_share_to_wx)
-                            iconActionList.add(McShareAction(R.drawable.mc_ic_share_into_wechat, wxIcon))
-                            val wxmIcon = getString(R.string.mc_share_to_moments)
-                            iconActionList.add(McShareAction(R.drawable.mc_ic_share_into_wechat_circle, wxmIcon))
+                            val wxText = getString(R.string.mc_share_to_wx)
+                            iconActionList.add(McShareAction(R.drawable.mc_ic_share_into_wechat, wxText))
+                            val momentsText = getString(R.string.mc_share_to_moments)
+                            iconActionList.add(McShareAction(R.drawable.mc_ic_share_into_wechat_circle, momentsText))
                         }
 
                         if (shareInfo.actionType != ACTION_TYPE_SHARE_IMAGE && !BuildConfigHelper.qqAppSecret().isNullOrEmpty()) {
-                            val qIcon = getString(R.string.mc_share_to_qq)
-                            iconActionList.add(McShareAction(R.drawable.mc_ic_share_into_qq, qIcon))
+                            val qqText = getString(R.string.mc_share_to_qq)
+                            iconActionList.add(McShareAction(R.drawable.mc_ic_share_into_qq, qqText))
                         }
                     }
                     RANGE_ALL_WITHOUT_OPT -> {
@@ -278,29 +278,29 @@ open class McShareFragment : LifecycleDialogFragment(), Function2<ShareAdapter.S
                         iconActionList.add(McShareAction(icon, text))
 
                         if (!BuildConfigHelper.weixinAppSecret().isNullOrEmpty()) {
-                            val wxIcon = getString(R.string.mc_share_to_wx)
-                            iconActionList.add(McShareAction(R.drawable.mc_ic_share_into_wechat, wxIcon))
-                            val wxmIcon = getString(R.string.mc_share_to_moments)
-                            iconActionList.add(McShareAction(R.drawable.mc_ic_share_into_wechat_circle, wxmIcon))
+                            val wxText = getString(R.string.mc_share_to_wx)
+                            iconActionList.add(McShareAction(R.drawable.mc_ic_share_into_wechat, wxText))
+                            val momentsText = getString(R.string.mc_share_to_moments)
+                            iconActionList.add(McShareAction(R.drawable.mc_ic_share_into_wechat_circle, momentsText))
                         }
 
                         if (shareInfo.actionType != ACTION_TYPE_SHARE_IMAGE && !BuildConfigHelper.qqAppSecret().isNullOrEmpty()) {
-                            val qIcon = getString(R.string.mc_share_to_qq)
-                            iconActionList.add(McShareAction(R.drawable.mc_ic_share_into_qq, qIcon))
+                            val qqText = getString(R.string.mc_share_to_qq)
+                            iconActionList.add(McShareAction(R.drawable.mc_ic_share_into_qq, qqText))
                         }
                     }
                     RANGE_WX_ALL -> {
                         if (!BuildConfigHelper.weixinAppSecret().isNullOrEmpty()) {
-                            val wxIcon = getString(R.string.mc_share_to_wx)
-                            iconActionList.add(McShareAction(R.drawable.mc_ic_share_into_wechat, wxIcon))
-                            val wxmIcon = getString(R.string.mc_share_to_moments)
-                            iconActionList.add(McShareAction(R.drawable.mc_ic_share_into_wechat_circle, wxmIcon))
+                            val wxText = getString(R.string.mc_share_to_wx)
+                            iconActionList.add(McShareAction(R.drawable.mc_ic_share_into_wechat, wxText))
+                            val momentsText = getString(R.string.mc_share_to_moments)
+                            iconActionList.add(McShareAction(R.drawable.mc_ic_share_into_wechat_circle, momentsText))
                         }
                     }
                     RANGE_WX -> {
                         if (!BuildConfigHelper.weixinAppSecret().isNullOrEmpty()) {
-                            val wxIcon = getString(R.string.mc_share_to_wx)
-                            iconActionList.add(McShareAction(R.drawable.mc_ic_share_into_wechat, wxIcon))
+                            val wxText = getString(R.string.mc_share_to_wx)
+                            iconActionList.add(McShareAction(R.drawable.mc_ic_share_into_wechat, wxText))
                         }
                     }
                 }
