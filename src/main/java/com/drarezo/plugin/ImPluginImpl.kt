@@ -479,11 +479,11 @@ class ImPluginImpl : PluginFragment() {
                 val result = ArrayList<JSONObject>()
                 if (cursor.moveToFirst()) {
                     do {
-                        val pmsg: IMMessage = ImProvider.parseCursor(cursor, newMessage())
-                        pmsg.apply {
-                            val jsonObject = JSONObject(Gson().toJson(pmsg))
+                        val message: IMMessage = ImProvider.parseCursor(cursor, newMessage())
+                        message.apply {
+                            val jsonObject = JSONObject(Gson().toJson(message))
                             jsonObject.put("fGroupName", cursor.getString(cursor.getColumnIndex("name")))
-                            jsonObject.put("timestamp", pmsg.millisTimestamp)
+                            jsonObject.put("timestamp", message.millisTimestamp)
                             jsonObject.put("fromName", fName)
                             jsonObject.put("fromId", fId)
 
@@ -984,10 +984,10 @@ class ImPluginImpl : PluginFragment() {
                 val bundle = Bundle()
                 bundle.putString("teamId", args.optString("teamId"))
                 bundle.putString("nickName", ConnectApplication.getInstance().lastName)
-                val fileLaneArray = args.optJSONArray("") ?: JSONArray()
-                val fileList = LongArray(fileLaneArray.length())
-                for (i in 0 until fileLaneArray.length()) {
-                    fileList[i] = (fileLaneArray[i] as Int).toLong()
+                val fileArray = args.optJSONArray("") ?: JSONArray()
+                val fileList = LongArray(fileArray.length())
+                for (i in 0 until fileArray.length()) {
+                    fileList[i] = (fileArray[i] as Int).toLong()
                 }
                 bundle.putLongArray("shareFileList", fileList)
                 requireContext().contentResolver?.call(
