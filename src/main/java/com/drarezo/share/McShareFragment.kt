@@ -520,8 +520,8 @@ open class McShareFragment : LifecycleDialogFragment(), Function2<ShareAdapter.S
     private fun clickCopyUrl() {
         try {
             val clipboard = activity?.getSystemService(FragmentActivity.CLIPBOARD_SERVICE) as ClipboardManager
-            val utt = ClipData.newPlainText("text", mShareInfo?.url)
-            clipboard.setPrimaryClip(utt)
+            val clip = ClipData.newPlainText("text", mShareInfo?.url)
+            clipboard.setPrimaryClip(clip)
             ToastUtils.showShort(requireContext(), R.string.mc_copy_success)
         } catch (e: Exception) {
             ToastUtils.showShort(requireContext(), R.string.mc_copy_fail)
