@@ -385,9 +385,9 @@ public class McSearchView extends LinearLayout {
      * A resource id is tried first. On API 15 and below a plain color is read next, with -1 as the
      * absent marker. The result may be null when the attribute is missing.
      */
-    public ColorStateList getColorStateList(Context context, TypedArray attrs, @StyleableRes int ind) {
-        if (attrs.hasValue(ind)) {
-            final int tintTypedArrayId = attrs.getResourceId(ind, 0);
+    public ColorStateList getColorStateList(Context context, TypedArray attrs, @StyleableRes int index) {
+        if (attrs.hasValue(index)) {
+            final int tintTypedArrayId = attrs.getResourceId(index, 0);
             if (tintTypedArrayId != 0) {
                 final ColorStateList tint = AppCompatResources.getColorStateList(context, tintTypedArrayId);
                 if (tint != null) {
@@ -397,13 +397,13 @@ public class McSearchView extends LinearLayout {
         }
 
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
-            final int color = attrs.getColor(ind, -1);
+            final int color = attrs.getColor(index, -1);
             if (color != -1) {
                 return ColorStateList.valueOf(color);
             }
         }
 
-        return attrs.getColorStateList(ind);
+        return attrs.getColorStateList(index);
     }
 
     /**
