@@ -280,10 +280,10 @@ class ImPluginImpl : PluginFragment() {
                     )
 
 
-                    val subTitles = arrayOf(imMessage.sId)
+                    val selectionArgs = arrayOf(imMessage.sId)
                     val cursor = requireActivity().contentResolver?.query(
                         uri,
-                        null, "", subTitles, null
+                        null, "", selectionArgs, null
                     )
                     cursor?.use {
                         var groupName = ""
@@ -426,7 +426,7 @@ class ImPluginImpl : PluginFragment() {
 
         val subTypes = args.optJSONArray("subType") ?: JSONArray()
         val keyword = "${SqlUtils.sqliteEscape(searchText)}%"
-        val queryArgs = arrayOf( "Message.* ,IFNull(TeamInfo.name,Message.fName) AS name," +
+        val projection = arrayOf( "Message.* ,IFNull(TeamInfo.name,Message.fName) AS name," +
                  "CASE WHEN message.subType = 1 THEN json_array(json_object('text',message.body)) " +
                 "WHEN message.subType = 7 OR message.subType = 71 THEN json_array(json_object('text',json_extract(message.body,'\$.fName'))) " +
                 "WHEN message.subType = 2 THEN json_array(json_object('text',json_extract(message.body,'\$.title'))) " +
@@ -471,7 +471,7 @@ class ImPluginImpl : PluginFragment() {
         runCatching {
             requireContext().contentResolver?.query(
                 tableUri,
-                queryArgs,
+                projection,
                 selection.toString(),
                 querySelectionArgs,
                 sortOrder
@@ -694,10 +694,10 @@ class ImPluginImpl : PluginFragment() {
         }
         val message: IMMessage = iim.deserialize(args.toString())
         val tableUri = Uri.parse("content://${ImProvider.getAuthority(requireContext())}/session")
-        val subTitles = arrayOf(message.sId)
+        val selectionArgs = arrayOf(message.sId)
         val cursor = requireContext().contentResolver?.query(
             tableUri,
-            null, "", subTitles, null
+            null, "", selectionArgs, null
         )
 
         cursor?.use {
@@ -808,7 +808,7 @@ class ImPluginImpl : PluginFragment() {
      */
     fun transformToNetDisk(args: JSONObject, pluginCallback: CallbackRelay) = post {
         val tableUri = Uri.parse("content://${ImProvider.getAuthority(requireContext())}/table/message,json_each(content) LEFT JOIN TeamInfo ON Message.sId = TeamInfo.team_id ")
-        val tableTileArgs = arrayOf(
+        val projection = arrayOf(
             "Message.* ,CASE WHEN message.subType = 1 THEN json_array(json_object('text',message.body)) " +
                     "WHEN message.subType = 7 OR message.subType = 71 THEN json_array(json_object('text',json_extract(message.body,'\$.fName'))) " +
                     "WHEN message.subType = 2 THEN json_array(json_object('text',json_extract(message.body,'\$.title'))) " +
@@ -835,7 +835,7 @@ class ImPluginImpl : PluginFragment() {
         runCatching {
             val cursor = requireContext().contentResolver?.query(
                 tableUri,
-                tableTileArgs,
+                projection,
                 querySelection.toString(),
                 if (querySelectionArgs.isEmpty()) null else querySelectionArgs.toTypedArray(),
                 null
