@@ -29,7 +29,7 @@ interface ExtClient {
      */
     @GET("/mam/v5/app/app/getSysConfigOtherByCode")
     fun checkCodeBySetting(
-        @Query("code") appKey: String?
+        @Query("code") code: String?
     ): Observable<Result<SysConfig>>
 
     @GET("/mam/v5/app/user/privacy/checkPriviledge")
