@@ -40,9 +40,9 @@ abstract class TipsDialogActivity : LifecycleActivity(), TipsDialogHost {
         }
     }
 
-    override fun showTips(tips: Int, message: String?) {
+    override fun showTips(iconRes: Int, message: String?) {
         runOnUiThread {
-            dialogDelegate.showTips(tips, message)
+            dialogDelegate.showTips(iconRes, message)
         }
     }
 
@@ -52,9 +52,9 @@ abstract class TipsDialogActivity : LifecycleActivity(), TipsDialogHost {
         }
     }
 
-    override fun showTips(tips: Int, message: String?, isCancelable: Boolean) {
+    override fun showTips(iconRes: Int, message: String?, isCancelable: Boolean) {
         runOnUiThread {
-            dialogDelegate.showTips(tips, message, isCancelable)
+            dialogDelegate.showTips(iconRes, message, isCancelable)
         }
     }
 
@@ -64,9 +64,9 @@ abstract class TipsDialogActivity : LifecycleActivity(), TipsDialogHost {
         }
     }
 
-    override fun showTips(tips: Int, message: String?, duration: Long) {
+    override fun showTips(iconRes: Int, message: String?, duration: Long) {
         runOnUiThread {
-            dialogDelegate.showTips(tips, message, duration)
+            dialogDelegate.showTips(iconRes, message, duration)
         }
     }
 }
