@@ -18,6 +18,7 @@ import com.drarezo.base.swipebackhelper.SwipeBackLayout
 import com.drarezo.share.McShareActivity
 import com.drarezo.start.bean.ShortcutHelper
 import com.drarezo.util.RomUtils
+import com.drarezo.widget.dialog.McTipsDialog
 import com.branoro.activity.ModuleWebActivity
 import com.branoro.map.sdk.model.ModuleInfo
 import com.branoro.mmp2.R
@@ -196,7 +197,7 @@ abstract class AppBrandUI : ModuleWebActivity() {
                     if (minimize) {
                         FloatButton.showAndBindTarget(this@AppBrandUI)
                     } else {
-                        showTips(2, getString(R.string.p_appbrand_minimize_canceled))
+                        showTips(McTipsDialog.ICON_SUCCESS, getString(R.string.p_appbrand_minimize_canceled))
                         FloatButton.hideAndUnbindTarget(this@AppBrandUI)
                     }
                 }

@@ -73,6 +73,7 @@ import com.branoro.rest.result.OrgObserver;
 import com.branoro.transfer.Transfer;
 
 import com.drarezo.util.BuildConfigHelper;
+import com.drarezo.widget.dialog.McTipsDialog;
 import app.common.device.info.DeviceInfoHelper;
 import app.database.ImSqliteOpenHelper;
 import app.im.managers.AppContext;
@@ -356,7 +357,7 @@ public class DeveloperBean {
                                         public void onSuccess(OrganizationUser user) throws Exception {
                                             user.setMobile(phoneText.getText().toString());
                                             OrgDaoFactory.getUserDao(mContext).updateOrInsertUser(user);
-                                            mContext.showTips(2, "写入成功");
+                                            mContext.showTips(McTipsDialog.ICON_SUCCESS, "写入成功");
                                         }
 
                                         @Override

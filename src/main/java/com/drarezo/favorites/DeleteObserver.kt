@@ -3,6 +3,7 @@ package com.drarezo.favorites
 import android.content.Context
 import com.drarezo.http.result.Result
 import com.drarezo.http.rx.McObserver
+import com.drarezo.widget.dialog.McTipsDialog
 import com.branoro.mmp2.R
 
 internal class DeleteObserver(
@@ -31,7 +32,7 @@ internal class DeleteObserver(
         if (owner.fragment.mAdapter.itemCount == 0) {
             owner.fragment.enableSelect(false)
         }
-        owner.fragment.showTips(2, owner.fragment.getString(R.string.p_favorites_delete_success))
+        owner.fragment.showTips(McTipsDialog.ICON_SUCCESS, owner.fragment.getString(R.string.p_favorites_delete_success))
     }
 
 }

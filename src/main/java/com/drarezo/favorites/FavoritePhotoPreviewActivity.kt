@@ -41,6 +41,7 @@ import com.drarezo.session.widget.biv.view.BigImageView
 import com.drarezo.util.FileUtils
 import com.drarezo.util.ToastUtils
 import com.drarezo.widget.McButton
+import com.drarezo.widget.dialog.McTipsDialog
 import com.branoro.activity.McBaseActivity
 import com.branoro.bean.UserAppAccess
 import com.branoro.glide.McUri
@@ -370,7 +371,7 @@ class FavoritePhotoPreviewActivity : McBaseActivity() {
                 override fun onSuccess(result: Result<*>) {
                     // The success tip stays up for 500 ms before the activity closes, so it
                     // remains readable.
-                    showTips(2, getString(R.string.p_favorites_delete_success))
+                    showTips(McTipsDialog.ICON_SUCCESS, getString(R.string.p_favorites_delete_success))
                     postDelayed(Runnable {
                         // RESULT_OK tells a caller that used startForResult that this favorite was
                         // deleted.

@@ -33,6 +33,7 @@ import com.drarezo.session.chat.ChatMessageHelper
 import com.drarezo.util.BuildConfigHelper
 import com.drarezo.util.FileUtils
 import com.drarezo.util.SizeUtils
+import com.drarezo.widget.dialog.McTipsDialog
 import com.drarezo.widget.dialog.McTipsDialogDelegate
 import com.branoro.ConnectApplication
 import com.branoro.bean.ChatBean
@@ -124,7 +125,7 @@ class FavoriteSendDialog : DialogFragment(), DialogInterface.OnClickListener {
         val delegate = activity?.let { McTipsDialogDelegate(it) }
 
         if (mMsg.messageSubType == MessageType.SubType.MESSAGE_CHAT_IMAGE && !UserAppAccess.hasImageAccess()) {
-            delegate?.showTips(3,
+            delegate?.showTips(McTipsDialog.ICON_FAIL,
                     getString(R.string.p_favorites_send_failed_for_no_access))
             return
         }
@@ -151,21 +152,21 @@ class FavoriteSendDialog : DialogFragment(), DialogInterface.OnClickListener {
                     MLog.e(it)
                     delegate?.let {
                         val string = delegate.context()?.getString(R.string.p_favorites_send_failed)
-                        delegate.showTips(3, string)
+                        delegate.showTips(McTipsDialog.ICON_FAIL, string)
                     }
                 }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ it ->
                     if (it) {
                         val string = delegate?.context()?.getString(R.string.p_favorites_send_success)
-                        delegate?.showTips(2, string)
+                        delegate?.showTips(McTipsDialog.ICON_SUCCESS, string)
                         val handler = Handler(Looper.getMainLooper())
                         handler.postDelayed({
                             delegate?.context()?.finish()
                         }, 1000)
                     } else {
                         val string = delegate?.context()?.getString(R.string.p_favorites_send_failed)
-                        delegate?.showTips(3, string)
+                        delegate?.showTips(McTipsDialog.ICON_FAIL, string)
                     }
                 }, { })
     }

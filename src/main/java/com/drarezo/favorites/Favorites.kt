@@ -26,6 +26,7 @@ import com.drarezo.muc.api.interceptor.MucRestInterceptor
 import com.drarezo.session.chat.ChatMessageHelper
 import com.drarezo.util.BuildConfigHelper
 import com.drarezo.util.ToastUtils
+import com.drarezo.widget.dialog.McTipsDialog
 import com.branoro.ConnectApplication
 import com.branoro.bean.MessageBuilder
 import com.branoro.model.ShareInfo
@@ -162,7 +163,7 @@ class Favorites(context: Context) : FavoritesClient {
                     }
 
                     override fun onSuccess(result: Result<String>) {
-                        activity.showTips(2, activity.context.getString(R.string.p_session_added_favorites))
+                        activity.showTips(McTipsDialog.ICON_SUCCESS, activity.context.getString(R.string.p_session_added_favorites))
                         // The caller's action runs only after a successful add.
                         action?.run()
                     }

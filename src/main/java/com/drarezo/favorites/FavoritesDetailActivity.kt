@@ -51,6 +51,7 @@ import com.drarezo.util.SizeUtils
 import com.drarezo.util.TimeUtil
 import com.drarezo.util.ToastUtils
 import com.drarezo.widget.dialog.McActionSheet
+import com.drarezo.widget.dialog.McTipsDialog
 import com.drarezo.widget.textview.McLinkTextView
 import com.drarezo.app.activity.ModuleDetailActivity
 import com.branoro.bean.ChatBean
@@ -541,7 +542,7 @@ class FavoritesDetailActivity : com.branoro.activity.McBaseActivity() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : McObserver<Result<*>>(context) {
                     override fun onSuccess(result: Result<*>) {
-                        showTips(2, getString(R.string.p_favorites_delete_success))
+                        showTips(McTipsDialog.ICON_SUCCESS, getString(R.string.p_favorites_delete_success))
 
                         // Finishing 500 ms later leaves the success tip on screen briefly.
                         // RESULT_OK carries back the launching intent, which still holds the

@@ -37,6 +37,7 @@ import com.drarezo.session.adapter.WrapAdapter
 import com.drarezo.session.chat.V5ChatActivity
 import com.drarezo.session.model.ModelReturnInfo
 import com.drarezo.util.NetworkUtils
+import com.drarezo.widget.dialog.McTipsDialog
 import com.drarezo.widget.pullrefresh.header.LottiePullRefreshHeader
 import com.drarezo.widget.pullrefresh.header.McPullRefreshHeader
 import com.branoro.activity.McBaseActivity
@@ -158,7 +159,7 @@ class TodoListNewActivity : McBaseActivity() {
                     }
                     // If either id is empty, a tip is shown and no chat is opened.
                     if (TextUtils.isEmpty(message.sId ?: null) || TextUtils.isEmpty(uid ?: null)) {
-                        showTips(3, "data error")
+                        showTips(McTipsDialog.ICON_FAIL, "data error")
                         return
                     }
 
@@ -345,7 +346,7 @@ class TodoListNewActivity : McBaseActivity() {
         // Offline requests are refused before anything is sent, with the same tip as a failed
         // submit.
         if (!NetworkUtils.isConnected(this)) {
-            showTips(3, getString(R.string.p_session_submit_failed))
+            showTips(McTipsDialog.ICON_FAIL, getString(R.string.p_session_submit_failed))
             return
         }
         // The array fixes which items go to the server. The same items are removed from the list
@@ -380,7 +381,7 @@ class TodoListNewActivity : McBaseActivity() {
                     override fun onFailed(e: Throwable) {
                         MLog.d(e)
                         hideTipsDialog()
-                        showTips(3, getString(R.string.p_session_submit_failed))
+                        showTips(McTipsDialog.ICON_FAIL, getString(R.string.p_session_submit_failed))
                     }
 
                     // Overridden with an empty body, so failures are only logged and shown as a

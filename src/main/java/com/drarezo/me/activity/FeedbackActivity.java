@@ -34,6 +34,7 @@ import com.drarezo.mam.MamSdk;
 import com.drarezo.me.bean.PhotoPickerHelper;
 import com.drarezo.muc.api.MucSdk;
 import com.drarezo.util.ToastUtils;
+import com.drarezo.widget.dialog.McTipsDialog;
 import com.branoro.activity.McBaseActivity;
 import com.branoro.glide.GlideApp;
 import com.branoro.mmp2.R;
@@ -316,7 +317,7 @@ public class FeedbackActivity extends McBaseActivity{
                             showLoading();
                             return true;
                         } else {
-                            showTips(3, getString(R.string.can_not_find_file));
+                            showTips(McTipsDialog.ICON_FAIL, getString(R.string.can_not_find_file));
                             return false;
                         }
                     })

@@ -23,6 +23,7 @@ import com.drarezo.muc.api.MucSdk;
 import com.drarezo.muc.api.model.UserInfo;
 import com.drarezo.util.LocaleHelper;
 import com.drarezo.util.ToastUtils;
+import com.drarezo.widget.dialog.McTipsDialog;
 import com.branoro.activity.McBaseActivity;
 import com.branoro.bean.DifferentBean;
 import com.branoro.bean.UserAppAccess;
@@ -251,7 +252,7 @@ public class V5MeActivity extends McBaseActivity implements UserAppAccess.Observ
                         this.hideTipsDialog();
                     }, it -> {
                         MLog.e("上传头像失败：" + it.getMessage());
-                        showTips(3, getString(R.string.tips_upload_head_image_error));
+                        showTips(McTipsDialog.ICON_FAIL, getString(R.string.tips_upload_head_image_error));
                     });
         });
     }

@@ -25,6 +25,7 @@ import com.drarezo.http.result.Result
 import com.drarezo.http.rx.McObserver
 import com.drarezo.muc.api.MucSdk
 import com.drarezo.util.ToastUtils
+import com.drarezo.widget.dialog.McTipsDialog
 import com.branoro.commonui.util.WebHelper
 import com.branoro.mmp2.R
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -184,9 +185,9 @@ object EmployeeLabel {
                                     ToastUtils.setBgColor(if (colored) Color.parseColor("#8D8D8D") else Color.parseColor("#FEFFFFFF"))
                                     ToastUtils.setMsgColor(if (colored) Color.parseColor("#ffffff") else Color.parseColor("#FEFFFFFF"))
                                     if (expectLikeState) {
-                                        context.showTips(2, context.getString(R.string.p_contacts_label_like_success))
+                                        context.showTips(McTipsDialog.ICON_SUCCESS, context.getString(R.string.p_contacts_label_like_success))
                                     } else {
-                                        context.showTips(2, context.getString(R.string.p_contacts_label_un_like_success))
+                                        context.showTips(McTipsDialog.ICON_SUCCESS, context.getString(R.string.p_contacts_label_un_like_success))
 
                                     }
                                 }
