@@ -390,10 +390,10 @@ public class ModuleDetailActivity extends McBaseActivity {
             // hidden and the tip shown, while the toolbar button keeps its current state.
             if (module.isHasAuth()) {
                 progressButton.setVisibility(View.VISIBLE);
-                progressButton.setState(3);
+                progressButton.setState(ProgressButton2.STATE_OPEN);
                 progressButton.setEnabled(true);
                 progressButton.setCurrentText(R.string.open_app);
-                toolbarProgressButton.setState(3);
+                toolbarProgressButton.setState(ProgressButton2.STATE_OPEN);
                 toolbarProgressButton.setCurrentText(R.string.open_app);
                 appTipsTv.setVisibility(View.GONE);
             } else {
