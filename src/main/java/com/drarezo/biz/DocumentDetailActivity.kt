@@ -269,7 +269,7 @@ class DocumentDetailActivity : PdfPagerActivity() {
             MLog.e("fetchDocDetail error:" + e.message)
             ToastUtils.showShort(context, R.string.p_custom_fetch_doc_detail_failed)
             val emptyLayout = McEmptyLayout.bindTarget(findViewById<PdfRecyclerView>(com.branoro.connect.R.id.recycle_view))
-            emptyLayout.setState(1)
+            emptyLayout.setState(McEmptyLayout.STATE_ERROR)
             emptyLayout.showButton(true)
             emptyLayout.setButtonText(R.string.p_session_click_to_retry)
             emptyLayout.setOnClickListener(RetryClickListener(emptyLayout, this))
