@@ -107,7 +107,7 @@ class AdvertDialogFragment : DialogFragment() {
          */
         when(advertData.adType){
             // An adType outside 0..4 leaves every content view hidden.
-            0 ->{
+            AdvertData.TYPE_IMAGE ->{
                 container.findViewById<ImageView>(ViewIds.advert_img)?.let {
                     it.visibility = View.VISIBLE
                     val requests: GlideRequests = GlideApp.with(it.context)
@@ -116,26 +116,26 @@ class AdvertDialogFragment : DialogFragment() {
                             .into(it)
                 }
             }
-            1 ->{
+            AdvertData.TYPE_LOTTIE ->{
                 container.findViewById<LottieAnimationView>(ViewIds.lottie_anim_view)?.visibility = View.VISIBLE
                 container.findViewById<LottieAnimationView>(ViewIds.lottie_anim_view)?.setAnimationFromUrl(advertData.adUrl)
                 container.findViewById<LottieAnimationView>(ViewIds.lottie_anim_view)?.setRepeatCount(Animation.INFINITE)
                 container.findViewById<LottieAnimationView>(ViewIds.lottie_anim_view)?.playAnimation()
             }
-            2 ->{
+            AdvertData.TYPE_URL ->{
                 // Type 2 passes adUrl as the second argument; type 3 passes it as the first.
                 val fragment = AdvertWebViewFragment(null,advertData.adUrl)
                 container.findViewById<FrameLayout>(ViewIds.advert_web_view)?.visibility = View.VISIBLE
                 FragmentUtil.replaceFragment(childFragmentManager, fragment,
                         R.id.advert_web_view)
             }
-            3 ->{
+            AdvertData.TYPE_H5 ->{
                 val fragment = AdvertWebViewFragment(advertData.adUrl,null)
                 container.findViewById<FrameLayout>(ViewIds.advert_web_view)?.visibility = View.VISIBLE
                 FragmentUtil.replaceFragment(childFragmentManager, fragment,
                         R.id.advert_web_view)
             }
-            4 -> {
+            AdvertData.TYPE_SVGA -> {
                 container.findViewById<SVGAImageView>(ViewIds.advert_svga_img)?.visibility = View.VISIBLE
                 container.findViewById<SVGAImageView>(ViewIds.advert_svga_img)?.let {its->
                     val parser = SVGAParser.shareParser()
