@@ -48,7 +48,7 @@ class AdvertRequest {
                                 val downloadAdvertData: MutableList<AdvertData> = ArrayList()
                                 for (data in advertData) {
                                     if (data != null) {
-                                        if (data.adType == 3){
+                                        if (data.adType == AdvertData.TYPE_H5){
                                             downloadAdvertData.add(data)
                                         }
                                     }
