@@ -10,6 +10,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonParser
 import com.google.gson.reflect.TypeToken
 import com.drarezo.log.MLog
+import com.drarezo.share.McShareFragment
 import com.branoro.model.MenuInfo
 import com.branoro.model.ShareInfo
 
@@ -53,7 +54,7 @@ object AppBrandNavigation {
                         Gson().fromJson(jo?.get("menuInfo"), object : TypeToken<ArrayList<MenuInfo>>() {}.type)
                 bundle.putParcelableArrayList("menuInfo", infoList)
                 // Category is 1 for a module and 2 otherwise.
-                bundle.putInt("category", if (isModule) 1 else 2)
+                bundle.putInt("category", if (isModule) McShareFragment.CATEGORY_MODULE else McShareFragment.CATEGORY_OTHER)
                 bundle.putParcelable("thumb", webView.favicon)
                 bundle.putString("wxUrl", wxUrl)
                 bundle.putBoolean("minimize", minimize)
