@@ -27,6 +27,7 @@ import app.util.ResourceUtils;
 import com.exmidea.R;
 import com.drarezo.base.BaseFragment;
 import com.drarezo.main.activity.MainActivity;
+import com.drarezo.start.activity.LockActivity;
 import com.drarezo.start.activity.LoginActivity;
 import com.drarezo.start.bean.FingerprintHelper;
 import com.drarezo.start.bean.LockBean;
@@ -70,7 +71,7 @@ public class PatternLockFragment extends BaseFragment {
     final void finishPage() {
         // In mode 2 MainActivity is started before the host activity finishes. In other modes the
         // page just closes.
-        if (mode == 2) {
+        if (mode == LockActivity.SET) {
             MainActivity.intent(getActivity())
                     .from(MainFromType.LOGIN)
                     .start();
@@ -167,9 +168,9 @@ public class PatternLockFragment extends BaseFragment {
 
     private void skip() {
         // Mode 3 closes, mode 2 asks for confirmation, and any other mode ignores the click.
-        if (mode == 3) {
+        if (mode == LockActivity.SETTING) {
             requireActivity().finish();
-        } else if (mode == 2) {
+        } else if (mode == LockActivity.SET) {
             SkipSettingLockDialog dialog = new SkipSettingLockDialog();
             dialog.setCancelable(false);
             dialog.show(getParentFragmentManager());
@@ -223,7 +224,7 @@ public class PatternLockFragment extends BaseFragment {
                                     hideTipsDialog();
                                 }).subscribe();
                     });
-        } else if (mode == 3 || mode == 2) {
+        } else if (mode == LockActivity.SETTING || mode == LockActivity.SET) {
             mCancelTV.setText(com.branoro.mmp2.R.string.cancel);
             RxView.clicks(mCancelTV).throttleFirst(1, TimeUnit.SECONDS)
                     .compose(bindToLifecycle())
@@ -277,7 +278,7 @@ public class PatternLockFragment extends BaseFragment {
                             if (TextUtils.equals(key1, key2)) {
                                 mPatternLockView.setViewMode(PatternLockView.PatternViewMode.CORRECT);
                                 LockBean.getInstance(getContext()).openPatternLock(result.getPattern());
-                                if (mode == 2) {
+                                if (mode == LockActivity.SET) {
                                     // The 200 ms delay lets the CORRECT state show before the
                                     // fingerprint check starts.
                                     new Handler().postDelayed(() -> showSuccessDialog(), 200);
