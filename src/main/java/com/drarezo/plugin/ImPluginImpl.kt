@@ -1024,10 +1024,10 @@ class ImPluginImpl : PluginFragment() {
             }
             val message: IMMessage = iim.deserialize(args.toString())
             val tableUri = Uri.parse("content://${ImProvider.getAuthority(requireContext())}/session")
-            val subTitles = arrayOf(message.sId)
+            val selectionArgs = arrayOf(message.sId)
             val cursor = requireActivity().contentResolver?.query(
                 tableUri,
-                null, "", subTitles, null
+                null, "", selectionArgs, null
             )
             cursor?.use { cc ->
                 var groupName = ""
