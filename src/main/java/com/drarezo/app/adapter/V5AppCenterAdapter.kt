@@ -196,7 +196,7 @@ class V5AppCenterAdapter(var context: Context?, var mode: Int) : RecyclerView.Ad
         while (iterator.hasNext()) {
             val next = iterator.next()
             if (isModule(next)) {
-                if (TextUtils.equals((next as ModuleInfo).identifier, identifier)) {
+                if (TextUtils.equals(next.identifier, identifier)) {
                     val bundle = Bundle()
                     bundle.putBoolean(KEY_COUNT, true)
                     // The KEY_COUNT payload makes only the badge redraw; the search stops at the
