@@ -593,7 +593,7 @@ class FavoritesDetailActivity : com.branoro.activity.McBaseActivity() {
 
                     override fun onBindViewHolder(holder: McActionSheet.ItemHolder, position: Int) {
                         super.onBindViewHolder(holder, position)
-                        val option = getOption(position) as Int?
+                        val option = getOption(position)
                         if (option != null && R.string.delete == option){
                             // The delete entry is drawn in red to set it apart from forward.
                             holder.option?.setTextColor(Color.parseColor("#F73D47"))
