@@ -233,7 +233,7 @@ class FavoritesListAdapter(private var provider: LifecycleHost, private var watc
             if (it.size > 0) {
                 // Only the first merged message can supply the thumbnail. When it does, count
                 // becomes 1 so that message is not listed again as a text line.
-                if ((it[0] as IMMessage).messageSubType == MessageType.SubType.MESSAGE_CHAT_IMAGE) {
+                if (it[0].messageSubType == MessageType.SubType.MESSAGE_CHAT_IMAGE) {
                     holder.itemView.findViewById<ImageView>(ViewIds.icon).visibility = View.VISIBLE
                     GlideApp.with(holder.itemView.context)
                             .load(McUri.toImUri(it[0]).appendQueryParameter("thum", "1").build())
@@ -264,7 +264,7 @@ class FavoritesListAdapter(private var provider: LifecycleHost, private var watc
                         textView.visibility = View.GONE
                     } else {
                         textView.visibility = View.VISIBLE
-                        textView.text = if ((it[i] as IMMessage).messageSubType == MessageType.SubType.MESSAGE_CHAT_RICHTEXT) {
+                        textView.text = if (it[i].messageSubType == MessageType.SubType.MESSAGE_CHAT_RICHTEXT) {
                             ChatMessageHelper.getCommonText(holder.itemView.context, it[i])
                         } else {
                             ChatMessageHelper.getCommonText(holder.itemView.context, it[i], true)
