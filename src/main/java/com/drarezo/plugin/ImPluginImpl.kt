@@ -552,13 +552,13 @@ class ImPluginImpl : PluginFragment() {
                 )
                 val apps = Array(uidJsons.size) { "" }
                 val result = WebAidlManger.getInterface().organization?.getUserByUidAppkey(uidJsons, apps)
-                val resultMap = ArrayList<Map<String, String>>()
+                val resultList = ArrayList<Map<String, String>>()
                 result?.let { orgs ->
                     orgs.forEach {
-                        resultMap.add(mapOf("uid" to it.uid, "name" to it.name))
+                        resultList.add(mapOf("uid" to it.uid, "name" to it.name))
                     }
                 }
-                resultMap
+                resultList
             }
             .subscribeOn(Schedulers.io())
             .compose(
@@ -569,9 +569,9 @@ class ImPluginImpl : PluginFragment() {
                 pluginCallback.sendSuccessResult(
                     mapOf("result" to true, "data" to result)
                 )
-            }, { message ->
+            }, { throwable ->
                 pluginCallback.sendResult(
-                    mapOf("result" to false, "msg" to message.message)
+                    mapOf("result" to false, "msg" to throwable.message)
                 )
             })
     }
