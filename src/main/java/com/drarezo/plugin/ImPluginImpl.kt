@@ -532,9 +532,9 @@ class ImPluginImpl : PluginFragment() {
                 pluginCallback.sendSuccessResult(
                     mapOf("result" to true, "data" to result)
                 )
-            }, { message ->
+            }, { throwable ->
                 pluginCallback.sendResult(
-                    mapOf("result" to false, "msg" to message.message)
+                    mapOf("result" to false, "msg" to throwable.message)
                 )
             })
     }
