@@ -53,8 +53,7 @@ public class MessagePagerAdapter extends FragmentPagerAdapter {
     public int getFolderPosition(String folderName) {
         FolderInfoHolder folderInfoHolder = new FolderInfoHolder();
         folderInfoHolder.name = folderName;
-        int i = folders.indexOf(folderInfoHolder);
-        return i;
+        return folders.indexOf(folderInfoHolder);
     }
 
     public FolderInfoHolder getFolderInfo(int position) {
