@@ -134,11 +134,11 @@ public class CookieExtBean {
                 cookieManager.setCookie(value, "mx_appkey=" + application.getAppkey());
                 cookieManager.setCookie(value, "mx_locale=" + LocaleHelper.getLocale(context));
 
-                Map<String, String> Cookies = application.getCookies();
+                Map<String, String> cookies = application.getCookies();
                 // 遍历存入的Cookie
-                for (String key : Cookies.keySet()) {
-                    String currentGetValue = Cookies.get(key);
-                    cookieManager.setCookie(value, key + "=" + currentGetValue);
+                for (String key : cookies.keySet()) {
+                    String cookieValue = cookies.get(key);
+                    cookieManager.setCookie(value, key + "=" + cookieValue);
                 }
             }
             // flush writes the cookies to storage now rather than waiting for the next sync.
