@@ -182,9 +182,9 @@ class CommonPluginImpl : PluginFragment() {
 
     fun isDarkTheme(pluginCallback: CallbackRelay) = post {
         // appDarkTheme is true exactly when the isLightTheme attribute resolves to false.
-        val lightTheme = !ResUtils.getAttrBoolValue(context, com.exmidea.R.attr.isLightTheme)
+        val darkTheme = !ResUtils.getAttrBoolValue(context, com.exmidea.R.attr.isLightTheme)
         val res = JSONObject()
-        res.put("appDarkTheme", lightTheme)
+        res.put("appDarkTheme", darkTheme)
         pluginCallback.sendSuccessResult(res)
     }
 
