@@ -52,7 +52,7 @@ public abstract class BaseApplication extends MultiDexApplication implements App
     }
 
     @Nullable
-    private Locale geLocale(Configuration configuration) {
+    private Locale getLocale(Configuration configuration) {
         final LocaleListCompat  list = ConfigurationCompat.getLocales(configuration);
         return list.isEmpty() ? null : list.get(0);
     }
@@ -83,8 +83,8 @@ public abstract class BaseApplication extends MultiDexApplication implements App
         Resources result = super.getResources();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             if (mLocaleContext != null) {
-                Locale tempLocale = geLocale(mLocaleContext.getResources().getConfiguration());
-                Locale resultLocale = geLocale(result.getConfiguration());
+                Locale tempLocale = getLocale(mLocaleContext.getResources().getConfiguration());
+                Locale resultLocale = getLocale(result.getConfiguration());
                 if (tempLocale != null && (resultLocale == null ||
                         !TextUtils.equals(tempLocale.getLanguage(), resultLocale.getLanguage()) ||
                                 !TextUtils.equals(tempLocale.getCountry(), resultLocale.getCountry()))) {
