@@ -31,7 +31,7 @@ class AMapPoiProvider(private val context: Context) : PoiSearcher, PoiSearch.OnP
     override fun searchPoi(
         keyword: String?,
         pageNum: Int,
-        pageIndex: Int,
+        pageSize: Int,
         latitude: Double,
         longitude: Double,
         city: String?,
@@ -41,8 +41,8 @@ class AMapPoiProvider(private val context: Context) : PoiSearcher, PoiSearch.OnP
         val instance = ServiceSettings.getInstance()
         instance.language
         val query = PoiSearch.Query(keyword, null, city)
-        // LocationManager passes the page number, then the page size (as pageIndex)
-        query.pageSize = pageIndex
+        // LocationManager passes the page number, then the page size
+        query.pageSize = pageSize
         query.pageNum = pageNum
         val poiSearch = PoiSearch(context, query)
         poiSearch.setOnPoiSearchListener(this)
