@@ -10,8 +10,8 @@ import service.chat.multi.BaseServiceMessageHolder
 
 class MsgCardHolder : BaseServiceMessageHolder() {
 
-    override fun bindData(info: ServicePushInfo?, serviceInfo: ServiceInfo?, flag: Boolean) {
-        super.bindData(info, serviceInfo, flag)
+    override fun bindData(info: ServicePushInfo?, serviceInfo: ServiceInfo?, append: Boolean) {
+        super.bindData(info, serviceInfo, append)
         info?.also {
             // Content is a JSON list of cards. Null content or JSON null gives null, and the card
             // view is then left unbound.
