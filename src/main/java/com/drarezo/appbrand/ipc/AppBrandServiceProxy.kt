@@ -29,8 +29,8 @@ class AppBrandServiceProxy(private val context: Context) : ServiceConnection {
         MLog.i("AppBrandService", "try to bind remote appbrand service, packageName: %s", context.packageName)
         val intent = Intent(context, AppBrandServiceNative::class.java)
         context.startService(intent)
-        val flag = context.bindService(intent, sInstance!!, Context.BIND_AUTO_CREATE)
-        if (!flag) {
+        val bound = context.bindService(intent, sInstance!!, Context.BIND_AUTO_CREATE)
+        if (!bound) {
             MLog.i("AppBrandService", "remote appbrand service bind failed")
         }
     }
