@@ -297,8 +297,8 @@ public class MideaScanCallback extends DefaultAnalyzeCallback {
                 if (TextUtils.isEmpty(action)) {
                 } else if (TextUtils.equals(action, "open_detail")) {
                     String json = msg.optString("param");
-                    JSONObject p = new JSONObject(json);
-                    String sid = p.optString("service_id");
+                    JSONObject param = new JSONObject(json);
+                    String sid = param.optString("service_id");
                     if (!TextUtils.isEmpty(sid)) {
                         Intent intent = new Intent();
                         intent.putExtra("sid", sid);
