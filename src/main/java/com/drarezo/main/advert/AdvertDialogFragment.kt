@@ -137,10 +137,10 @@ class AdvertDialogFragment : DialogFragment() {
             }
             AdvertData.TYPE_SVGA -> {
                 container.findViewById<SVGAImageView>(ViewIds.advert_svga_img)?.visibility = View.VISIBLE
-                container.findViewById<SVGAImageView>(ViewIds.advert_svga_img)?.let {its->
+                container.findViewById<SVGAImageView>(ViewIds.advert_svga_img)?.let {svgaView->
                     val parser = SVGAParser.shareParser()
-                    parser.init(its.context.applicationContext)
-                    parser.decodeFromURL(URL(advertData.adUrl), SVGAParserCallback(its))
+                    parser.init(svgaView.context.applicationContext)
+                    parser.decodeFromURL(URL(advertData.adUrl), SVGAParserCallback(svgaView))
                 }
             }
         }
