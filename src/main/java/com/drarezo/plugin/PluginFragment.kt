@@ -90,8 +90,8 @@ abstract class PluginFragment : LifecycleFragment(), WebAidlManger.ServiceConnec
      */
     open fun requestPermissions(vararg permissions: String): Observable<Boolean>? {
         activity?.let { activity ->
-            return RxPermissions(activity).request(*permissions).doOnNext { bl ->
-                if (!bl) {
+            return RxPermissions(activity).request(*permissions).doOnNext { granted ->
+                if (!granted) {
                     for (permission in permissions) {
                         val state = ContextCompat.checkSelfPermission(activity, permission)
                         if (state == PackageManager.PERMISSION_DENIED) {
