@@ -18,6 +18,7 @@ import com.drarezo.base.swipebackhelper.SwipeBackLayout
 import com.drarezo.share.McShareActivity
 import com.drarezo.start.bean.ShortcutHelper
 import com.drarezo.util.RomUtils
+import com.drarezo.widget.dialog.McTipsDialog
 import com.branoro.activity.ModuleWebActivity
 import com.branoro.map.sdk.model.ModuleInfo
 import com.branoro.mmp2.R
@@ -72,7 +73,7 @@ abstract class AppBrandUI : ModuleWebActivity() {
                     "identifier" to identifier))
         }
         // finishAndRemoveTask needs API 21; older devices fall back to finishAffinity.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             finishAndRemoveTask()
         } else {
             finishAffinity()
@@ -153,7 +154,7 @@ abstract class AppBrandUI : ModuleWebActivity() {
                 FloatButton.show(context, corner.bundle!!)
                 finish()
             } else {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     finishAndRemoveTask()
                 } else {
                     finishAffinity()
@@ -196,7 +197,7 @@ abstract class AppBrandUI : ModuleWebActivity() {
                     if (minimize) {
                         FloatButton.showAndBindTarget(this@AppBrandUI)
                     } else {
-                        showTips(2, getString(R.string.p_appbrand_minimize_canceled))
+                        showTips(McTipsDialog.ICON_SUCCESS, getString(R.string.p_appbrand_minimize_canceled))
                         FloatButton.hideAndUnbindTarget(this@AppBrandUI)
                     }
                 }
@@ -243,7 +244,7 @@ abstract class AppBrandUI : ModuleWebActivity() {
 
     override fun setToolbarTitle(title: String?) {
         // Task descriptions need API 21; on older devices only the toolbar title changes.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             setTaskDescription(ActivityManager.TaskDescription(title))
         }
         super.setToolbarTitle(title)

@@ -40,33 +40,33 @@ abstract class TipsDialogActivity : LifecycleActivity(), TipsDialogHost {
         }
     }
 
-    override fun showTips(tips: Int, message: String?) {
+    override fun showTips(iconRes: Int, message: String?) {
         runOnUiThread {
-            dialogDelegate.showTips(tips, message)
+            dialogDelegate.showTips(iconRes, message)
         }
     }
 
-    override fun showLoading(flag: Boolean) {
+    override fun showLoading(isCancelable: Boolean) {
         runOnUiThread {
-            dialogDelegate.showLoading(flag)
+            dialogDelegate.showLoading(isCancelable)
         }
     }
 
-    override fun showTips(tips: Int, message: String?, flag: Boolean) {
+    override fun showTips(iconRes: Int, message: String?, isCancelable: Boolean) {
         runOnUiThread {
-            dialogDelegate.showTips(tips, message, flag)
+            dialogDelegate.showTips(iconRes, message, isCancelable)
         }
     }
 
-    override fun showLoading(message: String?, flag: Boolean) {
+    override fun showLoading(message: String?, isCancelable: Boolean) {
         runOnUiThread {
-            dialogDelegate.showLoading(message, flag)
+            dialogDelegate.showLoading(message, isCancelable)
         }
     }
 
-    override fun showTips(tips: Int, message: String?, duration: Long) {
+    override fun showTips(iconRes: Int, message: String?, duration: Long) {
         runOnUiThread {
-            dialogDelegate.showTips(tips, message, duration)
+            dialogDelegate.showTips(iconRes, message, duration)
         }
     }
 }

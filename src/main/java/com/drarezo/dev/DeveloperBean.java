@@ -73,6 +73,7 @@ import com.branoro.rest.result.OrgObserver;
 import com.branoro.transfer.Transfer;
 
 import com.drarezo.util.BuildConfigHelper;
+import com.drarezo.widget.dialog.McTipsDialog;
 import app.common.device.info.DeviceInfoHelper;
 import app.database.ImSqliteOpenHelper;
 import app.im.managers.AppContext;
@@ -356,7 +357,7 @@ public class DeveloperBean {
                                         public void onSuccess(OrganizationUser user) throws Exception {
                                             user.setMobile(phoneText.getText().toString());
                                             OrgDaoFactory.getUserDao(mContext).updateOrInsertUser(user);
-                                            mContext.showTips(2, "写入成功");
+                                            mContext.showTips(McTipsDialog.ICON_SUCCESS, "写入成功");
                                         }
 
                                         @Override
@@ -393,10 +394,10 @@ public class DeveloperBean {
                                     .requestLocationUpdates(new LocationRequest.Builder()
                                             .build(), listener);
                             String channelId = V5NotificationHelper.Companion.getOtherChannelId(mContext);
-                            String channelNAme = V5NotificationHelper.Companion.getOtherChannelName(mContext);
+                            String channelName = V5NotificationHelper.Companion.getOtherChannelName(mContext);
                             V5NotificationHelper notificationHelper = V5NotificationHelper.Companion.getInstance(mContext);
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                                notificationHelper.createNotificationChannel(channelId, channelNAme);
+                                notificationHelper.createNotificationChannel(channelId, channelName);
                             }
                             LocationManager.Companion.getInstance().enableBackgroundLocation(993194054, notificationHelper.createDefaultNotificationBuilder(channelId, 993194054, "示例定位", "示例定位服务正在运行", null).build());
                         }

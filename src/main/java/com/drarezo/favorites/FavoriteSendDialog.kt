@@ -33,6 +33,7 @@ import com.drarezo.session.chat.ChatMessageHelper
 import com.drarezo.util.BuildConfigHelper
 import com.drarezo.util.FileUtils
 import com.drarezo.util.SizeUtils
+import com.drarezo.widget.dialog.McTipsDialog
 import com.drarezo.widget.dialog.McTipsDialogDelegate
 import com.branoro.ConnectApplication
 import com.branoro.bean.ChatBean
@@ -124,7 +125,7 @@ class FavoriteSendDialog : DialogFragment(), DialogInterface.OnClickListener {
         val delegate = activity?.let { McTipsDialogDelegate(it) }
 
         if (mMsg.messageSubType == MessageType.SubType.MESSAGE_CHAT_IMAGE && !UserAppAccess.hasImageAccess()) {
-            delegate?.showTips(3,
+            delegate?.showTips(McTipsDialog.ICON_FAIL,
                     getString(R.string.p_favorites_send_failed_for_no_access))
             return
         }
@@ -151,21 +152,21 @@ class FavoriteSendDialog : DialogFragment(), DialogInterface.OnClickListener {
                     MLog.e(it)
                     delegate?.let {
                         val string = delegate.context()?.getString(R.string.p_favorites_send_failed)
-                        delegate.showTips(3, string)
+                        delegate.showTips(McTipsDialog.ICON_FAIL, string)
                     }
                 }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ it ->
                     if (it) {
                         val string = delegate?.context()?.getString(R.string.p_favorites_send_success)
-                        delegate?.showTips(2, string)
+                        delegate?.showTips(McTipsDialog.ICON_SUCCESS, string)
                         val handler = Handler(Looper.getMainLooper())
                         handler.postDelayed({
                             delegate?.context()?.finish()
                         }, 1000)
                     } else {
                         val string = delegate?.context()?.getString(R.string.p_favorites_send_failed)
-                        delegate?.showTips(3, string)
+                        delegate?.showTips(McTipsDialog.ICON_FAIL, string)
                     }
                 }, { })
     }
@@ -205,10 +206,10 @@ class FavoriteSendDialog : DialogFragment(), DialogInterface.OnClickListener {
             MessageType.SubType.MESSAGE_CHAT_FILE -> {
                 LayoutInflater.from(context).inflate(R.layout.p_favorites_recycler_item_file, container, true)
                 val file = ImMessageFileHelper.elementFile(mMsg)
-                val f = file.fName
-                container.findViewById<ImageView>(com.branoro.connect.R.id.icon).setImageResource(FileUtil.getFileIcon(FileUtils.getFileExtension(f)))
+                val fileName = file.fName
+                container.findViewById<ImageView>(com.branoro.connect.R.id.icon).setImageResource(FileUtil.getFileIcon(FileUtils.getFileExtension(fileName)))
                 val name = container.findViewById<TextView>(com.branoro.connect.R.id.name)
-                name.text = f
+                name.text = fileName
                 val size = container.findViewById<TextView>(com.branoro.connect.R.id.size)
                 size.text = FileUtils.byte2FitMemorySize(file.fSize)
             }
@@ -227,15 +228,15 @@ class FavoriteSendDialog : DialogFragment(), DialogInterface.OnClickListener {
                 LayoutInflater.from(context).inflate(R.layout.p_favorites_recycler_item_image, container, true)
                 val icon = container.findViewById<ImageView>(com.branoro.connect.R.id.icon)
                 val iconView = container.findViewById<ImageView>(com.branoro.connect.R.id.icon)
-                val layoutParams1 = iconView.layoutParams
+                val iconParams = iconView.layoutParams
                 // Wrap both dimensions so the icon takes the size of the loaded image.
-                layoutParams1.width = ConstraintLayout.LayoutParams.WRAP_CONTENT
-                layoutParams1.height = ConstraintLayout.LayoutParams.WRAP_CONTENT
-                icon.layoutParams = layoutParams1
+                iconParams.width = ConstraintLayout.LayoutParams.WRAP_CONTENT
+                iconParams.height = ConstraintLayout.LayoutParams.WRAP_CONTENT
+                icon.layoutParams = iconParams
                 ConstraintSet().run {
                     clone(container)
                     // right side of the icon to the right side of the parent
-                    connect(com.branoro.connect.R.id.icon, 2, 0, 2)
+                    connect(com.branoro.connect.R.id.icon, ConstraintSet.RIGHT, ConstraintSet.PARENT_ID, ConstraintSet.RIGHT)
                     applyTo(container)
                 }
                 GlideApp.with(container)

@@ -3,6 +3,7 @@ package com.drarezo.plugin
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Bundle
 import android.os.Parcelable
@@ -109,7 +110,7 @@ class ImPluginImpl : PluginFragment() {
                 }
             }
 
-            20001 -> {
+            ChatMessageHelper.REQUEST_FORWARD -> {
                 if (resultCode == Activity.RESULT_OK) {
                     mPluginCallback?.sendSuccess()
                 }
@@ -212,17 +213,17 @@ class ImPluginImpl : PluginFragment() {
                 RxPermissions(requireActivity()).requestEach("android.permission.WRITE_EXTERNAL_STORAGE")
             requester.subscribe { permission ->
                 if (!permission.granted) {
-                    val permissionS = permission.name.split(", ".toRegex()).toTypedArray()
-                    for (permissions in permissionS) {
+                    val permissionNames = permission.name.split(", ".toRegex()).toTypedArray()
+                    for (permissionName in permissionNames) {
                         if (ContextCompat.checkSelfPermission(
                                 requireActivity(),
-                                permissions
-                            ) == -1 && !ActivityCompat.shouldShowRequestPermissionRationale(
-                                requireActivity(), permissions
+                                permissionName
+                            ) == PackageManager.PERMISSION_DENIED && !ActivityCompat.shouldShowRequestPermissionRationale(
+                                requireActivity(), permissionName
                             )
                         ) {
                             val permissionSettingDialog = PermissionSettingDialog()
-                            permissionSettingDialog.showDialog(requireFragmentManager(), permissions)
+                            permissionSettingDialog.showDialog(requireFragmentManager(), permissionName)
                             return@subscribe
                         }
                     }
@@ -279,22 +280,22 @@ class ImPluginImpl : PluginFragment() {
                     )
 
 
-                    val subTitles = arrayOf(imMessage.sId)
+                    val selectionArgs = arrayOf(imMessage.sId)
                     val cursor = requireActivity().contentResolver?.query(
                         uri,
-                        null, "", subTitles, null
+                        null, "", selectionArgs, null
                     )
                     cursor?.use {
-                        var sGroupName = ""
+                        var groupName = ""
                         if (it.moveToFirst()) {
-                            sGroupName = it.getString(it.getColumnIndex("name"))
+                            groupName = it.getString(it.getColumnIndex("name"))
                         }
 
                         val extra = Bundle()
                         extra.putBoolean("findInChat", true)
                         extra.putBoolean(bIsGroupFile, false)
                         extra.putBoolean("send_online_message", args.optString("share") == "yes")
-                        extra.putString("name", sGroupName)
+                        extra.putString("name", groupName)
 
                         val intentOpenName = requireContext().packageName + ".im.plugin.entry"
                         val intent = Intent(intentOpenName)
@@ -421,11 +422,11 @@ class ImPluginImpl : PluginFragment() {
     fun queryMsg(args: JSONObject, pluginCallback: CallbackRelay) = post {
         val tableUri = Uri.parse("content://${ImProvider.getAuthority(requireContext())}/table/message,json_each(content) LEFT JOIN TeamInfo ON Message.sId = TeamInfo.team_id ")
 
-        val mKeyWord = args.optString("keyword")
+        val searchText = args.optString("keyword")
 
-        val mType = args.optJSONArray("subType") ?: JSONArray()
-        val keyword = "${SqlUtils.sqliteEscape(mKeyWord)}%"
-        val queryArgs = arrayOf( "Message.* ,IFNull(TeamInfo.name,Message.fName) AS name," +
+        val subTypes = args.optJSONArray("subType") ?: JSONArray()
+        val keyword = "${SqlUtils.sqliteEscape(searchText)}%"
+        val projection = arrayOf( "Message.* ,IFNull(TeamInfo.name,Message.fName) AS name," +
                  "CASE WHEN message.subType = 1 THEN json_array(json_object('text',message.body)) " +
                 "WHEN message.subType = 7 OR message.subType = 71 THEN json_array(json_object('text',json_extract(message.body,'\$.fName'))) " +
                 "WHEN message.subType = 2 THEN json_array(json_object('text',json_extract(message.body,'\$.title'))) " +
@@ -433,11 +434,11 @@ class ImPluginImpl : PluginFragment() {
                  "WHEN json_valid(message.body) = 1 THEN json_array(message.body) ELSE json_array() END AS content ")
 
         val selection = StringBuilder("(")
-        for (i in 0 until mType.length()) {
-           if(i != mType.length() -1){
-               selection.append("message.subType = " + mType.optLong(i)+"" )
+        for (i in 0 until subTypes.length()) {
+           if(i != subTypes.length() -1){
+               selection.append("message.subType = " + subTypes.optLong(i)+"" )
            }else{
-               selection.append("message.subType = " + mType.optLong(i)+" )" )
+               selection.append("message.subType = " + subTypes.optLong(i)+" )" )
            }
         }
 
@@ -470,7 +471,7 @@ class ImPluginImpl : PluginFragment() {
         runCatching {
             requireContext().contentResolver?.query(
                 tableUri,
-                queryArgs,
+                projection,
                 selection.toString(),
                 querySelectionArgs,
                 sortOrder
@@ -478,11 +479,11 @@ class ImPluginImpl : PluginFragment() {
                 val result = ArrayList<JSONObject>()
                 if (cursor.moveToFirst()) {
                     do {
-                        val pmsg: IMMessage = ImProvider.parseCursor(cursor, newMessage())
-                        pmsg.apply {
-                            val jsonObject = JSONObject(Gson().toJson(pmsg))
+                        val message: IMMessage = ImProvider.parseCursor(cursor, newMessage())
+                        message.apply {
+                            val jsonObject = JSONObject(Gson().toJson(message))
                             jsonObject.put("fGroupName", cursor.getString(cursor.getColumnIndex("name")))
-                            jsonObject.put("timestamp", pmsg.millisTimestamp)
+                            jsonObject.put("timestamp", message.millisTimestamp)
                             jsonObject.put("fromName", fName)
                             jsonObject.put("fromId", fId)
 
@@ -531,9 +532,9 @@ class ImPluginImpl : PluginFragment() {
                 pluginCallback.sendSuccessResult(
                     mapOf("result" to true, "data" to result)
                 )
-            }, { message ->
+            }, { throwable ->
                 pluginCallback.sendResult(
-                    mapOf("result" to false, "msg" to message.message)
+                    mapOf("result" to false, "msg" to throwable.message)
                 )
             })
     }
@@ -551,13 +552,13 @@ class ImPluginImpl : PluginFragment() {
                 )
                 val apps = Array(uidJsons.size) { "" }
                 val result = WebAidlManger.getInterface().organization?.getUserByUidAppkey(uidJsons, apps)
-                val resultMap = ArrayList<Map<String, String>>()
+                val resultList = ArrayList<Map<String, String>>()
                 result?.let { orgs ->
                     orgs.forEach {
-                        resultMap.add(mapOf("uid" to it.uid, "name" to it.name))
+                        resultList.add(mapOf("uid" to it.uid, "name" to it.name))
                     }
                 }
-                resultMap
+                resultList
             }
             .subscribeOn(Schedulers.io())
             .compose(
@@ -568,9 +569,9 @@ class ImPluginImpl : PluginFragment() {
                 pluginCallback.sendSuccessResult(
                     mapOf("result" to true, "data" to result)
                 )
-            }, { message ->
+            }, { throwable ->
                 pluginCallback.sendResult(
-                    mapOf("result" to false, "msg" to message.message)
+                    mapOf("result" to false, "msg" to throwable.message)
                 )
             })
     }
@@ -693,10 +694,10 @@ class ImPluginImpl : PluginFragment() {
         }
         val message: IMMessage = iim.deserialize(args.toString())
         val tableUri = Uri.parse("content://${ImProvider.getAuthority(requireContext())}/session")
-        val subTitles = arrayOf(message.sId)
+        val selectionArgs = arrayOf(message.sId)
         val cursor = requireContext().contentResolver?.query(
             tableUri,
-            null, "", subTitles, null
+            null, "", selectionArgs, null
         )
 
         cursor?.use {
@@ -807,7 +808,7 @@ class ImPluginImpl : PluginFragment() {
      */
     fun transformToNetDisk(args: JSONObject, pluginCallback: CallbackRelay) = post {
         val tableUri = Uri.parse("content://${ImProvider.getAuthority(requireContext())}/table/message,json_each(content) LEFT JOIN TeamInfo ON Message.sId = TeamInfo.team_id ")
-        val tableTileArgs = arrayOf(
+        val projection = arrayOf(
             "Message.* ,CASE WHEN message.subType = 1 THEN json_array(json_object('text',message.body)) " +
                     "WHEN message.subType = 7 OR message.subType = 71 THEN json_array(json_object('text',json_extract(message.body,'\$.fName'))) " +
                     "WHEN message.subType = 2 THEN json_array(json_object('text',json_extract(message.body,'\$.title'))) " +
@@ -834,7 +835,7 @@ class ImPluginImpl : PluginFragment() {
         runCatching {
             val cursor = requireContext().contentResolver?.query(
                 tableUri,
-                tableTileArgs,
+                projection,
                 querySelection.toString(),
                 if (querySelectionArgs.isEmpty()) null else querySelectionArgs.toTypedArray(),
                 null
@@ -983,10 +984,10 @@ class ImPluginImpl : PluginFragment() {
                 val bundle = Bundle()
                 bundle.putString("teamId", args.optString("teamId"))
                 bundle.putString("nickName", ConnectApplication.getInstance().lastName)
-                val fileLaneArray = args.optJSONArray("") ?: JSONArray()
-                val fileList = LongArray(fileLaneArray.length())
-                for (i in 0 until fileLaneArray.length()) {
-                    fileList[i] = (fileLaneArray[i] as Int).toLong()
+                val fileArray = args.optJSONArray("") ?: JSONArray()
+                val fileList = LongArray(fileArray.length())
+                for (i in 0 until fileArray.length()) {
+                    fileList[i] = (fileArray[i] as Int).toLong()
                 }
                 bundle.putLongArray("shareFileList", fileList)
                 requireContext().contentResolver?.call(
@@ -1023,10 +1024,10 @@ class ImPluginImpl : PluginFragment() {
             }
             val message: IMMessage = iim.deserialize(args.toString())
             val tableUri = Uri.parse("content://${ImProvider.getAuthority(requireContext())}/session")
-            val subTitles = arrayOf(message.sId)
+            val selectionArgs = arrayOf(message.sId)
             val cursor = requireActivity().contentResolver?.query(
                 tableUri,
-                null, "", subTitles, null
+                null, "", selectionArgs, null
             )
             cursor?.use { cc ->
                 var groupName = ""
@@ -1122,8 +1123,7 @@ class ImPluginImpl : PluginFragment() {
 
         fun newMessage(): IMMessage {
             val iim = WebAidlManger.getInterface().iim!!
-            val imMessage = iim.deserialize("{}")
-            return imMessage
+            return iim.deserialize("{}")
         }
 
         @JvmStatic

@@ -243,15 +243,15 @@ open class McShareFragment : LifecycleDialogFragment(), Function2<ShareAdapter.S
                         // WeChat entries appear only when a WeChat app secret is configured. QQ
                         // likewise needs its secret and is never offered for image shares.
                         if (!BuildConfigHelper.weixinAppSecret().isNullOrEmpty()) {
-                            val wxIcon = getString(R.string.mc_share_to_wx)
-                            iconActionList.add(McShareAction(R.drawable.mc_ic_share_into_wechat, wxIcon))
-                            val wxmIcon = getString(R.string.mc_share_to_moments)
-                            iconActionList.add(McShareAction(R.drawable.mc_ic_share_into_wechat_circle, wxmIcon))
+                            val wxText = getString(R.string.mc_share_to_wx)
+                            iconActionList.add(McShareAction(R.drawable.mc_ic_share_into_wechat, wxText))
+                            val momentsText = getString(R.string.mc_share_to_moments)
+                            iconActionList.add(McShareAction(R.drawable.mc_ic_share_into_wechat_circle, momentsText))
                         }
 
                         if (shareInfo.actionType != ACTION_TYPE_SHARE_IMAGE && !BuildConfigHelper.qqAppSecret().isNullOrEmpty()) {
-                            val qIcon = getString(R.string.mc_share_to_qq)
-                            iconActionList.add(McShareAction(R.drawable.mc_ic_share_into_qq, qIcon))
+                            val qqText = getString(R.string.mc_share_to_qq)
+                            iconActionList.add(McShareAction(R.drawable.mc_ic_share_into_qq, qqText))
                         }
                     }
                     RANGE_MEIXIN -> {
@@ -261,15 +261,15 @@ open class McShareFragment : LifecycleDialogFragment(), Function2<ShareAdapter.S
                     }
                     RANGE_THIRD_PARTY -> {
                         if (!BuildConfigHelper.weixinAppSecret().isNullOrEmpty()) {
-                            val wxIcon = getString(R.string.mc_share_to_wx)
-                            iconActionList.add(McShareAction(R.drawable.mc_ic_share_into_wechat, wxIcon))
-                            val wxmIcon = getString(R.string.mc_share_to_moments)
-                            iconActionList.add(McShareAction(R.drawable.mc_ic_share_into_wechat_circle, wxmIcon))
+                            val wxText = getString(R.string.mc_share_to_wx)
+                            iconActionList.add(McShareAction(R.drawable.mc_ic_share_into_wechat, wxText))
+                            val momentsText = getString(R.string.mc_share_to_moments)
+                            iconActionList.add(McShareAction(R.drawable.mc_ic_share_into_wechat_circle, momentsText))
                         }
 
                         if (shareInfo.actionType != ACTION_TYPE_SHARE_IMAGE && !BuildConfigHelper.qqAppSecret().isNullOrEmpty()) {
-                            val qIcon = getString(R.string.mc_share_to_qq)
-                            iconActionList.add(McShareAction(R.drawable.mc_ic_share_into_qq, qIcon))
+                            val qqText = getString(R.string.mc_share_to_qq)
+                            iconActionList.add(McShareAction(R.drawable.mc_ic_share_into_qq, qqText))
                         }
                     }
                     RANGE_ALL_WITHOUT_OPT -> {
@@ -278,29 +278,29 @@ open class McShareFragment : LifecycleDialogFragment(), Function2<ShareAdapter.S
                         iconActionList.add(McShareAction(icon, text))
 
                         if (!BuildConfigHelper.weixinAppSecret().isNullOrEmpty()) {
-                            val wxIcon = getString(R.string.mc_share_to_wx)
-                            iconActionList.add(McShareAction(R.drawable.mc_ic_share_into_wechat, wxIcon))
-                            val wxmIcon = getString(R.string.mc_share_to_moments)
-                            iconActionList.add(McShareAction(R.drawable.mc_ic_share_into_wechat_circle, wxmIcon))
+                            val wxText = getString(R.string.mc_share_to_wx)
+                            iconActionList.add(McShareAction(R.drawable.mc_ic_share_into_wechat, wxText))
+                            val momentsText = getString(R.string.mc_share_to_moments)
+                            iconActionList.add(McShareAction(R.drawable.mc_ic_share_into_wechat_circle, momentsText))
                         }
 
                         if (shareInfo.actionType != ACTION_TYPE_SHARE_IMAGE && !BuildConfigHelper.qqAppSecret().isNullOrEmpty()) {
-                            val qIcon = getString(R.string.mc_share_to_qq)
-                            iconActionList.add(McShareAction(R.drawable.mc_ic_share_into_qq, qIcon))
+                            val qqText = getString(R.string.mc_share_to_qq)
+                            iconActionList.add(McShareAction(R.drawable.mc_ic_share_into_qq, qqText))
                         }
                     }
                     RANGE_WX_ALL -> {
                         if (!BuildConfigHelper.weixinAppSecret().isNullOrEmpty()) {
-                            val wxIcon = getString(R.string.mc_share_to_wx)
-                            iconActionList.add(McShareAction(R.drawable.mc_ic_share_into_wechat, wxIcon))
-                            val wxmIcon = getString(R.string.mc_share_to_moments)
-                            iconActionList.add(McShareAction(R.drawable.mc_ic_share_into_wechat_circle, wxmIcon))
+                            val wxText = getString(R.string.mc_share_to_wx)
+                            iconActionList.add(McShareAction(R.drawable.mc_ic_share_into_wechat, wxText))
+                            val momentsText = getString(R.string.mc_share_to_moments)
+                            iconActionList.add(McShareAction(R.drawable.mc_ic_share_into_wechat_circle, momentsText))
                         }
                     }
                     RANGE_WX -> {
                         if (!BuildConfigHelper.weixinAppSecret().isNullOrEmpty()) {
-                            val wxIcon = getString(R.string.mc_share_to_wx)
-                            iconActionList.add(McShareAction(R.drawable.mc_ic_share_into_wechat, wxIcon))
+                            val wxText = getString(R.string.mc_share_to_wx)
+                            iconActionList.add(McShareAction(R.drawable.mc_ic_share_into_wechat, wxText))
                         }
                     }
                 }
@@ -520,8 +520,8 @@ open class McShareFragment : LifecycleDialogFragment(), Function2<ShareAdapter.S
     private fun clickCopyUrl() {
         try {
             val clipboard = activity?.getSystemService(FragmentActivity.CLIPBOARD_SERVICE) as ClipboardManager
-            val utt = ClipData.newPlainText("text", mShareInfo?.url)
-            clipboard.setPrimaryClip(utt)
+            val clip = ClipData.newPlainText("text", mShareInfo?.url)
+            clipboard.setPrimaryClip(clip)
             ToastUtils.showShort(requireContext(), R.string.mc_copy_success)
         } catch (e: Exception) {
             ToastUtils.showShort(requireContext(), R.string.mc_copy_fail)
@@ -765,15 +765,15 @@ open class McShareFragment : LifecycleDialogFragment(), Function2<ShareAdapter.S
     /**
      * 分享图片
      * [shareType]分享类型
-     * [b]url
+     * [imageUrl]url
      */
-    private fun shareImage(shareType: SHARE_MEDIA, b: String) {
+    private fun shareImage(shareType: SHARE_MEDIA, imageUrl: String) {
         // Loads the full image on IO with a 5000 ms timeout, then scales it to a 150x150 thumb.
         // Both are turned into JPEG bytes and a ShareAction.
         Observable.fromCallable {
             Glide.with(this@McShareFragment)
                     .asBitmap()
-                    .load(b).submit()
+                    .load(imageUrl).submit()
                     .get(DEFAULT_TIMEOUT, TimeUnit.MILLISECONDS)
         }
                 .subscribeOn(Schedulers.io())
@@ -809,21 +809,21 @@ open class McShareFragment : LifecycleDialogFragment(), Function2<ShareAdapter.S
 
     /**
      * 分享包含图片
-     * [c]分享行为
+     * [action]分享行为
      * [media]分享内容
-     * [b]url
+     * [thumbUrl]url
      */
-    private fun shareWithThumb(c: ShareAction, media: BaseMediaObject, b: String?) {
+    private fun shareWithThumb(action: ShareAction, media: BaseMediaObject, thumbUrl: String?) {
         // With no thumb url, the share starts at once. Otherwise a 150x150 thumb is loaded first
         // with a 5000 ms timeout.
-        if (b == null) {
-            c.share()
+        if (thumbUrl == null) {
+            action.share()
             dismissAllowingStateLoss()
         } else {
             Observable.fromCallable {
                 Glide.with(this@McShareFragment)
                         .asBitmap()
-                        .load(b).submit(DEFAULT_THUMB_SIZE, DEFAULT_THUMB_SIZE)
+                        .load(thumbUrl).submit(DEFAULT_THUMB_SIZE, DEFAULT_THUMB_SIZE)
                         .get(DEFAULT_TIMEOUT, TimeUnit.MILLISECONDS)
             }
                     .subscribeOn(Schedulers.io())
@@ -840,8 +840,8 @@ open class McShareFragment : LifecycleDialogFragment(), Function2<ShareAdapter.S
                         // requireContext throws if the fragment is already detached when the thumb
                         // arrives.
                         media.setThumb(UMImage(requireContext(), it))
-                        c.share()
-                    }, ShareFailureHandler(c))
+                        action.share()
+                    }, ShareFailureHandler(action))
         }
     }
 

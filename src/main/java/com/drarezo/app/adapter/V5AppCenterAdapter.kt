@@ -74,9 +74,9 @@ class V5AppCenterAdapter(var context: Context?, var mode: Int) : RecyclerView.Ad
 
 
     /**
-     * This is an ordinary method, not a constructor; it only reassigns context and mode.
+     * Reassigns context and mode.
      */
-    fun constructor(context: Context?, mode: Int) {
+    fun setContextAndMode(context: Context?, mode: Int) {
         this.context = context
         this.mode = mode
     }
@@ -196,7 +196,7 @@ class V5AppCenterAdapter(var context: Context?, var mode: Int) : RecyclerView.Ad
         while (iterator.hasNext()) {
             val next = iterator.next()
             if (isModule(next)) {
-                if (TextUtils.equals((next as ModuleInfo).identifier, identifier)) {
+                if (TextUtils.equals(next.identifier, identifier)) {
                     val bundle = Bundle()
                     bundle.putBoolean(KEY_COUNT, true)
                     // The KEY_COUNT payload makes only the badge redraw; the search stops at the

@@ -223,7 +223,7 @@ public class WebViewFragment extends MideaCordovaFragment implements WebAidlMang
         userAgent = webSettings.getUserAgentString() + String.format("/mideaConnect %s", userAgent);
         MLog.d("ModuleWebActivity#UserAgent : %s", userAgent);
         webSettings.setUserAgentString(userAgent);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webSettings.setLoadsImagesAutomatically(true);
         } else {
             webSettings.setLoadsImagesAutomatically(false);
@@ -507,10 +507,10 @@ public class WebViewFragment extends MideaCordovaFragment implements WebAidlMang
                     startActivity(intent);
                     return true;
                 } else if (url.toLowerCase().startsWith("mcwidgetidentifier:")) {
-                    String[] gg = url.split(":");
+                    String[] parts = url.split(":");
                     String identifier = null;
-                    if (gg.length >= 2) {
-                        identifier = gg[1];
+                    if (parts.length >= 2) {
+                        identifier = parts[1];
                     }
                     if (!TextUtils.isEmpty(identifier)) {
                         WebHelper.intent(getActivity()).identifier(identifier).from(0).start();

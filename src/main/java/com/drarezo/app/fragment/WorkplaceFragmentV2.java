@@ -82,21 +82,21 @@ public class WorkplaceFragmentV2 extends McLazyFragment {
 
     // Adds an empty placeholder card when the list holds only native cards
     public static List addEmptyCardPlaceholder(List list) throws Exception {
-        // Becomes true at the first card that is not native, whatever the name suggests. Example:
+        // Becomes true at the first card that is not native. Example:
         // [ad, app], both native, gets the placeholder appended, giving three entries. An empty
         // list also gets it. The list must be mutable.
-        boolean hasNoNativeCard = false;
+        boolean hasNonNativeCard = false;
         Iterator iterator = list.iterator();
 
         while(iterator.hasNext()) {
             ModuleInfo moduleInfo = (ModuleInfo)iterator.next();
             if(!WorkplaceFragmentV3.isNativeCard(moduleInfo.getIdentifier())) {
-                hasNoNativeCard = true;
+                hasNonNativeCard = true;
                 break;
             }
         }
 
-        if(!hasNoNativeCard) {
+        if(!hasNonNativeCard) {
             ModuleInfo emptyModuleInfo = new ModuleInfo();
             emptyModuleInfo.setIdentifier("com.drarezo.native.empty");
             emptyModuleInfo.setShowCard(true);
@@ -157,8 +157,8 @@ public class WorkplaceFragmentV2 extends McLazyFragment {
     public void doOnViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.doOnViewCreated(view, savedInstanceState);
         // Status bar placeholder view above the title
-        if (Build.VERSION.SDK_INT >= 19) {
-            if (Build.VERSION.SDK_INT >= 21 && Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 ((ViewGroup) cateTitle.getParent()).addView(StatusBarUtils.createStatusBarView(getActivity(), Color.rgb(189, 189, 189)), 0);
             } else {
                 ((ViewGroup) cateTitle.getParent()).addView(StatusBarUtils.createStatusBarView(getActivity(), -1), 0);

@@ -87,18 +87,18 @@ public class WorkplaceFragmentV3 extends McLazyFragment {
         // Becomes true at the first card that isNativeCard rejects. Example: [ad,
         // widgetcategory_x] are both native, so the placeholder is appended. Adding any other id
         // suppresses it, and an empty list also gets it.
-        boolean hasNoNativeCard = false;
+        boolean hasNonNativeCard = false;
         Iterator iterator = list.iterator();
 
         while(iterator.hasNext()) {
             ModuleInfo moduleInfo = (ModuleInfo)iterator.next();
             if(!isNativeCard(moduleInfo.getIdentifier())) {
-                hasNoNativeCard = true;
+                hasNonNativeCard = true;
                 break;
             }
         }
 
-        if(!hasNoNativeCard) {
+        if(!hasNonNativeCard) {
             ModuleInfo emptyModuleInfo = new ModuleInfo();
             emptyModuleInfo.setIdentifier("com.drarezo.native.empty");
             emptyModuleInfo.setShowCard(true);
@@ -169,8 +169,8 @@ public class WorkplaceFragmentV3 extends McLazyFragment {
     public void doOnViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.doOnViewCreated(view, savedInstanceState);
         // Status bar placeholder view above the title
-        if (Build.VERSION.SDK_INT >= 19) {
-            if (Build.VERSION.SDK_INT >= 21 && Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 ((ViewGroup) cateTitle.getParent()).addView(StatusBarUtils.createStatusBarView(getActivity(), Color.rgb(189, 189, 189)), 0);
             } else {
                 ((ViewGroup) cateTitle.getParent()).addView(StatusBarUtils.createStatusBarView(getActivity(), -1), 0);

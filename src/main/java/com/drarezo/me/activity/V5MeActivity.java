@@ -23,6 +23,7 @@ import com.drarezo.muc.api.MucSdk;
 import com.drarezo.muc.api.model.UserInfo;
 import com.drarezo.util.LocaleHelper;
 import com.drarezo.util.ToastUtils;
+import com.drarezo.widget.dialog.McTipsDialog;
 import com.branoro.activity.McBaseActivity;
 import com.branoro.bean.DifferentBean;
 import com.branoro.bean.UserAppAccess;
@@ -224,20 +225,20 @@ public class V5MeActivity extends McBaseActivity implements UserAppAccess.Observ
         super.onActivityResult(requestCode, resultCode, data);
         // 101 is the request code used for MyStateActivity. Returning here keeps those results
         // away from the photo picker. With null data the shown state stays unchanged.
-        if (requestCode == 101) {
+        if (requestCode == MyStateActivity.REQUEST_STATE) {
             if (data != null) {
                 this.refreshStateUI(data.getStringExtra("state"));
             }
             return;
         }
 
-        pickerHelper.onActivityResult(this, requestCode, resultCode, data, s -> {
-            MLog.i("上传头像路径：" + s);
+        pickerHelper.onActivityResult(this, requestCode, resultCode, data, path -> {
+            MLog.i("上传头像路径：" + path);
             MucSdk.getInstance()
-                    .uploadPhoto(MucSdk.accessToken(), s)
+                    .uploadPhoto(MucSdk.accessToken(), path)
                     .map(Result::getData)
-                    .map(s1 -> {
-                        OrgDaoFactory.getUserDao(getContext()).updateUserPhoto(MucSdk.uid(), MucSdk.appKey(), s1.getUrl());
+                    .map(photo -> {
+                        OrgDaoFactory.getUserDao(getContext()).updateUserPhoto(MucSdk.uid(), MucSdk.appKey(), photo.getUrl());
                         return OrgDaoFactory.getUserDao(getContext()).searchUserByUid(MucSdk.uid(), MucSdk.appKey());
                     }).subscribeOn(Schedulers.io())
                     .doOnSubscribe(disposable -> showLoading())
@@ -251,7 +252,7 @@ public class V5MeActivity extends McBaseActivity implements UserAppAccess.Observ
                         this.hideTipsDialog();
                     }, it -> {
                         MLog.e("上传头像失败：" + it.getMessage());
-                        showTips(3, getString(R.string.tips_upload_head_image_error));
+                        showTips(McTipsDialog.ICON_FAIL, getString(R.string.tips_upload_head_image_error));
                     });
         });
     }
@@ -273,7 +274,7 @@ public class V5MeActivity extends McBaseActivity implements UserAppAccess.Observ
         RxView.clicks(mBinding.stateLayout).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(o -> {
             final Intent i = new Intent(getActivity(), MyStateActivity.class);
             i.putExtra("state", getIntent().getStringExtra("state"));
-            startActivityForResult(i, 101);
+            startActivityForResult(i, MyStateActivity.REQUEST_STATE);
             // 页面浏览埋点：我的频道-个人详情-签名
             Bundle bundle = new Bundle();
             bundle.putString("module", "我的频道");

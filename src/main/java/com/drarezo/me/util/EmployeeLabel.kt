@@ -25,6 +25,7 @@ import com.drarezo.http.result.Result
 import com.drarezo.http.rx.McObserver
 import com.drarezo.muc.api.MucSdk
 import com.drarezo.util.ToastUtils
+import com.drarezo.widget.dialog.McTipsDialog
 import com.branoro.commonui.util.WebHelper
 import com.branoro.mmp2.R
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -184,9 +185,9 @@ object EmployeeLabel {
                                     ToastUtils.setBgColor(if (colored) Color.parseColor("#8D8D8D") else Color.parseColor("#FEFFFFFF"))
                                     ToastUtils.setMsgColor(if (colored) Color.parseColor("#ffffff") else Color.parseColor("#FEFFFFFF"))
                                     if (expectLikeState) {
-                                        context.showTips(2, context.getString(R.string.p_contacts_label_like_success))
+                                        context.showTips(McTipsDialog.ICON_SUCCESS, context.getString(R.string.p_contacts_label_like_success))
                                     } else {
-                                        context.showTips(2, context.getString(R.string.p_contacts_label_un_like_success))
+                                        context.showTips(McTipsDialog.ICON_SUCCESS, context.getString(R.string.p_contacts_label_un_like_success))
 
                                     }
                                 }
@@ -263,17 +264,17 @@ object EmployeeLabel {
      * Logs one analytics event per tap. ext_info tells a like from an unlike.
      */
     fun report(id: String, isLike: Boolean) {
-        val param3 = Bundle()
-        param3.putString("module_name1", "插件")
-        param3.putString("module_name2", "个人详情卡片")
-        param3.putString("page_name", "个人详情卡片")
-        param3.putString("unique_id", "70000024")
-        param3.putString("object_type", "user_number")
-        param3.putString("object_name", id)
-        param3.putString("page_eng_name", "page_personal_details")
-        param3.putString("element_id", "click_button_like")
-        param3.putString("ext_info", if (isLike) "点赞" else "取消点赞")
-        param3.putString("element_content", "点赞")
-        AnalyticsTracker.track("user_behavior_event", param3)
+        val params = Bundle()
+        params.putString("module_name1", "插件")
+        params.putString("module_name2", "个人详情卡片")
+        params.putString("page_name", "个人详情卡片")
+        params.putString("unique_id", "70000024")
+        params.putString("object_type", "user_number")
+        params.putString("object_name", id)
+        params.putString("page_eng_name", "page_personal_details")
+        params.putString("element_id", "click_button_like")
+        params.putString("ext_info", if (isLike) "点赞" else "取消点赞")
+        params.putString("element_content", "点赞")
+        AnalyticsTracker.track("user_behavior_event", params)
     }
 }
