@@ -134,7 +134,7 @@ class LMUnPackActivity : LifecycleActivity(), LMUnPackPresenter.Callback {
         }
 
         // 检测抢红包是否已经结束
-        lmUnPackPresenter.robRedEnvelope2()
+        lmUnPackPresenter.robRedEnvelope()
 
     }
 

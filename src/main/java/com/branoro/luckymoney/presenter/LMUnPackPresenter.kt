@@ -24,7 +24,7 @@ import io.reactivex.schedulers.Schedulers
 class LMUnPackPresenter(var redPacketId: Int, var sendRecordId:Int,context: Context,callback:Callback): BasePresenter<LMUnPackPresenter.Callback>(context, callback) {
 
     // Uses the new payment API when enabled, otherwise the legacy one.
-    fun robRedEnvelope2(){
+    fun robRedEnvelope(){
         if (LMBean.getInstance(context()).useNewPay()) {
             robNewPay()
         } else {
