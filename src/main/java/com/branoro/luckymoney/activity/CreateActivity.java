@@ -833,7 +833,7 @@ public class CreateActivity extends BaseRpActivity implements LMCreatePresenter.
         if (throwable == null || !ErrorHandler.showError(getApplicationContext(), throwable)) {
             ToastUtils.showShort(this, throwable.getMessage());
         }
-        lmCreatePresenter.notifyPayResult2(false);
+        lmCreatePresenter.notifyPayResult(false);
     }
 
     @Override
@@ -857,7 +857,7 @@ public class CreateActivity extends BaseRpActivity implements LMCreatePresenter.
         event.setSendRecordId(newValue.getData().getSendRecordId());
         // The chat is notified before the pay result is reported and the screen closes.
         EventBus.getDefault().post(event);
-        lmCreatePresenter.notifyPayResult2(true);
+        lmCreatePresenter.notifyPayResult(true);
         finish();
     }
 

@@ -127,7 +127,7 @@ class LMCreatePresenter(context: Context, callback: Callback) : BasePresenter<LM
         if (e.isSuccess && e.data != null) {
             redPackResult = e
             baseCallback().onCreateRedPackSuccess(e)
-            // The successful result is kept before paying because notifyPayResult2 and
+            // The successful result is kept before paying because notifyPayResult and
             // reportPayResult later read its rid.
             startNewPay(redPackResult!!)
         } else {
@@ -267,7 +267,7 @@ class LMCreatePresenter(context: Context, callback: Callback) : BasePresenter<LM
      * is "0" for success and "1" for failure. Unlike reportPayResult, this call is not bound to
      * the lifecycle.
      */
-    fun notifyPayResult2(success: Boolean) {
+    fun notifyPayResult(success: Boolean) {
         val paramMap = HashMap<String, String>(4)
         paramMap.put("rid", redPackResult!!.data!!.rid.toString())
         paramMap.put("payResult", if (success) "0" else "1")
@@ -287,7 +287,7 @@ class LMCreatePresenter(context: Context, callback: Callback) : BasePresenter<LM
     }
 
     /**
-     * Same precondition as notifyPayResult2: a successful createRedPack must have set
+     * Same precondition as notifyPayResult: a successful createRedPack must have set
      * redPackResult. payResult and retinfo are passed through unchanged.
      */
     fun reportPayResult(payResult: String, retinfo: String) {
