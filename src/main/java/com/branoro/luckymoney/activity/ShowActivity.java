@@ -248,7 +248,7 @@ public class ShowActivity extends BaseRpListActivity {
                     @Override
                     public void onSuccess(RedPacketResult o) throws Exception {
                         if (o != null && o.isSuccess()) {
-                            mAdapter.setMessage3(message,position);
+                            mAdapter.setMessage(message,position);
                         } else {
 
                             ToastUtils.showShort(ShowActivity.this.getAppContext(), R.string.lm_message_fail);

@@ -59,7 +59,7 @@ public class LMDetailAdapter extends BaseListAdapter<RedEnvelopeDtlsList, LMDeta
     /**
      * Changes the item's message in place and rebinds only that row.
      */
-    public void setMessage2(String message, int position) {
+    public void setMessage(String message, int position) {
         getItem(position).setMessage(message);
         notifyItemChanged(position);
     }

@@ -82,7 +82,7 @@ public class PartnerAdapter extends RecyclerView.Adapter<PartnerAdapter.PartnerV
      * Once a non-empty message is set, the rebound row shows it as text instead of the remark
      * link.
      */
-    public void setMessage3(String message, int position) {
+    public void setMessage(String message, int position) {
         data.get(position).setMessage(message);
         notifyItemChanged(position);
     }
