@@ -247,10 +247,10 @@ public class CreateActivity extends BaseRpActivity implements LMCreatePresenter.
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Leaders are validated by check2, everyone else by check. The same split applies
+                // Leaders are validated by checkLeader, everyone else by check. The same split applies
                 // to both watchers and to the member picker result.
                 if (isLeader) {
-                    check2();
+                    checkLeader();
                 } else {
                     check();
                 }
@@ -292,7 +292,7 @@ public class CreateActivity extends BaseRpActivity implements LMCreatePresenter.
             @Override
             public void afterTextChanged(Editable s) {
                 if (isLeader) {
-                    check2();
+                    checkLeader();
                 } else {
                     check();
                 }
@@ -409,7 +409,7 @@ public class CreateActivity extends BaseRpActivity implements LMCreatePresenter.
      * Leader validation. Only Lucky is supported; for any other type it returns before sum and the
      * display are updated.
      */
-    private void check2() {
+    private void checkLeader() {
         try {
             hideError();
             String quantityText = quantityEt.getText().toString();
@@ -645,7 +645,7 @@ public class CreateActivity extends BaseRpActivity implements LMCreatePresenter.
                         tvChooseTip.setTextColor(getResources().getColor(R.color.mc_common_t2));
                     }
                     if (isLeader) {
-                        check2();
+                        checkLeader();
                     } else {
                         check();
                     }
