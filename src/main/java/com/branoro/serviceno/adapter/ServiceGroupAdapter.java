@@ -264,7 +264,7 @@ public class ServiceGroupAdapter extends BaseSwipeListAdapter<ServiceInfo>
     // While a filter is active, the last keyword is applied again so the filtered rows come from
     // the new items.
     if(filteredList != null) {
-      filter2(searchKeyword);
+      filter(searchKeyword);
     }
   }
 
@@ -311,7 +311,7 @@ public class ServiceGroupAdapter extends BaseSwipeListAdapter<ServiceInfo>
 
 
   public String searchKeyword = null;
-  public void filter2(String keyword) {
+  public void filter(String keyword) {
     this.searchKeyword = keyword;
 
     // A null or empty keyword ends filtering, and getItem and getCount fall back to the full list.
@@ -323,7 +323,7 @@ public class ServiceGroupAdapter extends BaseSwipeListAdapter<ServiceInfo>
 
     // Matches a case-sensitive substring in the title or the summary; a null field never matches.
     // With no scheduler set, the chain runs on the calling thread, so filteredList is assigned
-    // before filter2 returns.
+    // before filter returns.
     Observable.fromIterable(items)
         .filter(it -> {
           if(it.getTitle() != null && it.getTitle().contains(searchKeyword)) {
