@@ -702,7 +702,7 @@ public class LiveAVActivity extends LifecycleActivity implements View.OnClickLis
     private void joinIMGroup() {
         // Login has to succeed before joining the group. A failure at either step shows the retry
         // view and enables it, and a tap disables it again until the next failure.
-        mIMManager.login2(mUserID, new Callback() {
+        mIMManager.login(mUserID, new Callback() {
             @Override
             public void onError(int errorId, String errMsg) {
                 LiveAVActivity.this.loadCommentFailed();
@@ -1513,7 +1513,7 @@ public class LiveAVActivity extends LifecycleActivity implements View.OnClickLis
             sendConnectMsg(1);
         this.mPlayerView.destroy();
         // Only live rooms joined the IM group, so only they quit it.
-        if (isLiveMode) this.mIMManager.quitGroup2(this.mGroupId);
+        if (isLiveMode) this.mIMManager.quitGroup(this.mGroupId);
 
         if (praiseDispose != null && !praiseDispose.isDisposed()) {
             praiseDispose.dispose();

@@ -64,10 +64,10 @@ public class MXLiveStreamPlugin extends PermissionPlugin {
 
             // Login uses the user id that IMManager already holds; cacheUserInfo is the action
             // here that supplies it.
-            IMManager.getInstance().login2(IMManager.getInstance().getUserId(), new LiveCallbackAdapter(callbackContext));
+            IMManager.getInstance().login(IMManager.getInstance().getUserId(), new LiveCallbackAdapter(callbackContext));
             return true;
         } else if (TextUtils.equals(action, "logoutIM")) {
-            IMManager.getInstance().logout2(new LiveCallbackAdapter(callbackContext));
+            IMManager.getInstance().logout(new LiveCallbackAdapter(callbackContext));
             return true;
         } else if (TextUtils.equals(action, "enterRoom")) {
             // The room opens only after RECORD_AUDIO is granted; a refusal answers error(-1).

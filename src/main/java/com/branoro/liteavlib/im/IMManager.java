@@ -146,7 +146,7 @@ public class IMManager {
         return !TextUtils.isEmpty(userId) && !TextUtils.isEmpty(userSig);
     }
 
-    public void init2(Context context) {
+    public void init(Context context) {
         if (!TIMManager.getInstance().isInited()) {
             //初始化 SDK 基本配置
             TIMSdkConfig config = new TIMSdkConfig(LiveConfig.appId)
@@ -213,7 +213,7 @@ public class IMManager {
     }
 
     //登录
-    public synchronized void login2(String userId, Callback cb) {
+    public synchronized void login(String userId, Callback cb) {
         CallbackAdapter cb1 = new CallbackAdapter(cb);
 
         // 如果已经登录，直接返回，防止不停的调用ImSDK登录接口（登录状态 1 为已登录）
@@ -227,12 +227,12 @@ public class IMManager {
     }
 
     //登出
-    public void logout2(Callback cb) {
+    public void logout(Callback cb) {
         TIMManager.getInstance().logout(new CallbackAdapter(cb));
     }
 
     //退群
-    public void quitGroup2(String groupId) {
+    public void quitGroup(String groupId) {
         TIMGroupManager.getInstance().quitGroup(groupId, null);
     }
 

@@ -62,7 +62,7 @@ public class LiveConfig {
         LiveConfig.appId = appId;
         LiveConfig.appKey = appKey;
         TXLiveBase.setConsoleEnabled(consoleEnabled);
-        IMManager.getInstance().init2(context.getApplicationContext());
+        IMManager.getInstance().init(context.getApplicationContext());
     }
 
     public static void release() {
