@@ -184,7 +184,7 @@ public class IMManager {
             });
 
             //基本用户配置
-            final TIMUserConfig Userconfig = new TIMUserConfig()
+            final TIMUserConfig userConfig = new TIMUserConfig()
                     //设置群组事件监听器
                     .setGroupEventListener(new TIMGroupEventListener() {
                         @Override
@@ -195,7 +195,7 @@ public class IMManager {
 
                         }
                     });
-            TIMManager.getInstance().setUserConfig(Userconfig);
+            TIMManager.getInstance().setUserConfig(userConfig);
         }
     }
 
@@ -208,8 +208,8 @@ public class IMManager {
                 TextUtils.equals(staffNo, this.staffNo);
     }
 
-    public void joinGroup(String groupId, Callback cb1) {
-        TIMGroupManager.getInstance().applyJoinGroup(groupId, "who care?", new CallbackAdapter(cb1));
+    public void joinGroup(String groupId, Callback callback) {
+        TIMGroupManager.getInstance().applyJoinGroup(groupId, "who care?", new CallbackAdapter(callback));
     }
 
     //登录
