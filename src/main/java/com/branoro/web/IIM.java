@@ -85,7 +85,7 @@ public interface IIM extends IInterface {
          * Installs the object the Proxy falls back to when transact returns false. It may succeed
          * only once, and a second call throws even if the earlier value was non-null.
          */
-        public static boolean setDefaultImpl3(IIM impl) {
+        public static boolean setDefaultImpl(IIM impl) {
             if (Proxy.defaultImpl != null) {
                 throw new IllegalStateException("setDefaultImpl() called twice");
             }
@@ -672,7 +672,7 @@ public interface IIM extends IInterface {
             }
 
             /**
-             * Shared by all Proxy instances. It is normally set through Stub.setDefaultImpl3, but
+             * Shared by all Proxy instances. It is normally set through Stub.setDefaultImpl, but
              * being a public field, it can also be assigned directly, which bypasses the set-once
              * check.
              */
