@@ -16,7 +16,7 @@ public interface IWallet extends IInterface {
      */
     class DefaultImpl implements IWallet {
         @Override
-        public void wxpay(String arg0, String arg1, String arg2, String arg3, String arg4, String arg5, String arg6) throws RemoteException {
+        public void wxpay(String appId, String partnerid, String prepayId, String packageName, String noncestr, String timestamp, String sign) throws RemoteException {
 
         }
 
@@ -145,10 +145,10 @@ public interface IWallet extends IInterface {
                     _data.writeString(sign);
                     // Flags 0 make this a blocking call that waits for the reply. False means the
                     // remote side did not handle the code.
-                    boolean b = remote.transact(Stub.TRANSACTION_wxpay, _data, _reply, 0);
+                    boolean _status = remote.transact(Stub.TRANSACTION_wxpay, _data, _reply, 0);
                     // The process-wide default implementation is used only when transact reports
                     // the code as unhandled.
-                    if (!b && Stub.getDefaultImpl() != null) {
+                    if (!_status && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().wxpay(appId, partnerid, prepayId, packageName, noncestr, timestamp, sign);
                         return;
                     }
