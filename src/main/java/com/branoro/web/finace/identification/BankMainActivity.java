@@ -149,7 +149,7 @@ public class BankMainActivity extends AppCompatActivity implements BankCardScanC
                 super.onPostExecute(aVoid);
                 // -1 is RESULT_OK with no Intent data. The card details travel only through the
                 // cache file.
-                setResult(-1, null);
+                setResult(RESULT_OK, null);
                 BankManager.f().P();
                 finish();
             }

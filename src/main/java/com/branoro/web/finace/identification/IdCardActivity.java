@@ -142,7 +142,7 @@ public class IdCardActivity extends AppCompatActivity implements CardRecCallback
                         progressDialog.dismiss();
                         progressDialog = null;
                     }
-                    setResult(-1, new Intent());
+                    setResult(RESULT_OK, new Intent());
                     finish();
                 }
 
@@ -175,7 +175,7 @@ public class IdCardActivity extends AppCompatActivity implements CardRecCallback
         if(status == Status.SCAN_FAILED){
             // Failure, cancel and camera denial also return -1 (RESULT_OK) with an empty Intent.
             // The result code alone does not mark success.
-            setResult(-1,new Intent());
+            setResult(RESULT_OK,new Intent());
             finish();
         }
     }
@@ -183,14 +183,14 @@ public class IdCardActivity extends AppCompatActivity implements CardRecCallback
     @Override
     public void onRecCanceled(Status status) {
         if(status == Status.SCAN_CANCEL){
-            setResult(-1,new Intent());
+            setResult(RESULT_OK,new Intent());
             finish();
         }
     }
 
     @Override
     public void onCameraDenied() {
-        setResult(-1,new Intent());
+        setResult(RESULT_OK,new Intent());
         finish();
     }
 
