@@ -214,7 +214,7 @@ public class MideaMapPlugin extends PermissionPlugin {
                     String channelId = V5NotificationHelper.getOtherChannelId(cordova.getActivity());
                     String channelName = V5NotificationHelper.getOtherChannelName(cordova.getActivity());
                     V5NotificationHelper notificationHelper = V5NotificationHelper.getInstance(cordova.getActivity());
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         notificationHelper.createNotificationChannel(channelId, channelName);
                     }
 
