@@ -471,13 +471,13 @@ public class ServiceChatActivity extends SnBaseActivity {
      * The row is stored with send false, so it shows as an incoming reply.
      */
     private void handlerMenuSavePush(final ServiceMenuInfo.MenuAction action) {
-        final String temp = action.getValue();
-        if (TextUtils.isEmpty(temp)) {
+        final String value = action.getValue();
+        if (TextUtils.isEmpty(value)) {
             return;
         }
         final ServicePushInfo pushLocal = new ServicePushInfo();
         pushLocal.setSubscribe(curSubscribeInfo);
-        pushLocal.setContent(temp);
+        pushLocal.setContent(value);
         //菜单回复的消息先存入本地,再显示到列表
 
         switch (action.getType()) {
