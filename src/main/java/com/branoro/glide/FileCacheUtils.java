@@ -145,15 +145,15 @@ public class FileCacheUtils {
      * 获取缓存目录
      */
     public static File getCacheDiskFile(@NonNull Context context) {
-        File c;
+        File cacheDir;
         // Uses the external cache when storage is mounted and the internal cache otherwise. The
         // "internal" subfolder is created on demand.
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            c = context.getExternalCacheDir();
+            cacheDir = context.getExternalCacheDir();
         } else {
-            c = context.getCacheDir();
+            cacheDir = context.getCacheDir();
         }
-        File cacheFile = new File(c, CACHE_FILE);
+        File cacheFile = new File(cacheDir, CACHE_FILE);
         if (!cacheFile.exists()) {
             cacheFile.mkdirs();
         }
