@@ -1014,14 +1014,14 @@ public class MideaCommonPlugin extends PermissionPlugin {
         }
     }
     public class AfterGetWidget extends IAfterGetWidgets.Stub {
-        public final WeakReference<MideaCommonPlugin> obj;
+        public final WeakReference<MideaCommonPlugin> plugin;
         public final String identifier;
         public final String modulePath;
         public final IModule iModule;
         public CallbackContext callback;
 
-        public AfterGetWidget(MideaCommonPlugin obj, String identifier, IModule iModule, CallbackContext callback) {
-            this.obj = new WeakReference<>(obj);
+        public AfterGetWidget(MideaCommonPlugin plugin, String identifier, IModule iModule, CallbackContext callback) {
+            this.plugin = new WeakReference<>(plugin);
             this.identifier = identifier;
             this.iModule = iModule;
             this.callback = callback;
@@ -1031,13 +1031,13 @@ public class MideaCommonPlugin extends PermissionPlugin {
         @Override
         public void doAfter() {
             try {
-                if (obj == null) {
+                if (plugin == null) {
                     return;
                 }
-                if (obj.get() != null) {
+                if (plugin.get() != null) {
                     ModuleInfo moduleInfo = iModule.queryForIdentifier(identifier);
-                    if (obj.get() != null) {
-                        obj.get().mModuleInfo = moduleInfo;
+                    if (plugin.get() != null) {
+                        plugin.get().mModuleInfo = moduleInfo;
                         if (moduleInfo == null) {
                             callback.error("没权限");
                         } else if (moduleInfo.getWidgetType() == 0) {
