@@ -1584,12 +1584,12 @@ public class LiveAVActivity extends LifecycleActivity implements View.OnClickLis
                         // Notices are added to the comment list but, unlike chat text, are not
                         // shown as danmu.
                         case 22: {  //subtype--22:通知消息
-                            UserComment mUserCommentNew2 = new UserComment();
-                            mUserCommentNew2.setContent(data.getBody());
-                            mUserCommentNew2.setNotice(true);
-                            mUserCommentNew2.setName(message.getFromName());
-                            mUserCommentNew2.setAvatar(message.getFromUserAvatar());
-                            this.mCommentAdapter.addComment(mUserCommentNew2);
+                            UserComment noticeComment = new UserComment();
+                            noticeComment.setContent(data.getBody());
+                            noticeComment.setNotice(true);
+                            noticeComment.setName(message.getFromName());
+                            noticeComment.setAvatar(message.getFromUserAvatar());
+                            this.mCommentAdapter.addComment(noticeComment);
                             this.mListEmpty.setVisibility(View.GONE);
                             this.mCommentList.setVisibility(View.VISIBLE);
                             this.mCommentLoadFail.setVisibility(View.GONE);
