@@ -656,9 +656,8 @@ public class GroupUtil {
                 }
                 json = parseBodyJson(message);
                 if (json != null) {
-                    String fromName2 = TextUtils.isEmpty(message.getFName()) ? message.getFId() : message.getFName();
                     String name = json.optString("sharefiles_name");
-                    return String.format(getStringByName(context, "group_delete_files"), fromName2, name.length() > 2 ? name.substring(1, name.length() - 1) : "");
+                    return String.format(getStringByName(context, "group_delete_files"), fromName, name.length() > 2 ? name.substring(1, name.length() - 1) : "");
                 } else {
                     return String.format(getStringByName(context, "group_delete_files"), fromName, "");
                 }
@@ -759,27 +758,27 @@ public class GroupUtil {
             case MESSAGE_NOTIFICATION_LOCAL: {
                 // Fields are tried in this order: htmlContent, content, htmlStringRes, stringRes.
                 // Any throw while reading them gives the unknown-type text.
-                JsonElement json1 = (JsonElement) message.getBodyElement();
-                if (json1 != null && json1.isJsonObject()) {
+                JsonElement bodyElement = (JsonElement) message.getBodyElement();
+                if (bodyElement != null && bodyElement.isJsonObject()) {
                     try {
-                        JsonObject jsonObject1 = json1.getAsJsonObject();
-                        if (jsonObject1.has("htmlContent")) {
-                            String htmlContent = jsonObject1.get("htmlContent").getAsString();
+                        JsonObject bodyObject = bodyElement.getAsJsonObject();
+                        if (bodyObject.has("htmlContent")) {
+                            String htmlContent = bodyObject.get("htmlContent").getAsString();
                             Spanned spanned = Html.fromHtml(htmlContent);
                             return stripLinkUnderline(spanned);
-                        } else if (jsonObject1.has("content")) {
-                            return jsonObject1.get("content").getAsString();
+                        } else if (bodyObject.has("content")) {
+                            return bodyObject.get("content").getAsString();
                         }
                         // A resource id of 0 means absent, since 0 is never a valid Android
                         // resource id.
-                        int htmlStringRes = jsonObject1.has("htmlStringRes") ? jsonObject1.get("htmlStringRes").getAsInt() : 0;
-                        int stringRes = jsonObject1.has("stringRes") ? jsonObject1.get("stringRes").getAsInt() : 0;
+                        int htmlStringRes = bodyObject.has("htmlStringRes") ? bodyObject.get("htmlStringRes").getAsInt() : 0;
+                        int stringRes = bodyObject.has("stringRes") ? bodyObject.get("stringRes").getAsInt() : 0;
                         if (htmlStringRes != 0) {
-                            String htmlContent = getFormattedString(context, jsonObject1, htmlStringRes);
+                            String htmlContent = getFormattedString(context, bodyObject, htmlStringRes);
                             Spanned spanned = Html.fromHtml(htmlContent);
                             return stripLinkUnderline(spanned);
                         } else if (stringRes != 0) {
-                            return getFormattedString(context, jsonObject1, stringRes);
+                            return getFormattedString(context, bodyObject, stringRes);
                         } else {
                             return context.getString(R.string.mc_chat_unknown_type);
                         }
