@@ -197,12 +197,12 @@ class ServiceGroupActivity : BaseActivity<BaseApplication>() {
         }
     }
 
-    private fun refreshView(b: Collection<ServiceInfo>) {
+    private fun refreshView(services: Collection<ServiceInfo>) {
         // Ends any pull-to-refresh, with the 500 ms delay from hideTipsDialog.
         hideTipsDialog()
         // Callers may be off the main thread, so adapter and view updates are posted to it.
         runOnUiThread {
-            adapter.setItems(b)
+            adapter.setItems(services)
             adapter.notifyDataSetChanged()
             refreshFooter()
             // The empty layout shows only when the adapter holds no rows.
