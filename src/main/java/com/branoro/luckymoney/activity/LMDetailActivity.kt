@@ -287,8 +287,8 @@ class LMDetailActivity : BaseListActivity<RedEnvelopeDtlsList, LMDetailPresenter
             // The Emoticon branch assumes every Emoticon is either an Emojicon or an
             // EmojiconHandler.QQFace. The cast throws for any other subtype.
             if (currEmoji is Emoticon) {
-                val i = resources.getDimension(R.dimen.mc_px_12).toInt()
-                iv.setPadding(i, i, i, i)
+                val padding = resources.getDimension(R.dimen.mc_px_12).toInt()
+                iv.setPadding(padding, padding, padding, padding)
                 if (currEmoji is Emojicon) {
                     iv.setImageResource((currEmoji as Emojicon).getIcon())
                 } else {
