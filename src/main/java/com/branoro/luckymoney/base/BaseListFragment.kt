@@ -141,8 +141,7 @@ public abstract class BaseListFragment<M, V : BaseListPresenter.Callback<M>, VH 
             listAdapter.clearData()
         }
         if (datas != null) {
-            val m = datas.list
-            listAdapter.addAllData(m)
+            listAdapter.addAllData(datas.list)
             refresh_layout.setNoMoreData(!datas.isHasNextPage)
             refresh_layout.setEnableLoadMore(datas.isHasNextPage)
         }
