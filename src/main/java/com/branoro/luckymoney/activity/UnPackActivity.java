@@ -139,15 +139,15 @@ public class UnPackActivity extends AppCompatActivity {
      * captured in onCreate.
      */
     private void sendChat(String sendToId) {
-        LMSplitEvent tmp = new LMSplitEvent();
-        tmp.setSid(sid);
-        tmp.setUid(uid);
-        tmp.setRid(String.valueOf(rid));
-        tmp.setSendToId(sendToId);
-        tmp.setSendToName(sendToName);
-        tmp.setSplitId(((RedPacketContext) getApplicationContext()).getLastUid());
-        tmp.setSplitName(((RedPacketContext) getApplicationContext()).getLastName());
-        EventBus.getDefault().post(tmp);
+        LMSplitEvent event = new LMSplitEvent();
+        event.setSid(sid);
+        event.setUid(uid);
+        event.setRid(String.valueOf(rid));
+        event.setSendToId(sendToId);
+        event.setSendToName(sendToName);
+        event.setSplitId(((RedPacketContext) getApplicationContext()).getLastUid());
+        event.setSplitName(((RedPacketContext) getApplicationContext()).getLastName());
+        EventBus.getDefault().post(event);
     }
 
     /**
