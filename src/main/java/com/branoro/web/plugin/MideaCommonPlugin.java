@@ -1118,10 +1118,9 @@ public class MideaCommonPlugin extends PermissionPlugin {
         return null;
     }
 
-    public static String getMimeType(String filenName) {
+    public static String getMimeType(String fileName) {
         FileNameMap fileMap = URLConnection.getFileNameMap();
-        String type = fileMap.getContentTypeFor(filenName);
-        return type;
+        return fileMap.getContentTypeFor(fileName);
     }
 
     private void openMimeType(String fileName) {
