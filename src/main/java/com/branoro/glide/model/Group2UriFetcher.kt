@@ -33,8 +33,7 @@ class Group2UriFetcher(val context: Context, val model: Uri, val options: Option
                 return interceptor.fetchDataStream(priority, context, model, info!!, options)
             } catch (e: Throwable) {
                 MLog.e("GroupUriFetcher data fetch error:" + e.message)
-                val errorStream: InputStream = interceptor.fetchErrorStream(priority, context, model, info!!, e)
-                return errorStream
+                return interceptor.fetchErrorStream(priority, context, model, info!!, e)
             }
         } catch (e: Throwable) {
             MLog.e("GroupUriFetcher load data error:" + e.message)
