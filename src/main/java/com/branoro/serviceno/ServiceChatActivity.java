@@ -242,8 +242,8 @@ public class ServiceChatActivity extends SnBaseActivity {
             urlParser.updateParams("base_appkey", NormalNotificationHandler.getBaseAppKey());
             urlParser.updateParams("token", ((SnContext) getApplication()).getAccessToken());
             String newUrl = urlParser.toStringWithOutEncode();
-            Locale l = LocaleHelper.getLocale(this);
-            String serviceTitle = curSubscribeInfo.getServiceTitle(l.toString());
+            Locale locale = LocaleHelper.getLocale(this);
+            String serviceTitle = curSubscribeInfo.getServiceTitle(locale.toString());
             serviceBean.handleJumpUrl(curSubscribeInfo, serviceTitle, newUrl, 3, subTitle, null,
                                       menuName, false);
         } catch (Exception e) {
@@ -1370,8 +1370,8 @@ public class ServiceChatActivity extends SnBaseActivity {
     public void refreshView(ServiceInfo serviceInfo) {
         if (serviceInfo != null) {
             chatAdapter.setServiceInfo(serviceInfo);
-            Locale l = LocaleHelper.getLocale(getContext());
-            setToolbarTitle(serviceInfo.getServiceTitle(l.toString()));
+            Locale locale = LocaleHelper.getLocale(getContext());
+            setToolbarTitle(serviceInfo.getServiceTitle(locale.toString()));
         }
     }
 
