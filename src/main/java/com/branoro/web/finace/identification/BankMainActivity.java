@@ -31,7 +31,7 @@ public class BankMainActivity extends AppCompatActivity implements BankCardScanC
      * The current value is passed on each flash click and then flipped, so the first click passes
      * true.
      */
-    public boolean b = true;
+    public boolean turnFlashOn = true;
     public View customView;
     public BankCustomView custom_id;
     public Button back;
@@ -98,8 +98,8 @@ public class BankMainActivity extends AppCompatActivity implements BankCardScanC
         flash.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BankManager.f().B(b);
-                b = !b;
+                BankManager.f().B(turnFlashOn);
+                turnFlashOn = !turnFlashOn;
             }
         });
         photo.setOnClickListener(new View.OnClickListener() {
