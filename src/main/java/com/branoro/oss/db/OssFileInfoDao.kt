@@ -14,5 +14,5 @@ interface OssFileInfoDao {
 
     fun query(id: String): FileInfo?
 
-    fun delete(str: String): Int
+    fun delete(id: String): Int
 }

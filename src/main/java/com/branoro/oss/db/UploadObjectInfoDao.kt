@@ -12,7 +12,7 @@ interface UploadObjectInfoDao {
 
     fun fetchUploadObjectInfo(id: String): UploadObjectInfo?
 
-    fun removeById(str: String): Int
+    fun removeById(id: String): Int
 
     fun save(uploadObjectInfo: UploadObjectInfo)
 }
