@@ -554,12 +554,12 @@ public class DetailActivity extends BaseNewsActivity {
         }
     }
 
-    public void sendComment(String s) {
+    public void sendComment(String content) {
         showLoading();
         SetCommentRequest commentRequest = new SetCommentRequest();
         commentRequest.setFdModuleId(commentId);
         commentRequest.setFdModuleName("mip-Announcement");
-        commentRequest.setFdReply(s);
+        commentRequest.setFdReply(content);
         commentRequest.setFdAnonymous(0);
         commentRequest.setFdStyle(0);
         HashMap<String, String> headMap = new HashMap<>();

@@ -460,14 +460,14 @@ public class ServiceBean {
     /**
      * Stores nothing and returns null if the service is not stored locally or the save throws.
      */
-    public ServicePushInfo saveText(String sId, boolean isSend,@Nullable String str) {
+    public ServicePushInfo saveText(String sId, boolean isSend,@Nullable String text) {
         try {
             ServiceInfo serviceInfo = new ServiceDao(BaseApplication.getInstance()).getServiceBySid(sId);
 
             if (serviceInfo != null) {
                 ServicePushInfo servicePushInfo = new ServicePushInfo();
                 servicePushInfo.setSubscribe(serviceInfo);
-                servicePushInfo.setContent(str);
+                servicePushInfo.setContent(text);
                 servicePushInfo.setPushType("text");
                 servicePushInfo.setSend(isSend);
                 savePush(servicePushInfo, serviceInfo,isSend);

@@ -8,8 +8,8 @@ import com.branoro.mika.biz.MikaSceneBizKt;
 public class IMikaBizImpl extends IMikaBiz.Stub {
 
     @Override
-    public void sendMessage(String s) throws RemoteException {
+    public void sendMessage(String message) throws RemoteException {
         // Forwards the raw string unchanged to the Mika scene logic.
-        MikaSceneBizKt.sendMessage(s);
+        MikaSceneBizKt.sendMessage(message);
     }
 }

@@ -39,16 +39,16 @@ public class BankCustomView extends View implements BankCardViewCallback {
     }
 
     @Override
-    public Rect getRectByOrientation(int i) {
+    public Rect getRectByOrientation(int orientation) {
         return guidRect;
     }
 
     @Override
-    public void invalideView(int i) {
-        Log.i("TAGA", i + "aaa");
-        mOrientation = i;
+    public void invalideView(int orientation) {
+        Log.i("TAGA", orientation + "aaa");
+        mOrientation = orientation;
         //通过Orientation来识别引导框的位置,竖向手机和横向手机,定位信息不一样
-        switch (i) {
+        switch (orientation) {
             case Configuration.ORIENTATION_PORTRAIT:
                 guidRect = new Rect(100, 50, 950, 649);
                 break;
