@@ -552,7 +552,7 @@ public class LiveAVActivity extends LifecycleActivity implements View.OnClickLis
                 // px. The listener removes itself, so this sizing runs only on the first layout.
                 float height = mRootWidth * 0.5625f;
 
-                LinearLayout.LayoutParams landscapeLp = new LinearLayout.LayoutParams(-1, (int) height);
+                LinearLayout.LayoutParams landscapeLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) height);
                 mPlayerView.setLayoutParams(landscapeLp);
 
                 new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);

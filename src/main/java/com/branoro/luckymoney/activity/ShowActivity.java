@@ -127,7 +127,7 @@ public class ShowActivity extends BaseRpListActivity {
                 FrameLayout frameLayout = new FrameLayout(ShowActivity.this);
                 final EditText editText = new AppCompatEditText(ShowActivity.this);
                 int padding = getResources().getDimensionPixelSize(R.dimen.mc_px_15);
-                frameLayout.addView(editText, new ViewGroup.LayoutParams(-1, -2));
+                frameLayout.addView(editText, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 frameLayout.setPadding(padding, padding, padding, padding);
 
                 new AlertDialog.Builder(ShowActivity.this)
