@@ -1534,7 +1534,7 @@ public class LiveAVActivity extends LifecycleActivity implements View.OnClickLis
         }
 
         if (mPlayerView.getmDanmakuView() != null) {
-            mPlayerView.desotrymDanmakuView();
+            mPlayerView.destroyDanmakuView();
         }
     }
 

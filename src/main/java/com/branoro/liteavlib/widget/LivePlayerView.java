@@ -1050,7 +1050,7 @@ public class LivePlayerView extends FrameLayout implements TRTCCloudManager.IVie
         mCurrentLiveMode = mode;
     }
 
-    public void desotrymDanmakuView() {
+    public void destroyDanmakuView() {
         if (mDanmakuView != null) {
             // // dont forget release!
             mDanmakuView.release();
