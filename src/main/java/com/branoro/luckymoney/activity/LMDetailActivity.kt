@@ -185,9 +185,9 @@ class LMDetailActivity : BaseListActivity<RedEnvelopeDtlsList, LMDetailPresenter
                 }
                 // This drops the trailing comma. split always returns at least one element, so the
                 // buffer is never empty here.
-                val s: String = mdxNames.substring(0, mdxNames.length - 1)
-                if (!TextUtils.isEmpty(s)) {
-                    findViewById<CanSpreadTextView>(R.id.lm_show_dir_names).setText(getString(R.string.lm_show_direct_members, s), 2)
+                val names: String = mdxNames.substring(0, mdxNames.length - 1)
+                if (!TextUtils.isEmpty(names)) {
+                    findViewById<CanSpreadTextView>(R.id.lm_show_dir_names).setText(getString(R.string.lm_show_direct_members, names), 2)
                 }
             } else {
                 findViewById<CanSpreadTextView>(R.id.lm_show_dir_names).visibility = View.GONE
