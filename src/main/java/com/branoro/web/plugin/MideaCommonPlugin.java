@@ -347,8 +347,8 @@ public class MideaCommonPlugin extends PermissionPlugin {
                     dialog.setView(view);
                     dialog.setCancelable(false);
                     final EditText input = (EditText) view.findViewById(R.id.input_password);
-                    dialog.setNegativeButton(android.R.string.cancel, (dialog1, which) -> callbackContext.error("-1"));
-                    dialog.setPositiveButton(android.R.string.ok, (dialog12, which) -> {
+                    dialog.setNegativeButton(android.R.string.cancel, (dialogInterface, which) -> callbackContext.error("-1"));
+                    dialog.setPositiveButton(android.R.string.ok, (dialogInterface, which) -> {
                         try {
                             IApplication iApplication = WebAidlManger.getInterface().getIApplication();
                             String userName = iApplication.getMapUid();
