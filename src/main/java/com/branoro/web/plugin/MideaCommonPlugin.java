@@ -323,8 +323,8 @@ public class MideaCommonPlugin extends PermissionPlugin {
         } else if (action.equals("getExtra")) {
             try {
                 IPlugin iPlugin = WebAidlManger.getInterface().getIPlugin();
-                String extra2 = iPlugin.getExtra2(args.toString());
-                JSONObject jsonObject = new JSONObject(extra2);
+                String extra = iPlugin.getExtra2(args.toString());
+                JSONObject jsonObject = new JSONObject(extra);
                 callbackContext.success(jsonObject);
                 String identifier = args.optString(0);
                 iPlugin.setExtraByIdentifier(identifier, null);
