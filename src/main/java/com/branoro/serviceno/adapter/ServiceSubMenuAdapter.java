@@ -39,7 +39,7 @@ public class ServiceSubMenuAdapter extends McBaseAdapter<ServiceMenuInfo> {
               itemHeight));
       holder = new MenuHolder();
       holder.nameView = (TextView) convertView.findViewById(R.id.name_tv);
-      holder.dividerView = (View) convertView.findViewById(R.id.divider);
+      holder.dividerView = convertView.findViewById(R.id.divider);
       convertView.setTag(holder);
     } else {
       holder = (MenuHolder) convertView.getTag();
