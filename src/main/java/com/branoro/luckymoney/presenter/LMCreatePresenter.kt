@@ -123,17 +123,17 @@ class LMCreatePresenter(context: Context, callback: Callback) : BasePresenter<LM
                 })
     }
 
-    private fun onCreateResult(e: RedPacketResult<RedEnvelopeInfo>) {
-        if (e.isSuccess && e.data != null) {
-            redPackResult = e
-            baseCallback().onCreateRedPackSuccess(e)
+    private fun onCreateResult(result: RedPacketResult<RedEnvelopeInfo>) {
+        if (result.isSuccess && result.data != null) {
+            redPackResult = result
+            baseCallback().onCreateRedPackSuccess(result)
             // The successful result is kept before paying because notifyPayResult and
             // reportPayResult later read its rid.
             startNewPay(redPackResult!!)
         } else {
             baseCallback().onCreateRedPackFailed()
             // The toast text comes from statusCodeMap, looked up by the server's code.
-            ToastUtils.showShort(baseContext(), LMBean.getInstance(baseContext()).statusCodeMap[e.code]!!)
+            ToastUtils.showShort(baseContext(), LMBean.getInstance(baseContext()).statusCodeMap[result.code]!!)
         }
     }
 
@@ -172,13 +172,13 @@ class LMCreatePresenter(context: Context, callback: Callback) : BasePresenter<LM
                 .subscribe(ResultLogObserver())
     }
 
-    private fun startNewPay(e: RedPacketResult<RedEnvelopeInfo>) {
+    private fun startNewPay(packResult: RedPacketResult<RedEnvelopeInfo>) {
         // useNewPay picks between two flows: asking the server for a pay page through redpackPay,
         // or calling WalletSdk directly with the envelope fields.
         if (LMBean.getInstance(baseContext()).useNewPay()) {
             baseCallback().onNewPayPrepareStart()
             val paramMap = HashMap<String, String>(5)
-            paramMap.put("rid", e.data!!.rid.toString())
+            paramMap.put("rid", packResult.data!!.rid.toString())
             paramMap.put("uid", redPacketContext.getLastUid())
             paramMap.put("ip", NetworkUtils.getLocalIpAddress())
             paramMap.put("imei", DeviceUtils.getAndroidID(baseContext()))
@@ -194,11 +194,11 @@ class LMCreatePresenter(context: Context, callback: Callback) : BasePresenter<LM
         } else {
             // 拉起钱包支付
             WalletSdk.doRedPacketPay(baseActivity() as FragmentActivity,
-                    e.data!!.rid.toString(),
-                    e.data!!.type.toString(),
+                    packResult.data!!.rid.toString(),
+                    packResult.data!!.type.toString(),
                     null,
-                    e.data!!.message,
-                    e.data!!.totalAmount
+                    packResult.data!!.message,
+                    packResult.data!!.totalAmount
                             .setScale(2, BigDecimal.ROUND_DOWN).movePointRight(2).toString(),
                     callback = object : WalletActionCallback {
                         override fun onError(t: Throwable) {
@@ -222,18 +222,18 @@ class LMCreatePresenter(context: Context, callback: Callback) : BasePresenter<LM
         }
     }
 
-    private fun onRedpackPayResult(e: RedPacketResult<*>) {
+    private fun onRedpackPayResult(prepareResult: RedPacketResult<*>) {
         // The wallet page opens only when the response has data and both url and param are
         // non-empty; anything else counts as a failed prepare.
-        if (e.data != null && TextUtils.isEmpty((e.data as com.branoro.luckymoney.model.PayResult).url).not()
-                && TextUtils.isEmpty((e.data as com.branoro.luckymoney.model.PayResult).param).not()) {
+        if (prepareResult.data != null && TextUtils.isEmpty((prepareResult.data as com.branoro.luckymoney.model.PayResult).url).not()
+                && TextUtils.isEmpty((prepareResult.data as com.branoro.luckymoney.model.PayResult).param).not()) {
             val paramMap = TreeMap<String, String>()
-            paramMap["url"] = (e.data as com.branoro.luckymoney.model.PayResult).url
-            paramMap["param"] = (e.data as com.branoro.luckymoney.model.PayResult).param
+            paramMap["url"] = (prepareResult.data as com.branoro.luckymoney.model.PayResult).url
+            paramMap["param"] = (prepareResult.data as com.branoro.luckymoney.model.PayResult).param
             baseCallback().onNewPayPrepareSuccess()
             WalletSdk.openH5WalletByUrlWithMethod(baseActivity() as FragmentActivity,
-                    (e.data as com.branoro.luckymoney.model.PayResult).url,
-                    (e.data as com.branoro.luckymoney.model.PayResult).param, "post",
+                    (prepareResult.data as com.branoro.luckymoney.model.PayResult).url,
+                    (prepareResult.data as com.branoro.luckymoney.model.PayResult).param, "post",
                     object : WalletActionCallback {
                         override fun onError(t: Throwable) {
                             baseCallback().onNewPayError(t)
@@ -278,8 +278,8 @@ class LMCreatePresenter(context: Context, callback: Callback) : BasePresenter<LM
                 .subscribe({ logNotifyResult(it) }) { logNotifyError(it) }
     }
 
-    private fun logNotifyResult(e: RedPacketResult<*>) {
-        MLog.i("redpackPayResult: " + e.toJson())
+    private fun logNotifyResult(result: RedPacketResult<*>) {
+        MLog.i("redpackPayResult: " + result.toJson())
     }
 
     private fun logNotifyError(e: Throwable) {
@@ -303,8 +303,8 @@ class LMCreatePresenter(context: Context, callback: Callback) : BasePresenter<LM
                 .subscribe({ logPayResult(it) }) { logPayError(it) }
     }
 
-    private fun logPayResult(e: RedPacketResult<*>) {
-        MLog.i("redpackPayResult: " + e.toJson())
+    private fun logPayResult(result: RedPacketResult<*>) {
+        MLog.i("redpackPayResult: " + result.toJson())
     }
 
     private fun logPayError(e: Throwable) {
@@ -356,9 +356,9 @@ class LMCreatePresenter(context: Context, callback: Callback) : BasePresenter<LM
      * A non-success result is dropped silently, and errors are ignored too, so the UI hears
      * nothing unless the list loads.
      */
-    private fun onGreetListResult(e: RedPacketResult<MutableList<GreetInfo>>) {
-        if (e.isSuccess) {
-            baseCallback().onGetGreetListSuccess(e)
+    private fun onGreetListResult(result: RedPacketResult<MutableList<GreetInfo>>) {
+        if (result.isSuccess) {
+            baseCallback().onGetGreetListSuccess(result)
         }
     }
 
