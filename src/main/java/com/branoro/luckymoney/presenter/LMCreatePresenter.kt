@@ -160,7 +160,7 @@ class LMCreatePresenter(context: Context, callback: Callback) : BasePresenter<LM
                 .subscribeOn(Schedulers.io())
                 .compose(bindToLifecycle())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ onCreateResult(it as RedPacketResult<RedEnvelopeInfo>) }) { onCreateError(it as Throwable) }
+                .subscribe({ onCreateResult(it) }) { onCreateError(it) }
     }
 
     fun reportCoverUsed(currLmCoverInfo: LMCoverInfo) {
