@@ -18,8 +18,8 @@ class StreamSnDecoder : ResourceDecoder<InputStream, ServiceInfo> {
         // Reads the whole stream as UTF-8 JSON into ServiceInfo; any read or parse failure returns
         // null instead of throwing out of decode.
         return runCatching {
-            val str = IOUtils.toString(source, "UTF-8")
-            val info = Gson().fromJson(str, ServiceInfo::class.java)
+            val json = IOUtils.toString(source, "UTF-8")
+            val info = Gson().fromJson(json, ServiceInfo::class.java)
             SimpleResource<ServiceInfo>(info)
         }.getOrNull()
     }
