@@ -61,7 +61,7 @@ import org.json.JSONObject;
 public class DetailActivity extends BaseNewsActivity {
     public InputMethodManager manager;
     public String fdID;
-    public String flag;
+    public String newsType;
     public String commentId;
     public NewsClientProvider newsBean;
     public String langType;
@@ -91,7 +91,7 @@ public class DetailActivity extends BaseNewsActivity {
 
         newsBean = NewsClientProvider.getInstance(this);
         fdID = getIntent().getStringExtra("fdID");
-        flag = getIntent().getStringExtra("flag");
+        newsType = getIntent().getStringExtra("flag");
         imgurl = getIntent().getStringExtra("imgurl");
         commentId = getIntent().getStringExtra("commentId");
         langType = getIntent().getStringExtra("langType");
@@ -108,7 +108,7 @@ public class DetailActivity extends BaseNewsActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(extra);
                     fdID = jsonObject.optString("fdRelId");
-                    flag = jsonObject.optString("mideaType");
+                    newsType = jsonObject.optString("mideaType");
                     commentId = jsonObject.optString("fdRelNews");
                 } catch (JSONException e) {
                     Log.e("MLog", e.getMessage());
@@ -118,7 +118,7 @@ public class DetailActivity extends BaseNewsActivity {
         }
 
 
-        if (flag.equals("1")) {
+        if (newsType.equals("1")) {
             binding.commentLayout.setVisibility(View.GONE);
             setToolbarTitle(R.string.notice_detail);
         } else {
@@ -236,7 +236,7 @@ public class DetailActivity extends BaseNewsActivity {
                     jsonObject.put("fdRelId", fdID);
                     jsonObject.put("fdRelNews", commentId);
                     jsonObject.put("option", "detail");
-                    jsonObject.put("mideaType", flag);
+                    jsonObject.put("mideaType", newsType);
                     startShareActivity(2, getPackageName(), jsonObject.toString(), contentTitle, contentDetail, imgurl, linkUrl, 1);
 
 
@@ -440,7 +440,7 @@ public class DetailActivity extends BaseNewsActivity {
     public void getData() {
         showLoading();
 
-        if (TextUtils.equals("1", flag)) {
+        if (TextUtils.equals("1", newsType)) {
             getMip3Detail();
         } else {
             getMip4Detail();
@@ -536,7 +536,7 @@ public class DetailActivity extends BaseNewsActivity {
             if (data.getFdContentMain() != null) {
                 strs = data.getFdContentMain().split("\\r\\n\\t");
             }
-            if (!"1".equals(flag)) {
+            if (!"1".equals(newsType)) {
                 if (tokenDone) {
                     getCommentData(false);
                 } else {
