@@ -132,11 +132,11 @@ public class MCFileTransferPlugin extends PermissionPlugin {
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         if (requestCode == REQUEST_CODE && resultCode == Activity.RESULT_OK && intent != null) {
-            ArrayList<String> path = intent.getStringArrayListExtra("data");
-            if(path != null){
+            ArrayList<String> paths = intent.getStringArrayListExtra("data");
+            if(paths != null){
                 Map<String,String> files = new HashMap<>();
-                for(String temp : path){
-                    files.put(temp, "file");
+                for(String path : paths){
+                    files.put(path, "file");
                 }
                 uploadMultipart(upLoadUrl, files);
             }
