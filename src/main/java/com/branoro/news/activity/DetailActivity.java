@@ -277,11 +277,11 @@ public class DetailActivity extends BaseNewsActivity {
                 case "jpeg":
                 case "jpg":
                 case "png":
-                    Intent intent1 = new Intent();
-                    intent1.setAction(DetailActivity.this.getServerPackageName() + ".UrlImageViewer");
-                    intent1.putExtra("urlList", new String[]{DetailActivity.this.getString(R.string.base_url) + "restful/mip4download/YOUR_APP_KEY/mip-bucket/" + url});
-                    intent1.putExtra("position", 0);
-                    DetailActivity.this.startActivity(intent1);
+                    Intent imageIntent = new Intent();
+                    imageIntent.setAction(DetailActivity.this.getServerPackageName() + ".UrlImageViewer");
+                    imageIntent.putExtra("urlList", new String[]{DetailActivity.this.getString(R.string.base_url) + "restful/mip4download/YOUR_APP_KEY/mip-bucket/" + url});
+                    imageIntent.putExtra("position", 0);
+                    DetailActivity.this.startActivity(imageIntent);
                     break;
                 default:
                     showLoading();
