@@ -552,7 +552,7 @@ public class LiveAVActivity extends LifecycleActivity implements View.OnClickLis
                 // px. The listener removes itself, so this sizing runs only on the first layout.
                 float height = mRootWidth * 0.5625f;
 
-                LinearLayout.LayoutParams landscapeLp = new LinearLayout.LayoutParams(-1, (int) height);
+                LinearLayout.LayoutParams landscapeLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) height);
                 mPlayerView.setLayoutParams(landscapeLp);
 
                 new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -702,7 +702,7 @@ public class LiveAVActivity extends LifecycleActivity implements View.OnClickLis
     private void joinIMGroup() {
         // Login has to succeed before joining the group. A failure at either step shows the retry
         // view and enables it, and a tap disables it again until the next failure.
-        mIMManager.login2(mUserID, new Callback() {
+        mIMManager.login(mUserID, new Callback() {
             @Override
             public void onError(int errorId, String errMsg) {
                 LiveAVActivity.this.loadCommentFailed();
@@ -1513,7 +1513,7 @@ public class LiveAVActivity extends LifecycleActivity implements View.OnClickLis
             sendConnectMsg(1);
         this.mPlayerView.destroy();
         // Only live rooms joined the IM group, so only they quit it.
-        if (isLiveMode) this.mIMManager.quitGroup2(this.mGroupId);
+        if (isLiveMode) this.mIMManager.quitGroup(this.mGroupId);
 
         if (praiseDispose != null && !praiseDispose.isDisposed()) {
             praiseDispose.dispose();
@@ -1534,7 +1534,7 @@ public class LiveAVActivity extends LifecycleActivity implements View.OnClickLis
         }
 
         if (mPlayerView.getmDanmakuView() != null) {
-            mPlayerView.desotrymDanmakuView();
+            mPlayerView.destroyDanmakuView();
         }
     }
 
@@ -1584,12 +1584,12 @@ public class LiveAVActivity extends LifecycleActivity implements View.OnClickLis
                         // Notices are added to the comment list but, unlike chat text, are not
                         // shown as danmu.
                         case 22: {  //subtype--22:通知消息
-                            UserComment mUserCommentNew2 = new UserComment();
-                            mUserCommentNew2.setContent(data.getBody());
-                            mUserCommentNew2.setNotice(true);
-                            mUserCommentNew2.setName(message.getFromName());
-                            mUserCommentNew2.setAvatar(message.getFromUserAvatar());
-                            this.mCommentAdapter.addComment(mUserCommentNew2);
+                            UserComment noticeComment = new UserComment();
+                            noticeComment.setContent(data.getBody());
+                            noticeComment.setNotice(true);
+                            noticeComment.setName(message.getFromName());
+                            noticeComment.setAvatar(message.getFromUserAvatar());
+                            this.mCommentAdapter.addComment(noticeComment);
                             this.mListEmpty.setVisibility(View.GONE);
                             this.mCommentList.setVisibility(View.VISIBLE);
                             this.mCommentLoadFail.setVisibility(View.GONE);

@@ -242,8 +242,8 @@ public class ServiceChatActivity extends SnBaseActivity {
             urlParser.updateParams("base_appkey", NormalNotificationHandler.getBaseAppKey());
             urlParser.updateParams("token", ((SnContext) getApplication()).getAccessToken());
             String newUrl = urlParser.toStringWithOutEncode();
-            Locale l = LocaleHelper.getLocale(this);
-            String serviceTitle = curSubscribeInfo.getServiceTitle(l.toString());
+            Locale locale = LocaleHelper.getLocale(this);
+            String serviceTitle = curSubscribeInfo.getServiceTitle(locale.toString());
             serviceBean.handleJumpUrl(curSubscribeInfo, serviceTitle, newUrl, 3, subTitle, null,
                                       menuName, false);
         } catch (Exception e) {
@@ -471,13 +471,13 @@ public class ServiceChatActivity extends SnBaseActivity {
      * The row is stored with send false, so it shows as an incoming reply.
      */
     private void handlerMenuSavePush(final ServiceMenuInfo.MenuAction action) {
-        final String temp = action.getValue();
-        if (TextUtils.isEmpty(temp)) {
+        final String value = action.getValue();
+        if (TextUtils.isEmpty(value)) {
             return;
         }
         final ServicePushInfo pushLocal = new ServicePushInfo();
         pushLocal.setSubscribe(curSubscribeInfo);
-        pushLocal.setContent(temp);
+        pushLocal.setContent(value);
         //菜单回复的消息先存入本地,再显示到列表
 
         switch (action.getType()) {
@@ -1370,8 +1370,8 @@ public class ServiceChatActivity extends SnBaseActivity {
     public void refreshView(ServiceInfo serviceInfo) {
         if (serviceInfo != null) {
             chatAdapter.setServiceInfo(serviceInfo);
-            Locale l = LocaleHelper.getLocale(getContext());
-            setToolbarTitle(serviceInfo.getServiceTitle(l.toString()));
+            Locale locale = LocaleHelper.getLocale(getContext());
+            setToolbarTitle(serviceInfo.getServiceTitle(locale.toString()));
         }
     }
 

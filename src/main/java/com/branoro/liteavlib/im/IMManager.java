@@ -146,7 +146,7 @@ public class IMManager {
         return !TextUtils.isEmpty(userId) && !TextUtils.isEmpty(userSig);
     }
 
-    public void init2(Context context) {
+    public void init(Context context) {
         if (!TIMManager.getInstance().isInited()) {
             //初始化 SDK 基本配置
             TIMSdkConfig config = new TIMSdkConfig(LiveConfig.appId)
@@ -184,7 +184,7 @@ public class IMManager {
             });
 
             //基本用户配置
-            final TIMUserConfig Userconfig = new TIMUserConfig()
+            final TIMUserConfig userConfig = new TIMUserConfig()
                     //设置群组事件监听器
                     .setGroupEventListener(new TIMGroupEventListener() {
                         @Override
@@ -195,7 +195,7 @@ public class IMManager {
 
                         }
                     });
-            TIMManager.getInstance().setUserConfig(Userconfig);
+            TIMManager.getInstance().setUserConfig(userConfig);
         }
     }
 
@@ -208,12 +208,12 @@ public class IMManager {
                 TextUtils.equals(staffNo, this.staffNo);
     }
 
-    public void joinGroup(String groupId, Callback cb1) {
-        TIMGroupManager.getInstance().applyJoinGroup(groupId, "who care?", new CallbackAdapter(cb1));
+    public void joinGroup(String groupId, Callback callback) {
+        TIMGroupManager.getInstance().applyJoinGroup(groupId, "who care?", new CallbackAdapter(callback));
     }
 
     //登录
-    public synchronized void login2(String userId, Callback cb) {
+    public synchronized void login(String userId, Callback cb) {
         CallbackAdapter cb1 = new CallbackAdapter(cb);
 
         // 如果已经登录，直接返回，防止不停的调用ImSDK登录接口（登录状态 1 为已登录）
@@ -227,12 +227,12 @@ public class IMManager {
     }
 
     //登出
-    public void logout2(Callback cb) {
+    public void logout(Callback cb) {
         TIMManager.getInstance().logout(new CallbackAdapter(cb));
     }
 
     //退群
-    public void quitGroup2(String groupId) {
+    public void quitGroup(String groupId) {
         TIMGroupManager.getInstance().quitGroup(groupId, null);
     }
 

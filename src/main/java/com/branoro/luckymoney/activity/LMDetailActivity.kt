@@ -185,9 +185,9 @@ class LMDetailActivity : BaseListActivity<RedEnvelopeDtlsList, LMDetailPresenter
                 }
                 // This drops the trailing comma. split always returns at least one element, so the
                 // buffer is never empty here.
-                val s: String = mdxNames.substring(0, mdxNames.length - 1)
-                if (!TextUtils.isEmpty(s)) {
-                    findViewById<CanSpreadTextView>(R.id.lm_show_dir_names).setText(getString(R.string.lm_show_direct_members, s), 2)
+                val names: String = mdxNames.substring(0, mdxNames.length - 1)
+                if (!TextUtils.isEmpty(names)) {
+                    findViewById<CanSpreadTextView>(R.id.lm_show_dir_names).setText(getString(R.string.lm_show_direct_members, names), 2)
                 }
             } else {
                 findViewById<CanSpreadTextView>(R.id.lm_show_dir_names).visibility = View.GONE
@@ -287,8 +287,8 @@ class LMDetailActivity : BaseListActivity<RedEnvelopeDtlsList, LMDetailPresenter
             // The Emoticon branch assumes every Emoticon is either an Emojicon or an
             // EmojiconHandler.QQFace. The cast throws for any other subtype.
             if (currEmoji is Emoticon) {
-                val i = resources.getDimension(R.dimen.mc_px_12).toInt()
-                iv.setPadding(i, i, i, i)
+                val padding = resources.getDimension(R.dimen.mc_px_12).toInt()
+                iv.setPadding(padding, padding, padding, padding)
                 if (currEmoji is Emojicon) {
                     iv.setImageResource((currEmoji as Emojicon).getIcon())
                 } else {

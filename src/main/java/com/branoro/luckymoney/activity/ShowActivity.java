@@ -127,7 +127,7 @@ public class ShowActivity extends BaseRpListActivity {
                 FrameLayout frameLayout = new FrameLayout(ShowActivity.this);
                 final EditText editText = new AppCompatEditText(ShowActivity.this);
                 int padding = getResources().getDimensionPixelSize(R.dimen.mc_px_15);
-                frameLayout.addView(editText, new ViewGroup.LayoutParams(-1, -2));
+                frameLayout.addView(editText, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 frameLayout.setPadding(padding, padding, padding, padding);
 
                 new AlertDialog.Builder(ShowActivity.this)
@@ -248,7 +248,7 @@ public class ShowActivity extends BaseRpListActivity {
                     @Override
                     public void onSuccess(RedPacketResult o) throws Exception {
                         if (o != null && o.isSuccess()) {
-                            mAdapter.setMessage3(message,position);
+                            mAdapter.setMessage(message,position);
                         } else {
 
                             ToastUtils.showShort(ShowActivity.this.getAppContext(), R.string.lm_message_fail);

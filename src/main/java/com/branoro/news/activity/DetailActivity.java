@@ -61,7 +61,7 @@ import org.json.JSONObject;
 public class DetailActivity extends BaseNewsActivity {
     public InputMethodManager manager;
     public String fdID;
-    public String flag;
+    public String newsType;
     public String commentId;
     public NewsClientProvider newsBean;
     public String langType;
@@ -91,7 +91,7 @@ public class DetailActivity extends BaseNewsActivity {
 
         newsBean = NewsClientProvider.getInstance(this);
         fdID = getIntent().getStringExtra("fdID");
-        flag = getIntent().getStringExtra("flag");
+        newsType = getIntent().getStringExtra("flag");
         imgurl = getIntent().getStringExtra("imgurl");
         commentId = getIntent().getStringExtra("commentId");
         langType = getIntent().getStringExtra("langType");
@@ -108,7 +108,7 @@ public class DetailActivity extends BaseNewsActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(extra);
                     fdID = jsonObject.optString("fdRelId");
-                    flag = jsonObject.optString("mideaType");
+                    newsType = jsonObject.optString("mideaType");
                     commentId = jsonObject.optString("fdRelNews");
                 } catch (JSONException e) {
                     Log.e("MLog", e.getMessage());
@@ -118,7 +118,7 @@ public class DetailActivity extends BaseNewsActivity {
         }
 
 
-        if (flag.equals("1")) {
+        if (newsType.equals("1")) {
             binding.commentLayout.setVisibility(View.GONE);
             setToolbarTitle(R.string.notice_detail);
         } else {
@@ -236,7 +236,7 @@ public class DetailActivity extends BaseNewsActivity {
                     jsonObject.put("fdRelId", fdID);
                     jsonObject.put("fdRelNews", commentId);
                     jsonObject.put("option", "detail");
-                    jsonObject.put("mideaType", flag);
+                    jsonObject.put("mideaType", newsType);
                     startShareActivity(2, getPackageName(), jsonObject.toString(), contentTitle, contentDetail, imgurl, linkUrl, 1);
 
 
@@ -277,11 +277,11 @@ public class DetailActivity extends BaseNewsActivity {
                 case "jpeg":
                 case "jpg":
                 case "png":
-                    Intent intent1 = new Intent();
-                    intent1.setAction(DetailActivity.this.getServerPackageName() + ".UrlImageViewer");
-                    intent1.putExtra("urlList", new String[]{DetailActivity.this.getString(R.string.base_url) + "restful/mip4download/YOUR_APP_KEY/mip-bucket/" + url});
-                    intent1.putExtra("position", 0);
-                    DetailActivity.this.startActivity(intent1);
+                    Intent imageIntent = new Intent();
+                    imageIntent.setAction(DetailActivity.this.getServerPackageName() + ".UrlImageViewer");
+                    imageIntent.putExtra("urlList", new String[]{DetailActivity.this.getString(R.string.base_url) + "restful/mip4download/YOUR_APP_KEY/mip-bucket/" + url});
+                    imageIntent.putExtra("position", 0);
+                    DetailActivity.this.startActivity(imageIntent);
                     break;
                 default:
                     showLoading();
@@ -440,7 +440,7 @@ public class DetailActivity extends BaseNewsActivity {
     public void getData() {
         showLoading();
 
-        if (TextUtils.equals("1", flag)) {
+        if (TextUtils.equals("1", newsType)) {
             getMip3Detail();
         } else {
             getMip4Detail();
@@ -536,7 +536,7 @@ public class DetailActivity extends BaseNewsActivity {
             if (data.getFdContentMain() != null) {
                 strs = data.getFdContentMain().split("\\r\\n\\t");
             }
-            if (!"1".equals(flag)) {
+            if (!"1".equals(newsType)) {
                 if (tokenDone) {
                     getCommentData(false);
                 } else {
@@ -554,12 +554,12 @@ public class DetailActivity extends BaseNewsActivity {
         }
     }
 
-    public void sendComment(String s) {
+    public void sendComment(String content) {
         showLoading();
         SetCommentRequest commentRequest = new SetCommentRequest();
         commentRequest.setFdModuleId(commentId);
         commentRequest.setFdModuleName("mip-Announcement");
-        commentRequest.setFdReply(s);
+        commentRequest.setFdReply(content);
         commentRequest.setFdAnonymous(0);
         commentRequest.setFdStyle(0);
         HashMap<String, String> headMap = new HashMap<>();

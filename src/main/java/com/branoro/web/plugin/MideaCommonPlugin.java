@@ -323,8 +323,8 @@ public class MideaCommonPlugin extends PermissionPlugin {
         } else if (action.equals("getExtra")) {
             try {
                 IPlugin iPlugin = WebAidlManger.getInterface().getIPlugin();
-                String extra2 = iPlugin.getExtra2(args.toString());
-                JSONObject jsonObject = new JSONObject(extra2);
+                String extra = iPlugin.getExtra2(args.toString());
+                JSONObject jsonObject = new JSONObject(extra);
                 callbackContext.success(jsonObject);
                 String identifier = args.optString(0);
                 iPlugin.setExtraByIdentifier(identifier, null);
@@ -347,8 +347,8 @@ public class MideaCommonPlugin extends PermissionPlugin {
                     dialog.setView(view);
                     dialog.setCancelable(false);
                     final EditText input = (EditText) view.findViewById(R.id.input_password);
-                    dialog.setNegativeButton(android.R.string.cancel, (dialog1, which) -> callbackContext.error("-1"));
-                    dialog.setPositiveButton(android.R.string.ok, (dialog12, which) -> {
+                    dialog.setNegativeButton(android.R.string.cancel, (dialogInterface, which) -> callbackContext.error("-1"));
+                    dialog.setPositiveButton(android.R.string.ok, (dialogInterface, which) -> {
                         try {
                             IApplication iApplication = WebAidlManger.getInterface().getIApplication();
                             String userName = iApplication.getMapUid();
@@ -1014,14 +1014,14 @@ public class MideaCommonPlugin extends PermissionPlugin {
         }
     }
     public class AfterGetWidget extends IAfterGetWidgets.Stub {
-        public final WeakReference<MideaCommonPlugin> obj;
+        public final WeakReference<MideaCommonPlugin> plugin;
         public final String identifier;
         public final String modulePath;
         public final IModule iModule;
         public CallbackContext callback;
 
-        public AfterGetWidget(MideaCommonPlugin obj, String identifier, IModule iModule, CallbackContext callback) {
-            this.obj = new WeakReference<>(obj);
+        public AfterGetWidget(MideaCommonPlugin plugin, String identifier, IModule iModule, CallbackContext callback) {
+            this.plugin = new WeakReference<>(plugin);
             this.identifier = identifier;
             this.iModule = iModule;
             this.callback = callback;
@@ -1031,13 +1031,13 @@ public class MideaCommonPlugin extends PermissionPlugin {
         @Override
         public void doAfter() {
             try {
-                if (obj == null) {
+                if (plugin == null) {
                     return;
                 }
-                if (obj.get() != null) {
+                if (plugin.get() != null) {
                     ModuleInfo moduleInfo = iModule.queryForIdentifier(identifier);
-                    if (obj.get() != null) {
-                        obj.get().mModuleInfo = moduleInfo;
+                    if (plugin.get() != null) {
+                        plugin.get().mModuleInfo = moduleInfo;
                         if (moduleInfo == null) {
                             callback.error("没权限");
                         } else if (moduleInfo.getWidgetType() == 0) {
@@ -1118,10 +1118,9 @@ public class MideaCommonPlugin extends PermissionPlugin {
         return null;
     }
 
-    public static String getMimeType(String filenName) {
+    public static String getMimeType(String fileName) {
         FileNameMap fileMap = URLConnection.getFileNameMap();
-        String type = fileMap.getContentTypeFor(filenName);
-        return type;
+        return fileMap.getContentTypeFor(fileName);
     }
 
     private void openMimeType(String fileName) {
