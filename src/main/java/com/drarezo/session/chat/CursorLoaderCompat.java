@@ -70,7 +70,7 @@ public class CursorLoaderCompat extends AsyncTaskLoader<Cursor> {
         try {
             // Only this branch passes a query-argument Bundle and rewrites limits; the other
             // branch passes selection and sort order as they are.
-            if (android.os.Build.VERSION.SDK_INT > 26) {
+            if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.O) {
                 Bundle queryArgs = createSqlQueryBundle(mSelection, mSelectionArgs, mSortOrder);
                 if (queryArgs != null) {
                     // Sort order is recovered first, so a limit taken out of it conflicts with a
