@@ -122,7 +122,7 @@ object ChatHelper {
                     ), "*/*"
                 )
                 // On API 24 and above, the receiving app needs this grant to read the content URI.
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     intentxls.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                 }
                 activity.startActivity(intentxls)
