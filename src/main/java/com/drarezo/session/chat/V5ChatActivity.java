@@ -1155,7 +1155,7 @@ public class V5ChatActivity extends McBaseActivity implements ChatEnv, View.OnCl
         if (rollback == ROLL_BACK || rollback == ALWAYS_ROLL_BACK) {
             Intent intent = new Intent();
             intent.putExtra("tabPosition",0);
-            setResult(-1,intent);
+            setResult(RESULT_OK,intent);
             finish();
             return;
         }
@@ -2365,7 +2365,7 @@ public class V5ChatActivity extends McBaseActivity implements ChatEnv, View.OnCl
                     e.printStackTrace();
                 }
             }
-        } else if (requestCode == 20001) {
+        } else if (requestCode == ChatMessageHelper.REQUEST_FORWARD) {
             if (resultCode == RESULT_OK) {
                 exitActionMode();
             }

@@ -348,7 +348,7 @@ public class RoamingMediaActivity extends McBaseActivity {
   @Override
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
-    if (requestCode == 20001 && resultCode == Activity.RESULT_OK) {
+    if (requestCode == ChatMessageHelper.REQUEST_FORWARD && resultCode == Activity.RESULT_OK) {
       mAdapter.setSelectable(false);
       supportInvalidateOptionsMenu();
       showBottomBar(false);
