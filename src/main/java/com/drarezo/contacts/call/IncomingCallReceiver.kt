@@ -13,6 +13,7 @@ import android.view.View
 import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.core.app.NotificationCompat
 import com.drarezo.log.MLog
 import com.drarezo.muc.api.MucSdk
 import com.drarezo.notification.V5NotificationHelper
@@ -214,7 +215,7 @@ class IncomingCallReceiver : BroadcastReceiver() {
             msgClassName + " " + user.mobile,
             user.departmentname +" "+ OrgUtils.getShowName(user)
         )
-        builder.setVisibility(1)
+        builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
         nm.notify(notificationId, builder)
     }
 
