@@ -355,7 +355,7 @@ class ReplyStickerLayout @JvmOverloads constructor(context: Context, attrs: Attr
                     parent.removeView(textView)
                     parent.addView(wrapper)
                     textView.setPadding(0, 0, 0, 0)
-                    wrapper.addView(textView, ViewGroup.LayoutParams(-2, -2))
+                    wrapper.addView(textView, ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT))
                     wrapper.addView(replyStickerLayout)
                 }
             }

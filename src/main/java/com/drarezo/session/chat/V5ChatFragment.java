@@ -448,7 +448,7 @@ public class V5ChatFragment extends McBaseFragment implements IChatFragment, Use
         final AudioManager audioManager = AudioManagerProvider.getInstance();
         int mode = audioManager.getPlayMode();
         final View tips = LayoutInflater.from(getActivity()).inflate(R.layout.p_session_chat_audio_tips, null, false);
-        tips.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        tips.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         final TextView modeTV = tips.findViewById(R.id.p_session_audio_tip_mode);
         final TextView changeModeTV = tips.findViewById(R.id.p_session_audio_tip_switch);
         ImageView closeTV = tips.findViewById(R.id.p_session_audio_tip_close);
