@@ -439,12 +439,12 @@ public class FileBean {
         builder.setUserId(dataReq.getUserId());
         builder.setTaskId(dataReq.getTaskId());
         builder.setResultCode(errCode);
-        IMFile.IMFilePullDataRsp data1 = builder.build();
-        byte[] data2 = PacketBuilder.buildPacket(sq, FileCmdType.IMFilePullDataRsp, data1);
+        IMFile.IMFilePullDataRsp dataRsp = builder.build();
+        byte[] packet = PacketBuilder.buildPacket(sq, FileCmdType.IMFilePullDataRsp, dataRsp);
         FileSocketClient jsonClient = FileHelper.getFileClient();
-        jsonClient.sendRequest(data2);
+        jsonClient.sendRequest(packet);
         if (MIMClient.isDebug()) {
-          FileLog.i("3.2.6.文件数据请求的响应 offset:" + data1.getOffset(), data1.getTaskId());
+          FileLog.i("3.2.6.文件数据请求的响应 offset:" + dataRsp.getOffset(), dataRsp.getTaskId());
         }
       } catch (FileNotFoundException e) {
         FileLog.e("3.2.6.文件数据请求的响应 FileNotFoundException offset:" + dataReq.getOffset(), dataReq.getTaskId(), e);
