@@ -441,8 +441,8 @@ public class FileBean {
         builder.setResultCode(errCode);
         IMFile.IMFilePullDataRsp dataRsp = builder.build();
         byte[] packet = PacketBuilder.buildPacket(sq, FileCmdType.IMFilePullDataRsp, dataRsp);
-        FileSocketClient jsonClient = FileHelper.getFileClient();
-        jsonClient.sendRequest(packet);
+        FileSocketClient client = FileHelper.getFileClient();
+        client.sendRequest(packet);
         if (MIMClient.isDebug()) {
           FileLog.i("3.2.6.文件数据请求的响应 offset:" + dataRsp.getOffset(), dataRsp.getTaskId());
         }
