@@ -72,7 +72,7 @@ open class StickerAdapter<T : StickerImageRender>(val packageId: String) :
 
     override fun onSelectionCleared(viewHolder: RecyclerView.ViewHolder?) {
         // 清理弹出窗口
-        popupWindow?.dismiss2()
+        popupWindow?.dismiss()
         popupWindow = null
     }
 

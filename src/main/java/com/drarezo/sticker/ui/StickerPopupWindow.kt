@@ -35,7 +35,7 @@ class StickerPopupWindow {
     }
     private val popupWindow: PopupWindow by popupWindowLazy
 
-    fun dismiss2() {
+    fun dismiss() {
         popupWindow.dismiss()
     }
 
