@@ -191,7 +191,7 @@ class MissionCardAppAdapter(private var env: ChooseEnv) : RecyclerView.Adapter<M
                 env.setCheckBoxCanChooseOwn(holder.itemView.findViewById<McCheckBox>(com.branoro.connect.R.id.checkbox), item)
                 // Checkbox clicks are forwarded to the row so both share one handler
                 holder.itemView.findViewById<McCheckBox>(com.branoro.connect.R.id.checkbox).setOnClickListener {
-                    (holder.itemView as View).performClick()
+                    holder.itemView.performClick()
                 }
                 // The click reads isMultiple when it happens, so setMultiple needs no new
                 // listener.

@@ -22,7 +22,7 @@ class StarSessionListAdapter : V5SessionAdapter(0) {
     override fun bindPartial(holder: SessionAdapterHolder, position: Int, change: V5SessionItemChange) {
         super.bindPartial(holder, position, change)
         if (change.titleChange()) {
-            val session = getItem(position) as IMSession
+            val session = getItem(position)
             val type = ChatSessionManager.getInstance().getType(session.sid)
             if (session.name.isNullOrEmpty() && SidType.CONTACT == type) {
                 holder.itemTitle.also {
@@ -44,7 +44,7 @@ class StarSessionListAdapter : V5SessionAdapter(0) {
 
     override fun onBindSessionHolder(holder: SessionAdapterHolder, position: Int) {
         super.onBindSessionHolder(holder, position)
-        val session = getItem(position) as IMSession
+        val session = getItem(position)
         mItemManger.bindView(holder.itemView, position)
         holder.actionStar.setText(R.string.p_session_delete_star)
         holder.actionStar.setOnClickListener {

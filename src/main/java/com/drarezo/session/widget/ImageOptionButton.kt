@@ -312,7 +312,7 @@ class ImageOptionButton @JvmOverloads constructor(context: Context, attrs: Attri
             val data = pair.first
             val file: File
             if (data is IMMessage) {
-                val options = RequestOptions().set(IMUriLoader.MSG, data) as RequestOptions
+                val options = RequestOptions().set(IMUriLoader.MSG, data)
                 // The thumbnail setting is applied only when second is an Int. Any other value
                 // downloads without it.
                 if (pair.second is Int) {

@@ -62,11 +62,11 @@ class StickerPopupWindow {
             if (isQQFace && !TextUtils.isEmpty((sticker as EmojiconHandler.QQFace).animPath)) {
                 view.findViewById<ImageView>(R.id.icon).visibility = View.GONE
                 view.findViewById<SVGAImageView>(R.id.iv_svga).visibility = View.VISIBLE
-                SVGAParser(author.context).decodeFromAssets((sticker as EmojiconHandler.QQFace).animPath, SvgaCallback(view))
+                SVGAParser(author.context).decodeFromAssets(sticker.animPath, SvgaCallback(view))
             } else {
                 view.findViewById<ImageView>(R.id.icon).visibility = View.VISIBLE
                 view.findViewById<SVGAImageView>(R.id.iv_svga).visibility = View.GONE
-                view.findViewById<ImageView>(R.id.icon).setImageResource((sticker as Emoticon).res())
+                view.findViewById<ImageView>(R.id.icon).setImageResource(sticker.res())
             }
         } else {
             view = LayoutInflater.from(author.context).inflate(R.layout.sticker_layout_custom_popup, null)

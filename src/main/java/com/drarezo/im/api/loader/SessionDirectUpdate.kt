@@ -40,7 +40,7 @@ open class SessionDirectUpdate(builder: SessionLoader.Builder) : BaseLoader {
                 val list = ListenerDispatcher.getInstance()
                     .listenersOf(SessionUpdateListener::class.java)
                 val updateListener =
-                    list.first() as SessionUpdateListener?
+                    list.first()
                 val locale = LocaleHelper.getLanguage(builder.context)
                 for (session in sessionList) {
                     // The stored language sits under the key Locale in extraMap. Mismatched
