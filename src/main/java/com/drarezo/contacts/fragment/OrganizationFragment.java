@@ -31,7 +31,6 @@ import com.drarezo.contacts.choose.item.SelectedItem;
 import com.drarezo.http.result.Result;
 import com.drarezo.log.MLog;
 import com.drarezo.muc.api.MucSdk;
-import com.drarezo.muc.api.model.UserDeptInfo;
 import com.drarezo.search.V5SearchActivity;
 import com.drarezo.util.NetworkUtils;
 import com.drarezo.util.ResUtils;
@@ -468,7 +467,7 @@ public class OrganizationFragment extends McChooseFragment implements UserAppAcc
                             // the user continues without a department.
                             if (TextUtils.isEmpty(usr.getDeptId())) {
                                 try {
-                                    usr.setDeptId(((UserDeptInfo) MucSdk.curUserInfo().getUserDeptInfoList().get(0)).getDeptId());
+                                    usr.setDeptId(MucSdk.curUserInfo().getUserDeptInfoList().get(0).getDeptId());
                                 } catch (Exception e) {
                                     MLog.e(e);
                                 }

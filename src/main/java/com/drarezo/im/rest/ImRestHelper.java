@@ -133,7 +133,7 @@ public class ImRestHelper {
         Response<ImResult<JsonObject>> response = call.execute();
         if (response.isSuccessful() && response.body() != null) {
             if (response.body().isSuccess()) {
-                JsonObject json = (JsonObject) response.body().getData();
+                JsonObject json = response.body().getData();
                 String sharefilelist = JsonUtils.getString(json, "sharefilelist");
                 TeamShareFile[] shareFileList = new Gson().fromJson(sharefilelist, new TypeToken<TeamShareFile[]>() {
                 }.getType());

@@ -799,8 +799,8 @@ public class GroupMemberActivity extends McBaseActivity {
                     .setTitle(R.string.p_session_group_member_transfer_group)
                     .setMessage(getString(R.string.p_session_group_member_transfer_msg, selectedItem.name()))
                     .setPositiveButton(R.string.ok, (d, which) -> {
-                        transferManager(sid, ((ConnectApplication) getAppContext()).getLastUid(),
-                                ((ConnectApplication) getAppContext()).getLastName(),
+                        transferManager(sid, getAppContext().getLastUid(),
+                                getAppContext().getLastName(),
                                 selectedItem.getMember().getAccount(), selectedItem.getMember().getAccountApp(), false);
                         report("转让群", "click_button_transfergroup", "10000271", "确定");
                     })

@@ -115,7 +115,7 @@ public class GroupNoticeAdapter extends RecyclerViewCursorAdapter<GroupNoticeHol
                 case MESSAGE_NOTIFICATION_GROUP_MEMBER_APPLY_INVITE:
                     // Values "1" to "4" map to the four texts below. Any other non-null value
                     // shows tvAction without setting its text.
-                    String applyTeamResult = (String) msg.getLocalExtMap().get("applyTeamResult");
+                    String applyTeamResult = msg.getLocalExtMap().get("applyTeamResult");
                     if (applyTeamResult != null) {
                         holder.tvAction.setVisibility(View.VISIBLE);
                         holder.viewOperation.setVisibility(View.GONE);

@@ -1926,7 +1926,7 @@ public class V5ChatActivity extends McBaseActivity implements ChatEnv, View.OnCl
                     String body = ChatMessageHelper.getCommonText(getAppContext(), message);
                     // The push text is the same plain text shown in the session list, built from
                     // the finished message.
-                    message.setPush(getName(), body, ((ConnectApplication) getAppContext()).getLastName(), isGroupChat());
+                    message.setPush(getName(), body, getAppContext().getLastName(), isGroupChat());
                     //发送消息
                     ChatBean.getInstance().sendChatMessage(getContext(), message);
                     /**

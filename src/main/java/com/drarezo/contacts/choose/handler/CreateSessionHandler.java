@@ -22,7 +22,7 @@ public class CreateSessionHandler extends CreateGroupHandler {
     @Override
     public void handleResult(Bundle data) {
         if (env().getSelectedItemSet().size() == 1) {
-            handleSingleSelect((SelectedItem) env().getSelectedItemSet().iterator().next(), env().getIntent());
+            handleSingleSelect(env().getSelectedItemSet().iterator().next(), env().getIntent());
         } else {
             super.handleResult(data);
         }

@@ -28,7 +28,7 @@ public class IMTime {
         IMTime.offset = st * 1000L - System.currentTimeMillis();
         hasFixed = true;
 
-        ListenerDispatcher.getInstance().listenersOf(TimeListener.class).forEach(listener -> ((TimeListener) listener).fix(hasFixed, offset));
+        ListenerDispatcher.getInstance().listenersOf(TimeListener.class).forEach(listener -> listener.fix(hasFixed, offset));
     }
 
     /**
@@ -52,7 +52,7 @@ public class IMTime {
         }
         // Listeners are notified on every call, even when nothing was fixed, in which case they
         // receive hasFixed = false.
-        ListenerDispatcher.getInstance().listenersOf(TimeListener.class).forEach(listener -> ((TimeListener) listener).fix(hasFixed, offset));
+        ListenerDispatcher.getInstance().listenersOf(TimeListener.class).forEach(listener -> listener.fix(hasFixed, offset));
     }
 
     public static Date currentIMDate() {
