@@ -289,8 +289,7 @@ public class GroupsFragment extends McChooseFragment {
 
 
     public static GroupsFragment newInstance() {
-        GroupsFragment fragment = new GroupsFragment();
-        return fragment;
+        return new GroupsFragment();
     }
 
     @Nullable

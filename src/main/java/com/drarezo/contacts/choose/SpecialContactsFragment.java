@@ -240,8 +240,7 @@ public class SpecialContactsFragment extends McChooseFragment {
     }
 
     public static SpecialContactsFragment newInstance() {
-        SpecialContactsFragment fragment = new SpecialContactsFragment();
-        return fragment;
+        return new SpecialContactsFragment();
     }
 
     @Nullable

@@ -135,9 +135,8 @@ public class ImRestHelper {
             if (response.body().isSuccess()) {
                 JsonObject json = response.body().getData();
                 String sharefilelist = JsonUtils.getString(json, "sharefilelist");
-                TeamShareFile[] shareFileList = new Gson().fromJson(sharefilelist, new TypeToken<TeamShareFile[]>() {
+                return new Gson().fromJson(sharefilelist, new TypeToken<TeamShareFile[]>() {
                 }.getType());
-                return shareFileList;
             } else {
                 throw new ImHttpException(response.body().getCode(), response.body().getMsg());
             }
@@ -207,8 +206,7 @@ public class ImRestHelper {
                     String data = response.getData();
                     JsonObject asJsonObject = new JsonParser().parse(data).getAsJsonObject();
                     JsonObject dataObject = asJsonObject.getAsJsonObject("data");
-                    String url = JsonUtils.getString(dataObject, "url");
-                    return url;
+                    return JsonUtils.getString(dataObject, "url");
                 })
                 .subscribeOn(AppContext.getInstance().io());
     }

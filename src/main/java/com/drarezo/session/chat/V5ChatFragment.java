@@ -197,8 +197,7 @@ public class V5ChatFragment extends McBaseFragment implements IChatFragment, Use
     public RoamingSyncTipFragment mSyncTipFragment;
 
     public static V5ChatFragment newInstance() {
-        V5ChatFragment fragment = new V5ChatFragment();
-        return fragment;
+        return new V5ChatFragment();
     }
 
     @Nullable
