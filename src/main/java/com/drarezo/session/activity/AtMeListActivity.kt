@@ -349,7 +349,7 @@ class AtMeListActivity : McBaseActivity(), View.OnClickListener {
                 .toList()
                 .compose(this.bindToLifecycle())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ messages1: MutableList<Boolean>? ->
+                .subscribe({ readResults: MutableList<Boolean>? ->
                     // Notify each affected session once, using its first message
                     val imSessionList = LinkedHashMap<String?, MutableList<IMMessage>?>()
                     for (imMessage in messages) {
