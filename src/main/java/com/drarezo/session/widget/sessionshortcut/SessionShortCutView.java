@@ -8,6 +8,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.PopupWindow;
 
@@ -65,7 +66,7 @@ public class SessionShortCutView {
         final SessionShortcutAdapter adapter = new SessionShortcutAdapter(actionList);
         recyclerView.setAdapter(adapter);
 
-        final PopupWindow popupWindow = new PopupWindow(view, -2, -2);
+        final PopupWindow popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         view.setFocusable(true);
         view.setFocusableInTouchMode(true);
         popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
