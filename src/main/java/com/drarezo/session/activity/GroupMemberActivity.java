@@ -36,6 +36,7 @@ import com.drarezo.contacts.choose.SelectedViewModel;
 import com.drarezo.contacts.choose.item.MemberSelectedItem;
 import com.drarezo.contacts.choose.item.SelectedItem;
 import com.drarezo.contacts.choose.item.UserSelectedItem;
+import com.drarezo.contacts.choose.SelectActionType;
 import com.drarezo.http.rx.McObserver;
 import com.drarezo.im.api.MIMClient;
 import com.drarezo.im.api.exception.ImExceptionConsumer;
@@ -754,7 +755,7 @@ public class GroupMemberActivity extends McBaseActivity {
                         // so the chooser sees it.
                         SelectedViewModel.attachViewModelProvider(GroupMemberActivity.this.getActivity()).setSelectedItems(chooseItems, false);
                         ChooseActivity.intent(GroupMemberActivity.this.getActivity())
-                                .actionType(3)
+                                .actionType(SelectActionType.ADD_MEMBER)
                                 .forceMulti(true)
                                 .supportCustomerTitle(true)
                                 .sid(sid)

@@ -15,6 +15,7 @@ import com.exmidea.R as ExmideaR
 import com.drarezo.contacts.choose.ChooseActivity
 import com.drarezo.contacts.choose.SelectedViewModel
 import com.drarezo.contacts.choose.item.UserSelectedItem
+import com.drarezo.contacts.choose.SelectActionType
 import com.drarezo.http.rx.McObserver
 import com.drarezo.im.api.model.GroupTypeInfo
 import com.drarezo.log.MLog
@@ -266,7 +267,7 @@ class GroupTypeActivity : McBaseActivity() {
      */
     private fun toChoosePage(groupTypeInfo: GroupTypeInfo) {
         val chooseIntent = ChooseActivity.intent(activity)
-            .actionType(4)
+            .actionType(SelectActionType.CREATE_GROUP)
             .supportCustomerTitle(true)
             .forceMulti(true)
 

@@ -16,6 +16,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.drarezo.base.BaseActivity;
 import com.drarezo.contacts.choose.ChooseActivity;
+import com.drarezo.contacts.choose.SelectActionType;
 import com.drarezo.favorites.Favorites;
 import com.drarezo.http.rx.McObserver;
 import com.drarezo.im.api.manager.FileBean;
@@ -518,7 +519,7 @@ public class ChatMessageHelper {
                         context.hideTipsDialog();
                         // The chooser opens only when at least one message passed its check.
                         if (!messages.isEmpty()) {
-                            Intent intent = ChooseActivity.intent(context).actionType(0)
+                            Intent intent = ChooseActivity.intent(context).actionType(SelectActionType.FORWARDING)
                                     .canChooseOwn(true)
                                     .supportCustomerTitle(true)
                                     .messages(messages).get();

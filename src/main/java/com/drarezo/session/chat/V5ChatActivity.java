@@ -40,6 +40,7 @@ import androidx.lifecycle.LiveData;
 import com.drarezo.base.annotation.McAspect;
 import com.drarezo.coco.CocoHelperKt;
 import com.drarezo.contacts.choose.ChooseActivity;
+import com.drarezo.contacts.choose.SelectActionType;
 import com.drarezo.http.result.Result;
 import com.drarezo.http.rx.McObserver;
 import com.drarezo.im.api.MIMClient;
@@ -625,7 +626,7 @@ public class V5ChatActivity extends McBaseActivity implements ChatEnv, View.OnCl
     private void toSelectMember() {
         Intent chooseActivityIntent = ChooseActivity.intent(getActivity())
                 .forceMulti(true)
-                .actionType(11)
+                .actionType(SelectActionType.SELECT_MEMBER)
                 .sid(getSid())
                 .hasGroupAssistant(true)
                 .get();

@@ -24,6 +24,7 @@ import butterknife.ButterKnife;
 import com.bumptech.glide.Glide;
 import com.drarezo.base.annotation.McAspect;
 import com.drarezo.contacts.choose.ChooseActivity;
+import com.drarezo.contacts.choose.SelectActionType;
 import com.drarezo.im.api.MIMClient;
 import com.drarezo.im.api.listener.TeamListener;
 import com.drarezo.im.api.model.TeamInfo;
@@ -391,7 +392,7 @@ public class GroupQrCodeActivity extends McBaseActivity {
                                 // Opens the single-choice contact picker with action type 7 and
                                 // passes the saved image path to it.
                                 ChooseActivity.intent(this)
-                                        .actionType(7)
+                                        .actionType(SelectActionType.SHARE_TO_MEIXIN)
                                         .supportCustomerTitle(true)
                                         .isSingle(true)
                                         .qrCodePath((String) o)

@@ -31,6 +31,7 @@ import com.drarezo.contacts.choose.ChooseActivity;
 import com.drarezo.contacts.choose.SelectedViewModel;
 import com.drarezo.contacts.choose.item.SelectedItem;
 import com.drarezo.contacts.choose.item.UserSelectedItem;
+import com.drarezo.contacts.choose.SelectActionType;
 import com.drarezo.http.result.Result;
 import com.drarezo.http.rx.McObserver;
 import com.drarezo.im.api.MIMClient;
@@ -687,7 +688,7 @@ public class GroupSettingActivity extends McBaseActivity implements Observer<Mem
                         SelectedViewModel.attachViewModelProvider(getActivity())
                                 .setSelectedItems(selectedItems, false);
                         ChooseActivity.intent(getActivity())
-                                .actionType(3)
+                                .actionType(SelectActionType.ADD_MEMBER)
                                 .forceMulti(true)
                                 .supportCustomerTitle(true)
                                 .sid(sid)
@@ -1325,7 +1326,7 @@ public class GroupSettingActivity extends McBaseActivity implements Observer<Mem
                                     // action type 7 instead of sharing it to a platform.
                                     case MISSION: {
                                         ChooseActivity.intent(GroupSettingActivity.this)
-                                                .actionType(7)
+                                                .actionType(SelectActionType.SHARE_TO_MEIXIN)
                                                 .supportCustomerTitle(true)
                                                 .qrCodePath(s)
                                                 .start();

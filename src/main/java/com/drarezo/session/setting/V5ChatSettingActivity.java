@@ -16,6 +16,7 @@ import com.drarezo.contacts.activity.V5VCardActivity;
 import com.drarezo.contacts.choose.ChooseActivity;
 import com.drarezo.contacts.choose.SelectedViewModel;
 import com.drarezo.contacts.choose.item.UserSelectedItem;
+import com.drarezo.contacts.choose.SelectActionType;
 import com.drarezo.im.api.manager.IMTime;
 import com.drarezo.im.api.model.GroupTypeInfo;
 import com.drarezo.im.api.model.IMSession;
@@ -120,7 +121,7 @@ public class V5ChatSettingActivity extends McBaseActivity implements UserAppAcce
                 // Puts the other user into the shared selection before the chooser opens, so they
                 // are already picked when creating the group.
                 SelectedViewModel.attachViewModelProvider(getActivity()).setSelectedItems(selectedItems, false);
-                Intent intent = ChooseActivity.intent(getActivity()).actionType(4).supportCustomerTitle(true).from("chat").get();
+                Intent intent = ChooseActivity.intent(getActivity()).actionType(SelectActionType.CREATE_GROUP).supportCustomerTitle(true).from("chat").get();
 
                 //添加分组信息到Intent
                 GroupTypeInfo commonGroupTypeInfo = GroupMarkHelper.commonGroupTypeInfo();

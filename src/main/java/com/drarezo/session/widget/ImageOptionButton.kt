@@ -17,6 +17,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.google.zxing.Result
 import com.drarezo.base.BaseActivity
 import com.drarezo.contacts.choose.ChooseActivity
+import com.drarezo.contacts.choose.SelectActionType
 import com.drarezo.favorites.Favorites
 import com.drarezo.im.api.model.IMMessage
 import com.drarezo.log.MLog
@@ -278,7 +279,7 @@ class ImageOptionButton @JvmOverloads constructor(context: Context, attrs: Attri
             when (dataFetched) {
                 is IMMessage ->
                     ChooseActivity.intent(mBaseActivity!!)
-                            .actionType(0)
+                            .actionType(SelectActionType.FORWARDING)
                             .supportCustomerTitle(true)
                             .messages(listOf(dataFetched))
                             .canChooseOwn(false)
@@ -286,7 +287,7 @@ class ImageOptionButton @JvmOverloads constructor(context: Context, attrs: Attri
 
                 is String -> ChooseActivity.intent(mBaseActivity!!)
                         .isSingle(true)
-                        .actionType(10)
+                        .actionType(SelectActionType.SEND_FILE)
                         .canChooseOwn(false)
                         .imageFile(dataFetched)
                         .start()

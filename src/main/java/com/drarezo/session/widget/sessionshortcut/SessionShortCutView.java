@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.drarezo.base.annotation.McAspect;
 import com.drarezo.contacts.choose.ChooseActivity;
+import com.drarezo.contacts.choose.SelectActionType;
 import com.drarezo.contacts.fragment.ContactsFragment;
 import com.drarezo.im.api.model.GroupTypeInfo;
 import com.drarezo.search.V5SearchActivity;
@@ -178,7 +179,7 @@ public class SessionShortCutView {
             return;
         }
         Intent intent = ChooseActivity.intent(fragment.getActivity())
-                .actionType(4)
+                .actionType(SelectActionType.CREATE_GROUP)
                 .supportCustomerTitle(true)
                 .minSelectedCount(2)
                 .forceMulti(true)
