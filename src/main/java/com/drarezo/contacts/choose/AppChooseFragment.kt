@@ -250,7 +250,7 @@ class AppChooseFragment : McChooseFragment() {
                             .canChooseOwn(env().canChooseOwn())
                             .toSelect()
                             .multiSelect(env().isMultiple)
-                            .type(4).get()
+                            .type(V5SearchActivity.TYPE_APP_MISSION_CARD).get()
                     // Passes this fragment's arguments on so the search screen gets the same
                     // selection setup.
                     arguments?.let { intent.putExtras(it) }

@@ -38,7 +38,7 @@ class MxVcardIndexFragment : McChooseFragment() {
                     .selectActionType(env().actionType)
                     .canChooseOwn(env().canChooseOwn())
                     .maxVisibleCount(8).supportSearchRecentSession(false)
-                    .type(64).get()
+                    .type(V5SearchActivity.TYPE_MISSION_CARD).get()
             // Passes this page's own arguments on, so the search screen gets the same chooser
             // extras.
             if (arguments != null) {

@@ -151,7 +151,7 @@ class ServiceNoChooseFragment : McChooseFragment() {
                         .canChooseOwn(env().canChooseOwn())
                         .toSelect()
                         .multiSelect(env().isMultiple)
-                        .type(128)
+                        .type(V5SearchActivity.TYPE_SUBSCRIPTIONS_MISSION_CARD)
                         .get()
                     // The fragment's own arguments are forwarded to the search screen.
                     val bundle = arguments

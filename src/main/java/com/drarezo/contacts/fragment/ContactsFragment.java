@@ -199,7 +199,7 @@ public class ContactsFragment extends McLazyFragment implements TipsListener, Us
             new V5SearchActivity.IntentBuilder(getContext())
                     .type(3)
                     .showShortcut(true)
-                    .comeFromType(2)
+                    .comeFromType(V5SearchActivity.TYPE_COME_FROM_CONTACTS)
                     .start();
             return true;
         }

@@ -238,7 +238,7 @@ public class OrganizationFragment extends McChooseFragment implements UserAppAcc
         //跳转搜索
         com.jakewharton.rxbinding2.view.RxView.clicks(searchView).throttleFirst(100, TimeUnit.MILLISECONDS).compose(bindToLifecycle()).subscribe(o -> {
             if (mMode == MODE_NORMAL) {
-                new V5SearchActivity.IntentBuilder(getContext()).type(3).comeFromType(4).start();
+                new V5SearchActivity.IntentBuilder(getContext()).type(3).comeFromType(V5SearchActivity.TYPE_COME_FROM_ORGANIZATION).start();
             } else {
                 // Search type is 2 for department selection and 1 for user selection. Selection
                 // limits and fragment arguments are forwarded, and the result returns to the

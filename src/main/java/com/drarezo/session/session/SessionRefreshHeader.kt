@@ -89,7 +89,7 @@ class SessionRefreshHeader @JvmOverloads constructor(
     init {
         binding = RecentAppHeaderBinding.inflate(LayoutInflater.from(context), this, true)
         binding.searchView.setOnClickListener {
-            V5SearchActivity.IntentBuilder(context).tabPosition(6).comeFromType(8).start()
+            V5SearchActivity.IntentBuilder(context).tabPosition(6).comeFromType(V5SearchActivity.TYPE_COME_FROM_WORKPLACE).start()
         }
         binding.subtitle.setOnClickListener {
             V5AppCenterActivity.start(it.context)
