@@ -256,7 +256,7 @@ class AppChooseFragment : McChooseFragment() {
                     arguments?.let { intent.putExtras(it) }
                     // The result comes back to the activity with request code 1, not to this
                     // fragment.
-                    activity!!.startActivityForResult(intent, 1)
+                    activity!!.startActivityForResult(intent, ChooseEnv.SEARCH_SELECT_RESULT_CODE)
                 }
         RxView.clicks(requireView().findViewById<RelativeLayout>(ViewIds.more_rl)).throttleFirst(500, TimeUnit.MILLISECONDS).compose(bindToLifecycle<Any>()).doOnNext {
             val popup = CategorySelectPop(context, tabPositionList, object : CategorySelectPop.OnSelectPopClickListener {

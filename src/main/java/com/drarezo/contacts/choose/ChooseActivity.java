@@ -322,7 +322,7 @@ public class ChooseActivity extends McBaseActivity implements ChooseEnv, UserApp
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only request code 1 is handled. The view model and page are refreshed in either case.
-        if (requestCode == 1) {
+        if (requestCode == ChooseEnv.SEARCH_SELECT_RESULT_CODE) {
             getViewModel().notifyDataSetChanged();
             if (currentFragment != null) {
                 currentFragment.notifyDataSetChanged();

@@ -46,7 +46,7 @@ class MxVcardIndexFragment : McChooseFragment() {
             }
             // Started from the host activity with request code 1, so the result goes to the
             // activity's onActivityResult, not to this fragment.
-            requireActivity().startActivityForResult(intent, 1)
+            requireActivity().startActivityForResult(intent, ChooseEnv.SEARCH_SELECT_RESULT_CODE)
         }
         binding.organizationItem.setOnClickListener {
             // When custom titles are supported, the host must be a BaseActivity, or this cast

@@ -160,7 +160,7 @@ class ServiceNoChooseFragment : McChooseFragment() {
                     }
                     // Started from the host activity with request code 1, so the result goes to
                     // the activity, not this fragment.
-                    activity!!.startActivityForResult(intent, 1)
+                    activity!!.startActivityForResult(intent, ChooseEnv.SEARCH_SELECT_RESULT_CODE)
                 }
             })
         context?.let { context ->

@@ -26,6 +26,7 @@ import com.drarezo.contacts.activity.OrganizationActivity;
 import com.drarezo.contacts.activity.V5VCardActivity;
 import com.drarezo.contacts.adapter.OrganizationAdapter;
 import com.drarezo.contacts.adapter.OrganizationTitleAdapter;
+import com.drarezo.contacts.choose.ChooseEnv;
 import com.drarezo.contacts.choose.McChooseFragment;
 import com.drarezo.contacts.choose.item.SelectedItem;
 import com.drarezo.http.result.Result;
@@ -255,7 +256,7 @@ public class OrganizationFragment extends McChooseFragment implements UserAppAcc
                 if (getArguments() != null) {
                     searchIntent.putExtras(getArguments());
                 }
-                getActivity().startActivityForResult(searchIntent, 1);
+                getActivity().startActivityForResult(searchIntent, ChooseEnv.SEARCH_SELECT_RESULT_CODE);
             }
         });
 
