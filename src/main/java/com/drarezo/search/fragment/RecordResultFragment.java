@@ -59,7 +59,7 @@ public class RecordResultFragment extends SearchResultFragment<IMMessage> {
                 // Tag 1 is the per-session match count set in getSearchObservable. With more than
                 // one match, the session's own result list opens for the keyword. With a single
                 // match, the chat opens at that message.
-                Integer o = (Integer) data.getTag(1);
+                Integer o = (Integer) data.getTag(RecordSearchAdapter.TAG_COUNT);
                 if (o > 1) {
                     Intent intent = new Intent(getContext(), SearchLoaderActivity.class);
                     intent.putExtra("name", ((RecordSearchAdapter.ItemHolder)holder).name.getText().toString());
@@ -140,8 +140,8 @@ public class RecordResultFragment extends SearchResultFragment<IMMessage> {
                 IMMessage m = new IMMessage();
                 MessageDao.getInstance().parse(row, m);
                 // The count column has no alias, so it is read by the literal name "COUNT(*)".
-                m.setTag(1, row.getInt("COUNT(*)"));
-                m.setTag(2, row.getString("name"));
+                m.setTag(RecordSearchAdapter.TAG_COUNT, row.getInt("COUNT(*)"));
+                m.setTag(RecordSearchAdapter.TAG_NAME, row.getString("name"));
                 m.serial();
                 data.add(m);
             }
