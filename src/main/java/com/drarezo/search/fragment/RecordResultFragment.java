@@ -59,8 +59,8 @@ public class RecordResultFragment extends SearchResultFragment<IMMessage> {
                 // Tag 1 is the per-session match count set in getSearchObservable. With more than
                 // one match, the session's own result list opens for the keyword. With a single
                 // match, the chat opens at that message.
-                Integer o = (Integer) data.getTag(RecordSearchAdapter.TAG_COUNT);
-                if (o > 1) {
+                Integer count = (Integer) data.getTag(RecordSearchAdapter.TAG_COUNT);
+                if (count > 1) {
                     Intent intent = new Intent(getContext(), SearchLoaderActivity.class);
                     intent.putExtra("name", ((RecordSearchAdapter.ItemHolder)holder).name.getText().toString());
                     intent.putExtra("sid", data.getSId());
