@@ -540,11 +540,11 @@ public class GroupSettingActivity extends McBaseActivity implements Observer<Mem
     }
 
     private void fetchGroupAssistant() {
-        String str = "94624bb4";
+        String appKey = "94624bb4";
         String id = sid;
         // The request carries the fixed string and the group id. Gson serialises it into a JSON
         // body with a UTF-8 charset.
-        GetAssistantRequestBody assistantRequestBody = new GetAssistantRequestBody(str, id);
+        GetAssistantRequestBody assistantRequestBody = new GetAssistantRequestBody(appKey, id);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), new Gson().toJson(assistantRequestBody));
 
         MrmSdk.Companion.getLazyInstance().getRestClient(getApplication())
