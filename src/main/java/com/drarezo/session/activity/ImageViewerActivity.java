@@ -1180,7 +1180,7 @@ public class ImageViewerActivity extends McBaseActivity {
                 }
 
                 @Override
-                public void onFail(Exception est) {
+                public void onFail(Exception e) {
                 }
 
                 @Override
