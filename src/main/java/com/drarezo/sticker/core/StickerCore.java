@@ -354,11 +354,11 @@ public final class StickerCore {
      * stored data on every emitted result.
      */
     @NonNull
-    public Observable<Pair<Boolean, LiveData<List<ReplySticker>>>> getReplyStickerList(@NonNull final String raw,
+    public Observable<Pair<Boolean, LiveData<List<ReplySticker>>>> getReplyStickerList(@NonNull final String mid,
                                                                                        boolean forceUpdate) {
         Observable<Result<List<ReplySticker>>> stickers;
         if (forceUpdate) {
-            stickers = StickerRepository.getInstance(context).fetchReplyStickers(raw);
+            stickers = StickerRepository.getInstance(context).fetchReplyStickers(mid);
         } else {
             stickers = Observable.just(Result.empty());
         }
@@ -366,7 +366,7 @@ public final class StickerCore {
                 .map(new Function<Result<List<ReplySticker>>, Pair<Boolean, LiveData<List<ReplySticker>>>>() {
                     @Override
                     public Pair<Boolean, LiveData<List<ReplySticker>>> apply(@NotNull Result<List<ReplySticker>> result) throws Exception {
-                        return new Pair<>(result.isSuccess(), StickerRepository.getInstance(context).observeReplyStickers(raw));
+                        return new Pair<>(result.isSuccess(), StickerRepository.getInstance(context).observeReplyStickers(mid));
                     }
                 });
     }
