@@ -2391,7 +2391,7 @@ public class V5ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         void onFileRightClick(@NonNull IMMessage message);
 
-        void onNetDiskRightClick(IMMessage message, String password, String uType);
+        void onNetDiskRightClick(IMMessage message, String shareLink, String uType);
 
         void onNetDiskLeftClick(String url, @Nullable String fileCode, int fileType, JsonObject jsonObject);
 

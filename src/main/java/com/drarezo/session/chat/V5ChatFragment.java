@@ -1451,8 +1451,8 @@ public class V5ChatFragment extends McBaseFragment implements IChatFragment, Use
             }
 
             @Override
-            public void onNetDiskRightClick(IMMessage message, String benghuaiName, String fileName) {
-                NetDiskUtil.clickAdapterRight((BaseActivity) getActivity(), message, benghuaiName, fileName);
+            public void onNetDiskRightClick(IMMessage message, String shareLink, String fileName) {
+                NetDiskUtil.clickAdapterRight((BaseActivity) getActivity(), message, shareLink, fileName);
             }
 
             @Override
