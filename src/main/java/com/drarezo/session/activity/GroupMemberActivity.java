@@ -631,7 +631,7 @@ public class GroupMemberActivity extends McBaseActivity {
 
         MIMClient.registerListener(getLifecycle(), new TeamListener() {
             @Override
-            public void dismissed(final String account, final String account2, final String tid, String appKey) {
+            public void dismissed(final String account, final String appKey, final String tid, String teamName) {
                 // A dismissed group closes this screen.
                 if (TextUtils.equals(tid, sid)) {
                     finish();

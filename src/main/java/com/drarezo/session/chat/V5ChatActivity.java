@@ -2247,9 +2247,9 @@ public class V5ChatActivity extends McBaseActivity implements ChatEnv, View.OnCl
             }
 
             @Override
-            public void dismissed(String operatorName, String operatorAppKey, String teamPd, String content) {
+            public void dismissed(String operator, String operatorAppKey, String teamId, String teamName) {
 
-                if (TextUtils.equals(teamPd, sid)) {
+                if (TextUtils.equals(teamId, sid)) {
                     goBackToMain();
                 }
             }

@@ -129,7 +129,7 @@ public class GroupInfoActivity extends McBaseActivity {
             }
 
             @Override
-            public void dismissed(String owner, String ownerName, String target, String sname) {
+            public void dismissed(String owner, String ownerAppKey, String target, String sname) {
                 if (TextUtils.equals(target, sid)) {
                     finish();
                 }

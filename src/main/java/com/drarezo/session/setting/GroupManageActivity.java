@@ -101,7 +101,7 @@ public class GroupManageActivity extends McBaseActivity {
             }
 
             @Override
-            public void dismissed(String owner, String ownerName, String sid, String sname) {
+            public void dismissed(String owner, String ownerAppKey, String sid, String sname) {
                 if (TextUtils.equals(sid, mCurrentSid)) {
                     finish();
                 }

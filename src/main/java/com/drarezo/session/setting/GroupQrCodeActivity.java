@@ -204,7 +204,7 @@ public class GroupQrCodeActivity extends McBaseActivity {
             }
 
             @Override
-            public void dismissed(String operator, String operatorName, String teamId, String notification) {
+            public void dismissed(String operator, String operatorAppKey, String teamId, String teamName) {
                 if (TextUtils.equals(teamId, sid)) {
                     finish();
                 }

@@ -921,9 +921,9 @@ public class GroupSettingActivity extends McBaseActivity implements Observer<Mem
             }
 
             @Override
-            public void dismissed(String teamId, String invitor, String extra, String sid) {
-                // Matches the current group against the extra argument, not the last one.
-                if (TextUtils.equals(extra, GroupSettingActivity.this.sid)) { //当前群被解散
+            public void dismissed(String from, String appKey, String teamId, String teamName) {
+                // Matches the current group against the team id argument, not the last one.
+                if (TextUtils.equals(teamId, GroupSettingActivity.this.sid)) { //当前群被解散
                     finish();
                 }
             }
