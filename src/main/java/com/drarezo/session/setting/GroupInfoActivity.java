@@ -120,7 +120,7 @@ public class GroupInfoActivity extends McBaseActivity {
 
         MIMClient.listener(new TeamListener() {
             @Override
-            public void quit(String sid, String accid, String accname, String type) {
+            public void quit(String sid, String accid, String operator, String nickName) {
                 // Only the logged-in user's own quit from this group closes the screen. Other
                 // members leaving are ignored.
                 if (TextUtils.equals(GroupInfoActivity.this.sid, sid) && TextUtils.equals(accid, MIMClient.getUsername())) {

@@ -94,7 +94,7 @@ public class GroupManageActivity extends McBaseActivity {
 
         MIMClient.listener(new TeamListener() {
             @Override
-            public void quit(String sid, String accid, String accname, String type) {
+            public void quit(String sid, String accid, String operator, String nickName) {
                 if (TextUtils.equals(mCurrentSid, sid) && TextUtils.equals(accid, MIMClient.getUsername())) {
                     finish();
                 }
@@ -130,7 +130,7 @@ public class GroupManageActivity extends McBaseActivity {
             // New members only trigger a team reload here. The member figure is refreshed by the
             // TeamManagerListener below.
             @Override
-            public void membersAdded(List<String> msgs, String sid, String owner, List<String> names, List<String> heads) {
+            public void membersAdded(List<String> adds, String sid, String sender, List<String> appKeys, List<String> nickNames) {
                 if (TextUtils.equals(sid, mCurrentSid)) {
                     refreshGroup();
                 }

@@ -54,7 +54,7 @@ public class GroupManagerActivity extends McBaseActivity {
             // lifecycle(getLifecycle()).
             MIMClient.listener(new TeamListener() {
                 @Override
-                public void quit(String sid, String quiter, String quitType, String md5) {
+                public void quit(String sid, String quiter, String operator, String nickName) {
                     // Only the current user quitting closes the screen. Another member quitting is
                     // ignored here.
                     if (TextUtils.equals(mCurrentSid, sid) && TextUtils.equals(quiter, MIMClient.getUsername())) {
@@ -70,17 +70,16 @@ public class GroupManagerActivity extends McBaseActivity {
                 }
 
                 @Override
-                public void membersAdded(List<String> members, String uid, String md5, List<String> memberNames, List<String> pinyins) {
-                    // In membersAdded the group id arrives in the uid parameter.
-                    if (TextUtils.equals(uid, mCurrentSid)) {
+                public void membersAdded(List<String> members, String teamId, String sender, List<String> appKeys, List<String> nickNames) {
+                    if (TextUtils.equals(teamId, mCurrentSid)) {
                         groupMemberFragment.fetchData();
                     }
                 }
 
                 @Override
-                public void creatorChange(String new_creator, String old_creator, String sid) {
-                    // Becoming creator closes this screen. Losing the creator role does not.
-                    if (TextUtils.equals(sid, mCurrentSid) && TextUtils.equals(new_creator, MIMClient.getUsername())) {
+                public void creatorChange(String oldCreator, String newCreator, String sid) {
+                    // Handing the creator role on closes this screen. Becoming creator does not.
+                    if (TextUtils.equals(sid, mCurrentSid) && TextUtils.equals(oldCreator, MIMClient.getUsername())) {
                         finish();
                     }
                 }

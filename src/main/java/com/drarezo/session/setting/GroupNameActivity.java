@@ -115,7 +115,7 @@ public class GroupNameActivity extends McBaseActivity {
             }
 
             @Override
-            public void quit(String sid, String quiter, String quitType, String md5) {
+            public void quit(String sid, String quiter, String operator, String nickName) {
                 if (TextUtils.equals(GroupNameActivity.this.sid, sid) && TextUtils.equals(quiter, MIMClient.getUsername())) {
                     finish();
                 }

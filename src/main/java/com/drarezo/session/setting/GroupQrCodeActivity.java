@@ -195,7 +195,7 @@ public class GroupQrCodeActivity extends McBaseActivity {
         // user leaves it. The listener is tied to this activity's lifecycle.
         MIMClient.listener(new TeamListener() {
             @Override
-            public void quit(String teamId, String userId, String operator, String joinType) {
+            public void quit(String teamId, String userId, String operator, String nickName) {
                 // Only the current user's own exit closes the screen; other members leaving are
                 // ignored.
                 if (TextUtils.equals(sid, teamId) && TextUtils.equals(userId, MIMClient.getUsername())) {

@@ -913,8 +913,8 @@ public class GroupSettingActivity extends McBaseActivity implements Observer<Mem
             }
 
             @Override
-            public void creatorChange(String teamId, String invitor, String to) {
-                if (TextUtils.equals(to, sid)) {
+            public void creatorChange(String from, String to, String teamId) {
+                if (TextUtils.equals(teamId, sid)) {
                     getGroup(DataFetchType.LOCAL);
                     refreshMembers();
                 }
@@ -939,7 +939,7 @@ public class GroupSettingActivity extends McBaseActivity implements Observer<Mem
             }
 
             @Override
-            public void membersAdded(List<String> account_apps, String teamId, String inviter, List<String> newAccounts, List<String> removedAccounts) {
+            public void membersAdded(List<String> adds, String teamId, String sender, List<String> appKeys, List<String> nickNames) {
                 //群成员列表头像面板刷新
                 if (TextUtils.equals(sid, teamId)) { //当前群有成员加入
                     // Fetches remote while this screen is in front. Otherwise it fetches local and
@@ -951,7 +951,7 @@ public class GroupSettingActivity extends McBaseActivity implements Observer<Mem
             }
 
             @Override
-            public void quit(String teamId, String account, String account_app, String sid) {
+            public void quit(String teamId, String account, String operator, String nickName) {
                 //头像列表全部刷新
                 if (TextUtils.equals(GroupSettingActivity.this.sid, teamId)) { //当前群有成员退出
                     // If the signed-in user is the one who left, the screen closes without
