@@ -78,13 +78,13 @@ class GroupAppActivity : McBaseActivity() {
                 }
             }
 
-            override fun membersAdded(from: List<String>, teamId: String, teamName: String,
-                                      fApp: List<String>, nickName: List<String>) {
+            override fun membersAdded(adds: List<String>, teamId: String, sender: String,
+                                      appKeys: List<String>, nickNames: List<String>) {
                 if (TextUtils.equals(sid, teamId)) {
                 }
             }
 
-            override fun quit(teamId: String, from: String, teamName: String, nickName: String) {
+            override fun quit(teamId: String, from: String, operator: String, nickName: String) {
                 if (TextUtils.equals(sid, teamId)) {
                     // When the current user quits, the page closes. When someone else quits, only
                     // the members are refreshed.

@@ -665,19 +665,19 @@ public class GroupMemberActivity extends McBaseActivity {
             }
 
             @Override
-            public void membersAdded(List<String> pluids, String sid, String creator, List<String> appkey, List<String> desc) {
+            public void membersAdded(List<String> pluids, String sid, String sender, List<String> appkey, List<String> nickNames) {
                 // The parameter sid shadows the field, hence the explicit
                 // GroupMemberActivity.this.sid.
                 if (TextUtils.equals(sid, GroupMemberActivity.this.sid)) {
                     try {
-                        // pluids, appkey and desc must line up by index. A shorter list throws,
+                        // pluids, appkey and nickNames must line up by index. A shorter list throws,
                         // the throw is caught and logged, and the members added before it stay in
                         // the cache without a refetch.
                         for (int i = 0; i < pluids.size(); i++) {
                             Member bizMember = new Member();
                             bizMember.setAccount(pluids.get(i));
                             bizMember.setAccountApp(appkey.get(i));
-                            bizMember.setNick_in_team(desc.get(i));
+                            bizMember.setNick_in_team(nickNames.get(i));
                             MemberUserLiveData.getCacheMembers().add(bizMember);
                         }
                         getData();
@@ -689,7 +689,7 @@ public class GroupMemberActivity extends McBaseActivity {
             }
 
             @Override
-            public void quit(String tid, final String uid, String creatorId, String appKey) {
+            public void quit(String tid, final String uid, String operator, String nickName) {
                 // Compares the leaving uid against the last logged-in uid to decide whether this
                 // screen should close.
                 if (TextUtils.equals(tid, sid) && TextUtils.equals(uid, getAppContext().getLastUid())) {

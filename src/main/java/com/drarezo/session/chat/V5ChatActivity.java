@@ -2232,12 +2232,12 @@ public class V5ChatActivity extends McBaseActivity implements ChatEnv, View.OnCl
             }
 
             @Override
-            public void quit(String teamId, String nickName, String quiter, String quiterAppKey) {
+            public void quit(String teamId, String from, String operator, String nickName) {
 
                 if (TextUtils.equals(teamId, sid)) {
-                    // If the quitter's nickname matches the current username, the chat closes to
+                    // If the quitter's account matches the current username, the chat closes to
                     // main. Any other quit refreshes the title.
-                    if (TextUtils.equals(nickName, MIMClient.getUsername())) {
+                    if (TextUtils.equals(from, MIMClient.getUsername())) {
                         goBackToMain();
                     } else {
                         refreshTitle4Group(isResumedState() ? DataFetchType.REMOTE : DataFetchType.LOCAL_REMOTE);
