@@ -602,12 +602,12 @@ public class GroupMemberActivity extends McBaseActivity {
         // ignored.
         MIMClient.registerListener(getLifecycle(), new TeamManagerListener() {
             @Override
-            public void add(String groupId, String adminId, String[] names, String[] appkeys, String[] tids) {
+            public void add(String groupId, String adminId, String[] accounts, String[] appkeys, String[] nickNames) {
                 List<Member> tempCacheMembers = MemberUserLiveData.getCacheMembers();
                 if (TextUtils.equals(groupId, sid)) {
                     for (int i = 0; i < tempCacheMembers.size(); i++) {
-                        // Only names[0] is checked, so names must hold at least one entry.
-                        if (names[0].equals(tempCacheMembers.get(i).getAccount())) {
+                        // Only accounts[0] is checked, so accounts must hold at least one entry.
+                        if (accounts[0].equals(tempCacheMembers.get(i).getAccount())) {
                             tempCacheMembers.get(i).becomeManager();
                         }
                     }
@@ -616,11 +616,11 @@ public class GroupMemberActivity extends McBaseActivity {
             }
 
             @Override
-            public void remove(String groupId, String adminId, String[] names, String[] appkeys, String[] tids) {
+            public void remove(String groupId, String adminId, String[] accounts, String[] appkeys, String[] nickNames) {
                 List<Member> tempCacheMembers = MemberUserLiveData.getCacheMembers();
                 if (TextUtils.equals(groupId, sid)) {
                     for (int i = 0; i < tempCacheMembers.size(); i++) {
-                        if (names[0].equals(tempCacheMembers.get(i).getAccount())) {
+                        if (accounts[0].equals(tempCacheMembers.get(i).getAccount())) {
                             tempCacheMembers.get(i).becomeGroupMember();
                         }
                     }

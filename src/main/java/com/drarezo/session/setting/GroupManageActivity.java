@@ -139,14 +139,14 @@ public class GroupManageActivity extends McBaseActivity {
 
         MIMClient.listener(new TeamManagerListener() {
             @Override
-            public void add(String gid, String gname, String[] uid, String[] uname, String[] gowner) {
+            public void add(String gid, String from, String[] accounts, String[] appKeys, String[] nickNames) {
                 if (TextUtils.equals(gid, mCurrentSid)) {
                     refreshMembers();
                 }
             }
 
             @Override
-            public void remove(String gid, String gname, String[] uid, String[] uname, String[] gowner) {
+            public void remove(String gid, String from, String[] accounts, String[] appKeys, String[] nickNames) {
                 if (TextUtils.equals(gid, mCurrentSid)) {
                     refreshMembers();
                 }
