@@ -1739,8 +1739,8 @@ public class V5ChatFragment extends McBaseFragment implements IChatFragment, Use
                 }
 
                 @Override
-                public void received(List<IMMessage> trs) {
-                    for (IMMessage message : trs) {
+                public void received(List<IMMessage> messages) {
+                    for (IMMessage message : messages) {
                         if (message != null && !TextUtils.isEmpty(message.getSId())
                                 && TextUtils.equals(message.getSId(), getChatEnv().getSid())) {
                             ImMessageFileHelper.serial(message);
@@ -1774,25 +1774,25 @@ public class V5ChatFragment extends McBaseFragment implements IChatFragment, Use
                 }
 
                 @Override
-                public void sending(IMMessage tr) {
-                    if (tr == null) {
+                public void sending(IMMessage message) {
+                    if (message == null) {
                         return;
                     }
-                    if (tr.getVisible() == 0) {
+                    if (message.getVisible() == 0) {
                         return;
                     }
-                    ImMessageFileHelper.serial(tr);
+                    ImMessageFileHelper.serial(message);
                     runOnUiThread(() -> {
-                        if (TextUtils.equals(tr.getSId(), getChatEnv().getSid())) {
-                            if (mChatAdapter.contains(tr)) {
-                                mChatAdapter.batchUpdate(tr);
+                        if (TextUtils.equals(message.getSId(), getChatEnv().getSid())) {
+                            if (mChatAdapter.contains(message)) {
+                                mChatAdapter.batchUpdate(message);
                                 // 如果修改的是视频会议消息，更新UI
-                                if (tr.getMessageSubType() == MessageType.SubType.MESSAGE_CHAT_ZOOM_MEETING_START || tr.getMessageSubType() == MessageType.SubType.MESSAGE_CHAT_ZOOM_MEETING_END) {
+                                if (message.getMessageSubType() == MessageType.SubType.MESSAGE_CHAT_ZOOM_MEETING_START || message.getMessageSubType() == MessageType.SubType.MESSAGE_CHAT_ZOOM_MEETING_END) {
                                     refreshZoomStatus();
                                 }
-                                MLog.d(tr);
+                                MLog.d(message);
                             } else {
-                                mChatAdapter.batchAdd(tr);
+                                mChatAdapter.batchAdd(message);
                             }
 
                             //用户可见时立即刷新，否则先缓存在batch中
@@ -1805,53 +1805,53 @@ public class V5ChatFragment extends McBaseFragment implements IChatFragment, Use
                 }
 
                 @Override
-                public void sendFailed(@Nullable IMMessage tr, String code, String reason) {
-                    if (tr == null) {
+                public void sendFailed(@Nullable IMMessage message, String code, String reason) {
+                    if (message == null) {
                         return;
                     }
-                    if (tr.getVisible() == 0 || !TextUtils.equals(tr.getSId(), getChatEnv().getSid())) {
+                    if (message.getVisible() == 0 || !TextUtils.equals(message.getSId(), getChatEnv().getSid())) {
                         return;
                     }
-                    ImMessageFileHelper.serial(tr);
+                    ImMessageFileHelper.serial(message);
                     runOnUiThread(() -> {
-                        mChatAdapter.updateSendStatus(tr);
+                        mChatAdapter.updateSendStatus(message);
                     });
                 }
 
                 @Override
-                public void sendSuccess(@Nullable IMMessage tr) {
-                    if (tr == null) {
+                public void sendSuccess(@Nullable IMMessage message) {
+                    if (message == null) {
                         return;
                     }
 
-                    if (tr.getVisible() == 0) {
+                    if (message.getVisible() == 0) {
                         return;
                     }
-                    ImMessageFileHelper.serial(tr);
+                    ImMessageFileHelper.serial(message);
                     runOnUiThread(() -> {
-                        if (getChatEnv() == null || !TextUtils.equals(tr.getSId(), getChatEnv().getSid())) {
+                        if (getChatEnv() == null || !TextUtils.equals(message.getSId(), getChatEnv().getSid())) {
                             return;
                         }
 
-                        if (mChatAdapter.contains(tr)) {
+                        if (mChatAdapter.contains(message)) {
                             if (isResumed()) {
-                                mChatAdapter.update(tr, 3);
+                                mChatAdapter.update(message, 3);
                             } else {
-                                mChatAdapter.batchUpdate(tr);
+                                mChatAdapter.batchUpdate(message);
                             }
                         } else {
                             if (isResumed()) {
-                                mChatAdapter.add(tr);
+                                mChatAdapter.add(message);
                             } else {
-                                mChatAdapter.batchAdd(tr);
+                                mChatAdapter.batchAdd(message);
                             }
                         }
                     });
                 }
 
                 @Override
-                public void notify(IMMessage tr) {
-                    sending(tr);
+                public void notify(IMMessage message) {
+                    sending(message);
                 }
 
                 @Override
@@ -1904,16 +1904,16 @@ public class V5ChatFragment extends McBaseFragment implements IChatFragment, Use
             TeamListener teamListener = new TeamListener() {
 
                 @Override
-                public void p2pJoined(TeamInfo t, @Nullable IMMessage tr) {
-                    if (TextUtils.equals(t.getOwner(), MucSdk.uid()) && tr != null && tr.getVisible() != 0) {
-                        ImMessageFileHelper.serial(tr);
+                public void p2pJoined(TeamInfo team, @Nullable IMMessage message) {
+                    if (TextUtils.equals(team.getOwner(), MucSdk.uid()) && message != null && message.getVisible() != 0) {
+                        ImMessageFileHelper.serial(message);
                         runOnUiThread(() -> {
-                            if (TextUtils.equals(tr.getSId(), getChatEnv().getSid())) {
-                                if (mChatAdapter.contains(tr)) {
-                                    mChatAdapter.update(tr);
+                            if (TextUtils.equals(message.getSId(), getChatEnv().getSid())) {
+                                if (mChatAdapter.contains(message)) {
+                                    mChatAdapter.update(message);
                                 } else {
                                     MLog.e("V5ChatFragment p2pJoined");
-                                    mChatAdapter.add(tr);
+                                    mChatAdapter.add(message);
                                 }
                             }
                         });
@@ -1948,9 +1948,9 @@ public class V5ChatFragment extends McBaseFragment implements IChatFragment, Use
             }
 
             @Override
-            public void recall(List<IMMessage> trs) {
+            public void recall(List<IMMessage> messages) {
                 runOnUiThread(() -> {
-                    for (IMMessage message : trs) {
+                    for (IMMessage message : messages) {
                         mChatAdapter.batchUpdate(message);
                     }
                     checkQuoteRecall();
