@@ -1888,7 +1888,7 @@ public class V5ChatFragment extends McBaseFragment implements IChatFragment, Use
                     runOnUiThread(() -> {
                         if (TextUtils.equals(message.getSId(), getChatEnv().getSid())) {
                             if (mChatAdapter.contains(message)) {
-                                mChatAdapter.update(message, 1024);
+                                mChatAdapter.update(message, V5ChatAdapter.NOTIFY_REPLY_STICKER);
                                 // 如果修改的是视频会议消息，更新UI
                                 if (message.getMessageSubType() == MessageType.SubType.MESSAGE_CHAT_ZOOM_MEETING_START || message.getMessageSubType() == MessageType.SubType.MESSAGE_CHAT_ZOOM_MEETING_END) {
                                     refreshZoomStatus();
