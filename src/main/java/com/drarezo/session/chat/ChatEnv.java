@@ -69,9 +69,9 @@ public interface ChatEnv {
     boolean isFileTransfer();
 
     /**
-     * sid and uid must be present; msgId may be null.
+     * uid and appkey must be present; displayName may be null.
      */
-    void addRemind(@NonNull String sid, @NonNull String uid, @Nullable String msgId);
+    void addRemind(@NonNull String uid, @NonNull String appkey, @Nullable String displayName);
 
     void hidePanelAndKeyboard();
 
