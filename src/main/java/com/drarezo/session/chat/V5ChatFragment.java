@@ -1540,7 +1540,7 @@ public class V5ChatFragment extends McBaseFragment implements IChatFragment, Use
             }
 
             @Override
-            public void onReadStateClick(int readNum, int unReadNum, IMMessage message) {
+            public void onReadStateClick(int allCount, int unReadCount, IMMessage message) {
                 Intent intent = new Intent(getContext(), MessageReadStateActivityV5.class);
                 intent.putExtra("msgId", message.getMid());
                 startActivity(intent);
