@@ -167,11 +167,11 @@ public class GroupNoticeActivity extends McBaseActivity implements LoaderManager
             }
 
             @Override
-            public void onItemClick(@NonNull GroupNoticeHolder holder, @NonNull String sid, @Nullable String key) {
+            public void onItemClick(@NonNull GroupNoticeHolder holder, @NonNull String uid, @Nullable String appKey) {
                 // The app key may be null and is passed through as it is.
                 Intent intent = new Intent(getActivity(),V5VCardActivity.class);
-                intent.putExtra("uid", sid);
-                intent.putExtra("appkey", key);
+                intent.putExtra("uid", uid);
+                intent.putExtra("appkey", appKey);
                 startActivity(intent);
             }
         });
