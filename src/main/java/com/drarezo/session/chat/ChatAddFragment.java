@@ -165,18 +165,18 @@ public class ChatAddFragment extends McBaseFragment implements IChatFragment{
                     break;
                 case R.drawable.p_session_chat_ext_fav_icon:
                     FavoritesActivity.Companion.startForChat(requireActivity(), requireActivity().getIntent());
-                    Bundle bundle28 = new Bundle();
-                    bundle28.putString("module_name1", "消息");
-                    bundle28.putString("module_name2", "发送菜单");
-                    bundle28.putString("page_name", "消息");
-                    bundle28.putString("page_eng_name", "page_message");
-                    bundle28.putString("element_id", "click_button_collectfolder");
-                    bundle28.putString("element_content", "收藏");
+                    Bundle bundle = new Bundle();
+                    bundle.putString("module_name1", "消息");
+                    bundle.putString("module_name2", "发送菜单");
+                    bundle.putString("page_name", "消息");
+                    bundle.putString("page_eng_name", "page_message");
+                    bundle.putString("element_id", "click_button_collectfolder");
+                    bundle.putString("element_content", "收藏");
                     // ext_info marks the event as group or single chat, as the other send-menu
                     // events do.
-                    bundle28.putString("ext_info", getChatEnv().isGroupChat() ? "群聊" : "单聊");
-                    bundle28.putString("unique_id", "10000144");
-                    AnalyticsTracker.track("user_behavior_event", bundle28);
+                    bundle.putString("ext_info", getChatEnv().isGroupChat() ? "群聊" : "单聊");
+                    bundle.putString("unique_id", "10000144");
+                    AnalyticsTracker.track("user_behavior_event", bundle);
                     break;
                 case R.drawable.p_session_chat_ext_file_icon:
                     clickFile();
@@ -519,16 +519,16 @@ public class ChatAddFragment extends McBaseFragment implements IChatFragment{
     }
 
     public void clickLocation() {
-        Bundle bundle28 = new Bundle();
-        bundle28.putString("module_name1", "消息");
-        bundle28.putString("module_name2", "发送菜单");
-        bundle28.putString("page_name", "消息");
-        bundle28.putString("page_eng_name", "page_message");
-        bundle28.putString("element_id", "click_button_position");
-        bundle28.putString("element_content", "位置");
-        bundle28.putString("ext_info",  getChatEnv().isGroupChat() ? "群聊" : "单聊");
-        bundle28.putString("unique_id", "10000150");
-        AnalyticsTracker.track("user_behavior_event", bundle28);
+        Bundle bundle = new Bundle();
+        bundle.putString("module_name1", "消息");
+        bundle.putString("module_name2", "发送菜单");
+        bundle.putString("page_name", "消息");
+        bundle.putString("page_eng_name", "page_message");
+        bundle.putString("element_id", "click_button_position");
+        bundle.putString("element_content", "位置");
+        bundle.putString("ext_info",  getChatEnv().isGroupChat() ? "群聊" : "单聊");
+        bundle.putString("unique_id", "10000150");
+        AnalyticsTracker.track("user_behavior_event", bundle);
         new RxPermissions(requireActivity()).requestEachCombined(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
                 .subscribe(permission -> {
                     if (!permission.granted) {
@@ -549,16 +549,16 @@ public class ChatAddFragment extends McBaseFragment implements IChatFragment{
     }
 
     public void clickLuckyMoney() {
-        Bundle bundle28 = new Bundle();
-        bundle28.putString("module_name1", "消息");
-        bundle28.putString("module_name2", "发送菜单");
-        bundle28.putString("page_name", "消息");
-        bundle28.putString("page_eng_name", "page_message");
-        bundle28.putString("element_id", "click_button_redenvelopes");
-        bundle28.putString("element_content", "红包");
-        bundle28.putString("ext_info",  getChatEnv().isGroupChat() ? "群聊" : "单聊");
-        bundle28.putString("unique_id", "10000149");
-        AnalyticsTracker.track("user_behavior_event", bundle28);
+        Bundle bundle = new Bundle();
+        bundle.putString("module_name1", "消息");
+        bundle.putString("module_name2", "发送菜单");
+        bundle.putString("page_name", "消息");
+        bundle.putString("page_eng_name", "page_message");
+        bundle.putString("element_id", "click_button_redenvelopes");
+        bundle.putString("element_content", "红包");
+        bundle.putString("ext_info",  getChatEnv().isGroupChat() ? "群聊" : "单聊");
+        bundle.putString("unique_id", "10000149");
+        AnalyticsTracker.track("user_behavior_event", bundle);
         // A CONTACT sid opens a single common red packet. Every other sid type is treated as a
         // group and needs the team info.
         boolean isContact = MIMClient.getManager(SidManager.class).getType(getChatEnv().getSid()) == SidType.CONTACT;
@@ -600,16 +600,16 @@ public class ChatAddFragment extends McBaseFragment implements IChatFragment{
 
     @McAspect
     public void startMeeting(boolean isGroup){
-        Bundle bundle28 = new Bundle();
-        bundle28.putString("module_name1", "消息");
-        bundle28.putString("module_name2", "发送菜单");
-        bundle28.putString("page_name", "消息");
-        bundle28.putString("page_eng_name", "page_message");
-        bundle28.putString("element_id", "click_button_videomeet");
-        bundle28.putString("element_content", "视频会议");
-        bundle28.putString("ext_info",  getChatEnv().isGroupChat() ? "群聊" : "单聊");
-        bundle28.putString("unique_id", "10000147");
-        AnalyticsTracker.track("user_behavior_event", bundle28);
+        Bundle bundle = new Bundle();
+        bundle.putString("module_name1", "消息");
+        bundle.putString("module_name2", "发送菜单");
+        bundle.putString("page_name", "消息");
+        bundle.putString("page_eng_name", "page_message");
+        bundle.putString("element_id", "click_button_videomeet");
+        bundle.putString("element_content", "视频会议");
+        bundle.putString("ext_info",  getChatEnv().isGroupChat() ? "群聊" : "单聊");
+        bundle.putString("unique_id", "10000147");
+        AnalyticsTracker.track("user_behavior_event", bundle);
     }
 
     @McAspect
@@ -744,27 +744,27 @@ public class ChatAddFragment extends McBaseFragment implements IChatFragment{
 
     private void clickCoco(TaskType type) {
         if(type == TaskType.Schedule) {
-            Bundle bundle31 = new Bundle();
-            bundle31.putString("module_name1", "消息");
-            bundle31.putString("module_name2", "发送菜单");
-            bundle31.putString("page_name", "消息");
-            bundle31.putString("page_eng_name", "page_message");
-            bundle31.putString("element_id", "click_button_schedule");
-            bundle31.putString("element_content", "日程");
-            bundle31.putString("ext_info", getChatEnv().isGroupChat() ? "群聊" : "单聊");
-            bundle31.putString("unique_id", "10000143");
-            AnalyticsTracker.track("user_behavior_event", bundle31);
+            Bundle bundle = new Bundle();
+            bundle.putString("module_name1", "消息");
+            bundle.putString("module_name2", "发送菜单");
+            bundle.putString("page_name", "消息");
+            bundle.putString("page_eng_name", "page_message");
+            bundle.putString("element_id", "click_button_schedule");
+            bundle.putString("element_content", "日程");
+            bundle.putString("ext_info", getChatEnv().isGroupChat() ? "群聊" : "单聊");
+            bundle.putString("unique_id", "10000143");
+            AnalyticsTracker.track("user_behavior_event", bundle);
         }else if(type == TaskType.Mission){
-            Bundle bundle31 = new Bundle();
-            bundle31.putString("module_name1", "消息");
-            bundle31.putString("module_name2", "发送菜单");
-            bundle31.putString("page_name", "消息");
-            bundle31.putString("page_eng_name", "page_message");
-            bundle31.putString("element_id", "click_button_collaboration");
-            bundle31.putString("element_content", "任务");
-            bundle31.putString("ext_info", getChatEnv().isGroupChat() ? "群聊" : "单聊");
-            bundle31.putString("unique_id", "10000146");
-            AnalyticsTracker.track("user_behavior_event", bundle31);
+            Bundle bundle = new Bundle();
+            bundle.putString("module_name1", "消息");
+            bundle.putString("module_name2", "发送菜单");
+            bundle.putString("page_name", "消息");
+            bundle.putString("page_eng_name", "page_message");
+            bundle.putString("element_id", "click_button_collaboration");
+            bundle.putString("element_content", "任务");
+            bundle.putString("ext_info", getChatEnv().isGroupChat() ? "群聊" : "单聊");
+            bundle.putString("unique_id", "10000146");
+            AnalyticsTracker.track("user_behavior_event", bundle);
         }
         // Only Schedule and Mission log an analytics event; Meeting opens Coco untracked. The host
         // must be a BaseActivity for this cast.
