@@ -151,14 +151,14 @@ class QuoteTextLayout @JvmOverloads constructor(context: Context?, attrs: Attrib
                 for (i in 0 until group.size - 1) {
                     newElementList.addAll(group[i])
                 }
-                val list1 = group.last()
-                var result: ElementRichText = list1[0]
+                val lastGroup = group.last()
+                var result: ElementRichText = lastGroup[0]
                 // Several elements, or a non-text one, are flattened to text for display. The
                 // original list is kept as the body so the content can still be restored.
-                if (list1.size > 1 || result.type != "text") {
-                    result = toTextElement(context, list1)
+                if (lastGroup.size > 1 || result.type != "text") {
+                    result = toTextElement(context, lastGroup)
                     //复合消息作为body
-                    result.body = Gson().toJsonTree(list1)
+                    result.body = Gson().toJsonTree(lastGroup)
                     result.srcType = MessageType.SubType.MESSAGE_CHAT_RICHTEXT.mainType
                     result.srcSubType = MessageType.SubType.MESSAGE_CHAT_RICHTEXT.value
                 }
@@ -286,11 +286,11 @@ class QuoteTextLayout @JvmOverloads constructor(context: Context?, attrs: Attrib
         mAuthorView?.setTag(id, quoteElementList)
         val group = groupByQuoteWithText(context, quoteElementList, 1, true)
         val processElement = group.last()
-        val tvShowXxx = findViewById<TextView>(R.id.quote_text_tv)
-        tvShowXxx?.also {
+        val quoteTextView = findViewById<TextView>(R.id.quote_text_tv)
+        quoteTextView?.also {
             it.text = getShortText(context, processElement, true)
         }
-        StringUtils.setTextViewSpannableEllipsizeEnd(tvShowXxx)
+        StringUtils.setTextViewSpannableEllipsizeEnd(quoteTextView)
         mAuthorView?.also(::setVisible)
     }
 
