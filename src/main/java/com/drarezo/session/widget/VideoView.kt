@@ -74,11 +74,11 @@ class VideoView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
                 ) {
                     return null
                 }
-                val path2 = request.sourcePath
+                val sourcePath = request.sourcePath
                 if (request.method === TransferMethod.UPLOAD && !TextUtils.equals(
                         ImMessageFilePaths.uploadPath(
                             message
-                        ), path2
+                        ), sourcePath
                     )
                 ) {
                     return null
