@@ -54,13 +54,13 @@ interface VCardField {
     fun openUrl(view: View, value: String, user: OrganizationUser) {
         // Appends empId as a query parameter, using "&" when value already has a query. Example:
         // "page?a=1" with empId 42 gives "page?a=1&empId=42"; "page" gives "page?empId=42".
-        val url1 = if (value.contains("?")) {
+        val url = if (value.contains("?")) {
             "$value&empId=${user.empId}"
         } else {
             "$value?empId=${user.empId}"
         }
         WebHelper.intent(view.context)
-            .url(url1)
+            .url(url)
             .from(1)
             .start()
     }
