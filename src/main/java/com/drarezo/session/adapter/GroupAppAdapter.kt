@@ -119,13 +119,13 @@ class GroupAppAdapter(var context: Context, var mode: Int, var sid: String) : Re
      * Modes 2, 4 and 5 are the ones with a header row at index 0.
      */
     private fun hasManageHeader(): Boolean {
-        return mode == 2 || mode == 4 || mode == 5
+        return mode == VIEW_TYPE_IN_ADDED || mode == VIEW_TYPE_IN_ADDED_EDITED || mode == VIEW_TYPE_IN_ALL
     }
 
 
     override fun getItemCount(): Int {
         // Mode 1 shows at most 10 apps even if data holds more.
-        if (mode == 1 && data.size > 10) {
+        if (mode == VIEW_TYPE_IN_SETTING && data.size > 10) {
             return 10
         }
         return data.size
@@ -141,7 +141,7 @@ class GroupAppAdapter(var context: Context, var mode: Int, var sid: String) : Re
      */
     fun getItemSpanSize(position: Int): Int {
         val viewType = getItemViewType(position)
-        if (viewType == 3 || viewType == 6) {
+        if (viewType == VIEW_TYPE_IN_ADDED_HEADER || viewType == VIEW_TYPE_IN_ALL_HEADER) {
             return -1
         }
         return 1
@@ -153,11 +153,11 @@ class GroupAppAdapter(var context: Context, var mode: Int, var sid: String) : Re
      * refresh inserts a placeholder item at index 0 for exactly these modes (see hasManageHeader).
      */
     override fun getItemViewType(position: Int): Int {
-        if ((mode == 2 || mode == 4) && position == 0) {
-            return 3
+        if ((mode == VIEW_TYPE_IN_ADDED || mode == VIEW_TYPE_IN_ADDED_EDITED) && position == 0) {
+            return VIEW_TYPE_IN_ADDED_HEADER
         }
-        if (mode == 5 && position == 0) {
-            return 6
+        if (mode == VIEW_TYPE_IN_ALL && position == 0) {
+            return VIEW_TYPE_IN_ALL_HEADER
         }
         return mode
     }
@@ -207,13 +207,13 @@ class GroupAppAdapter(var context: Context, var mode: Int, var sid: String) : Re
         // Types 3 and 6 share one header layout. renderHeader shows the section that matches the
         // type. Unknown types fall back to the chat item layout.
         return when (i) {
-            0 -> ChatHolder(LayoutInflater.from(context).inflate(R.layout.view_group_app_chat_item, parent, false))
-            1 -> SettingHolder(LayoutInflater.from(context).inflate(R.layout.view_group_app_icon, parent, false))
-            2 -> AddedHolder(LayoutInflater.from(context).inflate(R.layout.view_group_app_icon, parent, false))
-            3, 6 -> HeaderHolder(LayoutInflater.from(context).inflate(R.layout.view_group_app_header, parent, false))
-            4 -> EditedHolder(LayoutInflater.from(context).inflate(R.layout.view_group_app_icon, parent, false))
-            5 -> AllHolder(LayoutInflater.from(context).inflate(R.layout.view_group_app_item, parent, false))
-            7 -> SearchHolder(LayoutInflater.from(context).inflate(R.layout.view_group_app_item, parent, false))
+            VIEW_TYPE_IN_CHAT -> ChatHolder(LayoutInflater.from(context).inflate(R.layout.view_group_app_chat_item, parent, false))
+            VIEW_TYPE_IN_SETTING -> SettingHolder(LayoutInflater.from(context).inflate(R.layout.view_group_app_icon, parent, false))
+            VIEW_TYPE_IN_ADDED -> AddedHolder(LayoutInflater.from(context).inflate(R.layout.view_group_app_icon, parent, false))
+            VIEW_TYPE_IN_ADDED_HEADER, VIEW_TYPE_IN_ALL_HEADER -> HeaderHolder(LayoutInflater.from(context).inflate(R.layout.view_group_app_header, parent, false))
+            VIEW_TYPE_IN_ADDED_EDITED -> EditedHolder(LayoutInflater.from(context).inflate(R.layout.view_group_app_icon, parent, false))
+            VIEW_TYPE_IN_ALL -> AllHolder(LayoutInflater.from(context).inflate(R.layout.view_group_app_item, parent, false))
+            VIEW_TYPE_SEARCH -> SearchHolder(LayoutInflater.from(context).inflate(R.layout.view_group_app_item, parent, false))
             else -> DefaultHolder(LayoutInflater.from(context).inflate(R.layout.view_group_app_chat_item, parent, false))
         }
     }
@@ -322,7 +322,7 @@ class GroupAppAdapter(var context: Context, var mode: Int, var sid: String) : Re
 
 
     private fun renderHeader(holder: HeaderHolder, position: Int, viewType: Int) {
-        if (viewType == 3) {
+        if (viewType == VIEW_TYPE_IN_ADDED_HEADER) {
             holder.itemView.findViewById<LinearLayout>(ViewIds.added_header_layout).visibility = View.VISIBLE
             holder.itemView.findViewById<RelativeLayout>(ViewIds.all_header_layout).visibility = View.GONE
             // The !! throws a NullPointerException if getMember() returns null, so a member must
@@ -353,7 +353,7 @@ class GroupAppAdapter(var context: Context, var mode: Int, var sid: String) : Re
             holder.itemView.findViewById<McButton>(ViewIds.btn_add).clicks().throttleFirst(500, TimeUnit.MILLISECONDS).doOnNext {
                 EventBus.getDefault().post(EditModeClickEvent())
             }.subscribe()
-        } else if (viewType == 6) {
+        } else if (viewType == VIEW_TYPE_IN_ALL_HEADER) {
             holder.itemView.findViewById<LinearLayout>(ViewIds.added_header_layout).visibility = View.GONE
             // Owners and managers see the "all" header section. Other members have it hidden.
             if (GroupAppBean.member?.isOwner()!! ||
@@ -569,7 +569,7 @@ class GroupAppAdapter(var context: Context, var mode: Int, var sid: String) : Re
      * Only mode 4 (edited list) allows drag reordering.
      */
     fun supportDrag(): Boolean {
-        return mode == 4
+        return mode == VIEW_TYPE_IN_ADDED_EDITED
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, i: Int, payloads: List<Any>) {
@@ -586,13 +586,13 @@ class GroupAppAdapter(var context: Context, var mode: Int, var sid: String) : Re
         val info = getItem(i)
         val viewType = getItemViewType(i)
         when (viewType) {
-            0 -> renderChatApp(holder as ChatHolder, i, info)
-            1 -> renderSettingApp(holder as SettingHolder, i, info)
-            2 -> renderAdded(holder as AddedHolder, i, info)
-            3, 6 -> renderHeader(holder as HeaderHolder, i, viewType)
-            4 -> renderEdited(holder as EditedHolder, i, info)
-            5 -> renderAll(holder as AllHolder, i, info)
-            7 -> renderSearch(holder as SearchHolder, i, info)
+            VIEW_TYPE_IN_CHAT -> renderChatApp(holder as ChatHolder, i, info)
+            VIEW_TYPE_IN_SETTING -> renderSettingApp(holder as SettingHolder, i, info)
+            VIEW_TYPE_IN_ADDED -> renderAdded(holder as AddedHolder, i, info)
+            VIEW_TYPE_IN_ADDED_HEADER, VIEW_TYPE_IN_ALL_HEADER -> renderHeader(holder as HeaderHolder, i, viewType)
+            VIEW_TYPE_IN_ADDED_EDITED -> renderEdited(holder as EditedHolder, i, info)
+            VIEW_TYPE_IN_ALL -> renderAll(holder as AllHolder, i, info)
+            VIEW_TYPE_SEARCH -> renderSearch(holder as SearchHolder, i, info)
         }
     }
 
