@@ -123,7 +123,7 @@ class GroupAppActivity : McBaseActivity() {
      */
     private val resetListener: () -> Unit = {
         GroupAppAdapter.postEditEvent(!addedAdapter.isEditMode())
-        addedAdapter.mode = 2
+        addedAdapter.mode = GroupAppAdapter.VIEW_TYPE_IN_ADDED
         refreshAdapters()
         invalidateOptionsMenu()
     }
@@ -131,7 +131,7 @@ class GroupAppActivity : McBaseActivity() {
     private   fun doEditMode() {
         // The toggled flag is computed before setMode switches to mode 4.
         GroupAppAdapter.postEditEvent(!addedAdapter.isEditMode())
-        addedAdapter.mode = 4
+        addedAdapter.mode = GroupAppAdapter.VIEW_TYPE_IN_ADDED_EDITED
         invalidateOptionsMenu()
         refreshAdapters()
     }
@@ -166,7 +166,7 @@ class GroupAppActivity : McBaseActivity() {
                         // data instead of re-reading the caches.
                         val listener = {
                             GroupAppAdapter.postEditEvent(!addedAdapter.isEditMode())
-                            addedAdapter.mode = 2
+                            addedAdapter.mode = GroupAppAdapter.VIEW_TYPE_IN_ADDED
                             invalidateOptionsMenu()
                             GroupAppBean.refreshInGroupAppPage(this, sid)
                         }
@@ -245,7 +245,7 @@ class GroupAppActivity : McBaseActivity() {
         val isEditMode = intent.getBooleanExtra("isEditMode", false)
         // Mode 4 is used when the page opens in edit mode, and 2 otherwise. The full list always
         // uses 5.
-        val mode = if (isEditMode) 4 else 2
+        val mode = if (isEditMode) GroupAppAdapter.VIEW_TYPE_IN_ADDED_EDITED else GroupAppAdapter.VIEW_TYPE_IN_ADDED
         addedAdapter = GroupAppAdapter(this, mode, sid, isEditMode)
         val manager = GridLayoutManager(this, 4)
         manager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
@@ -287,7 +287,7 @@ class GroupAppActivity : McBaseActivity() {
 
     private   fun initAllLayout() {
         val isEditMode = intent.getBooleanExtra("isEditMode", false)
-        allAdapter = GroupAppAdapter(this, 5, sid, isEditMode)
+        allAdapter = GroupAppAdapter(this, GroupAppAdapter.VIEW_TYPE_IN_ALL, sid, isEditMode)
         findViewById<RecyclerView>(ViewIds.all_list).layoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(ViewIds.all_list).adapter = allAdapter
         findViewById<RecyclerView>(ViewIds.all_list).isNestedScrollingEnabled = false

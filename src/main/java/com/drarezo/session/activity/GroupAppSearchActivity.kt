@@ -106,7 +106,7 @@ class GroupAppSearchActivity : McBaseActivity() {
         addedData = intent.getParcelableArrayListExtra("extra_search_add_data") ?: arrayListOf()
         allData = intent.getParcelableArrayListExtra("extra_search_all_data") ?: arrayListOf()
 
-        searchAdapter = GroupAppAdapter(this, 7, sid, isEdit)
+        searchAdapter = GroupAppAdapter(this, GroupAppAdapter.VIEW_TYPE_SEARCH, sid, isEdit)
         all_list.layoutManager = LinearLayoutManager(this)
         all_list.adapter = searchAdapter
         all_list.isNestedScrollingEnabled = false

@@ -242,7 +242,7 @@ class GroupAppBean private constructor(var from: From) : LifecycleObserver {
         listInChat?.layoutManager = LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false)
         listInChat?.addItemDecoration(GroupAppItemDecoration(activity))
 
-        adapter = GroupAppAdapter(activity, 0, sid)
+        adapter = GroupAppAdapter(activity, GroupAppAdapter.VIEW_TYPE_IN_CHAT, sid)
 
 
         listInChat?.adapter = adapter
@@ -278,7 +278,7 @@ class GroupAppBean private constructor(var from: From) : LifecycleObserver {
         activity.lifecycle.addObserver(this)
 
         listInSetting = activity.findViewById(R.id.group_app_list)
-        adapter = GroupAppAdapter(activity, 1, sid)
+        adapter = GroupAppAdapter(activity, GroupAppAdapter.VIEW_TYPE_IN_SETTING, sid)
         // The settings page shows apps in five columns.
         val manager = GridLayoutManager(activity, 5)
         listInSetting?.layoutManager = manager
