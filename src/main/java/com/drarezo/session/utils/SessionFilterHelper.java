@@ -1,5 +1,6 @@
 package com.drarezo.session.utils;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -65,7 +66,7 @@ public class SessionFilterHelper {
             // Focusable, outside-touchable and a transparent background together let a tap outside
             // close the popup.
             popupWindow.setFocusable(true);
-            popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+            popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             popupWindow.setOutsideTouchable(true);
             popupWindow.setAnimationStyle(R.style.SessionCategoryPopupMenu);
             popupWindow.showAsDropDown(anchorView, 0, 0);

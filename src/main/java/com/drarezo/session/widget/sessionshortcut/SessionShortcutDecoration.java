@@ -2,6 +2,7 @@ package com.drarezo.session.widget.sessionshortcut;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -20,7 +21,7 @@ public class SessionShortcutDecoration extends RecyclerView.ItemDecoration {
 
     public SessionShortcutDecoration(Context context){
         // Color 0 is fully transparent, so dividers are invisible until setColor is called.
-        mDivider = new ColorDrawable(0);
+        mDivider = new ColorDrawable(Color.TRANSPARENT);
     }
     @Override
     public void getItemOffsets(Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
