@@ -134,7 +134,7 @@ open class SessionViewModel(application: Application, var aidType: Int, var filt
         val stickSessions = list.filter { it.isTop }
         // Counts every sticky session, collapsed or not.
         stickySessionCount.value = stickSessions.size
-        val tmp: MutableList<IMSession> = list.filter {
+        val visibleSessions: MutableList<IMSession> = list.filter {
             // A sticky session is hidden only when all three collapse flags are on and it has no
             // unread messages, so unread sticky sessions always stay visible.
             !(enableCollapseSticky.value && showCollapseSticky.value && isCollapseSticky.value && it.isTop && it.unread <= 0)
@@ -142,19 +142,19 @@ open class SessionViewModel(application: Application, var aidType: Int, var filt
         if (enableCollapseSticky.value && showCollapseSticky.value) {
             val fake = CollapseFakeSession()
             // Counts only the hidden sticky sessions. Example: 5 sessions, 3 sticky, 1 of them
-            // unread, gives tmp of 3 and a count of 2.
-            collapseStickySessionCount = list.size - tmp.size
+            // unread, gives visibleSessions of 3 and a count of 2.
+            collapseStickySessionCount = list.size - visibleSessions.size
             fake.collapseCount = collapseStickySessionCount //折叠多少置顶
             fake.isCollapse = isCollapseSticky.value
             //插入一个空的假会话
-            val pos = tmp.indexOfFirst { !it.isTop }
+            val pos = visibleSessions.indexOfFirst { !it.isTop }
             if (pos > -1) {
-                tmp.add(pos, fake)
+                visibleSessions.add(pos, fake)
             } else {
-                tmp.add(fake)
+                visibleSessions.add(fake)
             }
         }
-        sessionList.value = tmp
+        sessionList.value = visibleSessions
     }
 
     companion object {
