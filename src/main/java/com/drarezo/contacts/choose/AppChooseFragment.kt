@@ -250,13 +250,13 @@ class AppChooseFragment : McChooseFragment() {
                             .canChooseOwn(env().canChooseOwn())
                             .toSelect()
                             .multiSelect(env().isMultiple)
-                            .type(4).get()
+                            .type(V5SearchActivity.TYPE_APP_MISSION_CARD).get()
                     // Passes this fragment's arguments on so the search screen gets the same
                     // selection setup.
                     arguments?.let { intent.putExtras(it) }
                     // The result comes back to the activity with request code 1, not to this
                     // fragment.
-                    activity!!.startActivityForResult(intent, 1)
+                    activity!!.startActivityForResult(intent, ChooseEnv.SEARCH_SELECT_RESULT_CODE)
                 }
         RxView.clicks(requireView().findViewById<RelativeLayout>(ViewIds.more_rl)).throttleFirst(500, TimeUnit.MILLISECONDS).compose(bindToLifecycle<Any>()).doOnNext {
             val popup = CategorySelectPop(context, tabPositionList, object : CategorySelectPop.OnSelectPopClickListener {

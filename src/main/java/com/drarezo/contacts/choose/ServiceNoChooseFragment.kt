@@ -151,7 +151,7 @@ class ServiceNoChooseFragment : McChooseFragment() {
                         .canChooseOwn(env().canChooseOwn())
                         .toSelect()
                         .multiSelect(env().isMultiple)
-                        .type(128)
+                        .type(V5SearchActivity.TYPE_SUBSCRIPTIONS_MISSION_CARD)
                         .get()
                     // The fragment's own arguments are forwarded to the search screen.
                     val bundle = arguments
@@ -160,7 +160,7 @@ class ServiceNoChooseFragment : McChooseFragment() {
                     }
                     // Started from the host activity with request code 1, so the result goes to
                     // the activity, not this fragment.
-                    activity!!.startActivityForResult(intent, 1)
+                    activity!!.startActivityForResult(intent, ChooseEnv.SEARCH_SELECT_RESULT_CODE)
                 }
             })
         context?.let { context ->

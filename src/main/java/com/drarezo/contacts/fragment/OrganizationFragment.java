@@ -26,12 +26,12 @@ import com.drarezo.contacts.activity.OrganizationActivity;
 import com.drarezo.contacts.activity.V5VCardActivity;
 import com.drarezo.contacts.adapter.OrganizationAdapter;
 import com.drarezo.contacts.adapter.OrganizationTitleAdapter;
+import com.drarezo.contacts.choose.ChooseEnv;
 import com.drarezo.contacts.choose.McChooseFragment;
 import com.drarezo.contacts.choose.item.SelectedItem;
 import com.drarezo.http.result.Result;
 import com.drarezo.log.MLog;
 import com.drarezo.muc.api.MucSdk;
-import com.drarezo.muc.api.model.UserDeptInfo;
 import com.drarezo.search.V5SearchActivity;
 import com.drarezo.util.NetworkUtils;
 import com.drarezo.util.ResUtils;
@@ -239,7 +239,7 @@ public class OrganizationFragment extends McChooseFragment implements UserAppAcc
         //跳转搜索
         com.jakewharton.rxbinding2.view.RxView.clicks(searchView).throttleFirst(100, TimeUnit.MILLISECONDS).compose(bindToLifecycle()).subscribe(o -> {
             if (mMode == MODE_NORMAL) {
-                new V5SearchActivity.IntentBuilder(getContext()).type(3).comeFromType(4).start();
+                new V5SearchActivity.IntentBuilder(getContext()).type(3).comeFromType(V5SearchActivity.TYPE_COME_FROM_ORGANIZATION).start();
             } else {
                 // Search type is 2 for department selection and 1 for user selection. Selection
                 // limits and fragment arguments are forwarded, and the result returns to the
@@ -256,7 +256,7 @@ public class OrganizationFragment extends McChooseFragment implements UserAppAcc
                 if (getArguments() != null) {
                     searchIntent.putExtras(getArguments());
                 }
-                getActivity().startActivityForResult(searchIntent, 1);
+                getActivity().startActivityForResult(searchIntent, ChooseEnv.SEARCH_SELECT_RESULT_CODE);
             }
         });
 
@@ -468,7 +468,7 @@ public class OrganizationFragment extends McChooseFragment implements UserAppAcc
                             // the user continues without a department.
                             if (TextUtils.isEmpty(usr.getDeptId())) {
                                 try {
-                                    usr.setDeptId(((UserDeptInfo) MucSdk.curUserInfo().getUserDeptInfoList().get(0)).getDeptId());
+                                    usr.setDeptId(MucSdk.curUserInfo().getUserDeptInfoList().get(0).getDeptId());
                                 } catch (Exception e) {
                                     MLog.e(e);
                                 }

@@ -36,6 +36,7 @@ import com.drarezo.contacts.choose.SelectedViewModel;
 import com.drarezo.contacts.choose.item.MemberSelectedItem;
 import com.drarezo.contacts.choose.item.SelectedItem;
 import com.drarezo.contacts.choose.item.UserSelectedItem;
+import com.drarezo.contacts.choose.SelectActionType;
 import com.drarezo.http.rx.McObserver;
 import com.drarezo.im.api.MIMClient;
 import com.drarezo.im.api.exception.ImExceptionConsumer;
@@ -601,12 +602,12 @@ public class GroupMemberActivity extends McBaseActivity {
         // ignored.
         MIMClient.registerListener(getLifecycle(), new TeamManagerListener() {
             @Override
-            public void add(String groupId, String adminId, String[] names, String[] appkeys, String[] tids) {
+            public void add(String groupId, String adminId, String[] accounts, String[] appkeys, String[] nickNames) {
                 List<Member> tempCacheMembers = MemberUserLiveData.getCacheMembers();
                 if (TextUtils.equals(groupId, sid)) {
                     for (int i = 0; i < tempCacheMembers.size(); i++) {
-                        // Only names[0] is checked, so names must hold at least one entry.
-                        if (names[0].equals(tempCacheMembers.get(i).getAccount())) {
+                        // Only accounts[0] is checked, so accounts must hold at least one entry.
+                        if (accounts[0].equals(tempCacheMembers.get(i).getAccount())) {
                             tempCacheMembers.get(i).becomeManager();
                         }
                     }
@@ -615,11 +616,11 @@ public class GroupMemberActivity extends McBaseActivity {
             }
 
             @Override
-            public void remove(String groupId, String adminId, String[] names, String[] appkeys, String[] tids) {
+            public void remove(String groupId, String adminId, String[] accounts, String[] appkeys, String[] nickNames) {
                 List<Member> tempCacheMembers = MemberUserLiveData.getCacheMembers();
                 if (TextUtils.equals(groupId, sid)) {
                     for (int i = 0; i < tempCacheMembers.size(); i++) {
-                        if (names[0].equals(tempCacheMembers.get(i).getAccount())) {
+                        if (accounts[0].equals(tempCacheMembers.get(i).getAccount())) {
                             tempCacheMembers.get(i).becomeGroupMember();
                         }
                     }
@@ -630,7 +631,7 @@ public class GroupMemberActivity extends McBaseActivity {
 
         MIMClient.registerListener(getLifecycle(), new TeamListener() {
             @Override
-            public void dismissed(final String account, final String account2, final String tid, String appKey) {
+            public void dismissed(final String account, final String appKey, final String tid, String teamName) {
                 // A dismissed group closes this screen.
                 if (TextUtils.equals(tid, sid)) {
                     finish();
@@ -664,19 +665,19 @@ public class GroupMemberActivity extends McBaseActivity {
             }
 
             @Override
-            public void membersAdded(List<String> pluids, String sid, String creator, List<String> appkey, List<String> desc) {
+            public void membersAdded(List<String> pluids, String sid, String sender, List<String> appkey, List<String> nickNames) {
                 // The parameter sid shadows the field, hence the explicit
                 // GroupMemberActivity.this.sid.
                 if (TextUtils.equals(sid, GroupMemberActivity.this.sid)) {
                     try {
-                        // pluids, appkey and desc must line up by index. A shorter list throws,
+                        // pluids, appkey and nickNames must line up by index. A shorter list throws,
                         // the throw is caught and logged, and the members added before it stay in
                         // the cache without a refetch.
                         for (int i = 0; i < pluids.size(); i++) {
                             Member bizMember = new Member();
                             bizMember.setAccount(pluids.get(i));
                             bizMember.setAccountApp(appkey.get(i));
-                            bizMember.setNick_in_team(desc.get(i));
+                            bizMember.setNick_in_team(nickNames.get(i));
                             MemberUserLiveData.getCacheMembers().add(bizMember);
                         }
                         getData();
@@ -688,7 +689,7 @@ public class GroupMemberActivity extends McBaseActivity {
             }
 
             @Override
-            public void quit(String tid, final String uid, String creatorId, String appKey) {
+            public void quit(String tid, final String uid, String operator, String nickName) {
                 // Compares the leaving uid against the last logged-in uid to decide whether this
                 // screen should close.
                 if (TextUtils.equals(tid, sid) && TextUtils.equals(uid, getAppContext().getLastUid())) {
@@ -754,7 +755,7 @@ public class GroupMemberActivity extends McBaseActivity {
                         // so the chooser sees it.
                         SelectedViewModel.attachViewModelProvider(GroupMemberActivity.this.getActivity()).setSelectedItems(chooseItems, false);
                         ChooseActivity.intent(GroupMemberActivity.this.getActivity())
-                                .actionType(3)
+                                .actionType(SelectActionType.ADD_MEMBER)
                                 .forceMulti(true)
                                 .supportCustomerTitle(true)
                                 .sid(sid)
@@ -799,8 +800,8 @@ public class GroupMemberActivity extends McBaseActivity {
                     .setTitle(R.string.p_session_group_member_transfer_group)
                     .setMessage(getString(R.string.p_session_group_member_transfer_msg, selectedItem.name()))
                     .setPositiveButton(R.string.ok, (d, which) -> {
-                        transferManager(sid, ((ConnectApplication) getAppContext()).getLastUid(),
-                                ((ConnectApplication) getAppContext()).getLastName(),
+                        transferManager(sid, getAppContext().getLastUid(),
+                                getAppContext().getLastName(),
                                 selectedItem.getMember().getAccount(), selectedItem.getMember().getAccountApp(), false);
                         report("转让群", "click_button_transfergroup", "10000271", "确定");
                     })

@@ -40,6 +40,7 @@ import androidx.lifecycle.LiveData;
 import com.drarezo.base.annotation.McAspect;
 import com.drarezo.coco.CocoHelperKt;
 import com.drarezo.contacts.choose.ChooseActivity;
+import com.drarezo.contacts.choose.SelectActionType;
 import com.drarezo.http.result.Result;
 import com.drarezo.http.rx.McObserver;
 import com.drarezo.im.api.MIMClient;
@@ -625,7 +626,7 @@ public class V5ChatActivity extends McBaseActivity implements ChatEnv, View.OnCl
     private void toSelectMember() {
         Intent chooseActivityIntent = ChooseActivity.intent(getActivity())
                 .forceMulti(true)
-                .actionType(11)
+                .actionType(SelectActionType.SELECT_MEMBER)
                 .sid(getSid())
                 .hasGroupAssistant(true)
                 .get();
@@ -1155,7 +1156,7 @@ public class V5ChatActivity extends McBaseActivity implements ChatEnv, View.OnCl
         if (rollback == ROLL_BACK || rollback == ALWAYS_ROLL_BACK) {
             Intent intent = new Intent();
             intent.putExtra("tabPosition",0);
-            setResult(-1,intent);
+            setResult(RESULT_OK,intent);
             finish();
             return;
         }
@@ -1926,7 +1927,7 @@ public class V5ChatActivity extends McBaseActivity implements ChatEnv, View.OnCl
                     String body = ChatMessageHelper.getCommonText(getAppContext(), message);
                     // The push text is the same plain text shown in the session list, built from
                     // the finished message.
-                    message.setPush(getName(), body, ((ConnectApplication) getAppContext()).getLastName(), isGroupChat());
+                    message.setPush(getName(), body, getAppContext().getLastName(), isGroupChat());
                     //发送消息
                     ChatBean.getInstance().sendChatMessage(getContext(), message);
                     /**
@@ -2231,12 +2232,12 @@ public class V5ChatActivity extends McBaseActivity implements ChatEnv, View.OnCl
             }
 
             @Override
-            public void quit(String teamId, String nickName, String quiter, String quiterAppKey) {
+            public void quit(String teamId, String from, String operator, String nickName) {
 
                 if (TextUtils.equals(teamId, sid)) {
-                    // If the quitter's nickname matches the current username, the chat closes to
+                    // If the quitter's account matches the current username, the chat closes to
                     // main. Any other quit refreshes the title.
-                    if (TextUtils.equals(nickName, MIMClient.getUsername())) {
+                    if (TextUtils.equals(from, MIMClient.getUsername())) {
                         goBackToMain();
                     } else {
                         refreshTitle4Group(isResumedState() ? DataFetchType.REMOTE : DataFetchType.LOCAL_REMOTE);
@@ -2246,9 +2247,9 @@ public class V5ChatActivity extends McBaseActivity implements ChatEnv, View.OnCl
             }
 
             @Override
-            public void dismissed(String operatorName, String operatorAppKey, String teamPd, String content) {
+            public void dismissed(String operator, String operatorAppKey, String teamId, String teamName) {
 
-                if (TextUtils.equals(teamPd, sid)) {
+                if (TextUtils.equals(teamId, sid)) {
                     goBackToMain();
                 }
             }
@@ -2365,7 +2366,7 @@ public class V5ChatActivity extends McBaseActivity implements ChatEnv, View.OnCl
                     e.printStackTrace();
                 }
             }
-        } else if (requestCode == 20001) {
+        } else if (requestCode == ChatMessageHelper.REQUEST_FORWARD) {
             if (resultCode == RESULT_OK) {
                 exitActionMode();
             }

@@ -94,14 +94,14 @@ public class GroupManageActivity extends McBaseActivity {
 
         MIMClient.listener(new TeamListener() {
             @Override
-            public void quit(String sid, String accid, String accname, String type) {
+            public void quit(String sid, String accid, String operator, String nickName) {
                 if (TextUtils.equals(mCurrentSid, sid) && TextUtils.equals(accid, MIMClient.getUsername())) {
                     finish();
                 }
             }
 
             @Override
-            public void dismissed(String owner, String ownerName, String sid, String sname) {
+            public void dismissed(String owner, String ownerAppKey, String sid, String sname) {
                 if (TextUtils.equals(sid, mCurrentSid)) {
                     finish();
                 }
@@ -130,7 +130,7 @@ public class GroupManageActivity extends McBaseActivity {
             // New members only trigger a team reload here. The member figure is refreshed by the
             // TeamManagerListener below.
             @Override
-            public void membersAdded(List<String> msgs, String sid, String owner, List<String> names, List<String> heads) {
+            public void membersAdded(List<String> adds, String sid, String sender, List<String> appKeys, List<String> nickNames) {
                 if (TextUtils.equals(sid, mCurrentSid)) {
                     refreshGroup();
                 }
@@ -139,14 +139,14 @@ public class GroupManageActivity extends McBaseActivity {
 
         MIMClient.listener(new TeamManagerListener() {
             @Override
-            public void add(String gid, String gname, String[] uid, String[] uname, String[] gowner) {
+            public void add(String gid, String from, String[] accounts, String[] appKeys, String[] nickNames) {
                 if (TextUtils.equals(gid, mCurrentSid)) {
                     refreshMembers();
                 }
             }
 
             @Override
-            public void remove(String gid, String gname, String[] uid, String[] uname, String[] gowner) {
+            public void remove(String gid, String from, String[] accounts, String[] appKeys, String[] nickNames) {
                 if (TextUtils.equals(gid, mCurrentSid)) {
                     refreshMembers();
                 }

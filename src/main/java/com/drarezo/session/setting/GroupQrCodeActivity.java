@@ -24,6 +24,7 @@ import butterknife.ButterKnife;
 import com.bumptech.glide.Glide;
 import com.drarezo.base.annotation.McAspect;
 import com.drarezo.contacts.choose.ChooseActivity;
+import com.drarezo.contacts.choose.SelectActionType;
 import com.drarezo.im.api.MIMClient;
 import com.drarezo.im.api.listener.TeamListener;
 import com.drarezo.im.api.model.TeamInfo;
@@ -194,7 +195,7 @@ public class GroupQrCodeActivity extends McBaseActivity {
         // user leaves it. The listener is tied to this activity's lifecycle.
         MIMClient.listener(new TeamListener() {
             @Override
-            public void quit(String teamId, String userId, String operator, String joinType) {
+            public void quit(String teamId, String userId, String operator, String nickName) {
                 // Only the current user's own exit closes the screen; other members leaving are
                 // ignored.
                 if (TextUtils.equals(sid, teamId) && TextUtils.equals(userId, MIMClient.getUsername())) {
@@ -203,7 +204,7 @@ public class GroupQrCodeActivity extends McBaseActivity {
             }
 
             @Override
-            public void dismissed(String operator, String operatorName, String teamId, String notification) {
+            public void dismissed(String operator, String operatorAppKey, String teamId, String teamName) {
                 if (TextUtils.equals(teamId, sid)) {
                     finish();
                 }
@@ -391,7 +392,7 @@ public class GroupQrCodeActivity extends McBaseActivity {
                                 // Opens the single-choice contact picker with action type 7 and
                                 // passes the saved image path to it.
                                 ChooseActivity.intent(this)
-                                        .actionType(7)
+                                        .actionType(SelectActionType.SHARE_TO_MEIXIN)
                                         .supportCustomerTitle(true)
                                         .isSingle(true)
                                         .qrCodePath((String) o)

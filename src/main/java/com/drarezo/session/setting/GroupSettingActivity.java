@@ -31,6 +31,7 @@ import com.drarezo.contacts.choose.ChooseActivity;
 import com.drarezo.contacts.choose.SelectedViewModel;
 import com.drarezo.contacts.choose.item.SelectedItem;
 import com.drarezo.contacts.choose.item.UserSelectedItem;
+import com.drarezo.contacts.choose.SelectActionType;
 import com.drarezo.http.result.Result;
 import com.drarezo.http.rx.McObserver;
 import com.drarezo.im.api.MIMClient;
@@ -539,11 +540,11 @@ public class GroupSettingActivity extends McBaseActivity implements Observer<Mem
     }
 
     private void fetchGroupAssistant() {
-        String str = "94624bb4";
+        String appKey = "94624bb4";
         String id = sid;
         // The request carries the fixed string and the group id. Gson serialises it into a JSON
         // body with a UTF-8 charset.
-        GetAssistantRequestBody assistantRequestBody = new GetAssistantRequestBody(str, id);
+        GetAssistantRequestBody assistantRequestBody = new GetAssistantRequestBody(appKey, id);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), new Gson().toJson(assistantRequestBody));
 
         MrmSdk.Companion.getLazyInstance().getRestClient(getApplication())
@@ -687,7 +688,7 @@ public class GroupSettingActivity extends McBaseActivity implements Observer<Mem
                         SelectedViewModel.attachViewModelProvider(getActivity())
                                 .setSelectedItems(selectedItems, false);
                         ChooseActivity.intent(getActivity())
-                                .actionType(3)
+                                .actionType(SelectActionType.ADD_MEMBER)
                                 .forceMulti(true)
                                 .supportCustomerTitle(true)
                                 .sid(sid)
@@ -912,17 +913,17 @@ public class GroupSettingActivity extends McBaseActivity implements Observer<Mem
             }
 
             @Override
-            public void creatorChange(String teamId, String invitor, String to) {
-                if (TextUtils.equals(to, sid)) {
+            public void creatorChange(String from, String to, String teamId) {
+                if (TextUtils.equals(teamId, sid)) {
                     getGroup(DataFetchType.LOCAL);
                     refreshMembers();
                 }
             }
 
             @Override
-            public void dismissed(String teamId, String invitor, String extra, String sid) {
-                // Matches the current group against the extra argument, not the last one.
-                if (TextUtils.equals(extra, GroupSettingActivity.this.sid)) { //当前群被解散
+            public void dismissed(String from, String appKey, String teamId, String teamName) {
+                // Matches the current group against the team id argument, not the last one.
+                if (TextUtils.equals(teamId, GroupSettingActivity.this.sid)) { //当前群被解散
                     finish();
                 }
             }
@@ -938,7 +939,7 @@ public class GroupSettingActivity extends McBaseActivity implements Observer<Mem
             }
 
             @Override
-            public void membersAdded(List<String> account_apps, String teamId, String inviter, List<String> newAccounts, List<String> removedAccounts) {
+            public void membersAdded(List<String> adds, String teamId, String sender, List<String> appKeys, List<String> nickNames) {
                 //群成员列表头像面板刷新
                 if (TextUtils.equals(sid, teamId)) { //当前群有成员加入
                     // Fetches remote while this screen is in front. Otherwise it fetches local and
@@ -950,7 +951,7 @@ public class GroupSettingActivity extends McBaseActivity implements Observer<Mem
             }
 
             @Override
-            public void quit(String teamId, String account, String account_app, String sid) {
+            public void quit(String teamId, String account, String operator, String nickName) {
                 //头像列表全部刷新
                 if (TextUtils.equals(GroupSettingActivity.this.sid, teamId)) { //当前群有成员退出
                     // If the signed-in user is the one who left, the screen closes without
@@ -1325,7 +1326,7 @@ public class GroupSettingActivity extends McBaseActivity implements Observer<Mem
                                     // action type 7 instead of sharing it to a platform.
                                     case MISSION: {
                                         ChooseActivity.intent(GroupSettingActivity.this)
-                                                .actionType(7)
+                                                .actionType(SelectActionType.SHARE_TO_MEIXIN)
                                                 .supportCustomerTitle(true)
                                                 .qrCodePath(s)
                                                 .start();

@@ -4,10 +4,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.PopupWindow;
 
@@ -17,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.drarezo.base.annotation.McAspect;
 import com.drarezo.contacts.choose.ChooseActivity;
+import com.drarezo.contacts.choose.SelectActionType;
 import com.drarezo.contacts.fragment.ContactsFragment;
 import com.drarezo.im.api.model.GroupTypeInfo;
 import com.drarezo.search.V5SearchActivity;
@@ -65,10 +68,10 @@ public class SessionShortCutView {
         final SessionShortcutAdapter adapter = new SessionShortcutAdapter(actionList);
         recyclerView.setAdapter(adapter);
 
-        final PopupWindow popupWindow = new PopupWindow(view, -2, -2);
+        final PopupWindow popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         view.setFocusable(true);
         view.setFocusableInTouchMode(true);
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         WindowManager.LayoutParams layoutParams = context.getWindow().getAttributes();
         layoutParams.alpha = 0.7f;
         context.getWindow().setAttributes(layoutParams);
@@ -177,7 +180,7 @@ public class SessionShortCutView {
             return;
         }
         Intent intent = ChooseActivity.intent(fragment.getActivity())
-                .actionType(4)
+                .actionType(SelectActionType.CREATE_GROUP)
                 .supportCustomerTitle(true)
                 .minSelectedCount(2)
                 .forceMulti(true)
