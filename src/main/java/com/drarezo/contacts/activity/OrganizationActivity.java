@@ -27,6 +27,7 @@ import com.branoro.model.OrganizationUser;
 import com.branoro.utils.FragmentUtil;
 
 import java.io.Serializable;
+import com.drarezo.widget.dialog.McTipsDialog;
 
 /**
  * Shows the organization tree in an OrganizationFragment, opened either at a department id or at
@@ -161,7 +162,7 @@ public class OrganizationActivity extends McBaseActivity {
         // Offline, only a tip is shown and no dialog opens, so a sync is never started from here
         // without a connection.
         if (!NetworkUtils.isConnected(this)) {
-            showTips(3, getString(com.branoro.mmp2.R.string.p_contacts_network_warning));
+            showTips(McTipsDialog.ICON_FAIL, getString(com.branoro.mmp2.R.string.p_contacts_network_warning));
             return;
         }
         String title = getString(com.drarezo.contacts.R.string.mc_org_update_msg);

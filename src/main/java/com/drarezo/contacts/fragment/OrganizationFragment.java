@@ -76,6 +76,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import com.drarezo.widget.dialog.McTipsDialog;
 
 public class OrganizationFragment extends McChooseFragment implements UserAppAccess.Observer {
 
@@ -337,9 +338,9 @@ public class OrganizationFragment extends McChooseFragment implements UserAppAcc
                         if (t instanceof UnknownHostException
                                 || t instanceof SocketTimeoutException
                                 || t instanceof UnknownServiceException) {
-                            showTips(3, getString(R.string.p_contacts_load_network_failed));
+                            showTips(McTipsDialog.ICON_FAIL, getString(R.string.p_contacts_load_network_failed));
                         } else {
-                            showTips(3, getString(R.string.p_contacts_load_failed));
+                            showTips(McTipsDialog.ICON_FAIL, getString(R.string.p_contacts_load_failed));
                         }
                         MLog.e(t);
                         if (env() != null) {
@@ -538,9 +539,9 @@ public class OrganizationFragment extends McChooseFragment implements UserAppAcc
                         if (t instanceof UnknownHostException
                                 || t instanceof SocketTimeoutException
                                 || t instanceof UnknownServiceException) {
-                            showTips(3, getString(R.string.p_contacts_load_network_failed));
+                            showTips(McTipsDialog.ICON_FAIL, getString(R.string.p_contacts_load_network_failed));
                         } else {
-                            showTips(3, getString(R.string.p_contacts_load_failed));
+                            showTips(McTipsDialog.ICON_FAIL, getString(R.string.p_contacts_load_failed));
                         }
                         MLog.e(t);
                         if (env() != null) {

@@ -33,6 +33,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
+import com.drarezo.widget.dialog.McTipsDialog;
 
 /**
  * 添加到我的表情
@@ -94,7 +95,7 @@ public class AddStickerAction extends ChatPopupMenuHelper.BaseAction {
                             // show the failure tip.
                             if (!(e instanceof McHttpException)) {
                                 MLog.e("addCustomEmoticon error:" + e.getMessage());
-                                activity.showTips(3, activity.getString(R.string.sticker_add_failed));
+                                activity.showTips(McTipsDialog.ICON_FAIL, activity.getString(R.string.sticker_add_failed));
                             } else {
                                 activity.hideTipsDialog();
                             }
@@ -107,7 +108,7 @@ public class AddStickerAction extends ChatPopupMenuHelper.BaseAction {
 
                         @Override
                         public void onSuccess(Result<Sticker> result) throws Exception {
-                            activity.showTips(2, activity.getString(R.string.sticker_add_success));
+                            activity.showTips(McTipsDialog.ICON_SUCCESS, activity.getString(R.string.sticker_add_success));
                         }
 
                         // Empty on purpose, so this observer reports nothing.

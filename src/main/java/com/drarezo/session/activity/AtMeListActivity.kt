@@ -46,6 +46,7 @@ import io.reactivex.schedulers.Schedulers
 import java.util.ArrayList
 import java.util.LinkedHashMap
 import java.util.concurrent.TimeUnit
+import com.drarezo.widget.dialog.McTipsDialog
 
 class AtMeListActivity : McBaseActivity(), View.OnClickListener {
     private lateinit var adapter: AtMeListAdapter
@@ -164,7 +165,7 @@ class AtMeListActivity : McBaseActivity(), View.OnClickListener {
                 // Both the session id and the derived peer id must be non-empty to open the chat.
                 // Otherwise a tip is shown and nothing opens.
                 if (TextUtils.isEmpty(message.sId) || TextUtils.isEmpty(sId)) {
-                    showTips(3, "data error")
+                    showTips(McTipsDialog.ICON_FAIL, "data error")
                     return
                 }
 
@@ -337,7 +338,7 @@ class AtMeListActivity : McBaseActivity(), View.OnClickListener {
     fun setMsgHasRead(messages: List<IMMessage>) {
         // Checked before isHandlingMsgs is set, so going offline leaves refreshing enabled.
         if (!NetworkUtils.isConnected(getContext())) {
-            showTips(3, getContext().getString(R.string.p_session_network_warning))
+            showTips(McTipsDialog.ICON_FAIL, getContext().getString(R.string.p_session_network_warning))
             return
         }
         isHandlingMsgs = true

@@ -75,6 +75,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.drarezo.widget.dialog.McTipsDialog;
 
 public class ChatAddFragment extends McBaseFragment implements IChatFragment{
 
@@ -584,7 +585,7 @@ public class ChatAddFragment extends McBaseFragment implements IChatFragment{
                 requireActivity().startActivity(intent);
             } catch (Exception e) {
                 MLog.e(e);
-                showTips(3,e.getMessage());
+                showTips(McTipsDialog.ICON_FAIL,e.getMessage());
             }
         }
     }

@@ -38,6 +38,7 @@ import com.branoro.mmp2.R
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
+import com.drarezo.widget.dialog.McTipsDialog
 
 /**
  * Queries file messages from ImProvider with a CursorLoader. The query parts come from the
@@ -74,7 +75,7 @@ class RoamingFileFragment : BaseFragment(), LoaderManager.LoaderCallbacks<Cursor
                                 search(arguments)
                             }, object : ImExceptionConsumer() {
                                 override fun onError(errorCode: String, errorMsg: String) {
-                                    showTips(3, errorMsg)
+                                    showTips(McTipsDialog.ICON_FAIL, errorMsg)
                                 }
                             })
                     return true

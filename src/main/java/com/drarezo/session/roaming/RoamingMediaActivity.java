@@ -69,6 +69,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import com.drarezo.widget.dialog.McTipsDialog;
 
 /**
  * Grid of image and video messages from the local message table, newest first and optionally
@@ -270,11 +271,11 @@ public class RoamingMediaActivity extends McBaseActivity {
         .observeOn(AndroidSchedulers.mainThread())
         .doOnComplete(() -> {
           exitActionMode();
-          showTips(2, getString(R.string.p_session_save_to_gallery_success));
+          showTips(McTipsDialog.ICON_SUCCESS, getString(R.string.p_session_save_to_gallery_success));
         })
         .doOnError(throwable -> {
           MLog.e(throwable);
-          showTips(3, getString(R.string.p_session_save_to_gallery_failed));
+          showTips(McTipsDialog.ICON_FAIL, getString(R.string.p_session_save_to_gallery_failed));
         })
         .subscribe();
   }

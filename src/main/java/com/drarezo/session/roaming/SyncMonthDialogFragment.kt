@@ -160,7 +160,7 @@ class SyncMonthDialogFragment : RoamingSyncDialogFragment() {
                             context.hideTipsDialog()
                             open(context, bundle)
                         } else {
-                            context.showTips(3, context.getString(R.string.p_session_roaming_no_day_record_tip))
+                            context.showTips(McTipsDialog.ICON_FAIL, context.getString(R.string.p_session_roaming_no_day_record_tip))
                         }
                     }, {
                         MLog.e(TAG, it)

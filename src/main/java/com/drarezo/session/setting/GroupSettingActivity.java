@@ -123,6 +123,7 @@ import okhttp3.RequestBody;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
+import com.drarezo.widget.dialog.McTipsDialog;
 
 /**
  * 群设置界面
@@ -812,14 +813,14 @@ public class GroupSettingActivity extends McBaseActivity implements Observer<Mem
                             // Turns the switch back so it matches the stored star state after a
                             // failed add or remove. Server errors show their own message; any
                             // other error shows the generic failure text.
-                            showTips(3, errorMsg);
+                            showTips(McTipsDialog.ICON_FAIL, errorMsg);
                             mBinding.settingOptions.starSwitch.toggle();
                         }
 
                         @Override
                         public void onOtherError(Throwable e) {
                             super.onOtherError(e);
-                            showTips(3, getString(R.string.p_session_star_group_failed));
+                            showTips(McTipsDialog.ICON_FAIL, getString(R.string.p_session_star_group_failed));
                             mBinding.settingOptions.starSwitch.toggle();
                         }
                     })

@@ -85,6 +85,7 @@ import java.util.Map;
 import kotlin.Pair;
 
 import org.jetbrains.annotations.NotNull;
+import com.drarezo.widget.dialog.McTipsDialog;
 
 public class ChatPopupMenuHelper {
     public static boolean isQuoteText(IMMessage msg) {
@@ -952,7 +953,7 @@ public class ChatPopupMenuHelper {
             // The click is tracked before the connectivity check, so offline taps are still
             // recorded even though nothing is sent.
             if (!NetworkUtils.isConnected(context)) {
-                context.showTips(3, context.getString(R.string.p_session_submit_failed));
+                context.showTips(McTipsDialog.ICON_FAIL, context.getString(R.string.p_session_submit_failed));
                 return;
             }
 
@@ -1022,7 +1023,7 @@ public class ChatPopupMenuHelper {
                             }
 
                             context.hideTipsDialog();
-                            context.showTips(2, context.getString(isAdd ? R.string.p_session_add_todo_flag_success : R.string.p_session_msg_has_been_handled));
+                            context.showTips(McTipsDialog.ICON_SUCCESS, context.getString(isAdd ? R.string.p_session_add_todo_flag_success : R.string.p_session_msg_has_been_handled));
                         }
 
                         @Override
@@ -1034,7 +1035,7 @@ public class ChatPopupMenuHelper {
                             // Only the limit error shows its own text. Every other error,
                             // including a failed response sent through onFailed, shows the generic
                             // submit-failed tip.
-                            context.showTips(3, error != null && TextUtils.equals(maxTodoTip, error.getMessage()) ? maxTodoTip : context.getString(R.string.p_session_submit_failed));
+                            context.showTips(McTipsDialog.ICON_FAIL, error != null && TextUtils.equals(maxTodoTip, error.getMessage()) ? maxTodoTip : context.getString(R.string.p_session_submit_failed));
                         }
                     });
         }

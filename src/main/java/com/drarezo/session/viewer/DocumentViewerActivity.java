@@ -22,6 +22,7 @@ import com.drarezo.viewer.DocumentFragment;
 import com.drarezo.viewer.FileNotSupportException;
 import com.drarezo.widget.McEmptyLayout;
 import com.drarezo.widget.dialog.McTipsDialogDelegate;
+import com.drarezo.widget.dialog.McTipsDialog;
 import com.branoro.activity.McBaseActivity;
 import com.branoro.bean.UserAppAccess;
 import com.branoro.mmp2.R;
@@ -161,11 +162,11 @@ public class DocumentViewerActivity extends McBaseActivity implements DocumentLo
                         FragmentUtil.replaceFragment(getSupportFragmentManager(), documentFragment, com.exmidea.R.id.container);
                         documentFragment.setDocumentLoadListener(this);
                     } else {
-                        showTips(3, getString(R.string.p_session_unsupported_document));
+                        showTips(McTipsDialog.ICON_FAIL, getString(R.string.p_session_unsupported_document));
                     }
                 }, throwable -> {
                     MLog.e("newDocumentFragment error:" + throwable.getMessage());
-                    showTips(3, getString(R.string.p_session_unsupported_document));
+                    showTips(McTipsDialog.ICON_FAIL, getString(R.string.p_session_unsupported_document));
                 });
     }
 
@@ -208,7 +209,7 @@ public class DocumentViewerActivity extends McBaseActivity implements DocumentLo
 
     @Override
     public void onWrongPassword() {
-        showTips(3, "Invalid password");
+        showTips(McTipsDialog.ICON_FAIL, "Invalid password");
     }
 
     @Override
@@ -221,7 +222,7 @@ public class DocumentViewerActivity extends McBaseActivity implements DocumentLo
     @Override
     public void onError(@Nullable File file, @Nullable String password, Throwable throwable) {
         if (throwable instanceof FileNotSupportException) {
-            showTips(3, getString(R.string.p_session_unsupported_document));
+            showTips(McTipsDialog.ICON_FAIL, getString(R.string.p_session_unsupported_document));
         } else {
             MLog.e(throwable);
             hideTipsDialog();
@@ -308,7 +309,7 @@ public class DocumentViewerActivity extends McBaseActivity implements DocumentLo
                         }
 
                         if (!(e instanceof ImFileException)) {
-                            showTips(3, getString(R.string.p_session_download_document_failed));
+                            showTips(McTipsDialog.ICON_FAIL, getString(R.string.p_session_download_document_failed));
                             return;
                         }
                         ImFileException ex = (ImFileException)e;
@@ -316,7 +317,7 @@ public class DocumentViewerActivity extends McBaseActivity implements DocumentLo
                             emptyLayout.setStateAppearance(0, getString(R.string.p_session_chat_file_expire));
                             emptyLayout.showButton(false);
                         } else {
-                            showTips(3, getString(R.string.p_session_download_document_failed));
+                            showTips(McTipsDialog.ICON_FAIL, getString(R.string.p_session_download_document_failed));
                         }
                     });
                 }
@@ -379,7 +380,7 @@ public class DocumentViewerActivity extends McBaseActivity implements DocumentLo
 
                     @Override
                     public void error(BaseDownloadTask task, Throwable throwable) {
-                        showTips(3, getString(R.string.p_session_download_document_failed));
+                        showTips(McTipsDialog.ICON_FAIL, getString(R.string.p_session_download_document_failed));
                     }
 
                     @Override

@@ -39,6 +39,7 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 import java.io.File
+import com.drarezo.widget.dialog.McTipsDialog
 
 class ImageOptionButton @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : AppCompatImageView(context, attrs, defStyleAttr), McActionSheet.OnItemClickListener<ImageOptionButton.Option> {
     val mOptions = ArrayList<Option>()
@@ -332,10 +333,10 @@ class ImageOptionButton @JvmOverloads constructor(context: Context, attrs: Attri
             // to other users of the same drawable state.
             return@map GalleryUtil.saveImageToGallery(context, it.absolutePath, mWaterDrawable?.mutate())
         }.compose(mBaseActivity!!.bindToLifecycle()).observeOn(AndroidSchedulers.mainThread()).subscribe({ _ ->
-            mBaseActivity!!.showTips(2, mBaseActivity!!.getString(R.string.p_session_save_to_gallery_success))
+            mBaseActivity!!.showTips(McTipsDialog.ICON_SUCCESS, mBaseActivity!!.getString(R.string.p_session_save_to_gallery_success))
         }) { throwable ->
             MLog.e(throwable)
-            mBaseActivity!!.showTips(3, mBaseActivity!!.getString(R.string.p_session_save_to_gallery_failed))
+            mBaseActivity!!.showTips(McTipsDialog.ICON_FAIL, mBaseActivity!!.getString(R.string.p_session_save_to_gallery_failed))
         }
     }
 

@@ -31,6 +31,7 @@ import com.drarezo.sticker.core.StickerCore
 import com.drarezo.sticker.model.Sticker
 import com.drarezo.sticker.viewmodels.StickerViewModel
 import com.drarezo.widget.dialog.McTipsDialogDelegate
+import com.drarezo.widget.dialog.McTipsDialog
 
 import app.sticker.select.StickerSelectAdapter
 import sticker.databinding.StickerSortBinding
@@ -174,7 +175,7 @@ class StickerSortFragment : BaseFragment() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : McObserver<Result<Any?>>(requireContext().applicationContext) {
                 override fun onSuccess(result: Result<Any?>) {
-                    showTips(2, getString(R.string.sticker_delete_success))
+                    showTips(McTipsDialog.ICON_SUCCESS, getString(R.string.sticker_delete_success))
                     mAdapter.clearSelection()
                 }
 
@@ -213,7 +214,7 @@ class StickerSortFragment : BaseFragment() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : McObserver<Result<MutableList<Int>?>>(requireContext().applicationContext) {
                 override fun onSuccess(result: Result<MutableList<Int>?>) {
-                    showTips(2, getString(R.string.sticker_sort_success))
+                    showTips(McTipsDialog.ICON_SUCCESS, getString(R.string.sticker_sort_success))
                     mAdapter.clearSelection()
                 }
 
@@ -230,7 +231,7 @@ class StickerSortFragment : BaseFragment() {
                         hideTipsDialog()
                     } else {
                         MLog.e(Sticker.TAG, "topCustomEmoticon error:" + e.message)
-                        showTips(2, getString(R.string.sticker_sort_failed))
+                        showTips(McTipsDialog.ICON_SUCCESS, getString(R.string.sticker_sort_failed))
                     }
                 }
             })

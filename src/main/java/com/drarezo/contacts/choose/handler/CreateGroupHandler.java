@@ -54,6 +54,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
+import com.drarezo.widget.dialog.McTipsDialog;
 
 /**
  * Lets the user pick members and name a new group from the choose screen. The name field replaces
@@ -389,7 +390,7 @@ public class CreateGroupHandler extends SelectHandler {
                         // Server errors show a mapped message through showTips. Other errors close
                         // the loading, are logged and are toasted.
                         if (e instanceof ImResponseException) {
-                            context().showTips(3, ErrorTipBean.getErrorMsg(context(), ((ImResponseException) e).getCode(),
+                            context().showTips(McTipsDialog.ICON_FAIL, ErrorTipBean.getErrorMsg(context(), ((ImResponseException) e).getCode(),
                                     ((ImResponseException) e).getMsg()));
                         } else {
                             MLog.e(e);
@@ -458,7 +459,7 @@ public class CreateGroupHandler extends SelectHandler {
                     @Override
                     public void onFailed(@NonNull Throwable e) {
                         if (e instanceof ImResponseException) {
-                            context().showTips(3, ErrorTipBean.getErrorMsg(context(), ((ImResponseException) e).getCode(),
+                            context().showTips(McTipsDialog.ICON_FAIL, ErrorTipBean.getErrorMsg(context(), ((ImResponseException) e).getCode(),
                                     ((ImResponseException) e).getMsg()));
                         } else {
                             MLog.e(e);

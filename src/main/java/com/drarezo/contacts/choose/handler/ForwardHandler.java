@@ -25,6 +25,7 @@ import java.util.List;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
+import com.drarezo.widget.dialog.McTipsDialog;
 
 /**
  * Forwards the messages given under MESSAGES_EXTRA to the chosen chats after a confirmation.
@@ -49,12 +50,12 @@ public class ForwardHandler extends SelectHandler {
                         .observeOn(AndroidSchedulers.mainThread())
                         .compose(context().bindToLifecycle())
                         .subscribe(sent -> {
-                            context().showTips(2, context().getString(R.string.p_contacts_forward_success));
+                            context().showTips(McTipsDialog.ICON_SUCCESS, context().getString(R.string.p_contacts_forward_success));
                             context().setResult(Activity.RESULT_OK);
                             context().postDelayed(() -> context().finish(), 500);
                         }, e -> {
                             MLog.e(e);
-                            context().showTips(3, context().getString(R.string.p_contacts_forward_failed));
+                            context().showTips(McTipsDialog.ICON_FAIL, context().getString(R.string.p_contacts_forward_failed));
                         }))
                 .setNegativeButton(android.R.string.cancel, null)
                 .show();

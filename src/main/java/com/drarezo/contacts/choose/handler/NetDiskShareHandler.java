@@ -44,6 +44,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Set;
+import com.drarezo.widget.dialog.McTipsDialog;
 
 /**
  * 网盘分享
@@ -193,7 +194,7 @@ public class NetDiskShareHandler extends SelectHandler {
                             isGroup, sid, selectedItem.appkey());
                 }).observeOn(AndroidSchedulers.mainThread())
                 .doOnComplete(() -> {
-                    context().showTips(2, context().getString(R.string.p_contacts_forward_success));
+                    context().showTips(McTipsDialog.ICON_SUCCESS, context().getString(R.string.p_contacts_forward_success));
                     // The 500 ms delay keeps the tip on screen briefly before the activity closes.
                     new Handler().postDelayed(() -> {
                         context().setResult(Activity.RESULT_OK);
@@ -201,7 +202,7 @@ public class NetDiskShareHandler extends SelectHandler {
                     }, 500);
                 })
                 .doOnError(throwable -> {
-                    context().showTips(3, context().getString(R.string.p_contacts_forward_failed));
+                    context().showTips(McTipsDialog.ICON_FAIL, context().getString(R.string.p_contacts_forward_failed));
                     MLog.e(throwable);
                 })
                 .compose(context().bindToLifecycle())

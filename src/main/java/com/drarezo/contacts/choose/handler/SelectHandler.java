@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
+import com.drarezo.widget.dialog.McTipsDialog;
 
 /**
  * 选人操作接口
@@ -87,7 +88,7 @@ public abstract class SelectHandler {
             // 判断选人是否达到上限
             if (reach) {
                 String s = context().getString(R.string.p_contacts_cannot_select_limit_tip_format, maxSelectedCount());
-                context().showTips(3, s);
+                context().showTips(McTipsDialog.ICON_FAIL, s);
                 return false;
             }
 
@@ -99,7 +100,7 @@ public abstract class SelectHandler {
                 // The user's own account matches only when both uid and appkey are equal. The same
                 // uid under another appkey can still be selected.
                 String s = context().getString(R.string.p_contacts_cannot_select_yourself_tip);
-                context().showTips(3, s);
+                context().showTips(McTipsDialog.ICON_FAIL, s);
                 return false;
             }
         }

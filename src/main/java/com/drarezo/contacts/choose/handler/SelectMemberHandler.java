@@ -31,6 +31,7 @@ import java.util.Set;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.drarezo.widget.dialog.McTipsDialog;
 
 public class SelectMemberHandler extends SelectHandler {
 
@@ -104,7 +105,7 @@ public class SelectMemberHandler extends SelectHandler {
             boolean reach = env().getSelectedItemSet().size() >= maxSelectedCount();
             if (reach) {
                 String s = context().getString(R.string.p_contacts_cannot_select_limit_tip_format, maxSelectedCount());
-                context().showTips(3, s);
+                context().showTips(McTipsDialog.ICON_FAIL, s);
                 return false;
             }
             // 是否可以选择自己，不可以的，选择自己直接返回

@@ -25,6 +25,7 @@ import com.branoro.mmp2.R;
 import app.im.managers.ChatSessionManager;
 
 import org.greenrobot.eventbus.EventBus;
+import com.drarezo.widget.dialog.McTipsDialog;
 
 /**
  * Chooser handler that sends one file or image to the picked chat after a confirm dialog, then
@@ -49,7 +50,7 @@ public class SendFileHandler extends SelectHandler{
                         imMessage.getDeliveryStateType() == IMMessage.DeliveryState.FILE_UPLOAD_FAILED)
                         && filePath != null && imMessage.getMsgLocalExt() != null
                         && imMessage.getMsgLocalExt().contains(filePath)) {
-                    context().showTips(3, context().getString(R.string.send_fail));
+                    context().showTips(McTipsDialog.ICON_FAIL, context().getString(R.string.send_fail));
                 }
             }
 
@@ -59,7 +60,7 @@ public class SendFileHandler extends SelectHandler{
                     // Matching is a substring test on the path recorded in sendMsg. Any exception
                     // during the test is logged, and the message is ignored.
                     if (imMessage.getMsgLocalExt().contains(filePath)) {
-                        context().showTips(3, context().getString(R.string.send_fail));
+                        context().showTips(McTipsDialog.ICON_FAIL, context().getString(R.string.send_fail));
                     }
                 } catch (Exception e) {
                     MLog.e(e);
@@ -70,7 +71,7 @@ public class SendFileHandler extends SelectHandler{
             public void sendSuccess(IMMessage imMessage) {
                 try {
                     if (imMessage.getMsgLocalExt().contains(filePath)) {
-                        context().showTips(2, context().getString(R.string.mc_tran_success));
+                        context().showTips(McTipsDialog.ICON_SUCCESS, context().getString(R.string.mc_tran_success));
                         context().setResult(Activity.RESULT_OK);
                         // The 500 ms delay keeps the success tip on screen before the activity
                         // closes.

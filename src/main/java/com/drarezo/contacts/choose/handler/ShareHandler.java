@@ -31,6 +31,7 @@ import app.im.managers.ChatSessionManager;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
+import com.drarezo.widget.dialog.McTipsDialog;
 
 /**
  * Shares the ShareInfo given under SHARE_EXTRA with the chosen chats: a link message, or the
@@ -78,12 +79,12 @@ public class ShareHandler extends SelectHandler {
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(context().bindToLifecycle())
                 .subscribe(sent -> {
-                    context().showTips(2, context().getString(R.string.p_contacts_share_success));
+                    context().showTips(McTipsDialog.ICON_SUCCESS, context().getString(R.string.p_contacts_share_success));
                     context().setResult(Activity.RESULT_OK);
                     context().postDelayed(() -> context().finish(), 500);
                 }, e -> {
                     MLog.e(e);
-                    context().showTips(3, context().getString(R.string.p_contacts_share_failed));
+                    context().showTips(McTipsDialog.ICON_FAIL, context().getString(R.string.p_contacts_share_failed));
                 });
     }
 

@@ -45,6 +45,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.util.Collections;
 import java.util.Set;
+import com.drarezo.widget.dialog.McTipsDialog;
 
 /**
  * Shares the image at QR_CODE_PATH_EXTRA with the chosen chats. The dialog shows a preview and an
@@ -142,7 +143,7 @@ public class ShareImageSelectHandler extends SelectHandler {
                                     @Override
                                     public void onFailed(Throwable e) {
                                         MLog.e(e);
-                                        ShareImageSelectHandler.this.context().showTips(3, ShareImageSelectHandler.this.context().getString(R.string.p_contacts_share_failed));
+                                        ShareImageSelectHandler.this.context().showTips(McTipsDialog.ICON_FAIL, ShareImageSelectHandler.this.context().getString(R.string.p_contacts_share_failed));
                                         // The screen stays open on failure; only the result is set
                                         // to canceled.
                                         ShareImageSelectHandler.this.context().setResult(Activity.RESULT_CANCELED);
@@ -159,7 +160,7 @@ public class ShareImageSelectHandler extends SelectHandler {
 
                                     @Override
                                     public void onSuccess(Boolean aBoolean) throws Exception {
-                                        ShareImageSelectHandler.this.context().showTips(2, ShareImageSelectHandler.this.context().getString(R.string.p_contacts_share_success));
+                                        ShareImageSelectHandler.this.context().showTips(McTipsDialog.ICON_SUCCESS, ShareImageSelectHandler.this.context().getString(R.string.p_contacts_share_success));
                                         ShareImageSelectHandler.this.context().setResult(Activity.RESULT_OK);
                                         // This runs on the main thread because of observeOn, so
                                         // the Handler binds to the main looper. The 500 ms delay

@@ -26,6 +26,7 @@ import java.util.List;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
+import com.drarezo.widget.dialog.McTipsDialog;
 
 /**
  * Sends what another app shared (files or images under EXTRA_STREAM, else text) to the chosen
@@ -105,7 +106,7 @@ public class SystemShareHandler extends SelectHandler {
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(context().bindToLifecycle())
                 .subscribe(sent -> {
-                    context().showTips(2, context().getString(R.string.p_contacts_share_success));
+                    context().showTips(McTipsDialog.ICON_SUCCESS, context().getString(R.string.p_contacts_share_success));
                     context().setResult(Activity.RESULT_OK);
                     context().postDelayed(() -> {
                         if (intent.getBooleanExtra("finishAndRemoveTask", false)) {
@@ -116,7 +117,7 @@ public class SystemShareHandler extends SelectHandler {
                     }, 500);
                 }, e -> {
                     MLog.e(e);
-                    context().showTips(3, context().getString(R.string.p_contacts_share_failed));
+                    context().showTips(McTipsDialog.ICON_FAIL, context().getString(R.string.p_contacts_share_failed));
                 });
     }
 
