@@ -26,6 +26,7 @@ import com.drarezo.main.MainHelper;
 import com.drarezo.start.bean.LockBean;
 import com.tencent.mmkv.MMKV;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
@@ -107,7 +108,16 @@ public class TestConnectApplication extends ConnectApplication {
         ContactBean.instance = null;
         ImDatabaseHolder.release();
         ImCommonDbHolder.release();
-        super.onCreate();
+        // a thread the previous test left running may still post to the default EventBus: until this process has
+        // installed its own, such a thread waits here rather than make a default bus first
+        synchronized (EventBus.class) {
+            try {
+                AppDriver.newProcess();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            super.onCreate();
+        }
         // the device's calendar
         Robolectric.setupContentProvider(CalendarProvider.class, CalendarContract.AUTHORITY);
     }
