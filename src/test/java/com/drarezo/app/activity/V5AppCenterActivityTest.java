@@ -65,9 +65,11 @@ public class V5AppCenterActivityTest {
         Activity centre = Robolectric.buildActivity(V5AppCenterActivity.class).setup().get();
         RecyclerView modules = centre.findViewById(R.id.all_list);
         AppDriver.await(() -> modules.getAdapter().getItemCount() > 0);
-        // the store's last module, scrolled into view
-        modules.scrollToPosition(modules.getAdapter().getItemCount() - 1);
-        boolean listed = AppDriver.await(() -> AppDriver.texts(centre).contains("Calendar"));
+        // the store's last module, scrolled into view (again while more of the list arrives)
+        boolean listed = AppDriver.await(() -> {
+            modules.scrollToPosition(modules.getAdapter().getItemCount() - 1);
+            return AppDriver.texts(centre).contains("Calendar");
+        });
         assertTrue(AppDriver.texts(centre).toString(), listed);
     }
 
@@ -78,9 +80,9 @@ public class V5AppCenterActivityTest {
         Activity centre = Robolectric.buildActivity(V5AppCenterActivity.class).setup().get();
         RecyclerView modules = centre.findViewById(R.id.all_list);
         AppDriver.await(() -> modules.getAdapter().getItemCount() > 0);
-        modules.scrollToPosition(modules.getAdapter().getItemCount() - 1);
         ArrayList<View> found = new ArrayList<>();
         AppDriver.await(() -> {
+            modules.scrollToPosition(modules.getAdapter().getItemCount() - 1);
             modules.findViewsWithText(found, "Calendar", View.FIND_VIEWS_WITH_TEXT);
             return !found.isEmpty();
         });
