@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -55,7 +56,9 @@ public class ScreenWalkTest {
         screen = AppDriver.follow(screen);
         assertTrue(screen instanceof LoginActivity);
         check("login", screen.getWindow().getDecorView());
-        AppDriver.login(screen, "alice", "Test1234");
+        ((TextView) screen.findViewById(R.id.login_username_et)).setText("alice");
+        ((TextView) screen.findViewById(R.id.login_password_et)).setText("Test1234");
+        ScreenCheck.tap(screen.findViewById(R.id.login));
         MainActivity main = (MainActivity) AppDriver.followNext(screen);
 
         DialogFragment[] privacy = new DialogFragment[1];
