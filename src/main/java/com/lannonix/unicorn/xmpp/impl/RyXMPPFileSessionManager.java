@@ -312,14 +312,14 @@ public class RyXMPPFileSessionManager extends RyXMPPBaseObject implements RyFile
 
     /**
      * A new download of the file offered under streamId (its hash) by the service jid, into a file
-     * named filename (with ext when the name has none) in the app's download folder.
+     * named by filename's own name part (with ext when the name has none) in the app's download folder.
      */
     @Override
     public RyFileSession recvFile(String jid, String streamId, String filename, String mime, String ext, long len, String md5) {
         File folder = new File(connection.getContext().getExternalFilesDir(null) != null
                 ? connection.getContext().getExternalFilesDir(null) : connection.getContext().getFilesDir(), "download");
         folder.mkdirs();
-        String name = TextUtils.isEmpty(filename) ? streamId : filename;
+        String name = new File(TextUtils.isEmpty(filename) ? streamId : filename).getName();
         if (!TextUtils.isEmpty(ext) && !name.contains(".")) {
             name = name + "." + ext;
         }
