@@ -29,8 +29,8 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.TimeUnit;
 
 import org.jivesoftware.smack.XMPPException;
@@ -56,7 +56,7 @@ public class RyXMPPFileSessionManager extends RyXMPPBaseObject implements RyFile
 
     private final RyDatabaseHelper databaseHelper;
     private final Map<String, RyXMPPFileSession> live = new ConcurrentHashMap<String, RyXMPPFileSession>();
-    private final Map<String, SynchronousQueue<BytestreamRequest>> waiting = new ConcurrentHashMap<String, SynchronousQueue<BytestreamRequest>>();
+    private final Map<String, ArrayBlockingQueue<BytestreamRequest>> waiting = new ConcurrentHashMap<String, ArrayBlockingQueue<BytestreamRequest>>();
 
     public RyXMPPFileSessionManager(RyXMPPConnection connection, RyDatabaseHelper databaseHelper) {
         super(connection);
@@ -215,7 +215,7 @@ public class RyXMPPFileSessionManager extends RyXMPPBaseObject implements RyFile
         InBandBytestreamManager.getByteStreamManager(getXMPPConnection()).addIncomingBytestreamListener(new BytestreamListener() {
             @Override
             public void incomingBytestreamRequest(BytestreamRequest request) {
-                SynchronousQueue<BytestreamRequest> queue = waiting.get(request.getSessionID());
+                ArrayBlockingQueue<BytestreamRequest> queue = waiting.get(request.getSessionID());
                 if (queue == null || !queue.offer(request)) {
                     request.reject();
                 }
@@ -352,7 +352,7 @@ public class RyXMPPFileSessionManager extends RyXMPPBaseObject implements RyFile
         if (!connection.isConnected()) {
             throw new IOException("xmpp session is not connected!");
         }
-        SynchronousQueue<BytestreamRequest> queue = new SynchronousQueue<BytestreamRequest>();
+        ArrayBlockingQueue<BytestreamRequest> queue = new ArrayBlockingQueue<BytestreamRequest>(1);
         waiting.put(streamId, queue);
         try {
             getReply(new FetchIQ(jid, streamId, encrypt));
