@@ -984,10 +984,10 @@ class ImPluginImpl : PluginFragment() {
                 val bundle = Bundle()
                 bundle.putString("teamId", args.optString("teamId"))
                 bundle.putString("nickName", ConnectApplication.getInstance().lastName)
-                val fileArray = args.optJSONArray("") ?: JSONArray()
+                val fileArray = args.optJSONArray("shareFileList") ?: JSONArray()
                 val fileList = LongArray(fileArray.length())
                 for (i in 0 until fileArray.length()) {
-                    fileList[i] = (fileArray[i] as Int).toLong()
+                    fileList[i] = fileArray.getLong(i)
                 }
                 bundle.putLongArray("shareFileList", fileList)
                 requireContext().contentResolver?.call(

@@ -8,9 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.branoro.commonui.util.WebHelper;
+import com.drarezo.im.api.MIMClient;
+import com.drarezo.im.api.model.TeamInfo;
+import com.drarezo.im.api.type.StatusCode;
 import com.drarezo.muc.api.MucSdk;
 import com.drarezo.start.AppDriver;
 import com.drarezo.util.BuildConfigHelper;
+import com.google.gson.JsonObject;
 
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.PluginResult;
@@ -24,6 +28,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
+
+import app.im.managers.GroupManagerProvider;
+import stubs.im.ImServer;
 
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -81,6 +88,28 @@ public class ModuleWebActivityTest {
         });
         assertTrue(AppDriver.await(() -> result[0] != null));
         assertEquals(PluginResult.Status.OK.ordinal(), result[0].getStatus());
+    }
+
+    /** A page removes one of a group's shared files through the Im plugin, by the ids it listed; the file leaves the group. */
+    @Test
+    public void imPluginRemovesGroupShareFilesByTheirIds() throws Exception {
+        ModuleWebActivity web = openPage();
+        assertTrue(AppDriver.await(() -> web.appView != null && web.appView.getPluginManager() != null && MIMClient.getStatus() == StatusCode.LOGIN_SUCCESS));
+        TeamInfo team = GroupManagerProvider.getInstance().create(new String[]{"bob"}, null, null, null, "alice", "Web files team", 0, null, 100);
+        JsonObject share = new JsonObject();
+        share.addProperty("id", team.getTeam_id());
+        share.add("team_sharefile", new JsonObject());
+        long id = ImServer.addShareFile("alice", share).get("sharefile_id").getAsLong();
+        PluginResult[] result = new PluginResult[1];
+        JSONArray args = new JSONArray("[{\"teamId\": \"" + team.getTeam_id() + "\", \"shareFileList\": [" + id + "]}]");
+        web.appView.getPluginManager().getPlugin("Im").execute("removeGroupShareFile", args, new CallbackContext("Im1", web.appView) {
+            @Override
+            public void sendPluginResult(PluginResult pluginResult) {
+                result[0] = pluginResult;
+            }
+        });
+        assertTrue(AppDriver.await(() -> result[0] != null));
+        assertEquals(0, ImServer.shareFiles(team.getTeam_id(), "alice", null, 1, 0).getAsJsonArray("sharefilelist").size());
     }
 
     /** Logs in as alice and opens the stand-in's H5 page in the container. */
