@@ -44,7 +44,7 @@ public class GroupMemberDaoHolder {
 
     public void saveMembers(List<Member> members) throws SQLException {
         for (Member member : members) {
-            Member old = getMember(member.getTeam_id(), member.getAccount(), null);
+            Member old = getMember(member.getTeam_id(), member.getAccount(), member.getAccountApp());
             if (old != null) {
                 member.setId((int) old.getId());
             }

@@ -9,6 +9,7 @@ import com.drarezo.im.ImSocketClient;
 import com.drarezo.im.Request;
 import com.drarezo.im.api.listener.IMCallback;
 import com.drarezo.im.api.model.IMMessage;
+import com.drarezo.im.api.model.Member;
 import com.drarezo.im.api.model.TeamInfo;
 import com.drarezo.im.api.type.DataFetchType;
 import com.drarezo.im.api.type.MessageType;
@@ -22,10 +23,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Collections;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import app.database.ImDatabaseHolder;
 import app.im.managers.AidUnreadManager;
 import app.im.managers.ConfigStore;
 import app.im.managers.GroupManagerProvider;
@@ -156,6 +159,19 @@ public class MIMClientTest {
         TeamInfo team = GroupManagerProvider.getInstance().create(new String[]{"bob"}, null, null, "team", null, null, 0, null, 100);
         GroupManagerProvider.getInstance().addMembers(team.getTeam_id(), "alice", new String[]{"carol"}, null, null, "", "");
         assertTrue(GroupManagerProvider.getInstance().getMembers(team.getTeam_id(), DataFetchType.REMOTE).stream().anyMatch(m -> "carol".equals(m.getAccount())));
+    }
+
+    /** Bob of another app, added by a group notice, is stored beside the group's bob: neither row takes the other's place. */
+    @Test
+    public void sameAccountOfTwoAppsKeepsTwoMemberRows() throws Exception {
+        TeamInfo team = GroupManagerProvider.getInstance().create(new String[]{"bob"}, new String[]{MIMClient.getAppKey()}, null, "team", null, null, 0, null, 100);
+        GroupManagerProvider.getInstance().getMembers(team.getTeam_id(), DataFetchType.REMOTE);
+        Member partnerBob = new Member();
+        partnerBob.setTeam_id(team.getTeam_id());
+        partnerBob.setAccount("bob");
+        partnerBob.setAccountApp("partner-app");
+        ImDatabaseHolder.getInstance().getMemberStore().saveMembers(Collections.singletonList(partnerBob));
+        assertEquals(2, GroupManagerProvider.getInstance().getMembers(team.getTeam_id(), DataFetchType.LOCAL).stream().filter(m -> "bob".equals(m.getAccount())).count());
     }
 
     /** A setting changed on the server is kept from its reply. */
