@@ -451,6 +451,9 @@ public final class ImServer {
         if ("create_team".equals(cid)) {
             return createTeam(account, data);
         }
+        if ("create_private_group".equals(cid)) {
+            return createPrivate(account, data);
+        }
         if ("get_teams".equals(cid)) {
             JsonArray list = new JsonArray();
             for (Team team : teams.values()) {
@@ -612,6 +615,27 @@ public final class ImServer {
         teams.put(teamId, team);
         JsonObject reply = new JsonObject();
         reply.addProperty("team", team.info.toString());
+        return reply;
+    }
+
+    /** The face-to-face group of a number (id): the first caller makes it, and every caller joins it; answered as {team}. */
+    private JsonObject createPrivate(String account, JsonObject data) {
+        String code = str(data, "id");
+        Team team = teams.values().stream().filter(t -> code != null && code.equals(str(t.info, "private_code"))).findFirst().orElse(null);
+        if (team == null) {
+            JsonObject info = new JsonObject();
+            info.addProperty("name", code);
+            info.addProperty("private_code", code);
+            info.addProperty("ownerApp", str(data, "app_key"));
+            JsonObject create = new JsonObject();
+            create.add("team", info);
+            createTeam(account, create);
+            team = teams.get(str(info, "team_id"));
+        }
+        team.members.putIfAbsent(account, member(str(team.info, "team_id"), account, str(data, "app_key"), "3"));
+        touch(team);
+        JsonObject reply = new JsonObject();
+        reply.add("team", team.info);
         return reply;
     }
 

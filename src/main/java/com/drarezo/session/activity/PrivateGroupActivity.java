@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,6 +27,7 @@ import com.drarezo.util.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import app.im.managers.GroupManagerProvider;
 import butterknife.BindView;
@@ -164,6 +166,18 @@ public class PrivateGroupActivity extends McBaseActivity {
                     recyclerView.getAdapter().notifyDataSetChanged();
                     private_group_info.setText(team.getName());
                     enterBtn.setVisibility(View.VISIBLE);
+                    // Others who type the same number later join the group: its members are fetched
+                    // again every 3 s (a failed fetch waits for the next) until the screen goes.
+                    Observable.interval(3, TimeUnit.SECONDS, Schedulers.io())
+                            .map(tick -> GroupManagerProvider.getInstance().getMembers(team.getTeam_id(), DataFetchType.REMOTE))
+                            .retry()
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .compose(bindUntilEvent(Lifecycle.Event.ON_DESTROY))
+                            .subscribe(joined -> {
+                                members.clear();
+                                members.addAll(joined);
+                                recyclerView.getAdapter().notifyDataSetChanged();
+                            }, MLog::e);
                 }, e -> {
                     MLog.e(e);
                     progressBar.setVisibility(View.GONE);
