@@ -342,7 +342,7 @@ class ImPluginImpl : PluginFragment() {
             ) {
                 fireImEvent("add_team_managers", hashMapOf<String, Any?>().apply {
                     put("teamId", teamId)
-                    put("from", teamId)
+                    put("from", from)
                     put("accounts", uids)
                     put("accountAppKeys", appkeys)
                     put("accountNames", nickNames)
@@ -358,7 +358,7 @@ class ImPluginImpl : PluginFragment() {
             ) {
                 fireImEvent("remove_team_managers", hashMapOf<String, Any?>().apply {
                     put("teamId", teamId)
-                    put("from", teamId)
+                    put("from", from)
                     put("accounts", uids)
                     put("accountAppKeys", appkeys)
                     put("accountNames", nickNames)
@@ -375,7 +375,7 @@ class ImPluginImpl : PluginFragment() {
                 fireImEvent("leave_team", hashMapOf<String, Any?>().apply {
                     put("teamId", teamId)
                     put("teamName", teamName)
-                    put("from", teamId)
+                    put("from", from)
                     put("fApp", fApp)
                     put("nickName", nickName)
                 })

@@ -9,6 +9,7 @@ import android.content.Intent;
 
 import com.branoro.commonui.util.WebHelper;
 import com.drarezo.im.api.MIMClient;
+import com.drarezo.im.api.listener.TeamManagerListener;
 import com.drarezo.im.api.model.TeamInfo;
 import com.drarezo.im.api.type.StatusCode;
 import com.drarezo.muc.api.MucSdk;
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
+import app.im.connection.ListenerDispatcher;
 import app.im.managers.GroupManagerProvider;
 import stubs.im.ImServer;
 
@@ -110,6 +112,26 @@ public class ModuleWebActivityTest {
         });
         assertTrue(AppDriver.await(() -> result[0] != null));
         assertEquals(0, ImServer.shareFiles(team.getTeam_id(), "alice", null, 1, 0).getAsJsonArray("sharefilelist").size());
+    }
+
+    /** A page watching IM events hears who made members of a group its managers. */
+    @Test
+    public void imEventNamesWhoAddedTheManagers() throws Exception {
+        ModuleWebActivity web = openPage();
+        assertTrue(AppDriver.await(() -> web.appView != null && web.appView.getPluginManager() != null));
+        PluginResult[] event = new PluginResult[1];
+        web.appView.getPluginManager().getPlugin("Im").execute("watchImEvent", new JSONArray(), new CallbackContext("Im2", web.appView) {
+            @Override
+            public void sendPluginResult(PluginResult pluginResult) {
+                event[0] = pluginResult;
+            }
+        });
+        // the IM core tells its team manager listeners of the notice, once the page's listener is registered
+        assertTrue(AppDriver.await(() -> {
+            ListenerDispatcher.getInstance().listenersOf(TeamManagerListener.class).forEach(l -> l.add("team-7", "alice", new String[]{"bob"}, null, null));
+            return event[0] != null;
+        }));
+        assertEquals("alice", new JSONObject(event[0].getMessage()).getJSONObject("params").getString("from"));
     }
 
     /** Logs in as alice and opens the stand-in's H5 page in the container. */
