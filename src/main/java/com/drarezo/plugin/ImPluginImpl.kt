@@ -436,7 +436,7 @@ class ImPluginImpl : PluginFragment() {
         val selection = StringBuilder("(")
         for (i in 0 until subTypes.length()) {
            if(i != subTypes.length() -1){
-               selection.append("message.subType = " + subTypes.optLong(i)+"" )
+               selection.append("message.subType = " + subTypes.optLong(i)+" OR " )
            }else{
                selection.append("message.subType = " + subTypes.optLong(i)+" )" )
            }
