@@ -342,7 +342,7 @@ class ImPluginImpl : PluginFragment() {
             ) {
                 fireImEvent("add_team_managers", hashMapOf<String, Any?>().apply {
                     put("teamId", teamId)
-                    put("from", teamId)
+                    put("from", from)
                     put("accounts", uids)
                     put("accountAppKeys", appkeys)
                     put("accountNames", nickNames)
@@ -358,7 +358,7 @@ class ImPluginImpl : PluginFragment() {
             ) {
                 fireImEvent("remove_team_managers", hashMapOf<String, Any?>().apply {
                     put("teamId", teamId)
-                    put("from", teamId)
+                    put("from", from)
                     put("accounts", uids)
                     put("accountAppKeys", appkeys)
                     put("accountNames", nickNames)
@@ -375,7 +375,7 @@ class ImPluginImpl : PluginFragment() {
                 fireImEvent("leave_team", hashMapOf<String, Any?>().apply {
                     put("teamId", teamId)
                     put("teamName", teamName)
-                    put("from", teamId)
+                    put("from", from)
                     put("fApp", fApp)
                     put("nickName", nickName)
                 })
@@ -436,7 +436,7 @@ class ImPluginImpl : PluginFragment() {
         val selection = StringBuilder("(")
         for (i in 0 until subTypes.length()) {
            if(i != subTypes.length() -1){
-               selection.append("message.subType = " + subTypes.optLong(i)+"" )
+               selection.append("message.subType = " + subTypes.optLong(i)+" OR " )
            }else{
                selection.append("message.subType = " + subTypes.optLong(i)+" )" )
            }
@@ -984,10 +984,10 @@ class ImPluginImpl : PluginFragment() {
                 val bundle = Bundle()
                 bundle.putString("teamId", args.optString("teamId"))
                 bundle.putString("nickName", ConnectApplication.getInstance().lastName)
-                val fileArray = args.optJSONArray("") ?: JSONArray()
+                val fileArray = args.optJSONArray("shareFileList") ?: JSONArray()
                 val fileList = LongArray(fileArray.length())
                 for (i in 0 until fileArray.length()) {
-                    fileList[i] = (fileArray[i] as Int).toLong()
+                    fileList[i] = fileArray.getLong(i)
                 }
                 bundle.putLongArray("shareFileList", fileList)
                 requireContext().contentResolver?.call(
