@@ -11,7 +11,8 @@ import androidx.fragment.app.FragmentManager;
 
 /**
  * Dialog fragment base: shows under its class name and reports its dismissal to a listener. An
- * instance made by newInstance shows the given dialog.
+ * instance made by newInstance shows the given dialog; recreated (rotation, restored process) it no
+ * longer has that dialog, which a Bundle cannot hold, and closes instead of showing an empty one.
  */
 public class McDialogFragment extends DialogFragment {
     public Dialog dialog;
@@ -26,6 +27,12 @@ public class McDialogFragment extends DialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
+        if (dialog == null) {
+            // recreated: the dialog given to newInstance was not kept, so nothing is shown and
+            // the fragment goes
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
+        }
         return dialog != null ? dialog : super.onCreateDialog(savedInstanceState);
     }
 

@@ -67,7 +67,10 @@ public class SettingActivityTest {
         return AppDriver.followNext(main);
     }
 
-    /** About shows its title in the toolbar, and ten taps on the title open the developer tools. */
+    /**
+     * About shows its title in the toolbar, and ten taps on the title open the developer tools; turned, the page
+     * cannot show those tools again (their dialog is not saved) and shows no empty dialog in their place.
+     */
     @Test
     public void aboutTitleOpensDeveloperTools() throws Exception {
         Activity setting = openSettings(AppDriver.loginAs("alice", "Test1234"));
@@ -81,6 +84,9 @@ public class SettingActivityTest {
         }
         assertTrue(AppDriver.await(() -> ((FragmentActivity) about).getSupportFragmentManager().getFragments().stream()
                 .anyMatch(fragment -> fragment instanceof McDialogFragment)));
+        FragmentActivity turned = (FragmentActivity) AppDriver.controller().recreate().get();
+        assertTrue(AppDriver.await(() -> turned.getSupportFragmentManager().getFragments().stream()
+                .noneMatch(fragment -> fragment instanceof McDialogFragment)));
     }
 
     /** Switching message details off in the new-message settings saves it to the IM server's settings. */
