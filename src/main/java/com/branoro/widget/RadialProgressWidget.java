@@ -41,6 +41,7 @@ public class RadialProgressWidget extends View {
 
     public void setCurrentValue(int currentValue) {
         mCurrentValue = Math.max(0, Math.min(MAX_VALUE, currentValue));
+        invalidate();
     }
 
     @Override
