@@ -13,6 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 public class StickyHeadersLinearLayoutManager<T extends RecyclerView.Adapter & StickyHeaders> extends LinearLayoutManager {
 
     private View stuckHeader;
+    /** Whether stuckHeader was taken from the recycler here, its own row having scrolled away. */
+    private boolean stuckHeaderAdded;
 
     public StickyHeadersLinearLayoutManager(Context context) {
         super(context);
@@ -20,22 +22,36 @@ public class StickyHeadersLinearLayoutManager<T extends RecyclerView.Adapter & S
 
     @Override
     public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
+        // An added header goes back to the recycler (unless the RecyclerView already took it back, as
+        // on a new adapter) and is taken again after the rows are laid out.
+        if (stuckHeaderAdded && stuckHeader.getParent() != null) {
+            removeAndRecycleView(stuckHeader, recycler);
+        }
+        stuckHeaderAdded = false;
         super.onLayoutChildren(recycler, state);
-        updateStickyHeader();
+        updateStickyHeader(recycler);
     }
 
     @Override
     public int scrollVerticallyBy(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
+        // An added header is no row: it is kept out of the rows' scrolling and recycling.
+        if (stuckHeaderAdded) {
+            detachView(stuckHeader);
+        }
         int scrolled = super.scrollVerticallyBy(dy, recycler, state);
-        updateStickyHeader();
+        if (stuckHeaderAdded) {
+            attachView(stuckHeader);
+        }
+        updateStickyHeader(recycler);
         return scrolled;
     }
 
     @SuppressWarnings("unchecked")
-    private void updateStickyHeader() {
+    private void updateStickyHeader(RecyclerView.Recycler recycler) {
         View first = getChildCount() > 0 ? getChildAt(0) : null;
         RecyclerView.Adapter<?> adapter = first == null ? null : ((RecyclerView) first.getParent()).getAdapter();
         View header = null;
+        boolean added = false;
         if (adapter instanceof StickyHeaders) {
             StickyHeaders sticky = (StickyHeaders) adapter;
             int firstPosition = getPosition(first);
@@ -44,6 +60,21 @@ public class StickyHeadersLinearLayoutManager<T extends RecyclerView.Adapter & S
                 headerPosition--;
             }
             header = headerPosition >= 0 ? findViewByPosition(headerPosition) : null;
+            added = stuckHeaderAdded && header == stuckHeader;
+            if (stuckHeaderAdded && header != stuckHeader) {
+                // its section has ended, or its own row is laid out again
+                removeAndRecycleView(stuckHeader, recycler);
+            }
+            if (header == null && headerPosition >= 0) {
+                // The header's own row has scrolled away and was recycled: its view is taken from the
+                // recycler and laid out just above the top edge, from where the translation brings it in.
+                header = recycler.getViewForPosition(headerPosition);
+                addView(header);
+                measureChildWithMargins(header, 0, 0);
+                layoutDecorated(header, getPaddingLeft(), -getDecoratedMeasuredHeight(header),
+                        getPaddingLeft() + getDecoratedMeasuredWidth(header), 0);
+                added = true;
+            }
             if (header != null) {
                 float offset = -getDecoratedTop(header);
                 for (int i = 1; i < getChildCount(); i++) {
@@ -68,5 +99,6 @@ public class StickyHeadersLinearLayoutManager<T extends RecyclerView.Adapter & S
             }
         }
         stuckHeader = header;
+        stuckHeaderAdded = added;
     }
 }
