@@ -150,10 +150,10 @@ class CommonPluginImpl : PluginFragment() {
                     }
                 }
                 val ip = wifiInfo.ipAddress
-                val ip_info = (ip shr 24 and 0xFF).toString() + "." +
-                        (ip shr 16 and 0xFF) + "." +
+                val ip_info = (ip and 0xFF).toString() + "." +
                         (ip shr 8 and 0xFF) + "." +
-                        (ip and 0xFF)
+                        (ip shr 16 and 0xFF) + "." +
+                        (ip shr 24 and 0xFF)
                 jsonObject.put("ip", ip_info)
                 jsonObject.put("ssid", wifiInfo.ssid)
             }

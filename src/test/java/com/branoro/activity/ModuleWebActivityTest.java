@@ -5,7 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 
 import com.branoro.commonui.util.WebHelper;
 import com.drarezo.im.api.MIMClient;
@@ -29,6 +33,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.net.InetAddress;
 
 import app.im.connection.ListenerDispatcher;
 import app.im.managers.GroupManagerProvider;
@@ -132,6 +139,26 @@ public class ModuleWebActivityTest {
             return event[0] != null;
         }));
         assertEquals("alice", new JSONObject(event[0].getMessage()).getJSONObject("params").getString("from"));
+    }
+
+    /** A page asks for the device facts while the device is on Wi-Fi at 192.168.1.20, and is told that address. */
+    @Test
+    public void deviceInfoGivesTheWifiAddress() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setInetAddress(InetAddress.getByName("192.168.1.20"));
+        shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+        ModuleWebActivity web = openPage();
+        assertTrue(AppDriver.await(() -> web.appView != null && web.appView.getPluginManager() != null));
+        PluginResult[] result = new PluginResult[1];
+        web.appView.getPluginManager().getPlugin("MideaCommon").execute("getDeviceInfo", new JSONArray(), new CallbackContext("MideaCommon1", web.appView) {
+            @Override
+            public void sendPluginResult(PluginResult pluginResult) {
+                result[0] = pluginResult;
+            }
+        });
+        assertTrue(AppDriver.await(() -> result[0] != null));
+        assertEquals("192.168.1.20", new JSONObject(result[0].getMessage()).getString("ip"));
     }
 
     /** Logs in as alice and opens the stand-in's H5 page in the container. */
