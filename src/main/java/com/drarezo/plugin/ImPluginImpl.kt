@@ -442,7 +442,7 @@ class ImPluginImpl : PluginFragment() {
            }
         }
 
-        selection.append("AND message.type = 1 ")
+        selection.append(if (subTypes.length() == 0) "message.type = 1 )" else "AND message.type = 1 ")
 
         val sidArgs = ArrayList<String>()
         if (!TextUtils.isEmpty(args.optString(sSid))) {
