@@ -454,7 +454,7 @@ class ImPluginImpl : PluginFragment() {
             .append("AND message.msgDeliveryState <> 3 ")
             .append("AND message.msgIsDeleted = 0 ")
         .append("AND (")
-            .append("message.subType <> 26 AND json_extract(json_each.value,'\$.text','\$.title') LIKE ? ESCAPE '/' ")
+            .append("message.subType <> 26 AND IFNULL(json_extract(json_each.value,'\$.text'),json_extract(json_each.value,'\$.title')) LIKE ? ESCAPE '/' ")
             .append("OR name LIKE ? ESCAPE '/' ")
             .append("OR message.subType = 26 AND json_extract(json_each.value,'\$.body') LIKE ? ESCAPE '/' ")
             .append("OR message.fName LIKE ? ESCAPE '/')")
