@@ -465,6 +465,18 @@ public final class ImServer {
             reply.add("teamlist", list);
             return reply;
         }
+        if ("search_teams".equals(cid)) {
+            // every team whose name holds the content; the stand-in answers in one page
+            JsonArray list = new JsonArray();
+            for (Team team : teams.values()) {
+                if (str(team.info, "name") != null && str(team.info, "name").contains(String.valueOf(str(data, "content")))) {
+                    list.add(team.info);
+                }
+            }
+            JsonObject reply = new JsonObject();
+            reply.add("teamlist", list);
+            return reply;
+        }
         JsonObject named = data.has("team") && data.get("team").isJsonObject() ? data.getAsJsonObject("team") : data;
         Team team = teams.get(str(data, "id") != null ? str(data, "id") : String.valueOf(str(named, "team_id")));
         if (team == null) {

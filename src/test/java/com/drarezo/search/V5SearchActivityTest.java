@@ -1,12 +1,17 @@
 package com.drarezo.search;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import com.branoro.mmp2.R;
 import com.branoro.map.sdk.bean.ModuleBean;
 import com.drarezo.app.activity.V5AppCenterActivity;
+import com.drarezo.im.api.MIMClient;
+import com.drarezo.im.api.type.StatusCode;
+import com.drarezo.search.fragment.SearchResultFragment;
 import com.drarezo.start.AppDriver;
 import com.drarezo.widget.McSearchView;
 
@@ -17,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
+
+import app.im.managers.GroupManagerProvider;
 
 @RunWith(RobolectricTestRunner.class)
 public class V5SearchActivityTest {
@@ -34,6 +41,24 @@ public class V5SearchActivityTest {
         ((McSearchView) search.findViewById(R.id.search_view)).getEditText().setText("Bob");
         // Once beside the typed keyword, once in the contacts result row.
         assertTrue(AppDriver.await(() -> Collections.frequency(AppDriver.texts(search), "Bob") > 1));
+    }
+
+    /** A remote group search with a full page of matches, scrolled to its end, lists each group once. */
+    @Test
+    public void remoteGroupSearchListsEachGroupOnce() throws Exception {
+        Activity main = AppDriver.loginAs("alice", "Test1234");
+        assertTrue(AppDriver.await(() -> MIMClient.getStatus() == StatusCode.LOGIN_SUCCESS));
+        for (int i = 0; i < V5SearchActivity.PAGE_SIZE; i++) {
+            GroupManagerProvider.getInstance().create(new String[]{"bob"}, null, null, null, "alice", "Far team " + i, 0, null, 100);
+        }
+        V5SearchActivity search = Robolectric.buildActivity(V5SearchActivity.class, new Intent(main, V5SearchActivity.class)
+                .putExtra(V5SearchActivity.EXTRA_MENU, R.menu.p_search_menu_remote_group)).setup().get();
+        ((McSearchView) search.findViewById(R.id.search_view)).getEditText().setText("Far team");
+        SearchResultFragment<?> groups = search.getFragmentArrayMap().get(0);
+        assertTrue(AppDriver.await(() -> groups.mAdapter.getData().size() >= V5SearchActivity.PAGE_SIZE));
+        groups.resultList.scrollBy(0, 100000);
+        assertTrue(AppDriver.await(() -> !groups.footerViewAdapter.mVisible));
+        assertEquals(V5SearchActivity.PAGE_SIZE, groups.mAdapter.getData().size());
     }
 
     /** The apps search finds a module of the local store by part of its name. */

@@ -48,11 +48,11 @@ public class RemoteGroupResultFragment extends GroupResultFragment {
 
     @Override
     public Observable<List<TeamInfo>> getSearchObservable(long limit, long offset) {
-        // The limit and offset are ignored, and the fixed arguments 1 and 100 are always sent. The
-        // size check below still compares against mLimit.
+        // The limit and offset are not sent: the request always carries the fixed arguments 1 and
+        // 100, so each load gets the same answer and paging is switched off after the first.
         return Observable.fromCallable(() -> GroupManagerProvider.getInstance().search(env().getKeyword(), 1, 100))
                 .observeOn(AndroidSchedulers.mainThread()).map(data -> {
-                    setNoMoreData(data.size() < mLimit);
+                    setNoMoreData(true);
                     mAdapter.addData(data);
                     hideListLoading();
                     return this.data;
