@@ -46,12 +46,11 @@ class LogoutDialog : McDialogFragment() {
             fragmentManager: FragmentManager, msg: String?,
             cancelable: Boolean = true
         ) {
-            // When an existing dialog is found under TAG, it is dismissed and nothing new is
-            // shown, so a second call closes the first.
+            // When an existing dialog is found under TAG, it is dismissed and the new one shown in
+            // its place, so a second call replaces the first.
             val logoutDialog = fragmentManager.findFragmentByTag(TAG) as LogoutDialog?
             if (logoutDialog != null) {
                 logoutDialog.dismissAllowingStateLoss()
-                return
             }
             val dialog = LogoutDialog()
             dialog.arguments = Bundle().apply {

@@ -20,6 +20,7 @@ import com.drarezo.main.advert.result.AdvertData;
 import com.google.gson.JsonObject;
 
 import com.drarezo.start.AppDriver;
+import com.drarezo.start.activity.LogoutDialog;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -50,6 +51,17 @@ public class MainActivityTest {
         assertTrue(main instanceof MainActivity);
         List<String> texts = AppDriver.texts(main);
         assertTrue(texts.toString(), texts.contains("Messages") && texts.contains("Contacts") && texts.contains("Workplace"));
+    }
+
+    /** A second logout prompt (a second expired session) while the first is still up leaves a prompt on the main screen. */
+    @Test
+    public void logoutPromptShownTwiceStaysUp() throws Exception {
+        FragmentManager fragments = ((FragmentActivity) AppDriver.loginAs("alice", "Test1234")).getSupportFragmentManager();
+        LogoutDialog.showDialog(fragments, "Login expired", false);
+        assertTrue(AppDriver.await(() -> fragments.findFragmentByTag(LogoutDialog.TAG) != null));
+        LogoutDialog.showDialog(fragments, "Login expired", false);
+        assertTrue(AppDriver.await(() -> fragments.findFragmentByTag(LogoutDialog.TAG) != null
+                && ((DialogFragment) fragments.findFragmentByTag(LogoutDialog.TAG)).requireDialog().isShowing()));
     }
 
     /** The startup chain shows a published advert before the update prompt; closed, it is reported read, so the next start shows only the prompt. */
