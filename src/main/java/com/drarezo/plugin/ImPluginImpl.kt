@@ -442,7 +442,7 @@ class ImPluginImpl : PluginFragment() {
            }
         }
 
-        selection.append("AND message.type = 1 ")
+        selection.append(if (subTypes.length() == 0) "message.type = 1 )" else "AND message.type = 1 ")
 
         val sidArgs = ArrayList<String>()
         if (!TextUtils.isEmpty(args.optString(sSid))) {
@@ -454,7 +454,7 @@ class ImPluginImpl : PluginFragment() {
             .append("AND message.msgDeliveryState <> 3 ")
             .append("AND message.msgIsDeleted = 0 ")
         .append("AND (")
-            .append("message.subType <> 26 AND json_extract(json_each.value,'\$.text','\$.title') LIKE ? ESCAPE '/' ")
+            .append("message.subType <> 26 AND IFNULL(json_extract(json_each.value,'\$.text'),json_extract(json_each.value,'\$.title')) LIKE ? ESCAPE '/' ")
             .append("OR name LIKE ? ESCAPE '/' ")
             .append("OR message.subType = 26 AND json_extract(json_each.value,'\$.body') LIKE ? ESCAPE '/' ")
             .append("OR message.fName LIKE ? ESCAPE '/')")
