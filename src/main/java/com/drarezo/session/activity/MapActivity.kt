@@ -47,7 +47,7 @@ class MapActivity : McBaseActivity() {
          * 上报地理位置
          */
         @JvmStatic
-        fun location(context: Context) {
+        fun location(context: Context, requestCode: Int) {
             Intent(context, MapActivity::class.java).apply {
                 putExtra(EXTRA_ACTION, ACTION_LOCATION)
             }.also {
@@ -57,7 +57,8 @@ class MapActivity : McBaseActivity() {
                     it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 }
             }.apply {
-                context.startActivity(this)
+                // Only an activity can receive the picked location as its result.
+                if (context is Activity) context.startActivityForResult(this, requestCode) else context.startActivity(this)
             }
         }
 

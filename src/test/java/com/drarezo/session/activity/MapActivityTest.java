@@ -67,7 +67,7 @@ public class MapActivityTest {
         deviceAt();
         Activity main = AppDriver.loginAs("alice", "Test1234");
 
-        MapActivity.location(main);
+        MapActivity.location(main, 7);
         MapActivity map = (MapActivity) AppDriver.followNext(main);
         Menu menu = map.getToolbar().getMenu();
         assertTrue(AppDriver.await(() -> menu.findItem(R.id.action_delivery).isVisible()));
@@ -78,6 +78,14 @@ public class MapActivityTest {
         assertEquals(114.06, result.getDoubleExtra("longitude", 0), 1e-9);
         // The point comes with its address, which the chat needs to send it
         assertEquals("GuangdongShenzhenFutian1 Library Road", result.getStringExtra("address"));
+    }
+
+    /** The location helper starts the map for a result, so the point sent there reaches the calling screen. */
+    @Test
+    public void locationHelperStartsTheMapForAResult() throws Exception {
+        Activity main = AppDriver.loginAs("alice", "Test1234");
+        MapActivity.location(main, 7);
+        assertEquals(7, shadowOf(main).getNextStartedActivityForResult().requestCode);
     }
 
     /** From a chat: the map shows my location, a tap marks a point whose address the map looks up, send delivers it. */
