@@ -402,8 +402,9 @@ class ReplyStickerLayout @JvmOverloads constructor(context: Context, attrs: Attr
                             .subscribe({
                                 it.run {
                                     // LiveData.observe must be called on the main thread, hence
-                                    // observeOn(mainThread) above.
-                                    this.second.observe(provider.lifecycleOwner, layout)
+                                    // observeOn(mainThread) above. A row rebound to another
+                                    // message meanwhile does not observe this one's list.
+                                    if (layout.lastMsg?.mid == message.mid) this.second.observe(provider.lifecycleOwner, layout)
                                 }
                             }, {
                                 MLog.e(it)

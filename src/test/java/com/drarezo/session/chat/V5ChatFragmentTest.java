@@ -1,6 +1,8 @@
 package com.drarezo.session.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +14,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.branoro.bean.MessageBuilder;
 import com.branoro.glide.McUri;
@@ -25,6 +29,8 @@ import com.drarezo.session.activity.ImageViewerActivity;
 import com.drarezo.session.utils.ChatHelper;
 import com.drarezo.session.viewer.DocumentViewerActivity;
 import com.drarezo.start.AppDriver;
+import com.drarezo.sticker.core.StickerCore;
+import com.drarezo.sticker.model.ReplySticker;
 import com.google.gson.JsonObject;
 
 import org.junit.BeforeClass;
@@ -38,6 +44,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Collections;
 
 import app.im.managers.ChatSessionManager;
 import app.im.managers.MessageDao;
@@ -149,6 +156,60 @@ public class V5ChatFragmentTest {
     }
 
     /** The shown text view (not a field) with this text, once the screen has laid out. */
+    /**
+     * A row rebound to another message before the first one's reply stickers have loaded shows the
+     * second message's stickers and does not follow the first message's list.
+     */
+    @Test
+    public void reboundRowFollowsOnlyItsOwnReplyStickers() throws Exception {
+        Activity main = AppDriver.loginAs("bob", "Test1234");
+        String sid = ChatSessionManager.getInstance().getChatSid("bob", "carol");
+        V5ChatActivity chat = Robolectric.buildActivity(V5ChatActivity.class,
+                V5ChatActivity.intent(main).uid("carol").sid(sid).name("Carol").get()).setup().get();
+        ((EditText) chat.findViewById(R.id.chat_bottom_edit)).setText("a row to reuse");
+        V5ChatActivityTest.click(chat.findViewById(R.id.send_btn));
+        View[] shown = new View[1];
+        assertTrue(AppDriver.await(() -> (shown[0] = find(chat.getWindow().getDecorView(), "a row to reuse")) != null));
+        View row = shown[0];
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        RecyclerView list = (RecyclerView) row.getParent();
+        V5ChatCellHolder holder = (V5ChatCellHolder) list.getAdapter().onCreateViewHolder(list, list.getChildViewHolder(row).getItemViewType());
+        Thread save = new Thread(() -> {
+            StickerCore.getInstance().insertReplySticker(Collections.singletonList(replySticker("m-first", "first")));
+            StickerCore.getInstance().insertReplySticker(Collections.singletonList(replySticker("m-second", "second")));
+        });
+        save.start();
+        save.join();
+
+        ReplyStickerViewModel model = new ReplyStickerViewModel();
+        ReplyStickerLayout.bind(chat.chatFragment, chat.getSupportFragmentManager(), model, holder, stickered("m-first"));
+        ReplyStickerLayout.bind(chat.chatFragment, chat.getSupportFragmentManager(), model, holder, stickered("m-second"));
+        View layout = holder.itemView.findViewById(R.id.reply_sticker_layout);
+        assertTrue(AppDriver.await(() -> model.getReplyStickerList("m-first") != null && find(layout, "second Carol") != null));
+        Thread.sleep(500);
+        assertNotNull(find(layout, "second Carol"));
+        assertFalse(model.getReplyStickerList("m-first").hasObservers());
+    }
+
+    private static IMMessage stickered(String mid) {
+        IMMessage message = new IMMessage();
+        message.setMid(mid);
+        message.setFlags(0x100);
+        return message;
+    }
+
+    private static ReplySticker replySticker(String mid, String stickerId) {
+        ReplySticker sticker = new ReplySticker();
+        sticker.setMid(mid);
+        sticker.setStickerId(stickerId);
+        sticker.setSenderId("carol");
+        sticker.setSenderName("Carol");
+        sticker.setTimestamp(System.currentTimeMillis());
+        return sticker;
+    }
+
     public static View find(View view, String text) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         return findIn(view, text);
