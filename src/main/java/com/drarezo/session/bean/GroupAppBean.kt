@@ -217,6 +217,8 @@ class GroupAppBean private constructor(var from: From) : LifecycleObserver {
 
     private var sid: String = ""
 
+    private var authListener: MucAuthListener? = null
+
     init {
         EventBus.getDefault().register(this)
         MucSdk.regAuthCallback(object : MucAuthListener {
@@ -231,7 +233,7 @@ class GroupAppBean private constructor(var from: From) : LifecycleObserver {
                 GroupAppBean.userAppsData.clear()
                 GroupAppBean.cacheModules.clear()
             }
-        }, null)
+        }.also { authListener = it }, null)
     }
 
     private fun bindInChat(activity: FragmentActivity) {
@@ -376,6 +378,8 @@ class GroupAppBean private constructor(var from: From) : LifecycleObserver {
         sid = ""
         // chatPanelRoot is not cleared, so the layout listener can still be removed here.
         chatPanelRoot?.viewTreeObserver?.removeOnGlobalLayoutListener(chatPanelRootListener)
+        EventBus.getDefault().unregister(this)
+        authListener?.remove()
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.drarezo.session.setting;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -11,17 +13,21 @@ import com.branoro.bean.SettingBean;
 import com.branoro.mmp2.R;
 import com.drarezo.im.api.model.IMSession;
 import com.drarezo.im.api.model.TeamInfo;
+import com.drarezo.muc.api.MucSdk;
 import com.drarezo.session.activity.GroupMemberActivity;
+import com.drarezo.session.bean.GroupAppBean;
 import com.drarezo.start.AppDriver;
 import com.drarezo.widget.SettingOptionView;
 import com.drarezo.widget.dialog.McActionSheet;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 
@@ -88,6 +94,21 @@ public class GroupSettingActivityTest {
         View aid = sheetOption(setting, setting.getString(R.string.mc_rec_mode_aid));
         aid.performClick();
         assertTrue(AppDriver.await(() -> SettingBean.getInstance().getRecMode(team.getTeam_id()) == 2));
+    }
+
+    /** Closing the settings releases its group-app part, which then takes no more bus events or login callbacks. */
+    @Test
+    public void closingReleasesTheGroupApps() throws Exception {
+        Activity main = AppDriver.loginAs("alice", "Test1234");
+        TeamInfo team = GroupManagerProvider.getInstance().create(new String[]{"bob"}, null, null, null, "alice", "Apps team", 0, null, 100);
+        int listeners = MucSdk.getInstance().getAuthListener().size();
+        ActivityController<GroupSettingActivity> controller = Robolectric.buildActivity(GroupSettingActivity.class,
+                GroupSettingActivity.intent(main).sid(team.getTeam_id()).name("Apps team").get()).setup();
+        GroupAppBean bean = controller.get().groupAppBean;
+        assertTrue(EventBus.getDefault().isRegistered(bean));
+        controller.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(bean));
+        assertEquals(listeners, MucSdk.getInstance().getAuthListener().size());
     }
 
     /** The option of the open action sheet showing the text. */
