@@ -184,6 +184,9 @@ class DocumentDetailActivity : PdfPagerActivity() {
 
                     override fun onSuccess(json: JsonElement) {
                         val fileInfo = Gson().fromJson(json, AttachmentPageList::class.java)
+                        // A response without pages leaves no urls of the previous attachment.
+                        titleArray = null
+                        urlArray = null
                         fileInfo.pages?.let { pages ->
                             val titles = mutableListOf<String>()
                             val urls = mutableListOf<String>()
