@@ -259,7 +259,7 @@ public class LoginActivityBak extends McBaseActivity {
         Flowable.fromCallable(() -> {
             // user is added as it stands, and the request runs on the io thread because openStream
             // blocks.
-            String imgUrl = "/user/captcha?username=" + user + "&appKey=" + BuildConfigHelper.appKey() +
+            String imgUrl = BuildConfigHelper.mamApi() + "user/captcha?username=" + user + "&appKey=" + BuildConfigHelper.appKey() +
                     "&imageWidth=500&imageHeight=200";
             try (InputStream in = new URL(imgUrl).openStream()) {
                 return Drawable.createFromStream(in, "image.jpg");
