@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.branoro.activity.ModuleWebActivity;
 import com.branoro.commonui.util.WebHelper;
+import com.branoro.liteavlib.im.Callback;
 import com.branoro.liteavlib.im.IMManager;
 import com.drarezo.start.AppDriver;
 import com.drarezo.start.TestConnectApplication;
@@ -80,6 +81,23 @@ public class LiveAVActivityTest {
         shadowOf(web).receiveResult(room, Activity.RESULT_OK, new Intent());
         assertTrue(AppDriver.await(() -> closed[0] != null));
         assertTrue(new JSONObject(closed[0].getMessage()).getBoolean("close"));
+    }
+
+    /** Logging in another user while one is logged in logs that user in. */
+    @Test
+    public void loginOfAnotherUserLogsThatUserIn() throws Exception {
+        Callback done = new Callback() {
+            @Override
+            public void onSuccess() {
+            }
+
+            @Override
+            public void onError(int errCode, String errInfo) {
+            }
+        };
+        IMManager.getInstance().login("alice", done);
+        IMManager.getInstance().login("bob", done);
+        assertTrue(IMManager.getInstance().isLoggedIn("bob"));
     }
 
     /** The intent the H5 container's enterRoom starts, with the live screen's ":tools" process started. */

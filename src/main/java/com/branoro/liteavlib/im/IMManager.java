@@ -216,8 +216,8 @@ public class IMManager {
     public synchronized void login(String userId, Callback cb) {
         CallbackAdapter cb1 = new CallbackAdapter(cb);
 
-        // 如果已经登录，直接返回，防止不停的调用ImSDK登录接口（登录状态 1 为已登录）
-        if (TIMManager.getInstance().getLoginStatus() != 1) {
+        // 如果已经以该用户登录，直接返回，防止不停的调用ImSDK登录接口
+        if (!isLoggedIn(userId)) {
             // 调用ImSDK登录接口
             String sig = UserSigGenerator.generate(userId);
             TIMManager.getInstance().login(userId, sig, cb1);
