@@ -793,7 +793,12 @@ public class LiveDetectHelper {
 
         // 307200 is 480 times 640, one gray byte per pixel of the fixed frame.
         byte[] gray = new byte[307200];//像素个数
-        faceDetect.rgbToGray(rgb, gray, 480, 640);
+        if (rgb != null) {
+            faceDetect.rgbToGray(rgb, gray, 480, 640);
+        } else {
+            // Other cameras give NV21 frames, whose first 480 x 640 bytes are the gray (Y) plane.
+            System.arraycopy(frame, 0, gray, 0, gray.length);
+        }
 
 
         RetValueFromAlgo resultAlgo = new RetValueFromAlgo();
