@@ -126,9 +126,9 @@ class StickerRepository private constructor(private val application: Application
                     if (config == null) {
                         config = PackageConfig()
                         config.id = packageId
-                        // A lastUpdateTime that is not a number is stored as 0.
-                        config.lastQueryTimestamp = stickerPackage.lastUpdateTime.toLongOrNull() ?: 0L
                     }
+                    // A lastUpdateTime that is not a number is stored as 0.
+                    config.lastQueryTimestamp = stickerPackage.lastUpdateTime.toLongOrNull() ?: 0L
                     MLog.i(Sticker.TAG, "getStickerList lastQueryTimestamp:${config.lastQueryTimestamp}")
                     // The empty list tells the next step to fetch from the server. A local package
                     // with no stickers is also refetched.

@@ -13,7 +13,14 @@ import com.drarezo.session.chat.V5ChatActivity;
 import com.drarezo.session.chat.V5ChatActivityTest;
 import com.drarezo.session.chat.V5ChatFragmentTest;
 import com.drarezo.start.AppDriver;
+import com.drarezo.sticker.database.StickerRepository;
+import com.drarezo.sticker.model.PackageConfig;
+import com.drarezo.sticker.model.Sticker;
+import com.drarezo.sticker.model.StickerPackage;
 import com.google.android.material.tabs.TabLayout;
+
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlowKt;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -22,7 +29,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Executors;
+
 import app.im.managers.ChatSessionManager;
+import app.sticker.dao.StickerDaoProvider;
+import app.sticker.dao.StickerPackageDao;
 import stubs.rest.StickerHandler;
 
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +92,28 @@ public class StickerFragmentTest {
         PackageListActivity turned = packages.recreate().get();
         shadowOf(turned).clickMenuItem(R.id.sort);
         assertTrue(AppDriver.await(() -> turned.mToolbar.getMenu().findItem(R.id.done).isVisible()));
+    }
+
+    /** A package updated since its stickers were last fetched is fetched again and then counts as fetched at its new time. */
+    @Test
+    public void updatedPackageIsFetchedOnce() throws Exception {
+        StickerHandler.publishPackage("103", "Birds", "bird chirp");
+        Activity main = AppDriver.loginAs("alice", "Test1234");
+        StickerPackageDao packages = StickerDaoProvider.getStickerPackageDao(main);
+        StickerPackage birds = new StickerPackage("103");
+        birds.lastUpdateTime = "2000";
+        PackageConfig fetched = new PackageConfig();
+        fetched.setId("103");
+        fetched.setLastQueryTimestamp(1000);
+        Executors.newSingleThreadExecutor().submit(() -> {
+            packages.insert(birds);
+            packages.insert(fetched);
+        }).get();
+        MutableStateFlow<List<Sticker>> stickers = StateFlowKt.MutableStateFlow(Collections.emptyList());
+        StickerRepository.getInstance(main).loadStickerList("103", stickers);
+        assertTrue(AppDriver.await(() -> !stickers.getValue().isEmpty()));
+        assertEquals(2000L, (long) Executors.newSingleThreadExecutor()
+                .submit(() -> packages.getPackageConfig("103").getLastQueryTimestamp()).get());
     }
 
     /** The package row holding the view. */
