@@ -17,18 +17,24 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.loader.content.Loader;
 
 import com.branoro.mmp2.R;
 import com.drarezo.session.chat.V5ChatActivity;
 import com.drarezo.session.chat.V5ChatActivityTest;
 import com.drarezo.session.chat.V5ChatFragmentTest;
 import com.drarezo.im.ImSocketClient;
+import com.drarezo.im.api.listener.SessionLoaderListener;
+import com.drarezo.im.api.loader.SessionCursorLoader;
+import com.drarezo.im.api.loader.SessionLoader;
 import com.drarezo.im.api.model.IMSession;
+import com.drarezo.im.api.type.SessionFilterType;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.drarezo.start.AppDriver;
 import com.drarezo.util.LocaleHelper;
+import com.tencent.wcdb.Cursor;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -39,6 +45,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.im.managers.AidUnreadManager;
 import app.im.managers.ChatSessionManager;
@@ -183,6 +190,33 @@ public class V5SessionFragmentTest {
         manager.beginTransaction().detach(list).commitNow();
         manager.beginTransaction().attach(list).commitNow();
         assertTrue(AppDriver.await(() -> list.getView() != null && list.getBinding().recycleView.getChildCount() > 0));
+    }
+
+    /** A cursor delivered while the list parsed from the one before still waits for the main thread is parsed too. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void newestCursorIsParsedAfterAnEarlierOne() throws Exception {
+        Activity main = AppDriver.loginAs("carol", "Test1234");
+        Fragment host = new Fragment();
+        ((FragmentActivity) main).getSupportFragmentManager().beginTransaction().add(host, "host").commitNow();
+        List<List<IMSession>> finished = new CopyOnWriteArrayList<>();
+        SessionCursorLoader loader = new SessionCursorLoader(SessionLoader.builder(main).fragment(host)
+                .filterType(SessionFilterType.GROUP).listener(new SessionLoaderListener() {
+                    @Override public void onReset(int aidType) {}
+                    @Override public void onPrepare(List<IMSession> sessionList) {}
+                    @Override public void onFinished(int aidType, List<IMSession> sessionList) {
+                        finished.add(sessionList);
+                    }
+                }));
+        assertTrue(AppDriver.await(() -> finished.size() == 1));
+        loader.stopLoading(); // only the two cursors below are delivered
+        Loader<Cursor> self = (Loader) loader;
+        loader.onLoadFinished(self, (Cursor) loader.loadInBackground());
+        Thread.sleep(500); // parsed; its list waits for the main thread
+        loader.onLoadFinished(self, (Cursor) loader.loadInBackground());
+        Thread.sleep(500);
+        assertTrue(AppDriver.await(() -> finished.size() == 3));
+        loader.release();
     }
 
     private static V5SessionFragment sessionList(FragmentManager manager) {

@@ -109,13 +109,13 @@ class SessionCursorLoader(builder: SessionLoader.Builder) :
                     } while (cursor.moveToNext())
                 }
                 sessionList
-            }.subscribeOn(ImSessionCore.getInstance().scheduler).observeOn(
+            }.subscribeOn(ImSessionCore.getInstance().scheduler).doFinally { parsingCursor = false }.observeOn(
                 AndroidSchedulers.mainThread()
-            ).doFinally { parsingCursor = false }
+            )
             .subscribe({ sessionList ->
                 if (sessionList != null) {
-                    // Delivered on the main thread. parsingCursor is reset afterwards by
-                    // doFinally.
+                    // Delivered on the main thread. parsingCursor was already reset by doFinally
+                    // on the parse thread, so the next cursor is parsed and not skipped.
                     builder.loaderListener.onFinished(loader.id, sessionList)
                 }
             }) { throwable: Throwable? ->
