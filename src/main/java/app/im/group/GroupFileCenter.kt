@@ -76,7 +76,8 @@ object GroupFileCenter {
         var selfMember: Member? = null
 
         // uid == sid marks the group entry. Only then are our own member record and the team info
-        // looked up, on the calling thread. Otherwise groupName and groupOwner go out as "" and
+        // looked up, in the local database only since this runs on the main thread (the role
+        // argument carries the remote lookup). Otherwise groupName and groupOwner go out as "" and
         // role falls back to the argument.
         if (uid == sid) {
             val group = GroupManagerProvider.getInstance()
@@ -84,9 +85,9 @@ object GroupFileCenter {
                 sid,
                 ConnectApplication.getInstance().uid,
                 ConnectApplication.getInstance().baseAppKey,
-                DataFetchType.LOCAL_REMOTE
+                DataFetchType.LOCAL
             )
-            teamInfo = GroupManagerProvider.getInstance().getTeam(sid)
+            teamInfo = GroupManagerProvider.getInstance().getTeam(sid, DataFetchType.LOCAL)
         }
 
         val groups = GroupManagerProvider.getInstance().getTeams(DataFetchType.LOCAL)
