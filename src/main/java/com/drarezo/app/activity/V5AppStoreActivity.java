@@ -229,15 +229,16 @@ public class V5AppStoreActivity extends McBaseActivity {
     /**
      * Positive saves through doUpdate. Negative discards the changes and closes the screen.
      */
-    public class SaveTipDialog extends McDialogFragment{
-        private SaveTipDialog() {}
+    public static class SaveTipDialog extends McDialogFragment{
+        public SaveTipDialog() {}
 
         @Override
         public @NonNull Dialog onCreateDialog(Bundle savedInstanceState) {
-            return new AlertDialog.Builder(V5AppStoreActivity.this)
+            V5AppStoreActivity activity = (V5AppStoreActivity) requireActivity();
+            return new AlertDialog.Builder(activity)
                     .setMessage(R.string.p_app_workplace_delete_tips)
-                    .setPositiveButton(R.string.save,(dialog,which)->doUpdate())
-                    .setNegativeButton(R.string.cancel,(dialog,which)->V5AppStoreActivity.this.finish())
+                    .setPositiveButton(R.string.save,(dialog,which)->activity.doUpdate())
+                    .setNegativeButton(R.string.cancel,(dialog,which)->activity.finish())
                     .create();
         }
     }
