@@ -42,7 +42,7 @@ public class AppSnapshotAdapter extends RecyclerView.Adapter<SnapshotHolder> {
         for (int i = 0; i < data.size(); i++) {
             urls[i] = URL.getDownloadUrl(data.get(i).getSnapshot());
         }
-        notifyItemRangeInserted(0, infos.size());
+        notifyDataSetChanged();
     }
 
     @Override

@@ -19,7 +19,9 @@ import com.branoro.map.sdk.bean.ModuleBean;
 import com.branoro.map.sdk.database.dao.ModuleDao;
 import com.branoro.map.sdk.model.EditCardsInfo;
 import com.branoro.map.sdk.model.ModuleInfo;
+import com.branoro.map.sdk.rest.result.Snapshot;
 import com.branoro.mmp2.R;
+import com.drarezo.app.adapter.AppSnapshotAdapter;
 import com.drarezo.app.adapter.WorkplaceCardEditAdapterCustom;
 import com.drarezo.appbrand.AppBrandUI;
 import com.drarezo.widget.adapter.MergeAdapter;
@@ -157,6 +159,36 @@ public class V5AppCenterActivityTest {
         list.layout(0, 0, 1080, 1920);
         list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1).itemView.findViewById(R.id.add_btn).performClick();
         assertEquals(Arrays.asList("Mail"), added);
+    }
+
+    /** The detail page's screenshot strip, given a second set of two screenshots, shows two. */
+    @Test
+    public void snapshotStripTakesASecondSet() {
+        Context app = RuntimeEnvironment.getApplication();
+        AppSnapshotAdapter adapter = new AppSnapshotAdapter();
+        RecyclerView strip = new RecyclerView(app);
+        strip.setLayoutManager(new LinearLayoutManager(app, LinearLayoutManager.HORIZONTAL, false));
+        strip.setAdapter(adapter);
+        adapter.setData(snapshots("one.png", "two.png"));
+        layout(strip);
+        adapter.setData(snapshots("three.png", "four.png"));
+        layout(strip);
+        assertEquals(2, strip.getChildCount());
+    }
+
+    private static ArrayList<Snapshot> snapshots(String... names) {
+        ArrayList<Snapshot> snapshots = new ArrayList<>();
+        for (String name : names) {
+            Snapshot snapshot = new Snapshot();
+            snapshot.snapshot = name;
+            snapshots.add(snapshot);
+        }
+        return snapshots;
+    }
+
+    private static void layout(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
     }
 
     private static EditCardsInfo card(String name, boolean mine) {
