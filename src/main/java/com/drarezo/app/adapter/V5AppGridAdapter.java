@@ -393,10 +393,20 @@ public class V5AppGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (position > 0 && getItemViewType(position + 1) != VIEW_TYPE_MODULE && getItemViewType(position - 1) == VIEW_TYPE_CATEGORY) {
             data.remove(position - 1);
             data.remove(position - 1);
-            notifyItemRangeRemoved(position - 1, 2);
+            if (fillRow) {
+                // Filler cells pad the grid to whole rows, so the count changes by more than the
+                // removed items.
+                notifyDataSetChanged();
+            } else {
+                notifyItemRangeRemoved(position - 1, 2);
+            }
         } else {
             data.remove(position);
-            notifyItemRemoved(position);
+            if (fillRow) {
+                notifyDataSetChanged();
+            } else {
+                notifyItemRemoved(position);
+            }
         }
     }
 

@@ -1,12 +1,17 @@
 package com.drarezo.app.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.view.View;
 
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.branoro.map.sdk.model.ModuleInfo;
 import com.branoro.mmp2.R;
+import com.drarezo.app.adapter.V5AppGridAdapter;
 import com.drarezo.start.AppDriver;
 
 import org.junit.Before;
@@ -15,8 +20,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -48,6 +57,30 @@ public class V5AppStoreActivityTest {
         assertTrue(AppDriver.await(() -> turned.getSupportFragmentManager().findFragmentByTag(tag) != null));
     }
 
+    /** In the favourites grid (rows filled up with blank cells), removing the last of six modules leaves five cells. */
+    @Test
+    public void removingAFavouriteKeepsTheGridInStep() {
+        Context app = RuntimeEnvironment.getApplication();
+        V5AppGridAdapter favourites = new V5AppGridAdapter(app, V5AppGridAdapter.MODE_DEL, true);
+        favourites.setFillRow(true);
+        List<ModuleInfo> modules = new ArrayList<>();
+        for (int i = 1; i <= 6; i++) {
+            ModuleInfo module = new ModuleInfo();
+            module.setIdentifier("demo.app" + i);
+            module.setName("App " + i);
+            modules.add(module);
+        }
+        favourites.setData(modules);
+        RecyclerView grid = new RecyclerView(app);
+        grid.setLayoutManager(new GridLayoutManager(app, V5AppStoreActivity.COLUMN_NUM));
+        grid.setAdapter(favourites);
+        layout(grid);
+
+        favourites.removeModule(5);
+        layout(grid);
+        assertEquals(5, grid.getChildCount());
+    }
+
     private static View shownAddButton(RecyclerView list) {
         for (int i = 0; i < list.getChildCount(); i++) {
             View add = list.getChildAt(i).findViewById(R.id.add_iv);
@@ -56,5 +89,10 @@ public class V5AppStoreActivityTest {
             }
         }
         return null;
+    }
+
+    private static void layout(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
     }
 }
