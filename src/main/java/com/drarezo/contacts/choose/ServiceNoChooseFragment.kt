@@ -240,7 +240,7 @@ class ServiceNoChooseFragment : McChooseFragment() {
             .subscribe(object : Consumer<Result<ServicePage>> {
                 override fun accept(result: Result<ServicePage>) {
                     // An unsuccessful result, null data or a missing adapter leaves the list and
-                    // the page counter unchanged.
+                    // the page counter unchanged, and only ends the refresh or load-more.
                     if (result.isSuccess && result.data != null && serviceNoChooseAdapter != null) {
                         val servicePage = result.data                            //服务号列表
                         val list: ArrayList<ServiceNoSelectedItem> = ArrayList()
@@ -258,6 +258,9 @@ class ServiceNoChooseFragment : McChooseFragment() {
                         // The page counter is committed only after a successful response; the
                         // load-more listener has already advanced it before the request.
                         page = pageIndex;
+                    } else {
+                        val refreshLayout = requireView().findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.pull_refresh_layout)
+                        if (pageIndex != 1) refreshLayout.finishLoadMore(false) else refreshLayout.finishRefresh(false)
                     }
                 }
             }, Consumer{

@@ -1,0 +1,60 @@
+package com.drarezo.contacts.choose;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.branoro.mmp2.R;
+import com.drarezo.muc.api.MucSdk;
+import com.drarezo.start.AppDriver;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import java.time.Duration;
+
+import stubs.TokenStore;
+
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class ServiceNoChooseFragmentTest {
+    @Before
+    public void newProcess() throws Exception {
+        AppDriver.newProcess();
+    }
+
+    @BeforeClass
+    public static void standIns() throws Exception {
+        AppDriver.startStandIns();
+    }
+
+    /** A pull-to-refresh of the service accounts that the server refuses (the token has expired) ends the refresh. */
+    @Test
+    public void refusedRefreshEnds() throws Exception {
+        Activity main = AppDriver.loginAs("alice", "Test1234");
+        Activity choose = Robolectric.buildActivity(ChooseActivity.class,
+                new ChooseActivity.IntentBuilder(main).actionType(SelectActionType.MISSION_CARD).get()).setup().get();
+        assertTrue(AppDriver.await(() -> choose.findViewById(R.id.service_no_layout) != null));
+        choose.findViewById(R.id.service_no_layout).performClick();
+        assertTrue(AppDriver.await(() -> AppDriver.texts(choose).contains("IT Helpdesk")));
+        RefreshLayout refresh = choose.findViewById(R.id.pull_refresh_layout);
+
+        TokenStore.expire(MucSdk.accessToken());
+        refresh.autoRefresh();
+        boolean[] refreshing = {false};
+        assertTrue(AppDriver.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            refreshing[0] |= refresh.getState() == RefreshState.Refreshing;
+            return refreshing[0] && refresh.getState() == RefreshState.None;
+        }));
+    }
+}
