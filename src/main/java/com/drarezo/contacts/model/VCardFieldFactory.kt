@@ -130,9 +130,14 @@ object VCardFieldFactory {
 
     fun createAddressField(user: OrganizationUser, seq: Int, visible: () -> Boolean): VCardField {
         // An empty or missing address key gives "", which the visible() check below treats like
-        // null.
+        // null. Extras that are not valid JSON give null; the parse error is logged.
         val address = if (user.contactExtras.isNullOrEmpty()) null else {
-            JSONObject(user.contactExtras).optString("address")
+            try {
+                JSONObject(user.contactExtras).optString("address")
+            } catch (e: Exception) {
+                MLog.e(e)
+                null
+            }
         }
         return object : VCardTxtField(true, null, R.string.p_contacts_vcard_label_address, address, "") {
             override fun visible() = visible() || !TextUtils.isEmpty(value)
