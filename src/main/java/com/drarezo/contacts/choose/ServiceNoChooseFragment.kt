@@ -183,9 +183,9 @@ class ServiceNoChooseFragment : McChooseFragment() {
         requireView().findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.pull_refresh_layout)
             .setOnLoadMoreListener(object : OnLoadMoreListener {
                 override fun onLoadMore(it: RefreshLayout) {
-                    // Pre-increments page, so the request asks for the page after the last one
-                    // loaded.
-                    handleData(++page, false)
+                    // Asks for the page after the last one loaded; page advances only once that
+                    // page arrives.
+                    handleData(page + 1, false)
                 }
             });
     }
@@ -255,8 +255,7 @@ class ServiceNoChooseFragment : McChooseFragment() {
                         requireView().findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.pull_refresh_layout).setEnableLoadMore(
                             result.data.isHasNextPage
                         );
-                        // The page counter is committed only after a successful response; the
-                        // load-more listener has already advanced it before the request.
+                        // The page counter is committed only after a successful response.
                         page = pageIndex;
                     } else {
                         val refreshLayout = requireView().findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.pull_refresh_layout)
