@@ -183,9 +183,9 @@ class ServiceNoChooseFragment : McChooseFragment() {
         requireView().findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.pull_refresh_layout)
             .setOnLoadMoreListener(object : OnLoadMoreListener {
                 override fun onLoadMore(it: RefreshLayout) {
-                    // Pre-increments page, so the request asks for the page after the last one
-                    // loaded.
-                    handleData(++page, false)
+                    // Asks for the page after the last one loaded; page advances only once that
+                    // page arrives.
+                    handleData(page + 1, false)
                 }
             });
     }
@@ -240,7 +240,7 @@ class ServiceNoChooseFragment : McChooseFragment() {
             .subscribe(object : Consumer<Result<ServicePage>> {
                 override fun accept(result: Result<ServicePage>) {
                     // An unsuccessful result, null data or a missing adapter leaves the list and
-                    // the page counter unchanged.
+                    // the page counter unchanged, and only ends the refresh or load-more.
                     if (result.isSuccess && result.data != null && serviceNoChooseAdapter != null) {
                         val servicePage = result.data                            //服务号列表
                         val list: ArrayList<ServiceNoSelectedItem> = ArrayList()
@@ -255,9 +255,11 @@ class ServiceNoChooseFragment : McChooseFragment() {
                         requireView().findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.pull_refresh_layout).setEnableLoadMore(
                             result.data.isHasNextPage
                         );
-                        // The page counter is committed only after a successful response; the
-                        // load-more listener has already advanced it before the request.
+                        // The page counter is committed only after a successful response.
                         page = pageIndex;
+                    } else {
+                        val refreshLayout = requireView().findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.pull_refresh_layout)
+                        if (pageIndex != 1) refreshLayout.finishLoadMore(false) else refreshLayout.finishRefresh(false)
                     }
                 }
             }, Consumer{
