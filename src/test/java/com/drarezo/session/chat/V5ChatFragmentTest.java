@@ -155,7 +155,6 @@ public class V5ChatFragmentTest {
                 && find(chat.getWindow().getDecorView(), chat.getString(R.string.p_session_non_trace_txt_placeholder)) == null));
     }
 
-    /** The shown text view (not a field) with this text, once the screen has laid out. */
     /**
      * A row rebound to another message before the first one's reply stickers have loaded shows the
      * second message's stickers and does not follow the first message's list.
@@ -210,6 +209,7 @@ public class V5ChatFragmentTest {
         return sticker;
     }
 
+    /** The shown text view (not a field) with this text, once the screen has laid out. */
     public static View find(View view, String text) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         return findIn(view, text);
