@@ -186,7 +186,8 @@ public class V5AppCenterActivityTest {
         return snapshots;
     }
 
-    private static void layout(RecyclerView list) {
+    /** Lays the list out on a 1080 x 1920 px screen. */
+    static void layout(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
     }

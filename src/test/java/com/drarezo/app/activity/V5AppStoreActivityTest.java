@@ -74,10 +74,10 @@ public class V5AppStoreActivityTest {
         RecyclerView grid = new RecyclerView(app);
         grid.setLayoutManager(new GridLayoutManager(app, V5AppStoreActivity.COLUMN_NUM));
         grid.setAdapter(favourites);
-        layout(grid);
+        V5AppCenterActivityTest.layout(grid);
 
         favourites.removeModule(5);
-        layout(grid);
+        V5AppCenterActivityTest.layout(grid);
         assertEquals(5, grid.getChildCount());
     }
 
@@ -89,10 +89,5 @@ public class V5AppStoreActivityTest {
             }
         }
         return null;
-    }
-
-    private static void layout(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
     }
 }
