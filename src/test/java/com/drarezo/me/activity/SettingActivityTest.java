@@ -96,6 +96,8 @@ public class SettingActivityTest {
         setting.findViewById(R.id.new_message).performClick();
         Activity messages = AppDriver.followNext(setting);
         CompoundButton show = messages.findViewById(R.id.message_show);
+        // opening the page saves its notice switch to the server; that answer lands before the tap
+        assertTrue(AppDriver.await(() -> ConfigStore.getInstance().getCacheInfo() != null));
         boolean plain = !show.isChecked();
         show.setChecked(plain);
         assertTrue(AppDriver.await(() -> ConfigStore.getInstance().getCacheInfo() != null
