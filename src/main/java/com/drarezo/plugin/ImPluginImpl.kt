@@ -975,6 +975,8 @@ class ImPluginImpl : PluginFragment() {
                     } else {
                         mPluginCallback?.sendErrorMessage(bundle?.getString("msg"))
                     }
+                }, { throwable ->
+                    mPluginCallback?.sendErrorMessage(throwable.message)
                 })
         }
 
