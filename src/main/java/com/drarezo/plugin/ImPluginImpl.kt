@@ -1014,6 +1014,8 @@ class ImPluginImpl : PluginFragment() {
                             getString(R.string.mc_file_center_delete_group_file_fail)
                         )
                     }
+                }, { throwable ->
+                    pluginCallback.sendErrorMessage(throwable.message)
                 })
         }
 
