@@ -161,6 +161,22 @@ public class ModuleWebActivityTest {
         assertEquals("192.168.1.20", new JSONObject(result[0].getMessage()).getString("ip"));
     }
 
+    /** A page deletes the punch data it kept and is answered. */
+    @Test
+    public void salePluginAnswersDeletingThePunchData() throws Exception {
+        ModuleWebActivity web = openPage();
+        assertTrue(AppDriver.await(() -> web.appView != null && web.appView.getPluginManager() != null));
+        PluginResult[] result = new PluginResult[1];
+        web.appView.getPluginManager().getPlugin("MideaSale").execute("deletePunchData", new JSONArray(), new CallbackContext("MideaSale1", web.appView) {
+            @Override
+            public void sendPluginResult(PluginResult pluginResult) {
+                result[0] = pluginResult;
+            }
+        });
+        assertTrue(AppDriver.await(() -> result[0] != null));
+        assertEquals(PluginResult.Status.OK.ordinal(), result[0].getStatus());
+    }
+
     /** Logs in as alice and opens the stand-in's H5 page in the container. */
     private static ModuleWebActivity openPage() {
         RuntimeEnvironment.getApplication();

@@ -156,6 +156,7 @@ public class MideaSalePlugin extends PermissionPlugin {
         if ("deletePunchData".equals(action)) {
             McPreferences mcPreferences = PreferenceFactory.getPreferences(PunchData.STORE_NAME, 2);
             mcPreferences.remove(PunchData.STORE_KEY);
+            callbackContext.success();
             return true;
         }
         return false;
