@@ -6,16 +6,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Looper;
 
 import com.branoro.commonui.util.WebHelper;
 import com.drarezo.im.api.MIMClient;
 import com.drarezo.im.api.listener.TeamManagerListener;
 import com.drarezo.im.api.model.TeamInfo;
 import com.drarezo.im.api.type.StatusCode;
+import com.drarezo.location.LocationManager;
+import com.drarezo.location.LocationProcessService;
 import com.drarezo.muc.api.MucSdk;
 import com.drarezo.start.AppDriver;
 import com.drarezo.util.BuildConfigHelper;
@@ -36,6 +41,9 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.net.InetAddress;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import app.im.connection.ListenerDispatcher;
 import app.im.managers.GroupManagerProvider;
@@ -175,6 +183,32 @@ public class ModuleWebActivityTest {
         });
         assertTrue(AppDriver.await(() -> result[0] != null));
         assertEquals(PluginResult.Status.OK.ordinal(), result[0].getStatus());
+    }
+
+    /** A page starts location updates in WGS-84 (type "1") under listener id 7 every 10 s; in 15 s it hears two. */
+    @Test
+    public void mapPluginUpdatesAtTheGivenIntervalBesideTheCoordinateType() throws Exception {
+        System.setProperty("mc.location.latitude", "22.54");
+        System.setProperty("mc.location.longitude", "114.06");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationProcessService service = Robolectric.buildService(LocationProcessService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LocationProcessService.class), service.onBind(new Intent()));
+        LocationManager.getInstance().bind(app);
+        ModuleWebActivity web = openPage();
+        assertTrue(AppDriver.await(() -> web.appView != null && web.appView.getPluginManager() != null));
+        List<PluginResult> updates = new ArrayList<>();
+        web.appView.getPluginManager().getPlugin("MideaMap").execute("startUpdatingLocation", new JSONArray("[\"1\", 7, 10000]"), new CallbackContext("MideaMap1", web.appView) {
+            @Override
+            public void sendPluginResult(PluginResult pluginResult) {
+                updates.add(pluginResult);
+            }
+        });
+        assertTrue(AppDriver.await(() -> updates.size() == 1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        assertEquals(2, updates.size());
+        assertEquals(PluginResult.Status.OK.ordinal(), updates.get(1).getStatus());
+        web.appView.getPluginManager().getPlugin("MideaMap").execute("stopUpdatingLocation", new JSONArray("[7]"), new CallbackContext("MideaMap2", web.appView));
     }
 
     /** Logs in as alice and opens the stand-in's H5 page in the container. */

@@ -112,8 +112,8 @@ public class MideaMapPlugin extends PermissionPlugin {
         // 位置更新：
         if ("startUpdatingLocation".equals(action)) {
             long interval = 2000;
-            if (args.length() > 0) {
-                interval = args.optLong(0);
+            if (args.length() > 2) {
+                interval = args.optLong(2);
             }
             location(args, callbackContext, new LocationRequest.Builder().setInterval(interval).build());
 
