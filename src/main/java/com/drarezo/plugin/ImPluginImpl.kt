@@ -910,8 +910,8 @@ class ImPluginImpl : PluginFragment() {
 
         val intentOpenName = requireContext().packageName + ".open_net_disk_index"
         val intent = Intent(intentOpenName)
-        intent.putExtra(sUid, args.optString(sSid))
-        intent.putExtra(sSid, args.optString(sUid))
+        intent.putExtra(sUid, args.optString(sUid))
+        intent.putExtra(sSid, args.optString(sSid))
         startActivity(intent)
     }
 

@@ -169,6 +169,27 @@ public class ModuleWebActivityTest {
         assertEquals("192.168.1.20", new JSONObject(result[0].getMessage()).getString("ip"));
     }
 
+    /** A page opens the net disk for a group session and a user; the net disk is told that session and that user. */
+    @Test
+    public void imPluginOpensTheNetDiskForTheGivenSessionAndUser() throws Exception {
+        ModuleWebActivity web = openPage();
+        assertTrue(AppDriver.await(() -> web.appView != null && web.appView.getPluginManager() != null));
+        JSONArray args = new JSONArray("[{\"sid\": \"team-7\", \"uid\": \"bob\"}]");
+        web.appView.getPluginManager().getPlugin("Im").execute("openNetDisk", args, new CallbackContext("Im3", web.appView));
+        Intent[] netDisk = new Intent[1];
+        assertTrue(AppDriver.await(() -> {
+            Intent next;
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (next.getAction() != null && next.getAction().endsWith(".open_net_disk_index")) {
+                    netDisk[0] = next;
+                }
+            }
+            return netDisk[0] != null;
+        }));
+        assertEquals("team-7", netDisk[0].getStringExtra("sid"));
+        assertEquals("bob", netDisk[0].getStringExtra("uid"));
+    }
+
     /** A page deletes the punch data it kept and is answered. */
     @Test
     public void salePluginAnswersDeletingThePunchData() throws Exception {
