@@ -2,6 +2,7 @@ package com.branoro.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.net.wifi.WifiManager;
 import android.os.Looper;
 
 import com.branoro.commonui.util.WebHelper;
+import com.branoro.web.plugin.MideaSalePlugin;
 import com.drarezo.im.api.MIMClient;
 import com.drarezo.im.api.listener.TeamManagerListener;
 import com.drarezo.im.api.model.TeamInfo;
@@ -45,6 +47,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.eventbus.prefs.PreferenceFactory;
 import app.im.connection.ListenerDispatcher;
 import app.im.managers.GroupManagerProvider;
 import stubs.im.ImServer;
@@ -211,11 +214,7 @@ public class ModuleWebActivityTest {
     public void mapPluginUpdatesAtTheGivenIntervalBesideTheCoordinateType() throws Exception {
         System.setProperty("mc.location.latitude", "22.54");
         System.setProperty("mc.location.longitude", "114.06");
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        LocationProcessService service = Robolectric.buildService(LocationProcessService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LocationProcessService.class), service.onBind(new Intent()));
-        LocationManager.getInstance().bind(app);
+        bindLocationService();
         ModuleWebActivity web = openPage();
         assertTrue(AppDriver.await(() -> web.appView != null && web.appView.getPluginManager() != null));
         List<PluginResult> updates = new ArrayList<>();
@@ -230,6 +229,35 @@ public class ModuleWebActivityTest {
         assertEquals(2, updates.size());
         assertEquals(PluginResult.Status.OK.ordinal(), updates.get(1).getStatus());
         web.appView.getPluginManager().getPlugin("MideaMap").execute("stopUpdatingLocation", new JSONArray("[7]"), new CallbackContext("MideaMap2", web.appView));
+    }
+
+    /** A page punches in while the device cannot be located: it is told so, and no punch is kept. */
+    @Test
+    public void salePluginSavesNoPunchWhenLocatingFails() throws Exception {
+        System.clearProperty("mc.location.latitude");
+        System.clearProperty("mc.location.longitude");
+        bindLocationService();
+        ModuleWebActivity web = openPage();
+        assertTrue(AppDriver.await(() -> web.appView != null && web.appView.getPluginManager() != null));
+        PluginResult[] result = new PluginResult[1];
+        web.appView.getPluginManager().getPlugin("MideaSale").execute("savePunchData", new JSONArray(), new CallbackContext("MideaSale2", web.appView) {
+            @Override
+            public void sendPluginResult(PluginResult pluginResult) {
+                result[0] = pluginResult;
+            }
+        });
+        assertTrue(AppDriver.await(() -> result[0] != null));
+        assertEquals(PluginResult.Status.ERROR.ordinal(), result[0].getStatus());
+        assertNull(PreferenceFactory.getPreferences(MideaSalePlugin.PunchData.STORE_NAME, 2).getParcelable(MideaSalePlugin.PunchData.STORE_KEY, MideaSalePlugin.PunchDataList.class));
+    }
+
+    /** Grants the location permissions and binds the app's location manager to the location service. */
+    private static void bindLocationService() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationProcessService service = Robolectric.buildService(LocationProcessService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LocationProcessService.class), service.onBind(new Intent()));
+        LocationManager.getInstance().bind(app);
     }
 
     /** Logs in as alice and opens the stand-in's H5 page in the container. */

@@ -113,6 +113,10 @@ public class MideaSalePlugin extends PermissionPlugin {
                             LocationManager.getInstance().requestSingleUpdate(new LocationRequest.Builder().setSingleShot(true).build(), new OnLocationChangedListener() {
                                 @Override
                                 public void onLocationChanged(@NonNull ILocation<?> location) {
+                                    if (location.getErrorCode() != 0) {
+                                        callbackContext.error(location.getErrorInfo());
+                                        return;
+                                    }
                                     McPreferences mcPreferences = PreferenceFactory.getPreferences(PunchData.STORE_NAME, 2);
                                     PunchDataList punchDataList = mcPreferences.getParcelable(PunchData.STORE_KEY, PunchDataList.class);
                                     if (punchDataList == null) {
