@@ -167,11 +167,12 @@ class AdvertDialogFragment : DialogFragment() {
     }
 
     /**
-     * Shared by the timeout and the close button. It closes this dialog, then hands over to the
-     * next one in DialogChain.
+     * Shared by the timeout and the close button. It closes this dialog, also when the timeout ends
+     * with the app in the background (its state saved), then hands over to the next one in
+     * DialogChain.
      */
     private val processNextDialogRunnable = Runnable {
-        dismiss()
+        dismissAllowingStateLoss()
         DialogChain.get(this@AdvertDialogFragment).next()
     }
 

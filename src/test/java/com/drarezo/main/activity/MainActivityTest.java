@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.os.Looper;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
@@ -30,8 +31,10 @@ import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.List;
 
+import app.eventbus.HttpClients;
 import app.im.managers.MessageDao;
 import stubs.rest.AdCenterHandler;
 import stubs.rest.MamHandler;
@@ -42,6 +45,18 @@ public class MainActivityTest {
     @BeforeClass
     public static void standIns() throws Exception {
         AppDriver.startStandIns();
+    }
+
+    /** An advert whose auto-close countdown ends while the app is in the background closes, and stays read (named to run first, before any release is published). */
+    @Test
+    public void advertCountdownEndingInBackgroundCloses() throws Exception {
+        AdCenterHandler.publishAdvert("Short offer", AdvertData.TYPE_IMAGE, "http://127.0.0.1/ad.png", 1, null);
+        FragmentManager fragments = ((FragmentActivity) AppDriver.loginAs("alice", "Test1234")).getSupportFragmentManager();
+        assertTrue(AppDriver.await(() -> fragments.findFragmentByTag("AdvertDialogFragment") != null));
+        AppDriver.toBackground();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(AppDriver.await(() -> fragments.findFragmentByTag("AdvertDialogFragment") == null
+                && HttpClients.getClient().viewAdvert().blockingFirst().getData().isEmpty()));
     }
 
     /** After login the main screen shows the tabs of the menu p_main_home_tabs. */
