@@ -162,8 +162,8 @@ public class SpecialContactsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 holder.checkbox.setEnabled(false);
             } else {
                 holder.checkbox.setEnabled(true);
-                holder.checkbox.setChecked(env.getSelectedItemSet().contains(item));
             }
+            holder.checkbox.setChecked(env.getSelectedItemSet().contains(item));
             // The checkbox does not toggle itself, so its clicks go through the row handler and
             // selection changes in one place.
             holder.checkbox.setOnClickListener(view -> holder.itemView.performClick());
