@@ -210,6 +210,10 @@ class ServiceNoChooseFragment : McChooseFragment() {
                         0,
                         com.branoro.mmp2.R.drawable.p_contacts_star_group_empty
                     );
+                } else {
+                    // A refused load shows the network-error tip as a failed one does, and the list
+                    // is set up for a later refresh.
+                    initMcEmptyLayout(2, 0);
                 }
             },
                 Consumer {

@@ -57,4 +57,17 @@ public class ServiceNoChooseFragmentTest {
             return refreshing[0] && refresh.getState() == RefreshState.None;
         }));
     }
+
+    /** A first load of the service accounts that the server refuses (the token has expired) shows the error tip in the empty list. */
+    @Test
+    public void refusedFirstLoadShowsErrorTip() throws Exception {
+        Activity main = AppDriver.loginAs("alice", "Test1234");
+        Activity choose = Robolectric.buildActivity(ChooseActivity.class,
+                new ChooseActivity.IntentBuilder(main).actionType(SelectActionType.MISSION_CARD).get()).setup().get();
+        assertTrue(AppDriver.await(() -> choose.findViewById(R.id.service_no_layout) != null));
+        TokenStore.expire(MucSdk.accessToken());
+        choose.findViewById(R.id.service_no_layout).performClick();
+        String tip = choose.getString(R.string.p_search_network_error_tip);
+        assertTrue(AppDriver.await(() -> AppDriver.texts(choose).contains(tip)));
+    }
 }
