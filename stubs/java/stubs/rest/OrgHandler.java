@@ -5,7 +5,7 @@
  * and each user's starred contacts in contact groups, kept as they are added and removed.
  * Departments and positions are set with the static methods; by default a headquarters with an
  * Engineering and a Sales department, the accounts shared between them and the first account also
- * (by name) holding a position in Sales too.
+ * (by name) holding a position in Sales too. failNextSearch makes the next user search fail.
  */
 package stubs.rest;
 
@@ -16,7 +16,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Queue;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class OrgHandler implements RestHandler {
@@ -40,6 +42,8 @@ public class OrgHandler implements RestHandler {
     private final Map<String, Map<String, String>> groups = new ConcurrentHashMap<>();
     /** owner uid -> starred contacts */
     private final Map<String, List<Star>> stars = new ConcurrentHashMap<>();
+    /** Answers for the next user searches, one each, in place of the users found (a failing server). */
+    private static final Queue<RestResponse> searchFaults = new ConcurrentLinkedQueue<>();
 
     static {
         addDepartment("D1", "Headquarters", null);
@@ -75,6 +79,11 @@ public class OrgHandler implements RestHandler {
         p.name = position;
         p.main = main;
         positions.add(p);
+    }
+
+    /** The next user search is answered with this (e.g. an HTTP error) instead of the users found. */
+    public static void failNextSearch(RestResponse answer) {
+        searchFaults.add(answer);
     }
 
     static String appKey() {
@@ -132,6 +141,10 @@ public class OrgHandler implements RestHandler {
                 return RestResponse.ok(page(found, call));
             }
             case "user/search": {
+                RestResponse fault = searchFaults.poll();
+                if (fault != null) {
+                    return fault;
+                }
                 String keyword = call.param("keyword").toLowerCase(Locale.ROOT);
                 List<Object> found = new ArrayList<>();
                 for (Position p : positions) {

@@ -24,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Collections;
 
 import app.im.managers.GroupManagerProvider;
+import stubs.rest.OrgHandler;
+import stubs.rest.RestResponse;
 
 @RunWith(RobolectricTestRunner.class)
 public class V5SearchActivityTest {
@@ -71,5 +73,28 @@ public class V5SearchActivityTest {
                 new V5SearchActivity.IntentBuilder(main).type(V5SearchActivity.TYPE_APP).get()).setup().get();
         ((McSearchView) search.findViewById(R.id.search_view)).getEditText().setText("Calend");
         assertTrue(AppDriver.await(() -> AppDriver.texts(search).contains("Calendar")));
+    }
+
+    /** A contacts load-more that fails (the server errs) skips no page: the next load-more lists the rest of the matches. */
+    @Test
+    public void failedContactsLoadMoreSkipsNoPage() throws Exception {
+        // Bob holds 20 positions: a first page of 15 rows and 5 more
+        for (int i = 1; i < 20; i++) {
+            OrgHandler.placeUser("bob", "D3", "Branch manager " + i, true);
+        }
+        Activity main = AppDriver.loginAs("alice", "Test1234");
+        V5SearchActivity search = Robolectric.buildActivity(V5SearchActivity.class, new Intent(main, V5SearchActivity.class)
+                .putExtra(V5SearchActivity.EXTRA_MENU, R.menu.p_search_menu_contacts)).setup().get();
+        ((McSearchView) search.findViewById(R.id.search_view)).getEditText().setText("bob");
+        SearchResultFragment<?> contacts = search.getFragmentArrayMap().get(0);
+        assertTrue(AppDriver.await(() -> contacts.mAdapter.getData().size() == V5SearchActivity.PAGE_SIZE));
+        OrgHandler.failNextSearch(new RestResponse(503, "unavailable"));
+        for (int attempt = 0; attempt < 2; attempt++) {
+            // as the list does at its end: the loading footer, then the next page
+            contacts.footerViewAdapter.setVisible(true);
+            contacts.loadMore();
+            assertTrue(AppDriver.await(() -> !contacts.footerViewAdapter.mVisible));
+        }
+        assertEquals(20, contacts.mAdapter.getData().size());
     }
 }

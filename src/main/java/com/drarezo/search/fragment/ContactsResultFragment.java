@@ -168,15 +168,15 @@ public class ContactsResultFragment extends SearchResultFragment<OrganizationUse
         searchJob = new OrgObserver<List<OrganizationUser>>(getContext()){
             @Override
             public void onFinal() {
-                // The offset advances in onFinal. With mOffset 0 and mLimit 20 the request asks
-                // for offset 20, mOffset becomes 20, and the next request asks for 40.
-                mOffset+=mLimit;
                 hideLoadMore();
             }
 
             @Override
             public void onSuccess(List<OrganizationUser> data) throws Exception {
-
+                // The offset advances only once the page arrived. With mOffset 0 and mLimit 20 the
+                // request asks for offset 20, mOffset becomes 20, and the next request asks for 40;
+                // after a failed request the next one asks for offset 20 again.
+                mOffset+=mLimit;
             }
 
             @Override
