@@ -665,11 +665,16 @@ public class ConnectApplication extends CommonApplication implements IOrgContext
     }
 
     private void setCrashHandler() {
+        Thread.UncaughtExceptionHandler systemHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((thread, ex) -> {
             MLog.e(ex);
             CrashReport.postCatchedException(ex);
 
             AppManager.finishAll();
+            // The thread is gone, so the system's handler ends the process.
+            if (systemHandler != null) {
+                systemHandler.uncaughtException(thread, ex);
+            }
         });
     }
 
