@@ -155,7 +155,7 @@ public class LiveAVActivity extends LifecycleActivity implements View.OnClickLis
     public CheckBox mInputNoName;
     public EditText mInputEt;
     public TextView mSendTv;
-    public int mDanSuccessPage = 0;
+    public int mDanSuccessPage = 0, mDanRetries = 0;
     public final AtomicLong mAudienceNum = new AtomicLong(0);
     public int orientationMode = 1;
 
@@ -864,10 +864,12 @@ public class LiveAVActivity extends LifecycleActivity implements View.OnClickLis
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        // An error rolls the page back and requests again straight away, with no
-                        // delay and no attempt count.
+                        // An error rolls the page back and requests again straight away, at most
+                        // three times for the screen.
                         mDanCurrentPage = mDanSuccessPage;
-                        loadAllComments();
+                        if (mDanRetries++ < 3) {
+                            loadAllComments();
+                        }
                     }
                 });
     }
