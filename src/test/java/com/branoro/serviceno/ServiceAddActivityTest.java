@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.branoro.serviceno.adapter.SNChatAdapter;
 import com.branoro.serviceno.adapter.ServiceListAdapter;
 import com.branoro.serviceno.bean.ServiceBean;
+import com.branoro.serviceno.dao.ServicePushDao;
 import com.branoro.serviceno.event.ServiceDisableEvent;
 import com.branoro.serviceno.info.ServiceInfo;
 import com.branoro.serviceno.info.ServicePushInfo;
@@ -83,6 +84,21 @@ public class ServiceAddActivityTest {
         ServiceBean.getInstance().onEventRemoveService(event);
         assertEquals(shown, group.stickyListHeadersListView.getCount());
         assertFalse(group.isFinishing());
+    }
+
+    /** Saving a list of pushes whose first is stored already stores the pushes after it. */
+    @Test
+    public void savingPushesAfterAStoredOneStoresTheRest() throws Exception {
+        RuntimeEnvironment.getApplication();
+        MucSdk.getInstance().pwdLogin("alice", "Test1234").blockingFirst();
+        ServiceInfo helpdesk = new ServiceInfo();
+        helpdesk.setSid("1001");
+        ServicePushInfo stored = IMMessage.getGson().fromJson("{\"pushId\":\"1001-1\",\"pushType\":\"text\",\"content\":\"Hello\"}", ServicePushInfo.class);
+        ServicePushInfo next = IMMessage.getGson().fromJson("{\"pushId\":\"1001-2\",\"pushType\":\"text\",\"content\":\"Reset your password\"}", ServicePushInfo.class);
+        ServiceBean.getInstance().savePush(stored, helpdesk);
+        ServiceBean.getInstance().savePush(Arrays.asList(stored, next), helpdesk);
+        ServicePushInfo saved = new ServicePushDao(RuntimeEnvironment.getApplication()).queryByPushId("1001-2");
+        assertEquals("Reset your password", saved == null ? null : saved.getContent());
     }
 
     /** A chat row reused for an image-text push with no entry in the shown language shows the format-error title. */

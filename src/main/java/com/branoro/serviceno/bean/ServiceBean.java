@@ -507,11 +507,10 @@ public class ServiceBean {
             for (ServicePushInfo pushInfo : pushInfoList) {
                 pushInfo.setSubscribe(serviceInfo);
                 pushInfo.setSend(isSend);
-                // A pushId that is already stored ends the whole call at this point, before the
-                // event below.
+                // A pushId that is already stored is skipped; the pushes after it are still saved.
                 ServicePushInfo pushInfoInDB = new ServicePushDao(BaseApplication.getInstance()).queryByPushId(pushInfo.getPushId());
                 if (pushInfoInDB != null) {
-                    return;
+                    continue;
                 }
                 new ServicePushDao(BaseApplication.getInstance()).getDao().create(pushInfo);
                 List<ServiceMessageInfo> msgSet = pushInfo.getMsgList();
