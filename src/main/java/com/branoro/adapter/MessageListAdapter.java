@@ -530,6 +530,16 @@ public class MessageListAdapter extends MdBaseAdapter<RyMessage> {
 	}
 
 	/**
+	 * Takes a resent message's old row out of the list and out of storage, on the UI thread.
+	 */
+	@UiThread(propagation = Propagation.REUSE)
+	void removeMessage(RyMessage message) {
+		mDatas.remove(message);
+		notifyDataSetChanged();
+		deleteMessage(message.getId());
+	}
+
+	/**
 	 * Same weekday and less than 24 h apart gives a 24-hour time. A different year gives a numeric
 	 * date with the year. Otherwise it shows abbreviated month, day and 24-hour time. For example,
 	 * now Tue 09:00 and a stamp of Mon 23:00 is a span of 10 h, but the weekdays differ, so the
@@ -566,7 +576,8 @@ public class MessageListAdapter extends MdBaseAdapter<RyMessage> {
 
 	/**
 	 * Runs on a background thread. Media elements are uploaded again before the chat message is
-	 * sent.
+	 * sent. The old message is removed only once the resend has gone out; if it fails, the
+	 * message stays in the list and in storage.
 	 */
 	@Background
 	void reSend(RyMessage message) {
@@ -596,8 +607,8 @@ public class MessageListAdapter extends MdBaseAdapter<RyMessage> {
 						RyRichFile fileElement = (RyRichFile) element;
 						// A file element is resent through a file session. If the local file is
 						// gone, a toast is shown and nothing is sent. Once the send starts, the
-						// method returns without sending a chat message. If starting throws,
-						// execution falls through to chat.chat.
+						// old message is removed and the method returns without sending a chat
+						// message. If starting throws, execution falls through to chat.chat.
 						String sessionId = fileElement.getSession();
 						String filePath = fileSessionManager.getSessionLocalFile(sessionId);
 						File file = new File(filePath);
@@ -607,6 +618,7 @@ public class MessageListAdapter extends MdBaseAdapter<RyMessage> {
 						}
 						try {
 							fileSessionManager.sendFile(featureManager.getOfflineFile(), filePath, null, jid).start();
+							removeMessage(message);
 							return;
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -619,6 +631,7 @@ public class MessageListAdapter extends MdBaseAdapter<RyMessage> {
 			richObjects.add(richObject);
 			try {
 				chat.chat(getJid(), richObjects);
+				removeMessage(message);
 			} catch (Exception e) {
 				FxLog.e(e.getMessage());
 			}
@@ -638,8 +651,8 @@ public class MessageListAdapter extends MdBaseAdapter<RyMessage> {
 	}
 
 	/**
-	 * After confirmation, the row is read first, then removed from the list and from storage, and
-	 * then resent. The index is the position at bind time.
+	 * After confirmation, the row is read and resent; reSend removes it from the list and from
+	 * storage once the resend has gone out. The index is the position at bind time.
 	 */
 	class ReSendClickListener implements OnClickListener {
 		@Override
@@ -651,8 +664,6 @@ public class MessageListAdapter extends MdBaseAdapter<RyMessage> {
 						public void onClick(DialogInterface dialog, int which) {
 							RyMessage message = getItem(index);
 							if (message != null) {
-								removeData(index);
-								deleteMessage(message.getId());
 								reSend(message);
 							}
 						}

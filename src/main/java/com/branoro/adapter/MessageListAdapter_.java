@@ -13,8 +13,8 @@ import com.lannonix.unicorn.xmpp.interfaces.RyMessage;
 import org.androidannotations.api.BackgroundExecutor;
 
 /**
- * Subclass that fills MessageListAdapter's fields from a Context, keeps refresh on the main thread
- * and moves reSend to a background thread.
+ * Subclass that fills MessageListAdapter's fields from a Context, keeps refresh and removeMessage
+ * on the main thread and moves reSend to a background thread.
  */
 public final class MessageListAdapter_
     extends MessageListAdapter
@@ -62,6 +62,23 @@ public final class MessageListAdapter_
 
                 public void run() {
                     MessageListAdapter_.super.refresh();
+                }
+
+            }
+            );
+        }
+    }
+
+    @Override
+    public void removeMessage(final RyMessage message) {
+        if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
+            super.removeMessage(message);
+        } else {
+            handler_.post(new Runnable() {
+
+
+                public void run() {
+                    MessageListAdapter_.super.removeMessage(message);
                 }
 
             }
