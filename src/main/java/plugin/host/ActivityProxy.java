@@ -86,11 +86,32 @@ public class ActivityProxy {
 				// API 21 adds the voice interactor as the last argument.
 				pluginReflector.invoke("attach", new Object[] { hostActivity, hostReflector.getField("mMainThread"), new InstrumentationProxy(mInstrumentation, plugin), hostReflector.getField("mToken"), hostReflector.getField("mEmbeddedID") == null ? 0 : hostReflector.getField("mEmbeddedID"), application == null ? hostActivity.getApplication() : application, hostActivity.getIntent(), hostReflector.getField("mActivityInfo"), hostActivity.getTitle(), hostActivity.getParent(), hostReflector.getField("mEmbeddedID"), hostActivity.getLastNonConfigurationInstance(), hostReflector.getField("mCurrentConfig"), hostReflector.getField("mVoiceInteractor") });
 
-			} else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
+			} else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
 
-				// Above 21 the referrer comes before the voice interactor. The argument order must
+				// API 22 and 23 put the referrer before the voice interactor. The argument order must
 				// match the platform's attach signature exactly.
 				pluginReflector.invoke("attach", new Object[] { hostActivity, hostReflector.getField("mMainThread"), new InstrumentationProxy(mInstrumentation, plugin), hostReflector.getField("mToken"), hostReflector.getField("mEmbeddedID") == null ? 0 : hostReflector.getField("mEmbeddedID"), application == null ? hostActivity.getApplication() : application, hostActivity.getIntent(), hostReflector.getField("mActivityInfo"), hostActivity.getTitle(), hostActivity.getParent(), hostReflector.getField("mEmbeddedID"), hostActivity.getLastNonConfigurationInstance(), hostReflector.getField("mCurrentConfig"), hostReflector.getField("mReferrer"), hostReflector.getField("mVoiceInteractor") });
+
+			} else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+
+				// API 24 and 25 add the window to keep. Null has attach make a window of its own,
+				// which the host's replaces below.
+				pluginReflector.invoke("attach", new Object[] { hostActivity, hostReflector.getField("mMainThread"), new InstrumentationProxy(mInstrumentation, plugin), hostReflector.getField("mToken"), hostReflector.getField("mEmbeddedID") == null ? 0 : hostReflector.getField("mEmbeddedID"), application == null ? hostActivity.getApplication() : application, hostActivity.getIntent(), hostReflector.getField("mActivityInfo"), hostActivity.getTitle(), hostActivity.getParent(), hostReflector.getField("mEmbeddedID"), hostActivity.getLastNonConfigurationInstance(), hostReflector.getField("mCurrentConfig"), hostReflector.getField("mReferrer"), hostReflector.getField("mVoiceInteractor"), null });
+
+			} else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+
+				// API 26 to 28 add that window's configuration callback.
+				pluginReflector.invoke("attach", new Object[] { hostActivity, hostReflector.getField("mMainThread"), new InstrumentationProxy(mInstrumentation, plugin), hostReflector.getField("mToken"), hostReflector.getField("mEmbeddedID") == null ? 0 : hostReflector.getField("mEmbeddedID"), application == null ? hostActivity.getApplication() : application, hostActivity.getIntent(), hostReflector.getField("mActivityInfo"), hostActivity.getTitle(), hostActivity.getParent(), hostReflector.getField("mEmbeddedID"), hostActivity.getLastNonConfigurationInstance(), hostReflector.getField("mCurrentConfig"), hostReflector.getField("mReferrer"), hostReflector.getField("mVoiceInteractor"), null, null });
+
+			} else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
+
+				// API 29 and 30 add the assist token.
+				pluginReflector.invoke("attach", new Object[] { hostActivity, hostReflector.getField("mMainThread"), new InstrumentationProxy(mInstrumentation, plugin), hostReflector.getField("mToken"), hostReflector.getField("mEmbeddedID") == null ? 0 : hostReflector.getField("mEmbeddedID"), application == null ? hostActivity.getApplication() : application, hostActivity.getIntent(), hostReflector.getField("mActivityInfo"), hostActivity.getTitle(), hostActivity.getParent(), hostReflector.getField("mEmbeddedID"), hostActivity.getLastNonConfigurationInstance(), hostReflector.getField("mCurrentConfig"), hostReflector.getField("mReferrer"), hostReflector.getField("mVoiceInteractor"), null, null, hostReflector.getField("mAssistToken") });
+
+			} else {
+
+				// From API 31 the shareable activity token follows.
+				pluginReflector.invoke("attach", new Object[] { hostActivity, hostReflector.getField("mMainThread"), new InstrumentationProxy(mInstrumentation, plugin), hostReflector.getField("mToken"), hostReflector.getField("mEmbeddedID") == null ? 0 : hostReflector.getField("mEmbeddedID"), application == null ? hostActivity.getApplication() : application, hostActivity.getIntent(), hostReflector.getField("mActivityInfo"), hostActivity.getTitle(), hostActivity.getParent(), hostReflector.getField("mEmbeddedID"), hostActivity.getLastNonConfigurationInstance(), hostReflector.getField("mCurrentConfig"), hostReflector.getField("mReferrer"), hostReflector.getField("mVoiceInteractor"), null, null, hostReflector.getField("mAssistToken"), hostReflector.getField("mShareableActivityToken") });
 
 			}
 
