@@ -159,10 +159,11 @@ public final class FileDownloadManager {
     }
 
     /**
-     * Counts as downloading only when a fetcher exists and fetcher.getWaitingTaskCount() is non-zero.
+     * Counts as downloading when a fetcher exists and has a task at work or waiting; the waiting
+     * count leaves out the task at work.
      */
     public boolean isDownloading() {
-        return !(fetcher == null || fetcher.getWaitingTaskCount() == 0);
+        return !(fetcher == null || fetcher.getWorkingTaskId() == FileDownloadSerialQueue.ID_INVALID && fetcher.getWaitingTaskCount() == 0);
     }
 
     public BaseDownloadTask createTask(String url, String path, FileDownloadListener listener) {
