@@ -1,7 +1,8 @@
 /*
  * REST stand-in (no real servers here), news area "/news/": the news catalogue (recommended,
  * internal "IC" and external "EN" news), search by keyword, details (each read counts a click),
- * the comment service's SSO token and comments per news item.
+ * the comment service's SSO token, comments per news item and notices in full (each read counts
+ * a hit).
  */
 package stubs.rest;
 
@@ -21,6 +22,7 @@ public class NewsHandler implements RestHandler {
     static final Map<String, Map<String, Object>> news = new LinkedHashMap<>();
     static final Map<String, List<Map<String, Object>>> comments = new ConcurrentHashMap<>();
     static final Map<String, String> ssoTokens = new ConcurrentHashMap<>();
+    static final Map<String, Map<String, Object>> notices = new ConcurrentHashMap<>();
 
     static {
         String[][] seed = {{"1", "Y", "", "Company annual meeting"}, {"2", "N", "IC", "New canteen opens"},
@@ -39,6 +41,13 @@ public class NewsHandler implements RestHandler {
             m.put("fdContentPublicTime", System.currentTimeMillis());
             news.put(s[0], m);
         }
+        Map<String, Object> notice = new LinkedHashMap<>();
+        notice.put("docSubject", "Office move");
+        notice.put("docPublishTime", "2024-03-05 09:30");
+        notice.put("docContent", "The office moves to the second floor.");
+        notice.put("docCreator", "Admin office");
+        notice.put("docHits", "0");
+        notices.put("n1", notice);
     }
 
     @Override
@@ -67,6 +76,16 @@ public class NewsHandler implements RestHandler {
                 }
                 m.put("fdContentClicks", (int) m.get("fdContentClicks") + 1);
                 return RestResponse.ok(m);
+            }
+            case "news/news/notice": {
+                // the notice asked for, as a list of one (none for an unknown id)
+                List<Map<String, Object>> list = new ArrayList<>();
+                Map<String, Object> n = notices.get(String.valueOf(call.param("fdId")));
+                if (n != null) {
+                    n.put("docHits", String.valueOf(Integer.parseInt((String) n.get("docHits")) + 1));
+                    list.add(n);
+                }
+                return new RestResponse(200, RestResponse.GSON.toJson(list));
             }
             case "news/news/token": {
                 String uid = TokenStore.uidOf(call.param("accessToken"));

@@ -689,10 +689,10 @@ public class DetailActivity extends BaseNewsActivity {
     public void showContent(boolean showComment) {
         try {
             String title = detailData.getFdTitle();
-            String contentTime = String.valueOf(detailData.getDocCreateTime());
-            if (detailData.getDocCreateTime() > 0) {
+            String contentTime = String.valueOf(detailData.getFdContentPublicTime());
+            if (detailData.getFdContentPublicTime() > 0) {
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-                contentTime = simpleDateFormat.format(new Date(detailData.getDocCreateTime()));
+                contentTime = simpleDateFormat.format(new Date(detailData.getFdContentPublicTime()));
             }
             String content = turnString(detailData.getFdContentMain());
             String author = detailData.getAuthorName();

@@ -150,6 +150,19 @@ public class NewsMainActivityTest {
         }
     }
 
+    /** A notice shows the time it was published. */
+    @Test
+    public void noticeShowsItsPublishTime() throws Exception {
+        RuntimeEnvironment.getApplication();
+        MucSdk.getInstance().pwdLogin("alice", "Test1234").blockingFirst();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailActivity.class).putExtra("fdID", "n1").putExtra("flag", "1");
+        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
+        WebView web = detail.binding.webView;
+        shadowOf(web).getWebViewClient().onPageFinished(web, "file:///android_asset/detail.html");
+        assertTrue(AppDriver.await(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).startsWith("javascript:initContent")));
+        assertTrue(shadowOf(web).getLastLoadedUrl().contains("\"docCreateTime\":\"2024-03-05 09:30\""));
+    }
+
     @SuppressWarnings("unchecked")
     private static Map<String, Map<String, Object>> news() throws Exception {
         Field news = NewsHandler.class.getDeclaredField("news");
