@@ -127,6 +127,8 @@ public class NewsMainActivity extends BaseActivity<BaseApplication> {
         if (getPackageName().contains("com.branoro.connect.out")) {
             binding.innewsButton.setVisibility(View.GONE);
         }
+        // The pager has no notice page, so the notice tab is not offered
+        binding.noticeButton.setVisibility(View.GONE);
     }
 
     @Override

@@ -12,6 +12,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 
 import com.branoro.mmp2.R;
 import com.drarezo.muc.api.MucSdk;
@@ -92,6 +93,22 @@ public class NewsMainActivityTest {
         root.layout(0, 0, 1080, 1920);
         assertTrue(AppDriver.texts(search).contains("New canteen opens"));
         assertFalse(AppDriver.texts(search).contains("Company annual meeting"));
+    }
+
+    /** Each tab the screen offers turns the pager to its own page and stays checked. */
+    @Test
+    public void eachTabShownHasItsPage() throws Exception {
+        RuntimeEnvironment.getApplication();
+        MucSdk.getInstance().pwdLogin("alice", "Test1234").blockingFirst();
+        NewsMainActivity news = Robolectric.buildActivity(NewsMainActivity.class).setup().get();
+        for (int i = 0; i < news.binding.radioGroup.getChildCount(); i++) {
+            RadioButton tab = (RadioButton) news.binding.radioGroup.getChildAt(i);
+            if (tab.getVisibility() == View.VISIBLE) {
+                tab.performClick();
+                assertEquals(i, news.binding.viewPager.getCurrentItem());
+                assertTrue(tab.isChecked());
+            }
+        }
     }
 
     /** A title with a closing bracket before its tag (a smiley) shows the tag; the list binds the row. */
