@@ -12,6 +12,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 
 import com.branoro.mmp2.R;
 import com.drarezo.muc.api.MucSdk;
@@ -94,6 +95,22 @@ public class NewsMainActivityTest {
         assertFalse(AppDriver.texts(search).contains("Company annual meeting"));
     }
 
+    /** Each tab the screen offers turns the pager to its own page and stays checked. */
+    @Test
+    public void eachTabShownHasItsPage() throws Exception {
+        RuntimeEnvironment.getApplication();
+        MucSdk.getInstance().pwdLogin("alice", "Test1234").blockingFirst();
+        NewsMainActivity news = Robolectric.buildActivity(NewsMainActivity.class).setup().get();
+        for (int i = 0; i < news.binding.radioGroup.getChildCount(); i++) {
+            RadioButton tab = (RadioButton) news.binding.radioGroup.getChildAt(i);
+            if (tab.getVisibility() == View.VISIBLE) {
+                tab.performClick();
+                assertEquals(i, news.binding.viewPager.getCurrentItem());
+                assertTrue(tab.isChecked());
+            }
+        }
+    }
+
     /** A title with a closing bracket before its tag (a smiley) shows the tag; the list binds the row. */
     @Test
     public void titleWithBracketBeforeTagShowsTag() throws Exception {
@@ -148,6 +165,19 @@ public class NewsMainActivityTest {
         } finally {
             news().remove("7");
         }
+    }
+
+    /** A notice shows the time it was published. */
+    @Test
+    public void noticeShowsItsPublishTime() throws Exception {
+        RuntimeEnvironment.getApplication();
+        MucSdk.getInstance().pwdLogin("alice", "Test1234").blockingFirst();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailActivity.class).putExtra("fdID", "n1").putExtra("flag", "1");
+        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
+        WebView web = detail.binding.webView;
+        shadowOf(web).getWebViewClient().onPageFinished(web, "file:///android_asset/detail.html");
+        assertTrue(AppDriver.await(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).startsWith("javascript:initContent")));
+        assertTrue(shadowOf(web).getLastLoadedUrl().contains("\"docCreateTime\":\"2024-03-05 09:30\""));
     }
 
     @SuppressWarnings("unchecked")
