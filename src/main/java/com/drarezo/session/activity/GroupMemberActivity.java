@@ -897,11 +897,11 @@ public class GroupMemberActivity extends McBaseActivity {
             return;
         }
         searchResult.clear();
-        // Matches against the adapter's current items. After an earlier search these are that
-        // search's results, and the full list returns only when the field is cleared.
-        List<MemberSelectedItem> allMembers = mAdapter.getItems();
+        // Matches against all cached members, not the adapter's items, which after an earlier
+        // search hold only that search's results.
+        List<MemberSelectedItem> allMembers = MemberUserLiveData.INSTANCE.sortMembers(MemberUserLiveData.getCacheMembers());
         // A null item list counts as zero members.
-        int size = allMembers == null ? 0 : mAdapter.getItems().size();
+        int size = allMembers == null ? 0 : allMembers.size();
         for (int i = 0; i < size; i++) {
             MemberSelectedItem member = allMembers.get(i);
             if (StringsKt.contains(member.name(), charSequence, true)

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
@@ -147,6 +148,20 @@ public class GroupSettingActivityTest {
         assertTrue(AppDriver.followNext(info) instanceof GroupNameActivity);
         info.findViewById(R.id.group_info_qrcode).performClick();
         assertTrue(AppDriver.followNext(info) instanceof GroupQrCodeActivity);
+    }
+
+    /** In the member list, a search edited to another name finds that member, not only among the first search's results. */
+    @Test
+    public void editedMemberSearchSearchesAllMembers() throws Exception {
+        Activity main = AppDriver.loginAs("alice", "Test1234");
+        TeamInfo team = GroupManagerProvider.getInstance().create(new String[]{"bob", "carol"}, null, null, null, "alice", "Search team", 0, null, 100);
+        GroupMemberActivity members = Robolectric.buildActivity(GroupMemberActivity.class, new Intent(main, GroupMemberActivity.class)
+                .putExtra(GroupMemberActivity.EXTRA_SID, team.getTeam_id()).putExtra(GroupMemberActivity.EXTRA_ENTER_MODE, GroupMemberActivity.MODE_GROUP_SETTING_MEMBER)).setup().get();
+        assertTrue(AppDriver.await(() -> AppDriver.texts(members).contains("Bob") && AppDriver.texts(members).contains("Carol")));
+        members.searchTv.setText("bob");
+        assertTrue(AppDriver.await(() -> AppDriver.texts(members).contains("Bob") && !AppDriver.texts(members).contains("Carol")));
+        members.searchTv.setText("carol");
+        assertTrue(AppDriver.await(() -> AppDriver.texts(members).contains("Carol") && !AppDriver.texts(members).contains("Bob")));
     }
 
     /** The one-to-one chat settings pin the chat. */
