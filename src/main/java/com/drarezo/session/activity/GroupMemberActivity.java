@@ -407,7 +407,7 @@ public class GroupMemberActivity extends McBaseActivity {
                     if (cacheMembers.isEmpty()) {
                         // This filter runs on the app pool, so the empty-view refresh is posted to
                         // the main looper instead of touching views here.
-                        new Handler(getMainLooper()).post(() -> refreshView(null));
+                        new Handler(getMainLooper()).post(() -> refreshView(new ArrayList<>()));
                     }
                     return !cacheMembers.isEmpty();
                 })

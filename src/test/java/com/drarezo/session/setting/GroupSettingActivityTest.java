@@ -164,6 +164,18 @@ public class GroupSettingActivityTest {
         assertTrue(AppDriver.await(() -> AppDriver.texts(members).contains("Carol") && !AppDriver.texts(members).contains("Bob")));
     }
 
+    /** In the member list, a search that matches no member shows the empty list. */
+    @Test
+    public void memberSearchWithNoMatchShowsEmptyList() throws Exception {
+        Activity main = AppDriver.loginAs("alice", "Test1234");
+        TeamInfo team = GroupManagerProvider.getInstance().create(new String[]{"bob"}, null, null, null, "alice", "Nobody team", 0, null, 100);
+        GroupMemberActivity members = Robolectric.buildActivity(GroupMemberActivity.class, new Intent(main, GroupMemberActivity.class)
+                .putExtra(GroupMemberActivity.EXTRA_SID, team.getTeam_id()).putExtra(GroupMemberActivity.EXTRA_ENTER_MODE, GroupMemberActivity.MODE_GROUP_SETTING_MEMBER)).setup().get();
+        assertTrue(AppDriver.await(() -> AppDriver.texts(members).contains("Bob")));
+        members.searchTv.setText("nobody");
+        assertTrue(AppDriver.await(() -> members.emptyLayout.getVisibility() == View.VISIBLE && !AppDriver.texts(members).contains("Bob")));
+    }
+
     /** The one-to-one chat settings pin the chat. */
     @Test
     public void pinsAChat() throws Exception {
