@@ -280,6 +280,8 @@ class ReplyStickerLayout @JvmOverloads constructor(context: Context, attrs: Attr
         textView.setTextColor(Color.parseColor("#2496FF"))
         // The label shows the total list size, not how many items are hidden.
         textView.text = list.size.toString()
+        // Children after the label are left from a longer list and would show its stickers and count.
+        if (childCount > count + 1) removeViews(count + 1, childCount - count - 1)
     }
 
     companion object {

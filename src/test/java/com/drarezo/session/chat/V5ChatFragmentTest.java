@@ -3,6 +3,7 @@ package com.drarezo.session.chat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,7 +45,9 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import app.im.managers.ChatSessionManager;
 import app.im.managers.MessageDao;
@@ -190,6 +193,27 @@ public class V5ChatFragmentTest {
         Thread.sleep(500);
         assertNotNull(find(layout, "second Carol"));
         assertFalse(model.getReplyStickerList("m-first").hasObservers());
+    }
+
+    /** A message's reply stickers that shrink from five to two show only those two, with no stale sticker or count. */
+    @Test
+    public void shrunkReplyStickersShowNoStaleOnes() throws Exception {
+        Activity main = AppDriver.loginAs("bob", "Test1234");
+        String sid = ChatSessionManager.getInstance().getChatSid("bob", "carol");
+        V5ChatActivity chat = Robolectric.buildActivity(V5ChatActivity.class,
+                V5ChatActivity.intent(main).uid("carol").sid(sid).name("Carol").get()).setup().get();
+        ReplyStickerLayout layout = new ReplyStickerLayout(chat);
+        layout.bind(chat.getSupportFragmentManager(), stickered("m-shrink"));
+        List<ReplySticker> five = new ArrayList<>();
+        for (int i = 0; i < 5; i++) {
+            five.add(replySticker("m-shrink", "s" + i));
+        }
+        layout.onChanged(five);
+        layout.onChanged(five.subList(0, 2));
+        assertNotNull(find(layout, "s1 Carol"));
+        assertNull(find(layout, "s2 Carol"));
+        assertNull(find(layout, "s3 Carol"));
+        assertNull(find(layout, "5"));
     }
 
     private static IMMessage stickered(String mid) {
