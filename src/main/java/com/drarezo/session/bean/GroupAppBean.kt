@@ -73,14 +73,16 @@ class GroupAppBean private constructor(var from: From) : LifecycleObserver {
         var member: Member? = null
 
         /**
-         * Requests the widgets for the ids currently cached. The result and any error are dropped
-         * here.
+         * Requests the widgets for the ids currently cached and puts each one answered in place of
+         * its cached entry. Any error is dropped here and keeps the cache as it was.
          */
         private fun refreshCacheModules() {
             MapSDK.provideGroupAppRestClient(ConnectApplication.getInstance())
                     .getWidgetByIds(cacheModules.keys.toTypedArray())
                     .subscribeOn(AppUtil.chatPool())
-                    .subscribe({ }, { })
+                    .subscribe({ result ->
+                        result.data?.forEach { module -> cacheModules.replace(module.widgetId.toString(), module) }
+                    }, { })
         }
 
         @JvmStatic
@@ -105,8 +107,8 @@ class GroupAppBean private constructor(var from: From) : LifecycleObserver {
         }
 
         fun hasRight(widgetId: String?): Boolean {
-            // False for blank ids and for ids not in cacheModules. Logout and a language change
-            // clear that cache, so this stays false until it is filled again.
+            // False for blank ids and for ids not in cacheModules. Logout clears that cache, so
+            // this stays false until it is filled again.
             return !(widgetId.isNullOrBlank()) && cacheModules.containsKey(widgetId) && cacheModules[widgetId] != null
         }
 
@@ -394,7 +396,6 @@ class GroupAppBean private constructor(var from: From) : LifecycleObserver {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: MdEvent.RefreshLanguageEvent) {
         userAppsData.clear()
-        cacheModules.clear()
         refreshCacheModules()
     }
 
