@@ -94,13 +94,14 @@ class GroupAppBean private constructor(var from: From) : LifecycleObserver {
             return Observable.just(widgetId)
                     .flatMap {
                         // A cache hit skips the network. On a miss, the first element of the
-                        // response is taken, so empty data raises an error. A null widgetId that
-                        // is not cached fails through onError from the !! inside flatMap.
+                        // response is taken and cached, so empty data raises an error. A null
+                        // widgetId that is not cached fails through onError from the !! inside
+                        // flatMap.
                         cacheModules[widgetId]?.let { module -> Observable.just(module) }
                                 ?: MapSDK.provideGroupAppRestClient(context)
                                         .getWidgetByIds(arrayOf(widgetId!!))
                                         .map { it.data[0] }
-                                        .doOnNext { }
+                                        .doOnNext { cacheModules[widgetId] = it }
                     }
                     .subscribeOn(AppUtil.chatPool())
                     .observeOn(AndroidSchedulers.mainThread())
