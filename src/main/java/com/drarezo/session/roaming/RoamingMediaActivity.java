@@ -132,11 +132,13 @@ public class RoamingMediaActivity extends McBaseActivity {
   }
 
   private void loadMessage() {
+    // Built here on the main thread, because it also hides the download button.
+    String subTypes = getSubTypeString();
     Observable
         .fromCallable(() -> {
           StringBuilder builder = new StringBuilder(
               "select * from message where " +
-                  "type = 1 and (" + getSubTypeString() + ") and msgDeliveryState <> 3 and msgIsDeleted = 0 and visible = 1");
+                  "type = 1 and (" + subTypes + ") and msgDeliveryState <> 3 and msgIsDeleted = 0 and visible = 1");
 
           // An empty or missing sid leaves the query spanning all sessions.
           if (!TextUtils.isEmpty(mSid)) {
