@@ -107,15 +107,15 @@ public class GalleryLoader extends CursorLoader {
 
         StringBuilder whereStatement = new StringBuilder();
         String[] argsList = new String[types.size()];
-        // For two types this builds "_size>0 AND ( mime_type=? OR mime_type=?)", with one enum
-        // name per placeholder.
+        // For two types this builds "_size>0 AND ( mime_type=? OR mime_type=?)", with one MIME
+        // type string per placeholder.
         whereStatement.append(MediaStore.MediaColumns.SIZE).append(">0");
 
         whereStatement.append(" AND ( ");
 
         int i = 0;
         for (MimeType mimeType : types) {
-            argsList[i] = mimeType.name();
+            argsList[i] = mimeType.toString();
             if (i > 0) {
                 whereStatement.append(" OR ");
             }

@@ -7,11 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.provider.MediaStore.MediaColumns;
 import android.view.View;
 
 import com.branoro.bean.UserAppAccess;
 import com.branoro.mmp2.R;
+import com.drarezo.matisse.MimeType;
 import com.drarezo.session.activity.MapActivity;
 import com.drarezo.start.AppDriver;
 
@@ -22,6 +30,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import app.im.managers.ChatSessionManager;
 import stubs.im.ImServer;
@@ -54,6 +65,59 @@ public class ChatAddFragmentTest {
                 new Intent().putExtra("latitude", 31.2).putExtra("longitude", 121.5).putExtra("address", "People's Square"));
         assertTrue(AppDriver.await(() -> ImServer.messagesOf(sid).size() > before));
         assertTrue(ImServer.messagesOf(sid).get(before).toString().contains("People's Square"));
+    }
+
+    /** The photo picker's loader for JPEG finds the JPEG in the device's media store. */
+    @Test
+    public void mimeLoaderFindsItsMedia() throws Exception {
+        Robolectric.setupContentProvider(MediaProvider.class, "media");
+        File jpeg = new File(RuntimeEnvironment.getApplication().getCacheDir(), "site.jpg");
+        Files.write(jpeg.toPath(), new byte[16]);
+        ContentValues row = new ContentValues();
+        row.put(MediaColumns.DATA, jpeg.getPath());
+        row.put(MediaColumns.SIZE, 16);
+        row.put(MediaColumns.MIME_TYPE, "image/jpeg");
+        RuntimeEnvironment.getApplication().getContentResolver().insert(GalleryLoader.QUERY_URI, row);
+        Cursor found = ((GalleryLoader) GalleryLoader.onlyShowByMime(RuntimeEnvironment.getApplication(), MimeType.JPEG)).loadInBackground();
+        assertEquals(1, found.getCount());
+    }
+
+    /** The media store of a device: one files table that queries run on as they are asked. */
+    public static class MediaProvider extends ContentProvider {
+        private SQLiteDatabase db;
+
+        @Override
+        public boolean onCreate() {
+            db = SQLiteDatabase.create(null);
+            db.execSQL("create table files (_id integer primary key, _display_name text, _data text, _size integer, date_added integer,"
+                    + " date_modified integer, mime_type text, duration integer, orientation integer)");
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            return db.query("files", projection, selection, selectionArgs, null, null, sortOrder);
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return ContentUris.withAppendedId(uri, db.insert("files", null, values));
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
     }
 
     /** "+" panel: a user without audio/video call access is offered no call entry. */
