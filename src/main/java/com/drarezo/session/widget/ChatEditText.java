@@ -9,9 +9,11 @@ import com.drarezo.sticker.emojicon.EmojiconEditText;
 public class ChatEditText extends EmojiconEditText {
 
     /**
-     * -1 means no cap. Any value of 0 or more replaces the height spec in onMeasure.
+     * 0 (the default) or less means no cap. Any value above 0 replaces the height spec in
+     * onMeasure. It has no initializer: TextView's constructor stores an XML maxHeight through
+     * setMaxHeight before this class's initializers would run.
      */
-    public int mMaxHeight = -1;
+    public int mMaxHeight;
 
     public ChatEditText(Context context) {
         super(context);
@@ -29,7 +31,7 @@ public class ChatEditText extends EmojiconEditText {
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // The parent's height spec is discarded while a cap is set. For example, a cap of 300 with
         // an EXACTLY 500 spec measures as AT_MOST 300.
-        heightMeasureSpec = mMaxHeight > -1 ?
+        heightMeasureSpec = mMaxHeight > 0 ?
                 View.MeasureSpec.makeMeasureSpec(mMaxHeight, View.MeasureSpec.AT_MOST) : heightMeasureSpec;
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
