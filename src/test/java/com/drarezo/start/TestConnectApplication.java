@@ -20,6 +20,7 @@ import app.im.connection.ConnectionStatusHolder;
 import app.im.connection.ImConnectionManager;
 import app.eventbus.common.AppManager;
 import app.lifecycle.AppLifecycleDispatcher;
+import com.drarezo.im.ImSocketClient;
 import com.drarezo.im.api.MIMClient;
 import com.drarezo.im.core.ImSessionCore;
 import com.drarezo.main.MainHelper;
@@ -32,23 +33,47 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
+
+import kotlin.Lazy;
 
 import stubs.device.CalendarProvider;
 
 /**
  * ConnectApplication as a new process starts it. Robolectric creates one Application per test in the same JVM,
- * so what the previous test's Application left in static state is cleared first: the default EventBus, the
+ * so what the previous test's Application left in static state is cleared first: its IM link and the threads that
+ * answer it, the crash handlers it installed, the default EventBus, the
  * MMKV store bound to its context, the IM session core and the IM listeners it registered (and the settings cache that
- * registers one), its IM link (closed unheard), user and status, the features it fetched, the contacts bean on its database, and the IM databases it
+ * registers one), its IM user and status, the features it fetched, the contacts bean on its database, and the IM databases it
  * opened (Robolectric has closed them), the main helper and app lock bound to its
  * context, the activity stack (and its registration with the Application), the count of started activities and
  * WorkManager. The host then does a device's part: an Android ID, a validated network, a calendar provider, and
  * WorkManager started for this process as the app's main process.
  */
 public class TestConnectApplication extends ConnectApplication {
+    private static Thread.UncaughtExceptionHandler hostHandler;
+    private static Thread.UncaughtExceptionHandler appHandlers;
+
     @Override
     public void onCreate() {
         try {
+            // the previous process's IM link ends first, with the threads that still answer its calls and
+            // messages, before the state they read is cleared (they answer as the old process, which is released)
+            ImSocketClient link = MIMClient.getContext() != null ? ImConnectionManager.getInstance().socketClient : null;
+            if (link != null) {
+                link.setConnectionListener(null);
+                link.setReceiveListener(null);
+                ImConnectionManager.getInstance().released = true;
+                link.close();
+                Field receiver = ImSocketClient.class.getDeclaredField("messageExecutor");
+                receiver.setAccessible(true);
+                Lazy<?> messages = (Lazy<?>) receiver.get(link);
+                for (Object threads : messages.isInitialized() ? new Object[]{link.getDispatcher().getExecutor(), messages.getValue()}
+                        : new Object[]{link.getDispatcher().getExecutor()}) {
+                    ((ExecutorService) threads).awaitTermination(10, TimeUnit.SECONDS);
+                }
+            }
             AppDriver.newProcess();
             for (String name : new String[]{"appContext", "rootDir"}) {
                 Field mmkv = MMKV.class.getDeclaredField(name);
@@ -88,16 +113,11 @@ public class TestConnectApplication extends ConnectApplication {
         // it runs the work the app queues once its constraints hold (and its delay has passed)
         WorkManager.initialize(this, new Configuration.Builder().setDefaultProcessName(Application.getProcessName()).build());
         MIMClient.clearListeners();
-        // the previous process's IM link: its end closes the socket and runs none of its code; a new process has no
+        // the previous process's IM link has ended above; a new process has no
         // link, no user, an unknown status and no features (the connection manager reads the IM core's context as it
         // is made, so it is left alone until an Application has set the core up)
         if (MIMClient.getContext() != null) {
             ImConnectionManager im = ImConnectionManager.getInstance();
-            if (im.socketClient != null) {
-                im.socketClient.setConnectionListener(null);
-                im.socketClient.setReceiveListener(null);
-                im.socketClient.close();
-            }
             im.socketClient = null;
             im.userProfile = null;
             im.released = false;
@@ -116,7 +136,15 @@ public class TestConnectApplication extends ConnectApplication {
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
+            // a new process has only the system's crash handler: the handlers the previous Application
+            // installed (its own and the crash reporter's) are taken out, unless a test has put its own since
+            if (Thread.getDefaultUncaughtExceptionHandler() == appHandlers) {
+                Thread.setDefaultUncaughtExceptionHandler(hostHandler);
+            } else {
+                hostHandler = Thread.getDefaultUncaughtExceptionHandler();
+            }
             super.onCreate();
+            appHandlers = Thread.getDefaultUncaughtExceptionHandler();
         }
         // the device's calendar
         Robolectric.setupContentProvider(CalendarProvider.class, CalendarContract.AUTHORITY);
