@@ -70,15 +70,8 @@ public class ModuleWebActivityTest {
     public void userPluginAnswersSignedInUser() throws Exception {
         ModuleWebActivity web = openPage();
         assertTrue(AppDriver.await(() -> web.appView != null && web.appView.getPluginManager() != null));
-        PluginResult[] result = new PluginResult[1];
-        web.appView.getPluginManager().getPlugin("MideaUser").execute("getUser", new JSONArray(), new CallbackContext("MideaUser1", web.appView) {
-            @Override
-            public void sendPluginResult(PluginResult pluginResult) {
-                result[0] = pluginResult;
-            }
-        });
-        assertTrue(AppDriver.await(() -> result[0] != null));
-        assertEquals(MucSdk.uid(), new JSONObject(result[0].getMessage()).getString("uid"));
+        PluginResult result = call(web, "MideaUser", "getUser", new JSONArray());
+        assertEquals(MucSdk.uid(), new JSONObject(result.getMessage()).getString("uid"));
     }
 
     /** A page in the H5 container links to another module (mcwidgetidentifier:<identifier>), which opens. */
@@ -98,16 +91,9 @@ public class ModuleWebActivityTest {
     public void analyticsEventWithNestedPropertiesIsAnswered() throws Exception {
         ModuleWebActivity web = openPage();
         assertTrue(AppDriver.await(() -> web.appView != null && web.appView.getPluginManager() != null));
-        PluginResult[] result = new PluginResult[1];
         JSONArray args = new JSONArray("[\"page_view\", {\"page\": \"home\", \"ref\": null, \"user\": {\"id\": 1}, \"tags\": [\"a\", \"b\"]}]");
-        web.appView.getPluginManager().getPlugin("MideaUserAnalysis").execute("datarangersOnEvent", args, new CallbackContext("MideaUserAnalysis1", web.appView) {
-            @Override
-            public void sendPluginResult(PluginResult pluginResult) {
-                result[0] = pluginResult;
-            }
-        });
-        assertTrue(AppDriver.await(() -> result[0] != null));
-        assertEquals(PluginResult.Status.OK.ordinal(), result[0].getStatus());
+        PluginResult result = call(web, "MideaUserAnalysis", "datarangersOnEvent", args);
+        assertEquals(PluginResult.Status.OK.ordinal(), result.getStatus());
     }
 
     /** A page removes one of a group's shared files through the Im plugin, by the ids it listed; the file leaves the group. */
@@ -120,15 +106,8 @@ public class ModuleWebActivityTest {
         share.addProperty("id", team.getTeam_id());
         share.add("team_sharefile", new JsonObject());
         long id = ImServer.addShareFile("alice", share).get("sharefile_id").getAsLong();
-        PluginResult[] result = new PluginResult[1];
         JSONArray args = new JSONArray("[{\"teamId\": \"" + team.getTeam_id() + "\", \"shareFileList\": [" + id + "]}]");
-        web.appView.getPluginManager().getPlugin("Im").execute("removeGroupShareFile", args, new CallbackContext("Im1", web.appView) {
-            @Override
-            public void sendPluginResult(PluginResult pluginResult) {
-                result[0] = pluginResult;
-            }
-        });
-        assertTrue(AppDriver.await(() -> result[0] != null));
+        call(web, "Im", "removeGroupShareFile", args);
         assertEquals(0, ImServer.shareFiles(team.getTeam_id(), "alice", null, 1, 0).getAsJsonArray("sharefilelist").size());
     }
 
@@ -161,15 +140,8 @@ public class ModuleWebActivityTest {
         shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
         ModuleWebActivity web = openPage();
         assertTrue(AppDriver.await(() -> web.appView != null && web.appView.getPluginManager() != null));
-        PluginResult[] result = new PluginResult[1];
-        web.appView.getPluginManager().getPlugin("MideaCommon").execute("getDeviceInfo", new JSONArray(), new CallbackContext("MideaCommon1", web.appView) {
-            @Override
-            public void sendPluginResult(PluginResult pluginResult) {
-                result[0] = pluginResult;
-            }
-        });
-        assertTrue(AppDriver.await(() -> result[0] != null));
-        assertEquals("192.168.1.20", new JSONObject(result[0].getMessage()).getString("ip"));
+        PluginResult result = call(web, "MideaCommon", "getDeviceInfo", new JSONArray());
+        assertEquals("192.168.1.20", new JSONObject(result.getMessage()).getString("ip"));
     }
 
     /** A page opens the net disk for a group session and a user; the net disk is told that session and that user. */
@@ -198,15 +170,8 @@ public class ModuleWebActivityTest {
     public void salePluginAnswersDeletingThePunchData() throws Exception {
         ModuleWebActivity web = openPage();
         assertTrue(AppDriver.await(() -> web.appView != null && web.appView.getPluginManager() != null));
-        PluginResult[] result = new PluginResult[1];
-        web.appView.getPluginManager().getPlugin("MideaSale").execute("deletePunchData", new JSONArray(), new CallbackContext("MideaSale1", web.appView) {
-            @Override
-            public void sendPluginResult(PluginResult pluginResult) {
-                result[0] = pluginResult;
-            }
-        });
-        assertTrue(AppDriver.await(() -> result[0] != null));
-        assertEquals(PluginResult.Status.OK.ordinal(), result[0].getStatus());
+        PluginResult result = call(web, "MideaSale", "deletePunchData", new JSONArray());
+        assertEquals(PluginResult.Status.OK.ordinal(), result.getStatus());
     }
 
     /** A page starts location updates in WGS-84 (type "1") under listener id 7 every 10 s; in 15 s it hears two. */
@@ -239,15 +204,8 @@ public class ModuleWebActivityTest {
         bindLocationService();
         ModuleWebActivity web = openPage();
         assertTrue(AppDriver.await(() -> web.appView != null && web.appView.getPluginManager() != null));
-        PluginResult[] result = new PluginResult[1];
-        web.appView.getPluginManager().getPlugin("MideaSale").execute("savePunchData", new JSONArray(), new CallbackContext("MideaSale2", web.appView) {
-            @Override
-            public void sendPluginResult(PluginResult pluginResult) {
-                result[0] = pluginResult;
-            }
-        });
-        assertTrue(AppDriver.await(() -> result[0] != null));
-        assertEquals(PluginResult.Status.ERROR.ordinal(), result[0].getStatus());
+        PluginResult result = call(web, "MideaSale", "savePunchData", new JSONArray());
+        assertEquals(PluginResult.Status.ERROR.ordinal(), result.getStatus());
         assertNull(PreferenceFactory.getPreferences(MideaSalePlugin.PunchData.STORE_NAME, 2).getParcelable(MideaSalePlugin.PunchData.STORE_KEY, MideaSalePlugin.PunchDataList.class));
     }
 
@@ -258,6 +216,19 @@ public class ModuleWebActivityTest {
         LocationProcessService service = Robolectric.buildService(LocationProcessService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LocationProcessService.class), service.onBind(new Intent()));
         LocationManager.getInstance().bind(app);
+    }
+
+    /** Runs a plugin action as the page does and gives its first answer. */
+    private static PluginResult call(ModuleWebActivity web, String plugin, String action, JSONArray args) throws Exception {
+        PluginResult[] result = new PluginResult[1];
+        web.appView.getPluginManager().getPlugin(plugin).execute(action, args, new CallbackContext(plugin + "1", web.appView) {
+            @Override
+            public void sendPluginResult(PluginResult pluginResult) {
+                result[0] = pluginResult;
+            }
+        });
+        assertTrue(AppDriver.await(() -> result[0] != null));
+        return result[0];
     }
 
     /** Logs in as alice and opens the stand-in's H5 page in the container. */
