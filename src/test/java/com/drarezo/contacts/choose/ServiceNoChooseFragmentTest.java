@@ -11,6 +11,7 @@ import com.drarezo.muc.api.MucSdk;
 import com.drarezo.start.AppDriver;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.simple.SimpleMultiListener;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -48,12 +49,17 @@ public class ServiceNoChooseFragmentTest {
         assertTrue(AppDriver.await(() -> AppDriver.texts(choose).contains("IT Helpdesk")));
         RefreshLayout refresh = choose.findViewById(R.id.pull_refresh_layout);
 
+        boolean[] refreshing = {false};
+        refresh.setOnMultiListener(new SimpleMultiListener() {
+            @Override
+            public void onStateChanged(RefreshLayout layout, RefreshState oldState, RefreshState newState) {
+                refreshing[0] |= newState == RefreshState.Refreshing;
+            }
+        });
         TokenStore.expire(MucSdk.accessToken());
         refresh.autoRefresh();
-        boolean[] refreshing = {false};
         assertTrue(AppDriver.await(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            refreshing[0] |= refresh.getState() == RefreshState.Refreshing;
             return refreshing[0] && refresh.getState() == RefreshState.None;
         }));
     }
