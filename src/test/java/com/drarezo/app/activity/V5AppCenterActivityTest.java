@@ -75,7 +75,7 @@ public class V5AppCenterActivityTest {
         assertTrue(AppDriver.texts(centre).toString(), listed);
     }
 
-    /** Tapping a store module in the app centre opens it in the H5 container, in a mini-program slot. */
+    /** Tapping a store module in the app centre opens it in the H5 container, in a mini-program slot, which offers to add it. */
     @Test
     public void opensStoreModule() throws Exception {
         AppDriver.loginAs("alice", "Test1234");
@@ -97,6 +97,9 @@ public class V5AppCenterActivityTest {
         assertTrue(module instanceof ModuleWebActivity);
         assertTrue(module.getClass().getName(), module instanceof AppBrandUI);
         assertEquals("demo.calendar", module.getIntent().getStringExtra("identifier"));
+        // a module that is not mine yet is first offered to be added
+        String offer = module.getString(R.string.module_goto_add);
+        assertTrue(AppDriver.await(() -> AppDriver.texts(module).contains(offer)));
     }
 
     /** The card editor lists the store's cards; a card added there and saved is among my cards the next time. */
