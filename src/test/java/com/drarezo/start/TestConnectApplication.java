@@ -69,9 +69,9 @@ public class TestConnectApplication extends ConnectApplication {
                 Field receiver = ImSocketClient.class.getDeclaredField("messageExecutor");
                 receiver.setAccessible(true);
                 Lazy<?> messages = (Lazy<?>) receiver.get(link);
-                for (Object threads : messages.isInitialized() ? new Object[]{link.getDispatcher().getExecutor(), messages.getValue()}
-                        : new Object[]{link.getDispatcher().getExecutor()}) {
-                    ((ExecutorService) threads).awaitTermination(10, TimeUnit.SECONDS);
+                link.getDispatcher().getExecutor().awaitTermination(10, TimeUnit.SECONDS);
+                if (messages.isInitialized()) {
+                    ((ExecutorService) messages.getValue()).awaitTermination(10, TimeUnit.SECONDS);
                 }
             }
             AppDriver.newProcess();
