@@ -554,7 +554,7 @@ public class IMDemoActivity extends McBaseActivity {
         // runs on io.
         Observable.just(callback)
                 .subscribeOn(Schedulers.io())
-                .map(call -> "http://devlog.example/packService/log/uploadLog")
+                .map(call -> "https://devlog.example/packService/log/uploadLog")
                 .doOnNext(url -> {
                     File file = CommonApplication.getApp().getDatabasePath(MIMClient.getUserDatabaseName());
                     // A new client is built from the factory for each upload.
