@@ -113,12 +113,13 @@ public class MessageAdapter extends MdBaseAdapter<MessageInfo> {
         // position it is currently bound to.
         holder.item_right.setTag(position);
         final MessageInfo item = getItem(position);
+        holder.item = item;
         if (item != null) {
             holder.message_tv.setText(item.getTitle());
             holder.date_tv.setText(TimeUtil.timeTransform(context, item.getUpdateTime()));
 
             // This returns at once; the badge and any APP/SER_NO name and icon are applied later
-            // on the UI thread.
+            // on the UI thread, and only while the holder is still bound to this item.
             handleData(item, holder);
 
             // SYS and WALLET rows get their name and the default icon here; APP and SER_NO rows
@@ -174,7 +175,7 @@ public class MessageAdapter extends MdBaseAdapter<MessageInfo> {
         } catch (Exception e) {
             FxLog.e(e.getMessage());
         } finally {
-            refreshNum(times, holder);
+            refreshNum(item, times, holder);
         }
     }
 
@@ -182,7 +183,11 @@ public class MessageAdapter extends MdBaseAdapter<MessageInfo> {
      * REUSE runs the method directly when already on the main thread and posts it otherwise.
      */
     @UiThread(propagation = UiThread.Propagation.REUSE)
-    void refreshNum(long times, ViewHolder holder) {
+    void refreshNum(MessageInfo item, long times, ViewHolder holder) {
+        // A holder rebound to another item meanwhile keeps that item's badge.
+        if (holder.item != item) {
+            return;
+        }
         // A count of zero or below hides the badge.
         if (times > 0) {
             holder.times_tv.setVisibility(View.VISIBLE);
@@ -194,8 +199,9 @@ public class MessageAdapter extends MdBaseAdapter<MessageInfo> {
 
     @UiThread(propagation = UiThread.Propagation.REUSE)
     void refresModule(MessageInfo item, ModuleInfo module, ViewHolder holder) {
-        // When no module is found, the row's name and icon are left unchanged.
-        if (module != null) {
+        // When no module is found, or the holder now shows another item, the row's name and icon
+        // are left unchanged.
+        if (module != null && holder.item == item) {
             holder.name_tv.setText(module.getName());
             applicationBean.loadUrlImageRound(holder.icon_iv, URL.getDownloadUrl(module.getIcon()), R.drawable.appicon);
         }
@@ -203,7 +209,7 @@ public class MessageAdapter extends MdBaseAdapter<MessageInfo> {
 
     @UiThread(propagation = UiThread.Propagation.REUSE)
     void refresService(MessageInfo item, ServiceSubscribeInfo info, ViewHolder holder) {
-        if (info != null) {
+        if (info != null && holder.item == item) {
             holder.name_tv.setText(info.getServiceName());
             applicationBean.loadUrlImageRound(holder.icon_iv, URL.getDownloadUrl(info.getIcon()), R.drawable.appicon);
         }
@@ -214,6 +220,7 @@ public class MessageAdapter extends MdBaseAdapter<MessageInfo> {
     }
 
     static class ViewHolder {
+        MessageInfo item;
         ImageView icon_iv, mute_tv, del_iv;
         TextView name_tv, message_tv, date_tv, times_tv;
         LinearLayout item_left, item_right;

@@ -73,15 +73,15 @@ public final class MessageAdapter_
         }
     }
 
-    public void refreshNum(final long times, final MessageAdapter.ViewHolder holder) {
+    public void refreshNum(final MessageInfo item, final long times, final MessageAdapter.ViewHolder holder) {
         if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
-            super.refreshNum(times, holder);
+            super.refreshNum(item, times, holder);
         } else {
             handler_.post(new Runnable() {
 
 
                 public void run() {
-                    MessageAdapter_.super.refreshNum(times, holder);
+                    MessageAdapter_.super.refreshNum(item, times, holder);
                 }
 
             });
