@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.branoro.serviceno.adapter.SNChatAdapter;
+import com.branoro.serviceno.adapter.ServiceGroupAdapter;
 import com.branoro.serviceno.adapter.ServiceListAdapter;
 import com.branoro.serviceno.bean.ServiceBean;
 import com.branoro.serviceno.dao.ServicePushDao;
@@ -117,5 +118,35 @@ public class ServiceAddActivityTest {
         TextView title = row.itemView.findViewById(R.id.title);
         assertEquals(View.VISIBLE, title.getVisibility());
         assertEquals(activity.getString(R.string.sn_chat_error_fotmat), title.getText().toString());
+    }
+
+    /** The subscriptions page draws a collapsed section's header arrow turned sideways, and an expanded one's (the same header view reused) pointing down. */
+    @Test
+    public void headerArrowShowsWhetherItsSectionIsCollapsed() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ServiceInfo helpdesk = new ServiceInfo();
+        helpdesk.setSid("1001");
+        ServiceGroupAdapter adapter = new ServiceGroupAdapter();
+        adapter.setItems(Arrays.asList(helpdesk));
+        boolean[] collapsed = {true};
+        adapter.setServiceAction(new ServiceGroupAdapter.ServiceAction() {
+            @Override
+            public void onDel(ServiceInfo item) {
+            }
+
+            @Override
+            public void onClick(ServiceInfo item) {
+            }
+
+            @Override
+            public boolean isHeaderCollapsed(Long headerId) {
+                return collapsed[0];
+            }
+        });
+        View header = adapter.getHeaderView(0, null, new FrameLayout(activity));
+        assertEquals(-90f, header.findViewById(R.id.arrow).getRotation(), 0f);
+        collapsed[0] = false;
+        adapter.getHeaderView(0, header, new FrameLayout(activity));
+        assertEquals(0f, header.findViewById(R.id.arrow).getRotation(), 0f);
     }
 }

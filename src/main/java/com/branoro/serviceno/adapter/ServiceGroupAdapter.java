@@ -208,10 +208,13 @@ public class ServiceGroupAdapter extends BaseSwipeListAdapter<ServiceInfo>
     }
     if (serviceAction != null) {
       holder.arrowView.setVisibility(View.VISIBLE);
+      // Same drawable in both; the rotation shows the state, as on a header tap.
       if (serviceAction.isHeaderCollapsed(getHeaderId(position))) {
         holder.arrowView.setImageResource(R.drawable.p_contacts_arrow_collapse);
+        holder.arrowView.setRotation(-90f);
       } else {
         holder.arrowView.setImageResource(R.drawable.p_contacts_arrow_collapse);
+        holder.arrowView.setRotation(0f);
       }
     } else {
       holder.arrowView.setVisibility(View.GONE);
