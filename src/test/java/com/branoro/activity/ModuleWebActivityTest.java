@@ -11,9 +11,11 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.util.Base64;
 
 import com.branoro.commonui.util.WebHelper;
 import com.branoro.web.plugin.MideaSalePlugin;
@@ -42,7 +44,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.io.ByteArrayInputStream;
 import java.net.InetAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -207,6 +211,23 @@ public class ModuleWebActivityTest {
         PluginResult result = call(web, "MideaSale", "savePunchData", new JSONArray());
         assertEquals(PluginResult.Status.ERROR.ordinal(), result.getStatus());
         assertNull(PreferenceFactory.getPreferences(MideaSalePlugin.PunchData.STORE_NAME, 2).getParcelable(MideaSalePlugin.PunchData.STORE_KEY, MideaSalePlugin.PunchDataList.class));
+    }
+
+    /** A page asks for the Base64 of a content URI whose stream, like a provider's pipe, reports nothing available yet; it gets the whole file. */
+    @Test
+    public void salePluginEncodesAWholeContentUri() throws Exception {
+        ModuleWebActivity web = openPage();
+        assertTrue(AppDriver.await(() -> web.appView != null && web.appView.getPluginManager() != null));
+        byte[] photo = "a photo picked from the gallery".getBytes(StandardCharsets.UTF_8);
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(Uri.parse("content://media/external/images/media/7"),
+                new ByteArrayInputStream(photo) {
+                    @Override
+                    public synchronized int available() {
+                        return 0;
+                    }
+                });
+        PluginResult result = call(web, "MideaSale", "getBase64s", new JSONArray("[\"content://media/external/images/media/7\"]"));
+        assertEquals(Base64.encodeToString(photo, Base64.NO_WRAP), new JSONObject(result.getMessage()).getJSONArray("base64").optString(0));
     }
 
     /** Grants the location permissions and binds the app's location manager to the location service. */

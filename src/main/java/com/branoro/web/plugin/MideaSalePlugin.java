@@ -25,6 +25,7 @@ import com.branoro.web.WebAidlManger;
 import map.location.OnLocationChangedListener;
 import app.eventbus.prefs.PreferenceFactory;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -74,8 +75,14 @@ public class MideaSalePlugin extends PermissionPlugin {
                 if (inputStream == null) {
                     throw new IOException("open InputStream error:inputStream is null");
                 }
-                byte[] buffer = new byte[inputStream.available()];
-                return inputStream.read(buffer) <= 0 ? null : Base64.encodeToString(buffer, Base64.NO_WRAP);
+                // available() and a single read may give only part of a provider's stream: read to its end.
+                ByteArrayOutputStream content = new ByteArrayOutputStream();
+                byte[] buffer = new byte[8192];
+                int read;
+                while ((read = inputStream.read(buffer)) != -1) {
+                    content.write(buffer, 0, read);
+                }
+                return content.size() <= 0 ? null : Base64.encodeToString(content.toByteArray(), Base64.NO_WRAP);
             }
         } else {
             try (InputStream inputStream = new FileInputStream(file)) {
