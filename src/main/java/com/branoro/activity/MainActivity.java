@@ -409,8 +409,7 @@ public class MainActivity extends MdBaseActivity {
                     downloadApk(URL.getDownloadUrl(mNewVersionInfo.getBundle()), apkName);
 				}
 			});
-            mDialog= builder.create();
-            mDialog.show();
+            builder.create().show();
         }
     }
 	
