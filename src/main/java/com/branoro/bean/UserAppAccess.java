@@ -350,7 +350,7 @@ public class UserAppAccess implements Parcelable {
     }
 
     public static boolean hasEmailAccess() {
-        return TextUtils.equals(getAccess().IM_MY_MAIL, GRANTED);
+        return TextUtils.equals(getAccess().EMAIL_ACCESS, GRANTED);
     }
 
     /**

@@ -51,6 +51,15 @@ public class ContactsFragmentTest {
         assertTrue(AppDriver.await(() -> AppDriver.texts(card).contains("Carol")));
     }
 
+    /** A colleague's card offers to mail them: the server's access answer leaves email access at its granted default. */
+    @Test
+    public void colleagueCardOffersMail() throws Exception {
+        Activity organization = openOrganization();
+        tapRow(organization, "Carol");
+        Activity card = AppDriver.followNext(organization);
+        assertTrue(AppDriver.await(() -> card.findViewById(R.id.btn_mail).getVisibility() == View.VISIBLE));
+    }
+
     /** The colleague's enlarged profile picture stays open when the card is turned (recreated). */
     @Test
     public void profilePictureSurvivesRecreate() throws Exception {
