@@ -35,12 +35,6 @@ public class SettingMessageActivity extends MdBaseActivity implements CompoundBu
 	void afterViews() {
 		getCustomActionBar().setTitle(getString(R.string.setting_new_msg));
 
-		mNewSB.setOnCheckedChangeListener(this);
-		mShowMsgSB.setOnCheckedChangeListener(this);
-		mHarassSB.setOnCheckedChangeListener(this);
-		mVoiceSB.setOnCheckedChangeListener(this);
-		mVibrationSB.setOnCheckedChangeListener(this);
-
 		mShowMsgSB.setChecked(mSettingBean.showMessagePlain());
 		mHarassSB.setChecked(mSettingBean.getClientCache().isSetMuteStartEndTime());
 		mVoiceSB.setChecked(mSettingBean.isMessageVoiceEnable());
@@ -49,6 +43,13 @@ public class SettingMessageActivity extends MdBaseActivity implements CompoundBu
 		boolean isNotify = mSettingBean.isNotifyMessageEnable();
 		mNewSB.setChecked(isNotify);
 		enableResetView(isNotify);
+
+		// Listeners are set after the switches show the stored settings, so showing them writes nothing back.
+		mNewSB.setOnCheckedChangeListener(this);
+		mShowMsgSB.setOnCheckedChangeListener(this);
+		mHarassSB.setOnCheckedChangeListener(this);
+		mVoiceSB.setOnCheckedChangeListener(this);
+		mVibrationSB.setOnCheckedChangeListener(this);
 	}
 
 	private void enableResetView(boolean isEnable) {
