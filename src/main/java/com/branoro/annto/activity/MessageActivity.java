@@ -79,9 +79,9 @@ public class MessageActivity extends MdBaseActivity {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 if (scrollState == 0) {
-                    applicationBean.getImageLoader().pause();
-                } else {
                     applicationBean.getImageLoader().resume();
+                } else {
+                    applicationBean.getImageLoader().pause();
                 }
             }
 
