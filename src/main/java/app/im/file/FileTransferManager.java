@@ -336,15 +336,15 @@ public class FileTransferManager {
   }
 
   /**
-   * The request is cached before the local check. A local hit sends onSuccess to every handler
-   * with a new FileTaskInfoV5 and skips the queue.
+   * A local hit sends onSuccess to every handler with a new FileTaskInfoV5 and skips the cache and
+   * the queue, so the finished request is not reported again. Otherwise the request is cached
+   * before it is queued.
    */
   public void addDownloadRequest(ITcpDownloadRequest downloadRequest) {
     if (handleRequest(downloadRequest)) {
       return;
     }
 
-    RequestCache.addDownloadRequest(downloadRequest);
     IMFileStateInfo localFile = findCompletedDownload(downloadRequest);
     if (localFile != null) {
       for (TaskHandler handler : handlers) {
@@ -354,6 +354,7 @@ public class FileTransferManager {
       return;
     }
 
+    RequestCache.addDownloadRequest(downloadRequest);
     if (downloadRequest instanceof DownloadRequest) {
       TransferQueue.addDownload((DownloadRequest) downloadRequest);
     } else {

@@ -15,6 +15,7 @@ import com.drarezo.imfile.api.request.From;
 import com.drarezo.imfile.api.request.IMFileRequest;
 import com.drarezo.imfile.api.request.UploadRequest;
 import com.drarezo.imfile.api.request.UploadRequestV5;
+import com.drarezo.imfile.db.IMFileStateInfo;
 import com.drarezo.imfile.error.ImFileException;
 
 import org.junit.After;
@@ -30,8 +31,10 @@ import java.nio.file.Files;
 import java.util.Collections;
 import java.util.Random;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
+import app.bus.file.db.DatabaseProvider;
 import stubs.file.FileServer;
 
 /** A chat file goes up to the file server and comes back down with the same bytes, over v5 and v4. */
@@ -60,6 +63,21 @@ public class FileTransferManagerTest {
 
         Object get() throws Exception {
             return done.get(20, TimeUnit.SECONDS);
+        }
+    }
+
+    /** The file records by file key, in memory (the app keeps them in its common database). */
+    static class Records extends ConcurrentHashMap<String, IMFileStateInfo> implements DatabaseProvider {
+        public IMFileStateInfo queryForId(String fileKey) {
+            return get(fileKey);
+        }
+
+        public void saveFileState(IMFileStateInfo info) {
+            put(info.fileKey, info);
+        }
+
+        public void insertFileStateIfAbsent(IMFileStateInfo info) {
+            putIfAbsent(info.fileKey, info);
         }
     }
 
@@ -132,5 +150,24 @@ public class FileTransferManagerTest {
         Object error = second.get();
         assertTrue(error instanceof ImFileException);
         assertEquals(18009, ((ImFileException) error).getCode());
+    }
+
+    /** A file sent from here is opened from its local copy; when the file link is released later, that done download is not recorded as failed. */
+    @Test
+    public void localCopyIsNotFailedWhenTheLinkIsReleased() throws Exception {
+        startSdk(server5.start(0));
+        Records records = new Records();
+        FileSDK.dbHelper = records;
+        Result upload = new Result();
+        FileTransferManager.getInstance().addUploadRequest(new UploadRequestV5(sent.getPath(), "/im/kept", bucket, "msg", upload));
+        assertTrue(upload.get() instanceof IMFileTask);
+
+        Result download = new Result();
+        File copy = new File(folder.getRoot(), "copy.bin");
+        FileTransferManager.getInstance().addDownloadRequest(new DownloadRequestV5("/im/kept", bucket, copy.getPath(), "msg", download));
+        assertTrue(download.get() instanceof IMFileTask);
+        assertArrayEquals(bytes, Files.readAllBytes(copy.toPath()));
+        FileSDK.release();
+        assertEquals(0, records.get("/im/kept").errorCode);
     }
 }
