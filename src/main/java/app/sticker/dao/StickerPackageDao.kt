@@ -50,9 +50,10 @@ interface StickerPackageDao {
 
     /**
      * 根据表情包ID,获取表情包的详细信息
+     * Null when the table has no row for the id.
      */
     @Query("SELECT * FROM StickerPackage WHERE id = :id ")
-    fun getPackageById(id: String): StickerPackage
+    fun getPackageById(id: String): StickerPackage?
 
     /**
      * 插入或替换 List<StickerPackage>  数据

@@ -120,7 +120,7 @@ class PackageRepository private constructor(private val appContext: Application)
         return packageDao.observeSortedPackages()
     }
 
-    fun getPackageById(id: String): StickerPackage {
+    fun getPackageById(id: String): StickerPackage? {
         return packageDao.getPackageById(id)
     }
 

@@ -119,16 +119,17 @@ class StickerRepository private constructor(private val application: Application
                 val stickerPackage = StickerDaoProvider.getStickerPackageDao(application).getPackageById(packageId)
 
                 // Local stickers are only used while the package has not changed since the last query
-                if (config?.lastQueryTimestamp.toString() == stickerPackage.lastUpdateTime) {
-                    MLog.i(Sticker.TAG, "getStickerList lastQueryTimestamp:${stickerPackage.lastUpdateTime}")
+                if (config?.lastQueryTimestamp.toString() == stickerPackage?.lastUpdateTime) {
+                    MLog.i(Sticker.TAG, "getStickerList lastQueryTimestamp:${stickerPackage?.lastUpdateTime}")
                     Pair(config, stickerDao.getSortedBySeqAsc(packageId))
                 } else {
                     if (config == null) {
                         config = PackageConfig()
                         config.id = packageId
                     }
-                    // A lastUpdateTime that is not a number is stored as 0.
-                    config.lastQueryTimestamp = stickerPackage.lastUpdateTime.toLongOrNull() ?: 0L
+                    // A lastUpdateTime that is not a number, or a package with no local row, is
+                    // stored as 0.
+                    config.lastQueryTimestamp = stickerPackage?.lastUpdateTime?.toLongOrNull() ?: 0L
                     MLog.i(Sticker.TAG, "getStickerList lastQueryTimestamp:${config.lastQueryTimestamp}")
                     // The empty list tells the next step to fetch from the server. A local package
                     // with no stickers is also refetched.

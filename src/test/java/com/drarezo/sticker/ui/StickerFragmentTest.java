@@ -116,6 +116,16 @@ public class StickerFragmentTest {
                 .submit(() -> packages.getPackageConfig("103").getLastQueryTimestamp()).get());
     }
 
+    /** A package with no row here yet (published, the list not fetched) has its stickers fetched from the server. */
+    @Test
+    public void packageWithoutLocalRowIsFetched() throws Exception {
+        StickerHandler.publishPackage("104", "Fish", "fish swim");
+        Activity main = AppDriver.loginAs("alice", "Test1234");
+        MutableStateFlow<List<Sticker>> stickers = StateFlowKt.MutableStateFlow(Collections.emptyList());
+        StickerRepository.getInstance(main).loadStickerList("104", stickers);
+        assertTrue(AppDriver.await(() -> !stickers.getValue().isEmpty()));
+    }
+
     /** The package row holding the view. */
     private static View rowOf(View view) {
         View item = (View) view.getParent();
