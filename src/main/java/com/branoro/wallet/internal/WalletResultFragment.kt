@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentActivity
 
 /**
  * Headless fragment that starts one activity and hands the returned data to a callback. The result
- * code is not passed on.
+ * code is not passed on. It is retained, so the callback outlives a recreation of its activity.
  */
 class WalletResultFragment : Fragment() {
     private var callback: ((data: Intent?) -> Unit)? = null
@@ -20,6 +20,7 @@ class WalletResultFragment : Fragment() {
         this.requestCode = requestCode
         this.intent = intent
         this.callback = callback
+        retainInstance = true
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -50,10 +51,13 @@ class WalletResultFragment : Fragment() {
     }
 
     override fun onDetach() {
-        // Drops the intent and callback so a late result never reaches a detached caller.
+        // Drops the intent and callback so a late result never reaches a detached caller; an
+        // activity being recreated hands this fragment, callback and all, to its new instance.
         super.onDetach()
-        this.intent = null
-        this.callback = null
+        if (activity?.isChangingConfigurations != true) {
+            this.intent = null
+            this.callback = null
+        }
     }
 
     companion object {
@@ -70,10 +74,11 @@ class WalletResultFragment : Fragment() {
             // is ever registered.
             val existedFragment = supportFragmentManager.findFragmentByTag(fragmentTag)
             val walletResultFragment = WalletResultFragment()
-            // The wrapped callback removes this fragment once the result has been delivered.
+            // The wrapped callback removes this fragment once the result has been delivered, from
+            // the manager of the activity it is attached to by then.
             walletResultFragment.init(requestCode, intent, callback = {
                 callback.invoke(it)
-                supportFragmentManager.beginTransaction().remove(walletResultFragment).commit()
+                walletResultFragment.parentFragmentManager.beginTransaction().remove(walletResultFragment).commit()
             })
             val fragmentTransaction = supportFragmentManager.beginTransaction()
             if (existedFragment != null) {
