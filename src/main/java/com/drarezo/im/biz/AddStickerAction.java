@@ -80,11 +80,12 @@ public class AddStickerAction extends ChatPopupMenuHelper.BaseAction {
             resultObservable = StickerCore.getInstance().addCustomEmoticon(transferProtocol.getProtocolName(), imElementFile.fileKey, imElementFile.getWidth(), imElementFile.getHeight());
         }
         if (resultObservable != null) {
-            // Binding to the activity lifecycle ends the request with the screen. Results arrive
+            // Binding to the activity lifecycle ends the request with the screen. The loading
+            // dialog shows on the subscribing (main) thread, below subscribeOn, and results arrive
             // on the main thread, where the tips dialog is touched.
             resultObservable
-                    .doOnSubscribe(disposable -> activity.showLoading())
                     .subscribeOn(Schedulers.io())
+                    .doOnSubscribe(disposable -> activity.showLoading())
                     .compose(activity.bindToLifecycle())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new McObserver<Result<Sticker>>(activity) {

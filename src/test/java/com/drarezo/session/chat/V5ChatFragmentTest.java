@@ -22,6 +22,7 @@ import com.branoro.bean.MessageBuilder;
 import com.branoro.glide.McUri;
 import com.branoro.mmp2.R;
 import com.drarezo.im.ImSocketClient;
+import com.drarezo.im.biz.AddStickerAction;
 import com.drarezo.im.api.manager.IMTime;
 import com.drarezo.im.api.model.IMMessage;
 import com.drarezo.im.api.type.MessageType;
@@ -231,6 +232,20 @@ public class V5ChatFragmentTest {
         sticker.setSenderName("Carol");
         sticker.setTimestamp(System.currentTimeMillis());
         return sticker;
+    }
+
+    /** "Add sticker" on a sticker message in the chat adds it to my stickers and says so. */
+    @Test
+    public void addStickerActionAddsTheSticker() throws Exception {
+        Activity main = AppDriver.loginAs("bob", "Test1234");
+        String sid = ChatSessionManager.getInstance().getChatSid("bob", "carol");
+        V5ChatActivity chat = Robolectric.buildActivity(V5ChatActivity.class,
+                V5ChatActivity.intent(main).uid("carol").sid(sid).name("Carol").get()).setup().get();
+        IMMessage sticker = MessageBuilder.builder().sid(sid).uid("carol").subType(MessageType.SubType.MESSAGE_CHAT_STICKER)
+                .body("{\"id\":\"s7\",\"packageId\":\"101\"}").build();
+        new AddStickerAction(chat).action(chat, null, chat, sticker, 0);
+        String added = chat.getString(R.string.sticker_add_success);
+        assertTrue(AppDriver.await(() -> AppDriver.texts(chat).contains(added)));
     }
 
     /** The shown text view (not a field) with this text, once the screen has laid out. */
