@@ -1,8 +1,9 @@
 /*
  * Stand-in for a device's calendar provider (CalendarContract, authority com.android.calendar), which the
  * host does not have: calendars, events and reminders kept in memory as the rows inserted. Queries,
- * updates and deletes select rows by one column equal to, or in, the selection arguments (the forms
- * "(column = ?)" and "(column IN (?, ...))"), or all rows without a selection.
+ * updates and deletes select rows by conditions on columns, all of which must hold (as joined by AND):
+ * a column equal to, in, or LIKE the selection arguments (the forms "column = ?",
+ * "column IN (?, ...)" and "column LIKE ? [ESCAPE 'c']"), or all rows without a selection.
  */
 package stubs.device;
 
@@ -26,7 +27,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class CalendarProvider extends ContentProvider {
-    private static final Pattern COLUMN = Pattern.compile("\\(\\s*(\\w+)\\s*(=|IN)", Pattern.CASE_INSENSITIVE);
+    private static final Pattern CONDITION = Pattern.compile("(\\w+)\\s*(=|\\bIN\\b|\\bLIKE\\b)\\s*(\\([^)]*\\)|\\?)(?:\\s*ESCAPE\\s*'(.)')?", Pattern.CASE_INSENSITIVE);
     /** table (first path segment) -> rows */
     private final Map<String, List<ContentValues>> tables = new ConcurrentHashMap<>();
     private long nextId = 1;
@@ -41,18 +42,33 @@ public class CalendarProvider extends ContentProvider {
     }
 
     private static List<ContentValues> select(List<ContentValues> rows, String selection, String[] args) {
-        Matcher m = selection == null ? null : COLUMN.matcher(selection);
-        if (m == null || !m.find()) {
-            return new ArrayList<>(rows);
-        }
-        List<String> wanted = Arrays.asList(args);
-        List<ContentValues> found = new ArrayList<>();
-        for (ContentValues row : rows) {
-            if (wanted.contains(row.getAsString(m.group(1)))) {
-                found.add(row);
-            }
+        List<ContentValues> found = new ArrayList<>(rows);
+        Matcher m = CONDITION.matcher(selection == null ? "" : selection);
+        int next = 0;
+        while (m.find()) {
+            String column = m.group(1);
+            List<String> wanted = Arrays.asList(args).subList(next, next += m.group(3).replaceAll("[^?]", "").length());
+            Pattern like = "LIKE".equalsIgnoreCase(m.group(2)) ? like(wanted.get(0), m.group(4)) : null;
+            found.removeIf(row -> {
+                String value = row.getAsString(column);
+                return like == null ? !wanted.contains(value) : value == null || !like.matcher(value).matches();
+            });
         }
         return found;
+    }
+
+    /** SQL's LIKE as a pattern: % any run, _ any one character, the escape character takes the next as itself; case ignored. */
+    private static Pattern like(String pattern, String escape) {
+        StringBuilder regex = new StringBuilder();
+        for (int i = 0; i < pattern.length(); i++) {
+            char c = pattern.charAt(i);
+            if (escape != null && c == escape.charAt(0) && i + 1 < pattern.length()) {
+                regex.append(Pattern.quote(String.valueOf(pattern.charAt(++i))));
+            } else {
+                regex.append(c == '%' ? ".*" : c == '_' ? "." : Pattern.quote(String.valueOf(c)));
+            }
+        }
+        return Pattern.compile(regex.toString(), Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
     }
 
     @Override

@@ -333,13 +333,15 @@ class CalendarPluginImpl : PluginFragment() {
             return@subscribe
           }
           try {
-            // The identifier is matched as a substring, so one call can delete several events. An
-            // empty identifier gives "%%", which matches every event with a non-null
-            // CUSTOM_APP_URI. Success is reported even when no row was deleted.
+            // The identifier is matched as a substring, so one call can delete several events, but
+            // only this app's own ones (the package the insert stores), and LIKE's % and _ in it
+            // are escaped to match themselves. An empty identifier gives "%%", which matches every
+            // one of this app's events with a non-null CUSTOM_APP_URI. Success is reported even
+            // when no row was deleted.
             if (requireContext().contentResolver.delete(
                     Events.CONTENT_URI,
-                    "${Events.CUSTOM_APP_URI} LIKE ?",
-                    arrayOf("%$identifier%")
+                    "${Events.CUSTOM_APP_PACKAGE} = ? AND ${Events.CUSTOM_APP_URI} LIKE ? ESCAPE '\\'",
+                    arrayOf(requireContext().packageName, "%${identifier.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_")}%")
                 ) == -1
             ) {
               pluginCallback.sendErrorMessage("Delete calendar event failed")

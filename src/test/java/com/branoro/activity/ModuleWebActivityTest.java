@@ -9,11 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.provider.CalendarContract;
 
 import com.branoro.commonui.util.WebHelper;
 import com.branoro.web.plugin.MideaSalePlugin;
@@ -45,6 +48,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import java.net.InetAddress;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import app.eventbus.prefs.PreferenceFactory;
@@ -207,6 +211,34 @@ public class ModuleWebActivityTest {
         PluginResult result = call(web, "MideaSale", "savePunchData", new JSONArray());
         assertEquals(PluginResult.Status.ERROR.ordinal(), result.getStatus());
         assertNull(PreferenceFactory.getPreferences(MideaSalePlugin.PunchData.STORE_NAME, 2).getParcelable(MideaSalePlugin.PunchData.STORE_KEY, MideaSalePlugin.PunchDataList.class));
+    }
+
+    /** A page deletes its calendar events tagged "a_1": this app's event with that tag goes; its event "ab1" and another app's "a_1" stay. */
+    @Test
+    public void calendarPluginDeletesOnlyItsOwnEventsWithTheTag() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        addEvent(app.getPackageName(), "mc://calendar/a_1", "mine tagged");
+        addEvent(app.getPackageName(), "mc://calendar/ab1", "mine other");
+        addEvent("com.example.other", "mc://calendar/a_1", "other app's");
+        ModuleWebActivity web = openPage();
+        assertTrue(AppDriver.await(() -> web.appView != null && web.appView.getPluginManager() != null));
+        assertEquals(PluginResult.Status.OK.ordinal(), call(web, "Calendar", "deleteEventWithTag", new JSONArray("[\"a_1\"]")).getStatus());
+        List<String> left = new ArrayList<>();
+        try (Cursor events = app.getContentResolver().query(CalendarContract.Events.CONTENT_URI, null, null, null, null)) {
+            while (events.moveToNext()) {
+                left.add(events.getString(events.getColumnIndex(CalendarContract.Events.TITLE)));
+            }
+        }
+        assertEquals(Arrays.asList("mine other", "other app's"), left);
+    }
+
+    private static void addEvent(String packageName, String uri, String title) {
+        ContentValues event = new ContentValues();
+        event.put(CalendarContract.Events.TITLE, title);
+        event.put(CalendarContract.Events.CUSTOM_APP_PACKAGE, packageName);
+        event.put(CalendarContract.Events.CUSTOM_APP_URI, uri);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(CalendarContract.Events.CONTENT_URI, event);
     }
 
     /** Grants the location permissions and binds the app's location manager to the location service. */
