@@ -9,6 +9,8 @@ import android.content.Intent;
 import com.branoro.mmp2.R;
 import com.branoro.map.sdk.bean.ModuleBean;
 import com.drarezo.app.activity.V5AppCenterActivity;
+import com.drarezo.contacts.choose.SelectedBottomDialogFragment;
+import com.drarezo.contacts.choose.item.UserSelectedItem;
 import com.drarezo.im.api.MIMClient;
 import com.drarezo.im.api.type.StatusCode;
 import com.drarezo.search.fragment.SearchResultFragment;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Collections;
 
@@ -96,5 +99,19 @@ public class V5SearchActivityTest {
             assertTrue(AppDriver.await(() -> !contacts.footerViewAdapter.mVisible));
         }
         assertEquals(20, contacts.mAdapter.getData().size());
+    }
+
+    /** The sheet of people chosen in a search is open when the search is recreated (a rotation): it comes back and lists them. */
+    @Test
+    public void selectedSheetComesBackAfterRecreation() throws Exception {
+        Activity main = AppDriver.loginAs("alice", "Test1234");
+        ActivityController<V5SearchActivity> search = Robolectric.buildActivity(V5SearchActivity.class,
+                new V5SearchActivity.IntentBuilder(main).toSelect().multiSelect(true).get()).setup();
+        search.get().addSelected(UserSelectedItem.compact("carol"));
+        search.get().showSelected();
+        search.recreate();
+        SelectedBottomDialogFragment sheet = (SelectedBottomDialogFragment) search.get().getSupportFragmentManager().findFragmentByTag(SelectedBottomDialogFragment.TAG);
+        // the title of the people section, and carol
+        assertEquals(2, sheet.selectedList.getAdapter().getItemCount());
     }
 }

@@ -150,6 +150,12 @@ public class SelectedBottomDialogFragment extends BottomSheetDialogFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // Restored by the system (rotation, process restore) through the default constructor:
+        // newInstance's env is the hosting chooser, so it is taken again from the host.
+        if (env == null) {
+            env = (ChooseEnv) requireActivity();
+            selectedItemSet = env.getSelectedItemSet();
+        }
 
         okBtn.setOnClickListener(v -> {
             env.setResultForMulti();
