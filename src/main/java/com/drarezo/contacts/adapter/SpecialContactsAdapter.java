@@ -113,7 +113,7 @@ public class SpecialContactsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     viewHolder.checkbox.setVisibility(isMultiple ? (View.VISIBLE) : (View.GONE));
                 } else if (j == CHECK_PAYLOAD) {
                     UserSelectedItem item = getItem(position);
-                    viewHolder.checkbox.setChecked(env.getSelectedItemSet().contains(item));
+                    viewHolder.checkbox.setChecked(null != env && env.getSelectedItemSet().contains(item));
                 }
             } else if (holder instanceof TitleHolder) {
                 if (j == COLLAPSE_PAYLOAD) {
@@ -158,12 +158,13 @@ public class SpecialContactsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             OrgUtils.setShowSubtitle(holder.description, item.getUser(), OrgUtils.DisplayField.DepartmentName, OrgUtils.DisplayField.PositionName);
             holder.checkbox.setVisibility(isMultiple ? View.VISIBLE : View.GONE);
             // Items picked before this screen opened stay locked when env forbids removing them.
-            if (!env.canRemoveOrigin() && null != env.getOriginalSelectedItemSet() && env.getOriginalSelectedItemSet().contains(item)) {//已选
+            // Without env nothing is locked or selected.
+            if (null != env && !env.canRemoveOrigin() && null != env.getOriginalSelectedItemSet() && env.getOriginalSelectedItemSet().contains(item)) {//已选
                 holder.checkbox.setEnabled(false);
             } else {
                 holder.checkbox.setEnabled(true);
             }
-            holder.checkbox.setChecked(env.getSelectedItemSet().contains(item));
+            holder.checkbox.setChecked(null != env && env.getSelectedItemSet().contains(item));
             // The checkbox does not toggle itself, so its clicks go through the row handler and
             // selection changes in one place.
             holder.checkbox.setOnClickListener(view -> holder.itemView.performClick());

@@ -1,12 +1,17 @@
 package com.drarezo.contacts.fragment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.FrameLayout;
 
 import com.branoro.mmp2.R;
+import com.drarezo.contacts.adapter.SpecialContactsAdapter;
+import com.drarezo.contacts.choose.item.UserSelectedItem;
 import com.drarezo.session.chat.V5ChatActivity;
 import com.drarezo.start.AppDriver;
 
@@ -20,6 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
+
+import java.util.ArrayList;
+import java.util.Collections;
 
 import stubs.im.ImServer;
 
@@ -57,5 +65,17 @@ public class ContactsGroupChooseTest {
         assertTrue(ok);
         String teamId = chat[0].getStringExtra(V5ChatActivity.EXTRA_SID);
         assertTrue(ImServer.inTeam(teamId, "carol") && ImServer.inTeam(teamId, "bob"));
+    }
+
+    /** A contact row of the starred list's adapter made without a chooser (no env) binds: the name, no checkbox. */
+    @Test
+    public void contactRowBindsWithoutChooser() throws Exception {
+        Activity main = AppDriver.loginAs("alice", "Test1234");
+        SpecialContactsAdapter adapter = new SpecialContactsAdapter(null);
+        adapter.setData(new ArrayList<>(Collections.singletonList(UserSelectedItem.compact("carol"))));
+        SpecialContactsAdapter.ItemHolder row = (SpecialContactsAdapter.ItemHolder) adapter.createViewHolder(new FrameLayout(main), SpecialContactsAdapter.ITEM);
+        adapter.bindViewHolder(row, 0);
+        assertEquals("carol", row.name.getText().toString());
+        assertEquals(View.GONE, row.checkbox.getVisibility());
     }
 }
