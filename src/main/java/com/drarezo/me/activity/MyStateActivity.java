@@ -30,6 +30,7 @@ import com.drarezo.widget.McButton;
 import com.branoro.activity.McBaseActivity;
 import com.branoro.mmp2.R;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -131,6 +132,7 @@ public class MyStateActivity extends McBaseActivity {
             MucSdk.getInstance()
                     .updateSignature(newState)
                     .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<Boolean>() {
                         @Override
                         public void accept(Boolean aBoolean) throws Exception {
