@@ -136,6 +136,12 @@ public class MyStateActivity extends McBaseActivity {
                     .subscribe(new Consumer<Boolean>() {
                         @Override
                         public void accept(Boolean aBoolean) throws Exception {
+                            // A refused update (e.g. an expired token) was not kept, so the screen
+                            // stays with the text.
+                            if (!aBoolean) {
+                                ToastUtils.showShort(getContext(), R.string.mc_hit_save_failed);
+                                return;
+                            }
                             ToastUtils.showShort(getContext(), R.string.p_me_my_state_save_success);
                             Intent intent = new Intent();
                             intent.putExtra(STATE, newState);

@@ -2,21 +2,30 @@ package com.drarezo.me.fragment;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.branoro.mmp2.R;
+import com.drarezo.im.api.MIMClient;
+import com.drarezo.im.api.type.StatusCode;
 import com.drarezo.me.activity.MyQrCodeActivity;
+import com.drarezo.me.activity.MyStateActivity;
+import com.drarezo.muc.api.MucSdk;
 import com.drarezo.start.AppDriver;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
+import stubs.TokenStore;
 import stubs.rest.Accounts;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,5 +58,19 @@ public class V5MeFragmentTest {
         assertTrue(code instanceof MyQrCodeActivity);
         assertTrue(AppDriver.await(() -> "Bob".equals(((TextView) code.findViewById(R.id.name_text)).getText().toString())));
         assertFalse(code.findViewById(R.id.share_button).isShown());
+    }
+
+    /** A new state is saved after the access token expired: the server refuses it, and the state screen says the save failed and stays open. */
+    @Test
+    public void refusedStateSaveIsNotShownAsSaved() throws Exception {
+        Activity main = AppDriver.loginAs("bob", "Test1234");
+        assertTrue(AppDriver.await(() -> MIMClient.getStatus() == StatusCode.LOGIN_SUCCESS));
+        MyStateActivity state = Robolectric.buildActivity(MyStateActivity.class,
+                new Intent(main, MyStateActivity.class).putExtra(MyStateActivity.STATE, "In a meeting")).setup().get();
+        state.chatEditText.setText("On leave");
+        TokenStore.expire(MucSdk.accessToken());
+        shadowOf(state).clickMenuItem(R.id.my_state_save);
+        assertTrue(AppDriver.await(() -> state.getString(R.string.mc_hit_save_failed).equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(state.isFinishing());
     }
 }
