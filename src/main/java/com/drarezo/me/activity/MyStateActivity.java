@@ -30,6 +30,7 @@ import com.drarezo.widget.McButton;
 import com.branoro.activity.McBaseActivity;
 import com.branoro.mmp2.R;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -131,9 +132,16 @@ public class MyStateActivity extends McBaseActivity {
             MucSdk.getInstance()
                     .updateSignature(newState)
                     .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<Boolean>() {
                         @Override
                         public void accept(Boolean aBoolean) throws Exception {
+                            // A refused update (e.g. an expired token) was not kept, so the screen
+                            // stays with the text.
+                            if (!aBoolean) {
+                                ToastUtils.showShort(getContext(), R.string.mc_hit_save_failed);
+                                return;
+                            }
                             ToastUtils.showShort(getContext(), R.string.p_me_my_state_save_success);
                             Intent intent = new Intent();
                             intent.putExtra(STATE, newState);
