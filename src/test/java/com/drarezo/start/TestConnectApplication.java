@@ -14,6 +14,7 @@ import com.branoro.ConnectApplication;
 import com.branoro.bean.ContactBean;
 import com.branoro.bean.SettingBean;
 import com.branoro.bean.UserAppAccess;
+import com.branoro.core.impl.Organization;
 import app.database.ImCommonDbHolder;
 import app.database.ImDatabaseHolder;
 import app.im.connection.ConnectionStatusHolder;
@@ -24,6 +25,10 @@ import com.drarezo.im.ImSocketClient;
 import com.drarezo.im.api.MIMClient;
 import com.drarezo.im.core.ImSessionCore;
 import com.drarezo.main.MainHelper;
+import com.drarezo.sticker.core.StickerCore;
+import com.drarezo.sticker.database.PackageRepository;
+import com.drarezo.sticker.database.StickerDatabase;
+import com.drarezo.sticker.database.StickerRepository;
 import com.drarezo.start.bean.LockBean;
 import com.tencent.mmkv.MMKV;
 
@@ -45,8 +50,8 @@ import stubs.device.CalendarProvider;
  * so what the previous test's Application left in static state is cleared first: its IM link and the threads that
  * answer it, the crash handlers it installed, the default EventBus, the
  * MMKV store bound to its context, the IM session core and the IM listeners it registered (and the settings cache that
- * registers one), its IM user and status, the features it fetched, the contacts bean on its database, and the IM databases it
- * opened (Robolectric has closed them), the main helper and app lock bound to its
+ * registers one), its IM user and status, the features it fetched, the contacts bean on its database, the organisation and the sticker core bound to
+ * its context with the sticker database and repositories, and the IM databases it opened (Robolectric has closed them), the main helper and app lock bound to its
  * context, the activity stack (and its registration with the Application), the count of started activities and
  * WorkManager. The host then does a device's part: an Android ID, a validated network, a calendar provider, and
  * WorkManager started for this process as the app's main process.
@@ -85,6 +90,9 @@ public class TestConnectApplication extends ConnectApplication {
                 field.setAccessible(true);
                 field.set(null, null);
             }
+            Field stickerDatabase = StickerDatabase.class.getDeclaredField("instance");
+            stickerDatabase.setAccessible(true);
+            stickerDatabase.set(null, null);
             Field appManager = AppManager.class.getDeclaredField("initialized");
             appManager.setAccessible(true);
             appManager.set(null, false);
@@ -126,6 +134,10 @@ public class TestConnectApplication extends ConnectApplication {
         UserAppAccess.INSTANCE = null;
         SettingBean.instance = null;
         ContactBean.instance = null;
+        Organization.instance = null;
+        StickerCore.instance = null;
+        PackageRepository.clearInstance();
+        StickerRepository.resetInstance();
         ImDatabaseHolder.release();
         ImCommonDbHolder.release();
         // a thread the previous test left running may still post to the default EventBus: until this process has
