@@ -283,7 +283,7 @@ class ImPluginImpl : PluginFragment() {
                     val selectionArgs = arrayOf(imMessage.sId)
                     val cursor = requireActivity().contentResolver?.query(
                         uri,
-                        null, "", selectionArgs, null
+                        null, "sid = ?", selectionArgs, null
                     )
                     cursor?.use {
                         var groupName = ""
@@ -697,7 +697,7 @@ class ImPluginImpl : PluginFragment() {
         val selectionArgs = arrayOf(message.sId)
         val cursor = requireContext().contentResolver?.query(
             tableUri,
-            null, "", selectionArgs, null
+            null, "sid = ?", selectionArgs, null
         )
 
         cursor?.use {
@@ -1031,7 +1031,7 @@ class ImPluginImpl : PluginFragment() {
             val selectionArgs = arrayOf(message.sId)
             val cursor = requireActivity().contentResolver?.query(
                 tableUri,
-                null, "", selectionArgs, null
+                null, "sid = ?", selectionArgs, null
             )
             cursor?.use { cc ->
                 var groupName = ""

@@ -24,6 +24,7 @@ import com.branoro.commonui.util.WebHelper;
 import com.branoro.web.plugin.MideaSalePlugin;
 import com.drarezo.im.api.MIMClient;
 import com.drarezo.im.api.listener.TeamManagerListener;
+import com.drarezo.im.api.model.IMSession;
 import com.drarezo.im.api.model.TeamInfo;
 import com.drarezo.im.api.type.StatusCode;
 import com.drarezo.location.LocationManager;
@@ -55,6 +56,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import app.database.ImSqliteOpenHelper;
 import app.eventbus.prefs.PreferenceFactory;
 import app.im.connection.ListenerDispatcher;
 import app.im.managers.GroupManagerProvider;
@@ -171,6 +173,22 @@ public class ModuleWebActivityTest {
         }));
         assertEquals("team-7", netDisk[0].getStringExtra("sid"));
         assertEquals("bob", netDisk[0].getStringExtra("uid"));
+    }
+
+    /** A page goes to a message of a group chat; the chat opens under that group's session name. */
+    @Test
+    public void imPluginGoesToTheMessageUnderItsSessionName() throws Exception {
+        ModuleWebActivity web = openPage();
+        assertTrue(AppDriver.await(() -> web.appView != null && web.appView.getPluginManager() != null));
+        IMSession session = new IMSession();
+        session.setSid("team-7");
+        session.setName("Team seven");
+        ImSqliteOpenHelper.getInstance().getSessionDao().create(session);
+        call(web, "Im", "go2ChatAndScrolltoTargetMsg", new JSONArray("[{\"sId\": \"team-7\"}]"));
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null && !"go_to_chat_local".equals(next.getStringExtra("Action"))) {
+        }
+        assertEquals("Team seven", next.getStringExtra("groupName"));
     }
 
     /** A page deletes the punch data it kept and is answered. */
