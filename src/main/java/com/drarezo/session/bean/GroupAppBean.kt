@@ -295,10 +295,11 @@ class GroupAppBean private constructor(var from: From) : LifecycleObserver {
     }
 
     private fun bindInManage(activity: FragmentActivity) {
-
+        activity.lifecycle.addObserver(this)
     }
 
     private fun bindInSearch(activity: FragmentActivity) {
+        activity.lifecycle.addObserver(this)
     }
 
     /**

@@ -15,6 +15,7 @@ import com.branoro.mmp2.R;
 import com.drarezo.im.api.model.IMSession;
 import com.drarezo.im.api.model.TeamInfo;
 import com.drarezo.muc.api.MucSdk;
+import com.drarezo.session.activity.GroupAppSearchActivity;
 import com.drarezo.session.activity.GroupMemberActivity;
 import com.drarezo.session.bean.GroupAppBean;
 import com.drarezo.start.AppDriver;
@@ -109,6 +110,17 @@ public class GroupSettingActivityTest {
         assertTrue(EventBus.getDefault().isRegistered(bean));
         controller.pause().stop().destroy();
         assertFalse(EventBus.getDefault().isRegistered(bean));
+        assertEquals(listeners, MucSdk.getInstance().getAuthListener().size());
+    }
+
+    /** Closing the group-app search screen releases its group-app part as well. */
+    @Test
+    public void closingTheAppSearchScreenReleasesItsGroupApps() throws Exception {
+        Activity main = AppDriver.loginAs("alice", "Test1234");
+        TeamInfo team = GroupManagerProvider.getInstance().create(new String[]{"bob"}, null, null, null, "alice", "Search team", 0, null, 100);
+        int listeners = MucSdk.getInstance().getAuthListener().size();
+        Robolectric.buildActivity(GroupAppSearchActivity.class, new Intent(main, GroupAppSearchActivity.class).putExtra("sid", team.getTeam_id()))
+                .setup().pause().stop().destroy();
         assertEquals(listeners, MucSdk.getInstance().getAuthListener().size());
     }
 
